@@ -1,0 +1,7 @@
+package com.galderel.http.upload.task;
+
+/**
+ * BaseTask
+ */
+public abstract class BaseTask {
+}

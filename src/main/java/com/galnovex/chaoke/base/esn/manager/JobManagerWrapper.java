@@ -1,0 +1,192 @@
+package com.galnovex.chaoke.base.esn.manager;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.util.Log;
+
+import com.path.android.jobqueue.b.a_2;
+import com.path.android.jobqueue.d_2;
+import com.path.android.jobqueue.f.b_2;
+import com.galnovex.chaoke.base.esn.ESNBaseApplication;
+import com.galnovex.chaoke.base.esn.draft.DraftInfo;
+import com.galnovex.chaoke.base.esn.events.FailedFeedOrMemailEvent;
+import com.galnovex.chaoke.base.esn.log.EsnLogger;
+import com.galnovex.chaoke.base.esn.util.CommonThreadPoolExecutor;
+import com.galnovex.chaoke.base.esn.vo.Draft;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.List;
+
+/**
+ * 草稿箱 发送任务管理器
+ */
+public class JobManagerWrapper {
+
+    private final String TAG = "JobManagerWrapper";
+    private static volatile JobManagerWrapper instance = null;
+    private d_2 jobManager;
+
+    private JobManagerWrapper() {
+    }
+
+    /**
+     * Double-checked locking. The field is volatile so another thread never sees a half-built
+     * instance.
+     */
+    public static JobManagerWrapper getInstance() {
+        if (instance == null) {
+            synchronized (JobManagerWrapper.class) {
+                if (instance == null) {
+                    instance = new JobManagerWrapper();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * If creating d_2 throws, the error is only logged and jobManager stays null.
+     */
+    public void configureJobManager(Context context) {
+        a_2 configuration = new a_2.a_3(context)
+                .a(new com.path.android.jobqueue.e.a_2() {
+                    private final String TAG = "JOBS";
+
+                    @Override
+                    public void d(String text, Object... args) {
+                        Log.d(TAG, String.format(text, args));
+                    }
+
+                    @Override
+                    public void e(Throwable t, String text, Object... args) {
+                        Log.e(TAG, String.format(text, args), t);
+                    }
+
+                    @Override
+                    public void e(String text, Object... args) {
+                        Log.e(TAG, String.format(text, args));
+                    }
+
+                    @Override
+                    public boolean isDebugEnabled() {
+                        // Debug logging is always on. Every message goes through String.format
+                        // with its args.
+                        return true;
+                    }
+                })
+                .c(1)
+                .b(3)
+                .d(10)
+                .a(120)
+                .a(new NetworkUtilImpl(context))
+                .a();
+        try {
+            jobManager = new d_2(context, configuration);
+        } catch (Exception e) {
+            EsnLogger.e(TAG, e.getMessage(), e);
+        }
+        // Runs after jobManager is assigned, because the queued task uses it.
+        onApplicationCreate();
+    }
+
+    public d_2 getJobManager() {
+        return jobManager;
+    }
+
+    /**
+     * Runs on a pool thread when connectivity is lost. For each running draft it broadcasts
+     * JOB_FAIL with id and mode, sets the draft status to 1 and posts FailedFeedOrMemailEvent.
+     */
+    private void stopRunningJob() {
+        List<Draft> listRunning = DraftInfo.getRunningDraft();
+        Draft draft;
+        if (listRunning.size() > 0) {
+            jobManager.a(false);
+            for (int i = 0; i < listRunning.size(); i++) {
+                draft = listRunning.get(i);
+                Intent intent = new Intent();
+                intent.setAction("android.intent.action.JOB_FAIL");
+                intent.putExtra("id", draft.getId());
+                intent.putExtra("mode", draft.getType());
+                ESNBaseApplication.getInstance().getBaseContext().sendBroadcast(intent);
+                DraftInfo.updateDraft(draft.getId(), 1);
+                EventBus.getDefault().post(new FailedFeedOrMemailEvent(draft.getUuid(), draft.getType(),
+                        draft.getId()));
+            }
+        }
+    }
+
+    private void onApplicationCreate() {
+        CommonThreadPoolExecutor.getInstance().execute(new Runnable() {
+            @Override
+            public void run() {
+                // Does nothing while the user id is 0.
+                if (UserInfoManager.getInstance().getMuserId() == 0) {
+                    return;
+                }
+                // Drafts still at status 0 are set to 1 before the failed draft job ids are passed
+                // to the job manager.
+                DraftInfo.updateDraftStatus(1, "status =?",
+                        new String[]{String.valueOf(0)});
+                jobManager.a(DraftInfo.getFailedDraftJobIds());
+            }
+        });
+    }
+
+    /**
+     * Reports connectivity to the job queue and forwards every CONNECTIVITY_ACTION broadcast to
+     * the listener.
+     */
+    private class NetworkUtilImpl implements com.path.android.jobqueue.f.a_2, b_2 {
+
+        private com.path.android.jobqueue.f.a_2.a_3 listener;
+
+        public NetworkUtilImpl(Context context) {
+            context.getApplicationContext().registerReceiver(new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    // Broadcasts that arrive before setListener are dropped.
+                    if (listener == null) {
+                        return;
+                    }
+                    listener.a(isConnected(context));
+                }
+            }, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        }
+
+        @Override
+        public boolean isConnected(Context context) {
+            ConnectivityManager connectivityManager =
+                    (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+            // A network that is still connecting counts as connected.
+            boolean isConnected = (networkInfo != null && networkInfo.isConnectedOrConnecting());
+            // This check has side effects. When offline it queues stopRunningJob, and when online
+            // it calls jobManager.b().
+            if (!isConnected) {
+                CommonThreadPoolExecutor.getInstance().execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        stopRunningJob();
+                    }
+                });
+            } else {
+                // jobManager is still null while d_2 is being built from this configuration.
+                if (jobManager != null) {
+                    jobManager.b();
+                }
+            }
+            return isConnected;
+        }
+
+        @Override
+        public void setListener(com.path.android.jobqueue.f.a_2.a_3 listener) {
+            this.listener = listener;
+        }
+    }
+}

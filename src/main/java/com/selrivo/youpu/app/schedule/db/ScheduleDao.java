@@ -1,0 +1,36 @@
+package com.selrivo.youpu.app.schedule.db;
+
+import androidx.room.Dao;
+import androidx.room.Insert;
+import androidx.room.Query;
+
+import com.selrivo.youpu.app.schedule.vo.DbSchedule;
+
+import java.util.List;
+
+@Dao
+public interface ScheduleDao {
+
+    /**
+     * Row ids come back in list order. A duplicate sid aborts the insert, since sid is the primary
+     * key.
+     */
+    @Insert
+    List<Long> insertSchedules(List<DbSchedule> list);
+
+    /**
+     * offset and limit page through the same range that querySchedulesInRange returns.
+     */
+    @Query
+    List<DbSchedule> querySchedulesInRangePaged(long start, long end, int offset, int limit);
+
+    @Query
+    List<DbSchedule> querySchedulesInRange(long start, long end);
+
+    @Query
+    int deleteBySid(long sid);
+
+    @Query
+    int deleteBySids(List<Integer> list);
+
+}

@@ -1,0 +1,11 @@
+package com.selrivo.youpu.app.schedule.vo.newvo
+
+/**
+ * Fields default to zero or an empty string.
+ */
+class NewScheduleSharedData {
+    var memberId: Int = 0
+    var name: String = ""
+    var avatar: String = ""
+    var type: Int = 0
+}

@@ -1,0 +1,34 @@
+package com.selrivo.youpu.fav;
+
+import android.view.View;
+
+import com.galnovex.sns.im.R;
+import com.galnovex.sns.im.ui.component.topbar.BaseTopImageBtnFunc;
+
+/**
+ * 收藏页面-右上角更多按钮
+ */
+public class FavoriteMoreFunc extends BaseTopImageBtnFunc{
+
+    @Override
+    public int getFuncIcon() {
+        return R.drawable.cloud_disk_more;
+    }
+
+    @Override
+    public int getFuncId() {
+        return R.id.favorite_right_func;
+    }
+
+    @Override
+    public void onclick(View v) {
+        ((FavoriteTextDetailActivity)getActivity()).showOptionDialog();
+    }
+
+    /**
+     * The base class receives null here.
+     */
+    protected FavoriteMoreFunc() {
+        super(null);
+    }
+}
