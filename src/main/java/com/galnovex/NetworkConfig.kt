@@ -6,7 +6,7 @@ import okhttp3.OkHttpClient
 
 object NetworkConfig {
     interface ClientHook {
-        fun buildClient(builder: OkHttpClient.Builder, config: HttpConfig): OkHttpClient?
+        fun customizeClient(builder: OkHttpClient.Builder, config: HttpConfig): OkHttpClient?
         fun getInterceptors(): ArrayList<Interceptor>
     }
 

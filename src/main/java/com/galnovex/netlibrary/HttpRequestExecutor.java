@@ -558,7 +558,7 @@ public class HttpRequestExecutor {
         builder.connectTimeout(config.getReadTimeout(), TimeUnit.SECONDS)
                 .readTimeout(config.getConnectTimeout(), TimeUnit.SECONDS)
                 .connectionPool(new ConnectionPool(5, 10, TimeUnit.SECONDS))
-                .sslSocketFactory(config.getSslSocketFactory())
+                .sslSocketFactory(config.getSslSocketFactory(), config.getTrustManager())
                 .hostnameVerifier(config.getHostnameVerifier());
         httpClient = builder.build();
     }
@@ -571,7 +571,7 @@ public class HttpRequestExecutor {
         // null and the next call tries again.
         if (defaultConfig == null) {
             // 获取默认的SSL证书配置
-            SslConfig sslConfig = SslProvider.getInstance().getSslConfig();
+            SslConfig sslConfig = SslProvider.getInstance().getCertConfig();
             if (sslConfig == null) {
                 return null;
             }

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.viewpagerindicator.e;
+import com.galnovex.chaoke.base.esn.util.SharedPreferencesUtil;
 import com.selrivo.youpu.countdown.CountDownManager;
 import com.selrivo.youpu.vo.MsgResult;
 import com.galnovex.chaoke.base.esn.ESNBaseApplication;
@@ -110,7 +110,7 @@ public class FindPwdActivity extends MFragmentActivity implements MAsyncTask.New
         public void onFinish() {
             // "-1" under waitTimeKey is the same marker restoreCountDown reads as no countdown to
             // resume.
-            e.b(ESNBaseApplication.getContext(), waitTimeKey, "-1");
+            SharedPreferencesUtil.saveString(ESNBaseApplication.getContext(), waitTimeKey, "-1");
             getCodeView.setText(getString(R.string.get_verify_code));
         }
     };
@@ -145,12 +145,12 @@ public class FindPwdActivity extends MFragmentActivity implements MAsyncTask.New
             waitTimeKey = "find_pwd_start_wait_time_by_phone";
             clockTimeKey = "find_pwd_system_clock_by_phone";
             lastUserNameKey = "last_user_name_phone";
-            phoneSessid = e.a(this, "find_pwd_phone_sessid", null);
+            phoneSessid = SharedPreferencesUtil.getString(this, "find_pwd_phone_sessid", null);
         } else {
             waitTimeKey = "find_pwd_start_wait_time_by_email";
             clockTimeKey = "find_pwd_system_clock_by_email";
             lastUserNameKey = "last_user_name_email";
-            emailSessid = e.a(this, "find_pwd_email_sessid", null);
+            emailSessid = SharedPreferencesUtil.getString(this, "find_pwd_email_sessid", null);
         }
 
         restoreCountDown();
@@ -162,9 +162,9 @@ public class FindPwdActivity extends MFragmentActivity implements MAsyncTask.New
      */
     private void restoreCountDown() {
         stateSaved = false;
-        int waitTime = Integer.parseInt(e.a(this, waitTimeKey, "-1"));
+        int waitTime = Integer.parseInt(SharedPreferencesUtil.getString(this, waitTimeKey, "-1"));
         long systemTime = Long
-                .parseLong(e.a(this, clockTimeKey, "-1"));
+                .parseLong(SharedPreferencesUtil.getString(this, clockTimeKey, "-1"));
         long passTime = System.currentTimeMillis() - systemTime;
         // Integer division truncates, so 20999 ms counts as 20 s.
         int second = (int) (passTime / 1000);
@@ -176,7 +176,7 @@ public class FindPwdActivity extends MFragmentActivity implements MAsyncTask.New
             }
         } else {
             // The account typed before leaving is restored only when a countdown resumes.
-            accountEdit.setText(e.a(this, lastUserNameKey, ""));
+            accountEdit.setText(SharedPreferencesUtil.getString(this, lastUserNameKey, ""));
             codeTimer.start(waitTime - second);
         }
 
@@ -520,11 +520,11 @@ public class FindPwdActivity extends MFragmentActivity implements MAsyncTask.New
     private void saveWaitState() {
         stateSaved = true;
         if (codeTimer.isRunning()) {
-            e.b(this, waitTimeKey, "" + codeTimer.getRemaining());
-            e.b(this, clockTimeKey, "" + System.currentTimeMillis());
-            e.b(this, lastUserNameKey, accountEdit.getText().toString());
+            SharedPreferencesUtil.saveString(this, waitTimeKey, "" + codeTimer.getRemaining());
+            SharedPreferencesUtil.saveString(this, clockTimeKey, "" + System.currentTimeMillis());
+            SharedPreferencesUtil.saveString(this, lastUserNameKey, accountEdit.getText().toString());
         } else {
-            e.b(this, waitTimeKey, "-1");
+            SharedPreferencesUtil.saveString(this, waitTimeKey, "-1");
         }
         codeTimer.stop();
     }
@@ -552,14 +552,14 @@ public class FindPwdActivity extends MFragmentActivity implements MAsyncTask.New
                     phoneSessid = msg.getSessid();
                     // The sessid is kept so onResume can restore it if the activity is recreated
                     // before verification.
-                    e.b(this, "find_pwd_phone_sessid", phoneSessid);
+                    SharedPreferencesUtil.saveString(this, "find_pwd_phone_sessid", phoneSessid);
                     // A new code can be requested only after 60 seconds.
                     codeTimer.start(60);
                     break;
                 case INVOKE_REQUEST_EMAIL_VERIFY_CODE:
                     MsgResult msg2 = (MsgResult) jmodel.getData();
                     emailSessid = msg2.getSessid();
-                    e.b(this, "find_pwd_email_sessid", emailSessid);
+                    SharedPreferencesUtil.saveString(this, "find_pwd_email_sessid", emailSessid);
                     codeTimer.start(60);
                     sentEmailView.setVisibility(View.VISIBLE);
                     break;

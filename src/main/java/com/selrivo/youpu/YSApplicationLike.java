@@ -128,7 +128,7 @@ public class YSApplicationLike extends DefaultApplicationLike {
         //初始化IM
         IMManager.getInstance().init4();
         //注册依赖注入服务
-        InjectionInitializer.initInjectManagers();
+        InjectionInitializer.init();
 
         LanguageManager.getInstance().refreshLanguage();
         /**
@@ -212,7 +212,7 @@ public class YSApplicationLike extends DefaultApplicationLike {
                     public void run() {
                         SystemClock.sleep(2000);
                         try {
-                            com.qihoo360.replugin.a.d.a(new Callable<Object>() {
+                            com.qihoo360.replugin.utils.ThreadUtils.syncToMainThread(new Callable<Object>() {
                                 @Override
                                 public Object call() throws Exception {
                                     System.exit(0);

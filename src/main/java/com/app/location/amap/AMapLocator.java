@@ -4,12 +4,12 @@ import android.content.Context;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import com.amap.api.interfaces.f;
+import com.amap.api.interfaces.IOverlay;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.CoordinateConverter;
-import com.amap.api.interfaces.b_2;
+import com.amap.api.interfaces.ICircle;
 import com.amap.api.maps2d.model.Circle;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.services.core.AMapException;
@@ -87,7 +87,7 @@ public class AMapLocator {
     public static boolean isInCircle(final LatLng center, final double radius, final LatLng target) {
         // The Circle is never added to a map. The delegate answers getCenter and getRadius with
         // the captured arguments, and every other method is a no-op or returns a default.
-        Circle circle = new Circle(new b_2() {
+        Circle circle = new Circle(new ICircle() {
             public LatLng getCenter() throws RemoteException {
                 return center;
             }
@@ -156,7 +156,7 @@ public class AMapLocator {
                 return null;
             }
 
-            public boolean equalsRemote(f iCircleDelegate) throws RemoteException {
+            public boolean equalsRemote(IOverlay iCircleDelegate) throws RemoteException {
                 return false;
             }
 

@@ -33,7 +33,7 @@ import org.json.JSONObject;
 /**
  * 执行下载任务的线程
  */
-public class FileDownloadTask implements Runnable{
+public class FileDownloadTask implements Runnable, DownloadTask, AnnounceService, FileInfo {
 
     /**
      * Volatile so that pause() and cancel() called from other threads are seen by the download

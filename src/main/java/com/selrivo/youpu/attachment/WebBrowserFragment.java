@@ -181,7 +181,7 @@ import org.jetbrains.annotations.NotNull;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import zxing.h;
+import com.google.zxing.Result;
 
 /**
  * 显示网页. 
@@ -1572,7 +1572,7 @@ public class WebBrowserFragment extends BaseStatFragment implements AdapterView.
                 if (TextUtils.isEmpty(path)) {
                     return;
                 }
-                final h result = QrCodeEncoder.decode(path);
+                final Result result = QrCodeEncoder.decode(path);
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

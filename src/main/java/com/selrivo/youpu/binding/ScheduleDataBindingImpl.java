@@ -249,13 +249,13 @@ public class ScheduleDataBindingImpl extends AbstractScheduleDataBinding {
             lineColor = 0;
         }
         if (flagInner != 0) {
-            androidx.databinding.a.e.a(this.endTimeText, endTime);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.endTimeText, endTime);
             this.endTimeText.setVisibility(endTimeVisibility);
-            androidx.databinding.a.f.a(this.lineView, androidx.databinding.a.b_2.a(lineColor));
-            androidx.databinding.a.e.a(this.startTimeText, startTime);
-            androidx.databinding.a.e.a(this.typeText, typeName);
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.lineView, androidx.databinding.adapters.Converters.convertColorToDrawable(lineColor));
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.startTimeText, startTime);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.typeText, typeName);
             this.typeText.setVisibility(typeVisibility);
-            androidx.databinding.a.e.a(this.titleText, title);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, title);
         }
     }
 

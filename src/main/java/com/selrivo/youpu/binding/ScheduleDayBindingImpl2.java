@@ -276,16 +276,16 @@ public class ScheduleDayBindingImpl2 extends ScheduleDetailBinding {
         if (flagInner != 0) {
             // titleText receives the time range or the all-day text, and noteText receives the
             // title.
-            androidx.databinding.a.e.a(this.titleText, timeRange);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, timeRange);
             this.titleText.setTextColor(titleTextColor);
-            androidx.databinding.a.e.a(this.timeText, date);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.timeText, date);
             this.timeText.setVisibility(timeViewVisibility);
-            androidx.databinding.a.e.a(this.locationText, location);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.locationText, location);
             this.locationText.setTextColor(locationTextColor);
             this.locationText.setVisibility(locationViewVisibility);
-            androidx.databinding.a.e.a(this.noteText, note);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.noteText, note);
             noteText.setTextColor(noteTextColor);
-            androidx.databinding.a.e.a(this.attendeeText, attendee);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.attendeeText, attendee);
             // attendeeText shares the visibility of timeText, so both follow showDay.
             attendeeText.setVisibility(timeViewVisibility);
         }

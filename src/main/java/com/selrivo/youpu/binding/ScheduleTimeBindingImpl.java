@@ -252,12 +252,12 @@ public class ScheduleTimeBindingImpl extends AbstractScheduleBinding {
             time = null;
         }
         if (flagInner != 0) {
-            androidx.databinding.a.e.a(this.timeText, time);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.timeText, time);
             this.timeText.setTextColor(startColor);
-            androidx.databinding.a.e.a(this.typeText, type);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.typeText, type);
             this.typeText.setTextColor(endColor);
             typeText.setVisibility(typeTextVisibility);
-            androidx.databinding.a.e.a(this.titleText, note);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, note);
             this.titleText.setTextColor(endColor2);
         }
     }

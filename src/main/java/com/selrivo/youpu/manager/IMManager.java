@@ -1137,13 +1137,13 @@ public class IMManager {
 
                 View customView = LayoutInflater.from(context)
                         .inflate(R.layout.guide_schedule, null);
-                final GuideView guideView = GuideView.Builder.with(context)
-                        .target(anchorView).customView(customView).direction(GuideView.Direction.BOTTOM_RIGHT)
-                        .shape(GuideView.MyShape.CIRCULAR)
-                        .radius(Util.dip2px(ESNBaseApplication.getContext(), 22))
-                        .offset(Util.dip2px(ESNBaseApplication.getContext(), 75), 0)
-                        .shadowColor(context.getResources().getColor(R.color.shadow))
-                        .listener(new GuideView.Callback() {
+                final GuideView guideView = GuideView.Builder.create(context)
+                        .setTargetView(anchorView).setContentView(customView).setDirection(GuideView.Direction.BOTTOM_RIGHT)
+                        .setShape(GuideView.MyShape.CIRCULAR)
+                        .setRadius(Util.dip2px(ESNBaseApplication.getContext(), 22))
+                        .setOffset(Util.dip2px(ESNBaseApplication.getContext(), 75), 0)
+                        .setBackgroundColor(context.getResources().getColor(R.color.shadow))
+                        .setDismissListener(new GuideView.Listener() {
                             @Override
                             public void onDismiss() {
 

@@ -344,7 +344,7 @@ public class LogUploadManager {
         boolean success = false;
         String result = "";
         try {
-            result = (String) com.galderel.http.c.e_2.a(YouPuApplication.getContext()).a(null, params, mName, logFile.getAbsolutePath(), "text/plain", url, null, null, null);
+            result = (String) com.galderel.http.upload.Uploader.getInstance(YouPuApplication.getContext()).uploadForBody(null, params, mName, logFile.getAbsolutePath(), "text/plain", url, null, null, null);
         } catch (Exception e) {
             EsnLogger.e("LogManager", String.format("tryUpload upload error, file=%s, length=%s count=%s,",
                     logFile.getAbsolutePath(), logFile.length(), count), e);

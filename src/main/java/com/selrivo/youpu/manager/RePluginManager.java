@@ -187,21 +187,21 @@ public class RePluginManager {
         DownLoadData task = new DownLoadData(outFile.getName(), 0L, 0L, url, DateUtil.getTimeStamp(new Date()), 0, 1, 3, key);
         task.setIsPause(false);
 
-        com.galderel.http.download.a.b_2 downloadExCallback = new com.galderel.http.download.a.b_2() {
+        com.galderel.http.download.listener.DownloadCallback downloadExCallback = new com.galderel.http.download.listener.DownloadCallback() {
             @Override
-            public void onDownloadSucc(com.galderel.http.download.e downLoadData, File outFile) {
+            public void onDownloadSucc(com.galderel.http.download.FileDownloadTask downLoadData, File outFile) {
                 EsnLogger.i(TAG, String.format("downloadPlugin onDownloadSucc, pluginId=%s, url=%s, outFile=%s", data.getPluginId(), url, outFile == null ? null : outFile.getAbsolutePath()));
                 installPlugin(pluginData, outFile);
             }
 
             @Override
-            public void onDownloadFailed(com.galderel.http.download.e downLoadData, int errorType, String msg) {
+            public void onDownloadFailed(com.galderel.http.download.FileDownloadTask downLoadData, int errorType, String msg) {
                 EsnLogger.w(TAG, String.format("downloadPlugin onDownloadFailed, pluginId=%s, url=%s, errorType=%s, msg=%s", data.getPluginId(), url, errorType, msg));
                 notifyResult(12, pluginData.isHasLaunch(), pluginData.getCallback());
             }
         };
         EsnLogger.i(TAG, String.format("downloadPlugin begin, pluginId=%s, url=%s", data.getPluginId(), url));
-        com.galderel.http.download.c_2.a(YouPuApplication.getContext()).a(3, outFile, key, task.getUrl(), null, downloadExCallback, null, task);
+        com.galderel.http.download.DownloadManager.getInstance(YouPuApplication.getContext()).startDownload(3, outFile, key, task.getUrl(), null, downloadExCallback, null, task);
     }
 
     /**

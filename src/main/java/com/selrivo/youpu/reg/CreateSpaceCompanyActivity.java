@@ -398,7 +398,7 @@ public class CreateSpaceCompanyActivity extends MFragmentActivity2 implements Vi
 
             loadScales();
 
-            kankan.wheel.widget.a.b_2 scaleAdapter = new kankan.wheel.widget.a.b_2(mContext,
+            kankan.wheel.widget.adapters.AbstractWheelTextAdapter scaleAdapter = new kankan.wheel.widget.adapters.AbstractWheelTextAdapter(mContext,
                     R.layout.item_company_scale,
                     R.id.tv_scale) {
                 @Override

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.viewpagerindicator.e;
+import com.galnovex.chaoke.base.esn.util.SharedPreferencesUtil;
 import com.selrivo.youpu.LoginActivity;
 import com.selrivo.youpu.R;
 import com.galnovex.chaoke.base.esn.CommonAdapter;
@@ -245,7 +245,7 @@ public class JoinCompanyActivity extends MFragmentActivity implements AdapterVie
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
-					String mobile = e.a(JoinCompanyActivity.this, "lastPhone", "");
+					String mobile = SharedPreferencesUtil.getString(JoinCompanyActivity.this, "lastPhone", "");
 					String url = ESNConstants.URL_INVOKE + "NLUser/joinCompany";
 					if ("fromLogin".equals(typeFrom)) {
 						List<NameValuePair> params = new ArrayList<NameValuePair>();

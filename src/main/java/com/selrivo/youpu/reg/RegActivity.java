@@ -28,7 +28,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
-import com.viewpagerindicator.e;
+import com.galnovex.chaoke.base.esn.util.SharedPreferencesUtil;
 import com.selrivo.youpu.R;
 import com.selrivo.youpu.SelectCountryCodeActivity;
 import com.selrivo.youpu.LoginFlow;
@@ -212,7 +212,7 @@ public class RegActivity extends MFragmentActivity implements TextWatcher,
             } else {
                 countdownSeconds = -1;
                 handler.removeCallbacks(countdownRunnable);
-                e.b(RegActivity.this, "startWaitTime", "-1");
+                SharedPreferencesUtil.saveString(RegActivity.this, "startWaitTime", "-1");
                 sendCodeView.setText(R.string.get_verify_code);
                 sendingCode = 0;
             }
@@ -652,7 +652,7 @@ public class RegActivity extends MFragmentActivity implements TextWatcher,
             sendCodeView.setText(String.format(getString(R.string.verify_code_resend), seconds));
             handler.post(countdownRunnable);
         } else {
-            e.b(RegActivity.this, "startWaitTime", "-1");
+            SharedPreferencesUtil.saveString(RegActivity.this, "startWaitTime", "-1");
             sendingCode = 0;
             sendCodeView.setText(R.string.get_verify_code);
         }

@@ -20,7 +20,6 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.google.gson.reflect.TypeToken;
-import com.viewpagerindicator.e;
 import com.selrivo.youpu.LoginActivity;
 import com.selrivo.youpu.MainActivity;
 import com.selrivo.youpu.R;
@@ -353,7 +352,7 @@ public class MeFragment extends BaseStatFragment implements QzModule.QzChange, M
         rootView.findViewById(R.id.ll_schedule).setOnClickListener(clickListener);
         scheduleCountTv = (TextView) rootView.findViewById(R.id.tv_schedule_count);
         hideNavLayout = (RelativeLayout) rootView.findViewById(R.id.hide_nav);
-        boolean b = e.b(getActivity(), welfareClickKey, false);
+        boolean b = SharedPreferencesUtil.getBoolean(getActivity(), welfareClickKey, false);
         if (b) {
             welfareTipTv.setVisibility(View.GONE);
         } else {
@@ -384,7 +383,7 @@ public class MeFragment extends BaseStatFragment implements QzModule.QzChange, M
             contactsTv.setVisibility(View.GONE);
         } else {
 
-            if (e.b(getContext(), ESNConstants.PrefsConfig.PREFS_KEY_ME_CONTACTSHOW, false)) {
+            if (SharedPreferencesUtil.getBoolean(getContext(), ESNConstants.PrefsConfig.PREFS_KEY_ME_CONTACTSHOW, false)) {
                 contactsTv.setVisibility(View.VISIBLE);
             } else {
                 contactsTv.setVisibility(View.GONE);
@@ -957,7 +956,7 @@ public class MeFragment extends BaseStatFragment implements QzModule.QzChange, M
                 settingRow.setNewFeatureShow(false);
             } else if (i1 == R.id.rl_welfare) {
                 //"福利"
-                e.a(getActivity(), welfareClickKey, true);
+                SharedPreferencesUtil.saveBoolean(getActivity(), welfareClickKey, true);
                 welfareTipTv.setVisibility(View.GONE);
                 Intent webIntent = new Intent(getActivity(), WebBrowserActivity.class);
                 webIntent.putExtra("nav_title", getResources().getString(R.string.welfare));

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.viewpagerindicator.e;
+import com.galnovex.chaoke.base.esn.util.SharedPreferencesUtil;
 import com.selrivo.youpu.R;
 import com.selrivo.youpu.SelectCountryCodeActivity;
 import com.galnovex.chaoke.base.esn.MFragmentActivity;
@@ -82,7 +82,7 @@ public class VerifyProtectionMsgActivity extends MFragmentActivity implements On
                 // the button turns blue so a new code can be requested.
                 waitSeconds = 60;
                 handler.removeCallbacks(countdownRunnable);
-                e.b(VerifyProtectionMsgActivity.this, proStartWaitTime, "60");
+                SharedPreferencesUtil.saveString(VerifyProtectionMsgActivity.this, proStartWaitTime, "60");
                 resendButton.setTextColor(getResources().getColor(R.color.blue_light));
                 resendButton.setText(R.string.reget_msg_1);
                 resendState = 0;
@@ -121,8 +121,8 @@ public class VerifyProtectionMsgActivity extends MFragmentActivity implements On
 
         // proStartWaitTime and proSystemClock hold what saveWaitState passed under the same keys
         // when the screen was last left mid-countdown.
-        waitSeconds = Integer.parseInt(e.a(this, proStartWaitTime, "60"));
-        long mSystemClock = Long.parseLong(e.a(this, proSystemClock, "-1"));
+        waitSeconds = Integer.parseInt(SharedPreferencesUtil.getString(this, proStartWaitTime, "60"));
+        long mSystemClock = Long.parseLong(SharedPreferencesUtil.getString(this, proSystemClock, "-1"));
 
         // Seconds since that save. For example, a stored wait of 45 with 20 seconds gone resumes
         // at 25. A clock of -1 gives roughly the epoch in seconds, far past any wait, so a new
@@ -156,7 +156,7 @@ public class VerifyProtectionMsgActivity extends MFragmentActivity implements On
             resendButton.setText(String.format(getString(R.string.reget_msg), countdown));
             handler.post(countdownRunnable);
         }else {
-            e.b(VerifyProtectionMsgActivity.this, proStartWaitTime, "60");
+            SharedPreferencesUtil.saveString(VerifyProtectionMsgActivity.this, proStartWaitTime, "60");
             resendState = 0;
             resendButton.setTextColor(getResources().getColor(R.color.blue_light));
             resendButton.setText(R.string.reget_msg_1);
@@ -167,10 +167,10 @@ public class VerifyProtectionMsgActivity extends MFragmentActivity implements On
         // Remaining seconds and the current time are stored only while counting. In any other
         // state the full 60 is stored, so the next visit requests a new code.
         if(resendState == 1){
-            e.b(this, proStartWaitTime, "" + waitSeconds);
-            e.b(this, proSystemClock, "" + System.currentTimeMillis());
+            SharedPreferencesUtil.saveString(this, proStartWaitTime, "" + waitSeconds);
+            SharedPreferencesUtil.saveString(this, proSystemClock, "" + System.currentTimeMillis());
         }else{
-            e.b(this, proStartWaitTime, "60");
+            SharedPreferencesUtil.saveString(this, proStartWaitTime, "60");
         }
     }
 

@@ -108,7 +108,7 @@ public class LocalFileActivity extends MFragmentActivity2 {
 
         // All entries are sent as one JSON string in a single job. The activity then returns
         // RESULT_OK and closes without waiting for the upload to finish.
-        JobManagerWrapper.getInstance().getJobManager().a(new UploadFileJob(GsonUtils.toJson(postParamsList)));
+        JobManagerWrapper.getInstance().getJobManager().addJobInBackground(new UploadFileJob(GsonUtils.toJson(postParamsList)));
 
         setResult(RESULT_OK);
 

@@ -69,8 +69,8 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
-import zxing.BarcodeFormat;
-import zxing.h;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 
 /**
  * 其他扫描结果处理
@@ -95,8 +95,8 @@ public enum ScanResult implements MAsyncTask.OnTaskListener {
     private int type;
 
 
-    public void jumpScan(h result, CaptureActivityHandler handler, Activity activity) {
-        final String content = result.a();
+    public void jumpScan(Result result, CaptureActivityHandler handler, Activity activity) {
+        final String content = result.getText();
         this.context = new WeakReference<Activity>(activity);
         this.handler = handler;
         Intent resultIntent = new Intent();
@@ -123,7 +123,7 @@ public enum ScanResult implements MAsyncTask.OnTaskListener {
                     }.getType());
                     if (tempJmodel.getError_code().equals("0")) {
                         Map<String, String> map = tempJmodel.getData();
-                        decodeResult(content, result.d(), type, map.get("code"));
+                        decodeResult(content, result.getBarcodeFormat(), type, map.get("code"));
 
                     } else {
                         saveSendEmptyMessage(R.id.restart_preview);
@@ -136,7 +136,7 @@ public enum ScanResult implements MAsyncTask.OnTaskListener {
                 }
             });
         } else {
-            decodeResult(content, result.d(), type, "");
+            decodeResult(content, result.getBarcodeFormat(), type, "");
         }
     }
 

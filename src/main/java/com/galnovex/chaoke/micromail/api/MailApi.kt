@@ -20,7 +20,7 @@ object MailApi {
         HttpManager.doPost(
             HttpParam(UrlConsts.getMemailMarkPriorityUrl(), params, null),
             HttpManager.RequestPolicy.ONLY_NET,
-            object : HttpRequestCallback() {
+            object : HttpRequestCallback {
                 override fun onStartRequest() {
 
                 }
@@ -55,7 +55,7 @@ object MailApi {
         HttpManager.doPost(
             HttpParam(UrlConsts.getMemailClearUrl(), params, null),
             HttpManager.RequestPolicy.ONLY_NET,
-            object : HttpRequestCallback() {
+            object : HttpRequestCallback {
                 override fun onStartRequest() {
 
                 }

@@ -44,7 +44,7 @@ import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import zxing.DecodeResult;
+import com.google.zxing.Result;
 
 /**
  * Base for a paged image viewer. It caches one view per page, offers an options dialog per image,
@@ -269,7 +269,7 @@ public abstract class BaseImageScrollActivity extends MFragmentActivity implemen
 					return;
 				}
 
-				final DecodeResult result = QrCodeEncoder.decode(imagePath);
+				final Result result = QrCodeEncoder.decode(imagePath);
 				runOnUiThread(new Runnable() {
 
 					@Override

@@ -17,8 +17,8 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.galderel.http.download.DownLoadData;
-import com.galderel.http.download.a.b_2;
-import com.galderel.http.download.e;
+import com.galderel.http.download.listener.DownloadCallback;
+import com.galderel.http.download.FileDownloadTask;
 import com.galnovex.chaoke.base.esn.ESNBaseApplication;
 import com.galnovex.chaoke.base.esn.MFragmentActivity2;
 import com.galnovex.chaoke.base.esn.interfaces.ICallback;
@@ -188,8 +188,8 @@ public class EmoticonDetailActivity extends MFragmentActivity2 implements View.O
      * Set in fillView only for an enabled, permitted and not yet downloaded album. In every other
      * case they stay null and the add button is hidden.
      */
-    private b_2 onDownloadingListener;
-    private com.galderel.http.download.a.a_2 onDownloadProgressListener;
+    private DownloadCallback onDownloadingListener;
+    private com.galderel.http.download.listener.ProgressListener onDownloadProgressListener;
 
     /**
      * entity and its emoticon list must be non-null; the list size sets the grid row count.
@@ -235,9 +235,9 @@ public class EmoticonDetailActivity extends MFragmentActivity2 implements View.O
                 mHasAdd.setVisibility(View.GONE);
                 mDropd.setVisibility(View.GONE);
 
-                onDownloadingListener = new b_2() {
+                onDownloadingListener = new DownloadCallback() {
                     @Override
-                    public void onDownloadFailed(e announceService,
+                    public void onDownloadFailed(FileDownloadTask announceService,
                             int response, String errorMsg) {
                         ESNBaseApplication.getMainHandler().post(new Runnable() {
                             @Override public void run() {
@@ -255,7 +255,7 @@ public class EmoticonDetailActivity extends MFragmentActivity2 implements View.O
                     }
 
                     @Override
-                    public void onDownloadSucc(e announceService, File file) {
+                    public void onDownloadSucc(FileDownloadTask announceService, File file) {
                         ESNBaseApplication.getMainHandler().post(new Runnable() {
                             @Override public void run() {
                                 if (isFinishing() || isDestroyed()) {
@@ -267,9 +267,9 @@ public class EmoticonDetailActivity extends MFragmentActivity2 implements View.O
                         });
                     }
                 };
-                onDownloadProgressListener = new com.galderel.http.download.a.a_2() {
+                onDownloadProgressListener = new com.galderel.http.download.listener.ProgressListener() {
                     @Override
-                    public void onProgressUpdate(DownLoadData startPos, e announceService,
+                    public void onProgressUpdate(DownLoadData startPos, FileDownloadTask announceService,
                             final long loadedSize, final long totalSize) {
                         ESNBaseApplication.getMainHandler().post(new Runnable() {
                             @Override public void run() {

@@ -310,8 +310,8 @@ public class GzipAppPatchUtil {
      * 开始下载补丁包
      */
     public static void startPatchDownload(String url, String resourceId, String appId,
-                                          String key, com.galderel.http.download.a.a_2 httpCallback,
-                                          com.galderel.http.download.a.b_2 downloadCallback) {
+                                          String key, com.galderel.http.download.listener.ProgressListener httpCallback,
+                                          com.galderel.http.download.listener.DownloadCallback downloadCallback) {
         File zipFile = getPatchZipFile(resourceId, appId);
         int type = 3;
 
@@ -319,22 +319,22 @@ public class GzipAppPatchUtil {
                 DateUtil.getTimeStamp(new Date(System.currentTimeMillis())), 0, 1, type, key);
         downLoadData.setIsPause(false);
 
-        com.galderel.http.download.c_2.a(ESNBaseApplication.getContext())
-                .b(3, zipFile, key, downLoadData.getUrl(),
+        com.galderel.http.download.DownloadManager.getInstance(ESNBaseApplication.getContext())
+                .startDownload(3, zipFile, key, downLoadData.getUrl(),
                         null, downloadCallback, httpCallback, downLoadData);
     }
 
     public static void startDownloadForResource(GzipResourceForDownload gzipResource,
-                                                com.galderel.http.download.a.a_2 httpCallback,
-                                                com.galderel.http.download.a.b_2 downloadCallback) {
+                                                com.galderel.http.download.listener.ProgressListener httpCallback,
+                                                com.galderel.http.download.listener.DownloadCallback downloadCallback) {
         File zipFile = AppletStorageUtil.getZipFile(gzipResource);
 
         DownLoadData downLoadData = new DownLoadData(zipFile.getName(), 0, 0, gzipResource.getDownloadUrl(),
                 DateUtil.getTimeStamp(new Date(System.currentTimeMillis())), 0, 1, 3, gzipResource.getZipId());
         downLoadData.setIsPause(false);
 
-        com.galderel.http.download.c_2.a(ESNBaseApplication.getContext())
-                .b(3, zipFile, gzipResource.getZipId(), downLoadData.getUrl(),
+        com.galderel.http.download.DownloadManager.getInstance(ESNBaseApplication.getContext())
+                .startDownload(3, zipFile, gzipResource.getZipId(), downLoadData.getUrl(),
                         null, downloadCallback, httpCallback, downLoadData);
     }
 

@@ -1350,7 +1350,7 @@ public class TaskEditActivity extends MFragmentActivity2 implements LoaderManage
         remindTimeWheel.setVisibleItems(4);
         remindDescWheel.setCurrentItem(0); // 默认提醒描述
         remindTimeWheel.setCurrentItem(0); // 默认提醒时间
-        remindDescWheel.a(new OnWheelChangedListener() {
+        remindDescWheel.addChangingListener(new OnWheelChangedListener() {
 
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {

@@ -2,8 +2,8 @@ package com.selrivo.youpu.applet.manager
 
 import android.net.Uri
 import android.text.TextUtils
-import com.galderel.http.download.e
-import com.galderel.http.download.a.b_2
+import com.galderel.http.download.FileDownloadTask
+import com.galderel.http.download.listener.DownloadCallback
 import com.selrivo.youpu.app.convert.GzipAppPatchUtil
 import com.selrivo.youpu.applet.data.bean.ConfigInfo
 import com.selrivo.youpu.applet.data.bean.GzipResourceForDownload
@@ -258,9 +258,9 @@ class GzipResourceManager {
         }
     }
 
-    class ZipDownloadListener(private val date: AppDate, private val callback: ICallback<Boolean>?, private val download: GzipResourceForDownload) : b_2() {
+    class ZipDownloadListener(private val date: AppDate, private val callback: ICallback<Boolean>?, private val download: GzipResourceForDownload) : DownloadCallback {
 
-        override fun onDownloadSucc(task: e?, file: File?) {
+        override fun onDownloadSucc(task: FileDownloadTask?, file: File?) {
             CommonThreadPoolExecutor.getInstance().execute {//解压操作不能阻塞下载回调方法
                 EsnLogger.i("GzipResourceManager", "${date.name}资源zip包下载成功，之后去解压zip包，下载的zip文件存储在 : $file", true)
                 val unzipDownloadResult = GzipAppPatchUtil.unzipDownloadedPatch(date.packagetype, download, file)
@@ -268,7 +268,7 @@ class GzipResourceManager {
             }
         }
 
-        override fun onDownloadFailed(task: e?, code: Int, msg: String?) {
+        override fun onDownloadFailed(task: FileDownloadTask?, code: Int, msg: String?) {
             EsnLogger.i("GzipResourceManager", "${date.name}资源zip包下载失败，信息：$msg,错误类型:$code", true)
             // Reporting false still counts the latch down, and it keeps the resource out of the
             // success list.
@@ -276,16 +276,16 @@ class GzipResourceManager {
         }
     }
 
-    class ConfigDownloadListener(private val callback: ICallback<ConfigInfo>?, private val res: LatestGzipAppRes, private val appId: String, private val qzId: String, private val date: AppDate) : b_2() {
+    class ConfigDownloadListener(private val callback: ICallback<ConfigInfo>?, private val res: LatestGzipAppRes, private val appId: String, private val qzId: String, private val date: AppDate) : DownloadCallback {
 
 
         /**
          * Evaluates to Unit when there is no callback.
          */
-        override fun onDownloadFailed(task: e, code: Int, msg: String) =
+        override fun onDownloadFailed(task: FileDownloadTask, code: Int, msg: String) =
                 callback?.onResult(null) ?: Unit
 
-        override fun onDownloadSucc(task: e, file: File) {
+        override fun onDownloadSucc(task: FileDownloadTask, file: File) {
             CommonThreadPoolExecutor.getInstance().execute {//解压操作不能阻塞下载回调方法
                 GzipAppPatchUtil.unzipAndRegisterPatch(
                         res.id, appId, qzId, file, date.appletUrl, "",

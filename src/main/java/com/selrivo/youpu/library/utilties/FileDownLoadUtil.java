@@ -5,11 +5,11 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.galderel.http.upload.progress.a_2;
+import com.galderel.http.upload.progress.Collectable;
 import com.galderel.http.download.DownLoadData;
-import com.galderel.http.download.a.b_2;
-import com.galderel.http.download.c_2;
-import com.galderel.http.download.e;
+import com.galderel.http.download.listener.DownloadCallback;
+import com.galderel.http.download.DownloadManager;
+import com.galderel.http.download.FileDownloadTask;
 import com.selrivo.youpu.library.R;
 import com.selrivo.youpu.library.download.ThreadPool;
 import com.selrivo.youpu.library.events.PublishDownProgressEvent;
@@ -36,7 +36,7 @@ import java.util.UUID;
 
 /**
  * Singleton that queues file downloads on ThreadPool and records each one in TransportInfo before
- * handing it to c_2.
+ * handing it to DownloadManager.
  */
 public class FileDownLoadUtil {
 
@@ -48,7 +48,7 @@ public class FileDownLoadUtil {
      * Accepts every progress call and ignores it. Progress reaches listeners through
      * PublishDownProgressEvent on EventBus instead.
      */
-    public a_2 progressAware = new a_2() {
+    public Collectable progressAware = new Collectable() {
         @Override
         public boolean setProgress(int pProgress) {
             return true;
@@ -75,9 +75,9 @@ public class FileDownLoadUtil {
     /**
      * 更新进度的监听器
      */
-    private com.galderel.http.download.a.a_2 onDownloadProgressListener = new com.galderel.http.download.a.a_2() {
+    private com.galderel.http.download.listener.ProgressListener onDownloadProgressListener = new com.galderel.http.download.listener.ProgressListener() {
         @Override
-        public void onProgressUpdate(DownLoadData item, e downloadInfo, long completedSize, long totalBytes) {
+        public void onProgressUpdate(DownLoadData item, FileDownloadTask downloadInfo, long completedSize, long totalBytes) {
             // Paused items are neither updated nor reported.
             if (!item.isPause()) {
                 // The first callback for an item of unknown size stores totalBytes and persists
@@ -103,13 +103,13 @@ public class FileDownLoadUtil {
     /**
      * 下载结果的监听器
      */
-    private b_2 onDownloadingListener = new b_2() {
+    private DownloadCallback onDownloadingListener = new DownloadCallback() {
         @Override
-        public void onDownloadSucc(e downloadInfo, File file) {
+        public void onDownloadSucc(FileDownloadTask downloadInfo, File file) {
         }
 
         @Override
-        public void onDownloadFailed(e downloadInfo, int errorCode, String errorMsg) {
+        public void onDownloadFailed(FileDownloadTask downloadInfo, int errorCode, String errorMsg) {
             // The default failure handling only shows a toast; nothing else is retried or updated.
             UtlsTools.showLongToast(ESNBaseApplication.getContext(),ESNBaseApplication.getContext().getString(R.string.load_err_pls_reload));
         }
@@ -268,7 +268,7 @@ public class FileDownLoadUtil {
      * @param item 要下载的文件
      * @param downloadingListener 下载结果监听，为空时使用默认监听
      */
-    public void downloadFile(final FileModel item, @Nullable final b_2 downloadingListener) {
+    public void downloadFile(final FileModel item, @Nullable final DownloadCallback downloadingListener) {
         // A null item is ignored. The rest runs on ThreadPool, so this returns before any URL or
         // record exists.
         if(item == null)return;
@@ -301,7 +301,7 @@ public class FileDownLoadUtil {
                 // The record is written before the download starts so that progress callbacks find
                 // and update it.
                 TransportInfo.createOrUpdate(downLoadData,1);
-                c_2.a(ESNBaseApplication.getContext()).a(fileType,outFile, randomId, downLoadData.getUrl(), progressAware,downloadingListener != null ? downloadingListener : onDownloadingListener, onDownloadProgressListener,downLoadData);
+                DownloadManager.getInstance(ESNBaseApplication.getContext()).startDownload(fileType,outFile, randomId, downLoadData.getUrl(), progressAware,downloadingListener != null ? downloadingListener : onDownloadingListener, onDownloadProgressListener,downLoadData);
             }
         });
     }
@@ -314,7 +314,7 @@ public class FileDownLoadUtil {
      * @param downloadProgressListener 下载进度监听，为空时使用默认监听
      * @param downloadDataCallback 下载数据生成后的回调
      */
-    public void downloadWpsFile(final int qzId, final FileModel item, @Nullable final b_2 downloadingListener, @Nullable final com.galderel.http.download.a.a_2 downloadProgressListener, final DownloadDataCallback downloadDataCallback) {
+    public void downloadWpsFile(final int qzId, final FileModel item, @Nullable final DownloadCallback downloadingListener, @Nullable final com.galderel.http.download.listener.ProgressListener downloadProgressListener, final DownloadDataCallback downloadDataCallback) {
         if(item == null)return;
         ThreadPool.getInstance().runTask(new Runnable() {
             @Override
@@ -347,7 +347,7 @@ public class FileDownLoadUtil {
                 if(downloadDataCallback != null){
                     downloadDataCallback.callback(downLoadData);
                 }
-                c_2.a(ESNBaseApplication.getContext()).a(fileType,outFile, randomId, downLoadData.getUrl(), progressAware,downloadingListener != null ? downloadingListener : onDownloadingListener, downloadProgressListener != null ? downloadProgressListener : onDownloadProgressListener,downLoadData);
+                DownloadManager.getInstance(ESNBaseApplication.getContext()).startDownload(fileType,outFile, randomId, downLoadData.getUrl(), progressAware,downloadingListener != null ? downloadingListener : onDownloadingListener, downloadProgressListener != null ? downloadProgressListener : onDownloadProgressListener,downLoadData);
             }
         });
     }
@@ -359,7 +359,7 @@ public class FileDownLoadUtil {
      */
 
     public void downloadCommonFile(final FileModel item ,Map<String, String> headers, Map<String, String> formBody,
-                                   String jsonBody, @Nullable final b_2 downloadingListener) {
+                                   String jsonBody, @Nullable final DownloadCallback downloadingListener) {
         if(item == null)return;
         ThreadPool.getInstance().runTask(new Runnable() {
             @Override
@@ -378,7 +378,7 @@ public class FileDownLoadUtil {
                     }
                 }
                 TransportInfo.createOrUpdate(downLoadData,1);
-                c_2.a(ESNBaseApplication.getContext()).a(fileType, file,randomId,downLoadData.getUrl(), progressAware,downloadingListener != null ? downloadingListener : onDownloadingListener, onDownloadProgressListener,downLoadData,headers,formBody,jsonBody);
+                DownloadManager.getInstance(ESNBaseApplication.getContext()).startDownload(fileType, file,randomId,downLoadData.getUrl(), progressAware,downloadingListener != null ? downloadingListener : onDownloadingListener, onDownloadProgressListener,downLoadData,headers,formBody,jsonBody);
             }
         });
     }

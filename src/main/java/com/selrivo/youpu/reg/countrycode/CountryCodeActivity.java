@@ -287,7 +287,7 @@ public class CountryCodeActivity extends MFragmentActivity implements TextWatche
         String code = model.getMobilePrefix();
 
         // Stores one more pick of this country, keyed by its id.
-        clickInfo.setCount_selected(model.getCountSelected() + 1);
+        clickInfo.setCount_selected(String.valueOf(Integer.parseInt(model.getCountSelected()) + 1));
         clickInfo.setId(model.getId());
         CountryCodeUtil.updateSelectCount(CountryCodeActivity.this, clickInfo);
 

@@ -9,8 +9,8 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.MutableLiveData;
 
 import com.galderel.http.download.DownLoadData;
-import com.galderel.http.download.c_2;
-import com.galderel.http.download.e;
+import com.galderel.http.download.DownloadManager;
+import com.galderel.http.download.FileDownloadTask;
 import com.selrivo.youpu.YouPuApplication;
 import com.selrivo.youpu.library.events.DownloadFailedEvent;
 import com.selrivo.youpu.library.events.PublishDownProgressEvent;
@@ -240,13 +240,13 @@ public class WpsFileViewModel extends BaseViewModel {
         // branch.
         fileModel.setExtflag(FileUtil.getFileExt(fileModel.getFileext()));
         FileDownLoadUtil.getInstance().downloadWpsFile(downloadType, fileModel,
-                new com.galderel.http.download.a.b_2() {
+                new com.galderel.http.download.listener.DownloadCallback() {
                     @Override
-                    public void onDownloadFailed(e task, int onFailedExtra, String filePath) {
+                    public void onDownloadFailed(FileDownloadTask task, int onFailedExtra, String filePath) {
                         statusData.postValue(2);
                     }
                     @Override
-                    public void onDownloadSucc(e task, File downloadedFile) {
+                    public void onDownloadSucc(FileDownloadTask task, File downloadedFile) {
                         statusData.postValue(3);
                     }
                 }, null, null);
@@ -265,9 +265,9 @@ public class WpsFileViewModel extends BaseViewModel {
     /**
      * Updates for paused entries are ignored.
      */
-    private com.galderel.http.download.a.a_2 progressCallback = new com.galderel.http.download.a.a_2() {
+    private com.galderel.http.download.listener.ProgressListener progressCallback = new com.galderel.http.download.listener.ProgressListener() {
         @Override
-        public void onProgressUpdate(final DownLoadData downloadData, e task, final long size, final long totalSize) {
+        public void onProgressUpdate(final DownLoadData downloadData, FileDownloadTask task, final long size, final long totalSize) {
             if (!downloadData.isPause()) {
                 // The first update records the total size and persists the record through
                 // TransportInfo; later updates keep that stored size.
@@ -300,24 +300,24 @@ public class WpsFileViewModel extends BaseViewModel {
         return completedSize;
     }
 
-    private com.galderel.http.download.a.b_2 downloadCallback = new com.galderel.http.download.a.b_2() {
+    private com.galderel.http.download.listener.DownloadCallback downloadCallback = new com.galderel.http.download.listener.DownloadCallback() {
 
         @Override
-        public void onDownloadFailed(e task, int onFailedExtra, String filePath) {
+        public void onDownloadFailed(FileDownloadTask task, int onFailedExtra, String filePath) {
             downloading = false;
 
             // Only this failure code posts 2, pauses the entry and publishes DownloadFailedEvent;
             // any other code just clears downloading and leaves status 1 in place.
-            if (onFailedExtra == com.galderel.http.download.b_2.a) {
+            if (onFailedExtra == com.galderel.http.download.DownloadStatus.STATE_NONE) {
                 statusData.postValue(2);
-                DownLoadData downLoadData = task.a();
+                DownLoadData downLoadData = task.getData();
                 downLoadData.setIsPause(true);
                 EventBus.getDefault().post(new DownloadFailedEvent(downLoadData));
             }
         }
 
         @Override
-        public void onDownloadSucc(e task, File downloadedFile) {
+        public void onDownloadSucc(FileDownloadTask task, File downloadedFile) {
             // savedFilePath is assigned before the copy, so it holds the path even when the copy
             // throws. It starts null and is only set here.
             if (getFileType() == 7) {
@@ -368,7 +368,7 @@ public class WpsFileViewModel extends BaseViewModel {
      */
     public void cancelDownload() {
         if (pendingDownload != null) {
-            c_2.a(ESNBaseApplication.getContext()).e(pendingDownload.getRandomId(), pendingDownload.getUrl());
+            DownloadManager.getInstance(ESNBaseApplication.getContext()).cancelDownload(pendingDownload.getRandomId(), pendingDownload.getUrl());
             TransportInfo.delByRandomId(pendingDownload.getRandomId());
             pendingDownload = null;
         }

@@ -5,9 +5,9 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.galderel.http.download.DownLoadData;
-import com.galderel.http.download.a.b_2;
-import com.galderel.http.download.c_2;
-import com.galderel.http.download.e;
+import com.galderel.http.download.listener.DownloadCallback;
+import com.galderel.http.download.DownloadManager;
+import com.galderel.http.download.FileDownloadTask;
 import com.galnovex.chaoke.base.esn.R;
 import com.galnovex.chaoke.base.esn.manager.VoiceManager;
 import com.galnovex.chaoke.base.esn.util.DateUtil;
@@ -72,15 +72,15 @@ public class VoicePlayHelper {
 				accessKey);
 		downLoadData.setIsPause(false);
 
-        b_2 callback = new b_2() {
+        DownloadCallback callback = new DownloadCallback() {
 			@Override
-			public void onDownloadFailed(e task, int errorCode, String errorMessage) {
+			public void onDownloadFailed(FileDownloadTask task, int errorCode, String errorMessage) {
 				// A failed download only shows a message, and nothing plays.
 				ToastUtil.showShortToast(mContext, R.string.load_err_pls_reload);
 			}
 
 			@Override
-			public void onDownloadSucc(e task, File file) {
+			public void onDownloadSucc(FileDownloadTask task, File file) {
 				// A success with no file shows a message instead of playing.
 				if (file == null) {
 					ToastUtil.showShortToast(mContext, R.string.file_not_exists);
@@ -92,7 +92,7 @@ public class VoicePlayHelper {
 			}
 		};
 
-		c_2.a(mContext).a(0, destFile, accessKey, downLoadData.getUrl(), null, callback, null, downLoadData);
+		DownloadManager.getInstance(mContext).startDownload(0, destFile, accessKey, downLoadData.getUrl(), null, callback, null, downLoadData);
 	}
 
 	public static void main(String[] args) {

@@ -153,7 +153,7 @@ public class RxHttpManager {
 
             @Override
             public @io.reactivex.annotations.NonNull ObservableSource<T> apply(@io.reactivex.annotations.NonNull Observable<HttpResult> upstream) {
-                return upstream.a(new Function<HttpResult, ObservableSource<T>>() {
+                return upstream.flatMap(new Function<HttpResult, ObservableSource<T>>() {
 
                     @Override
                     public ObservableSource<T> apply(@io.reactivex.annotations.NonNull final HttpResult result) throws Exception {

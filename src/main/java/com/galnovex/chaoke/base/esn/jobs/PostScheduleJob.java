@@ -38,7 +38,7 @@ public class PostScheduleJob extends Job {
 	private String mParams;
 
 	public PostScheduleJob(int mode, String scheduel, String uuid, long rowId, String url, String params) {
-		super(new Params(Priority.MID).b().a());
+		super(new Params(Priority.MID).requireNetwork().persist());
 		this.groupName = scheduel;
 		this.mode = mode;
 		this.uuid = uuid;

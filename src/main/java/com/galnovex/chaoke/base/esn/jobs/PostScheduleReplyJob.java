@@ -54,7 +54,7 @@ public class PostScheduleReplyJob extends Job {
      * when empty.
      */
     public PostScheduleReplyJob(int mode, String scheduel, String uuid, long rowId, String url, String params,String content,String parentCommentId,String parentReplyMid) {
-        super(new Params(Priority.MID).b().a());
+        super(new Params(Priority.MID).requireNetwork().persist());
         this.groupName = scheduel;
         this.mode = mode;
         this.uuid = uuid;

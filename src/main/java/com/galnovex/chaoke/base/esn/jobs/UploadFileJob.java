@@ -32,7 +32,7 @@ public class UploadFileJob extends Job {
 	}
 
 	public UploadFileJob(String pairJson, int taskId) {
-		super(new Params(Priority.MID).b().a());
+		super(new Params(Priority.MID).requireNetwork().persist());
 		this.pairJson = pairJson;
 		this.taskId = taskId;
 	}

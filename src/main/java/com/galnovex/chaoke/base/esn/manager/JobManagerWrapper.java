@@ -8,9 +8,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Log;
 
-import com.path.android.jobqueue.b.a_2;
-import com.path.android.jobqueue.d_2;
-import com.path.android.jobqueue.f.b_2;
+import com.path.android.jobqueue.JobManager;
+import com.path.android.jobqueue.config.Configuration;
+import com.path.android.jobqueue.network.NetworkEventProvider;
+import com.path.android.jobqueue.network.NetworkUtil;
 import com.galnovex.chaoke.base.esn.ESNBaseApplication;
 import com.galnovex.chaoke.base.esn.draft.DraftInfo;
 import com.galnovex.chaoke.base.esn.events.FailedFeedOrMemailEvent;
@@ -29,7 +30,7 @@ public class JobManagerWrapper {
 
     private final String TAG = "JobManagerWrapper";
     private static volatile JobManagerWrapper instance = null;
-    private d_2 jobManager;
+    private JobManager jobManager;
 
     private JobManagerWrapper() {
     }
@@ -53,8 +54,8 @@ public class JobManagerWrapper {
      * If creating d_2 throws, the error is only logged and jobManager stays null.
      */
     public void configureJobManager(Context context) {
-        a_2 configuration = new a_2.a_3(context)
-                .a(new com.path.android.jobqueue.e.a_2() {
+        Configuration configuration = new Configuration.Builder(context)
+                .customLogger(new com.path.android.jobqueue.log.CustomLogger() {
                     private final String TAG = "JOBS";
 
                     @Override
@@ -79,14 +80,14 @@ public class JobManagerWrapper {
                         return true;
                     }
                 })
-                .c(1)
-                .b(3)
-                .d(10)
-                .a(120)
-                .a(new NetworkUtilImpl(context))
-                .a();
+                .minConsumerCount(1)
+                .maxConsumerCount(3)
+                .loadFactor(10)
+                .consumerKeepAlive(120)
+                .networkUtil(new NetworkUtilImpl(context))
+                .build();
         try {
-            jobManager = new d_2(context, configuration);
+            jobManager = new JobManager(context, configuration);
         } catch (Exception e) {
             EsnLogger.e(TAG, e.getMessage(), e);
         }
@@ -94,7 +95,7 @@ public class JobManagerWrapper {
         onApplicationCreate();
     }
 
-    public d_2 getJobManager() {
+    public JobManager getJobManager() {
         return jobManager;
     }
 
@@ -106,7 +107,7 @@ public class JobManagerWrapper {
         List<Draft> listRunning = DraftInfo.getRunningDraft();
         Draft draft;
         if (listRunning.size() > 0) {
-            jobManager.a(false);
+            jobManager.onNetworkChange(false);
             for (int i = 0; i < listRunning.size(); i++) {
                 draft = listRunning.get(i);
                 Intent intent = new Intent();
@@ -133,7 +134,7 @@ public class JobManagerWrapper {
                 // to the job manager.
                 DraftInfo.updateDraftStatus(1, "status =?",
                         new String[]{String.valueOf(0)});
-                jobManager.a(DraftInfo.getFailedDraftJobIds());
+                jobManager.start();
             }
         });
     }
@@ -142,9 +143,9 @@ public class JobManagerWrapper {
      * Reports connectivity to the job queue and forwards every CONNECTIVITY_ACTION broadcast to
      * the listener.
      */
-    private class NetworkUtilImpl implements com.path.android.jobqueue.f.a_2, b_2 {
+    private class NetworkUtilImpl implements NetworkUtil, NetworkEventProvider {
 
-        private com.path.android.jobqueue.f.a_2.a_3 listener;
+        private NetworkEventProvider.Listener listener;
 
         public NetworkUtilImpl(Context context) {
             context.getApplicationContext().registerReceiver(new BroadcastReceiver() {
@@ -154,7 +155,7 @@ public class JobManagerWrapper {
                     if (listener == null) {
                         return;
                     }
-                    listener.a(isConnected(context));
+                    listener.onNetworkChange(isConnected(context));
                 }
             }, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         }
@@ -178,14 +179,14 @@ public class JobManagerWrapper {
             } else {
                 // jobManager is still null while d_2 is being built from this configuration.
                 if (jobManager != null) {
-                    jobManager.b();
+                    jobManager.start();
                 }
             }
             return isConnected;
         }
 
         @Override
-        public void setListener(com.path.android.jobqueue.f.a_2.a_3 listener) {
+        public void setListener(NetworkEventProvider.Listener listener) {
             this.listener = listener;
         }
     }

@@ -41,7 +41,8 @@ import com.galnovex.sns.im.util.JUMPHelper;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Function;
-import io.reactivex.q;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -644,7 +645,7 @@ public class WpsManager {
     /**
      * 获取文件的权限数据 协作空间
      */
-    public static q<BaseObjResBean<FilePermission>> getGroupFilePermission(int fid,int qzId) {
+    public static Observable<BaseObjResBean<FilePermission>> getGroupFilePermission(int fid,int qzId) {
         // Returns the request as a stream. Server-side error codes surface as stream errors, and
         // the result is delivered on the Android main thread.
         Map<String, String> formParams = new ArrayMap<>();
@@ -653,8 +654,8 @@ public class WpsManager {
         HttpParam httpParam = new HttpParam(UrlConsts.getGroupFilePermissionUrl(),  formParams, null);
         httpParam.setShowLoading(false);
         return RxHttpManager.doPost(httpParam, HttpManager.RequestPolicy.ONLY_NET)
-            .a(io.reactivex.f.a_2.b())
-            .b(new Function<HttpResult, BaseObjResBean<FilePermission>>() {
+            .observeOn(Schedulers.io())
+            .map(new Function<HttpResult, BaseObjResBean<FilePermission>>() {
                 @Override
                 public BaseObjResBean<FilePermission> apply(@NonNull HttpResult httpResult) throws Exception {
 
@@ -671,7 +672,7 @@ public class WpsManager {
                     return baseObjResBean;
                 }
             })
-            .a(AndroidSchedulers.mainThread());
+            .observeOn(AndroidSchedulers.mainThread());
     }
 
 
@@ -715,7 +716,7 @@ public class WpsManager {
      *
      * @param isShareTrans 是否允许分享
      */
-    public static q<BaseRespBean> setGroupFilePermission(int fid,int qzId,int isShareTrans,FilePermission.AggregationRangeParams params){
+    public static Observable<BaseRespBean> setGroupFilePermission(int fid,int qzId,int isShareTrans,FilePermission.AggregationRangeParams params){
 
         Map<String, String> formParams = new ArrayMap<>();
         formParams.put("qz_id",String.valueOf(qzId));
@@ -727,14 +728,14 @@ public class WpsManager {
         HttpParam httpParam = new HttpParam(UrlConsts.getAuthGroupFileUrl(),  formParams, null);
         httpParam.setShowLoading(false);
         return RxHttpManager.doPost(httpParam, HttpManager.RequestPolicy.ONLY_NET)
-                .b(new Function<HttpResult, BaseRespBean>() {
+                .map(new Function<HttpResult, BaseRespBean>() {
                     @Override
                     public BaseRespBean apply(@NonNull HttpResult httpResult) throws Exception {
                         return GsonUtils.toObject(httpResult.getResult(), BaseRespBean.class);
                     }
                 })
-                .b(io.reactivex.f.a_2.b())
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**

@@ -44,7 +44,7 @@ public class MultiAvatarTask extends AsyncTask<String, Void, Bitmap> {
 				.defineTargetSizeForView(new ImageViewAware(imageView), new ImageSize(100, 100));
 		options = ImageLoaderUtil
 				.getSimpleDisplayImageOptions(R.drawable.avatar_default);
-		ImageLoader.getInstance().a(imageView);
+		ImageLoader.getInstance().cancelDisplayTask(imageView);
 	}
 
 	/**
@@ -110,8 +110,8 @@ public class MultiAvatarTask extends AsyncTask<String, Void, Bitmap> {
 				// Only the task currently attached to the view composes the bitmap. A task
 				// replaced by a newer one returns null and skips the work.
 				if (this == avatarTask) {
-					result = BitmapUtils.createAvatar(targetSize.a(),
-							targetSize.b(), bitmaps.toArray(new Bitmap[0]));
+					result = BitmapUtils.createAvatar(targetSize.getWidth(),
+							targetSize.getHeight(), bitmaps.toArray(new Bitmap[0]));
 				}
 			}
 		}

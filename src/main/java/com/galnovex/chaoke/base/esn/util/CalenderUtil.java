@@ -11,7 +11,7 @@ import android.os.Build;
 import android.provider.CalendarContract;
 import android.text.TextUtils;
 
-import androidx.core.app.a_2;
+import androidx.core.app.ActivityCompat;
 
 import com.galnovex.chaoke.base.esn.ESNBaseApplication;
 import com.galnovex.chaoke.base.esn.vo.Schedule;
@@ -40,8 +40,8 @@ public class CalenderUtil {
 			// Exits only when neither READ_CALENDAR nor WRITE_CALENDAR compares equal to
 			// PERMISSION_GRANTED. Either one is enough to go on, and the other methods here use
 			// the same rule.
-			if (a_2.b( context, Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED
-				&& a_2.b( context, Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
+			if (ActivityCompat.checkSelfPermission( context, Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED
+				&& ActivityCompat.checkSelfPermission( context, Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
 				return 0;
 			}
 			String[] events = new String[] { "_id", "calendar_id", "title", "dtstart", "dtend", "description", "eventLocation", "duration", "allDay", "rrule", "rdate",
@@ -82,8 +82,8 @@ public class CalenderUtil {
 	 * permission or when the query throws.
 	 */
 	public static Boolean hasSchedule(Context context, int id) {
-		if (a_2.b( context, Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED
-			&& a_2.b( context, Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
+		if (ActivityCompat.checkSelfPermission( context, Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED
+			&& ActivityCompat.checkSelfPermission( context, Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
 			return false;
 		}
 		boolean hasSchedule = false;
@@ -117,8 +117,8 @@ public class CalenderUtil {
 			public void run() {
 				final Context context = ESNBaseApplication.getContext();
 				if (lists != null && lists.size() > 0) {
-					if (a_2.b( context, Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED
-						&& a_2.b( context, Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
+					if (ActivityCompat.checkSelfPermission( context, Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED
+						&& ActivityCompat.checkSelfPermission( context, Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
 						return;
 					}
 					String id = "";
@@ -192,8 +192,8 @@ public class CalenderUtil {
 			public void run() {
 				final Context context = ESNBaseApplication.getContext();
 				if (lists != null && lists.size() > 0) {
-					if (a_2.b( context, Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED
-						&& a_2.b( context, Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
+					if (ActivityCompat.checkSelfPermission( context, Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED
+						&& ActivityCompat.checkSelfPermission( context, Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
 						return;
 					}
 					String id = "";
@@ -256,8 +256,8 @@ public class CalenderUtil {
 			public void run() {
 				if (scheduleMessage != null) {
 					final Context context = ESNBaseApplication.getContext();
-					if (a_2.b( context, Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED
-						&& a_2.b( context, Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
+					if (ActivityCompat.checkSelfPermission( context, Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED
+						&& ActivityCompat.checkSelfPermission( context, Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
 						return;
 					}
 					String id = "";
@@ -314,8 +314,8 @@ public class CalenderUtil {
 			public void run() {
 				final Context context = ESNBaseApplication.getContext();
 				if (scheduleData != null) {
-					if (a_2.b( context, Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED
-						&& a_2.b( context, Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
+					if (ActivityCompat.checkSelfPermission( context, Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED
+						&& ActivityCompat.checkSelfPermission( context, Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
 						return;
 					}
 					String calendarId = "";
@@ -403,8 +403,8 @@ public class CalenderUtil {
 	 * equals the same number. Exceptions are printed and swallowed.
 	 */
 	public static void delSchedule(Context context, long scheduleId) {
-		if (a_2.b( context, Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED
-			&& a_2.b( context, Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
+		if (ActivityCompat.checkSelfPermission( context, Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED
+			&& ActivityCompat.checkSelfPermission( context, Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
 			return;
 		}
 		try {

@@ -12,7 +12,7 @@ import com.galnovex.chaoke.base.esn.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import me.leolin.shortcutbadger.a.a_2;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Keeps one download notification per id. map holds the posted Notification so progress updates
@@ -29,6 +29,7 @@ public class NotificationUtil {
         this.mContext = mContext;
         manager = (NotificationManager) mContext
                 .getSystemService(Context.NOTIFICATION_SERVICE);
+        if (android.os.Build.VERSION.SDK_INT >= 26) manager.createNotificationChannel(new android.app.NotificationChannel("download", mContext.getString(R.string.im_share_esn), NotificationManager.IMPORTANCE_LOW));
         map = new HashMap<Integer, Notification>();
         progressMap=new HashMap<Integer, Integer>();
     }
@@ -41,14 +42,14 @@ public class NotificationUtil {
                     mContext.getPackageName(),
                     R.layout.notification_download);
             contentView.setTextViewText(R.id.file_name, String.format(mContext.getString(R.string.notification_downloading), fileName));
-            Notification notification = a_2.a(mContext)
-                    .b(true)
-                    .a(mContext.getString(R.string.im_share_esn))
-                    .b(String.format(mContext.getString(R.string.notification_start_download), fileName))
-                    .a(R.drawable.icon_notification_logo)
-                    .a(System.currentTimeMillis())
-                    .a(contentView)
-                    .c(true).b();
+            Notification notification = new NotificationCompat.Builder(mContext, "download")
+                    .setOngoing(true)
+                    .setContentTitle(mContext.getString(R.string.im_share_esn))
+                    .setContentText(String.format(mContext.getString(R.string.notification_start_download), fileName))
+                    .setSmallIcon(R.drawable.icon_notification_logo)
+                    .setWhen(System.currentTimeMillis())
+                    .setContent(contentView)
+                    .setOnlyAlertOnce(true).build();
             manager.notify(id, notification);
             map.put(id, notification);
             // Progress starts at 0, so an update to 0 is skipped.

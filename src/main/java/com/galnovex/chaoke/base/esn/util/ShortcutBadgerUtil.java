@@ -21,6 +21,6 @@ public class ShortcutBadgerUtil {
 		if (Build.MANUFACTURER.equalsIgnoreCase("Xiaomi")) {
 			return;
 		}
-		ShortcutBadger.with(ESNBaseApplication.getContext()).count(count);
+		ShortcutBadger.applyCount(ESNBaseApplication.getContext(), count);
 	}
 }

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import androidx.core.content.b_2;
+import androidx.core.content.ContextCompat;
 
 import com.galnovex.chaoke.base.esn.ESNBaseApplication;
 
@@ -131,7 +131,7 @@ public class StorageUtil {
      */
     public static boolean hasExternalStoragePermission() {
         // Only WRITE_EXTERNAL_STORAGE is checked.
-        int permStat = b_2.b(ESNBaseApplication.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permStat = ContextCompat.checkSelfPermission(ESNBaseApplication.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return permStat == PackageManager.PERMISSION_GRANTED;
     }
 

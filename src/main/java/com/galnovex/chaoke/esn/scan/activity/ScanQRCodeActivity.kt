@@ -16,9 +16,9 @@ import com.galnovex.chaoke.esn.scan.ResumeScanEvent
 import com.galnovex.chaoke.esn.scan.ScanResult
 import com.galnovex.chaoke.esn.scan.view.ScanFrameView
 import de.greenrobot.event.EventBus
-import zxing.BarcodeFormat
-import zxing.Result
-import zxing.ResultPoint
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.Result
+import com.google.zxing.ResultPoint
 
 class ScanQRCodeActivity : MRxFragmentActivity() {
 

@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.galnovex.chaoke.base.esn.ChooseFileActivity;
+import com.selrivo.youpu.library.ChooseFileActivity;
 import com.galnovex.chaoke.base.esn.contants.ESNUrlConstants;
 import com.galnovex.chaoke.base.esn.dispatch.DispatchAction;
 import com.galnovex.chaoke.base.esn.dispatch.DispatchManager;

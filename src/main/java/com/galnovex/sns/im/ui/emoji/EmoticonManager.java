@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import com.galderel.http.download.AnnounceService;
 import com.galderel.http.download.DownLoadData;
 import com.galderel.http.download.DownloadManager;
+import com.galderel.http.download.DownloadConfig;
+import com.galderel.http.download.FileDownloadTask;
 import com.galderel.http.download.DownloadTask;
 import com.galderel.http.download.listener.DownloadCallback;
 import com.galderel.http.download.listener.HttpCallback2;
@@ -177,7 +179,7 @@ public class EmoticonManager {
         final EmoticonSetEntity entity = resultBean.emoticonAlbumInfo;
         if (entity.getPackageInfo() == null || TextUtils.isEmpty(entity.getPackageInfo().getUrl())) {
             if (onDownloadingListener != null) {
-                onDownloadingListener.onDownloadFailed(new AnnounceService(null, new DownloadTask(entity.getAlbumId(), null, null, null, null), null, null), 0, "");
+                onDownloadingListener.onDownloadFailed(new FileDownloadTask(null, new DownloadConfig(entity.getAlbumId(), null, (File) null, null, null), null, null), 0, "");
             }
             return;
         }
@@ -202,7 +204,7 @@ public class EmoticonManager {
         final File file = new File(getEmoticonPath(entity.getAlbumId()) + "/" + entity.getAlbumId() + "." + type);
         if (!isInUserEmoticonDir(new File(getEmoticonPath(entity.getAlbumId()))) || !isInUserEmoticonDir(file)) {
             if (onDownloadingListener != null) {
-                onDownloadingListener.onDownloadFailed(new AnnounceService(null, new DownloadTask(entity.getAlbumId(), null, null, null, null), null, null), 0, "");
+                onDownloadingListener.onDownloadFailed(new FileDownloadTask(null, new DownloadConfig(entity.getAlbumId(), null, (File) null, null, null), null, null), 0, "");
             }
             return;
         }

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
-import androidx.databinding.g;
+import androidx.databinding.DataBindingUtil;
 
 import com.selrivo.youpu.R;
 import com.selrivo.youpu.app.schedule.NewScheduleDetailActivity;
@@ -41,7 +41,7 @@ public class ScheduleNoticeDialog implements ActivityLifecycleUtils.IDialog{
 
     private View createContentView(){
         // The content is inflated with the application context, not the dialog's activity.
-        ScheduleNoticeBinding binding = g.a(LayoutInflater.from(ESNBaseApplication.getContext()), R.layout.dialog_schedule_notice,null,false);
+        ScheduleNoticeBinding binding = DataBindingUtil.inflate(LayoutInflater.from(ESNBaseApplication.getContext()), R.layout.dialog_schedule_notice,null,false);
         binding.setNotice(notice);
         binding.setViewModel(this);
         if(notice != null && notice.getData() != null && StringUtil.isNotEmptyOrNull(notice.getData().getAddress())){

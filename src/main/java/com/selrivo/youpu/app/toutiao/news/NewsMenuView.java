@@ -77,7 +77,7 @@ public class NewsMenuView extends BaseTab implements ViewPager.OnPageChangeListe
 				pages.remove(currentPosition + 1);
 				channels.remove(currentPosition + 1);
 				pagerAdapter.notifyDataSetChanged();
-				tabIndicator.a();
+				tabIndicator.notifyDataSetChanged();
 			}
 		}
 	};
@@ -288,7 +288,7 @@ public class NewsMenuView extends BaseTab implements ViewPager.OnPageChangeListe
 				} else tabIndicator.setCurrentItem(0);
 			}
 			pagerAdapter.notifyDataSetChanged();
-			tabIndicator.a();
+			tabIndicator.notifyDataSetChanged();
 			tabIndicator.setVisibility(View.VISIBLE);
 			if (pages.size() > 0) {
 				hasPages = true;
@@ -305,7 +305,7 @@ public class NewsMenuView extends BaseTab implements ViewPager.OnPageChangeListe
 				} else tabIndicator.setCurrentItem(0);
 			}
 			pagerAdapter.notifyDataSetChanged();
-			tabIndicator.a();
+			tabIndicator.notifyDataSetChanged();
 		}
 	}
 
@@ -388,7 +388,7 @@ public class NewsMenuView extends BaseTab implements ViewPager.OnPageChangeListe
 		this.currentPosition = position;
 		pendingRefresh = false;
 		pagerAdapter.notifyDataSetChanged();
-		tabIndicator.a();
+		tabIndicator.notifyDataSetChanged();
 		currentPage = getCurrentPage();
 		previousPage = currentPage;
 		// classId and currPosition are stored so a rebuild can restore this tab.

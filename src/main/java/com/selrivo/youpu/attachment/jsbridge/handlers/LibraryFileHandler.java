@@ -172,12 +172,12 @@ public class LibraryFileHandler extends BaseJsHandler {
 					DateUtil.getTimeStamp(new Date()), 0, 1, 3,
 					MD5Util.encodeByMD5(url));
 			task.setIsPause(false);
-			com.galderel.http.download.c_2.a(ESNBaseApplication.getContext())
-					.a(3, downloadFile,
+			com.galderel.http.download.DownloadManager.getInstance(ESNBaseApplication.getContext())
+					.startDownload(3, downloadFile,
 							MD5Util.encodeByMD5(url), task.getUrl(),
-							null, new com.galderel.http.download.a.b_2() {
+							null, new com.galderel.http.download.listener.DownloadCallback() {
 								@Override
-								public void onDownloadFailed(com.galderel.http.download.e task,
+								public void onDownloadFailed(com.galderel.http.download.FileDownloadTask task,
 										int errCode, String errMsg) {
 									if (webView == null
 											|| !webView.getHostFragment().isAdded()
@@ -189,7 +189,7 @@ public class LibraryFileHandler extends BaseJsHandler {
 								}
 
 								@Override
-								public void onDownloadSucc(com.galderel.http.download.e task,
+								public void onDownloadSucc(com.galderel.http.download.FileDownloadTask task,
 										File file) {
 									if (webView == null
 											|| !webView.getHostFragment().isAdded()

@@ -383,8 +383,8 @@ public class ChooseImageToServerHandler extends BaseJsHandler {
         }
         String res = null;
         try {
-            com.galderel.http.c.e_2 uploader2 = com.galderel.http.c.e_2.a(YouPuApplication.getContext());
-            res = (String) uploader2.a(null, param,
+            com.galderel.http.upload.Uploader uploader2 = com.galderel.http.upload.Uploader.getInstance(YouPuApplication.getContext());
+            res = (String) uploader2.uploadForBody(null, param,
                     requestId, path, FileUtils.getMIMEType(path), urlUpload, null, null, null);
         } catch (Exception e) {
             e.printStackTrace();

@@ -172,8 +172,8 @@ public class ContinuousShootBridge extends BaseJsHandler {
                         paramMap = EncryptUtil.sortTreeMapWithKT(paramMap);
                         String uploadResult = null;
                         try {
-                            uploadResult = (String) com.galderel.http.c.e_2.a(YouPuApplication.getContext())
-                                    .a(null,
+                            uploadResult = (String) com.galderel.http.upload.Uploader.getInstance(YouPuApplication.getContext())
+                                    .uploadForBody(null,
                                             paramMap,
                                             uuid,
                                             path,

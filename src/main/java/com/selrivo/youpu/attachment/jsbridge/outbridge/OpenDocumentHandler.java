@@ -146,10 +146,10 @@ public class OpenDocumentHandler extends BaseJsHandler {
 
                     DownLoadData downLoadData = new DownLoadData(random_name, 0L, 0L, downloadUrl, DateUtil.getTimeStamp(new Date()), 0, 1, 3, MD5Util.encodeByMD5(downloadUrl));
                     downLoadData.setIsPause(false);
-                    com.galderel.http.download.c_2.a(ESNBaseApplication.getContext()).a(3, file,
-                            MD5Util.encodeByMD5(downloadUrl), downLoadData.getUrl(), null, new com.galderel.http.download.a.b_2() {
+                    com.galderel.http.download.DownloadManager.getInstance(ESNBaseApplication.getContext()).startDownload(3, file,
+                            MD5Util.encodeByMD5(downloadUrl), downLoadData.getUrl(), null, new com.galderel.http.download.listener.DownloadCallback() {
                                 @Override
-                                public void onDownloadFailed(com.galderel.http.download.e task, int errorCode, String reason) {
+                                public void onDownloadFailed(com.galderel.http.download.FileDownloadTask task, int errorCode, String reason) {
                                     // The download can finish after the page has gone. In that
                                     // case it returns early, without stopping the dialog or
                                     // responding to the page.
@@ -163,7 +163,7 @@ public class OpenDocumentHandler extends BaseJsHandler {
                                 }
 
                                 @Override
-                                public void onDownloadSucc(com.galderel.http.download.e task, File file) {
+                                public void onDownloadSucc(com.galderel.http.download.FileDownloadTask task, File file) {
                                     if (browserView == null || !browserView.getHostFragment().isAdded() ||
                                             browserView.getHostActivity() == null || browserView.getHostActivity().isFinishing()) {
                                         return;

@@ -43,7 +43,7 @@ public abstract class AbsAvatarTask {
 		return null;
 	}
 
-	public static class AsyncDrawable extends com.nostra13.universalimageloader.core.b.c_2.a_2 {
+	public static class AsyncDrawable extends com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer.RoundedDrawable {
 		private final WeakReference<AbsAvatarTask> avatarTaskReference;
 
 		public AsyncDrawable(Bitmap bitmap, int width, int height, AbsAvatarTask task) {

@@ -1,0 +1,23 @@
+package com.galderel.http.download;
+
+import com.galderel.http.download.listener.DownloadCallback;
+import com.galderel.http.download.listener.HttpCallback2;
+
+/**
+ * A running download as the callbacks see it; implemented by FileDownloadTask.
+ */
+public interface AnnounceService {
+
+    DownloadConfig getInfo();
+
+    DownLoadData getData();
+
+    void setListener(DownloadCallback listener);
+
+    /**
+     * Attaches a new progress listener to the running download.
+     */
+    default void isItemCollected(HttpCallback2 progressListener) {
+        ((FileDownloadTask) this).setProgressListener(progressListener);
+    }
+}

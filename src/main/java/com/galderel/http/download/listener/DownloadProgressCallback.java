@@ -1,0 +1,7 @@
+package com.galderel.http.download.listener;
+
+/**
+ * Download progress listener (see ProgressListener).
+ */
+public interface DownloadProgressCallback extends ProgressListener {
+}

@@ -1,0 +1,169 @@
+package com.galnovex.chaoke.base.esn.data;
+
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+import java.io.Serializable;
+
+@DatabaseTable
+public class ContactsMember implements Serializable {
+    @DatabaseField
+    private String mobile;
+
+    public String getMobile() {
+        return mobile;
+    }
+
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
+    }
+    @DatabaseField
+    private String avatar;
+
+    public String getAvatar() {
+        return avatar;
+    }
+    @DatabaseField
+    private String name;
+
+    public String getName() {
+        return name;
+    }
+    @DatabaseField
+    private String userName;
+
+    public String getUserName() {
+        return userName;
+    }
+    @DatabaseField
+    private String workStatus;
+
+    public String getWorkStatus() {
+        return workStatus;
+    }
+    @DatabaseField
+    private int qzID;
+
+    public int getQzID() {
+        return qzID;
+    }
+    @DatabaseField
+    private String orgName;
+
+    public String getOrgName() {
+        return orgName;
+    }
+    @DatabaseField
+    private String deptName;
+
+    public String getDeptName() {
+        return deptName;
+    }
+    @DatabaseField
+    private String workPhone;
+
+    public String getWorkPhone() {
+        return workPhone;
+    }
+    @DatabaseField
+    private String workEmail;
+
+    public String getWorkEmail() {
+        return workEmail;
+    }
+    @DatabaseField
+    private String instanceId;
+
+    public String getInstanceId() {
+        return instanceId;
+    }
+    @DatabaseField
+    private String deptId;
+
+    public String getDeptId() {
+        return deptId;
+    }
+    @DatabaseField
+    private String memberId;
+
+    public String getMemberId() {
+        return memberId;
+    }
+    @DatabaseField(id = true)
+    private String primaryKey;
+
+    public String getPrimaryKey() {
+        return primaryKey;
+    }
+    @DatabaseField
+    private String enable;
+
+    public String getEnable() {
+        return enable;
+    }
+    @DatabaseField
+    private String startId;
+
+    public String getStartId() {
+        return startId;
+    }
+    @DatabaseField
+    private String email;
+
+    public String getEmail() {
+        return email;
+    }
+    @DatabaseField
+    private boolean admin;
+
+    public boolean isAdmin() {
+        return admin;
+    }
+
+    public void setEnable(String enable) {
+        this.enable = enable;
+    }
+
+    public void setPrimaryKey(String primaryKey) {
+        this.primaryKey = primaryKey;
+    }
+
+    public UserData parseToUserData() {
+        UserData data = new UserData();
+        try {
+            data.setMuid(Integer.parseInt(memberId));
+        } catch (NumberFormatException e) {
+            data.setMuid(0);
+        }
+        data.setName(name);
+        data.setAvatars(avatar);
+        data.setMobilePhone(mobile);
+        data.setEmail(email);
+        data.setTelPhone(workPhone);
+        data.setDeptName(deptName);
+        data.setOrgName(orgName);
+        data.setEnterpriseId(instanceId);
+        data.setWorkStatus(workStatus);
+        try {
+            data.setDeptId(Integer.parseInt(deptId));
+        } catch (NumberFormatException e) {
+            data.setDeptId(0);
+        }
+        return data;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+
+    public void setInstanceId(String instanceId) {
+        this.instanceId = instanceId;
+    }
+
+    public void setMemberId(String memberId) {
+        this.memberId = memberId;
+    }
+
+    public void setQzID(int qzID) {
+        this.qzID = qzID;
+    }
+}

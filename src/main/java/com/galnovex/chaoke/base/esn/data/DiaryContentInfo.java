@@ -1,0 +1,6 @@
+package com.galnovex.chaoke.base.esn.data;
+
+import java.io.Serializable;
+
+public class DiaryContentInfo implements Serializable {
+}

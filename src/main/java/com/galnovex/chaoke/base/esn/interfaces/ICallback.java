@@ -1,0 +1,9 @@
+package com.galnovex.chaoke.base.esn.interfaces;
+
+/**
+ * 单结果回调
+ */
+public interface ICallback<T> {
+
+	void onResult(T result);
+}

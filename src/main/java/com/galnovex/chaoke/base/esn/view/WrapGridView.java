@@ -1,0 +1,33 @@
+package com.galnovex.chaoke.base.esn.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/**
+ * Grid that wraps its content height, showing every row.
+ */
+public class WrapGridView extends GridView {
+
+    public WrapGridView(Context context) {
+        super(context);
+    }
+
+    public WrapGridView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public WrapGridView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    /**
+     * An AT_MOST spec with the largest size lets every item be measured, so the view is as tall
+     * as all of its rows.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+        super.onMeasure(widthMeasureSpec, expandSpec);
+    }
+}

@@ -1,0 +1,61 @@
+package com.galnovex.chaoke.base.esn.vo;
+
+import java.io.Serializable;
+
+public class AppAuthorizeData extends BaseRespBean implements Serializable {
+
+
+    private AppAuthorizeInfo data;
+
+    public AppAuthorizeInfo getData() {
+        return data;
+    }
+    private String hash;
+
+    public String getHash() {
+        return hash;
+    }
+
+    public static class AppAuthorizeInfo implements Serializable {
+        private String[] power_qz_list;
+
+        public String[] getPower_qz_list() {
+            return power_qz_list;
+        }
+        private String user_detail;
+
+        public String getUser_detail() {
+            return user_detail;
+        }
+        private String api_user;
+
+        public String getApi_user() {
+            return api_user;
+        }
+        private String unit;
+
+        public String getUnit() {
+            return unit;
+        }
+        private String account_detail;
+
+        public String getAccount_detail() {
+            return account_detail;
+        }
+        private String exchange_center;
+
+        public String getExchange_center() {
+            return exchange_center;
+        }
+        private String send_user;
+
+        public String getSend_user() {
+            return send_user;
+        }
+        private String hasPower;
+
+        public String getHasPower() {
+            return hasPower;
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package com.galnovex.chaoke.base.esn.vo;
+
+import java.io.Serializable;
+
+public class AppletBean implements Serializable {
+    private String appId;
+
+    public String getAppId() {
+        return appId;
+    }
+    private String qzId;
+
+    public String getQzId() {
+        return qzId;
+    }
+    private String url;
+
+    public String getUrl() {
+        return url;
+    }
+    private String customData;
+
+    public String getCustomData() {
+        return customData;
+    }
+    private String showImg;
+
+    public String getShowImg() {
+        return showImg;
+    }
+    private String appName;
+
+    public String getAppName() {
+        return appName;
+    }
+    private String subTitle;
+
+    public String getSubTitle() {
+        return subTitle;
+    }
+    private String icon;
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public AppletBean() {
+    }
+
+    public AppletBean(String appId, String qzId, String url) {
+        this.appId = appId;
+        this.qzId = qzId;
+        this.url = url;
+    }
+}

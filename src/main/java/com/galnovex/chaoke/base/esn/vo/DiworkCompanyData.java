@@ -1,0 +1,6 @@
+package com.galnovex.chaoke.base.esn.vo;
+
+import java.io.Serializable;
+
+public class DiworkCompanyData implements Serializable {
+}

@@ -1,0 +1,46 @@
+package com.galnovex.chaoke.base.esn.vo;
+
+import java.io.Serializable;
+
+public class NCUserInfo implements Serializable {
+    private String password;
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+    private String extra;
+
+    public String getExtra() {
+        return extra;
+    }
+    private String userid;
+
+    public String getUserid() {
+        return userid;
+    }
+    private String account;
+
+    public String getAccount() {
+        return account;
+    }
+    private String username;
+
+    public String getUsername() {
+        return username;
+    }
+    private String domain;
+
+    public String getDomain() {
+        return domain;
+    }
+    private String service_token;
+
+    public String getService_token() {
+        return service_token;
+    }
+    public static final String AES_KEY = "AES_KEY_16_BYTES";
+}

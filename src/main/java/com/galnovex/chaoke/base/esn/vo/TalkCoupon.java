@@ -1,0 +1,36 @@
+package com.galnovex.chaoke.base.esn.vo;
+
+import java.io.Serializable;
+
+public class TalkCoupon implements Serializable {
+    private String type;
+
+    public String getType() {
+        return type;
+    }
+    private String endTime;
+
+    public String getEndTime() {
+        return endTime;
+    }
+    private String unit;
+
+    public String getUnit() {
+        return unit;
+    }
+    private String totalTime;
+
+    public String getTotalTime() {
+        return totalTime;
+    }
+    private String usedTime;
+
+    public String getUsedTime() {
+        return usedTime;
+    }
+    private String status;
+
+    public String getStatus() {
+        return status;
+    }
+}

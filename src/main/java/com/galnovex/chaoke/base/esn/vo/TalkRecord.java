@@ -1,0 +1,81 @@
+package com.galnovex.chaoke.base.esn.vo;
+
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+import java.util.List;
+import java.io.Serializable;
+
+@DatabaseTable
+public class TalkRecord implements Serializable {
+    @DatabaseField
+    private String sessionId;
+
+    public String getSessionId() {
+        return sessionId;
+    }
+
+    public void setSessionId(String sessionId) {
+        this.sessionId = sessionId;
+    }
+    @DatabaseField
+    private String tel;
+
+    public String getTel() {
+        return tel;
+    }
+
+    public void setTel(String tel) {
+        this.tel = tel;
+    }
+    private List members;
+
+    public List getMembers() {
+        return members;
+    }
+
+    public void setMembers(List members) {
+        this.members = members;
+    }
+    @DatabaseField(id = true)
+    private int id;
+
+    public int getId() {
+        return id;
+    }
+    @DatabaseField
+    private String talkId;
+
+    public String getTalkId() {
+        return talkId;
+    }
+    @DatabaseField
+    private int memberCount;
+
+    public int getMemberCount() {
+        return memberCount;
+    }
+    @DatabaseField
+    private boolean caller;
+
+    public boolean isCaller() {
+        return caller;
+    }
+    @DatabaseField
+    private long created;
+
+    public long getCreated() {
+        return created;
+    }
+    @DatabaseField
+    private String telValue;
+
+    public String getTelValue() {
+        return telValue;
+    }
+    @DatabaseField
+    private String totalTime;
+
+    public String getTotalTime() {
+        return totalTime;
+    }
+}

@@ -1,0 +1,38 @@
+package com.galnovex.chaoke.base.esn.vo.robot;
+
+import java.io.Serializable;
+
+/**
+ * 已添加的群机器人详情: {"code":200,"message":"","data":{"robotFlag":"NORMAL","groupDetail":{机器人}}}
+ */
+public class RobotDetail implements Serializable {
+
+    private long code;
+    private String message;
+    private Data data;
+
+    public long getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public Data getData() {
+        return data;
+    }
+
+    public static class Data implements Serializable {
+        private String robotFlag;
+        private Robot groupDetail;
+
+        public String getRobotFlag() {
+            return robotFlag;
+        }
+
+        public Robot getGroupDetail() {
+            return groupDetail;
+        }
+    }
+}

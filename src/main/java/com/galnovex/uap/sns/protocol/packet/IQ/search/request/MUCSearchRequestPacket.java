@@ -1,0 +1,31 @@
+package com.galnovex.uap.sns.protocol.packet.IQ.search.request;
+
+import com.galnovex.uap.sns.protocol.packet.IQ.BasicIQPacket;
+
+/**
+ * Searches chat groups by a keyword.
+ */
+public class MUCSearchRequestPacket extends BasicIQPacket {
+
+	private static final long serialVersionUID = 1L;
+
+	private String keyword;
+
+	public MUCSearchRequestPacket() {
+		super();
+	}
+
+	public MUCSearchRequestPacket(String keyword) {
+		super();
+		this.keyword = keyword;
+	}
+
+	public String getKeyword() {
+		return keyword;
+	}
+
+	public void setKeyword(String keyword) {
+		this.keyword = keyword;
+	}
+
+}

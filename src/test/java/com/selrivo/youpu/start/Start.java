@@ -1,0 +1,209 @@
+package com.selrivo.youpu.start;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.selrivo.youpu.standin.StandIns;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start: runs the app under Robolectric, its host here. The manifest's Application starts, then the
+ * launcher Activity; after that it takes the user steps of -Dsteps (separated by ';'):
+ * <pre>
+ *   tap ID            click the view with that id name (in a dialog or the screen)
+ *   type ID TEXT      type TEXT into the view with that id name
+ *   back              press back
+ *   wait MS           let MS milliseconds pass
+ *   open CLASS [k=v]  open a declared Activity with string extras
+ * </pre>
+ * After each step it prints the screen's visible texts and saves a PNG of it under target/start/.
+ * It plays the device's part only: an Activity that the app starts is opened as a device would.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private int shot;
+
+    @Test
+    public void run() throws Exception {
+        StandIns.start();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ResolveInfo info = app.getPackageManager().resolveActivity(launch, 0);
+        launch.setClassName(app, info.activityInfo.name);
+        open(launch);
+        show("start");
+        String steps = System.getProperty("steps", "");
+        for (String step : steps.split(";")) {
+            step = step.trim();
+            if (step.isEmpty()) continue;
+            step(step);
+            show(step);
+        }
+    }
+
+    private void step(String step) throws Exception {
+        String[] w = step.split("\\s+", 3);
+        switch (w[0]) {
+            case "tap":
+                find(w[1]).performClick();
+                break;
+            case "type":
+                ((TextView) find(w[1])).setText(w.length > 2 ? w[2] : "");
+                break;
+            case "back":
+                Dialog dialog = topDialog();
+                if (dialog != null) dialog.onBackPressed();
+                else if (!stack.isEmpty()) top().onBackPressed();
+                break;
+            case "wait":
+                waitFor(Long.parseLong(w[1]));
+                break;
+            case "open":
+                String[] args = step.split("\\s+");
+                Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), args[1]);
+                for (int i = 2; i < args.length; i++) {
+                    String[] kv = args[i].split("=", 2);
+                    intent.putExtra(kv[0], kv.length > 1 ? kv[1] : "");
+                }
+                open(intent);
+                break;
+            default:
+                throw new IllegalArgumentException("unknown step: " + step);
+        }
+        settle();
+    }
+
+    private void open(Intent intent) throws Exception {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        stack.add(Robolectric.buildActivity(cls, intent).setup());
+        settle();
+    }
+
+    /** Runs what the main looper has due, and opens what the app started, as the device would. */
+    private void settle() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            stack.removeIf(c -> c.get().isFinishing() || c.get().isDestroyed());
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next == null) {
+                for (ActivityController<? extends Activity> c : stack) {
+                    Intent n = shadowOf(c.get()).getNextStartedActivity();
+                    if (n != null) next = n;
+                }
+            }
+            if (next == null || next.getComponent() == null) return;
+            try {
+                open(next);
+            } catch (ClassNotFoundException e) {
+                System.out.println("[start] not in the build yet: " + next.getComponent().getClassName());
+                return;
+            }
+        }
+    }
+
+    private void waitFor(long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            Thread.sleep(Math.min(100, ms));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Math.min(100, ms)));
+        }
+    }
+
+    private Activity top() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    private Dialog topDialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    private View find(String idName) {
+        Application app = RuntimeEnvironment.getApplication();
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        if (id == 0) id = app.getResources().getIdentifier(idName, "id", "android");
+        Dialog dialog = topDialog();
+        View v = dialog != null ? dialog.getWindow().getDecorView().findViewById(id) : null;
+        if (v == null && !stack.isEmpty()) v = top().findViewById(id);
+        if (v == null) throw new IllegalArgumentException("no view with id " + idName + " on the screen");
+        return v;
+    }
+
+    private void show(String step) throws Exception {
+        System.out.println("== after: " + step + (stack.isEmpty() ? " (no screen)" : " [" + top().getClass().getSimpleName() + "]"));
+        List<String> texts = new ArrayList<>();
+        if (!stack.isEmpty()) collect(top().getWindow().getDecorView(), texts);
+        Dialog dialog = topDialog();
+        if (dialog != null) {
+            texts.add("-- dialog --");
+            collect(dialog.getWindow().getDecorView(), texts);
+        }
+        for (String t : texts) System.out.println("   " + t);
+        if (!stack.isEmpty()) png(dialog);
+    }
+
+    private void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.length() > 0) out.add((v instanceof EditText ? "[edit] " : "") + t);
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
+        }
+    }
+
+    private void png(Dialog dialog) throws Exception {
+        View root = top().getWindow().getDecorView();
+        int w = Math.max(root.getWidth(), 320), h = Math.max(root.getHeight(), 480);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        root.draw(canvas);
+        if (dialog != null) {
+            View d = dialog.getWindow().getDecorView();
+            canvas.drawColor(0x80000000);
+            canvas.save();
+            canvas.translate((w - d.getWidth()) / 2f, (h - d.getHeight()) / 2f);
+            d.draw(canvas);
+            canvas.restore();
+        }
+        File dir = new File("target/start");
+        dir.mkdirs();
+        File file = new File(dir, String.format("%02d.png", shot++));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("   (screen: " + file + ")");
+    }
+}

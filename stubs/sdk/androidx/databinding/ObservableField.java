@@ -1,0 +1,26 @@
+// Stand-in for the androidx.databinding runtime (ObservableField): a value that notifies its
+// callbacks when it is set to a different value.
+package androidx.databinding;
+
+public class ObservableField<T> extends BaseObservable {
+
+    private T mValue;
+
+    public ObservableField() {
+    }
+
+    public ObservableField(T value) {
+        mValue = value;
+    }
+
+    public T get() {
+        return mValue;
+    }
+
+    public void set(T value) {
+        if (value != mValue) {
+            mValue = value;
+            notifyChange();
+        }
+    }
+}

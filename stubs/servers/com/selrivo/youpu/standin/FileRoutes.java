@@ -1,0 +1,71 @@
+/*
+ * Stand-in for the app's backend: file upload and download (the galderel.http Uploader and
+ * DownloadManager / FileDownloadTask talk to these).
+ */
+package com.selrivo.youpu.standin;
+
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * POST /standin/files/upload (multipart, one file part) stores the file and answers its id, name,
+ * size and download url. GET / HEAD /standin/files/{id} sends it back with Content-Disposition and
+ * Accept-Ranges, and a "Range: bytes=a-b" request gets 206 with those bytes.
+ */
+final class FileRoutes {
+    private FileRoutes() {
+    }
+
+    static void register(StandInServer server, Store store) {
+        server.route("POST", "/standin/files/upload", request -> {
+            if (request.files.isEmpty()) {
+                return StandInServer.Reply.status(400, StandInServer.Reply.error("400", "no file part"));
+            }
+            StandInServer.Part part = request.files.values().iterator().next();
+            Store.StoredFile f = store.putFile(part.fileName, part.contentType, part.data);
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("fileId", f.id);
+            data.put("name", f.name);
+            data.put("size", f.data.length);
+            data.put("url", server.baseUrl() + "/standin/files/" + f.id);
+            data.put("fields", request.form);
+            return StandInServer.Reply.ok(data);
+        });
+        server.route("GET", "/standin/files/*", request -> download(store, request));
+        server.route("HEAD", "/standin/files/*", request -> download(store, request));
+    }
+
+    private static StandInServer.Reply download(Store store, StandInServer.Request request) throws Exception {
+        String id = request.path.substring("/standin/files/".length());
+        Store.StoredFile f = store.file(id);
+        if (f == null) {
+            return StandInServer.Reply.status(404, StandInServer.Reply.error("404", "no such file"));
+        }
+        return ranged(request, f.contentType, f.name, f.data);
+    }
+
+    /** Sends data whole or, for a Range request, the asked bytes with 206. */
+    static StandInServer.Reply ranged(StandInServer.Request request, String contentType, String name, byte[] data) throws Exception {
+        String range = request.header("Range");
+        StandInServer.Reply reply;
+        if (range != null && range.startsWith("bytes=")) {
+            String[] ab = range.substring(6).split("-", -1);
+            int from = Integer.parseInt(ab[0].trim());
+            int to = ab.length > 1 && !ab[1].trim().isEmpty() ? Math.min(Integer.parseInt(ab[1].trim()), data.length - 1) : data.length - 1;
+            if (from > to) {
+                return StandInServer.Reply.status(416, StandInServer.Reply.error("416", "bad range")).header("Content-Range", "bytes */" + data.length);
+            }
+            reply = StandInServer.Reply.bytes(contentType, Arrays.copyOfRange(data, from, to + 1));
+            reply.status = 206;
+            reply.header("Content-Range", "bytes " + from + "-" + to + "/" + data.length);
+        } else {
+            reply = StandInServer.Reply.bytes(contentType, data);
+        }
+        reply.header("Accept-Ranges", "bytes");
+        reply.header("Content-Disposition", "attachment; filename=" + URLEncoder.encode(name, StandardCharsets.UTF_8));
+        return reply;
+    }
+}

@@ -1,0 +1,78 @@
+/*
+ * Stand-in for the app's backend: the login routes (unifiedLogin/login, logout) that
+ * LoginRequests / LoginFlow call through MAsyncTask (URL_INVOKE + category + "/" + action).
+ */
+package com.selrivo.youpu.standin;
+
+import com.google.gson.JsonObject;
+
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * POST /rest/unifiedLogin/login with username and password answers the LoginInfo of the user and
+ * a fresh access token, or error_code "10001" for an unknown account or a wrong password.
+ * <p>
+ * The app encrypts the password with an RSA public key built into LoginRequests, whose private
+ * key nobody here has: such a password (base64 of whole 64-byte RSA blocks) cannot be checked,
+ * and is taken for the account it names. A plain password is compared with the seed.
+ */
+final class LoginRoutes {
+    private LoginRoutes() {
+    }
+
+    static void register(StandInServer server, Store store) {
+        StandInServer.Handler login = request -> {
+            String account = request.param("username");
+            String password = request.param("password");
+            JsonObject user = store.findUser(account);
+            if (user == null || password == null || !passwordMatches(user, password)) {
+                return StandInServer.Reply.json(StandInServer.Reply.error("10001", "用户名或密码错误"));
+            }
+            return StandInServer.Reply.ok(loginInfo(store, user, store.issueToken(user)));
+        };
+        server.route("POST", "/rest/unifiedLogin/login", login);
+        server.route("POST", "/rest/oauth2/login", login);
+        server.route("*", "/rest/unifiedLogin/logout", request -> {
+            store.revoke(request.token());
+            return StandInServer.Reply.ok(null);
+        });
+    }
+
+    private static boolean passwordMatches(JsonObject user, String password) {
+        if (password.equals(user.get("password").getAsString())) {
+            return true;
+        }
+        return isRsaCipherText(password);
+    }
+
+    private static boolean isRsaCipherText(String value) {
+        try {
+            byte[] bytes = Base64.getMimeDecoder().decode(value);
+            return bytes.length > 0 && bytes.length % 64 == 0;
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
+    }
+
+    /** The fields of the app's LoginInfo. */
+    static Map<String, Object> loginInfo(Store store, JsonObject user, String token) {
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("accessToken", token);
+        info.put("muid", user.get("id").getAsString());
+        info.put("userId", user.get("id").getAsString());
+        info.put("loginName", user.get("loginName").getAsString());
+        info.put("name", user.get("name").getAsString());
+        info.put("mobile", user.get("mobile").getAsString());
+        info.put("avatar", "");
+        info.put("admin", user.get("admin").getAsBoolean());
+        info.put("qzId", store.company.get("id").getAsInt());
+        info.put("qzName", store.company.get("name").getAsString());
+        info.put("tenantId", store.company.get("tenantId").getAsString());
+        info.put("qzFlag", 1);
+        info.put("qz_state", "1");
+        info.put("needVerifyCode", "0");
+        return info;
+    }
+}

@@ -1,0 +1,52 @@
+/*
+ * Stand-in for the app's backend (no real server can be had): one entry point that starts the
+ * local HTTP stand-in on 127.0.0.1 and points the app's server setting at it.
+ */
+package com.selrivo.youpu.standin;
+
+import java.io.IOException;
+
+/**
+ * StandIns.start() starts the stand-in backend once per JVM (later calls return the same server)
+ * and sets the system property esn.server, which ESNUrlConstants reads when its class loads, so it
+ * must run before any app class that builds URLs is loaded. The EMM (app centre) address is kept
+ * in the app's preferences: set it with EMMSDKConfig.setEmmUrl(context, StandIns.baseUrl()).
+ */
+public final class StandIns {
+    private static StandInServer server;
+
+    private StandIns() {
+    }
+
+    public static synchronized StandInServer start() {
+        if (server != null) {
+            return server;
+        }
+        try {
+            Store store = Store.load();
+            StandInServer s = new StandInServer(store);
+            LoginRoutes.register(s, store);
+            UserRoutes.register(s, store);
+            FileRoutes.register(s, store);
+            AppRoutes.register(s, store);
+            s.start();
+            System.setProperty("esn.server", s.baseUrl());
+            server = s;
+            return s;
+        } catch (IOException e) {
+            throw new IllegalStateException("stand-in backend failed to start", e);
+        }
+    }
+
+    /** The base URL (http://127.0.0.1:port) of the running stand-in, starting it if needed. */
+    public static String baseUrl() {
+        return start().baseUrl();
+    }
+
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+    }
+}

@@ -1,0 +1,74 @@
+/*
+ * Stand-in for the app's backend: the user / space routes the app calls after login
+ * (user/simpleinfoFor50, user/fullinfoFor50, qz/getQzListSlip30, qz/getQzList, user/protocol).
+ */
+package com.selrivo.youpu.standin;
+
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Routes that need a signed-in user read the token from access_token (param) or accessToken
+ * (header); a missing or unknown token answers HTTP 401.
+ */
+final class UserRoutes {
+    private UserRoutes() {
+    }
+
+    static void register(StandInServer server, Store store) {
+        server.route("*", "/rest/user/simpleinfoFor50", request -> withUser(store, request, user -> StandInServer.Reply.ok(userInfo(store, user, false))));
+        server.route("*", "/rest/user/fullinfoFor50", request -> withUser(store, request, user -> StandInServer.Reply.ok(userInfo(store, user, true))));
+        StandInServer.Handler qzList = request -> withUser(store, request, user -> {
+            List<Object> list = new ArrayList<>();
+            Map<String, Object> qz = new LinkedHashMap<>();
+            qz.put("qz_id", store.company.get("id").getAsInt());
+            qz.put("qz_name", store.company.get("name").getAsString());
+            qz.put("tenantId", store.company.get("tenantId").getAsString());
+            qz.put("is_default", 1);
+            list.add(qz);
+            return StandInServer.Reply.ok(list);
+        });
+        server.route("*", "/rest/qz/getQzListSlip30", qzList);
+        server.route("*", "/rest/qz/getQzList", qzList);
+        server.route("*", "/rest/user/protocol", request -> {
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("agreed", true);
+            data.put("content", "");
+            return StandInServer.Reply.ok(data);
+        });
+    }
+
+    interface UserHandler {
+        StandInServer.Reply handle(JsonObject user) throws Exception;
+    }
+
+    static StandInServer.Reply withUser(Store store, StandInServer.Request request, UserHandler handler) throws Exception {
+        JsonObject user = store.userForToken(request.token());
+        if (user == null) {
+            return StandInServer.Reply.status(401, StandInServer.Reply.error("401", "invalid access_token"));
+        }
+        return handler.handle(user);
+    }
+
+    static Map<String, Object> userInfo(Store store, JsonObject user, boolean full) {
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("member_id", user.get("id").getAsInt());
+        info.put("name", user.get("name").getAsString());
+        info.put("mobile", user.get("mobile").getAsString());
+        info.put("email", user.get("email").getAsString());
+        info.put("avatar", "");
+        info.put("qz_id", store.company.get("id").getAsInt());
+        info.put("qz_name", store.company.get("name").getAsString());
+        if (full) {
+            JsonObject dept = store.department(user.get("deptId").getAsInt());
+            info.put("dept_id", user.get("deptId").getAsInt());
+            info.put("dept_name", dept == null ? "" : dept.get("name").getAsString());
+            info.put("admin", user.get("admin").getAsBoolean());
+        }
+        return info;
+    }
+}
