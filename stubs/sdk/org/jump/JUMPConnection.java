@@ -63,8 +63,9 @@ public abstract class JUMPConnection {
         }
     }
 
+    /** A null filter lets every packet through. */
     public void addPacketListener(PacketListener listener, PacketFilter filter) {
-        packetListeners.put(listener, filter);
+        packetListeners.put(listener, filter != null ? filter : packet -> true);
     }
 
     public void removePacketListener(PacketListener listener) {
@@ -108,7 +109,7 @@ public abstract class JUMPConnection {
             return;
         }
         for (Map.Entry<PacketListener, PacketFilter> entry : packetListeners.entrySet()) {
-            if (entry.getValue() == null || entry.getValue().accept(packet)) {
+            if (entry.getValue().accept(packet)) {
                 try {
                     entry.getKey().processPacket(packet);
                 } catch (Exception e) {

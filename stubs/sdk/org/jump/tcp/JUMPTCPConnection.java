@@ -10,6 +10,7 @@ import com.galnovex.uap.sns.protocol.packet.presence.PresencePacket;
 import com.galnovex.uap.sns.protocol.parser.DefaultPacketDecoder;
 import com.galnovex.uap.sns.protocol.parser.DefaultPacketEncoder;
 import com.galnovex.uap.sns.protocol.parser.BytesUtil;
+import com.galnovex.uap.sns.protocol.util.IDMaker;
 
 import org.jump.ConnectionConfiguration;
 import org.jump.ConnectionListener;
@@ -104,6 +105,7 @@ public class JUMPTCPConnection extends JUMPConnection {
         } catch (IOException e) {
             closeOnError(s, e);
         } catch (RuntimeException e) {
+            System.err.println("[jump] bad packet from server: " + e);
             closeOnError(s, e);
         }
     }
@@ -160,6 +162,7 @@ public class JUMPTCPConnection extends JUMPConnection {
         if (authenticated) {
             throw new JUMPException.AlreadyLoggedInException();
         }
+        auth.setId(IDMaker.makeId()); // AuthPacket is not a BasicJumpPacket: it has no id of its own
         AuthPacket result;
         try {
             result = createPacketCollectorAndSend(auth).nextResultOrThrow();

@@ -121,11 +121,11 @@ public class ESNPushReceiver extends BroadcastReceiver implements MAsyncTask.OnT
     }
 
     private void showNotification(Context context, String id, Intent intent) {
-        NotificationCompat.Builder builder = me.leolin.shortcutbadger.a.a_2.a(context);
-        builder.c(3);
-        builder.c(true);
-        builder.a(R.drawable.ic_launcher);
-        builder.a(System.currentTimeMillis());
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "esn_push");
+        builder.setDefaults(3);
+        builder.setAutoCancel(true);
+        builder.setSmallIcon(R.drawable.ic_launcher);
+        builder.setWhen(System.currentTimeMillis());
 
         int nid = 0;
         String data = "";
@@ -150,14 +150,14 @@ public class ESNPushReceiver extends BroadcastReceiver implements MAsyncTask.OnT
                 viewIntent.addCategory(Intent.CATEGORY_LAUNCHER);
                 TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
                 stackBuilder.addParentStack(NotifyActivity.class);
-                stackBuilder.a(viewIntent);
+                stackBuilder.addNextIntent(viewIntent);
                 PendingIntent pendingIntent = stackBuilder.getPendingIntent(10,
                         Intent.FLAG_ACTIVITY_NEW_TASK);
-                builder.a((CharSequence) dataJsonObjec.optString("title"));
-                builder.b(dataJsonObjec.optString("content"));
+                builder.setContentTitle((CharSequence) dataJsonObjec.optString("title"));
+                builder.setContentText(dataJsonObjec.optString("content"));
                 nid = dataJsonObjec.optInt("id");
-                builder.a(pendingIntent);
-                notification = builder.b();
+                builder.setContentIntent(pendingIntent);
+                notification = builder.build();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -174,9 +174,9 @@ public class ESNPushReceiver extends BroadcastReceiver implements MAsyncTask.OnT
             viewIntent.setData(Uri.parse(data));
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
                     viewIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            builder.a((CharSequence) titleStr);
-            builder.a(pendingIntent);
-            notification = builder.b();
+            builder.setContentTitle((CharSequence) titleStr);
+            builder.setContentIntent(pendingIntent);
+            notification = builder.build();
         }
         toNotification(context, nid, notification);
     }

@@ -20,10 +20,10 @@ public class FeedActivity extends MFragmentActivity2 implements View.OnClickList
     @Override
     protected void init(Bundle savedInstanceState) {
         setContentView(R.layout.activity_feed);
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         feedFragment = new FeedFragment();
-        fragmentTransaction.b(R.id.fragment, feedFragment);
-        fragmentTransaction.c();
+        fragmentTransaction.replace(R.id.fragment, feedFragment);
+        fragmentTransaction.commit();
         initNavBar();
         initExtras();
     }

@@ -83,9 +83,9 @@ public class FrontToFrontActivity extends MFragmentActivity2 implements BaseFace
     }
 
     private void switchFragment(Fragment targetFragment) {
-        FragmentTransaction ft = fragmentManager.a();
-        ft.b(R.id.content_frame, targetFragment);
-        ft.c();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.replace(R.id.content_frame, targetFragment);
+        ft.commit();
     }
 
     @Override
@@ -132,10 +132,10 @@ public class FrontToFrontActivity extends MFragmentActivity2 implements BaseFace
         // The registered fragment gets the first chance to handle back; only if it does not
         // consume it does the fragment manager or the activity act.
         if (currentFragment == null || !currentFragment.handleBack()) {
-            if (getSupportFragmentManager().f() == 0) {
+            if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
                 super.onBackPressed();
             } else {
-                getSupportFragmentManager().d();
+                getSupportFragmentManager().popBackStack();
             }
         }
     }

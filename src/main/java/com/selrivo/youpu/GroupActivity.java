@@ -70,12 +70,12 @@ public class GroupActivity extends MFragmentActivity2 implements AdapterView.OnI
         navBar.setDividerVisibility(8);
         navBar.setOnClickListener(navClickListener);
 
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         groupFragment = new ContactsGQunzuFragment();
         groupFragment.setLoadTeamAvatar(true);
         groupFragment.setUIType(2);
-        transaction.b(R.id.fragment_container, groupFragment);
-        transaction.c();
+        transaction.replace(R.id.fragment_container, groupFragment);
+        transaction.commit();
     }
 
     /**

@@ -355,13 +355,13 @@ public class MainActivity extends MFragmentActivity2 implements View.OnClickList
     private void startPreloadWeb() {
         if (preloadActive) return;
         EsnLogger.i(TAG, String.format("preload start"));
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         preloadWebFragment = new WebBrowserFragment();
         Bundle args = createPreloadWebArgs();
         preloadWebFragment.setArguments(args);
         if(!preloadWebFragment.isAdded()){
-            transaction.a(R.id.preload_webview_container, preloadWebFragment, "preload_webview_container");
-            transaction.c();
+            transaction.add(R.id.preload_webview_container, preloadWebFragment, "preload_webview_container");
+            transaction.commit();
         }
         PreloadWebViewManager.getInstance().setActivity(this);
         preloadActive = true;
@@ -392,10 +392,10 @@ public class MainActivity extends MFragmentActivity2 implements View.OnClickList
         PreloadWebViewManager.getInstance().release();
         if (preloadWebFragment != null) {
             try {
-                FragmentTransaction ftm = getSupportFragmentManager().a();
-                ftm.d(preloadWebFragment);
-                ftm.a(preloadWebFragment);
-                ftm.c();
+                FragmentTransaction ftm = getSupportFragmentManager().beginTransaction();
+                ftm.detach(preloadWebFragment);
+                ftm.remove(preloadWebFragment);
+                ftm.commit();
             } catch (Exception e) {
                 EsnLogger.e("releasePreload error", e);
             }
@@ -419,12 +419,12 @@ public class MainActivity extends MFragmentActivity2 implements View.OnClickList
     private void startDoorPreload() {
         if (doorPreloadActive || WebViewManager.getInstance().suspended) return;
         EsnLogger.i(TAG, String.format("preload door start"));
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         doorPreloadFragment = new WebBrowserFragment();
         Bundle args = createDoorPreloadArgs();
         doorPreloadFragment.setArguments(args);
-        transaction.a(R.id.door_preload_webview_container, doorPreloadFragment, "door_preload_webview_container");
-        transaction.c();
+        transaction.add(R.id.door_preload_webview_container, doorPreloadFragment, "door_preload_webview_container");
+        transaction.commit();
         WebViewManager.getInstance().setActivity(this);
         doorPreloadActive = true;
     }
@@ -434,10 +434,10 @@ public class MainActivity extends MFragmentActivity2 implements View.OnClickList
         WebViewManager.getInstance().release();
         if (doorPreloadFragment != null) {
             try {
-                FragmentTransaction ftm = getSupportFragmentManager().a();
-                ftm.d(doorPreloadFragment);
-                ftm.a(doorPreloadFragment);
-                ftm.c();
+                FragmentTransaction ftm = getSupportFragmentManager().beginTransaction();
+                ftm.detach(doorPreloadFragment);
+                ftm.remove(doorPreloadFragment);
+                ftm.commit();
             } catch (Exception e) {
                 EsnLogger.e("releasePreload error", e);
             }
@@ -474,12 +474,12 @@ public class MainActivity extends MFragmentActivity2 implements View.OnClickList
 
                 if(!isShowProgressDialog) {
                     if (result.isFromCache()) return;
-                    String cache = SharedPreferencesUtil.getString(MainApplication.getContext(),
+                    String cache = SharedPreferencesUtil.getString(YouPuApplication.getContext(),
                             "key_workbench_door", "");
                     if (!TextUtils.isEmpty(cache)) {
                         WorkBenchDoorData responseCacheData = (WorkBenchDoorData)GsonUtils.toObject(cache, WorkBenchDoorData.class);
                         WorkBenchDoorData responseData = (WorkBenchDoorData)GsonUtils.toObject(result.getResult(), WorkBenchDoorData.class);
-                        SharedPreferencesUtil.saveString(MainApplication.getContext(),
+                        SharedPreferencesUtil.saveString(YouPuApplication.getContext(),
                                 "key_workbench_door", result.getResult());
                         if (responseCacheData != null && responseData != null &&
                                 WorkbenchDoor.isNoChange(responseCacheData.getData(), responseData.getData())) {
@@ -488,7 +488,7 @@ public class MainActivity extends MFragmentActivity2 implements View.OnClickList
                     }
                 }
 
-                SharedPreferencesUtil.saveString(MainApplication.getContext(), "key_workbench_door", result.getResult());
+                SharedPreferencesUtil.saveString(YouPuApplication.getContext(), "key_workbench_door", result.getResult());
                 WorkBenchDoorData responseCacheData = (WorkBenchDoorData)GsonUtils.toObject(result.getResult(), WorkBenchDoorData.class);
                 if(responseCacheData == null || responseCacheData.getCode() != 200) return;
                 WorkbenchDoor workbench = responseCacheData.getData();
@@ -853,7 +853,7 @@ public class MainActivity extends MFragmentActivity2 implements View.OnClickList
 
         tabHost.setOnAttachedListener(new TabHostAttachListener());
 
-        tabHost.a(this, fragmentManager, android.R.id.tabcontent);
+        tabHost.setup(this, fragmentManager, android.R.id.tabcontent);
         tabHost.setOnTabChangedListener(this);
 
         DarkModeUtil.setBackgroundColor(findViewById(android.R.id.tabs), R.color.white, R.color.color_1B1B1B);
@@ -1158,7 +1158,7 @@ public class MainActivity extends MFragmentActivity2 implements View.OnClickList
         updateTabIconAnimation();
         if (advertiseBanner != null && !TextUtils.isEmpty(advertiseBanner.getUrl()) && shouldShowAdvertise()) {
             adLayout.setVisibility(View.VISIBLE);
-            ImageLoader.a().a(advertiseBanner.getPic_url(), adImage, ImageLoaderUtil.getNoDefaultImageOption());
+            ImageLoader.getInstance().displayImage(advertiseBanner.getPic_url(), adImage, ImageLoaderUtil.getNoDefaultImageOption());
         } else {
             adLayout.setVisibility(View.GONE);
         }
@@ -1454,7 +1454,7 @@ public class MainActivity extends MFragmentActivity2 implements View.OnClickList
             Class<?> fragment = TabDataManager.getInstance().getFragmentByPage(page);
             EsnLogger.i("tab", "setDefaultTabHost addTab==" + code + " tabItemData:" + tabItemData, true);
             if (fragment != null) {
-                tabHost.a(
+                tabHost.addTab(
                         tabHost.newTabSpec(page.getTag()).setIndicator(baseTab.getView()),
                         fragment, null
                 );
@@ -1485,7 +1485,7 @@ public class MainActivity extends MFragmentActivity2 implements View.OnClickList
             }
             EsnLogger.i("tab", "resetTabHostIfNeed addTab==" + pageCode + " tabitemdata=" + TabDataManager.getInstance().getTabItemDataByPage(page), true);
             if (fragment != null) {
-                tabHost.a(
+                tabHost.addTab(
                         tabHost.newTabSpec(page.getTag()).setIndicator(baseTab.getView()),
                         fragment, bundle
                 );
@@ -1609,10 +1609,10 @@ public class MainActivity extends MFragmentActivity2 implements View.OnClickList
         super.onStop();
     }
 
-    private class TabHostAttachListener implements EsnFragmentTabHost.b_2 {
+    private class TabHostAttachListener implements EsnFragmentTabHost.OnAttachedListener {
 
         @Override
-        public void a() {
+        public void onAttached() {
         }
     }
 
@@ -2033,7 +2033,7 @@ public class MainActivity extends MFragmentActivity2 implements View.OnClickList
                 advertiseBanner = (AdvertiseBanner) jmodel.getData();
                 if (advertiseBanner != null && !TextUtils.isEmpty(advertiseBanner.getUrl()) && shouldShowAdvertise()) {
                     adLayout.setVisibility(View.VISIBLE);
-                    ImageLoader.a().a(advertiseBanner.getPic_url(), adImage, ImageLoaderUtil.getNoDefaultImageOption());
+                    ImageLoader.getInstance().displayImage(advertiseBanner.getPic_url(), adImage, ImageLoaderUtil.getNoDefaultImageOption());
                 } else {
                     adLayout.setVisibility(View.GONE);
                 }
@@ -2145,7 +2145,7 @@ public class MainActivity extends MFragmentActivity2 implements View.OnClickList
             tabIconAnimator = null;
         }
         if (springAnimation != null) {
-            springAnimation.b();
+            springAnimation.cancel();
             springAnimation = null;
         }
         ReceiverRegistry.unregisterReceivers(this);
@@ -2416,7 +2416,7 @@ public class MainActivity extends MFragmentActivity2 implements View.OnClickList
     private ImageView selectedDivider;
     private Animation animation;
     private ObjectAnimator tabIconAnimator;
-    private androidx.e.a.d springAnimation;
+    private androidx.dynamicanimation.animation.SpringAnimation springAnimation;
 
     private boolean skipNextIconAnim = true;
 
@@ -2480,23 +2480,23 @@ public class MainActivity extends MFragmentActivity2 implements View.OnClickList
                     indicatorView.setTranslationX(diff);
                     indicatorView.setTranslationY(-1 * diff);
                 }
-                if (springAnimation != null && springAnimation.c()) {
-                    springAnimation.b();
+                if (springAnimation != null && springAnimation.isRunning()) {
+                    springAnimation.cancel();
                     springAnimation = null;
                 }
                 final float endY = -Util.dip2px(this, 7.5f);
                 final float top = -Util.dip2px(this, 9.0f);
-                springAnimation = new androidx.e.a.d(iconView, androidx.e.a.d.b, endY);
-                springAnimation.e().a(500f);
-                springAnimation.e().b(0.5f);
+                springAnimation = new androidx.dynamicanimation.animation.SpringAnimation(iconView, androidx.dynamicanimation.animation.DynamicAnimation.TRANSLATION_Y, endY);
+                springAnimation.getSpring().setStiffness(500f);
+                springAnimation.getSpring().setDampingRatio(0.5f);
                 float targetV = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                         27.5f, getResources().getDisplayMetrics());
-                ((androidx.e.a.d) springAnimation.b(-1 * targetV).a(0f)).c(top);
-                springAnimation.d(0.05f);
-                springAnimation.a(new androidx.e.a.b_2.c_2() {
+                ((androidx.dynamicanimation.animation.SpringAnimation) springAnimation.setStartVelocity(-1 * targetV).setStartValue(0f)).setMinValue(top);
+                springAnimation.setMinimumVisibleChange(0.05f);
+                springAnimation.addUpdateListener(new androidx.dynamicanimation.animation.DynamicAnimation.OnAnimationUpdateListener() {
 
                     @Override
-                    public void a(androidx.e.a.b_2 androidAnimation, float value, float velocity) {
+                    public void onAnimationUpdate(androidx.dynamicanimation.animation.DynamicAnimation androidAnimation, float value, float velocity) {
                         if (indicatorView != null) {
                             indicatorView.setTranslationY(value);
                         }
@@ -2515,7 +2515,7 @@ public class MainActivity extends MFragmentActivity2 implements View.OnClickList
 
                     @Override
                     public void onAnimationStart(android.animation.Animator arg0) {
-                        springAnimation.a();
+                        springAnimation.start();
                     }
 
                     @Override

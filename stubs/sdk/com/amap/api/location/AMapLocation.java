@@ -23,8 +23,17 @@ public class AMapLocation extends Location {
         super(provider);
     }
 
+    /** A copy of the fix; an AMapLocation's error and address are copied too. */
     public AMapLocation(Location location) {
         super(location);
+        if (location instanceof AMapLocation) {
+            AMapLocation other = (AMapLocation) location;
+            errorCode = other.errorCode;
+            errorInfo = other.errorInfo;
+            address = other.address;
+            cityCode = other.cityCode;
+            gpsAccuracyStatus = other.gpsAccuracyStatus;
+        }
     }
 
     public int getErrorCode() {
@@ -65,5 +74,10 @@ public class AMapLocation extends Location {
 
     public void setGpsAccuracyStatus(int gpsAccuracyStatus) {
         this.gpsAccuracyStatus = gpsAccuracyStatus;
+    }
+
+    @Override
+    public AMapLocation clone() {
+        return new AMapLocation(this);
     }
 }

@@ -8,12 +8,15 @@ import java.io.IOException;
 
 /**
  * StandIns.start() starts the stand-in backend once per JVM (later calls return the same server)
- * and sets the system property esn.server, which ESNUrlConstants reads when its class loads, so it
+ * with the stand-in IM server (ImServer), and sets the system properties esn.server, which
+ * ESNUrlConstants reads when its class loads, and im.server / im.port, which IMManager writes into
+ * the IM settings (IM_SERVER, IM_SERVER_PORT) that JUMPManager connects to; so it
  * must run before any app class that builds URLs is loaded. The EMM (app centre) address is kept
  * in the app's preferences: set it with EMMSDKConfig.setEmmUrl(context, StandIns.baseUrl()).
  */
 public final class StandIns {
     private static StandInServer server;
+    private static ImServer imServer;
 
     private StandIns() {
     }
@@ -29,8 +32,15 @@ public final class StandIns {
             UserRoutes.register(s, store);
             FileRoutes.register(s, store);
             AppRoutes.register(s, store);
+            ShellRoutes.register(s, store);
+            ImTokenRoutes.register(s, store);
             s.start();
             System.setProperty("esn.server", s.baseUrl());
+            ImServer im = new ImServer(store);
+            im.start();
+            System.setProperty("im.server", im.host());
+            System.setProperty("im.port", String.valueOf(im.port()));
+            imServer = im;
             server = s;
             return s;
         } catch (IOException e) {
@@ -43,7 +53,17 @@ public final class StandIns {
         return start().baseUrl();
     }
 
+    /** The stand-in IM server (started with the backend). */
+    public static ImServer imServer() {
+        start();
+        return imServer;
+    }
+
     public static synchronized void stop() {
+        if (imServer != null) {
+            imServer.stop();
+            imServer = null;
+        }
         if (server != null) {
             server.stop();
             server = null;

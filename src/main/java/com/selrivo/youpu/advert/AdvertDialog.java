@@ -64,14 +64,14 @@ public class AdvertDialog extends DialogAdapter {
 		displayOptions = ImageLoaderUtil
 				.getDisplayImageOptions(
 						R.drawable.icon_default_translate,
-						new com.nostra13.universalimageloader.core.b.c_2(Util.dip2px(
+						new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(Util.dip2px(
 								getContext(), 6.0F)));
 		return contentView;
 	}
 
 	@Override
 	public void dismissDialog() {
-		ImageLoader.getInstance().d().b(advert.getImgUrl());
+		ImageLoader.getInstance().getDiskCache().remove(advert.getImgUrl());
 		super.dismissDialog();
 	}
 

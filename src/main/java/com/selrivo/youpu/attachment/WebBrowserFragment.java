@@ -162,8 +162,8 @@ import com.galnovex.uap.sns.protocol.util.IDMaker;
 
 import de.greenrobot.event.EventBus;
 
-import io.reactivex.q;
-import io.reactivex.s;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -985,15 +985,15 @@ public class WebBrowserFragment extends BaseStatFragment implements AdapterView.
 
             clearCookie = bundle.getBoolean("extra_is_clear_cookie", false);
             if (clearCookie) {
-                q.a(new s<Boolean>() {
+                Observable.create(new ObservableOnSubscribe<Boolean>() {
                     @Override
-                    public void subscribe(@NotNull io.reactivex.r<Boolean> emitter) throws Exception {
+                    public void subscribe(@NotNull io.reactivex.ObservableEmitter<Boolean> emitter) throws Exception {
                         CookieManager.getInstance().removeAllCookie();
                         onCookiesCleared();
                     }
-                }).b(io.reactivex.f.a_2.b())
-                        .a(io.reactivex.a.b.a_2.a())
-                        .f();
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe();
             }
             boolean hideRightBtFromUrl = false;
             if (!TextUtils.isEmpty(currentUrl)) {
@@ -1896,8 +1896,8 @@ public class WebBrowserFragment extends BaseStatFragment implements AdapterView.
         if (!Environment.MEDIA_MOUNTED.equals(state)) { 
             return; 
         }
-        if (androidx.core.content.b_2.b(YouPuApplication.getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            androidx.core.app.a_2.a(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
+        if (androidx.core.content.ContextCompat.checkSelfPermission(YouPuApplication.getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            androidx.core.app.ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
             return;
         }
 
@@ -2185,7 +2185,7 @@ public class WebBrowserFragment extends BaseStatFragment implements AdapterView.
 
     private void startUpload() {
         ((IProgressDialog) getActivity()).showProgressDialog(getResources().getString(R.string.file_uploading));
-        JobManagerWrapper.getInstance().getJobManager().a(new UploadFileJob(GsonUtils.toJson(uploadParams)));
+        JobManagerWrapper.getInstance().getJobManager().addJobInBackground(new UploadFileJob(GsonUtils.toJson(uploadParams)));
     }
 
     public void onEventMainThread(Quanzi quanzi) {

@@ -112,8 +112,8 @@ public class ChooseFileActivity extends MFragmentActivity implements MAsyncTask.
         fragment = new ChooseFileFragment();
         fragment.setArguments(bundle);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.b(R.id.fragment, fragment);
-        transaction.c();
+        transaction.replace(R.id.fragment, fragment);
+        transaction.commit();
         directory.removeAllViews();
         mNavBar.setOnClickListener(mAntiFastClickListener);
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.v;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.galderel.http.upload.Uploader;
 import com.galderel.http.upload.listener.DownloadProgressListener;
@@ -215,8 +215,8 @@ public class GalleryActivity extends MFragmentActivity implements
       frameLayout = (FrameLayout)findViewById(R.id.fragment);
       
       Bundle args = getIntent().getExtras();
-      v fragmentTransaction = getSupportFragmentManager()
-          .a();
+      FragmentTransaction fragmentTransaction = getSupportFragmentManager()
+          .beginTransaction();
       
       // type 0 is images (the bucket view hides select-all and the bottom bar), 1 video, 2 audio,
       // 3 files, 4 the folder list. The folder list is the only one not given the intent extras.
@@ -229,7 +229,7 @@ public class GalleryActivity extends MFragmentActivity implements
         } else {
           fragment = new ImageFragment();
           fragment.setArguments(args);
-          fragmentTransaction.a("");
+          fragmentTransaction.addToBackStack("");
           mNavBar.setRightText(getResources().getString(
               R.string.doc_all_select));
           bottom.setVisibility(View.VISIBLE);
@@ -266,8 +266,8 @@ public class GalleryActivity extends MFragmentActivity implements
       default:
         break;
       }
-      fragmentTransaction.a(R.id.fragment, fragment);
-      fragmentTransaction.c();
+      fragmentTransaction.add(R.id.fragment, fragment);
+      fragmentTransaction.commit();
   }
 
   /**

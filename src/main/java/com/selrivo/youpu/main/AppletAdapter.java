@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.b.d;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.selrivo.youpu.R;
 import com.selrivo.youpu.vo.AppModel;
 import com.galnovex.chaoke.base.esn.listener.AntiFastClickListener;
@@ -25,7 +25,7 @@ public class AppletAdapter extends RecyclerView.Adapter {
     private AdapterView.OnItemClickListener itemClickListener;
 
     private DisplayImageOptions imageOptions =
-            ImageLoaderUtil.getCommonDisplayImageOptionsBuilder(R.drawable.applet_default_icon, new d())
+            ImageLoaderUtil.getCommonDisplayImageOptionsBuilder(R.drawable.applet_default_icon, new CircleBitmapDisplayer())
                     .build();
 
     @Override

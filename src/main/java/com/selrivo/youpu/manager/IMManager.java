@@ -2172,13 +2172,13 @@ public class IMManager {
 
     private void setServerConfig() {
         YYIMPreferenceConfig.getInstance().setString("IM_SERVER",
-                "imsocket.chat-cloud.example");
+                System.getProperty("im.server", "imsocket.chat-cloud.example"));
         YYIMPreferenceConfig.getInstance().setString("IM_SHORT_SERVER",
                 "imrest.chat-cloud.example");
         YYIMPreferenceConfig.getInstance().setBoolean("IS_SLL_CONNECT",
                 false);
         YYIMPreferenceConfig.getInstance().setString("IM_SERVER_PORT",
-                "5222");
+                System.getProperty("im.port", "5222"));
         YYIMPreferenceConfig.getInstance().setInt("IM_SSL_SERVER_PORT",
                 5223);
         YYIMPreferenceConfig.getInstance().setString("IM_SHORT_SCHEME",
@@ -2232,7 +2232,7 @@ public class IMManager {
                                 UserInfoManager.getInstance().switchSpaceAndSaveUserInfo(json);
                                 LoginSPManager.getInstance().saveQzRole(qzid, json.optString("qz_user_type"));
                                 fetchUserInfo(callBack);
-                                JobManagerWrapper.getInstance().getJobManager().b();
+                                JobManagerWrapper.getInstance().getJobManager().start();
                                 YYIMDBNotifier.getInstance().notifyRecentChatChange();
                                 Quanzi quanzi = new Quanzi();
                                 quanzi.setQzId(qzid);

@@ -487,9 +487,9 @@ public class InjectionInitializer {
                 // The receipt is queued on the shared job manager with HIGH priority instead of
                 // being sent inline.
                 JobManagerWrapper.getInstance().getJobManager()
-                        .a(new MessageReceiptManager.ReceiptJob(
+                        .addJobInBackground(new MessageReceiptManager.ReceiptJob(
                                 msgId, top, user,
-                                new Params(Priority.HIGH).a().a(5000L)
+                                new Params(Priority.HIGH).requireNetwork().delayInMs(5000L)
                         ));
             }
         });
@@ -544,7 +544,7 @@ public class InjectionInitializer {
                 }
                 String url = ESNUrlConstants.URL_INVOKE_PREFIX + "rest/robot/sso";
                 HttpParam param = new HttpParam(url, params, null);
-                param.d(false);
+                param.setCacheable(false);
                 // ONLY_NET sends the request to the network every time and never answers from
                 // cache.
                 HttpManager.doPostAsync(param, HttpManager.RequestPolicy.ONLY_NET, new HttpRequestCallback() {

@@ -160,9 +160,9 @@ public class PreloadWebViewManager {
     		preloadView.release();
     	}
     	if (mainActivity != null) {
-    		androidx.fragment.app.FragmentTransaction transaction = mainActivity.getSupportFragmentManager().a();  
-            transaction.d(MainActivity.preloadWebFragment);
-            transaction.c();
+    		androidx.fragment.app.FragmentTransaction transaction = mainActivity.getSupportFragmentManager().beginTransaction();  
+            transaction.remove(MainActivity.preloadWebFragment);
+            transaction.commit();
     	}
     }
     

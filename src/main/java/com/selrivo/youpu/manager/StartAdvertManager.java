@@ -59,7 +59,7 @@ public class StartAdvertManager {
                                     showAdvertIfNeeded(advert);
                                 }else{
                                     DisplayImageOptions displayImageOptions = ImageLoaderUtil.getSimpleDisplayImageOptions(R.drawable.avatar_default);
-                                    ImageLoader.getInstance().loadImage(advert.getImgUrl(), displayImageOptions, new com.nostra13.universalimageloader.core.d.a_2() {
+                                    ImageLoader.getInstance().loadImage(advert.getImgUrl(), displayImageOptions, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                                         @Override
                                         public void onLoadingStarted(String s, View view) {
 

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import com.google.gson.reflect.TypeToken;
 import com.selrivo.youpu.app.AppHttpManager;
 import com.selrivo.youpu.app.StringTaskListener;
-import com.selrivo.youpu.AppContext;
+import com.galnovex.chaoke.base.esn.ESNBaseApplication;
 import com.selrivo.youpu.summer.SpringBoardActivity;
 import com.galnovex.chaoke.base.esn.ESNBaseApplication;
 import com.galnovex.chaoke.base.esn.attachment.WVJBWebViewClient;
@@ -106,7 +106,7 @@ public class SummerAppManager {
      * Runs once, when getInstance first creates the instance.
      */
     private SummerAppManager() {
-        SummerRes.initResourceValue(AppContext.getContext());
+        SummerRes.initResourceValue(ESNBaseApplication.getContext());
     }
 
     /**
@@ -131,7 +131,7 @@ public class SummerAppManager {
      * goes on to set the EMM user and request the app list.
      */
     private void registerAndLoadApps(SummerAppData summerAppData, JSONObject params, StringTaskListener listener) {
-        AppContext.getMainHandler().post(new Runnable() {
+        ESNBaseApplication.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 if (listeners != null) {
@@ -159,14 +159,14 @@ public class SummerAppManager {
                 // Set before registering, so an openApp call arriving meanwhile is refused with
                 // error 5 instead of registering twice.
                 openState = 1;
-                MAMSDK.registerEMM(AppContext.getContext(), noneKey, jsonO, "", new YYUDACallback() {
+                MAMSDK.registerEMM(ESNBaseApplication.getContext(), noneKey, jsonO, "", new YYUDACallback() {
                     @Override
                     public void onResult(JSONObject jsonO) {
                         YYLog.i(tag, "registerEMM onResult jsonO=" + jsonO);
 
                         // Persisted so later openApp calls skip registration until logout clears
                         // the flag.
-                        SharedPreferencesUtil.saveBoolean(AppContext.getContext(), "summer_registered", true);
+                        SharedPreferencesUtil.saveBoolean(ESNBaseApplication.getContext(), "summer_registered", true);
                         setEmmUserAndCheck(summerAppData, params, listener);
 
                     }
@@ -191,8 +191,8 @@ public class SummerAppManager {
      * User and company are set first so they are in place when the app list is requested.
      */
     private void setEmmUserAndCheck(SummerAppData summerAppData, JSONObject params, StringTaskListener listener) {
-        EMMSDKConfig.setUserId(AppContext.getContext(), (summerAppData.getAccount()));
-        EMMSDKConfig.setCompanyId(AppContext.getContext(), (summerAppData.getCompanyId()));
+        EMMSDKConfig.setUserId(ESNBaseApplication.getContext(), (summerAppData.getAccount()));
+        EMMSDKConfig.setCompanyId(ESNBaseApplication.getContext(), (summerAppData.getCompanyId()));
         requestAppListAndOpen(summerAppData, params, listener);
     }
 
@@ -202,7 +202,7 @@ public class SummerAppManager {
      * success. Its onError does not reset the state.
      */
     private void loadAppDetails(final SummerAppData summerAppData) {
-        MAMSDK.getSystemApps(AppContext.getContext(), noneKey, new YYUDACallback() {
+        MAMSDK.getSystemApps(ESNBaseApplication.getContext(), noneKey, new YYUDACallback() {
             @Override
             public void onResult(final JSONObject jsonObject) {
                 YYLog.i(tag, "requestApp onResult jsonObject=" + jsonObject);
@@ -220,7 +220,7 @@ public class SummerAppManager {
                     public void run() {
                         JSONObject sysAppCallBackJson = null;
                         try {
-                            sysAppCallBackJson = UMEMMService.chooseAppCallBackJson(AppContext.getContext(), jsonObject,
+                            sysAppCallBackJson = UMEMMService.chooseAppCallBackJson(ESNBaseApplication.getContext(), jsonObject,
                                     summerAppData.getExtId());
                         } catch (JSONException e1) {
                             e1.printStackTrace();
@@ -276,7 +276,7 @@ public class SummerAppManager {
                             }
 
                         }
-                        AppContext.getMainHandler().post(new Runnable() {
+                        ESNBaseApplication.getMainHandler().post(new Runnable() {
                             @Override
                             public void run() {
                                 if (listeners != null) {
@@ -306,7 +306,7 @@ public class SummerAppManager {
         // Set before the request, so openApp refuses new attempts until this list request ends.
         openState = 2;
 
-        MAMSDK.getSystemApps(AppContext.getContext(), noneKey, new YYUDACallback() {
+        MAMSDK.getSystemApps(ESNBaseApplication.getContext(), noneKey, new YYUDACallback() {
             @Override
             public void onResult(final JSONObject jsonObject) {
 
@@ -329,7 +329,7 @@ public class SummerAppManager {
                     public void run() {
                         JSONObject sysAppCallBackJson = null;
                         try {
-                            sysAppCallBackJson = UMEMMService.sysAppCallBackJson(AppContext.getContext(), jsonObject);
+                            sysAppCallBackJson = UMEMMService.sysAppCallBackJson(ESNBaseApplication.getContext(), jsonObject);
                         } catch (JSONException e1) {
                             e1.printStackTrace();
 
@@ -393,7 +393,7 @@ public class SummerAppManager {
                         // Set only after every detail is stored, so the state-3 path in openApp
                         // finds them in appDetails.
                         openState = 3;
-                        AppContext.getMainHandler().post(new Runnable() {
+                        ESNBaseApplication.getMainHandler().post(new Runnable() {
                             @Override
                             public void run() {
                                 if (listeners != null) {
@@ -492,7 +492,7 @@ public class SummerAppManager {
             case 0:
                 YYLog.i(tag, String.format("openApp mActivity is null"));
                 // The EMM URL is set before registration or the list request.
-                MAMSDK.setEMMUrl(AppContext.getContext(),summerAppData.getEmmUrl());
+                MAMSDK.setEMMUrl(ESNBaseApplication.getContext(),summerAppData.getEmmUrl());
                 // With an empty pageKey, no page mapping is recorded, so download progress for
                 // this app cannot be reported per page.
                 if (!TextUtils.isEmpty(pageKey)) {
@@ -501,7 +501,7 @@ public class SummerAppManager {
                 }
                 // Registration happens once per login. After that, only user, company and the app
                 // list are refreshed.
-                boolean registered = SharedPreferencesUtil.getBoolean(AppContext.getContext(), "summer_registered", false);
+                boolean registered = SharedPreferencesUtil.getBoolean(ESNBaseApplication.getContext(), "summer_registered", false);
                 if (!registered) {
                     registerAndLoadApps(summerAppData, params, listener);
                 } else {
@@ -550,9 +550,9 @@ public class SummerAppManager {
         if (!TextUtils.isEmpty(homepage)) {
             summerAppDetail.setHomepage(homepage);
         }
-        final boolean isInstalled = UMEMMService.getAppStatusById(AppContext.getContext(), appId);
+        final boolean isInstalled = UMEMMService.getAppStatusById(ESNBaseApplication.getContext(), appId);
         YYLog.i(tag, String.format("open appId=%s, isInstalled=%s", appId, isInstalled));
-        AppContext.getMainHandler().post(new Runnable() {
+        ESNBaseApplication.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 // Opening is blocked while a download of this app is in progress: error 19.
@@ -567,7 +567,7 @@ public class SummerAppManager {
                     recordIfUpdated(summerAppDetail);
                     // The homepage saved when the last install or upgrade finished. It defaults to
                     // the current homepage when nothing was saved.
-                    String pageUrl = SharedPreferencesUtil.getString(AppContext.getContext(), "summer_app_old_page_url_" + summerAppDetail.getAppId(), summerAppDetail.getHomepage());
+                    String pageUrl = SharedPreferencesUtil.getString(ESNBaseApplication.getContext(), "summer_app_old_page_url_" + summerAppDetail.getAppId(), summerAppDetail.getHomepage());
                     // With params, an updated app is opened through checkAndOpenApp without the
                     // listener. Without params, an updated app opens the saved page unless
                     // summerAppData supplied a homepage.
@@ -615,7 +615,7 @@ public class SummerAppManager {
             return false;
         }
         String key = versionKey(summerAppDetail);
-        String savedVersion = SharedPreferencesUtil.getString(AppContext.getContext(), key, null);
+        String savedVersion = SharedPreferencesUtil.getString(ESNBaseApplication.getContext(), key, null);
         if (TextUtils.isEmpty(savedVersion)) {
             return false;
         }
@@ -648,7 +648,7 @@ public class SummerAppManager {
      * is only logged.
      */
     public void checkAndInstallApp(SummerAppDetail summerAppDetail, JSONObject params, StringTaskListener listener) {
-        if (!NetWorkUtils.isConnectivity(AppContext.getContext())) {
+        if (!NetWorkUtils.isConnectivity(ESNBaseApplication.getContext())) {
             if (listeners != null) {
                 for (SummerAppListener l : listeners) {
                     if (l == null) {
@@ -673,7 +673,7 @@ public class SummerAppManager {
      * used from the next open. Without params on Wi-Fi, the upgrade is started before opening.
      */
     public void checkAndOpenApp(SummerAppData summerAppData, SummerAppDetail summerAppDetail, JSONObject params, StringTaskListener listener) {
-        if (!NetWorkUtils.isConnectivity(AppContext.getContext())) {
+        if (!NetWorkUtils.isConnectivity(ESNBaseApplication.getContext())) {
             if (listeners != null) {
                 for (SummerAppListener l : listeners) {
                     if (l == null) {
@@ -722,7 +722,7 @@ public class SummerAppManager {
     public void installWebApp(final SummerAppDetail summerAppDetail, final JSONObject params, final StringTaskListener listener) {
         final String appId = summerAppDetail.getAppId();
         try {
-            MAMSDK.installWebApp(AppContext.getContext(), appId, summerAppDetail.getVersion(), summerAppDetail.getDownloadURL(), new YYUDACallback() {
+            MAMSDK.installWebApp(ESNBaseApplication.getContext(), appId, summerAppDetail.getVersion(), summerAppDetail.getDownloadURL(), new YYUDACallback() {
                 StringTaskListener callback = listener;
 
                 @Override
@@ -742,7 +742,7 @@ public class SummerAppManager {
                     // read back.
                     if (isFinish) {
                         downloadProgress.remove(appId);
-                        SharedPreferencesUtil.saveString(AppContext.getContext(), "summer_app_old_page_url_" + appId, summerAppDetail.getHomepage());
+                        SharedPreferencesUtil.saveString(ESNBaseApplication.getContext(), "summer_app_old_page_url_" + appId, summerAppDetail.getHomepage());
                         saveVersion(summerAppDetail);
 
                     }
@@ -821,7 +821,7 @@ public class SummerAppManager {
         }
         // Listeners get onPrepare before the load starts.
         notifyOpening();
-        MAMSDK.loadWebApp(AppContext.getContext(), mParams, OpenSummerActivity.class, new YYUDACallback() {
+        MAMSDK.loadWebApp(ESNBaseApplication.getContext(), mParams, OpenSummerActivity.class, new YYUDACallback() {
             @Override
             public void onResult(JSONObject jsonObject) {
                 if (listener != null) {
@@ -856,7 +856,7 @@ public class SummerAppManager {
         } catch (JSONException e) {
         }
 
-        MAMSDK.loadWebApp(AppContext.getContext(), params, OpenSummerActivity.class, new YYUDACallback() {
+        MAMSDK.loadWebApp(ESNBaseApplication.getContext(), params, OpenSummerActivity.class, new YYUDACallback() {
             @Override
             public void onResult(JSONObject jsonObject) {
 
@@ -900,10 +900,10 @@ public class SummerAppManager {
      * passed as a JSON string under "push_data".
      */
     public void startSpringBoard(JSONObject params) {
-        Intent intent = new Intent(AppContext.getContext(), SpringBoardActivity.class);
+        Intent intent = new Intent(ESNBaseApplication.getContext(), SpringBoardActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("push_data", params.toString());
-        AppContext.getContext().startActivity(intent);
+        ESNBaseApplication.getContext().startActivity(intent);
     }
 
     /**
@@ -944,14 +944,14 @@ public class SummerAppManager {
             mParams.put("params", params);
         } catch (Exception e) {
         }
-        Intent intent = new Intent(AppContext.getContext(), SpringBoardActivity.class);
+        Intent intent = new Intent(ESNBaseApplication.getContext(), SpringBoardActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("push_data", mParams.toString());
-        AppContext.getContext().startActivity(intent);
+        ESNBaseApplication.getContext().startActivity(intent);
     }
 
     public boolean isAppInstalled(String appId) {
-        return UMEMMService.getAppStatusById(AppContext.getContext(), appId);
+        return UMEMMService.getAppStatusById(ESNBaseApplication.getContext(), appId);
     }
 
     /**
@@ -997,7 +997,7 @@ public class SummerAppManager {
 
                 @Override
                 public void onPreExecute() {
-                    AppContext.getMainHandler().post(new Runnable() {
+                    ESNBaseApplication.getMainHandler().post(new Runnable() {
                         @Override
                         public void run() {
                             if (listeners != null) {
@@ -1059,7 +1059,7 @@ public class SummerAppManager {
     private void upgradeWebApp(final SummerAppDetail summerAppDetail, final JSONObject params) {
         final String appId = summerAppDetail.getAppId();
         try {
-            MAMSDK.upgradeWebApp(AppContext.getContext(), appId, summerAppDetail.getVersion(), summerAppDetail.getDownloadURL(), new YYUDACallback() {
+            MAMSDK.upgradeWebApp(ESNBaseApplication.getContext(), appId, summerAppDetail.getVersion(), summerAppDetail.getDownloadURL(), new YYUDACallback() {
                 @Override
                 public void onResult(JSONObject jsonObject) {
                     YYLog.i(tag, "upgradeWebApp onResult jsonObject=" + jsonObject);
@@ -1074,7 +1074,7 @@ public class SummerAppManager {
                         // later opens from upgrading again.
                         updatedAppIds.remove(appId);
                         saveVersion(summerAppDetail);
-                        SharedPreferencesUtil.saveString(AppContext.getContext(), "summer_app_old_page_url_" + appId, summerAppDetail.getHomepage());
+                        SharedPreferencesUtil.saveString(ESNBaseApplication.getContext(), "summer_app_old_page_url_" + appId, summerAppDetail.getHomepage());
                     }
                     if (params != null) {
                         fillHomepageParam(summerAppDetail, params);
@@ -1112,12 +1112,12 @@ public class SummerAppManager {
      */
     public void logout() {
         openState = 0;
-        SharedPreferencesUtil.saveBoolean(AppContext.getContext(), "summer_registered", false);
+        SharedPreferencesUtil.saveBoolean(ESNBaseApplication.getContext(), "summer_registered", false);
         if (!checkPhonePermission()) {
             return;
         }
         try {
-            MAMSDK.logoutEMM(AppContext.getContext(), noneKey, "", new YYUDACallback() {
+            MAMSDK.logoutEMM(ESNBaseApplication.getContext(), noneKey, "", new YYUDACallback() {
                 @Override
                 public void onResult(JSONObject jsonObject) {
                     YYLog.i(tag, "logoutEMM onResult jsonObject=" + jsonObject);
@@ -1180,12 +1180,12 @@ public class SummerAppManager {
      * once.
      */
     private boolean checkPhonePermission() {
-        if (ContextCompat.checkSelfPermission(AppContext.getContext(), Manifest.permission.READ_PHONE_STATE)
+        if (ContextCompat.checkSelfPermission(ESNBaseApplication.getContext(), Manifest.permission.READ_PHONE_STATE)
                 != PackageManager.PERMISSION_GRANTED
 
                 ) {
 
-            AppContext.getMainHandler().post(new Runnable() {
+            ESNBaseApplication.getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     if (listeners != null) {

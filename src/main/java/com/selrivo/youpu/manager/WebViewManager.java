@@ -90,9 +90,9 @@ public class WebViewManager {
             pageView.release();
         }
         if (activity != null) {
-            androidx.fragment.app.v transaction = activity.getSupportFragmentManager().a();
-            transaction.d(MainActivity.doorPreloadFragment);
-            transaction.c();
+            androidx.fragment.app.FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+            transaction.remove(MainActivity.doorPreloadFragment);
+            transaction.commit();
         }
     }
 

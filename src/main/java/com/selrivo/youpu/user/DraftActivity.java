@@ -47,10 +47,10 @@ public class DraftActivity extends MFragmentActivity2 {
         navBar.setOnClickListener(clickListener);
         navBar.setRightText(true, getResources().getColor(R.color.color_fa4f52));
 
-        FragmentTransaction ft = getSupportFragmentManager().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         draftFragment = new DraftFragment();
-        ft.b(R.id.fragment_container, draftFragment);
-        ft.c();
+        ft.replace(R.id.fragment_container, draftFragment);
+        ft.commit();
     }
 
 

@@ -318,7 +318,7 @@ public class UserApplyAccountUnregisterSubmitActivity extends MRxFragmentActivit
                             // is passed to the shared handler instead.
                             final int errorCode = exception.getHttpExceptionResult() == null || exception.getHttpExceptionResult().getException() == null ? 5
                                     : exception.getHttpExceptionResult().getException().getErrorCode();
-                            ResponseHelper.handleErrorCode(UserApplyAccountUnregisterSubmitActivity.this, errorCode);
+                            ResponseHelper.checkStatusCode(UserApplyAccountUnregisterSubmitActivity.this, errorCode);
                         } else {
                             // Errors that do not come from the HTTP layer show the throwable's
                             // message directly.
@@ -366,7 +366,7 @@ public class UserApplyAccountUnregisterSubmitActivity extends MRxFragmentActivit
                     @Override
                     public void onNext(@NonNull BaseRespBean respBean) {
                         dismissProgressDialog();
-                        ResponseHelper.handleResponse(UserApplyAccountUnregisterSubmitActivity.this, respBean);
+                        ResponseHelper.checkBaseResponse(UserApplyAccountUnregisterSubmitActivity.this, respBean);
                     }
 
                     @Override
@@ -379,7 +379,7 @@ public class UserApplyAccountUnregisterSubmitActivity extends MRxFragmentActivit
                             RxHttpManager.RxHttpException exception = (RxHttpManager.RxHttpException) e;
                             final int errorCode = exception.getHttpExceptionResult() == null || exception.getHttpExceptionResult().getException() == null ? 5
                                     : exception.getHttpExceptionResult().getException().getErrorCode();
-                            ResponseHelper.handleErrorCode(UserApplyAccountUnregisterSubmitActivity.this, errorCode);
+                            ResponseHelper.checkStatusCode(UserApplyAccountUnregisterSubmitActivity.this, errorCode);
                         }
 
                     }

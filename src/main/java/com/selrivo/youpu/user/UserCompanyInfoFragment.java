@@ -469,7 +469,7 @@ public class UserCompanyInfoFragment extends BaseStatFragment {
                 // was.
                 EventBus.getDefault().post(new UserCompanyInfoLoadFinishEvent(tabPosition));
 
-                if (!ResponseHelper.checkResponse(activity, status, response)) {
+                if (!ResponseHelper.checkStatusAndResponse(activity, status, response)) {
                     return;
                 }
 
@@ -748,7 +748,7 @@ public class UserCompanyInfoFragment extends BaseStatFragment {
                         infoContainer.addView(officeCardContainer);
                         // The card image shows the default employee avatar until it loads or if it
                         // fails.
-                        ImageLoader.getInstance().displayImage(info.getWorkPhoto(), this.officeCardImage, ImageLoaderUtil.getDisplayImageOptions(R.drawable.employee_avatar_default, new com.nostra13.universalimageloader.core.b.d()));
+                        ImageLoader.getInstance().displayImage(info.getWorkPhoto(), this.officeCardImage, ImageLoaderUtil.getDisplayImageOptions(R.drawable.employee_avatar_default, new com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer()));
                     }
                 }
 

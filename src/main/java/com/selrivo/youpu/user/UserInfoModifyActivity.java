@@ -722,7 +722,7 @@ public class UserInfoModifyActivity extends MFragmentActivity2 {
             workEmailText.setText(companyInfo.getWorkEmail());
             workAddressText.setText(companyInfo.getOfficeDesk());
             ImageLoader.getInstance().displayImage(companyInfo.getWorkPhoto(), employeeAvatar
-                    , ImageLoaderUtil.getDisplayImageOptions(R.drawable.employee_avatar_default, new com.nostra13.universalimageloader.core.b.d()));
+                    , ImageLoaderUtil.getDisplayImageOptions(R.drawable.employee_avatar_default, new com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer()));
         }
 
         if (supplierInfo != null && !CollectionsUtil.isListEmpty(supplierInfo.list)) {

@@ -358,7 +358,7 @@ public class UserInfoModifyBusinessActivity extends MFragmentActivity2 {
         //显示个人头像
         ImageLoader.getInstance().displayImage(companyBaseInfo.getWorkPhoto(), avatarView,
                 ImageLoaderUtil.getDisplayImageOptions(R.drawable.employee_avatar_default,
-                        new com.nostra13.universalimageloader.core.b.d()));
+                        new com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer()));
 
         /**
          * 部门职务

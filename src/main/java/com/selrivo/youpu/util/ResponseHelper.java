@@ -13,6 +13,7 @@ import com.galnovex.chaoke.base.esn.util.DialogUtil;
 import com.galnovex.chaoke.base.esn.util.ResultHelper;
 import com.galnovex.chaoke.base.esn.util.ToastUtil;
 import com.galnovex.chaoke.base.esn.vo.BaseRespBean;
+import com.galnovex.chaoke.base.esn.vo.DiworkCompanyData;
 import com.galnovex.chaoke.base.esn.vo.JavaRespBean;
 import com.galnovex.chaoke.base.esn.vo.ResultData;
 
@@ -171,6 +172,20 @@ public class ResponseHelper {
 			}
 			return false;
 		}
+	}
+
+	/**
+	 * 空间（公司）接口：状态码正常且返回了公司数据时为 true，否则提示并返回 false
+	 */
+	public static boolean checkCompanyResponse(Context context, int statusCode, DiworkCompanyData data) {
+		if (!checkStatusCode(context, statusCode)) {
+			return false;
+		}
+		if (data == null) {
+			ToastUtil.showShortToast(context, R.string.result_is_empty);
+			return false;
+		}
+		return true;
 	}
 
 	public static boolean checkStatusAndResponse(Context context, int statusCode, BaseRespBean response) {

@@ -28,7 +28,7 @@ internal class DeptDataSubscriber(
                 0
             )
         }
-        emitter.onNext(ArrayList<DocSettingSelectedItemBean>(kotlin.collections.q.c(selected)))
+        emitter.onNext(ArrayList<DocSettingSelectedItemBean>(selected))
         emitter.onComplete()
     }
 }

@@ -13,7 +13,7 @@ import com.selrivo.youpu.binding.ActivityDocPermissionSettingBinding
 import com.selrivo.youpu.library.utilties.DensityUtil
 import com.selrivo.youpu.wps.entity.DocSettingSelectedBean
 import com.selrivo.youpu.wps.entity.DocSettingSelectedItemBean
-import com.selrivo.youpu.wps.file.DocPermissionSettingViewModel
+import com.selrivo.youpu.wps.file.DocPermissionViewModel
 import com.selrivo.youpu.wps.selection.SelectedBeanHolder
 import com.galnovex.chaoke.base.esn.MRxFragmentActivity
 import com.galnovex.chaoke.base.esn.listener.AntiFastClickListener
@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.ThreadMode
 class DocPermissionSettingActivity : MRxFragmentActivity() {
 
     private lateinit var binding: ActivityDocPermissionSettingBinding
-    private lateinit var viewModel: DocPermissionSettingViewModel
+    private lateinit var viewModel: DocPermissionViewModel
 
     // 0: checkable, 1: downloadable, 2: editable; 0 and 1 are also sent as the share type
     private var selectedPermission = 0
@@ -66,7 +66,7 @@ class DocPermissionSettingActivity : MRxFragmentActivity() {
         // Registered for the activity's whole life so results from the selection screen reach
         // onSelected; the matching unregister is in onDestroy.
         EventBus.getDefault().register(this)
-        viewModel = ViewModelProviders.of(this)[DocPermissionSettingViewModel::class.java]
+        viewModel = ViewModelProviders.of(this)[DocPermissionViewModel::class.java]
         // A missing file id falls back to 0.
         fileId = intent.getIntExtra(EXTRA_FILE_ID, 0)
         qzId = intent.getStringExtra(EXTRA_QZ_ID) ?: ""

@@ -206,7 +206,7 @@ class DocPermissionSettingSelectActivity : MRxFragmentActivity() {
     }
 
     private fun updateConfirmButton() {
-        val available = selectData.isDataAvailable
+        val available = selectData.isDataAvailable()
         val navBar = binding.navBar
         navBar.rightTv.isEnabled = available
         // A disabled confirm button keeps the same red at 50% alpha, not a separate colour.

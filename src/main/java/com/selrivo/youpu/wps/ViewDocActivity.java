@@ -89,8 +89,8 @@ public class ViewDocActivity extends MFragmentActivity2 {
         FragmentTransaction transaction = this.fragmentManager.beginTransaction();
         this.previewFragment = new NoWpsWebFragment();
         this.previewFragment.updateDocument(this.fileId, this.groupId, this.projectId, this.fileSysVersion, this.fileUrl, this.isEdit, this.fileName, this.qzId, this.secretKey, this.fileType);
-        transaction.a(R.id.rl_viewdoc_container, this.previewFragment, this.fragmentTag);
-        transaction.c();
+        transaction.add(R.id.rl_viewdoc_container, this.previewFragment, this.fragmentTag);
+        transaction.commit();
     }
 
     private void addDocFragment(Bundle savedInstanceState, boolean forceRefesh) {
@@ -104,8 +104,8 @@ public class ViewDocActivity extends MFragmentActivity2 {
             this.docFragment.setParams(this.fileId, this.groupId, this.projectId, this.fileSysVersion, this.fileUrl, this.isEdit, this.fileName, this.qzId, this.secretKey, this.fileType, this.appId, this.showForward, this.fileShareCode, this.serverType);
             Bundle args = this.buildFragmentArgs();
             this.docFragment.setArguments(args);
-            transaction.a(R.id.rl_viewdoc_container, this.docFragment, this.fragmentTag);
-            transaction.c();
+            transaction.add(R.id.rl_viewdoc_container, this.docFragment, this.fragmentTag);
+            transaction.commit();
         }
     }
 

@@ -79,7 +79,9 @@ public abstract class MFragmentActivity2 extends MFragmentActivity implements
 
     }
 
-    protected abstract void init(Bundle savedInstanceState);
+    /** 子类在 onCreate 中初始化界面的钩子，不需要的子类可不重写 */
+    protected void init(Bundle savedInstanceState) {
+    }
 
     public void afterOnCreate() {
 

@@ -1,5 +1,6 @@
 package com.galnovex.sns.im.entity;
 
+import android.content.ContentValues;
 import android.text.TextUtils;
 
 import java.io.Serializable;
@@ -40,6 +41,13 @@ public abstract class BaseEntity implements Serializable {
 
     void clearFieldValues() {
         fieldValues.clear();
+    }
+
+    /**
+     * 实体对应的数据库行；存库的子类按各自的表覆写，不存库的实体没有列
+     */
+    public ContentValues toContentValues() {
+        return new ContentValues();
     }
 
     public void setExtendValue(String key, Object value) {

@@ -488,6 +488,13 @@ public class YYMessage extends BaseEntity implements BaseColumns, IChatgroupNick
     }
 
     /**
+     * 设置消息体；置为 null 时下次 getChatContent 由 message 重新解析
+     */
+    public void setChatContent(YYMessageContent content) {
+        this.content = content;
+    }
+
+    /**
      * 自定义消息类型
      *
      * @return {@link #CUSTOM_CONTENT_TYPE}

@@ -43,6 +43,13 @@ public class LocationInjectManager {
     }
 
     /**
+     * 宿主是否提供了定位
+     */
+    public boolean isInjected() {
+        return mInjection != null;
+    }
+
+    /**
      * 开始定位
      * @param context 上下文
      * @param callback 地址信息回调

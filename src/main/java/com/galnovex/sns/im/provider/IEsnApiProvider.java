@@ -15,7 +15,7 @@ import com.galnovex.chaoke.base.esn.vo.MemberInfoRespBean;
 import com.galnovex.sns.im.core.YYIMCallBack;
 import com.galnovex.sns.im.entity.YYMessage;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -92,9 +92,9 @@ public interface IEsnApiProvider {
   void joinMeeting(String roomCode, String password);
 
   //接受行程邀请
-  q<BaseJavaRespBean> acceptScheduleInvite(long scheduleCode);
+  Observable<BaseJavaRespBean> acceptScheduleInvite(long scheduleCode);
   //拒绝行程邀请
-  q<BaseJavaRespBean> refuseScheduleInvite(long scheduleCode);
+  Observable<BaseJavaRespBean> refuseScheduleInvite(long scheduleCode);
 
   void openXiaoyou(Activity activity,Bundle bundle,int requests);
 }

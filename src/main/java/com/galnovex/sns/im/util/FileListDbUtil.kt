@@ -19,8 +19,8 @@ class FileListDbUtil {
             }
 
             val entity = FileListDbEntity()
-            entity.setKey(key)
-            entity.setData(data)
+            entity.key = key
+            entity.data = data
             FileListDb.getInstance().create(entity)
         }
 
@@ -33,7 +33,7 @@ class FileListDbUtil {
             if (list!!.isNotEmpty()) {
                 val entity = list[0]
                 if (entity is FileListDbEntity) {
-                    return entity.getData() ?: ""
+                    return entity.data ?: ""
                 }
             }
             return ""

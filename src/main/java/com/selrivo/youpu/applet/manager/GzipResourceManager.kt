@@ -92,7 +92,7 @@ class GzipResourceManager {
                         val gzipResource = BeanConverter.toGzipResourceForDownload(appId, resource)
                         // True only for the resource whose zipId matches the collection's config
                         // file id.
-                        gzipResource.configFile = gzipResource.zipId == gzipResourceCollection?.configFile?.id//判断是不是资源配置文件
+                        gzipResource.isConfigFile = gzipResource.zipId == gzipResourceCollection?.configFile?.id//判断是不是资源配置文件
                         // LatchCallback counts down once the download and unzip report a result,
                         // whether it succeeded or failed.
                         downloadZipResource(date, gzipResource, LatchCallback(countDownLatch, realDownloadSuccessResources, resource))
@@ -128,7 +128,7 @@ class GzipResourceManager {
             }!!.apply {
                 // The entry URL comes from the parsed config's realHomePage under the root
                 // directory for this package type.
-                this.indexUrl = GzipAppPatchUtil.buildFileUrl(date.id, AppletStorageUtil.getRootDirAbsPath(date.packagetype), this.realHomePage, false)
+                this.indexUrl = GzipAppPatchUtil.buildFileUrl(date.id, AppletStorageUtil.getRootDirAbsPath(date.packagetype), this.getRealHomePage(), false)
             }
             callback?.onResult(configInfo)
             //进行安全的清理工作，要把不依赖的资源文件修改数据库并且直接删除
@@ -289,8 +289,8 @@ class GzipResourceManager {
             CommonThreadPoolExecutor.getInstance().execute {//解压操作不能阻塞下载回调方法
                 GzipAppPatchUtil.unzipAndRegisterPatch(
                         res.id, appId, qzId, file, date.appletUrl, "",
-                        object : ResultCallback {
-                            override fun onResult(resultCode: Int, result: Any?) {
+                        object : ResultCallback<String> {
+                            override fun onResult(resultCode: Int, result: String?) {
                                 val resultRootDir = result as String?
                                 when {
                                     // Success requires result code 1 and a non-empty root

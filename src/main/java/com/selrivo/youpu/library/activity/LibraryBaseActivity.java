@@ -87,14 +87,14 @@ public abstract class LibraryBaseActivity extends MFragmentActivity2 implements 
         updateTitle(firstType, secondType, thirdType, title);
         // Any previous list fragment is dealt with before the new one is placed. The transaction
         // goes on the back stack, so back returns to the previous level.
-        FragmentTransaction ft = getSupportFragmentManager().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         if (libraryListFragment != null) {
-            ft.b(libraryListFragment);
+            ft.hide(libraryListFragment);
         }
         libraryListFragment = new LibraryListFragment();
-        ft.a(android.R.id.tabcontent, libraryListFragment);
+        ft.add(android.R.id.tabcontent, libraryListFragment);
         ft.addToBackStack(null);
-        ft.c();
+        ft.commit();
     }
 
     /**

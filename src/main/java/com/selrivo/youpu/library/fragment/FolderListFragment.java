@@ -80,11 +80,11 @@ public class FolderListFragment extends Fragment {
                     Bundle args = new Bundle();
                     args.putString(PATH, path);
                     fragment.setArguments(args);
-                    FragmentTransaction transaction = getFragmentManager().a();
-                    transaction.a(R.id.fragment, fragment);
+                    FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                    transaction.add(R.id.fragment, fragment);
                     // The back stack entry lets Back return to this folder.
                     transaction.addToBackStack(STACK);
-                    transaction.c();
+                    transaction.commit();
                 } else {
                     if (files.get(position).isStatus() || size < 9) {
                         files.get(position).setStatus(!files.get(position).isStatus());

@@ -1,6 +1,6 @@
 package com.selrivo.youpu.tabbar.data;
 
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.selrivo.youpu.R;
 import com.selrivo.youpu.app.AppHomepageFragment;
@@ -101,7 +101,7 @@ public class TabDataManager {
         return DefaultTabFragment.class;
     }
 
-    public void initData(m_2 fragmentManager) {
+    public void initData(FragmentManager fragmentManager) {
         tabModuleMap.clear();
         tabDataMap.clear();
         TabPage[] tabPages = TabPage.values();

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.selrivo.youpu.R
-import com.selrivo.youpu.ESNApplication
+import com.galnovex.chaoke.base.esn.ESNBaseApplication
 import com.selrivo.youpu.util.FileIconMapper
 import com.galnovex.chaoke.base.esn.util.DateUtil
 import com.galnovex.chaoke.base.esn.util.FileUtil
@@ -42,7 +42,7 @@ class RecentDocAdapter : BaseAdapter() {
         val holder: ViewHolder
         if (convertView == null) {
             // Inflated without a parent, so the layout params on the row's root are not applied.
-            view = View.inflate(ESNApplication.getContext(), R.layout.item_list_download, null)
+            view = View.inflate(ESNBaseApplication.getContext(), R.layout.item_list_download, null)
             holder = ViewHolder()
             holder.pic = view.findViewById(R.id.pic)
             holder.checkBox = view.findViewById(R.id.checked)

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.galderel.http.download.DownLoadData
 import com.selrivo.youpu.R
-import com.selrivo.youpu.ESNApplication
+import com.galnovex.chaoke.base.esn.ESNBaseApplication
 import com.selrivo.youpu.util.FileIconMapper
 import com.galnovex.chaoke.base.esn.util.DateUtil
 import com.galnovex.chaoke.base.esn.util.FileUtil
@@ -50,7 +50,7 @@ class SearchDocAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * The application context is read once, when the adapter is built.
      */
-    private val mContext: Context? = ESNApplication.getContext()
+    private val mContext: Context? = ESNBaseApplication.getContext()
 
     var searchDocs = ArrayList<SearchDoc>()
 

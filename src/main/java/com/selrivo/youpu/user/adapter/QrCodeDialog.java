@@ -22,8 +22,8 @@ import androidx.annotation.NonNull;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.d.a_2;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.selrivo.youpu.R;
 import com.selrivo.youpu.library.utilties.DensityUtil;
 import com.galnovex.chaoke.base.esn.ESNBaseApplication;
@@ -180,8 +180,8 @@ public class QrCodeDialog extends BottomSheetDialog {
         String qrCodeURL = ESNUrlConstants.URL_INVOKE_PREFIX + "/rest/QRCode/MyQRCode?access_token=" + UserInfoManager.getInstance().getAccessToken() + "&vercode=" + ESNConstants.VERCODE + "&appType=" + ESNUrlConstants.APP_TYPE + "&language=" + LanguageUtil.getLanguageString();
 
         qrCodeURL = EncryptUtil.sortUrlWithKT(qrCodeURL, true);
-        com.nostra13.universalimageloader.b.a_2.a(qrCodeURL, d_2.a().d());
-        com.nostra13.universalimageloader.b.e.a(qrCodeURL, d_2.a().b());
+        com.nostra13.universalimageloader.utils.DiskCacheUtils.removeFromCache(qrCodeURL, ImageLoader.getInstance().getDiskCache());
+        com.nostra13.universalimageloader.utils.MemoryCacheUtils.removeFromCache(qrCodeURL, ImageLoader.getInstance().getMemoryCache());
         ImageLoaderUtil.displaySimpleImage(activity, qrCodeURL, qrCodeView, createAvatarLoadListener());
 
         if (null == userInfo) {
@@ -203,12 +203,12 @@ public class QrCodeDialog extends BottomSheetDialog {
      * Returns null when there is no avatar, so the QR image loads with no callback and the overlay
      * avatar stays hidden.
      */
-    private a_2 createAvatarLoadListener() {
+    private ImageLoadingListener createAvatarLoadListener() {
         if (null == userInfo || TextUtils.isEmpty(userInfo.getAvatar())) {
             return null;
         }
 
-        return new a_2() {
+        return new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String uri, View view) {
             }

@@ -109,21 +109,21 @@ class DocPermissionViewModel : BaseViewModel() {
 
             // Each id becomes its own single-key map. The list follows LinkedHashMap insertion
             // order: ids first added by the view set come first, then download, then edit.
-            params.qz = ArrayList(rangeMaps.qz.map { mapOf(it.key to it.value) })
+            params.qz = ArrayList(rangeMaps.qz.map { hashMapOf(it.key to it.value) })
 
-            params.group = ArrayList(rangeMaps.group.map { mapOf(it.key to it.value) })
+            params.group = ArrayList(rangeMaps.group.map { hashMapOf(it.key to it.value) })
 
-            params.member = ArrayList(rangeMaps.member.map { mapOf(it.key to it.value) })
+            params.member = ArrayList(rangeMaps.member.map { hashMapOf(it.key to it.value) })
 
-            params.puballuser = ArrayList(rangeMaps.puballuser.map { mapOf(it.key to it.value) })
+            params.puballuser = ArrayList(rangeMaps.puballuser.map { hashMapOf(it.key to it.value) })
 
-            params.organization = ArrayList(rangeMaps.organization.map { mapOf(it.key to it.value) })
+            params.organization = ArrayList(rangeMaps.organization.map { hashMapOf(it.key to it.value) })
 
-            params.talk = ArrayList(rangeMaps.talk.map { mapOf(it.key to it.value) })
+            params.talk = ArrayList(rangeMaps.talk.map { hashMapOf(it.key to it.value) })
 
-            params.limitqz = ArrayList(rangeMaps.limitqz.map { mapOf(it.key to it.value) })
+            params.limitqz = ArrayList(rangeMaps.limitqz.map { hashMapOf(it.key to it.value) })
 
-            params.limitimtalk = ArrayList(rangeMaps.limitimtalk.map { mapOf(it.key to it.value) })
+            params.limitimtalk = ArrayList(rangeMaps.limitimtalk.map { hashMapOf(it.key to it.value) })
 
             emitter.onNext(params)
         }

@@ -37,6 +37,11 @@ public class GsonUtils {
         }
     }
 
+    /** 网页桥等传来的 JSONObject 转为对象 */
+    public static <T> T toObject(org.json.JSONObject json, Class<T> clazz) {
+        return json == null ? null : toObject(json.toString(), clazz);
+    }
+
     public static <T> T toObject(String json, Type type) {
         try {
             return gson.fromJson(json, type);

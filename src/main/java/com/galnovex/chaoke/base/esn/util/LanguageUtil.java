@@ -2,7 +2,7 @@ package com.galnovex.chaoke.base.esn.util;
 
 import android.text.TextUtils;
 
-import chinese.text.converter.HttpCallback2;
+import com.github.stuxuhai.jpinyin.ChineseHelper;
 
 import com.galnovex.chaoke.base.esn.util.language.MultiLanguageUtil;
 
@@ -39,7 +39,7 @@ public class LanguageUtil {
         // unchanged.
         if (TextUtils.isEmpty(text)) return "";
         try {
-            text=HttpCallback2.getInstance().toTraditional(text);
+            text=ChineseHelper.convertToTraditionalChinese(text);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -54,7 +54,7 @@ public class LanguageUtil {
         // throws.
         if (TextUtils.isEmpty(text)) return "";
         try {
-            text=HttpCallback2.getInstance().toSimplified(text);
+            text=ChineseHelper.convertToSimplifiedChinese(text);
         } catch (Exception e) {
             e.printStackTrace();
         }

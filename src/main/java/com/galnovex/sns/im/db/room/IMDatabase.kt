@@ -17,12 +17,12 @@ abstract class IMDatabase : RoomDatabase() {
          * The name is taken from the user id on first access only; later user changes keep this
          * database.
          */
-        private val instance: IMDatabase by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
+        private val sInstance: IMDatabase by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             Room.databaseBuilder(ESNBaseApplication.getContext(), IMDatabase::class.java, getDatabaseName()).build()
         }
 
         fun getInstance(): IMDatabase {
-            return instance
+            return sInstance
         }
 
         /**

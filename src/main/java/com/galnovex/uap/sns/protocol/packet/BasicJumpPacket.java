@@ -14,9 +14,11 @@ public abstract class BasicJumpPacket extends JumpPacket {
 	}
 
 	/**
+	 * Sender before receiver, as in every packet constructor.
+	 *
 	 * @param makeId when true and id is null, a fresh id is made; otherwise id is kept as given
 	 */
-	public BasicJumpPacket(String id, String to, String from, boolean makeId) {
+	public BasicJumpPacket(String id, String from, String to, boolean makeId) {
 		this.id = (id == null && makeId) ? IDMaker.makeId() : id;
 		this.to = to;
 		this.from = from;

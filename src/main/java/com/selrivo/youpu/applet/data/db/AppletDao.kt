@@ -32,12 +32,12 @@ interface AppletDao {
     fun queryGzipList(resourceId: String, zipId: String): GzipResourceForDB?
 
     @Query("select * from GzipResourceForDB where zipId = :gzipId")
-    fun queryGzipListByGzipId(gzipId: String):List<GzipResourceForDB?>?
+    fun queryGzipListByGzipId(gzipId: String): List<GzipResourceForDB>?
 
     @Query("select * from GzipResourceForDB where zipPath = :gzipPath")
-    fun queryGzipListByGzipPath(gzipPath: String): List<GzipResourceForDB?>?
+    fun queryGzipListByGzipPath(gzipPath: String): List<GzipResourceForDB>?
     @Query("select * from GzipResourceForDB where resourceId = :resourceId ")
-    fun queryGzipListByResourceId(resourceId: String): List<GzipResourceForDB?>?
+    fun queryGzipListByResourceId(resourceId: String): List<GzipResourceForDB>?
 
     @Query("delete from GzipResourceForDB where resourceId = :resourceId AND zipId not in (:zipId)")
     fun delete(resourceId: String, zipId: String): Int

@@ -15,7 +15,7 @@ import com.galnovex.chaoke.base.esn.manager.UserInfoManager
  */
 @Database(entities = [GzipResourceForDB::class], version = 1)
 abstract class AppletDatabase : RoomDatabase() {
-    abstract val dao: AppletDao
+    abstract fun getDao(): AppletDao
 
     companion object {
         fun get(): AppletDatabase {

@@ -13,7 +13,7 @@ object AppletSpUtil {
     private fun getSp(): SharedPreferences {
         // The file name includes the user id, so each user has separate config ids and switching
         // user reads a different file.
-        val sharedPreferencesName = UserInfoManager.getInstance().muserId + "_" + "applet"
+        val sharedPreferencesName = UserInfoManager.getInstance().muserId.toString() + "_" + "applet"
         return ESNBaseApplication.getContext().getSharedPreferences(sharedPreferencesName, Context.MODE_PRIVATE)
     }
 

@@ -125,7 +125,7 @@ public class AppletFragment extends WebBrowserFragment implements AppletMenuActi
      * 处理loading动画
      */
     private void takePhoto() {
-        lottieView.e();
+        lottieView.playAnimation();
     }
 
     @Override

@@ -315,7 +315,7 @@ public class ImagePickHandler extends BaseJsHandler {
 			browser.getJsBridge().addUploadCallback(callback.hashCode(),callback);
 			// 执行上传任务
 			JobManagerWrapper.getInstance().getJobManager()
-					.a(new UploadFileJob(
+					.addJobInBackground(new UploadFileJob(
 							GsonUtils.toJson(pendingUploads),callback.hashCode()));
 		}
 	}

@@ -41,7 +41,7 @@ class ChooseMemberBridge(callback: WVJBWebViewClient.WVJBResponseCallback) : Bas
             data?.let {
                 val result: List<IUser>? = it.getSerializableExtra("selectUsers") as ArrayList<IUser>?
                 result?.let {
-                    val jmodel = Jmodel()
+                    val jmodel = Jmodel<Any?>()
                     jmodel.data = it.map { UserResult(it.id, it.name, it.icon) }
                     callback.callback(GsonUtils.toJson(jmodel))
                 }
@@ -64,7 +64,7 @@ class ChooseMemberBridge(callback: WVJBWebViewClient.WVJBResponseCallback) : Bas
     }
 
     private fun sendError(errorInfo: String) {
-        val error = Jmodel()
+        val error = Jmodel<Any?>()
         error.error_code = 400.toString()
         error.error_description = errorInfo
         callback.callback(GsonUtils.toJson(error))

@@ -102,7 +102,7 @@ class ContinuousShootBridge2(callback: WVJBWebViewClient.WVJBResponseCallback?) 
                     bean.setFileSize(FileUtils.getFileSizeByPath(s))
                     list += bean
                 }
-                val model = Jmodel()
+                val model = Jmodel<Any?>()
                 val map: MutableMap<String, Any> = HashMap()
                 map["pictures"] = list
                 model.setData(map)

@@ -128,7 +128,7 @@ class ImageAddWatermarkBridge(cb: WVJBWebViewClient.WVJBResponseCallback) : Base
      * 发送成功回调数据
      */
     private fun sendResult(path: String) {
-        val jmodel = Jmodel()
+        val jmodel = Jmodel<Any?>()
         jmodel.data = mapOf(Pair("image", path))
         callback.callback(GsonUtils.toJson(jmodel))
     }
@@ -137,7 +137,7 @@ class ImageAddWatermarkBridge(cb: WVJBWebViewClient.WVJBResponseCallback) : Base
      * 发送错误回调信息
      */
     private fun sendError(errorInfo: String) {
-        val error = Jmodel()
+        val error = Jmodel<Any?>()
         error.error_code = 400.toString()
         error.error_description = errorInfo
         callback.callback(GsonUtils.toJson(error))

@@ -12,8 +12,9 @@ public class ErrorPacket extends BasicJumpPacket {
 	private int code;
 	private String text;
 
+	/** No id of its own: an error without id is the server closing the session. */
 	public ErrorPacket() {
-		super();
+		super(null, null, null, false);
 	}
 
 	public ErrorPacket(String id, int code, String text) {

@@ -24,7 +24,7 @@ public class MUCMessagePacket extends AbstractMessagePacket {
 
 	/** Sender (room/member) first, then receiver. */
 	public MUCMessagePacket(String id, String from, String to, AbstractMessagePacket.ContentType contentType, String content, boolean receipts, Long dateline) {
-		super(id, to, from, contentType, content, receipts, dateline);
+		super(id, from, to, contentType, content, receipts, dateline);
 		setType(Type.groupchat);
 	}
 

@@ -15,7 +15,7 @@ public class MessageCarbonPacket extends AbstractMessagePacket {
 	}
 
 	public MessageCarbonPacket(AbstractMessagePacket packet) {
-		super(packet.getId(), packet.getTo(), packet.getFrom(), AbstractMessagePacket.ContentType.valueOf(packet.getContentType()), packet.getContent(), packet.isReceipts(), packet.getDateline());
+		super(packet.getId(), packet.getFrom(), packet.getTo(), AbstractMessagePacket.ContentType.valueOf(packet.getContentType()), packet.getContent(), packet.isReceipts(), packet.getDateline());
 		setContentType(packet.getContentType());
 		setType(packet.getType());
 		this.receiver = packet.getTo();

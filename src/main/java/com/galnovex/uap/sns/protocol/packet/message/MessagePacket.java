@@ -15,11 +15,11 @@ public class MessagePacket extends AbstractMessagePacket {
 
 	/** Sender first, then receiver. */
 	public MessagePacket(String from, String to, AbstractMessagePacket.ContentType contentType, String content, boolean receipts) {
-		super(to, from, contentType, content, receipts);
+		super(from, to, contentType, content, receipts);
 	}
 
 	public MessagePacket(String id, String from, String to, AbstractMessagePacket.ContentType contentType, String content, boolean receipts, Long dateline) {
-		super(id, to, from, contentType, content, receipts, dateline);
+		super(id, from, to, contentType, content, receipts, dateline);
 	}
 
 }

@@ -25,7 +25,7 @@ public class MessageReceiptsPacket extends BasicJumpPacket implements VersionPac
 	}
 
 	public MessageReceiptsPacket(String id, String from, String to, Integer state) {
-		super(id, to, from, false);
+		super(id, from, to, false);
 		this.state = state;
 	}
 

@@ -15,12 +15,12 @@ public class PubAccountMessagePacket extends AbstractMessagePacket {
 	}
 
 	public PubAccountMessagePacket(String from, String to, AbstractMessagePacket.ContentType contentType, String content, boolean receipts) {
-		super(to, from, contentType, content, receipts);
+		super(from, to, contentType, content, receipts);
 		setType(Type.pubaccount);
 	}
 
 	public PubAccountMessagePacket(String id, String from, String to, AbstractMessagePacket.ContentType contentType, String content, boolean receipts, Long dateline) {
-		super(id, to, from, contentType, content, receipts, dateline);
+		super(id, from, to, contentType, content, receipts, dateline);
 		setType(Type.pubaccount);
 	}
 

@@ -16,7 +16,7 @@ public class MUCInfoModifyPacket extends BasicJumpPacket {
 	}
 
 	public MUCInfoModifyPacket(String to) {
-		super(null, to, null, true);
+		super(null, null, to, true);
 	}
 
 	public String getNaturalLanguageName() {

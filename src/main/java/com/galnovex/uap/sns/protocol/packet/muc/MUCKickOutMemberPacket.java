@@ -16,7 +16,7 @@ public class MUCKickOutMemberPacket extends BasicJumpPacket {
 	}
 
 	public MUCKickOutMemberPacket(String to, String member) {
-		super(null, to, null, true);
+		super(null, null, to, true);
 		this.member = member;
 	}
 

@@ -20,7 +20,7 @@ public class PresenceMUCPacket extends BasicJumpPacket {
 	}
 
 	public PresenceMUCPacket(String to, String from, String type) {
-		super(null, to, from, true);
+		super(null, from, to, true);
 		this.type = type;
 	}
 

@@ -27,7 +27,7 @@ public class PresencePacket extends BasicJumpPacket {
 	}
 
 	public PresencePacket(String to, Type type) {
-		super(null, to, null, true);
+		super(null, null, to, true);
 		this.type = type;
 	}
 

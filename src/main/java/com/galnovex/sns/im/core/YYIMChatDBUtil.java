@@ -1,0 +1,953 @@
+package com.galnovex.sns.im.core;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.galnovex.sns.im.core.manager.message.MessageAppExtraManager;
+import com.galnovex.sns.im.db.ChatExtraDBTable;
+import com.galnovex.sns.im.db.ChatGroupDBTable;
+import com.galnovex.sns.im.db.ChatGroupExtraDBTable;
+import com.galnovex.sns.im.db.ChatGroupMemberDBTable;
+import com.galnovex.sns.im.db.ChatGroupTagDBTable;
+import com.galnovex.sns.im.db.FileDBTable;
+import com.galnovex.sns.im.db.FileHttpDBTable;
+import com.galnovex.sns.im.db.MessageAppExtraDBTable;
+import com.galnovex.sns.im.db.MessageDBTable;
+import com.galnovex.sns.im.db.MucMessageReadStateDBTable;
+import com.galnovex.sns.im.db.OrgStructDBTable;
+import com.galnovex.sns.im.db.RecentMessageDBTable;
+import com.galnovex.sns.im.entity.YYChatExtra;
+import com.galnovex.sns.im.entity.YYChatGroup;
+import com.galnovex.sns.im.entity.YYChatGroupExtra;
+import com.galnovex.sns.im.entity.YYChatGroupMember;
+import com.galnovex.sns.im.entity.YYFile;
+import com.galnovex.sns.im.entity.YYFileHttpEntity;
+import com.galnovex.sns.im.entity.YYMessage;
+import com.galnovex.sns.im.entity.YYOrgStruct;
+import com.galnovex.sns.im.entity.YYRecentChat;
+import com.galnovex.sns.im.entity.message.YYMessageAppExtra;
+import com.galnovex.sns.im.entity.message.YYMucMessageReadState;
+import com.galnovex.sns.im.log.YYIMLogger;
+import com.galnovex.sns.im.util.JUMPHelper;
+import com.galnovex.sns.im.util.common.YMDbUtil;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * 聊天数据的本地存取：消息（chats表）、最近会话（recentchats表）、应用信息、组织结构。
+ * 数据都按当前登录用户（self_id / user_id）隔离；查询条件里的值都以参数传入。
+ */
+public class YYIMChatDBUtil {
+
+    private static final String TAG = "YYIMChatDBUtil";
+
+    /**
+     * 当前用户在消息表、最近会话表里的self_id
+     */
+    private static String selfId() {
+        if (YYIMSessionManager.getInstance().isAnonymous()) {
+            return "anonymousUserId/ANONYMOUS";
+        }
+        return JUMPHelper.getFullId(YYIMSessionManager.getInstance().getUserId());
+    }
+
+    /**
+     * 未删除的消息
+     */
+    private static final String NOT_DELETED = " and (DELETED = 0 or DELETED is NULL)";
+
+    /* ------------------------------------ 消息 ------------------------------------ */
+
+    public static Uri addMessageToDB(YYMessage message) {
+        return addMessageToDB(message, true, true);
+    }
+
+    public static Uri addMessageToDB(YYMessage message, boolean needNotify) {
+        return addMessageToDB(message, needNotify, true);
+    }
+
+    /**
+     * 消息入库，同一会话里同一pid的消息只存一次（已存在时返回null）
+     *
+     * @param needNotify     是否发出消息变化通知
+     * @param updateRecent   是否同时更新最近会话（历史消息由调用方最后统一更新）
+     * @return 新行的uri，未插入时为null
+     */
+    public static Uri addMessageToDB(YYMessage message, boolean needNotify, boolean updateRecent) {
+        if (message == null || TextUtils.isEmpty(message.getPid())) {
+            return null;
+        }
+        if (isMessageReceived(message.getPid())) {
+            return null;
+        }
+        Uri uri;
+        try {
+            uri = YYIMDBHandler.getInstance().insert(MessageDBTable.CONTENT_URI, message.toContentValues());
+        } catch (Exception e) {
+            YYIMLogger.d(TAG, e);
+            return null;
+        }
+        if (uri == null) {
+            return null;
+        }
+        if (updateRecent) {
+            boolean unread = message.getDirection() != null && message.getDirection() != YYMessage.DIRECTION_SEND
+                    && message.getStatus() != null && message.getStatus() == 0;
+            saveRecentChat(message, unread, false, needNotify);
+        }
+        if (needNotify) {
+            YYIMDBNotifier.getInstance().notifyMessageInsert(message);
+        }
+        return uri;
+    }
+
+    /**
+     * 批量入库，返回插入的条数
+     */
+    public static int addMessageToDB(List<YYMessage> messages, boolean needNotify, boolean updateRecent) {
+        int count = 0;
+        if (messages == null) {
+            return count;
+        }
+        for (YYMessage message : messages) {
+            if (addMessageToDB(message, false, updateRecent) != null) {
+                count++;
+            }
+        }
+        if (needNotify && count > 0) {
+            YYIMDBNotifier.getInstance().notifyMessage();
+            YYIMDBNotifier.getInstance().notifyRecentChatChange();
+        }
+        return count;
+    }
+
+    /**
+     * 当前用户是否已存有该pid的消息
+     */
+    public static boolean isMessageReceived(String pid) {
+        Cursor c = null;
+        try {
+            c = YYIMDBHandler.getInstance().query(MessageDBTable.CONTENT_URI, new String[]{"pid"},
+                    "self_id = ? and pid = ?", new String[]{selfId(), pid}, null);
+            return c != null && c.moveToFirst();
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+        }
+    }
+
+    public static int updateMessage(Uri uri, ContentValues values) {
+        return updateMessage(uri, values, null, null, true);
+    }
+
+    public static int updateMessage(Uri uri, ContentValues values, String selection, String[] selectionArgs, boolean needNotify) {
+        int count = YYIMDBHandler.getInstance().update(uri, values, selection, selectionArgs);
+        if (needNotify && count > 0) {
+            YYIMDBNotifier.getInstance().notifyMessageUpdate();
+        }
+        return count;
+    }
+
+    /**
+     * 按pid更新当前用户的消息
+     */
+    public static int updateMessage(String pid, ContentValues values) {
+        return updateMessage(pid, values, true);
+    }
+
+    public static int updateMessage(String pid, ContentValues values, boolean needNotify) {
+        return updateMessage(MessageDBTable.CONTENT_URI, values, "self_id = ? and pid = ?", new String[]{selfId(), pid}, needNotify);
+    }
+
+    /**
+     * 更新发送状态：0发送中，1失败，2成功
+     */
+    public static int updateMessageState(String pid, int status) {
+        ContentValues values = new ContentValues();
+        values.put("status", status);
+        return updateMessage(pid, values, true);
+    }
+
+    public static YYMessage queryMessageByPid(String pid) {
+        return queryMessageByPid(pid, true);
+    }
+
+    /**
+     * @param isRelated 是否带出关联信息（发送者、群等）
+     */
+    public static YYMessage queryMessageByPid(String pid, boolean isRelated) {
+        if (TextUtils.isEmpty(pid)) {
+            return null;
+        }
+        Cursor c = null;
+        try {
+            c = YYIMDBHandler.getInstance().query(MessageDBTable.CONTENT_URI, MessageDBTable.ALL_COLUMNS,
+                    "self_id = ? and pid = ?", new String[]{selfId(), pid}, null);
+            if (c != null && c.moveToFirst()) {
+                return new YYMessage(c, isRelated);
+            }
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * 按消息的pid查询消息
+     */
+    public static YYMessage getMessageId(String pid) {
+        return queryMessageByPid(pid, false);
+    }
+
+    /**
+     * 会话的全部消息，按时间正序
+     */
+    public static List<YYMessage> queryMessages(String chatId) {
+        return queryMessageList("self_id = ? and group_chat_id = ?" + NOT_DELETED,
+                new String[]{selfId(), JUMPHelper.getFullId(chatId)}, "date asc");
+    }
+
+    /**
+     * 会话里某一聊天类型（chat、groupchat、pubaccountchat）的消息
+     */
+    public static List<YYMessage> queryMessages(String chatId, String chatType) {
+        return queryMessageList("self_id = ? and group_chat_id = ? and chat_type = ?" + NOT_DELETED,
+                new String[]{selfId(), JUMPHelper.getFullId(chatId), chatType}, "date asc");
+    }
+
+    /**
+     * 会话里版本号不小于sessionVersion的消息
+     */
+    public static List<YYMessage> queryMessages(String chatId, long sessionVersion) {
+        return queryMessageList("self_id = ? and group_chat_id = ? and SESSION_VERSION >= ?" + NOT_DELETED,
+                new String[]{selfId(), JUMPHelper.getFullId(chatId), String.valueOf(sessionVersion)}, "date asc");
+    }
+
+    /**
+     * 分页：从最新的一条往前数，跳过start条取count条，结果按时间正序
+     */
+    public static List<YYMessage> queryMessages(String chatId, int start, int count) {
+        return page(queryMessageList("self_id = ? and group_chat_id = ?" + NOT_DELETED,
+                new String[]{selfId(), JUMPHelper.getFullId(chatId)}, "date desc limit " + start + "," + count));
+    }
+
+    /**
+     * 分页，只取某一状态的消息（如0未读）
+     */
+    public static List<YYMessage> queryMessages(String chatId, int status, int start, int count) {
+        return page(queryMessageList("self_id = ? and group_chat_id = ? and status = ?" + NOT_DELETED,
+                new String[]{selfId(), JUMPHelper.getFullId(chatId), String.valueOf(status)},
+                "date desc limit " + start + "," + count));
+    }
+
+    /**
+     * 分页，只取某一应用（app_key）的消息
+     */
+    public static List<YYMessage> queryMessages(String chatId, String appKey, int start, int count) {
+        return page(queryMessageList("self_id = ? and group_chat_id = ? and app_key = ?" + NOT_DELETED,
+                new String[]{selfId(), JUMPHelper.getFullId(chatId), appKey}, "date desc limit " + start + "," + count));
+    }
+
+    /**
+     * 分页，只取几个应用（app_key）的消息
+     */
+    public static List<YYMessage> queryMessages(String chatId, List<String> appKeys, int start, int count) {
+        if (appKeys == null || appKeys.isEmpty()) {
+            return queryMessages(chatId, start, count);
+        }
+        StringBuilder selection = new StringBuilder("self_id = ? and group_chat_id = ? and app_key in (");
+        String[] args = new String[appKeys.size() + 2];
+        args[0] = selfId();
+        args[1] = JUMPHelper.getFullId(chatId);
+        for (int i = 0; i < appKeys.size(); i++) {
+            selection.append(i == 0 ? "?" : ",?");
+            args[i + 2] = appKeys.get(i);
+        }
+        selection.append(")").append(NOT_DELETED);
+        return page(queryMessageList(selection.toString(), args, "date desc limit " + start + "," + count));
+    }
+
+    /**
+     * 某条消息（按pid）之后的消息
+     */
+    public static List<YYMessage> queryMessagesAfter(String chatId, String pid) {
+        YYMessage message = queryMessageByPid(pid, false);
+        if (message == null) {
+            return queryMessages(chatId);
+        }
+        return queryMessageList("self_id = ? and group_chat_id = ? and date > ?" + NOT_DELETED,
+                new String[]{selfId(), JUMPHelper.getFullId(chatId), String.valueOf(message.getDate())}, "date asc");
+    }
+
+    /**
+     * 会话里某一版本号的消息
+     */
+    public static YYMessage queryMessagesByVersion(String chatId, long sessionVersion) {
+        List<YYMessage> list = queryMessageList("self_id = ? and group_chat_id = ? and SESSION_VERSION = ?",
+                new String[]{selfId(), JUMPHelper.getFullId(chatId), String.valueOf(sessionVersion)}, "date asc limit 1");
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    private static List<YYMessage> queryMessageList(String selection, String[] args, String sortOrder) {
+        List<YYMessage> messages = new ArrayList<>();
+        Cursor c = null;
+        try {
+            c = YYIMDBHandler.getInstance().query(MessageDBTable.CONTENT_URI, MessageDBTable.ALL_COLUMNS, selection, args, sortOrder);
+            while (c != null && c.moveToNext()) {
+                messages.add(new YYMessage(c, true, true));
+            }
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+        }
+        return messages;
+    }
+
+    private static List<YYMessage> page(List<YYMessage> newestFirst) {
+        Collections.sort(newestFirst, new Comparator<YYMessage>() {
+            @Override
+            public int compare(YYMessage lhs, YYMessage rhs) {
+                return lhs.getDate().compareTo(rhs.getDate());
+            }
+        });
+        return newestFirst;
+    }
+
+    /**
+     * 删除会话的全部消息（最近会话保留，内容清空）
+     */
+    public static int deleteChatMessage(String chatId) {
+        int count = YYIMDBHandler.getInstance().delete(MessageDBTable.CONTENT_URI, "self_id = ? and group_chat_id = ?",
+                new String[]{selfId(), JUMPHelper.getFullId(chatId)});
+        ContentValues values = new ContentValues();
+        values.put("message", "");
+        values.put("newmsg_count", 0);
+        updateRecentChat(chatId, values, false);
+        YYIMDBNotifier.getInstance().notifyMessage();
+        YYIMDBNotifier.getInstance().notifyRecentChatChange();
+        return count;
+    }
+
+    /**
+     * 删除一个会话：消息和最近会话
+     */
+    public static int deleteChat(String chatId) {
+        return deleteChat(chatId, true);
+    }
+
+    public static int deleteChat(String chatId, boolean needNotify) {
+        String[] args = new String[]{selfId(), JUMPHelper.getFullId(chatId)};
+        int count = YYIMDBHandler.getInstance().delete(MessageDBTable.CONTENT_URI, "self_id = ? and group_chat_id = ?", args);
+        count += YYIMDBHandler.getInstance().delete(RecentMessageDBTable.CONTENT_URI, "self_id = ? and group_chat_id = ?", args);
+        if (needNotify) {
+            YYIMDBNotifier.getInstance().notifyMessage();
+            YYIMDBNotifier.getInstance().notifyRecentChatChange();
+        }
+        return count;
+    }
+
+    /**
+     * 删除一个群的会话
+     */
+    public static void deleteChatByGroup(String chatGroupId) {
+        deleteChat(chatGroupId, true);
+    }
+
+    /**
+     * 删除与某人的单聊：单聊消息和对应的最近会话
+     */
+    public static int deleteChatByOppId(String oppId) {
+        String[] args = new String[]{selfId(), JUMPHelper.getFullId(oppId), YYMessage.TYPE_CHAT};
+        int count = YYIMDBHandler.getInstance().delete(MessageDBTable.CONTENT_URI, "self_id = ? and group_chat_id = ? and chat_type = ?", args);
+        count += YYIMDBHandler.getInstance().delete(RecentMessageDBTable.CONTENT_URI, "self_id = ? and group_chat_id = ? and chat_type = ?", args);
+        YYIMDBNotifier.getInstance().notifyMessage();
+        YYIMDBNotifier.getInstance().notifyRecentChatChange();
+        return count;
+    }
+
+    /**
+     * 删除单条消息（按pid）
+     */
+    public static int deleteSingleChat(String pid) {
+        int count = YYIMDBHandler.getInstance().delete(MessageDBTable.CONTENT_URI, "self_id = ? and pid = ?", new String[]{selfId(), pid});
+        if (count > 0) {
+            YYIMDBNotifier.getInstance().notifyMessage();
+        }
+        return count;
+    }
+
+    /**
+     * 删除当前用户的全部消息和最近会话
+     */
+    public static int deleteAllChat() {
+        String[] args = new String[]{selfId()};
+        int count = YYIMDBHandler.getInstance().delete(MessageDBTable.CONTENT_URI, "self_id = ?", args);
+        YYIMDBHandler.getInstance().delete(RecentMessageDBTable.CONTENT_URI, "self_id = ?", args);
+        YYIMDBNotifier.getInstance().notifyMessage();
+        YYIMDBNotifier.getInstance().notifyRecentChatChange();
+        return count;
+    }
+
+    /**
+     * 更新群消息的阅读状态（每个用户每条消息一行）
+     */
+    public static void updateOrInsertMucState(YYMucMessageReadState state) {
+        if (TextUtils.isEmpty(state.getUserid())) {
+            state.setUserid(YYIMSessionManager.getInstance().getUserId());
+        }
+        ContentValues values = state.toContentValue();
+        int count = YYIMDBHandler.getInstance().update(MucMessageReadStateDBTable.CONTENT_URI, values,
+                "packetId = ? and userid = ?", new String[]{state.getPacketId(), values.getAsString("userid")});
+        if (count == 0) {
+            YYIMDBHandler.getInstance().insert(MucMessageReadStateDBTable.CONTENT_URI, values);
+        }
+        YYIMDBNotifier.getInstance().notifyMucMessageStateChange();
+    }
+
+    /* ------------------------------------ 未读数 ------------------------------------ */
+
+    /**
+     * 会话未读总数（免打扰的会话不计）
+     *
+     * @param includeNotify 是否包含工作通知、预警通知会话
+     */
+    public static int queryNewMessageCount(boolean includeNotify) {
+        int total = 0;
+        Cursor c = null;
+        try {
+            c = YYIMDBHandler.getInstance().query(RecentMessageDBTable.CONTENT_URI, new String[]{"group_chat_id", "newmsg_count", "is_nodistub"},
+                    "self_id = ? and newmsg_count > 0", new String[]{selfId()}, null);
+            while (c != null && c.moveToNext()) {
+                String chatId = YMDbUtil.getString(c, "group_chat_id");
+                if (YMDbUtil.getInt(c, "is_nodistub") == 1) {
+                    continue;
+                }
+                if (!includeNotify && (JUMPHelper.isWorkNotify(chatId) || JUMPHelper.isAlertNotify(chatId))) {
+                    continue;
+                }
+                total += YMDbUtil.getInt(c, "newmsg_count");
+            }
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+        }
+        return total;
+    }
+
+    /**
+     * 某一会话的未读数
+     */
+    public static int queryNewMessageCount(String chatId) {
+        Cursor c = null;
+        try {
+            c = YYIMDBHandler.getInstance().query(RecentMessageDBTable.CONTENT_URI, new String[]{"newmsg_count"},
+                    "self_id = ? and group_chat_id = ?", new String[]{selfId(), JUMPHelper.getFullId(chatId)}, null);
+            if (c != null && c.moveToFirst()) {
+                return YMDbUtil.getInt(c, "newmsg_count");
+            }
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+        }
+        return 0;
+    }
+
+    /* ------------------------------------ 文件 ------------------------------------ */
+
+    /**
+     * 记录一个收发的文件
+     */
+    public static void insertFile(YYFile file) {
+        YYIMDBHandler.getInstance().insert(FileDBTable.CONTENT_URI, file.toContentValues());
+        YYIMDBNotifier.getInstance().notifyFile();
+    }
+
+    /**
+     * 当前用户收到（0）或发出（1）的文件，新的在前
+     */
+    public static List<YYFile> queryFileByType(int direction) {
+        List<YYFile> files = new ArrayList<>();
+        Cursor c = null;
+        try {
+            c = YYIMDBHandler.getInstance().query(FileDBTable.CONTENT_URI, null, "jid = ? and direction = ?",
+                    new String[]{selfId(), String.valueOf(direction)}, "date desc");
+            while (c != null && c.moveToNext()) {
+                files.add(new YYFile(c));
+            }
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+        }
+        return files;
+    }
+
+    public static int deleteFileById(int id) {
+        int count = YYIMDBHandler.getInstance().delete(FileDBTable.CONTENT_URI, "_id = ?", new String[]{String.valueOf(id)});
+        YYIMDBNotifier.getInstance().notifyFile();
+        return count;
+    }
+
+    /**
+     * 断点续传记录（按文件uuid）
+     */
+    public static YYFileHttpEntity queryFileHttp(String uuid) {
+        Cursor c = null;
+        try {
+            c = YYIMDBHandler.getInstance().query(FileHttpDBTable.CONTENT_URI, FileHttpDBTable.ALL_COLUMNS, "ID = ?", new String[]{uuid}, null);
+            if (c != null && c.moveToFirst()) {
+                return new YYFileHttpEntity(c);
+            }
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * 更新断点续传记录（values带ID），没有记录且带MD5时插入
+     */
+    public static void updateFileHttp(ContentValues values) {
+        String id = values.getAsString("ID");
+        int count = YYIMDBHandler.getInstance().update(FileHttpDBTable.CONTENT_URI, values, "ID = ?", new String[]{id});
+        if (count == 0 && values.containsKey("MD5")) {
+            YYIMDBHandler.getInstance().insert(FileHttpDBTable.CONTENT_URI, values);
+        }
+    }
+
+    /* ------------------------------------ 最近会话 ------------------------------------ */
+
+    public static void insertOrUpdateRecentChat(YYMessage message) {
+        insertOrUpdateRecentChat(message, true);
+    }
+
+    /**
+     * 以该消息更新会话的最后一条内容，不改变未读数
+     */
+    public static void insertOrUpdateRecentChat(YYMessage message, boolean needNotify) {
+        saveRecentChat(message, false, false, needNotify);
+    }
+
+    /**
+     * @param needNotify   是否通知最近会话变化
+     * @param keepDate     为true时即使消息比会话里的更早也写入（工作通知等以本地最新一条为准）
+     */
+    public static void insertOrUpdateRecentChat(YYMessage message, boolean needNotify, boolean keepDate) {
+        saveRecentChat(message, false, keepDate, needNotify);
+    }
+
+    /**
+     * 写入最近会话：没有行时插入，有行时只有消息不早于会话里的最后一条（或force）才改内容；
+     * addUnread时未读数加一
+     */
+    private static synchronized void saveRecentChat(YYMessage message, boolean addUnread, boolean force, boolean needNotify) {
+        if (message == null) {
+            return;
+        }
+        ContentValues values = message.toRCContentValues();
+        String self = values.getAsString("self_id");
+        String chatId = values.getAsString("group_chat_id");
+        Cursor c = null;
+        long date = -1;
+        int newMsgCount = 0;
+        boolean exists = false;
+        try {
+            c = YYIMDBHandler.getInstance().query(RecentMessageDBTable.CONTENT_URI, new String[]{"date", "newmsg_count"},
+                    "self_id = ? and group_chat_id = ?", new String[]{self, chatId}, null);
+            if (c != null && c.moveToFirst()) {
+                exists = true;
+                date = YMDbUtil.getLong(c, "date");
+                newMsgCount = YMDbUtil.getInt(c, "newmsg_count");
+            }
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+        }
+        if (exists) {
+            if (!force && message.getDate() != null && message.getDate() < date) {
+                values = new ContentValues();
+            }
+            if (addUnread) {
+                values.put("newmsg_count", newMsgCount + 1);
+            }
+            if (values.size() > 0) {
+                YYIMDBHandler.getInstance().update(RecentMessageDBTable.CONTENT_URI, values,
+                        "self_id = ? and group_chat_id = ?", new String[]{self, chatId});
+            }
+        } else {
+            values.put("newmsg_count", addUnread ? 1 : 0);
+            YYIMDBHandler.getInstance().insert(RecentMessageDBTable.CONTENT_URI, values);
+        }
+        if (needNotify) {
+            YYIMDBNotifier.getInstance().notifyRecentChatChange();
+        }
+    }
+
+    /**
+     * 更新会话，返回更新的行数
+     */
+    public static int updateRecentChat(String chatId, ContentValues values, boolean needNotify) {
+        int count = YYIMDBHandler.getInstance().update(RecentMessageDBTable.CONTENT_URI, values,
+                "self_id = ? and group_chat_id = ?", new String[]{selfId(), JUMPHelper.getFullId(chatId)});
+        if (needNotify && count > 0) {
+            YYIMDBNotifier.getInstance().notifyRecentChatChange();
+        }
+        return count;
+    }
+
+    /**
+     * 当前用户的全部最近会话，置顶的在前，其余按时间倒序
+     */
+    public static List<YYRecentChat> queryRecentChat() {
+        List<YYRecentChat> chats = new ArrayList<>();
+        Cursor c = null;
+        try {
+            c = YYIMDBHandler.getInstance().query(RecentMessageDBTable.CONTENT_URI, RecentMessageDBTable.ALL_COLUMNS,
+                    "self_id = ?", new String[]{selfId()}, "is_top desc, date desc");
+            while (c != null && c.moveToNext()) {
+                chats.add(new YYRecentChat(c));
+            }
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+        }
+        return chats;
+    }
+
+    /**
+     * 某一会话，没有时为null
+     */
+    public static YYRecentChat queryRecentChat(String chatId) {
+        Cursor c = null;
+        try {
+            c = YYIMDBHandler.getInstance().query(RecentMessageDBTable.CONTENT_URI, RecentMessageDBTable.ALL_COLUMNS,
+                    "self_id = ? and group_chat_id = ?", new String[]{selfId(), JUMPHelper.getFullId(chatId)}, null);
+            if (c != null && c.moveToFirst()) {
+                return new YYRecentChat(c);
+            }
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+        }
+        return null;
+    }
+
+    /* ------------------------------------ 会话设置（置顶、免打扰） ------------------------------------ */
+
+    public static YYChatExtra queryChatExtra(String chatId) {
+        Cursor c = null;
+        try {
+            c = YYIMDBHandler.getInstance().query(ChatExtraDBTable.CONTENT_URI, ChatExtraDBTable.ALL_COLUMNS,
+                    "user_id = ? and chat_id = ?", new String[]{selfId(), JUMPHelper.getFullId(chatId)}, null);
+            if (c != null && c.moveToFirst()) {
+                return new YYChatExtra(c);
+            }
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * 保存单聊设置，并同步到最近会话的置顶、免打扰
+     */
+    public static void insertOrUpdateChatExtra(YYChatExtra chatExtra, boolean needNotify) {
+        ContentValues values = chatExtra.toContentValues();
+        String[] args = new String[]{values.getAsString("user_id"), values.getAsString("chat_id")};
+        if (YYIMDBHandler.getInstance().update(ChatExtraDBTable.CONTENT_URI, values, "user_id = ? and chat_id = ?", args) == 0) {
+            YYIMDBHandler.getInstance().insert(ChatExtraDBTable.CONTENT_URI, values);
+        }
+        updateRecentSetting(args, chatExtra.getChatTop(), chatExtra.getChatDisturb());
+        if (needNotify) {
+            YYIMDBNotifier.getInstance().notifyChatExtra();
+            YYIMDBNotifier.getInstance().notifyRecentChatChange();
+        }
+    }
+
+    /**
+     * 所有单聊设置统一改为chatExtra的置顶、免打扰
+     */
+    public static void bulkUpdateChatExtra(YYChatExtra chatExtra, boolean needNotify) {
+        ContentValues values = new ContentValues();
+        values.put("chat_top", chatExtra.getChatTop());
+        values.put("chat_disturb", chatExtra.getChatDisturb());
+        YYIMDBHandler.getInstance().update(ChatExtraDBTable.CONTENT_URI, values, "user_id = ?", new String[]{selfId()});
+        ContentValues recent = new ContentValues();
+        recent.put("is_top", chatExtra.getChatTop());
+        recent.put("is_nodistub", chatExtra.getChatDisturb());
+        YYIMDBHandler.getInstance().update(RecentMessageDBTable.CONTENT_URI, recent, "self_id = ? and chat_type = ?",
+                new String[]{selfId(), YYMessage.TYPE_CHAT});
+        if (needNotify) {
+            YYIMDBNotifier.getInstance().notifyChatExtra();
+            YYIMDBNotifier.getInstance().notifyRecentChatChange();
+        }
+    }
+
+    public static YYChatGroupExtra queryChatGroupExtra(String chatGroupId) {
+        Cursor c = null;
+        try {
+            c = YYIMDBHandler.getInstance().query(ChatGroupExtraDBTable.CONTENT_URI, ChatGroupExtraDBTable.ALL_COLUMNS,
+                    "user_id = ? and chat_id = ?", new String[]{selfId(), JUMPHelper.getFullId(chatGroupId)}, null);
+            if (c != null && c.moveToFirst()) {
+                return new YYChatGroupExtra(c);
+            }
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+        }
+        return null;
+    }
+
+    public static void insertOrUpdateChatGroupExtra(YYChatGroupExtra chatGroupExtra) {
+        insertOrUpdateChatGroupExtra(chatGroupExtra, true);
+    }
+
+    /**
+     * 保存群聊设置，并同步到最近会话的置顶、免打扰、收进助手
+     */
+    public static void insertOrUpdateChatGroupExtra(YYChatGroupExtra chatGroupExtra, boolean needNotify) {
+        ContentValues values = chatGroupExtra.toContentValues();
+        String[] args = new String[]{values.getAsString("user_id"), values.getAsString("chat_id")};
+        if (YYIMDBHandler.getInstance().update(ChatGroupExtraDBTable.CONTENT_URI, values, "user_id = ? and chat_id = ?", args) == 0) {
+            YYIMDBHandler.getInstance().insert(ChatGroupExtraDBTable.CONTENT_URI, values);
+        }
+        updateRecentSetting(args, chatGroupExtra.getChatTop(), chatGroupExtra.getChatDisturb());
+        ContentValues recent = new ContentValues();
+        recent.put("is_collect_to_assistant", chatGroupExtra.getCollectToAssistant());
+        YYIMDBHandler.getInstance().update(RecentMessageDBTable.CONTENT_URI, recent, "self_id = ? and group_chat_id = ?", args);
+        if (needNotify) {
+            YYIMDBNotifier.getInstance().notifyChatGroupExtra();
+            YYIMDBNotifier.getInstance().notifyRecentChatChange();
+        }
+    }
+
+    private static void updateRecentSetting(String[] selfAndChat, int top, int disturb) {
+        ContentValues recent = new ContentValues();
+        recent.put("is_top", top);
+        recent.put("is_nodistub", disturb);
+        YYIMDBHandler.getInstance().update(RecentMessageDBTable.CONTENT_URI, recent, "self_id = ? and group_chat_id = ?", selfAndChat);
+    }
+
+    /* ------------------------------------ 群 ------------------------------------ */
+
+    /**
+     * 保存群（每个用户每个群一行），返回是否写入成功
+     */
+    public static boolean insertorUpdateChatGroup(YYChatGroup chatGroup, boolean needNotify) {
+        ContentValues values = chatGroup.toContentValue();
+        int count = YYIMDBHandler.getInstance().update(ChatGroupDBTable.CONTENT_URI, values, "chat_group_id = ? and jid = ?",
+                new String[]{JUMPHelper.getFullId(chatGroup.getChatGroupId()), selfId()});
+        boolean result = count > 0;
+        if (!result) {
+            result = YYIMDBHandler.getInstance().insert(ChatGroupDBTable.CONTENT_URI, values) != null;
+        }
+        if (result && needNotify) {
+            YYIMDBNotifier.getInstance().notifyChatGroup(chatGroup.getChatGroupId());
+        }
+        return result;
+    }
+
+    /**
+     * 更新群的部分字段
+     */
+    public static int updateChatGroup(String chatGroupId, ContentValues values) {
+        int count = YYIMDBHandler.getInstance().update(ChatGroupDBTable.CONTENT_URI, values, "chat_group_id = ? and jid = ?",
+                new String[]{JUMPHelper.getFullId(chatGroupId), selfId()});
+        if (count > 0) {
+            YYIMDBNotifier.getInstance().notifyChatGroup(chatGroupId);
+        }
+        return count;
+    }
+
+    /**
+     * 删除群（不含成员、消息）
+     */
+    public static int deleteChatGroup(String chatGroupId, boolean needNotify) {
+        int count = YYIMDBHandler.getInstance().delete(ChatGroupDBTable.CONTENT_URI, "chat_group_id = ? and jid = ?",
+                new String[]{JUMPHelper.getFullId(chatGroupId), selfId()});
+        YYIMDBHandler.getInstance().delete(ChatGroupTagDBTable.CONTENT_URI, "chat_group_id = ? and jid = ?",
+                new String[]{JUMPHelper.getFullId(chatGroupId), selfId()});
+        if (needNotify) {
+            YYIMDBNotifier.getInstance().notifyChatGroup();
+        }
+        return count;
+    }
+
+    /**
+     * 读出群的标签设置到群上
+     */
+    public static void addChatGroupTag(YYChatGroup chatGroup) {
+        List<String> tags = new ArrayList<>();
+        Cursor c = null;
+        try {
+            c = YYIMDBHandler.getInstance().query(ChatGroupTagDBTable.CONTENT_URI, ChatGroupTagDBTable.REQUIRED_COLUMNS,
+                    "chat_group_id = ? and jid = ?", new String[]{JUMPHelper.getFullId(chatGroup.getChatGroupId()), selfId()}, "chatgroup_tag");
+            while (c != null && c.moveToNext()) {
+                tags.add(YMDbUtil.getString(c, "chatgroup_tag"));
+            }
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+        }
+        chatGroup.setTags(tags);
+    }
+
+    /**
+     * 保存群成员（每个用户每个群每个成员一行）
+     */
+    public static boolean insertOrUpdateMember(YYChatGroupMember member, boolean needNotify) {
+        ContentValues values = member.toContentValues();
+        int count = YYIMDBHandler.getInstance().update(ChatGroupMemberDBTable.CONTENT_URI, values,
+                "chat_group_id = ? and id = ? and user_id = ?",
+                new String[]{JUMPHelper.getFullId(member.getChatGroupId()), JUMPHelper.getFullId(member.getMemberId()), selfId()});
+        boolean result = count > 0;
+        if (!result) {
+            result = YYIMDBHandler.getInstance().insert(ChatGroupMemberDBTable.CONTENT_URI, values) != null;
+        }
+        if (result && needNotify) {
+            YYIMDBNotifier.getInstance().notifyMember(member.getChatGroupId());
+        }
+        return result;
+    }
+
+    /**
+     * 删除一个群成员
+     */
+    public static int deleteMember(String memberId, String chatGroupId, boolean needNotify) {
+        int count = YYIMDBHandler.getInstance().delete(ChatGroupMemberDBTable.CONTENT_URI, "chat_group_id = ? and id = ? and user_id = ?",
+                new String[]{JUMPHelper.getFullId(chatGroupId), JUMPHelper.getFullId(memberId), selfId()});
+        if (needNotify && count > 0) {
+            YYIMDBNotifier.getInstance().notifyMemberDel(chatGroupId);
+        }
+        return count;
+    }
+
+    /**
+     * 删除一个群的全部成员
+     */
+    public static int deleteMembersById(String chatGroupId, boolean needNotify) {
+        int count = YYIMDBHandler.getInstance().delete(ChatGroupMemberDBTable.CONTENT_URI, "chat_group_id = ? and user_id = ?",
+                new String[]{JUMPHelper.getFullId(chatGroupId), selfId()});
+        if (needNotify && count > 0) {
+            YYIMDBNotifier.getInstance().notifyMemberDel(chatGroupId);
+        }
+        return count;
+    }
+
+    /* ------------------------------------ 应用信息 ------------------------------------ */
+
+    /**
+     * 保存应用消息的应用信息（名称、图标），按appKey更新或插入
+     */
+    public static void insertOrUpdateApp(YYMessageAppExtra app) {
+        String userId = YYIMSessionManager.getInstance().getUserId();
+        ContentValues values = new ContentValues();
+        values.put("userId", userId);
+        values.put("appKey", app.getAppkey());
+        values.put("appName", app.getAppName());
+        values.put("appIcon", app.getAppIcon());
+        values.put("ts", System.currentTimeMillis());
+        int count = YYIMDBHandler.getInstance().update(MessageAppExtraDBTable.CONTENT_URI, values,
+                "userId = ? and appKey = ?", new String[]{userId, app.getAppkey()});
+        if (count == 0) {
+            YYIMDBHandler.getInstance().insert(MessageAppExtraDBTable.CONTENT_URI, values);
+        }
+        YYIMDBNotifier.getInstance().notifyImApp();
+    }
+
+    /**
+     * 清空当前用户的应用信息（如切换语言后重新加载）
+     */
+    public static void clearApp() {
+        YYIMDBHandler.getInstance().delete(MessageAppExtraDBTable.CONTENT_URI, "userId = ?",
+                new String[]{YYIMSessionManager.getInstance().getUserId()});
+        MessageAppExtraManager.getInstance().clear();
+        YYIMDBNotifier.getInstance().notifyImApp();
+    }
+
+    /**
+     * 当前用户已存的应用信息条数
+     */
+    public static int getAppCounts() {
+        Cursor c = null;
+        try {
+            c = YYIMDBHandler.getInstance().query(MessageAppExtraDBTable.CONTENT_URI, new String[]{"appKey"},
+                    "userId = ?", new String[]{YYIMSessionManager.getInstance().getUserId()}, null);
+            return c == null ? 0 : c.getCount();
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+        }
+    }
+
+    /* ------------------------------------ 组织结构 ------------------------------------ */
+
+    /**
+     * 保存组织或人员节点，同一上级下同一id只有一行
+     */
+    public static void insertOrUpdateStruct(YYOrgStruct struct) {
+        ContentValues values = struct.toContentValues();
+        values.put("user_id", YYIMSessionManager.getInstance().getUserId());
+        String pid = values.getAsString("pid") == null ? "" : values.getAsString("pid");
+        values.put("pid", pid);
+        int count = YYIMDBHandler.getInstance().update(OrgStructDBTable.CONTENT_URI, values,
+                "user_id = ? and id = ? and pid = ?", new String[]{YYIMSessionManager.getInstance().getUserId(), struct.getId(), pid});
+        if (count == 0) {
+            YYIMDBHandler.getInstance().insert(OrgStructDBTable.CONTENT_URI, values);
+        }
+    }
+
+    /**
+     * 某一组织的下级（组织在前，再按排序号）
+     */
+    public static List<YYOrgStruct> queryStruct(String pId) {
+        return queryStructs("user_id = ? and pid = ?",
+                new String[]{YYIMSessionManager.getInstance().getUserId(), pId == null ? "" : pId});
+    }
+
+    /**
+     * 按名称模糊查询组织和人员
+     */
+    public static List<YYOrgStruct> queryStructByKey(String key) {
+        return queryStructs("user_id = ? and name like ?",
+                new String[]{YYIMSessionManager.getInstance().getUserId(), "%" + key + "%"});
+    }
+
+    private static List<YYOrgStruct> queryStructs(String selection, String[] args) {
+        List<YYOrgStruct> structs = new ArrayList<>();
+        Cursor c = null;
+        try {
+            c = YYIMDBHandler.getInstance().query(OrgStructDBTable.CONTENT_URI, OrgStructDBTable.ALL_COLUMNS,
+                    selection, args, "type asc, sort asc");
+            while (c != null && c.moveToNext()) {
+                structs.add(new YYOrgStruct(c));
+            }
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+        }
+        return structs;
+    }
+}

@@ -1,0 +1,91 @@
+/*
+ * Stand-in for the app's backend: the app shell's verification-code routes (NLUser
+ * requestPhoneVerifyCode / verifyPhoneCode, requestEmailVerifyCode / verifyEmailCode) that
+ * FindPwdActivity and reg.RegActivity call through MAsyncTask (URL_INVOKE + category + "/" + action).
+ */
+package com.selrivo.youpu.standin;
+
+import com.google.gson.JsonObject;
+
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Requesting a code issues a fresh 6-digit code for the phone number or e-mail address and a
+ * session id (sessid); verifying succeeds only with that code and that session, once. No SMS or
+ * mail is sent: GET /standin/codes?account=... shows the last code issued, as a phone would.
+ */
+final class ShellRoutes {
+    private ShellRoutes() {
+    }
+
+    private static final class Issued {
+        final String account;
+        final String code;
+
+        Issued(String account, String code) {
+            this.account = account;
+            this.code = code;
+        }
+    }
+
+    static void register(StandInServer server, Store store) {
+        final Map<String, Issued> sessions = new HashMap<>();
+        final Map<String, String> lastCode = new HashMap<>();
+        final SecureRandom random = new SecureRandom();
+
+        StandInServer.Handler request = req -> {
+            String account = req.param("phone") != null ? req.param("phone") : req.param("email");
+            if (account == null || account.isEmpty()) {
+                return StandInServer.Reply.json(StandInServer.Reply.error("10002", "账号不能为空"));
+            }
+            String code = String.format("%06d", random.nextInt(1000000));
+            String sessid = UUID.randomUUID().toString();
+            synchronized (sessions) {
+                sessions.put(sessid, new Issued(account, code));
+                lastCode.put(account, code);
+            }
+            JsonObject user = store.findUser(account);
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("sessid", sessid);
+            data.put("mobile_registed", user != null ? "1" : "0");
+            return StandInServer.Reply.ok(data);
+        };
+        StandInServer.Handler verify = req -> {
+            String account = req.param("phone") != null ? req.param("phone") : req.param("email");
+            String sessid = req.param("sessid");
+            String code = req.param("code");
+            Issued issued;
+            synchronized (sessions) {
+                issued = sessid == null ? null : sessions.get(sessid);
+                if (issued != null && issued.code.equals(code) && issued.account.equals(account)) {
+                    sessions.remove(sessid);
+                } else {
+                    issued = null;
+                }
+            }
+            if (issued == null) {
+                return StandInServer.Reply.json(StandInServer.Reply.error("10003", "验证码错误"));
+            }
+            return StandInServer.Reply.ok(null);
+        };
+        server.route("POST", "/rest/NLUser/requestPhoneVerifyCode", request);
+        server.route("POST", "/rest/NLUser/verifyPhoneCode", verify);
+        server.route("POST", "/rest/requestEmailVerifyCode", request);
+        server.route("POST", "/rest/verifyEmailCode", verify);
+        server.route("POST", "/rest/NLUser/requestEmailVerifyCode", request);
+        server.route("POST", "/rest/NLUser/verifyEmailCode", verify);
+        server.route("GET", "/standin/codes", req -> {
+            String code;
+            synchronized (sessions) {
+                code = lastCode.get(req.param("account"));
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("code", code);
+            return StandInServer.Reply.json(data);
+        });
+    }
+}
