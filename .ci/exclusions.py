@@ -78,7 +78,7 @@ def run_round():
     ekts = [f for f in extra if f.endswith(".kt")]
     if kts or ekts:
         with open(OUT + "/kargs", "w") as fh:
-            fh.write("\n".join(["-d", OUT + "/kt", "-classpath", cp, "-jvm-target", "17", "-no-stdlib", "-no-reflect", "-nowarn",
+            fh.write("\n".join(["-d", OUT + "/kt", "-classpath", cp, "-jvm-target", "17", "-no-stdlib", "-no-reflect", "-nowarn", "-Xnullability-annotations=@android.annotation:warn",
                                 "-Xno-param-assertions", "-Xno-call-assertions"] + kts + ekts + javas + [f for f in extra if f.endswith(".java")]))
         p = subprocess.run(["java", "-Xmx3g", "-cp", kcp, "org.jetbrains.kotlin.cli.jvm.K2JVMCompiler", "@" + OUT + "/kargs"],
                            capture_output=True, text=True)

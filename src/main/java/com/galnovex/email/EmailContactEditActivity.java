@@ -11,7 +11,7 @@ import com.galnovex.chaoke.base.esn.util.Util;
 import com.galnovex.chaoke.base.esn.view.CustomDialog;
 import com.galnovex.email.bean.EventUpdateDB;
 import com.galnovex.email.bean.MailApp;
-import com.galnovex.email.custom.TextViewPlus;
+import com.galnovex.chaoke.base.esn.view.TextViewPlus;
 import com.galnovex.email.db.EmailContact;
 import com.galnovex.email.db.MailDBHelper;
 import com.galnovex.email.utils.EmailContactUtil;

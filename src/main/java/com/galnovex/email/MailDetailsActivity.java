@@ -38,7 +38,7 @@ import com.galnovex.email.custom.EmailBottomPopupWindow;
 import com.galnovex.email.custom.MailAttachmentItemView;
 import com.galnovex.email.custom.MailAttachmentlistView;
 import com.galnovex.email.custom.MailPersonInfoView;
-import com.galnovex.email.custom.TextViewPlus;
+import com.galnovex.chaoke.base.esn.view.TextViewPlus;
 import com.galnovex.email.db.EmailTable;
 import com.galnovex.email.db.MailDBHelper;
 import com.galnovex.email.utils.EmailTools;

@@ -20,7 +20,7 @@ import com.galnovex.chaoke.base.esn.BaseActivity;
 import com.galnovex.chaoke.base.esn.dispatch.PermissionCallBack;
 import com.galnovex.chaoke.base.esn.listener.AntiDialogFastClickListener;
 import com.galnovex.chaoke.base.esn.view.CustomDialog;
-import com.galnovex.email.custom.TextViewPlus;
+import com.galnovex.chaoke.base.esn.view.TextViewPlus;
 import com.galnovex.email.custom.UnifyProgressDialog;
 
 import java.util.ArrayList;

@@ -20,6 +20,7 @@ import com.selrivo.youpu.face.BaseFaceFragment;
 public class FrontToFrontActivity extends MFragmentActivity2 implements BaseFaceFragment.BackHandledListener, BaseFaceFragment.FaceToFaceCallBack {
 
     public static String showTypeKey = "show_type";
+    public static String moveDiscussId = "move_discuss_id";
     private int showType;
     private FragmentManager fragmentManager;
     private PermissionsChecker permissionsChecker;

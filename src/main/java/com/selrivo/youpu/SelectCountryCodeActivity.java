@@ -33,6 +33,7 @@ import java.util.ArrayList;
  */
 public class SelectCountryCodeActivity extends MFragmentActivity {
     public static  String countryCodeExtra = "country_code";
+    public static final String KEY_COUNTRY_CODE = "country_code";
     private ListView listView;
     private CommonAdapter adapter;
 

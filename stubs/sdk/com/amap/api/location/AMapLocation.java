@@ -17,6 +17,8 @@ public class AMapLocation extends Location {
     private String errorInfo = "success";
     private String address = "";
     private String cityCode = "";
+    private String city = "";
+    private String province = "";
     private int gpsAccuracyStatus = GPS_ACCURACY_UNKNOWN;
 
     public AMapLocation(String provider) {
@@ -32,6 +34,8 @@ public class AMapLocation extends Location {
             errorInfo = other.errorInfo;
             address = other.address;
             cityCode = other.cityCode;
+            city = other.city;
+            province = other.province;
             gpsAccuracyStatus = other.gpsAccuracyStatus;
         }
     }
@@ -66,6 +70,22 @@ public class AMapLocation extends Location {
 
     public void setCityCode(String cityCode) {
         this.cityCode = cityCode;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    public String getProvince() {
+        return province;
+    }
+
+    public void setProvince(String province) {
+        this.province = province;
     }
 
     public int getGpsAccuracyStatus() {

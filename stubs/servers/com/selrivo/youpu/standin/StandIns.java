@@ -34,6 +34,7 @@ public final class StandIns {
             AppRoutes.register(s, store);
             ShellRoutes.register(s, store);
             ImTokenRoutes.register(s, store);
+            AnnounceRoutes.register(s, store);
             s.start();
             System.setProperty("esn.server", s.baseUrl());
             ImServer im = new ImServer(store);

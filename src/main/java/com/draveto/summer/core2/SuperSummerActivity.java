@@ -71,6 +71,8 @@ public abstract class SuperSummerActivity extends SupportActivity {
     private SuperSummerFragment mFragment = null;   //实例化的Fragment
 
     private LoadingProgressDialog progressDialog;
+    /** 发起权限请求的窗口的频道号，权限结果交给该窗口后清空 */
+    private String frameId = "";
     private boolean isShowLayout = true;//window显示模式
 
     private boolean fullScreen;//是否全屏
@@ -730,5 +732,9 @@ public abstract class SuperSummerActivity extends SupportActivity {
             }
         }
         return false;
+    }
+
+    public void setFrameId(String frameId) {
+        this.frameId = frameId;
     }
 }

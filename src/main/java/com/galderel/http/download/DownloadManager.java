@@ -72,6 +72,13 @@ public class DownloadManager {
         return submit(type, new DownloadConfig(id, url, file, callback, progressListener), item, data, executor);
     }
 
+    /** startDownload with request headers and a form or JSON body, as downloadToFile */
+    public FileDownloadTask startDownload(int type, File file, String id, String url, Collectable item,
+                                          DownloadCallback callback, ProgressListener progressListener, DownLoadData data,
+                                          Map<String, String> headers, Map<String, String> formBody, String jsonBody) {
+        return downloadToFile(type, file, id, url, item, callback, progressListener, data, headers, formBody, jsonBody);
+    }
+
     public FileDownloadTask start(int type, File file, String id, String url, Collectable item,
                                   DownloadCallback callback, ProgressListener progressListener, DownLoadData data) {
         return startDownload(type, file, id, url, item, callback, progressListener, data, null);

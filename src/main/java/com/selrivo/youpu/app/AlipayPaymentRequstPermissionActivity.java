@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
-import androidx.core.content.b_2;
+import androidx.core.content.ContextCompat;
 
 import com.galnovex.chaoke.base.esn.MFragmentActivity;
 import com.galnovex.chaoke.base.esn.data.AlipayPaymentEvent;
@@ -27,8 +27,8 @@ public class AlipayPaymentRequstPermissionActivity extends MFragmentActivity {
 		super.onCreate(savedInstanceState);
 		LinearLayout linearLayout=new LinearLayout(this);
 		setContentView(linearLayout);
-		if (b_2.b(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED
-				|| (b_2.b(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED
+				|| (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
 			ActivityCompat.requestPermissions(this, new String[] {
 			}, requestCode);
 		} else {

@@ -62,8 +62,8 @@ public class AppAllCenterActivity extends MFragmentActivity2 implements
 		Bundle args = new Bundle();
 		args.putBoolean("extra_is_form_applet", isFromApplet);
 		fragment.setArguments(args) ;
-		getSupportFragmentManager().a()
-				.b(R.id.fl_fragment, fragment).c();
+		getSupportFragmentManager().beginTransaction()
+				.replace(R.id.fl_fragment, fragment).commit();
 		closeAppButton = (Button) findViewById(R.id.btn_close_app);
 		moreAppLayout = (RelativeLayout) findViewById(R.id.layout_more_app);
 		if (!SharedPreferencesUtil.getBoolean(this,

@@ -26,8 +26,8 @@ public class AppCenterActivity extends MFragmentActivity2 implements
 
 	private void addFragment() {
 		fragment = new AppCommonUseFragment();
-		getSupportFragmentManager().a()
-				.a(R.id.fl_fragment, fragment).c();
+		getSupportFragmentManager().beginTransaction()
+				.add(R.id.fl_fragment, fragment).commit();
 	}
 
 	@Override

@@ -64,8 +64,8 @@ public class AppCenterEditActivity extends MFragmentActivity2 implements
 		fragmentContainer = (FrameLayout) findViewById(R.id.fl_fragment);
 
 		editFragment = new AppEditFragment();
-		getSupportFragmentManager().a()
-				.a(R.id.fl_fragment, editFragment).c();
+		getSupportFragmentManager().beginTransaction()
+				.add(R.id.fl_fragment, editFragment).commit();
 	}
 
 	@Override

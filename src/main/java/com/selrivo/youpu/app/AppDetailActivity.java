@@ -88,7 +88,7 @@ public class AppDetailActivity extends MFragmentActivity2 implements INavBar, MA
 		classifyIsAdd = intent.getBooleanExtra("classify_is_add", false);
 		prefs = AppManager.getInstance().getPrefs();
 		displayImageOptions = ImageLoaderUtil.getDisplayImageOptions(R.drawable.app_icon_default,
-				new com.nostra13.universalimageloader.core.b.c_2(Util.dip2px(this, 15.0F)));
+				new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(Util.dip2px(this, 15.0F)));
 	}
 
 	protected void initViews() {

@@ -30,7 +30,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.b.d;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.selrivo.youpu.MainActivity;
 import com.selrivo.youpu.R;
 import com.selrivo.youpu.attachment.WebBrowserActivity;
@@ -558,8 +558,8 @@ public class AppFragment extends BaseStatFragment implements OnItemClickListener
 			// The server corner value is halved, then converted from dp to px. For example, a
 			// corner of 20 gives 10dp.
 			int corner = Util.dip2px(AppFragment.this.getContext(), application.getCorner()/2.0f);
-			announceOptions = ImageLoaderUtil.getDisplayImageOptions(R.drawable.app_announce, new com.nostra13.universalimageloader.core.b.c_2(corner));
-			iconOptions = ImageLoaderUtil.getDisplayImageOptions(R.drawable.app_announce, new d());
+			announceOptions = ImageLoaderUtil.getDisplayImageOptions(R.drawable.app_announce, new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(corner));
+			iconOptions = ImageLoaderUtil.getDisplayImageOptions(R.drawable.app_announce, new CircleBitmapDisplayer());
 			ViewHolder holder;
 			if (convertView == null) {
 				holder = new ViewHolder();

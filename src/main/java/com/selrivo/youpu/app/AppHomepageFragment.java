@@ -463,26 +463,26 @@ public class AppHomepageFragment extends BaseStatFragment implements View.OnClic
                         case 0:
                             // Layout mode 0 keeps only the last position out of reach of b.
                             if (vh.getLayoutPosition() != adapter.getCachedItemCount() - 1)
-                                itemTouchHelper.b(vh);
+                                itemTouchHelper.startDrag(vh);
                             break;
                         // Mode 1 also excludes position 0.
                         case 1:
                             if (vh.getLayoutPosition() != 0 &&
                                     vh.getLayoutPosition() != adapter.getCachedItemCount() - 1)
-                                itemTouchHelper.b(vh);
+                                itemTouchHelper.startDrag(vh);
                             break;
                         // Mode 2 excludes positions 0 and 1 as well as the last position.
                         case 2:
                             if (vh.getLayoutPosition() != 0 && vh.getLayoutPosition() != 1 &&
                                     vh.getLayoutPosition() != adapter.getCachedItemCount() - 1)
-                                itemTouchHelper.b(vh);
+                                itemTouchHelper.startDrag(vh);
                             break;
                         default:
                             break;
                     }
                 } else {
                     // Without an adapter no position is excluded.
-                    itemTouchHelper.b(vh);
+                    itemTouchHelper.startDrag(vh);
                 }
             }
         });

@@ -56,10 +56,10 @@ public class AppMainpageMoreActivity extends MFragmentActivity2 implements View.
 	protected void init(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_app_main_page_more);
 		prefs = AppManager.getInstance().getPrefs();
-		FragmentTransaction ft = getSupportFragmentManager().a();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		listFragment = new AppHomepageFragment();
-		ft.b(R.id.fragment, listFragment);
-		ft.b();
+		ft.replace(R.id.fragment, listFragment);
+		ft.commit();
 		initPageState();
 		initNavBar();
 	}

@@ -43,10 +43,10 @@ public class AppMarketActivity extends MFragmentActivity implements
      */
     private void initFragment() {
         fetchGuide();
-        AnnounceService fragment = new AnnounceService();
-        getSupportFragmentManager().a()
-                .a(R.id.fl_fragment, fragment)
-                .c();
+        AppFragment fragment = new AppFragment();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.fl_fragment, fragment)
+                .commit();
     }
 
     /**

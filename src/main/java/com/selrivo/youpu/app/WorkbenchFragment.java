@@ -1495,7 +1495,7 @@ public class WorkbenchFragment extends BaseStatFragment implements View.OnClickL
 
     private void replaceChildFragment(Fragment target) {
         // Uses the child fragment manager, so the web fragment's lifecycle follows this fragment.
-        getChildFragmentManager().a().a(R.id.fragment_ft, target).c();
+        getChildFragmentManager().beginTransaction().add(R.id.fragment_ft, target).commit();
     }
 
     /**

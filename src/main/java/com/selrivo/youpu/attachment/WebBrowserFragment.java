@@ -54,7 +54,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -1116,7 +1116,7 @@ public class WebBrowserFragment extends BaseStatFragment implements AdapterView.
             bridgeManager = PreloadWebViewManager.getInstance().getPreloadView(hostContext);
             if ((bridgeManager) != null) {
                 bridgeManager.setListener(createBridgeListener());
-                bridgeManager.attachView(this);
+                bridgeManager.setOuterHost(this);
                 bridgeResponses = bridgeManager.getBridgeDispatcher();
                 usesYManager = true;
             }
@@ -1124,7 +1124,7 @@ public class WebBrowserFragment extends BaseStatFragment implements AdapterView.
             bridgeManager = WebViewManager.getInstance().getPageView(hostContext);
             if ((bridgeManager) != null) {
                 bridgeManager.setListener(createBridgeListener());
-                bridgeManager.attachView(this);
+                bridgeManager.setOuterHost(this);
                 bridgeResponses = bridgeManager.getBridgeDispatcher();
                 usesIManager = true;
             }
@@ -1551,12 +1551,12 @@ public class WebBrowserFragment extends BaseStatFragment implements AdapterView.
                 .downloadOnly(
                         new SimpleTarget<File>() {
                             @Override
-                            public void onResourceReady(File resource, GlideAnimation<? super File> glideAnimation) {
+                            public void onResourceReady(File resource, Transition<? super File> glideAnimation) {
                                 bindFile(resource, glideAnimation);
                             }
 
                             public void bindFile(File file,
-                                          GlideAnimation<? super File> glideAnimation) {
+                                          Transition<? super File> glideAnimation) {
                                 savePathHolder[0] = file.getAbsolutePath();
                                 if (file != null) {
                                     decodeQrAndShow(savePathHolder[0], view, midDialog);
@@ -2509,7 +2509,7 @@ public class WebBrowserFragment extends BaseStatFragment implements AdapterView.
         if (shareDialog == null) {
             shareDialog = new SocialShareDialog(getActivity(), com.galnovex.sns.im.R.style.action_sheet);
             shareDialog.setTitle(getResources().getString(com.galnovex.sns.im.R.string.im_share_to));
-            List<HashMap<String, Object>> lstImageItem = new ArrayList<HashMap<String, Object>>();
+            List<Map<String, Object>> lstImageItem = new ArrayList<Map<String, Object>>();
 
             HashMap<String, Object> map = new HashMap<String, Object>();
             map.put("chat_extend_type", SocialShareDialog.ShareEnum.workmate);
@@ -2906,7 +2906,7 @@ public class WebBrowserFragment extends BaseStatFragment implements AdapterView.
                 }
 
                 @Override
-                public void onNetworkUnavailable() {
+                public void onNoNetwork() {
                     ToastUtil.showShortToast(YouPuApplication.getContext(), R.string.net_disconnect);
                 }
 

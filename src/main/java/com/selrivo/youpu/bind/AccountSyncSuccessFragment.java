@@ -54,7 +54,7 @@ public class AccountSyncSuccessFragment extends BindActionFragment {
                     // 返回键抬起时，若当前界面在栈顶则关闭页面
                     if ((event.getAction() == 1) && (keyCode == 4))
                     {
-                        Fragment topFragment = FragmentUtils.b(AccountSyncSuccessFragment.this.getFragmentManager());
+                        Fragment topFragment = FragmentUtils.getTop(AccountSyncSuccessFragment.this.getFragmentManager());
                         if (topFragment == AccountSyncSuccessFragment.this)
                         {
                             AccountSyncSuccessFragment.this.getActivity().finish();

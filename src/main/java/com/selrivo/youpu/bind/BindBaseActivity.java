@@ -43,10 +43,10 @@ public class BindBaseActivity extends MFragmentActivity implements
 		if (currentFragment2 != null && currentFragment2.canBind()) {
 			return;
 		}
-		if (FragmentUtils.d(getSupportFragmentManager()).size() == 1) {
+		if (FragmentUtils.getFragments(getSupportFragmentManager()).size() == 1) {
 			finish();
 		} else {
-			FragmentUtils.a(getSupportFragmentManager());
+			FragmentUtils.pop(getSupportFragmentManager());
 		}
 	}
 }

@@ -46,7 +46,7 @@ import org.greenrobot.eventbus.EventBus;
  * verify-code requests, whose results come back in taskListener.
  */
 public class BindPhoneActivity extends BindBaseActivity implements
-		BindPhoneBaseFragment.OnBindPhoneViewClickListener {
+		BindActionFragment.OnBindPhoneViewClickListener {
 	private Bundle arguments;
 	/**
 	 * Static, so the start helpers can set it before the activity exists. onCreate overwrites it
@@ -369,7 +369,7 @@ public class BindPhoneActivity extends BindBaseActivity implements
 						UserInfoManager.getInstance().updateUserInfo();
 						// Listeners are told of the new mobile first. Group work info is then
 						// refetched off the main thread and page 9 is shown.
-						EventBus.a().d(new UserInfoUpdatedEvent());
+						EventBus.getDefault().post(new UserInfoUpdatedEvent());
 						CommonThreadPoolExecutor.getInstance().execute(
 								new Runnable() {
 
@@ -458,7 +458,7 @@ public class BindPhoneActivity extends BindBaseActivity implements
 					.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
 							InputMethodManager.HIDE_NOT_ALWAYS);
 		}
-		FragmentUtils.a(getSupportFragmentManager(), fragment,
+		FragmentUtils.replace(getSupportFragmentManager(), fragment,
 				R.id.content_frame, true, R.anim.slide_in_to_left,
 				R.anim.slide_out_to_right, R.anim.slide_in_to_left,
 				R.anim.slide_out_to_right);

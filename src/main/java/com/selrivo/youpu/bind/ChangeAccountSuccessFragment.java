@@ -51,7 +51,7 @@ public class ChangeAccountSuccessFragment extends BindActionFragment{
                     // 返回键抬起时，若当前界面在栈顶则关闭页面
                     if ((event.getAction() == 1) && (keyCode == 4))
                     {
-                        Fragment topFragment = FragmentUtils.b(ChangeAccountSuccessFragment.this.getFragmentManager());
+                        Fragment topFragment = FragmentUtils.getTop(ChangeAccountSuccessFragment.this.getFragmentManager());
                         if (topFragment == ChangeAccountSuccessFragment.this)
                         {
                             ChangeAccountSuccessFragment.this.getActivity().finish();

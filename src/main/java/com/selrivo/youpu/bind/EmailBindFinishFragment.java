@@ -44,7 +44,7 @@ public class EmailBindFinishFragment extends BindEmailBaseFragment
 		// The base class handles the click first; only the OK button then finishes the bind flow.
 		super.onClick(v);
 		if (v.getId() == R.id.bind_phone_success) {
-			BindNavigator.finishBind();
+			listener2.onFinish();
 		}
 	}
 

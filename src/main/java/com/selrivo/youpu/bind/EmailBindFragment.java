@@ -100,10 +100,10 @@ public class EmailBindFragment extends BindEmailBaseFragment
         {
             if (this.editEmailType == 3)
             {
-                this.listener2.onSubmitEmail(this.emailInput.getText().toString());
+                this.listener2.onVerifyEmail(this.emailInput.getText().toString());
                 return;
             }
-            this.listener2.onSendEmailCode(this.editEmailType, this.emailInput.getText().toString());
+            this.listener2.onSendCode(this.editEmailType, this.emailInput.getText().toString());
             return;
         }
     }

@@ -127,7 +127,7 @@ public class SelectQzFragment extends BindBaseFragment
             // Select-all toggles the whole list. With 3 rows and 2 selected, all 3 become
             // selected. With all 3 selected, all are cleared.
             boolean select = adapter.getSelectedIds().size() == adapter.getItemCount() ? false : true;
-            for(Quanzi qz : adapter.getData()) {
+            for(Quanzi qz : (java.util.List<Quanzi>) adapter.getData()) {
                 if(qz != null) {
                     adapter.setSelected(qz, select);
                 }

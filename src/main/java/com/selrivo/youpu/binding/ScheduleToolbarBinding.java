@@ -31,9 +31,9 @@ public abstract class ScheduleToolbarBinding extends ViewDataBinding {
 	public final android.widget.ImageView ivLast;
 	// 文件内需要的变量
 	@Bindable
-	protected ScheduleCalendarViewModel viewModel;
+	protected ScheduleCalendarViewModel mViewModel;
 	@Bindable
-	protected ScheduleFragment scheduleData;
+	protected ScheduleFragment mScheduleData;
 
 
 	// 构造函数

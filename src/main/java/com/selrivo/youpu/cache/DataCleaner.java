@@ -82,7 +82,7 @@ public class DataCleaner {
 	 */
 	public synchronized void clearCache() {
 		try {
-			ImageLoader.getInstance().c();
+			ImageLoader.getInstance().clearDiskCache();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

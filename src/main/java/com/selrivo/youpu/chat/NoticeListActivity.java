@@ -660,7 +660,7 @@ public class NoticeListActivity extends MFragmentActivity2 implements OnTaskList
 	 */
 	private void replyCalendarShare(final NoticeData item,boolean agree) {
 		
-		int opcode;
+		ShareOp opcode;
 		if(agree){
 			opcode = ShareOp.AGREE_SHARE_SCHEDULE_TO_OTHER;
 		}else{

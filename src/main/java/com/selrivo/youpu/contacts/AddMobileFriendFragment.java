@@ -150,7 +150,7 @@ public class AddMobileFriendFragment extends Fragment implements AdapterView.OnI
             ((MFragmentActivity) activity)
                     .showProgressDialog(getString(R.string.please_wait_text));
         }
-        getLoaderManager().b(0, null, this);
+        getLoaderManager().restartLoader(0, null, this);
     }
 
     @Override

@@ -65,7 +65,7 @@ public class ContactTeamFragment extends RootFragment implements MAsyncTask.OnTa
                 // setOnCheckedResultListener must be called before the user can select anything,
                 // because the listener is called directly.
                 onCheckedResultListener.onResult(new GroupData(0,"公开"),pos);
-                getFragmentManager().d();
+                getFragmentManager().popBackStack();
             }
         });
         view.findViewById(R.id.ll_checked).setOnClickListener(mAntiFastClickListener);
@@ -86,7 +86,7 @@ public class ContactTeamFragment extends RootFragment implements MAsyncTask.OnTa
                 onCheckedResultListener.onResult(list.get(pos),ContactTeamFragment.this.pos);
                 open.setChecked(false);
                 mTeamAdapter.notifyDataSetChanged();
-                getFragmentManager().d();
+                getFragmentManager().popBackStack();
             }
         });
 
@@ -101,7 +101,7 @@ public class ContactTeamFragment extends RootFragment implements MAsyncTask.OnTa
                 onCheckedResultListener.onResult(list.get(position),pos);
                 open.setChecked(false);
                 mTeamAdapter.notifyDataSetChanged();
-                getFragmentManager().d();
+                getFragmentManager().popBackStack();
             }
         });
         return view;
@@ -120,7 +120,7 @@ public class ContactTeamFragment extends RootFragment implements MAsyncTask.OnTa
                 mTeamAdapter.notifyDataSetChanged();
                 open.setChecked(true);
                 onCheckedResultListener.onResult(new GroupData(0,"公开"),pos);
-                getFragmentManager().d();
+                getFragmentManager().popBackStack();
             }
         }
     };

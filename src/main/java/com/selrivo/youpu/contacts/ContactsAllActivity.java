@@ -34,7 +34,7 @@ public class ContactsAllActivity extends MFragmentActivity2 {
         mTopBarView = findViewById(R.id.v_top_bar);
 
         ContactsAllFragment fragment = ContactsAllFragment.newInstance();
-        getSupportFragmentManager().a().b(R.id.fl_all, fragment).c();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_all, fragment).commit();
 
 
     }

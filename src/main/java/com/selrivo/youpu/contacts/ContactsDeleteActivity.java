@@ -46,17 +46,17 @@ public class ContactsDeleteActivity extends MFragmentActivity2 implements View.O
      */
     private void replaceFragment(Fragment fragment, boolean addToBackStack, String tag) {
         InputMethodUtil.hideInputMethod(this);
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.b(R.id.contacts_select_fragment, fragment, tag);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.contacts_select_fragment, fragment, tag);
         if (addToBackStack) {
-            transaction.a(tag);
+            transaction.addToBackStack(tag);
         }
         // Once the activity is finishing, the final transaction step is skipped and the fragment
         // is never shown.
         if (isFinishing()) {
             return;
         }
-        transaction.c();
+        transaction.commit();
     }
 
     public void setTitle() {

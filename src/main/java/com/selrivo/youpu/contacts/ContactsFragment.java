@@ -81,7 +81,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.q;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -324,7 +325,7 @@ public class ContactsFragment extends BaseContactsFragment {
                     // Friend matches are looked up and given their work status first. Only then,
                     // on the main thread, do they go to friendsUsers for the later merge on the
                     // first page. The disposable is kept so onDestroy can cancel it.
-                    mDisposable = q.a("").a(io.reactivex.f.a_2.b()).b(new Function<Object, List<UserData>>() {
+                    mDisposable = Observable.just("").subscribeOn(Schedulers.io()).map(new Function<Object, List<UserData>>() {
                         @Override
                         public List<UserData> apply(Object o) throws Exception {
                             List<UserData> friends = FriendManager.getInstance().queryMyFriends(keyword);
@@ -339,7 +340,7 @@ public class ContactsFragment extends BaseContactsFragment {
                             }
                             return friends == null ? new ArrayList<UserData>() : friends;
                         }
-                    }).a(AndroidSchedulers.mainThread()).a(new Consumer<List<UserData>>() {
+                    }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<UserData>>() {
                         @Override
                         public void accept(List<UserData> friends) throws Exception {
                             friendsUsers = friends;// 存friends数据
@@ -371,7 +372,7 @@ public class ContactsFragment extends BaseContactsFragment {
                 adapter.setData(searchDatas);
                 updateAllSelectView();
             } else if (!TextUtils.isEmpty(keyword) && mMode == 0 && mRequestType == REQUEST_TYPE_CONTACTS && mSpaceId == 0) {
-                mDisposable = q.a("").a(io.reactivex.f.a_2.b()).b(new Function<Object, List<UserData>>() {
+                mDisposable = Observable.just("").subscribeOn(Schedulers.io()).map(new Function<Object, List<UserData>>() {
                     @Override
                     public List<UserData> apply(Object o) throws Exception {
                         List<UserData> friends = FriendManager.getInstance().queryMyFriends(keyword);
@@ -388,7 +389,7 @@ public class ContactsFragment extends BaseContactsFragment {
                         List<UserData> result = friends == null ? new ArrayList<UserData>() : friends;
                         return result;
                     }
-                }).a(AndroidSchedulers.mainThread()).a(new Consumer<List<UserData>>() {
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<UserData>>() {
                     @Override
                     public void accept(List<UserData> result) throws Exception {
                         friendsUsers = result;// 存friends数据
@@ -428,7 +429,7 @@ public class ContactsFragment extends BaseContactsFragment {
         } else if (mType == 12) {// 客户通讯录走本地查询
             if (!TextUtils.isEmpty(keyword) && mMode == 0 && mRequestType == REQUEST_TYPE_CONTACTS && mSpaceId == 0) {
 
-                mDisposable = q.a("").a(io.reactivex.f.a_2.b()).b(new Function<Object, List<UserData>>() {
+                mDisposable = Observable.just("").subscribeOn(Schedulers.io()).map(new Function<Object, List<UserData>>() {
                     @Override
                     public List<UserData> apply(Object o) throws Exception {
                         List<UserData> friends = FriendManager.getInstance().queryMyFriends(keyword);
@@ -445,7 +446,7 @@ public class ContactsFragment extends BaseContactsFragment {
                         List<UserData> result = friends == null ? new ArrayList<UserData>() : friends;
                         return result;
                     }
-                }).a(AndroidSchedulers.mainThread()).a(new Consumer<List<UserData>>() {
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<UserData>>() {
                     @Override
                     public void accept(List<UserData> result) throws Exception {
                         friendsUsers = result;// 存friends数据

@@ -843,15 +843,29 @@ public class ContactsGDeptFragment extends ContactsDeptBaseFragment implements A
     }
 
     interface DeptEventCallback {
-        void onMyTeamClick();
+        // The team, group and search entries show only when picking; pages that only browse
+        // departments need not handle them.
+        default void onMyTeamClick() {
+        }
 
         void onBreadcrumbClick(DeptList3RespBean.DataBean.BreadcrumbBean item);
 
-        void onGlobalSearchClick();
+        default void onGlobalSearchClick() {
+        }
 
-        void onMyGroupsClick();
+        default void onMyGroupsClick() {
+        }
 
         void onExternalContactClick();
+
+        default void onOrgHeaderClick() {
+        }
+
+        default void onLoadFinished() {
+        }
+
+        default void onLoadFailed() {
+        }
     }
 
     private DeptEventCallback mEventCallback;

@@ -197,7 +197,7 @@ public class ContactsGroupActivity extends MFragmentActivity2
 		navBar.setDividerVisibility(View.GONE);
 		// The transaction is opened here and committed at the end of init, after the switch has
 		// chosen the fragment.
-		FragmentTransaction ft = getSupportFragmentManager().a();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
 		switch (type) {
 		case 1:
@@ -423,8 +423,8 @@ public class ContactsGroupActivity extends MFragmentActivity2
 		    fragment.setArguments(new Bundle());
         }
 		fragment.getArguments().putBoolean("extra_selected_del", selectedDel);
-		ft.b(R.id.fragment_container, fragment);
-		ft.c();
+		ft.replace(R.id.fragment_container, fragment);
+		ft.commit();
 	}
 
     private void initSpaceFragment() {

@@ -330,7 +330,7 @@ public class ContactsGroupMemberActivity extends MFragmentActivity2 implements A
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             if (fragment == null || fragment.isDetached()) {
                 targetFragment.setArguments(bundle);
-                transaction.b(R.id.fragment_container, targetFragment, FRAGMENT_TAG);
+                transaction.replace(R.id.fragment_container, targetFragment, FRAGMENT_TAG);
             } else {
                 fragment.setArguments(bundle);
                 // Only ContactsFragment takes an event callback, and a null one is passed straight
@@ -338,9 +338,9 @@ public class ContactsGroupMemberActivity extends MFragmentActivity2 implements A
                 if (fragment instanceof ContactsFragment) {
                     ((ContactsFragment) fragment).setEventCallback(contactsEventCallback);
                 }
-                transaction.c(fragment);
+                transaction.show(fragment);
             }
-            transaction.c();
+            transaction.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -233,7 +233,7 @@ public class ContactsGroupTransferFragment extends BaseContactsFragment
             return;
         }
         // Every load, local reload or search, uses loader id 0.
-        getLoaderManager().b(0, args, this);
+        getLoaderManager().restartLoader(0, args, this);
     }
 
     @Override

@@ -798,14 +798,14 @@ public class ContactsSelectActivity extends MFragmentActivity2 implements View.O
         mFragment = fg;
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transcation = manager.beginTransaction();
-        transcation.b(R.id.contacts_select_fragment, fg, tag);
+        transcation.replace(R.id.contacts_select_fragment, fg, tag);
         // The same tag names the back-stack entry; every caller in this class passes null.
         if (addToBackStack)
             transcation.addToBackStack(tag);
         // When the activity is finishing the method stops here, after mFragment has been updated
         // and the keyboard hidden.
         if (isFinishing()) return;
-        transcation.c();
+        transcation.commit();
     }
 
     @Override

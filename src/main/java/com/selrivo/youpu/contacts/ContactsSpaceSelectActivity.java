@@ -54,7 +54,7 @@ public class ContactsSpaceSelectActivity extends MFragmentActivity2 implements V
         navBar = (NavBar) findViewById(R.id.nav_bar);
         navBar.setOnClickListener(mAntiFastClickListenerProxy);
         // The right button starts in the state used for an empty selection.
-        navBar.setRightText(false, ContextCompat.c(this, R.color.contacts_group_select));
+        navBar.setRightText(false, ContextCompat.getColor(this, R.color.contacts_group_select));
 
         mLvSpace = (ExpandableListView) findViewById(R.id.lv_space);
         mQzAdapter = new QzSelectExpandableAdapter(this);
@@ -82,9 +82,9 @@ public class ContactsSpaceSelectActivity extends MFragmentActivity2 implements V
     private void updateNavBarRightBt(){
         // The right button is in its active state only while at least one space is selected.
         if(mQzAdapter.getSelectedQz().size() > 0){
-            navBar.setRightText(true, ContextCompat.c(this, R.color.contacts_group_select));
+            navBar.setRightText(true, ContextCompat.getColor(this, R.color.contacts_group_select));
         }else {
-            navBar.setRightText(false, ContextCompat.c(this, R.color.contacts_group_select));
+            navBar.setRightText(false, ContextCompat.getColor(this, R.color.contacts_group_select));
         }
     }
 

@@ -47,8 +47,8 @@ public class FollowGroupManagerActivity extends MFragmentActivity2 {
         args.putInt("mode", 1);
         mFragment.setArguments(args);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.b(R.id.follow_ft, mFragment);
-        transaction.c();
+        transaction.replace(R.id.follow_ft, mFragment);
+        transaction.commit();
     }
 
     @Override

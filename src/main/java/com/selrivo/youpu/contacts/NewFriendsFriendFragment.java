@@ -369,7 +369,7 @@ public class NewFriendsFriendFragment extends Fragment implements OnItemClickLis
 
     // 加载通讯录
     private void loadPhoneContacts() {
-        getLoaderManager().b(0, null, this);
+        getLoaderManager().restartLoader(0, null, this);
     }
 
     // 注册联系人更新通知

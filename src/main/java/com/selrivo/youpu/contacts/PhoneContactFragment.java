@@ -244,7 +244,7 @@ public class PhoneContactFragment extends Fragment implements AdapterView.OnItem
                         // WRITE_CONTACTS. Otherwise nothing is loaded.
                         if (permissions != null && permissions.length > 0
                                 && Manifest.permission.WRITE_CONTACTS.equals(permissions[0])) {
-                            getLoaderManager().b(0, bundle, PhoneContactFragment.this);
+                            getLoaderManager().restartLoader(0, bundle, PhoneContactFragment.this);
                         }
                     }
                 });

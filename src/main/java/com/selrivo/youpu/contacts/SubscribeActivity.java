@@ -22,7 +22,7 @@ public class SubscribeActivity extends MFragmentActivity2{
     private void initView(){
         fragment=new SubscribeTabFragment();
         fragment.setSubscribeType(1);
-        getSupportFragmentManager().a().b(R.id.fragment_container,fragment).c();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container,fragment).commit();
     }
 
 

@@ -45,9 +45,9 @@ public class SubscribeSearchActivity extends MFragmentActivity2 {
         // creating its view.
         fragment = new SubscribeFragment();
         fragment.setSubscribeType(subscribeType);
-        getSupportFragmentManager().a()
-                .b(R.id.fragment_container, fragment)
-                .c();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container, fragment)
+                .commit();
     }
 
     /**

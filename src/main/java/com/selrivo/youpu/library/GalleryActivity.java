@@ -108,7 +108,7 @@ public class GalleryActivity extends MFragmentActivity implements
     public void onValidClick(View v) {
       // Looked up at click time, so this is the fragment now in the container, not necessarily the
       // field set in onCreate.
-      Fragment fragment = getSupportFragmentManager().c(
+      Fragment fragment = getSupportFragmentManager().findFragmentById(
           R.id.fragment);
       int i = v.getId();
       if( i == R.id.nav_left_bt ){

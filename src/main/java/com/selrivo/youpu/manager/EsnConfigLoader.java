@@ -10,7 +10,7 @@ import java.io.InputStream;
 import java.util.Properties;
 
 /**
- * 读取打包在 assets/esn.properties 中的服务器地址等设置（esn.server、esn.url.* ...），
+ * 读取打包在 assets/esn.properties 中的服务器地址等设置（esn.server ...），
  * 写入系统属性，供 ESNUrlConstants 取用。须在首次用到 ESNUrlConstants 之前调用；
  * 已经设置过的同名属性（启动命令或测试给出的）优先，不被覆盖。
  */

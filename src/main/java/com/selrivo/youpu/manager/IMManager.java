@@ -478,14 +478,14 @@ public class IMManager {
             }
 
             @Override
-            public io.reactivex.q<BaseJavaRespBean> acceptScheduleInvite(long id) {
+            public io.reactivex.Observable<BaseJavaRespBean> acceptScheduleInvite(long id) {
                 ArrayList<Long> ids = new ArrayList<>(1);
                 ids.add(id);
                 return ScheduleApi.acceptSchedules(ids);
             }
 
             @Override
-            public io.reactivex.q<BaseJavaRespBean> refuseScheduleInvite(long id) {
+            public io.reactivex.Observable<BaseJavaRespBean> refuseScheduleInvite(long id) {
                 ArrayList<Long> ids = new ArrayList<>(1);
                 ids.add(id);
                 return ScheduleApi.refuseSchedules(ids);

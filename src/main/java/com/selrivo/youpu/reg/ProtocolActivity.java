@@ -73,7 +73,7 @@ public class ProtocolActivity extends MFragmentActivity implements View.OnClickL
 		args.putBoolean("extra_support_horizontal_scrollbar_enabled", false);
 		args.putBoolean("extra_support_vertical_scrollbar_enabled", false);
 		webFragment.setArguments(args);
-		getSupportFragmentManager().a().a(R.id.container, webFragment).c();
+		getSupportFragmentManager().beginTransaction().add(R.id.container, webFragment).commit();
 	}
 
     private void bindListeners() {

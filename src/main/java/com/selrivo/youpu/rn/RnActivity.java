@@ -459,7 +459,7 @@ public class RnActivity extends MFragmentActivity implements DefaultHardwareBack
      * here.
      */
     private void uploadFiles() {
-        JobManagerWrapper.getInstance().getJobManager().a(new UploadFileJob(GsonUtils.toJson(uploadRequests)));
+        JobManagerWrapper.getInstance().getJobManager().addJobInBackground(new UploadFileJob(GsonUtils.toJson(uploadRequests)));
     }
 
     /**

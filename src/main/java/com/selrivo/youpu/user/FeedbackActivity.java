@@ -446,7 +446,7 @@ public class FeedbackActivity extends MFragmentActivity2 implements MAsyncTask.O
 
             // position equal to the path count is the add tile after the last image.
             if (position == imagePaths.size()) {
-                ImageLoader.getInstance().a(imageView);
+                ImageLoader.getInstance().cancelDisplayTask(imageView);
                 imageView.setScaleType(ImageView.ScaleType.CENTER);
                 imageView.setImageResource(R.drawable.add_black);
                 imageView.setBackgroundResource(R.drawable.bg_attachment_media_add);

@@ -24,10 +24,10 @@ public class MeActivity extends MFragmentActivity2 {
     @Override
     protected void init(Bundle savedInstanceState) {
         setContentView(R.layout.activity_me);
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         MeFragment meFragment = new MeFragment();
-        fragmentTransaction.b(R.id.fragment_container, meFragment);
-        fragmentTransaction.c();
+        fragmentTransaction.replace(R.id.fragment_container, meFragment);
+        fragmentTransaction.commit();
 
     }
 

@@ -710,7 +710,7 @@ public class MeFragment extends BaseStatFragment implements QzModule.QzChange, M
      */
     private void fetchMyInfo() {
         HttpParam param = new HttpParam(UrlConsts.URL_SIMPLE_INFO50, null, null);
-        param.b(true);
+        param.setCacheable(true);
         HttpManager.doPostAsync(param, HttpManager.RequestPolicy.CACHE_AND_NET, new HttpRequestCallback() {
             @Override
             public void onStartRequest() {

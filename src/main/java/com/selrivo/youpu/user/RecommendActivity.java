@@ -85,7 +85,7 @@ public class RecommendActivity extends MFragmentActivity2 implements
         });
         // Dims the whole window to 40% while the popup is shown.
         setWindowAlpha(0.4f);
-        popupWindow.showAtLocation(findViewById(R.id.main_framlayout),
+        popupWindow.showAtLocation((View) findViewById(R.id.main_framlayout),
                 Gravity.BOTTOM, 0, 0);
     }
 

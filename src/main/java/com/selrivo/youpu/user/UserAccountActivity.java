@@ -229,14 +229,14 @@ public class UserAccountActivity extends MRxFragmentActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
         // Dismiss the message dialog before the window goes away.
         dismissDialog();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -387,10 +387,10 @@ public class UserAccountActivity extends MRxFragmentActivity {
         // Before opening a bind page, ask the server whether contact details may be changed. Phone
         // and email use the same check, and it always goes to the network.
         RxHttpManager.doGet(new HttpParam(UrlConsts.getCheckMayModifyMobileUrl(), null, null), HttpManager.RequestPolicy.ONLY_NET)
-                .a(RxHttpManager.toObject(BaseRespBean.class))
-                .a(bindToLifecycle())
-                .b(io.reactivex.f.a_2.b())
-                .a(AndroidSchedulers.mainThread())
+                .compose(RxHttpManager.toObject(BaseRespBean.class))
+                .compose(bindToLifecycle())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BindCheckObserver(isBindPhone));
     }
 

@@ -33,23 +33,23 @@ public class UserActivity extends MFragmentActivity2 implements INavBar {
         // Missing extra gives -1. The id decides between the current user's own page and another
         // user's profile.
         int userId = getIntent().getIntExtra("user_id", -1);
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The current user gets MeFragment in the second container with the normal nav color.
         // Anyone else gets a transparent bar with white text.
         if (userId == UserInfoManager.getInstance().getMuserId()) {
             navBar.setBackgroundColor(getResources().getColor(R.color.nav_bg));
 
             Fragment fragment = new MeFragment();
-            transaction.b(R.id.fragment_container_2, fragment);
+            transaction.replace(R.id.fragment_container_2, fragment);
         } else {
 
             navBar.setBackgroundColor(getResources().getColor(android.R.color.transparent));
             navBar.setAllTextColor(getResources().getColor(R.color.color_white));
 
             Fragment fragment = UserProfileFragment.newInstance(userId);
-            transaction.b(R.id.fragment_container, fragment);
+            transaction.replace(R.id.fragment_container, fragment);
         }
-        transaction.c();
+        transaction.commit();
     }
 
 

@@ -1800,7 +1800,7 @@ public class UserInfoActivity extends MFragmentActivity2 implements MAsyncTask.O
                 .setCompany((TextUtils.isEmpty(companyName))?memberCard.getCompanyName():companyName)
                 .setHomeEmails(homeEmails)
                 .setWorkEmails(workEmails);
-        ContactHelper.saveToPhoneContacts(UserInfoActivity.this, contactUser);
+        ContactHelper.insertContact(UserInfoActivity.this, contactUser);
     }
 
     @Override

@@ -489,7 +489,7 @@ public class UserInfoModifyActivity extends MFragmentActivity2 {
                 // The business editor is a web page keyed by the current qzid. Its result (36)
                 // always triggers a reload, whatever the result code.
                 if (id == R.id.tv_edit_layout_business) {
-                    String qzid = UserInfoManager.getInstance().getQzId();
+                    String qzid = String.valueOf(UserInfoManager.getInstance().getQzId());
                     String url = UrlConsts.getCompanyInfoEditUrl() + "?qzid=" + qzid;
                     Intent intent = new Intent(context, WebBrowserActivity.class);
                     intent.putExtra("url", url);
@@ -728,7 +728,7 @@ public class UserInfoModifyActivity extends MFragmentActivity2 {
         if (supplierInfo != null && !CollectionsUtil.isListEmpty(supplierInfo.list)) {
             supplierLayout.setVisibility(View.VISIBLE);
             SupplierCategoryAdapter adapter = new SupplierCategoryAdapter(context, supplierInfo.list);
-            adapter.setColorRes(R.color.color_ed);
+            adapter.setBackgroundColorRes(R.color.color_ed);
             supplierList.setLayoutManager(new LinearLayoutManager(context));
             supplierList.setAdapter(adapter);
         } else {
@@ -737,7 +737,7 @@ public class UserInfoModifyActivity extends MFragmentActivity2 {
         if (conferenceInfo != null && !CollectionsUtil.isListEmpty(conferenceInfo.list)) {
             conferenceLayout.setVisibility(View.VISIBLE);
             ConferenceNameAdapter adapter = new ConferenceNameAdapter(context, conferenceInfo.list);
-            adapter.setColorRes(R.color.color_ed);
+            adapter.setBackgroundColorRes(R.color.color_ed);
             conferenceList.setLayoutManager(new LinearLayoutManager(context));
             conferenceList.setAdapter(adapter);
         } else {
@@ -746,7 +746,7 @@ public class UserInfoModifyActivity extends MFragmentActivity2 {
         if (customerInfo != null && !CollectionsUtil.isListEmpty(customerInfo.list)) {
             customerLayout.setVisibility(View.VISIBLE);
             CustomerCategoryAdapter adapter = new CustomerCategoryAdapter(context, customerInfo.list);
-            adapter.setColorRes(R.color.color_ed);
+            adapter.setBackgroundColorRes(R.color.color_ed);
             customerList.setLayoutManager(new LinearLayoutManager(context));
             customerList.setAdapter(adapter);
         } else {

@@ -265,7 +265,7 @@ public class UserInfoModifyBusinessActivity extends MFragmentActivity2 {
         if (supplierInfo != null && !CollectionsUtil.isListEmpty(supplierInfo.list)) {
             supplierLayout.setVisibility(View.VISIBLE);
             SupplierCategoryAdapter adapter = new SupplierCategoryAdapter(context, supplierInfo.list);
-            adapter.setColorRes(R.color.color_ed);
+            adapter.setBackgroundColorRes(R.color.color_ed);
             supplierRecycler.setLayoutManager(new LinearLayoutManager(context));
             supplierRecycler.setAdapter(adapter);
         } else {
@@ -275,7 +275,7 @@ public class UserInfoModifyBusinessActivity extends MFragmentActivity2 {
         if (conferenceInfo != null && !CollectionsUtil.isListEmpty(conferenceInfo.list)) {
             conferenceLayout.setVisibility(View.VISIBLE);
             ConferenceNameAdapter adapter = new ConferenceNameAdapter(context, conferenceInfo.list);
-            adapter.setColorRes(R.color.color_ed);
+            adapter.setBackgroundColorRes(R.color.color_ed);
             conferenceRecycler.setLayoutManager(new LinearLayoutManager(context));
             conferenceRecycler.setAdapter(adapter);
         } else {
@@ -285,7 +285,7 @@ public class UserInfoModifyBusinessActivity extends MFragmentActivity2 {
         if (customerInfo != null && !CollectionsUtil.isListEmpty(customerInfo.list)) {
             customerLayout.setVisibility(View.VISIBLE);
             CustomerCategoryAdapter adapter = new CustomerCategoryAdapter(context, customerInfo.list);
-            adapter.setColorRes(R.color.color_ed);
+            adapter.setBackgroundColorRes(R.color.color_ed);
             customerRecycler.setLayoutManager(new LinearLayoutManager(context));
             customerRecycler.setAdapter(adapter);
         } else {

@@ -57,21 +57,21 @@ public class UserQzActivity extends MFragmentActivity2 implements QuanziCallback
     }
 
     private void switchFragment(String tag, final Fragment fragment, boolean addToBackStack) {
-        final Fragment tabFragment = getSupportFragmentManager().a(tag);
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        final Fragment tabFragment = getSupportFragmentManager().findFragmentByTag(tag);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Nothing is committed once the activity is finishing.
         if (!isFinishing()) {
             // The given fragment is only used when no fragment holds this tag or the one found is
             // detached; otherwise the existing instance is reused and the new one is dropped.
             if (tabFragment == null || tabFragment.isDetached()) {
-                transaction.b(R.id.fragment_ft, fragment, tag);
+                transaction.replace(R.id.fragment_ft, fragment, tag);
                 if (addToBackStack) {
-                    transaction.a(tag);
+                    transaction.addToBackStack(tag);
                 }
             } else {
-                transaction.c(tabFragment);
+                transaction.attach(tabFragment);
             }
-            transaction.c();
+            transaction.commit();
         }
     }
 

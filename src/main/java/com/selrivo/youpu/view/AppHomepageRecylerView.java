@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.w;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 /**
  * 应用首页recyclerview
@@ -74,10 +74,10 @@ public class AppHomepageRecylerView extends RecyclerView {
      */
     public void disableItemAnimations() {
 
-        getItemAnimator().b(0);
-        getItemAnimator().d(0);
-        getItemAnimator().a(0);
-        getItemAnimator().c(0);
-        ((w) getItemAnimator()).a(false);
+        getItemAnimator().setAddDuration(0);
+        getItemAnimator().setChangeDuration(0);
+        getItemAnimator().setMoveDuration(0);
+        getItemAnimator().setRemoveDuration(0);
+        ((SimpleItemAnimator) getItemAnimator()).setSupportsChangeAnimations(false);
     }
 }

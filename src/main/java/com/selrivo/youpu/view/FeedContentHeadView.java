@@ -399,7 +399,7 @@ public class FeedContentHeadView extends RelativeLayout implements AdapterView.O
                                     url, feed.getParams(), 0);
 
                             JobManagerWrapper.getInstance().getJobManager()
-                                    .a(job, callback);
+                                    .addJobInBackground(job, callback);
                         }
                     } else {
                         ToastUtil

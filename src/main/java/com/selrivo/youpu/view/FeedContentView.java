@@ -272,7 +272,7 @@ public class FeedContentView extends RelativeLayout implements AdapterView.OnIte
                             // reuses the draft's type, uuid, url and params, so the draft must
                             // still be stored.
                             JobManagerWrapper.getInstance().getJobManager()
-                                    .a(new PostFeedOrMemailJob(draft.getType(), Draft
+                                    .addJobInBackground(new PostFeedOrMemailJob(draft.getType(), Draft
                                             .getJobGroupName(draft.getType()), draft.getUuid(),
                                             draft.getId(), url, draft.getParams(), 0), callback);
                         }

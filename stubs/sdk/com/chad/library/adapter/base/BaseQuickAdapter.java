@@ -77,6 +77,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
+    /** Swaps the items for these ones, keeping the same list object. */
+    public void replaceData(Collection<? extends T> data) {
+        if (data != mData) {
+            mData.clear();
+            mData.addAll(data);
+        }
+        notifyDataSetChanged();
+    }
+
     public void addData(T data) {
         mData.add(data);
         notifyItemInserted(mData.size() - 1);

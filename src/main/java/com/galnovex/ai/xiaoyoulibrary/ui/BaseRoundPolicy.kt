@@ -21,7 +21,7 @@ abstract class BaseRoundPolicy(val view: View, context: Context, attrs: Attribut
         val typedArray = context.obtainStyledAttributes(attrs, styleableArray)
         // Falls back to 4dp when the attribute is absent. The TypedArray is recycled right after
         // the single read.
-        radius = typedArray.getDimension(styleableId, ScreenUtils.dpToPx(4f, context))
+        radius = typedArray.getDimension(styleableId, ScreenUtils.dpToPx(4f, context).toFloat())
         typedArray.recycle()
     }
 

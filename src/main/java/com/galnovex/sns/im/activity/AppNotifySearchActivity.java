@@ -106,10 +106,10 @@ public class AppNotifySearchActivity extends BaseActivity {
 
     public void showFragment(Fragment fragment) {
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction transaction = fm.a();
-        transaction.b(R.id.container, fragment, fragment.getClass().getSimpleName());
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.replace(R.id.container, fragment, fragment.getClass().getSimpleName());
         transaction.addToBackStack((String) null);
-        transaction.c();
+        transaction.commit();
     }
 
     /**

@@ -599,13 +599,13 @@ public class ChatActivity extends SimpleTopbarActivity implements TabCallBack{
 		// arguments.
 		if (chatFragment != null && chatFragment.isDetached()) {
 			chatFragment.setOnNewIntent(bundle);
-			fragmentTransaction.c(chatFragment);
+			fragmentTransaction.attach(chatFragment);
 		}else {
 			chatFragment = new ChatFragment();
 			chatFragment.setArguments(bundle);
-			fragmentTransaction.b(R.id.fragment_container, chatFragment, ChatFragment.class.getSimpleName());
+			fragmentTransaction.replace(R.id.fragment_container, chatFragment, ChatFragment.class.getSimpleName());
 		}
-		fragmentTransaction.c();
+		fragmentTransaction.commit();
 	}
 	
 	/**

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.databinding.DataBindingUtil;
-import androidx.fragment.app.v;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.galnovex.chaoke.base.esn.listener.AntiFastClickListener;
 import com.galnovex.sns.im.R;
@@ -61,8 +61,8 @@ public class GroupFileListActivity extends BaseActivity {
     FileListFragment fileListFragment = new FileListFragment();
     fileListFragment.setArguments(bundle);
 
-    final v fragmentManager = getSupportFragmentManager().a();
-    fragmentManager.b(R.id.fragment_container, fileListFragment, null);
-    fragmentManager.c();
+    final FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+    fragmentManager.replace(R.id.fragment_container, fileListFragment, null);
+    fragmentManager.commit();
   }
 }

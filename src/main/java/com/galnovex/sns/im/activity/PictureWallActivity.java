@@ -43,8 +43,8 @@ public class PictureWallActivity extends SimpleTopbarActivity {
         bundle.putString("EXTRA_CHAT_GROUP_ID",getChatGroupId());
         bundle.putString("EXTRA_CHAT_GROUP_TYPE",getChatGroupType());
         pictureWallFragment.setArguments(bundle);
-        transaction.b(R.id.container, pictureWallFragment, PictureWallFragment.class.getSimpleName());
-        transaction.c();
+        transaction.replace(R.id.container, pictureWallFragment, PictureWallFragment.class.getSimpleName());
+        transaction.commit();
     }
 
     /**

@@ -59,10 +59,10 @@ public class PubAccountInfoActivity extends SimpleTopbarActivity {
         bundle.putString(PUB_ACCOUNT_ID,getPubAccountId());
         baseFragment.setArguments(bundle);
         if (fragment != null && fragment.isDetached()) {
-            transaction.c(baseFragment);
+            transaction.attach(baseFragment);
         } else {
-            transaction.b(R.id.container, baseFragment, fragmentTag);
+            transaction.replace(R.id.container, baseFragment, fragmentTag);
         }
-        transaction.c();
+        transaction.commit();
     }
 }

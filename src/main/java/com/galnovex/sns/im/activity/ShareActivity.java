@@ -178,11 +178,11 @@ public class ShareActivity extends SimpleTopbarActivity implements IUserSelectLi
         fragment.setSelect(false);
         fragment.setCustomClick(true);
         fragment.setUserSelectListener(this);
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-        fragmentTransaction.b(R.id.share_frame, fragment,
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.share_frame, fragment,
                 tag);
-        fragmentTransaction.a((String) null);
-        fragmentTransaction.c();
+        fragmentTransaction.addToBackStack((String) null);
+        fragmentTransaction.commit();
     }
 
     /**
@@ -1180,8 +1180,8 @@ public class ShareActivity extends SimpleTopbarActivity implements IUserSelectLi
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-            if (getSupportFragmentManager().f() > 1) {
-                getSupportFragmentManager().d();
+            if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
+                getSupportFragmentManager().popBackStack();
             } else {
                 finish();
             }

@@ -193,9 +193,9 @@ public class TodoCenterActivity extends SimpleTopbarActivity {
      * Called with a freshly created fragment on every tab switch.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.b(R.id.container, fragment);
-        transaction.c();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.container, fragment);
+        transaction.commit();
     }
 
     @Override

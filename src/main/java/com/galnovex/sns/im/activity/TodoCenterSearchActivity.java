@@ -108,10 +108,10 @@ public class TodoCenterSearchActivity extends BaseActivity {
     }
 
     public void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.b(R.id.container, fragment, fragment.getClass().getSimpleName());
-        transaction.a((String) null);
-        transaction.c();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.container, fragment, fragment.getClass().getSimpleName());
+        transaction.addToBackStack((String) null);
+        transaction.commit();
     }
 
     public String getChatGroupId() {

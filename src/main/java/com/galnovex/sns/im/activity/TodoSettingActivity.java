@@ -22,14 +22,14 @@ public class TodoSettingActivity extends SimpleTopbarActivity {
         setContentView(R.layout.activity_pub_account_info);
 
         TodoSettingFragment fragment = new TodoSettingFragment();
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         Bundle bundle = new Bundle();
         bundle.putInt("done_status",getDoneStatus());
         // The arguments are attached before the transaction commits, so the fragment sees them
         // when it is created.
         fragment.setArguments(bundle);
-        transaction.b(R.id.container, fragment);
-        transaction.c();
+        transaction.replace(R.id.container, fragment);
+        transaction.commit();
 
     }
 

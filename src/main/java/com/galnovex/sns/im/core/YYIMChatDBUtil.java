@@ -6,6 +6,26 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.galnovex.sns.im.core.manager.message.MessageAppExtraManager;
+import com.galnovex.sns.im.db.CloudFileDBTable;
+import com.galnovex.sns.im.db.CombineMessageDBTable;
+import com.galnovex.sns.im.db.MessageTemplateDBTable;
+import com.galnovex.sns.im.db.NetMeetingRecordDBTable;
+import com.galnovex.sns.im.db.PubAccountDBTable;
+import com.galnovex.sns.im.db.PubAccountTagDBTable;
+import com.galnovex.sns.im.db.TodoCenterDBTable;
+import com.galnovex.sns.im.db.UserTagDBTable;
+import com.galnovex.sns.im.db.dao.ChatGroupDao;
+import com.galnovex.sns.im.entity.YYCloudFile;
+import com.galnovex.sns.im.entity.YYPubAccount;
+import com.galnovex.sns.im.entity.YYUser;
+import com.galnovex.sns.im.entity.chatgroup.YYChatGroupList;
+import com.galnovex.sns.im.entity.content.YYVoipPubAccountContent;
+import com.galnovex.sns.im.entity.message.YYCombineMessage;
+import com.galnovex.sns.im.entity.messageTemplate.YYMessageTemplate;
+import com.galnovex.sns.im.entity.todocenter.YYToDoList;
+import com.galnovex.sns.im.entity.todocenter.YYTodoHistory;
+import com.galnovex.sns.im.entity.todocenter.YYTodoItem;
+import com.galnovex.uap.sns.protocol.packet.IQ.entity.MucMemberItem;
 import com.galnovex.sns.im.db.ChatExtraDBTable;
 import com.galnovex.sns.im.db.ChatGroupDBTable;
 import com.galnovex.sns.im.db.ChatGroupExtraDBTable;
@@ -949,5 +969,879 @@ public class YYIMChatDBUtil {
             }
         }
         return structs;
+    }
+
+    /* ------------------------------------ 消息查询 ------------------------------------ */
+
+    /**
+     * 按行号（_id）查询消息
+     */
+    public static YYMessage queryMessageById(Integer id) {
+        List<YYMessage> list = queryMessageList("self_id = ? and _id = ?", new String[]{selfId(), String.valueOf(id)}, null);
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    /**
+     * 会话里的图片消息，按时间正序
+     */
+    public static List<YYMessage> queryImageMessage(String chatId) {
+        return queryMessageList("self_id = ? and group_chat_id = ? and type = ?" + NOT_DELETED,
+                new String[]{selfId(), JUMPHelper.getFullId(chatId), String.valueOf(YYMessage.CONTENT_IMAGE)}, "date asc");
+    }
+
+    /**
+     * 某人发来的某一类型的消息，按时间倒序
+     */
+    public static List<YYMessage> queryMessageByType(String fromUserId, int desType) {
+        return queryMessageList("self_id = ? and opposite_id = ? and type = ?" + NOT_DELETED,
+                new String[]{selfId(), JUMPHelper.getFullId(fromUserId), String.valueOf(desType)}, "date desc");
+    }
+
+    /**
+     * 群里第一条@我且未读的消息（会话版本号大于sessionVersion）
+     */
+    public static YYMessage getFirstUnreadAtMessage(String groupId, long sessionVersion) {
+        List<YYMessage> list = queryMessageList("self_id = ? and group_chat_id = ? and ISAT = ? and SESSION_VERSION > ?" + NOT_DELETED,
+                new String[]{selfId(), JUMPHelper.getFullId(groupId), String.valueOf(YYMessage.ATED), String.valueOf(sessionVersion)},
+                "SESSION_VERSION asc limit 1");
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    /**
+     * 全部会话里内容含关键字的文本消息
+     */
+    public static List<YYMessage> queryMessageBykey(String search) {
+        return queryMessageBykey(search, -1);
+    }
+
+    /**
+     * 全部会话里内容含关键字的文本消息，最多limit条（小于等于0不限）
+     */
+    public static List<YYMessage> queryMessageBykey(String search, int limit) {
+        return queryMessageList("self_id = ? and type = ? and message like ?" + NOT_DELETED,
+                new String[]{selfId(), String.valueOf(YYMessage.CONTENT_TEXT), "%" + search + "%"},
+                "date desc" + (limit > 0 ? " limit " + limit : ""));
+    }
+
+    /**
+     * 某一会话里内容含关键字的文本消息
+     */
+    public static List<YYMessage> queryMessageBykey(String chatId, String search) {
+        return queryMessageList("self_id = ? and group_chat_id = ? and type = ? and message like ?" + NOT_DELETED,
+                new String[]{selfId(), JUMPHelper.getFullId(chatId), String.valueOf(YYMessage.CONTENT_TEXT), "%" + search + "%"},
+                "date desc");
+    }
+
+    /**
+     * 群里某一成员发的消息
+     */
+    public static List<YYMessage> queryGroupMessageBykey(String groupId, String memberId) {
+        return queryMessageList("self_id = ? and group_chat_id = ? and opposite_id = ?" + NOT_DELETED,
+                new String[]{selfId(), JUMPHelper.getFullId(groupId), JUMPHelper.getFullId(memberId)}, "date desc");
+    }
+
+    /**
+     * 个人单聊和群聊的未读数（不含公共号、系统消息）
+     */
+    public static int queryOwnNewMsgCount() {
+        int count = 0;
+        Cursor c = null;
+        try {
+            c = YYIMDBHandler.getInstance().query(RecentMessageDBTable.CONTENT_URI, new String[]{"newmsg_count"},
+                    "self_id = ? and (chat_type = ? or chat_type = ?)", new String[]{selfId(), YYMessage.TYPE_CHAT, YYMessage.TYPE_GROUPCHAT}, null);
+            while (c != null && c.moveToNext()) {
+                count += c.getInt(0);
+            }
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+        }
+        return count;
+    }
+
+    /**
+     * 撤回消息：内容类型改为撤回，记下撤回人
+     */
+    public static void updateMessageToRevoke(String pid, String revokeUserId) {
+        ContentValues values = new ContentValues();
+        values.put("type", YYMessage.CONTENT_REVOKE);
+        values.put("revoke_user_id", JUMPHelper.getFullId(revokeUserId));
+        updateMessage(pid, values, true);
+        ContentValues recent = new ContentValues();
+        recent.put("type", YYMessage.CONTENT_REVOKE);
+        recent.put("revoke_user_id", JUMPHelper.getFullId(revokeUserId));
+        if (YYIMDBHandler.getInstance().update(RecentMessageDBTable.CONTENT_URI, recent, "self_id = ? and pid = ?",
+                new String[]{selfId(), pid}) > 0) {
+            YYIMDBNotifier.getInstance().notifyRecentChatChange();
+        }
+    }
+
+    /**
+     * 第n新的消息的时间，不足n条时为0
+     */
+    public static long getTopNTime(int n) {
+        Cursor c = null;
+        try {
+            c = YYIMDBHandler.getInstance().query(MessageDBTable.CONTENT_URI, new String[]{"date"},
+                    "self_id = ?", new String[]{selfId()}, "date desc limit " + (n - 1) + ",1");
+            if (c != null && c.moveToFirst()) {
+                return c.getLong(0);
+            }
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * 删除早于time的消息
+     */
+    public static int deleteBeyondTimeMessage(long time) {
+        int count = YYIMDBHandler.getInstance().delete(MessageDBTable.CONTENT_URI, "self_id = ? and date < ?",
+                new String[]{selfId(), String.valueOf(time)});
+        if (count > 0) {
+            YYIMDBNotifier.getInstance().notifyMessage();
+        }
+        return count;
+    }
+
+    /**
+     * 批量删除会话（消息和最近会话）
+     */
+    public static void batchDeleteChat(List<String> chatIds, boolean needNotify) {
+        for (String chatId : chatIds) {
+            deleteChat(chatId, false);
+        }
+        if (needNotify) {
+            YYIMDBNotifier.getInstance().notifyMessage();
+            YYIMDBNotifier.getInstance().notifyRecentChatChange();
+        }
+    }
+
+    /**
+     * 应用消息（带app_key）的会话，每个应用取最新一条
+     */
+    public static List<YYMessage> getAppTypeList() {
+        List<YYMessage> all = queryMessageList("self_id = ? and app_key is not null and app_key != ''" + NOT_DELETED,
+                new String[]{selfId()}, "date desc");
+        List<YYMessage> result = new ArrayList<>();
+        List<String> keys = new ArrayList<>();
+        for (YYMessage message : all) {
+            Cursor c = null;
+            String appKey = null;
+            try {
+                c = YYIMDBHandler.getInstance().query(MessageDBTable.CONTENT_URI, new String[]{"app_key"},
+                        "self_id = ? and pid = ?", new String[]{selfId(), message.getPid()}, null);
+                if (c != null && c.moveToFirst()) {
+                    appKey = c.getString(0);
+                }
+            } finally {
+                if (c != null) {
+                    c.close();
+                }
+            }
+            if (!keys.contains(appKey)) {
+                keys.add(appKey);
+                result.add(message);
+            }
+        }
+        return result;
+    }
+
+    /* ------------------------------------ 最近会话 ------------------------------------ */
+
+    public static YYRecentChat queryRecentChatById(String chatId) {
+        return queryRecentChat(chatId);
+    }
+
+    /**
+     * 与这些人（或群）的最近会话
+     */
+    public static List<YYRecentChat> queryRecentChatWithMembers(List<String> memberIds) {
+        List<YYRecentChat> chats = new ArrayList<>();
+        for (YYRecentChat chat : queryRecentChats("self_id = ? and (chat_type = ? or chat_type = ?)",
+                new String[]{selfId(), YYMessage.TYPE_CHAT, YYMessage.TYPE_GROUPCHAT}, "date desc")) {
+            if (memberIds.contains(JUMPHelper.getBareId(chat.getChatGroupId()))) {
+                chats.add(chat);
+            }
+        }
+        return chats;
+    }
+
+    /**
+     * 最近聊过的人（或群），userIds为逗号分隔的id，最多limit条
+     */
+    public static List<YYRecentChat> queryRecentUser(String userIds, int limit) {
+        List<String> ids = new ArrayList<>();
+        if (!TextUtils.isEmpty(userIds)) {
+            for (String id : userIds.split(",")) {
+                ids.add(JUMPHelper.getBareId(id.trim()));
+            }
+        }
+        List<YYRecentChat> chats = new ArrayList<>();
+        for (YYRecentChat chat : queryRecentUsers(-1)) {
+            if (ids.isEmpty() || ids.contains(JUMPHelper.getBareId(chat.getChatGroupId()))) {
+                chats.add(chat);
+                if (limit > 0 && chats.size() >= limit) {
+                    break;
+                }
+            }
+        }
+        return chats;
+    }
+
+    /**
+     * 最近的单聊、群聊会话，带出人和群，最多limit条（小于等于0不限）
+     */
+    public static List<YYRecentChat> queryRecentUsers(int limit) {
+        return queryRecentChats("self_id = ? and (chat_type = ? or chat_type = ?)",
+                new String[]{selfId(), YYMessage.TYPE_CHAT, YYMessage.TYPE_GROUPCHAT},
+                "date desc" + (limit > 0 ? " limit " + limit : ""));
+    }
+
+    private static List<YYRecentChat> queryRecentChats(String selection, String[] args, String sortOrder) {
+        List<YYRecentChat> chats = new ArrayList<>();
+        Cursor c = null;
+        try {
+            c = YYIMDBHandler.getInstance().query(RecentMessageDBTable.CONTENT_URI, RecentMessageDBTable.ALL_COLUMNS,
+                    selection, args, sortOrder);
+            while (c != null && c.moveToNext()) {
+                chats.add(new YYRecentChat(c, true));
+            }
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+        }
+        return chats;
+    }
+
+    /* ------------------------------------ 群 ------------------------------------ */
+
+    /**
+     * 按关键字查群（名称或拼音），最多limit条（小于等于0不限）
+     */
+    public static List<YYChatGroup> getChatGroupByKey(List<String> keyList, int limit) {
+        return ChatGroupDao.getAllChatGroupsByKey(keyList, limit, false);
+    }
+
+    /**
+     * 按成员名称查群，带出成员名
+     */
+    public static List<YYChatGroup> getChatGroupMemberAndGroupInfo(List<String> keyList, int limit) {
+        return ChatGroupDao.getAllChatGroupMemberAndGroupInfo(keyList, limit, 0, null);
+    }
+
+    /**
+     * 团队群按关键字查询
+     */
+    public static List<YYChatGroup> getTeamGroupByKey(List<String> keyList, int limit) {
+        return ChatGroupDao.getAllChatGroupsByKey(keyList, limit, true);
+    }
+
+    public static List<YYChatGroup> getTeamGroupMemberAndGroupInfo(List<String> keyList, int limit) {
+        return ChatGroupDao.getAllChatGroupMemberAndGroupInfo(keyList, limit, 0, null);
+    }
+
+    /**
+     * 收藏的群（chat_group_type为COLLECT_TYPE）
+     */
+    public static List<YYChatGroup> queryCollectChatGroups() {
+        return queryChatGroups("jid = ? and chat_group_type = ?", new String[]{selfId(), String.valueOf(YYChatGroup.COLLECT_TYPE)});
+    }
+
+    public static YYChatGroup queryCollectChatgroup(String chatGroupId) {
+        List<YYChatGroup> groups = queryChatGroups("jid = ? and chat_group_id = ? and chat_group_type = ?",
+                new String[]{selfId(), JUMPHelper.getFullId(chatGroupId), String.valueOf(YYChatGroup.COLLECT_TYPE)});
+        return groups.isEmpty() ? null : groups.get(0);
+    }
+
+    private static List<YYChatGroup> queryChatGroups(String selection, String[] args) {
+        List<YYChatGroup> groups = new ArrayList<>();
+        Cursor c = null;
+        try {
+            c = YYIMDBHandler.getInstance().query(ChatGroupDBTable.CONTENT_URI, null, selection, args, "ACTIVE_TS desc");
+            while (c != null && c.moveToNext()) {
+                groups.add(new YYChatGroup(c));
+            }
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+        }
+        return groups;
+    }
+
+    /**
+     * 服务器返回的群列表入库（群和成员）
+     */
+    public static void batchInsertOrUpdateChatGroup(YYChatGroupList list) {
+        if (list == null || list.getRoomItems() == null) {
+            return;
+        }
+        for (YYChatGroupList.RoomItemsBean item : list.getRoomItems()) {
+            YYChatGroup group = new YYChatGroup(item);
+            insertorUpdateChatGroup(group, false);
+            if (item.getMembers() != null) {
+                for (YYChatGroupList.RoomItemsBean.MembersBean member : item.getMembers()) {
+                    insertOrUpdateMember(new YYChatGroupMember(member, group.getChatGroupId()), false);
+                }
+            }
+        }
+        YYIMDBNotifier.getInstance().notifyChatGroup();
+    }
+
+    public static void batchDeleteChatGroup(List<String> chatGroupIds) {
+        for (String chatGroupId : chatGroupIds) {
+            deleteChatGroup(chatGroupId, false);
+        }
+        YYIMDBNotifier.getInstance().notifyChatGroup();
+    }
+
+    /**
+     * 群成员入库
+     */
+    public static void batchInsertOrUpdateMember(List<MucMemberItem> members, String chatGroupId) {
+        if (members == null) {
+            return;
+        }
+        for (MucMemberItem item : members) {
+            insertOrUpdateMember(new YYChatGroupMember(item, chatGroupId), false);
+        }
+        YYIMDBNotifier.getInstance().notifyMember(chatGroupId);
+    }
+
+    public static void batchDeleteMember(List<String> memberIds, String chatGroupId) {
+        for (String memberId : memberIds) {
+            deleteMember(memberId, chatGroupId, false);
+        }
+        YYIMDBNotifier.getInstance().notifyMemberDel(chatGroupId);
+    }
+
+    /**
+     * 删除这些群的全部成员
+     */
+    public static void batchDeleteMemberById(List<String> chatGroupIds) {
+        for (String chatGroupId : chatGroupIds) {
+            deleteMembersById(chatGroupId, true);
+        }
+    }
+
+    /**
+     * 群聊背景
+     */
+    public static int updateChatGroupBg(String chatGroupId, String bgImg) {
+        ContentValues values = new ContentValues();
+        values.put("BACK_GROUND", bgImg);
+        return updateChatGroup(chatGroupId, values);
+    }
+
+    /* ------------------------------------ 人员、公共号 ------------------------------------ */
+
+    /**
+     * 读出人员的标签设置到人员上
+     */
+    public static void addUserTag(YYUser user) {
+        List<String> tags = new ArrayList<>();
+        Cursor c = null;
+        try {
+            c = YYIMDBHandler.getInstance().query(UserTagDBTable.CONTENT_URI, new String[]{"user_tag"},
+                    "jid = ?", new String[]{JUMPHelper.getFullId(user.getUserId())}, "user_tag");
+            while (c != null && c.moveToNext()) {
+                tags.add(c.getString(0));
+            }
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+        }
+        user.setTags(tags);
+    }
+
+    public static YYPubAccount queryPubAccount(String accountId) {
+        List<YYPubAccount> accounts = queryPubAccountList("user_id = ? and account_id = ?",
+                new String[]{selfId(), JUMPHelper.getFullId(accountId)});
+        return accounts.isEmpty() ? null : accounts.get(0);
+    }
+
+    public static List<YYPubAccount> queryPubAccounts() {
+        return queryPubAccountList("user_id = ?", new String[]{selfId()});
+    }
+
+    /**
+     * 按id查询公共号，menuEnabled大于0时只要带菜单的公共号
+     */
+    public static List<YYPubAccount> queryPubAccountByKey(List<String> ids, int menuEnabled) {
+        List<YYPubAccount> accounts = new ArrayList<>();
+        for (YYPubAccount account : queryPubAccounts()) {
+            if (ids.contains(account.getAccountId())) {
+                if (menuEnabled > 0 && !hasPubAccountMenu(account.getAccountId())) {
+                    continue;
+                }
+                accounts.add(account);
+            }
+        }
+        return accounts;
+    }
+
+    private static boolean hasPubAccountMenu(String accountId) {
+        Cursor c = null;
+        try {
+            c = YYIMDBHandler.getInstance().query(com.galnovex.sns.im.db.PubAccountMenuDBTable.CONTENT_URI, null,
+                    "account_id = ?", new String[]{JUMPHelper.getFullId(accountId)}, null);
+            return c != null && c.moveToFirst();
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+        }
+    }
+
+    private static List<YYPubAccount> queryPubAccountList(String selection, String[] args) {
+        List<YYPubAccount> accounts = new ArrayList<>();
+        Cursor c = null;
+        try {
+            c = YYIMDBHandler.getInstance().query(PubAccountDBTable.CONTENT_URI, null, selection, args, "name");
+            while (c != null && c.moveToNext()) {
+                accounts.add(new YYPubAccount(c));
+            }
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+        }
+        return accounts;
+    }
+
+    public static int deletePubAccount(String accountId) {
+        int count = YYIMDBHandler.getInstance().delete(PubAccountDBTable.CONTENT_URI, "user_id = ? and account_id = ?",
+                new String[]{selfId(), JUMPHelper.getFullId(accountId)});
+        delPubAccountTag(accountId);
+        YYIMDBNotifier.getInstance().notifyPubAccounts();
+        return count;
+    }
+
+    public static void addPubAccountTag(String accountId, String tag) {
+        ContentValues values = new ContentValues();
+        values.put(PubAccountTagDBTable.RosterColumns.USER_ID, selfId());
+        values.put(PubAccountTagDBTable.RosterColumns.ACCOUNT_ID, JUMPHelper.getFullId(accountId));
+        values.put(PubAccountTagDBTable.RosterColumns.TAG_ID, tag);
+        YYIMDBHandler.getInstance().insert(PubAccountTagDBTable.CONTENT_URI, values);
+    }
+
+    public static void delPubAccountTag(String accountId) {
+        YYIMDBHandler.getInstance().delete(PubAccountTagDBTable.CONTENT_URI,
+                PubAccountTagDBTable.RosterColumns.USER_ID + " = ? and " + PubAccountTagDBTable.RosterColumns.ACCOUNT_ID + " = ?",
+                new String[]{selfId(), JUMPHelper.getFullId(accountId)});
+    }
+
+    /**
+     * 订阅号的消息收在订阅号里，不单独计数
+     */
+    public static boolean isFoldPubAccountMsg(String pid) {
+        YYMessage message = queryMessageByPid(pid, false);
+        if (message == null || !message.isPubAccountChat()) {
+            return false;
+        }
+        YYPubAccount account = queryPubAccount(JUMPHelper.getBareId(message.getOppoId()));
+        return account != null && account.isSubscribeAccount();
+    }
+
+    /* ------------------------------------ 合并消息、消息模板 ------------------------------------ */
+
+    public static YYCombineMessage queryCombineMessage(String pid, String combineId) {
+        List<YYCombineMessage> list = queryCombineMessageList("pid = ? and id = ?", new String[]{pid, combineId});
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    public static List<YYCombineMessage> queryCombineMessages(String pid) {
+        return queryCombineMessageList("pid = ?", new String[]{pid});
+    }
+
+    private static List<YYCombineMessage> queryCombineMessageList(String selection, String[] args) {
+        List<YYCombineMessage> list = new ArrayList<>();
+        Cursor c = null;
+        try {
+            c = YYIMDBHandler.getInstance().query(CombineMessageDBTable.CONTENT_URI, CombineMessageDBTable.ALL_COLUMNS,
+                    selection, args, "dateline asc");
+            while (c != null && c.moveToNext()) {
+                list.add(new YYCombineMessage(c));
+            }
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+        }
+        return list;
+    }
+
+    public static YYMessageTemplate queryMessageTemplateById(String templateId) {
+        Cursor c = null;
+        try {
+            c = YYIMDBHandler.getInstance().query(MessageTemplateDBTable.CONTENT_URI, MessageTemplateDBTable.ALL_COLUMNS,
+                    "template_id = ?", new String[]{templateId}, null);
+            if (c != null && c.moveToFirst()) {
+                return new YYMessageTemplate(c);
+            }
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * 消息模板按template_id更新或插入，全部写完后回调
+     */
+    public static void saveOrUpdateMessageTemplate(final List<YYMessageTemplate> templates, final YYIMCallBack callBack) {
+        try {
+            YYIMDBHandler.getInstance().excuteTransactionSync(new Runnable() {
+                @Override
+                public void run() {
+                    for (YYMessageTemplate template : templates) {
+                        ContentValues values = template.toContentValues();
+                        if (YYIMDBHandler.getInstance().update(MessageTemplateDBTable.CONTENT_URI, values,
+                                "template_id = ?", new String[]{template.getId()}) <= 0) {
+                            YYIMDBHandler.getInstance().insert(MessageTemplateDBTable.CONTENT_URI, values);
+                        }
+                    }
+                }
+            });
+        } catch (Exception e) {
+            YYIMLogger.d(TAG, e);
+            if (callBack != null) {
+                callBack.onError(-1, e.getMessage());
+            }
+            return;
+        }
+        if (callBack != null) {
+            callBack.onSuccess(templates);
+        }
+    }
+
+    /* ------------------------------------ 会议记录 ------------------------------------ */
+
+    public static void insertOrUpdateNetMeetingRecord(YYVoipPubAccountContent content) {
+        if (content == null || content.getContent() == null) {
+            return;
+        }
+        YYVoipPubAccountContent.ContentEntity entity = content.getContent();
+        ContentValues values = new ContentValues();
+        values.put("channel_id", entity.getChannelId());
+        values.put("userId", selfId());
+        values.put("topic", entity.getTopic());
+        values.put("type", entity.getType());
+        values.put("operator", entity.getOperator());
+        values.put("create_time", entity.getCreateTime());
+        values.put("message_date", entity.getMessageDate());
+        values.put("chatgroup_id", entity.getChatGroupId());
+        values.put("CREATOR", entity.getUserId());
+        int count = YYIMDBHandler.getInstance().update(NetMeetingRecordDBTable.CONTENT_URI, values,
+                "channel_id = ? and userId = ?", new String[]{entity.getChannelId(), selfId()});
+        if (count > 0) {
+            YYIMDBNotifier.getInstance().notifyMetMeetingRecordUpdate();
+        } else if (YYIMDBHandler.getInstance().insert(NetMeetingRecordDBTable.CONTENT_URI, values) != null) {
+            YYIMDBNotifier.getInstance().notifyMetMeetingRecordInsert(content);
+        }
+    }
+
+    /**
+     * 会议记录分页，按消息时间倒序；chatId为空时查全部
+     */
+    public static List<YYVoipPubAccountContent> queryNetMeetingRecords(String chatId, int start, int count) {
+        List<YYVoipPubAccountContent> records = new ArrayList<>();
+        String selection = "userId = ?";
+        String[] args = new String[]{selfId()};
+        if (!TextUtils.isEmpty(chatId)) {
+            selection += " and chatgroup_id = ?";
+            args = new String[]{selfId(), chatId};
+        }
+        Cursor c = null;
+        try {
+            c = YYIMDBHandler.getInstance().query(NetMeetingRecordDBTable.CONTENT_URI, null, selection, args,
+                    "message_date desc limit " + start + "," + count);
+            while (c != null && c.moveToNext()) {
+                YYVoipPubAccountContent.ContentEntity entity = new YYVoipPubAccountContent.ContentEntity();
+                entity.setChannelId(YMDbUtil.getString(c, "channel_id"));
+                entity.setTopic(YMDbUtil.getString(c, "topic"));
+                entity.setType(YMDbUtil.getString(c, "type"));
+                entity.setOperator(YMDbUtil.getString(c, "operator"));
+                entity.setCreateTime(YMDbUtil.getLong(c, "create_time"));
+                entity.setMessageDate(YMDbUtil.getLong(c, "message_date"));
+                entity.setChatGroupId(YMDbUtil.getString(c, "chatgroup_id"));
+                entity.setUserId(YMDbUtil.getString(c, "CREATOR"));
+                YYVoipPubAccountContent content = new YYVoipPubAccountContent();
+                content.setContent(entity);
+                records.add(content);
+            }
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+        }
+        return records;
+    }
+
+    /**
+     * 清空当前用户的会议记录
+     */
+    public static int delVoipNotifyMessage() {
+        int count = YYIMDBHandler.getInstance().delete(NetMeetingRecordDBTable.CONTENT_URI, "userId = ?", new String[]{selfId()});
+        YYIMDBNotifier.getInstance().notifyMetMeetingRecordUpdate();
+        return count;
+    }
+
+    /* ------------------------------------ 云盘 ------------------------------------ */
+
+    public static YYCloudFile queryCloudFile(String id, String owner) {
+        List<YYCloudFile> files = queryCloudFileList(YYCloudFile.ID + " = ? and " + YYCloudFile.PARENT_OWNER + " = ?", new String[]{id, owner});
+        return files.isEmpty() ? null : files.get(0);
+    }
+
+    /**
+     * 目录下的全部文件和子目录
+     */
+    public static List<YYCloudFile> queryCloudFiles(String owner, String parentDirId) {
+        return queryCloudFileList(YYCloudFile.PARENTDIRID + " = ? and " + YYCloudFile.PARENT_OWNER + " = ?", new String[]{parentDirId, owner});
+    }
+
+    /**
+     * 目录下的子目录
+     */
+    public static List<YYCloudFile> queryCloudDirFiles(String owner, String parentDirId) {
+        return queryCloudFileList(YYCloudFile.PARENTDIRID + " = ? and " + YYCloudFile.PARENT_OWNER + " = ? and " + YYCloudFile.ISDIR + " = 1",
+                new String[]{parentDirId, owner});
+    }
+
+    private static List<YYCloudFile> queryCloudFileList(String selection, String[] args) {
+        List<YYCloudFile> files = new ArrayList<>();
+        Cursor c = null;
+        try {
+            c = YYIMDBHandler.getInstance().query(CloudFileDBTable.CONTENT_URI, CloudFileDBTable.ALL_COLUMNS, selection, args,
+                    YYCloudFile.ISDIR + " desc, " + YYCloudFile.MODIFY_DATE + " desc");
+            while (c != null && c.moveToNext()) {
+                files.add(new YYCloudFile(c));
+            }
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+        }
+        return files;
+    }
+
+    /**
+     * 文件或目录按 id、所在目录、所有者更新或插入
+     */
+    public static void insertOrUpdateCloudFile(YYCloudFile file) {
+        ContentValues values = file.toContentValues();
+        if (TextUtils.isEmpty(file.getLocalPath())) {
+            values.remove(YYCloudFile.LOCAL_PATH);
+        }
+        int count = YYIMDBHandler.getInstance().update(CloudFileDBTable.CONTENT_URI, values,
+                YYCloudFile.ID + " = ? and " + YYCloudFile.PARENTDIRID + " = ? and " + YYCloudFile.PARENT_OWNER + " = ?",
+                new String[]{file.getId(), file.getParentDirId() == null ? "" : file.getParentDirId(), file.getParentOwner()});
+        if (count <= 0) {
+            YYIMDBHandler.getInstance().insert(CloudFileDBTable.CONTENT_URI, values);
+        }
+        YYIMDBNotifier.getInstance().notifyCloudFile();
+    }
+
+    /**
+     * 更新目录（按目录id和所有者）
+     */
+    public static int updateCloudDirFile(String dirId, String owner, ContentValues values) {
+        int count = YYIMDBHandler.getInstance().update(CloudFileDBTable.CONTENT_URI, values,
+                YYCloudFile.ID + " = ? and " + YYCloudFile.PARENT_OWNER + " = ? and " + YYCloudFile.ISDIR + " = 1",
+                new String[]{dirId, owner});
+        YYIMDBNotifier.getInstance().notifyCloudFile();
+        return count;
+    }
+
+    public static int updateCloudFile(String id, String parentDirId, String owner, ContentValues values) {
+        int count = YYIMDBHandler.getInstance().update(CloudFileDBTable.CONTENT_URI, values,
+                YYCloudFile.ID + " = ? and " + YYCloudFile.PARENTDIRID + " = ? and " + YYCloudFile.PARENT_OWNER + " = ?",
+                new String[]{id, parentDirId, owner});
+        YYIMDBNotifier.getInstance().notifyCloudFile();
+        return count;
+    }
+
+    /**
+     * 文件的本地路径
+     */
+    public static int updateCloudFile(String id, String parentDirId, String owner, String localPath) {
+        ContentValues values = new ContentValues();
+        values.put(YYCloudFile.LOCAL_PATH, localPath);
+        return updateCloudFile(id, parentDirId, owner, values);
+    }
+
+    /**
+     * 文件移到新目录
+     */
+    public static int updateCloudFile(YYCloudFile file, String newDirId) {
+        ContentValues values = new ContentValues();
+        values.put(YYCloudFile.PARENTDIRID, newDirId);
+        return updateCloudFile(file.getId(), file.getParentDirId(), file.getParentOwner(), values);
+    }
+
+    public static int deleteCloudFile(String id, String parentDirId, String owner) {
+        int count = YYIMDBHandler.getInstance().delete(CloudFileDBTable.CONTENT_URI,
+                YYCloudFile.ID + " = ? and " + YYCloudFile.PARENTDIRID + " = ? and " + YYCloudFile.PARENT_OWNER + " = ?",
+                new String[]{id, parentDirId, owner});
+        YYIMDBNotifier.getInstance().notifyCloudFile();
+        return count;
+    }
+
+    /**
+     * 删除目录下的全部文件，子目录连同其内容一并删除
+     */
+    public static void deleteBelongToCloudDirFile(String dirId, String owner) {
+        for (YYCloudFile dir : queryCloudDirFiles(owner, dirId)) {
+            deleteBelongToCloudDirFile(dir.getId(), owner);
+        }
+        YYIMDBHandler.getInstance().delete(CloudFileDBTable.CONTENT_URI,
+                YYCloudFile.PARENTDIRID + " = ? and " + YYCloudFile.PARENT_OWNER + " = ?", new String[]{dirId, owner});
+        YYIMDBNotifier.getInstance().notifyCloudFile();
+    }
+
+    /* ------------------------------------ 待办 ------------------------------------ */
+
+    private static String todoUser() {
+        return YYIMSessionManager.getInstance().getFullUserId();
+    }
+
+    private static void saveTodoItem(YYTodoItem item) {
+        ContentValues values = item.toContentValue();
+        if (YYIMDBHandler.getInstance().update(TodoCenterDBTable.CONTENT_URI, values, "userId = ? and todo_id = ?",
+                new String[]{todoUser(), String.valueOf(item.getId())}) <= 0) {
+            YYIMDBHandler.getInstance().insert(TodoCenterDBTable.CONTENT_URI, values);
+        }
+    }
+
+    /**
+     * 增量待办入库，记下本次同步时间和未读数
+     */
+    public static void processTodoIncrementalData(YYToDoList list) {
+        if (list == null || list.getResult() == null) {
+            return;
+        }
+        batchUpdateOrInsertTodoData(list.getResult());
+        YYIMSettings.getInstance().setTodoIncrementalTs(list.getResult().getSyncTime());
+        JUMPHelper.updateTodoNewCount((int) list.getResult().getUnReadCount());
+        YYIMDBNotifier.getInstance().notifyTodoCenterChange();
+    }
+
+    public static void batchUpdateOrInsertTodoData(YYToDoList.ResultBean result) {
+        if (result == null || result.getItems() == null) {
+            return;
+        }
+        for (YYToDoList.ResultBean.ItemsBean item : result.getItems()) {
+            saveTodoItem(new YYTodoItem(item, result.getSyncTime(), result.getUnReadCount()));
+        }
+        if (result.getLatestReadTs() > 0) {
+            batchUpdateTodoReadStates(result.getLatestReadTs(), false);
+        }
+    }
+
+    public static void batchUpdateOrInsertTodoData(YYTodoHistory history) {
+        if (history == null || history.getResult() == null) {
+            return;
+        }
+        for (YYTodoHistory.ResultBean item : history.getResult()) {
+            saveTodoItem(new YYTodoItem(item));
+        }
+        YYIMDBNotifier.getInstance().notifyTodoCenterChange();
+    }
+
+    /**
+     * 创建时间不晚于ts的待办都标为已读
+     */
+    public static void batchUpdateTodoReadStates(long ts, boolean needNotify) {
+        ContentValues values = new ContentValues();
+        values.put("readStatus", 1);
+        YYIMDBHandler.getInstance().update(TodoCenterDBTable.CONTENT_URI, values, "userId = ? and createTime <= ?",
+                new String[]{todoUser(), String.valueOf(ts)});
+        if (needNotify) {
+            YYIMDBNotifier.getInstance().notifyTodoCenterStateChange();
+        }
+    }
+
+    public static void updateTodoItemToRead(YYTodoItem item) {
+        UpdateOrInsertTodoItemDB(item.getId());
+        YYIMDBNotifier.getInstance().notifyTodoCenterStateChange();
+    }
+
+    /**
+     * 一条待办标为已读
+     */
+    public static void UpdateOrInsertTodoItemDB(int id) {
+        ContentValues values = new ContentValues();
+        values.put("readStatus", 1);
+        YYIMDBHandler.getInstance().update(TodoCenterDBTable.CONTENT_URI, values, "userId = ? and todo_id = ?",
+                new String[]{todoUser(), String.valueOf(id)});
+    }
+
+    /**
+     * 最新的一条待办
+     */
+    public static YYTodoItem getTodoOfMaxTs() {
+        List<YYTodoItem> items = queryTodoItems("userId = ?", new String[]{todoUser()}, "createTime desc limit 1");
+        return items.isEmpty() ? null : items.get(0);
+    }
+
+    /**
+     * 最新的一条待办；mustRead为1时只看未读的
+     */
+    public static YYTodoItem getLastTodoItems(int mustRead) {
+        List<YYTodoItem> items = mustRead == 1
+                ? queryTodoItems("userId = ? and readStatus = 0", new String[]{todoUser()}, "createTime desc limit 1")
+                : queryTodoItems("userId = ?", new String[]{todoUser()}, "createTime desc limit 1");
+        return items.isEmpty() ? null : items.get(0);
+    }
+
+    /**
+     * 某一类待办（类型为空时全部）的[begin, end)段，end小于0时到最后；mustRead为1时只要未读的
+     */
+    public static List<YYTodoItem> getTodoItems(String todoType, int begin, int end, int mustRead) {
+        StringBuilder selection = new StringBuilder("userId = ?");
+        List<String> args = new ArrayList<>();
+        args.add(todoUser());
+        if (!TextUtils.isEmpty(todoType)) {
+            selection.append(" and typeName = ?");
+            args.add(todoType);
+        }
+        if (mustRead == 1) {
+            selection.append(" and readStatus = 0");
+        }
+        String order = "createTime desc" + (end >= 0 ? " limit " + begin + "," + (end - begin) : "");
+        return queryTodoItems(selection.toString(), args.toArray(new String[0]), order);
+    }
+
+    /**
+     * 标题或内容含关键字的待办
+     */
+    public static List<YYTodoItem> getTodoItems(String key, int mustRead) {
+        String selection = "userId = ? and (title like ? or content like ?)" + (mustRead == 1 ? " and readStatus = 0" : "");
+        return queryTodoItems(selection, new String[]{todoUser(), "%" + key + "%", "%" + key + "%"}, "createTime desc");
+    }
+
+    private static List<YYTodoItem> queryTodoItems(String selection, String[] args, String sortOrder) {
+        List<YYTodoItem> items = new ArrayList<>();
+        Cursor c = null;
+        try {
+            c = YYIMDBHandler.getInstance().query(TodoCenterDBTable.CONTENT_URI, TodoCenterDBTable.ALL_COLUMNS, selection, args, sortOrder);
+            while (c != null && c.moveToNext()) {
+                items.add(new YYTodoItem(c));
+            }
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+        }
+        return items;
     }
 }

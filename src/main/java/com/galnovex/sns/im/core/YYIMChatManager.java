@@ -4766,7 +4766,7 @@ public class YYIMChatManager {
                             .createPacketCollectorAndSend(requestPacket)
                             .nextResultOrThrow();
                     //查询出来后删除标记，循环遍历保存的列表，没有被标记的为删除
-                    List<YYCloudFile> cloudFileList = YYIMChatDBUtil.queryCloudFiles(result.getDirId() == null ? "" : result.getDirId(), owner);
+                    List<YYCloudFile> cloudFileList = YYIMChatDBUtil.queryCloudFiles(owner, result.getDirId() == null ? "" : result.getDirId());
                     // Only the public disk records the admin mark, keyed by the current user id. A
                     // missing admin value is stored as 0.
                     if (owner.equals("cloud_disk_pub_owner")) {

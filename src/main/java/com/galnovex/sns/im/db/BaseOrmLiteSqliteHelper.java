@@ -468,7 +468,7 @@ public abstract class BaseOrmLiteSqliteHelper extends OrmLiteSqliteOpenHelper {
         // While inside a SQLiteOpenHelper callback, ORMLite must reuse the database handed in
         // instead of opening it again. The connection is saved as special for the duration of
         // onCreate.
-        DatabaseConnection conn = connectionSource.getSpecialConnection();
+        DatabaseConnection conn = connectionSource.getSpecialConnection(null);
         if (conn == null) {
             conn = new AndroidDatabaseConnection(database, true);
             try {
@@ -524,5 +524,25 @@ public abstract class BaseOrmLiteSqliteHelper extends OrmLiteSqliteOpenHelper {
             YYIMLogger.e(TAG, "delete", e);
         }
         return 0;
+    }
+
+    /**
+     * 按 SQL 查询，结果按列名映射为 clazz 对象；出错时为空列表
+     */
+    public <T> List<T> queryObjcet(Class<T> clazz, String sql) {
+        try {
+            Dao<T, ?> dao = getDao(clazz);
+            return dao.queryRaw(sql, dao.getRawRowMapper()).getResults();
+        } catch (SQLException e) {
+            YYIMLogger.d(TAG, e);
+            return new ArrayList<>();
+        }
+    }
+
+    /**
+     * 执行一条删除 SQL
+     */
+    public void delete(String sql) {
+        getWritableDatabase().execSQL(sql);
     }
 }

@@ -15,9 +15,9 @@ import java.util.List;
  */
 public class TabData implements ItabData, Serializable {
 
-    private final String name;
+    private String name;
     private final String id;
-    private final String typeName;
+    private String typeName;
     private final int dataType;
     private final List<String> appKeys = new ArrayList<>();
     private boolean selected;
@@ -30,6 +30,13 @@ public class TabData implements ItabData, Serializable {
         if (!TextUtils.isEmpty(appKey)) {
             appKeys.add(appKey);
         }
+    }
+
+    /**
+     * 分类的标签（如待办分类），类型名另行设置
+     */
+    public TabData(String name, String id, String appKey) {
+        this(name, id, appKey, null, 0);
     }
 
     /**
@@ -74,5 +81,13 @@ public class TabData implements ItabData, Serializable {
 
     public void setSelected(boolean selected) {
         this.selected = selected;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setTypeName(String typeName) {
+        this.typeName = typeName;
     }
 }

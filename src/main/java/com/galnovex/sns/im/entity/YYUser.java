@@ -8,6 +8,8 @@ import com.galnovex.sns.im.util.JUMPHelper;
 import com.galnovex.sns.im.util.common.YMDbUtil;
 import com.galnovex.uap.sns.protocol.packet.IQ.vcard.VCardEntity;
 
+import java.util.List;
+
 /**
  * IM 用户（名片），存于 users 表.
  */
@@ -37,6 +39,11 @@ public class YYUser implements IUser {
      * 名片取得（入库）的时间，超过一天需重新加载
      */
     private long date;
+
+    /**
+     * 标签（user_tag 表）
+     */
+    private List<String> tags;
 
     public YYUser() {
     }
@@ -174,5 +181,13 @@ public class YYUser implements IUser {
 
     public long getDate() {
         return date;
+    }
+
+    public List<String> getTags() {
+        return tags;
+    }
+
+    public void setTags(List<String> tags) {
+        this.tags = tags;
     }
 }

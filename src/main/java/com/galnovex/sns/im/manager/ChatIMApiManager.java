@@ -181,7 +181,7 @@ public class ChatIMApiManager {
                     ResponseHelper.notifyResultEmpty(callback);
                 } else {
                     ResponseHelper.notifyResultOk(
-                            GsonUtils.toObject(result.getResult(), TeamSizeUpdateStateData.class), callback);
+                            GsonUtils.toObject(result.getResult(), TeamSizeUpdateStateData.class), true, callback);
                 }
             }
 

@@ -34,7 +34,7 @@ class APICloudFragment : AppletFragment() {
         updateStatusBar(false)
         super.initDataAndView()
 
-        setFullscreen(true)
+        setFullscreenFlag(true)
         setShowFavorite(true)
     }
 
@@ -51,7 +51,7 @@ class APICloudFragment : AppletFragment() {
 
             // Throws if the fragment has no activity, because a null activity cannot be cast to
             // Context.
-            webView2 = APICloudInjectManager.getInstance().getSuperWebView(activity as Context)
+            webView2 = APICloudInjectManager.instance.getSuperWebView(activity as Context)
             webView2?.apply {
                 layoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 webContainer?.addView(this)
@@ -73,7 +73,7 @@ class APICloudFragment : AppletFragment() {
         currentUrl2 = loadUrl
 
         EsnLogger.i("APICloudFragment", "apicloud conn $loadUrl", true)
-        APICloudInjectManager.getInstance().start(webView2, loadUrl)
+        APICloudInjectManager.instance.start(webView2, loadUrl)
         if (!shouldSkipInit()) {
             exitFullscreen()
         }
@@ -85,17 +85,17 @@ class APICloudFragment : AppletFragment() {
     }
 
     override fun canGoBack2(): Boolean {
-        return !APICloudInjectManager.getInstance().canGoBack(webView2)
+        return !APICloudInjectManager.instance.canGoBack(webView2)
     }
 
     override fun reload() {
         if (!canGoBack2()) {
-            APICloudInjectManager.getInstance().goBack(webView2)
+            APICloudInjectManager.instance.goBack(webView2)
         }
     }
 
     override fun onCookiesCleared() {
-        APICloudInjectManager.getInstance().clearCookie()
+        APICloudInjectManager.instance.clearCookie()
     }
 
     override fun handleExtraBack(): Boolean {
@@ -104,6 +104,6 @@ class APICloudFragment : AppletFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        APICloudInjectManager.getInstance().destroy(webView2)
+        APICloudInjectManager.instance.destroy(webView2)
     }
 }

@@ -103,10 +103,10 @@ public class AppGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         webFragment = new WebBrowserFragment();
         webFragment.processStringEvent = false;
 
-        imageOptions = new DisplayImageOptions.Builder().c(R.drawable.app_icon_default)
-                .d(R.drawable.app_icon_default)
-                .b(true)
-                .c(true).build();
+        imageOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.app_icon_default)
+                .showImageOnFail(R.drawable.app_icon_default)
+                .cacheInMemory(true)
+                .cacheOnDisk(true).build();
 
         // Shared request builder; each icon bind adds its own URL, placeholders and size to it.
         glideRequest = Glide.with(context).from(GlideUrl.class)
@@ -309,13 +309,13 @@ public class AppGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // Banner, plugin and web headers all take the same width value from the layout
                 // manager. Apps and the "more" tile defer to the lookup that was set before.
                 if (viewType == 3000) {
-                    return layoutManager.b();
+                    return layoutManager.getSpanCount();
                 }
                 if (viewType == 2000) {
-                    return layoutManager.b();
+                    return layoutManager.getSpanCount();
                 }
                 if (viewType == -1000){
-                    return layoutManager.b();
+                    return layoutManager.getSpanCount();
                 }
                 return originalLookup != null ? originalLookup.getSpanSize(position) : 1;
             }
@@ -599,8 +599,8 @@ public class AppGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     webFragment.setArguments(webArgs);
                     if (!webFragment.isAdded()){
                          // Add the fragment to the 'fl_app_fragment_container' FrameLayout
-                         fragmentTransaction.a(R.id.fl_app_fragment_container, webFragment, "app_web_browser_fragment");
-                         fragmentTransaction.c();
+                         fragmentTransaction.add(R.id.fl_app_fragment_container, webFragment, "app_web_browser_fragment");
+                         fragmentTransaction.commit();
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();

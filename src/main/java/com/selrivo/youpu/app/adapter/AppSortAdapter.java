@@ -40,7 +40,7 @@ public class AppSortAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.context = context;
         inflater = LayoutInflater.from(context);
         displayOptions = ImageLoaderUtil.getDisplayImageOptions(R.drawable.icon_defult_app_round,
-                new com.nostra13.universalimageloader.core.b.d());
+                new com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer());
     }
 
     /**

@@ -28,7 +28,7 @@ public class GridSpans
                     return spans.resolveSpanSize(gridLayout, originalLookup, position);
                 }
             });
-            gridLayout.a(gridLayout.b());
+            gridLayout.setSpanCount(gridLayout.getSpanCount());
         }
     }
 }

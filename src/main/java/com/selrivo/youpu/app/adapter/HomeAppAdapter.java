@@ -52,7 +52,7 @@ public class HomeAppAdapter extends BaseAdapter {
         inflater = LayoutInflater.from(activity);
         prefs = AppManager.getInstance().getPrefs();
         displayOptions = ImageLoaderUtil.getDisplayImageOptions(R.drawable.app_icon_default,
-                new com.nostra13.universalimageloader.core.b.c_2(Util.dip2px(activity, 15.0F)));
+                new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(Util.dip2px(activity, 15.0F)));
     }
 
     @Override

@@ -779,7 +779,7 @@ public class AnnounceCreateFragment extends BaseStatFragment implements
         int postType = flag.equals("1") ? 19 : 20;
 
         if (jobManager != null) {
-            jobManager.a(new PostAnnounceJob(
+            jobManager.addJobInBackground(new PostAnnounceJob(
                     JUMPHelper.safeParseInt(orgId),
                     announceId,
                     JUMPHelper.safeParseInt(categoryId),

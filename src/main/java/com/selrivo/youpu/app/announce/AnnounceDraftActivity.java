@@ -150,8 +150,8 @@ public class AnnounceDraftActivity extends MFragmentActivity2 {
 										// tag.
 										bundle.putString("classifyId", "0");
 										fragment.setArguments(bundle);
-										transaction.a(R.id.announce_draft_fragment, fragment, fragmentTag);
-										transaction.c();
+										transaction.add(R.id.announce_draft_fragment, fragment, fragmentTag);
+										transaction.commit();
 									}
 								}
 								return null;

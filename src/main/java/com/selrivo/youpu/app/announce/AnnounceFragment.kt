@@ -96,8 +96,8 @@ class AnnounceFragment : BaseStatFragment(), AdapterView.OnItemClickListener, Pu
 
     private fun loadPage(pageNo: Int) {
         // Pages hold 50 entries. The page number is sent as a string.
-        AnnounceApi.getInstance().getFavAnnounceList("", "50", pageNo.toString(), object : ExecCallback {
-            override fun onResult(status: Int, result: Any?) {
+        AnnounceApi.getInstance().getFavAnnounceList("", "50", pageNo.toString(), object : ExecCallback<String> {
+            override fun onResult(status: Int, result: String?) {
                 handleResult(status, result as String?)
             }
 

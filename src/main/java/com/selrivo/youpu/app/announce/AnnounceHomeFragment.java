@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.t;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.reflect.TypeToken;
@@ -505,13 +505,13 @@ public class AnnounceHomeFragment extends BaseStatFragment implements View.OnCli
             tabStrip.setVisibility(View.GONE);
             viewPager.setVisibility(View.GONE);
             fragmentContainer.setVisibility(View.VISIBLE);
-            FragmentTransaction transaction = getChildFragmentManager().a();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             AnnounceListFragment2 fragment = new AnnounceListFragment2();
             Bundle bundle = new Bundle();
             bundle.putString("orgId", "-1");
             bundle.putString("classifyId", "0");
             fragment.setArguments(bundle);
-            transaction.b(R.id.fragment, fragment).c();
+            transaction.replace(R.id.fragment, fragment).commit();
         } else {
             tabStrip.setVisibility(View.VISIBLE);
             viewPager.setVisibility(View.VISIBLE);
@@ -650,7 +650,7 @@ public class AnnounceHomeFragment extends BaseStatFragment implements View.OnCli
         loadOrgs(false);
     }
 
-    public class AnnouncePagerAdapter extends t {
+    public class AnnouncePagerAdapter extends FragmentStatePagerAdapter {
 
         private List<String> titles = new ArrayList<>();
 

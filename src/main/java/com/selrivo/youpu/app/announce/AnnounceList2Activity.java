@@ -22,7 +22,7 @@ public class AnnounceList2Activity extends MFragmentActivity2{
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction transaction = fm.beginTransaction();
 		listFragment = new AnnounceHomeFragment();
-		transaction.b(R.id.fragment, listFragment);
-		transaction.b();
+		transaction.replace(R.id.fragment, listFragment);
+		transaction.commit();
 	}
 }

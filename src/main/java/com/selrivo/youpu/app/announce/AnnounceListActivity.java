@@ -158,7 +158,7 @@ public class AnnounceListActivity extends MFragmentActivity2 implements AdapterV
 	 */
 	private void loadAnnounces() {
 		int selectedClassPosition = classAdapter.getSelectedPosition();
-		String qzId = UserInfoManager.getInstance().getQzId();
+		int qzId = UserInfoManager.getInstance().getQzId();
 		// Cached items for this qzId and class are shown first, then page one is requested; an
 		// empty cache leaves the current items in place.
 		List<AnnounceData> announces = DataCacheManager.getInstance().getAnnounceData(qzId, selectedClassPosition);

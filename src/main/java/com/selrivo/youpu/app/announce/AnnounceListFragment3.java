@@ -164,7 +164,7 @@ public class AnnounceListFragment3 extends BaseStatFragment implements
     private void loadAffiches(int page) {
         // Pages hold 50 items, and the page number goes as a decimal string, so page 3 is sent as
         // "3".
-        AnnounceService.getInstance().getMyPublishAnnounceList(orgId, classifyId, String.valueOf(50), "0", String.valueOf(page), new ExecCallback() {
+        AnnounceApi.getInstance().getMyPublishAnnounceList(orgId, classifyId, String.valueOf(50), "0", String.valueOf(page), new ExecCallback() {
             @Override
             public void onResult(int code, Object o) {
                 handleResult(code, (String) o);
@@ -345,7 +345,7 @@ public class AnnounceListFragment3 extends BaseStatFragment implements
                         public void onClick(View v) {
                             // This sends the opposite of the current sticky flag, e.g. "0" when
                             // hasSticky is "1". The local flag flips only on error_code "0".
-                            AnnounceService.getInstance().stickAnnounce(affiche.getId(), affiche.getClaasifyId(), hasSticky ? "0" : "1", new ExecCallback() {
+                            AnnounceApi.getInstance().stickAnnounce(affiche.getId(), affiche.getClaasifyId(), hasSticky ? "0" : "1", new ExecCallback() {
                                 @Override
                                 public void onResult(int code, Object o) {
                                     handleResult(code, (String) o);
@@ -381,7 +381,7 @@ public class AnnounceListFragment3 extends BaseStatFragment implements
                     vv.findViewById(R.id.ll_recall).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            AnnounceService.getInstance().recallAnnounce(affiche.getId(), "2", "0", new ExecCallback() {
+                            AnnounceApi.getInstance().recallAnnounce(affiche.getId(), "2", "0", new ExecCallback() {
                                 @Override
                                 public void onResult(int code, Object o) {
                                     handleResult(code, (String) o);
@@ -419,7 +419,7 @@ public class AnnounceListFragment3 extends BaseStatFragment implements
                         public void onClick(View v) {
                             // Republishing goes through recallAnnounce with "1" as the status
                             // argument.
-                            AnnounceService.getInstance().recallAnnounce(affiche.getId(), "1", "0", new ExecCallback() {
+                            AnnounceApi.getInstance().recallAnnounce(affiche.getId(), "1", "0", new ExecCallback() {
                                 @Override
                                 public void onResult(int code, Object o) {
                                     handleResult(code, (String) o);
@@ -454,7 +454,7 @@ public class AnnounceListFragment3 extends BaseStatFragment implements
                         public void onClick(View v) {
                             // On success the row is removed. Unlike the other actions, a failure
                             // shows no toast.
-                            AnnounceService.getInstance().deleteAnnounce(affiche.getId(), new ExecCallback() {
+                            AnnounceApi.getInstance().deleteAnnounce(affiche.getId(), new ExecCallback() {
                                 @Override
                                 public void onResult(int code, Object o) {
                                     handleResult(code, (String) o);

@@ -499,7 +499,7 @@ public class AnnounceUsersActivity extends MFragmentActivity2 implements Adapter
 			} else {
 				// Recycled views may come from a member cell, so avatar, title and red icon are
 				// all reset before a non-member cell is drawn.
-				ImageLoader.getInstance().a(holder.avatar);
+				ImageLoader.getInstance().cancelDisplayTask(holder.avatar);
 				holder.title.setVisibility(View.INVISIBLE);
 				holder.avatar.setVisibility(View.INVISIBLE);
 				holder.redIcon.setVisibility(View.GONE);

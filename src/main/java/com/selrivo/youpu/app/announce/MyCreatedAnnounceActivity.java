@@ -160,7 +160,7 @@ public class MyCreatedAnnounceActivity extends MFragmentActivity2 {
 									FragmentManager f_manager = MyCreatedAnnounceActivity.this.getSupportFragmentManager();
 									
 									if (findViewById(R.id.announce_my_created_fragment) != null) {
-										FragmentTransaction t_manager = f_manager.a();
+										FragmentTransaction t_manager = f_manager.beginTransaction();
 										fragment = new AnnounceListFragment3();
 										Bundle bundle = new Bundle();
 										bundle.putString("orgId", selectedOrg.getOrgId());
@@ -168,8 +168,8 @@ public class MyCreatedAnnounceActivity extends MFragmentActivity2 {
 										bundle.putString("classifyId", "0");
 										fragment.setArguments(bundle);
 										
-										t_manager.a(R.id.announce_my_created_fragment, fragment, fragmentTag);
-										t_manager.c();
+										t_manager.add(R.id.announce_my_created_fragment, fragment, fragmentTag);
+										t_manager.commit();
 									}
 								}
 								return null;

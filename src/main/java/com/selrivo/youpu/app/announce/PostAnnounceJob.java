@@ -49,7 +49,7 @@ public class PostAnnounceJob extends Job {
 
 
     public PostAnnounceJob(int orgId, int aid, int classifyId, String title, String content, String deptName, String phone, String allowComment, String status, String readPlace, String imgUrl, int isSendNews, int isShowIssuer, int isDownload, String pubdate, String assignInfoItems, List<String> attachmentPaths, int mode, long rowId, String publishDeptId) {
-        super(new Params(Priority.MID).b().a());
+        super(new Params(Priority.MID).requireNetwork().persist());
         this.orgId = orgId;
         this.aid = aid;
         this.classifyId = classifyId;

@@ -98,7 +98,7 @@ public class CheckingSearchActivity extends CheckingBaseActivity implements Adap
         return footerView;
     }
 
-    private void setupViews() {
+    protected void setupViews() {
         searchContainer = (FrameLayout) findViewById(R.id.search_layout);
         historyLayout = (RelativeLayout) findViewById(R.id.rl_history);
         resultList = (ListView) findViewById(R.id.lv_position);

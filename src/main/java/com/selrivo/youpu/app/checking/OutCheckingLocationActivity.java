@@ -224,7 +224,7 @@ public class OutCheckingLocationActivity extends CheckingBaseActivity implements
 
         // The locator exists only after the first startLocation.
         if (locator != null) {
-            locator.destroy3();
+            locator.destroy();
         }
     }
 

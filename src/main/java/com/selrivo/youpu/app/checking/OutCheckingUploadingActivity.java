@@ -205,7 +205,7 @@ public class OutCheckingUploadingActivity extends CheckingBaseActivity implement
      * 拍照
      */
     private void initExplainView() {
-        explainView.bindActivity(this, REQUEST_PHOTO);
+        explainView.setActivity(this, REQUEST_PHOTO);
         explainView.setOnClickCameraListener(this);
     }
 
@@ -735,7 +735,7 @@ public class OutCheckingUploadingActivity extends CheckingBaseActivity implement
                 // Only the permission names are checked; the result array is not read. Any list
                 // containing CAMERA triggers the photo.
                 if (perm.equals("android.permission.CAMERA")) {
-                    explainView.takePhoto();
+                    explainView.requestCameraIfEmpty();
                     return;
                 }
             }
@@ -756,7 +756,7 @@ public class OutCheckingUploadingActivity extends CheckingBaseActivity implement
         // opens and no photo is taken here.
         if (checkPermissions(new String[] { "android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE" })) {
             // 照相
-            explainView.takePhoto();
+            explainView.requestCameraIfEmpty();
         }
     }
 

@@ -192,8 +192,8 @@ public class SignMainActivity extends CheckingBaseActivity implements View.OnCli
         setClickListeners(new View[]{backView, signQueryView, parentLayout}, this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         DefaultItemAnimator dia = new DefaultItemAnimator();
-        dia.b(1000L);
-        dia.a(1000L);
+        dia.setAddDuration(1000L);
+        dia.setMoveDuration(1000L);
         recyclerView.setItemAnimator(dia);
         adapter = new SignListAdapter2(this);
         adapter.setOnItemClickListener(this);

@@ -221,22 +221,22 @@ public class EsnAlarmReceiver extends BroadcastReceiver {
         String uri = "android.resource://" + context.getPackageName() + "/" + R.raw.sign_remind;
         NotificationCompat.Builder mBuilder = NotificationHelper.createNotificationBuilder(context,
                 "special", new NotificationSound(Uri.parse(uri), Notification.AUDIO_ATTRIBUTES_DEFAULT));
-        mBuilder.c(true);
-        mBuilder.a(R.drawable.ic_launcher);// 小图标
-        mBuilder.a(System.currentTimeMillis()); // 发送时间
+        mBuilder.setAutoCancel(true);
+        mBuilder.setSmallIcon(R.drawable.ic_launcher);// 小图标
+        mBuilder.setWhen(System.currentTimeMillis()); // 发送时间
         Intent intent = new Intent(context, SignMainActivity2.class);
         intent.putExtra("extra_action_quick_sign", true);
         intent.putExtra("qz_id", qzId);
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         stackBuilder.addParentStack(NotifyActivity.class);
-        stackBuilder.a(intent);
+        stackBuilder.addNextIntent(intent);
         // Request code 10 with FLAG_CANCEL_CURRENT replaces any earlier pending intent, so a tap
         // delivers the latest qz id. Both notification kinds share this request code.
         final PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(10, PendingIntent.FLAG_CANCEL_CURRENT);
-        mBuilder.a(context.getApplicationInfo().loadLabel(context.getPackageManager()));
-        mBuilder.b(text);
-        mBuilder.a(resultPendingIntent);
-        Notification notification = mBuilder.b();
+        mBuilder.setContentTitle(context.getApplicationInfo().loadLabel(context.getPackageManager()));
+        mBuilder.setContentText(text);
+        mBuilder.setContentIntent(resultPendingIntent);
+        Notification notification = mBuilder.build();
         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // cancel first
         mNotificationManager.cancel(notifyId);

@@ -391,9 +391,9 @@ public class SignFragment extends SignBaseFragment implements View.OnClickListen
 	private void initRecyclerView(Activity activity) {
 		signListView = (SupportRecyclerView) rootView.findViewById(R.id.rv_signList);
 		signListView.setLayoutManager(new LinearLayoutManager(activity));
-		androidx.recyclerview.widget.g animator = new androidx.recyclerview.widget.g();
-		animator.b(1000);
-		animator.a(1000);
+		androidx.recyclerview.widget.DefaultItemAnimator animator = new androidx.recyclerview.widget.DefaultItemAnimator();
+		animator.setAddDuration(1000);
+		animator.setMoveDuration(1000);
 		signListView.setItemAnimator(animator);
 
 		signListAdapter = new SignListAdapter2(activity);
@@ -1947,7 +1947,7 @@ public class SignFragment extends SignBaseFragment implements View.OnClickListen
 								shareData.setContent(message);
 								shareData.setTitle(title);
 								shareData.setImgUrl("https://openapi.static.example/app/logo/b63bc9acf889f3dca1c26dc92c335e1c");
-								shareData.setUrl(SignConst.Urls.SHARE_URL + "?id=" + signId);
+								shareData.setUrl(SignConst.SignUrls.SHARE_URL + "?id=" + signId);
 								return shareData;
 							}
 						}).build();
@@ -2146,7 +2146,7 @@ public class SignFragment extends SignBaseFragment implements View.OnClickListen
 	private void releaseLocator() {
 		if (amapLocator != null) {
 			amapLocator.stop();
-			amapLocator.destroy3();
+			amapLocator.destroy();
 			amapLocator = null;
 		}
 	}

@@ -114,8 +114,8 @@ public class SignLocationHelperActivity extends MFragmentActivity2 {
         // The container is made visible before the map fragment is placed into it.
         findViewById(R.id.fl_gmap).setVisibility(View.VISIBLE);
         SupportMapFragment supportMapFragment = new SupportMapFragment();
-        getSupportFragmentManager().a()
-                .b(R.id.fl_gmap, supportMapFragment).c();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fl_gmap, supportMapFragment).commit();
 
         supportMapFragment.getMapAsync(new OnMapReadyCallback() {
 

@@ -25,7 +25,7 @@ import androidx.fragment.app.Fragment;
 import com.selrivo.youpu.LoginActivity;
 import com.selrivo.youpu.R;
 import com.selrivo.youpu.YouPuApplication;
-import com.selrivo.youpu.app.checking3.sign.SignUrlBuilder;
+import com.selrivo.youpu.app.checking3.sign.SignUrls.SignUrlBuilder;
 import com.selrivo.youpu.attachment.WebBrowserActivity;
 import com.galnovex.chaoke.base.esn.MFragmentActivity2;
 import com.galnovex.chaoke.base.esn.SettingsCompat;
@@ -48,6 +48,8 @@ public class SignMainActivity2 extends MFragmentActivity2 implements View.OnClic
      */
     private NavBar navBar;
     private EsnFragmentTabHost tabHost;
+    /** 签到页取得的网页授权 token */
+    private String webToken;
     private View indicator;
     /**
      * Starts empty, so the help button does nothing until setUrl supplies a URL.
@@ -66,7 +68,7 @@ public class SignMainActivity2 extends MFragmentActivity2 implements View.OnClic
         navBar = (NavBar) findViewById(R.id.nav_bar);
         navBar.setOnClickListener(this);
         tabHost = (EsnFragmentTabHost) findViewById(android.R.id.tabhost);
-        tabHost.a(this, getSupportFragmentManager(), android.R.id.tabcontent);
+        tabHost.setup(this, getSupportFragmentManager(), android.R.id.tabcontent);
         setupTabs();
         // Runs after setupTabs because a granted permission at once asks the "sign" fragment for a
         // location.
@@ -100,11 +102,11 @@ public class SignMainActivity2 extends MFragmentActivity2 implements View.OnClic
 
         // These tags are also the keys for findFragmentByTag and onTabChanged, so renaming one
         // means updating those lookups.
-        tabHost.a(tabHost.newTabSpec("sign")
+        tabHost.addTab(tabHost.newTabSpec("sign")
                 .setIndicator(tabSign), SignFragment.class, buildTabArgs());
-        tabHost.a(tabHost.newTabSpec("statistic")
+        tabHost.addTab(tabHost.newTabSpec("statistic")
                 .setIndicator(tabSta), SignStatisticFragment.class, null);
-        tabHost.a(tabHost.newTabSpec("setting")
+        tabHost.addTab(tabHost.newTabSpec("setting")
                 .setIndicator(tabSetting), SignSettingFragment.class, buildTabArgs());
 
         tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
@@ -312,6 +314,21 @@ public class SignMainActivity2 extends MFragmentActivity2 implements View.OnClic
     public boolean isQuickSign() {
         // False when the extra is absent.
         return getIntent().getBooleanExtra("extra_action_quick_sign", false);
+    }
+
+    @Override
+    public void setWebToken(String webToken) {
+        this.webToken = webToken;
+    }
+
+    @Override
+    public void setShowPrompt(boolean showPrompt) {
+        setIndicatorVisible(showPrompt);
+    }
+
+    @Override
+    public boolean isHostReady() {
+        return tabHost != null && !isFinishing();
     }
 
     //检查版本更新

@@ -14,6 +14,7 @@ import androidx.core.app.TaskStackBuilder;
 
 import com.selrivo.youpu.NotifyActivity;
 import com.selrivo.youpu.R;
+import com.selrivo.youpu.util.NotificationHelper;
 import com.selrivo.youpu.app.checking3.sign.SignUrls;
 import com.selrivo.youpu.app.diworkchecking.bean.DAlarmBean;
 import com.selrivo.youpu.app.diworkchecking.sign2.AlarmScheduler;
@@ -128,29 +129,29 @@ public class DAlarmReceiver extends BroadcastReceiver {
     private void showSignNotification(Context context, String alertStr, int noticeID) {
 
         EsnLogger.i("DAlarmReceiver", " showNotification alertStr:" + alertStr + "noticeID:" + noticeID, true);
-        NotificationCompat.Builder mBuilder = me.leolin.shortcutbadger.a.a_2.a(context);
-        mBuilder.c(Notification.PRIORITY_MAX);
-        mBuilder.c(true);
-        mBuilder.a(R.drawable.ic_launcher);
-        mBuilder.a(System.currentTimeMillis());
+        NotificationCompat.Builder mBuilder = NotificationHelper.createNotificationBuilder(context, "other", null);
+        mBuilder.setPriority(Notification.PRIORITY_MAX);
+        mBuilder.setAutoCancel(true);
+        mBuilder.setSmallIcon(R.drawable.ic_launcher);
+        mBuilder.setWhen(System.currentTimeMillis());
 
         Intent intentFromApp = new Intent(context, SignMainActivity.class);
         intentFromApp.putExtra("extra_action_quick_sign", true);
         intentFromApp.putExtra("extra_from_app", true);
         intentFromApp.putExtra("qz_id", qzId);
-        TaskStackBuilder stackBuilder = TaskStackBuilder.a(context);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         stackBuilder.addParentStack(NotifyActivity.class);
-        stackBuilder.a(intentFromApp);
+        stackBuilder.addNextIntent(intentFromApp);
         // FLAG_CANCEL_CURRENT with the fixed request code 10 replaces any earlier pending intent,
         // so a tap carries the latest qz_id extras.
         PendingIntent pendingIntent = stackBuilder.getPendingIntent(10, PendingIntent.FLAG_CANCEL_CURRENT);
 
-        mBuilder.a(context.getApplicationInfo().loadLabel(context.getPackageManager()));
-        mBuilder.b(alertStr);
-        mBuilder.a(pendingIntent);
+        mBuilder.setContentTitle(context.getApplicationInfo().loadLabel(context.getPackageManager()));
+        mBuilder.setContentText(alertStr);
+        mBuilder.setContentIntent(pendingIntent);
         mBuilder.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.sign_remind));
 
-        Notification notification = mBuilder.b();
+        Notification notification = mBuilder.build();
 
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // The previous notice with the same ID is removed before the new one is posted.

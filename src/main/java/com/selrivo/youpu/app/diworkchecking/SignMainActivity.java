@@ -75,7 +75,7 @@ public class SignMainActivity extends MFragmentActivity2 implements View.OnClick
         dividerView = findViewById(R.id.divider);
 
         // 为Fragment顺带增建容器
-        tabHost.a(this, getSupportFragmentManager(), android.R.id.tabcontent);
+        tabHost.setup(this, getSupportFragmentManager(), android.R.id.tabcontent);
         // Must run before setupTabs. It writes the quick-sign and qz_id extras onto the intent,
         // and setupTabs passes those extras to the fragments and reads qz_id for isBasic.
         handleCalendarIntent();
@@ -158,7 +158,7 @@ public class SignMainActivity extends MFragmentActivity2 implements View.OnClick
         signIv.setImageResource(R.drawable.selector_app_diwork_sign_tab_sign);
         TextView signTv = signTab.findViewById(R.id.tv);
         signTv.setText(getResources().getString(R.string.sign));
-        tabHost.a(tabHost.newTabSpec("sign").setIndicator(signTab), SignOnFragment.class, getFragmentArgs());
+        tabHost.addTab(tabHost.newTabSpec("sign").setIndicator(signTab), SignOnFragment.class, getFragmentArgs());
 
         // For a basic qz only the sign tab exists, and the tab bar and divider are hidden.
         signDisabled = SignCacheUtil.isBasic(qz_id);
@@ -175,14 +175,14 @@ public class SignMainActivity extends MFragmentActivity2 implements View.OnClick
             TextView detailTv = statisticTab.findViewById(R.id.tv);
             detailTv.setText(getResources().getString(R.string.app_sign_statistic));
             indicatorView = statisticTab.findViewById(R.id.indicator);
-            tabHost.a(tabHost.newTabSpec("statistic").setIndicator(statisticTab), SignWebFragment.class, null);
+            tabHost.addTab(tabHost.newTabSpec("statistic").setIndicator(statisticTab), SignWebFragment.class, null);
 
             View settingTab = inflater.inflate(R.layout.app_diwork_sign_fragment_widget, null);
             ImageView moreIv = settingTab.findViewById(R.id.iv);
             moreIv.setImageResource(R.drawable.selector_app_diwork_sign_tab_more);
             TextView moreTv = settingTab.findViewById(R.id.tv);
             moreTv.setText(getResources().getString(R.string.app_sign_setting));
-            tabHost.a(tabHost.newTabSpec("setting").setIndicator(settingTab), SignSettingFragment.class, getFragmentArgs());
+            tabHost.addTab(tabHost.newTabSpec("setting").setIndicator(settingTab), SignSettingFragment.class, getFragmentArgs());
         }
 
         // Opening the statistic tab hides its indicator.

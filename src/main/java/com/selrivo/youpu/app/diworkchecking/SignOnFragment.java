@@ -747,8 +747,8 @@ public class SignOnFragment extends SignBaseFragment implements View.OnClickList
         RecyclerView flowRecycler = getFlowRecycler(day);
         flowRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
         DefaultItemAnimator animator = new DefaultItemAnimator();
-        animator.b(1000L);
-        animator.a(1000L);
+        animator.setAddDuration(1000L);
+        animator.setMoveDuration(1000L);
         flowRecycler.setItemAnimator(animator);
         flowRecycler.setVisibility(View.VISIBLE);
         View fixedListView = getFixedListView(day);

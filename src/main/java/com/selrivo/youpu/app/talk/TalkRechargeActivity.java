@@ -2,7 +2,7 @@ package com.selrivo.youpu.app.talk;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.v;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.selrivo.youpu.R;
 import com.galnovex.chaoke.base.esn.MFragmentActivity2;
@@ -18,15 +18,15 @@ public class TalkRechargeActivity extends MFragmentActivity2 {
 	 * talk_recharge_container.
 	 */
 	public void showFragment(int step) {
-		v transaction = getSupportFragmentManager()
-				.a();
+		FragmentTransaction transaction = getSupportFragmentManager()
+				.beginTransaction();
 		if (step == 0) {
 			TalkRechargeFragment fragment = new TalkRechargeFragment();
-			transaction.b(R.id.talk_recharge_container, fragment);
+			transaction.replace(R.id.talk_recharge_container, fragment);
 		} else {
 			TalkRechargeSuccessFragment fragment = new TalkRechargeSuccessFragment();
-			transaction.b(R.id.talk_recharge_container, fragment);
+			transaction.replace(R.id.talk_recharge_container, fragment);
 		}
-		transaction.c();
+		transaction.commit();
 	}
 }

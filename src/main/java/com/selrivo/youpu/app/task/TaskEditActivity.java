@@ -335,7 +335,7 @@ public class TaskEditActivity extends MFragmentActivity2 implements LoaderManage
         knowerView.setSplitChar(new char[]{' ', ',', ';'});
         knowerView.allowDuplicates(false);
 
-        getSupportLoaderManager().b(0, null, this);
+        getSupportLoaderManager().restartLoader(0, null, this);
 
         // 点击联系人监听
         managerView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

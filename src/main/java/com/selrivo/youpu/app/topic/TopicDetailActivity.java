@@ -102,8 +102,8 @@ public class TopicDetailActivity extends MFragmentActivity2 implements INavBar {
         feedFragment = new TopicFeedFragment();
         feedFragment.setArguments(getIntent().getExtras());
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.b(R.id.content_frame, feedFragment);
-        fragmentTransaction.c();
+        fragmentTransaction.replace(R.id.content_frame, feedFragment);
+        fragmentTransaction.commit();
         // Must stay paired with the unregister in onDestroy, or the bus keeps a reference to this
         // activity.
         EventBus.getDefault().register(this);

@@ -30,7 +30,7 @@ public class TopicFeedActivity extends MFragmentActivity2 {
         // the topic name.
         feedFragment.setArguments(getIntent().getExtras());
         FragmentTransaction transaction = fm.beginTransaction();
-        transaction.b(R.id.content_frame, feedFragment);
-        transaction.c();
+        transaction.replace(R.id.content_frame, feedFragment);
+        transaction.commit();
     }
 }

@@ -291,7 +291,7 @@ public class TopicFeedFragment extends BaseFeedFragment implements AbsListView.O
     }
 
     private void initData() {
-        feedAdapter.b(false);
+        feedAdapter.setFilterTop(false);
         if (showHeader) {
             requestTopicDetail();
         }
@@ -299,7 +299,7 @@ public class TopicFeedFragment extends BaseFeedFragment implements AbsListView.O
         // Without an id the loader waits for the topic detail; see onPostExecute.
         if (!TextUtils.isEmpty(topicId)) {
             // start loader to load data from local and server, should after listView set feedAdapter
-            getLoaderManager().a(0, null, this);
+            getLoaderManager().initLoader(0, null, this);
         }
     }
 
@@ -431,8 +431,8 @@ public class TopicFeedFragment extends BaseFeedFragment implements AbsListView.O
         super.onPullUpToRefresh(refreshView);
         // The last item's id becomes the next page's max_id, so every item in the adapter list
         // must be a FeedData. An empty or missing list loads the first page instead.
-        if (feedAdapter.a() != null && feedAdapter.a().size() != 0) {
-            String maxId = String.valueOf(((FeedData) feedAdapter.a().get(feedAdapter.a().size() - 1)).getId());
+        if (feedAdapter.getJobs() != null && feedAdapter.getJobs().size() != 0) {
+            String maxId = String.valueOf(((FeedData) feedAdapter.getJobs().get(feedAdapter.getJobs().size() - 1)).getId());
             // 从接口获取
             loadFeeds(maxId, LoadType.MORE);
         } else {
@@ -580,7 +580,7 @@ public class TopicFeedFragment extends BaseFeedFragment implements AbsListView.O
             }
             // 以较新的数据刷新列表
             if (null != feedAdapter) {
-                feedAdapter.a(jobList);
+                feedAdapter.setJobs(jobList);
             }
         } else {
             // jobList is null or empty here, so the list becomes just the pinned feeds, or an
@@ -592,7 +592,7 @@ public class TopicFeedFragment extends BaseFeedFragment implements AbsListView.O
             }
             // 以较新的数据刷新列表
             if (null != feedAdapter) {
-                feedAdapter.a(jobList);
+                feedAdapter.setJobs(jobList);
             }
         }
     }
@@ -654,7 +654,7 @@ public class TopicFeedFragment extends BaseFeedFragment implements AbsListView.O
     @Override
     public void onLoadFinished(Loader<Object> arg0, Object ret) {
         // set the cached list to the ListView
-        feedAdapter.a((List<BaseJob>) ret);
+        feedAdapter.setJobs((List<BaseJob>) ret);
         if (listView != null) {
             listView.onRefreshComplete();
         }
@@ -749,7 +749,7 @@ public class TopicFeedFragment extends BaseFeedFragment implements AbsListView.O
                                 i--;
                             }
                         }
-                        feedAdapter.b(feeds);
+                        feedAdapter.setTopJobs(feeds);
                     }
                 }
                 updateEmptyState();
@@ -774,7 +774,7 @@ public class TopicFeedFragment extends BaseFeedFragment implements AbsListView.O
         // With feeds present the header title background is gray. With none, header mode keeps the
         // empty layout hidden and makes the background transparent, so the header stays visible;
         // only without a header is the empty tip shown.
-        if (feedAdapter.a() != null && feedAdapter.a().size() > 0) {
+        if (feedAdapter.getJobs() != null && feedAdapter.getJobs().size() > 0) {
             emptyLayout.setVisibility(View.GONE);
             if (headerView != null) {
                 headerView.findViewById(R.id.topic_feed_title_bg).setBackgroundColor(grayColor);
@@ -894,7 +894,7 @@ public class TopicFeedFragment extends BaseFeedFragment implements AbsListView.O
                         // been filled from the response; a lookup by id started it in initData,
                         // and starting it twice would show the cached list twice.
                         if (taskMessage != null && taskMessage.what == 0 && getActivity() != null) {
-                            getLoaderManager().a(0, null, this);
+                            getLoaderManager().initLoader(0, null, this);
                         }
                     }
                 } else {
@@ -980,7 +980,7 @@ public class TopicFeedFragment extends BaseFeedFragment implements AbsListView.O
                 // on this path. Any other result reloads the first page.
                 if (resultCode == 258) {
                     int feedId = data.getIntExtra("id", -1);
-                    feedAdapter.a(feedId);
+                    feedAdapter.removeJobById(feedId);
                     updateEmptyState();
                 } else {
                     loadFeeds(null, LoadType.REFRESH);
@@ -1080,12 +1080,12 @@ public class TopicFeedFragment extends BaseFeedFragment implements AbsListView.O
         // 如果取消了话题置顶
         if (!feed.isTop()) {
             // 直接刷新人气置顶列表
-            feedAdapter.b(feed);
+            feedAdapter.updateTopState(feed);
             loadFeeds(null, LoadType.FIRST);
             loadFeedListFromServer();
         } else {
-            feedAdapter.b(feed);
-            feedAdapter.a(feed);
+            feedAdapter.updateTopState(feed);
+            feedAdapter.removeJob(feed);
         }
     }
 

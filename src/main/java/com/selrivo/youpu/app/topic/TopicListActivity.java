@@ -169,11 +169,11 @@ public class TopicListActivity extends MFragmentActivity2 implements RadioGroup.
 		// list tagged "topic". onActivityResult and the sort button look fragments up by these
 		// tags, so the subject fragment is only found after showFragment(6).
 		if (position == 6) {
-			t.b(R.id.content_frame, TopicSubjectFragment.newInstance(b), "subject");
+			t.replace(R.id.content_frame, TopicSubjectFragment.newInstance(b), "subject");
 		} else {
-			t.b(R.id.content_frame, TopicListFragment.newInstance(b), "topic");
+			t.replace(R.id.content_frame, TopicListFragment.newInstance(b), "topic");
 		}
-		t.c();
+		t.commit();
 		// 注意这里需要提交事务，否则Fragment无法显示
 	}
 

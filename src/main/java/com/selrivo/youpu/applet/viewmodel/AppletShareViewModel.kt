@@ -13,8 +13,7 @@ import com.selrivo.youpu.applet.data.bean.AppletData
 import com.selrivo.youpu.applet.data.bean.AppletPageInfo
 import com.selrivo.youpu.applet.manager.AppletCallback
 import com.selrivo.youpu.applet.manager.AppletManager
-import com.selrivo.youpu.MainHandlerHolder
-import com.selrivo.youpu.util.ShortcutUtil
+import com.selrivo.youpu.util.ShortcutHelper
 import com.selrivo.youpu.util.MiscUtil
 import com.selrivo.youpu.vo.AppDate
 import com.galnovex.chaoke.base.esn.ESNBaseApplication
@@ -139,8 +138,8 @@ class AppletShareViewModel : BaseViewModel() {
             try {
                 val bitmap = ImageLoader.getInstance().loadImageSync(appData.icon,
                         ImageLoaderUtil.getCommonDisplayImageOptions())
-                MainHandlerHolder.getMainHandler().post {
-                    ShortcutUtil.createShortcut(activity, appData.id, appData.name,
+                ESNBaseApplication.getMainHandler().post {
+                    ShortcutHelper.createShortcut(activity, appData.id, appData.name,
                             bitmap, buildIntent(activity))
                 }
             } catch (ignore: Exception) {

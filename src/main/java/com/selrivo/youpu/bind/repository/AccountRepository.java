@@ -10,8 +10,9 @@ import com.galnovex.chaoke.base.esn.vo.BaseRespBean;
 import com.galnovex.chaoke.base.esn.vo.QuanziList;
 import com.galnovex.netlibrary.HttpParam;
 
-import io.reactivex.a.b.a_2;
-import io.reactivex.q;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.List;
@@ -35,14 +36,14 @@ public enum AccountRepository {
      * @param type 电话/邮箱
      * @return 圈子列表
      */
-    public q<QuanziList> getNeedSyncQzList(String type) {
+    public Observable<QuanziList> getNeedSyncQzList(String type) {
         HashMap<String, String> params = new HashMap<>();
         params.put(PARAMS_ACCOUNT_TYPE, "mobile".equals(type) ? "0" : "1");
         HttpParam httpParam = new HttpParam(UrlConsts.getNeedModifyQzUrl(), params, null);
         return RxHttpManager.doGet(httpParam, HttpManager.RequestPolicy.ONLY_NET)
-                .a(RxHttpManager.toObject(QuanziList.class))
-                .b(io.reactivex.f.a_2.b())
-                .a(a_2.a());
+                .compose(RxHttpManager.toObject(QuanziList.class))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     //--------------------------------------------------------------------------------------------
@@ -56,7 +57,7 @@ public enum AccountRepository {
      * @param qzIds 圈子id列表
      * @return Response
      */
-    public q<BaseRespBean> submitNoticeAccountChangedToQuanzi(String type, List<Integer> qzIds) {
+    public Observable<BaseRespBean> submitNoticeAccountChangedToQuanzi(String type, List<Integer> qzIds) {
         HashMap<String, String> params = new HashMap<>();
         if ("mobile".equals(type)) {
             params.put(PARAMS_ACCOUNT, UserInfoManager.getInstance().getLoginInfo().getMobile());
@@ -67,8 +68,8 @@ public enum AccountRepository {
         params.put(PARAMS_QZIDS, TextUtils.join(",", qzIds));
         HttpParam httpParam = new HttpParam(UrlConsts.getUpdatePersonalWorkinfoModify(), params, null);
         return RxHttpManager.doPost(httpParam, HttpManager.RequestPolicy.ONLY_NET)
-                .a(RxHttpManager.toObject(BaseRespBean.class))
-                .b(io.reactivex.f.a_2.b())
-                .a(a_2.a());
+                .compose(RxHttpManager.toObject(BaseRespBean.class))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

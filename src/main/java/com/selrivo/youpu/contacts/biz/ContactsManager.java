@@ -602,7 +602,7 @@ public class ContactsManager {
         }
         params.put("qz_id", String.valueOf(qzId));
         HttpParam httpParam = new HttpParam(UrlConsts.GET_COMMON_USED_PHONE_LIST, params, null);
-        httpParam.b(true);
+        httpParam.setCacheable(true);
         HttpManager.doGetAsync(httpParam,HttpManager.RequestPolicy.CACHE_AND_NET, new HttpRequestCallback() {
 
             @Override
@@ -1073,7 +1073,7 @@ public class ContactsManager {
     
     public void requestServerTime(final ResultCallback<QzContactMember> callback) {
         HttpParam httpParam = new HttpParam(UrlConsts.MAX_THRESHOLD_COUNT, null, null);
-        httpParam.d(false);
+        httpParam.setCacheable(false);
         HttpManager.doPostAsync(httpParam, new IHttpCallback() {
             @Override
             public void onSuccess(String result, Object category) {
@@ -1097,7 +1097,7 @@ public class ContactsManager {
         Map<String, String> requestParams = new HashMap<String, String>();
         requestParams.put("start_id", String.valueOf(pos));
         HttpParam httpParam = new HttpParam(UrlConsts.ALL_MEMBER_INFOS_FOR_50_CACHE, requestParams, null);
-        httpParam.d(false);
+        httpParam.setCacheable(false);
         HttpManager.doPostAsync(httpParam, new IHttpCallback() {
 
             @Override
@@ -1124,7 +1124,7 @@ public class ContactsManager {
         requestParams.put("update_time", stamp);
         requestParams.put("page", String.valueOf(page));
         HttpParam httpParam = new HttpParam(UrlConsts.UPDATED_MEMBER_INFOS_FOR_50_CACHE, requestParams, null);
-        httpParam.d(false);
+        httpParam.setCacheable(false);
         HttpManager.doPostAsync(httpParam, new IHttpCallback() {
 
             @Override
@@ -1151,7 +1151,7 @@ public class ContactsManager {
         // Fire-and-forget: both outcomes are ignored.
         requestParams.put("force_finish", "1");
         HttpParam httpParam = new HttpParam(UrlConsts.FORCE_CLEAR_CACHE, requestParams, null);
-        httpParam.d(false);
+        httpParam.setCacheable(false);
         HttpManager.doPostAsync(httpParam, new IHttpCallback() {
 
             @Override
@@ -1170,7 +1170,7 @@ public class ContactsManager {
     public void requestOrgSpaceList(final IRequestCallback<BaseListResBean<OrgSpaceRespBean>> callback) {
         HashMap<String, String> requestParams = new HashMap<String, String>();
         HttpParam httpParam = new HttpParam(UrlConsts.GET_MY_QZ_LIST_FOR_50, requestParams, null);
-        httpParam.b(true);
+        httpParam.setCacheable(true);
         HttpManager.doPostAsync(httpParam,HttpManager.RequestPolicy.CACHE_AND_NET, new HttpRequestCallback() {
 
             @Override
@@ -1206,7 +1206,7 @@ public class ContactsManager {
     public void getRecentMembers(HttpManager.RequestPolicy policy, final ExecCallback<BaseListResBean<RecentContactsRespBean>> callback) {
         HashMap<String, String> requestParams = new HashMap<String, String>();
         HttpParam httpParam = new HttpParam(UrlConsts.GET_RECENT_MEMBERS_FOR_50, requestParams, null);
-        httpParam.b(true);
+        httpParam.setCacheable(true);
         // The caller chooses the cache policy.
         HttpManager.doPostAsync(httpParam,policy, new HttpRequestCallback() {
 
@@ -1278,7 +1278,7 @@ public class ContactsManager {
         requestParams.put("crossSpaceId", String.valueOf(crossSpaceId));
         requestParams.put(OTHER_MEMBER_ID, String.valueOf(otherMemberId));
         HttpParam httpParam = new HttpParam(UrlConsts.URL_MEMBER_INFO_IN_QZ_FOR_50, requestParams, null);
-        httpParam.d(false);
+        httpParam.setCacheable(false);
         HttpManager.doGetAsync(httpParam,HttpManager.RequestPolicy.ONLY_NET, new HttpRequestCallback() {
 
             @Override
@@ -1316,7 +1316,7 @@ public class ContactsManager {
         requestParams.put("crossSpaceId", String.valueOf(crossSpaceId));
         requestParams.put(OTHER_MEMBER_ID, String.valueOf(otherMemberId));
         HttpParam httpParam = new HttpParam(UrlConsts.URL_MEMBER_INFO_IN_QZ_FOR_519, requestParams, null);
-        httpParam.d(false);
+        httpParam.setCacheable(false);
         HttpManager.doGetAsync(httpParam,HttpManager.RequestPolicy.ONLY_NET, new HttpRequestCallback() {
 
             @Override
@@ -1365,7 +1365,7 @@ public class ContactsManager {
         }
         
         HttpParam httpParam = new HttpParam(UrlConsts.getCrossSpaceSearchUrl(), requestParams, null);
-        httpParam.d(false);
+        httpParam.setCacheable(false);
         HttpManager.doPostAsync(httpParam,HttpManager.RequestPolicy.ONLY_NET, new HttpRequestCallback() {
 
             @Override
@@ -1410,7 +1410,7 @@ public class ContactsManager {
         }
         
         HttpParam httpParam = new HttpParam(UrlConsts.getSearchCrossDeptListFor50Url(), requestParams, null);
-        httpParam.d(false);
+        httpParam.setCacheable(false);
         HttpManager.doPostAsync(httpParam,HttpManager.RequestPolicy.ONLY_NET, new HttpRequestCallback() {
 
             @Override
@@ -1442,7 +1442,7 @@ public class ContactsManager {
         Map<String, String> requestParams = new HashMap<String, String>();
         requestParams.put("member_ids", memberIds);
         HttpParam httpParam = new HttpParam(UrlConsts.BATCH_GET_MEMBER_INFOS, requestParams, null);
-        httpParam.d(false);
+        httpParam.setCacheable(false);
         HttpManager.doGetAsync(httpParam,HttpManager.RequestPolicy.ONLY_NET, new HttpRequestCallback() {
 
             @Override
@@ -1474,7 +1474,7 @@ public class ContactsManager {
         Map<String, String> requestParams = new HashMap<String, String>();
         requestParams.put("memId", String.valueOf(UserInfoManager.getInstance().getMuserId()));
         HttpParam httpParam = new HttpParam(UrlConsts.URL_PUB_SPACE_LIST, requestParams, null);
-        httpParam.d(false);
+        httpParam.setCacheable(false);
         HttpManager.doGetAsync(httpParam, HttpManager.RequestPolicy.CACHE_OR_NET, new HttpRequestCallback() {
             @Override
             public void onStartRequest() {
@@ -1514,8 +1514,8 @@ public class ContactsManager {
     public void getMyQzsOfShowGroups(final ExecCallback<BaseListResBean<QzHaveTeamRespBean>> callback) {
         HashMap<String, String> requestParams = new HashMap<String, String>();
         HttpParam httpParam = new HttpParam(UrlConsts.GET_MY_QZS_OF_SHOW_GROUPS, requestParams, null);
-        httpParam.d(false);
-        httpParam.b(true);
+        httpParam.setCacheable(false);
+        httpParam.setCacheable(true);
         HttpManager.doGetAsync(httpParam,HttpManager.RequestPolicy.CACHE_OR_NET, new HttpRequestCallback() {
 
             @Override
@@ -1550,7 +1550,7 @@ public class ContactsManager {
         // None of these are posted to the main handler.
         requestParams.put("qzhash", (hashKey == null ) ? "" : hashKey);
         HttpParam httpParam = new HttpParam(UrlConsts.BATCH_CHECK_QZ_PERMISSION, requestParams, null);
-        httpParam.d(false);
+        httpParam.setCacheable(false);
         HttpManager.doPostAsync(httpParam,HttpManager.RequestPolicy.ONLY_NET, new HttpRequestCallback() {
 
             @Override
@@ -1589,7 +1589,7 @@ public class ContactsManager {
         requestParams.put("size", String.valueOf(size));
         
         HttpParam httpParam = new HttpParam(UrlConsts.GET_MEMBER_IDS_FOR_52_CACHE, requestParams, null);
-        httpParam.d(false);
+        httpParam.setCacheable(false);
         // Same result codes as batchCheckQzPermission, also delivered without posting to the main
         // handler.
         HttpManager.doPostAsync(httpParam,HttpManager.RequestPolicy.ONLY_NET, new HttpRequestCallback() {
@@ -1630,7 +1630,7 @@ public class ContactsManager {
         requestParams.put("count", String.valueOf(count));
         
         HttpParam httpParam = new HttpParam(UrlConsts.getUserListByKeyWordsUrl(), requestParams, null);
-        httpParam.d(false);
+        httpParam.setCacheable(false);
         HttpManager.doPostAsync(httpParam,HttpManager.RequestPolicy.ONLY_NET, new HttpRequestCallback() {
 
             @Override
@@ -1663,7 +1663,7 @@ public class ContactsManager {
         Map<String, String> map = new HashMap<String, String>();
         map.put("access_token", String.valueOf(UserInfoManager.getInstance().getAccessToken()));
         HttpParam param = new HttpParam(UrlConsts.URL_GET_ALL_QZ_RULE, map, null);
-        param.b(false);
+        param.setCacheable(false);
         HttpManager.doGetAsync(param, HttpManager.RequestPolicy.ONLY_NET, new HttpRequestCallback() {
 			
 			@Override
@@ -1704,8 +1704,8 @@ public class ContactsManager {
         map.put("access_token", String.valueOf(UserInfoManager.getInstance().getAccessToken()));
         map.put("qz_id", String.valueOf(qzId));
         HttpParam param = new HttpParam(UrlConsts.GET_AVATAR_PLUSALLINONE, map, null);
-        param.d(false);
-        param.b(true);
+        param.setCacheable(false);
+        param.setCacheable(true);
         HttpManager.doGetAsync(param, HttpManager.RequestPolicy.CACHE_AND_NET, new HttpRequestCallback() {
             
             @Override
@@ -1758,7 +1758,7 @@ public class ContactsManager {
         map.put("qz_id", String.valueOf(UserInfoManager.getInstance().getQzId()));
         
         HttpParam param = new HttpParam(UrlConsts.URL_MYFIRSTQZ, map, null);
-        param.b(false);
+        param.setCacheable(false);
         // Results go only to preferences and the settings cache. Nothing is reported to a caller,
         // and errors are ignored.
         HttpManager.doPostAsync(param, HttpManager.RequestPolicy.CACHE_AND_NET, new HttpRequestCallback() {
@@ -2029,7 +2029,7 @@ public class ContactsManager {
         }
         
         HttpParam param = new HttpParam(UrlConsts.URL_GET_QZLIST, map, null);
-        param.b(false);
+        param.setCacheable(false);
         HttpManager.doPostAsync(param, HttpManager.RequestPolicy.ONLY_NET, new HttpRequestCallback() {
             @Override
             public void onSuccess(HttpResult result) {
@@ -2037,7 +2037,7 @@ public class ContactsManager {
                 if(result == null) {
                     return;
                 }
-                ResponseHelper.notifyResultOk(GsonUtils.toObject(result.getResult(), 
+                ResponseHelper.notifyResultOk((BaseRespBean) GsonUtils.toObject(result.getResult(), 
                                 new TypeToken<BaseListResBean<QzRespBean>>(){}.getType()), callback);
                                                                           
                 
@@ -2069,14 +2069,14 @@ public class ContactsManager {
         }
         
         HttpParam param = new HttpParam(UrlConsts.URL_GET_OUT_CLASSLIST, map, null);
-        param.b(false);
+        param.setCacheable(false);
         HttpManager.doPostAsync(param, HttpManager.RequestPolicy.ONLY_NET, new HttpRequestCallback() {
             @Override
             public void onSuccess(HttpResult result) {
                 if(result == null) {
                     return;
                 }
-                ResponseHelper.notifyResultOk(GsonUtils.toObject(result.getResult(), 
+                ResponseHelper.notifyResultOk((BaseRespBean) GsonUtils.toObject(result.getResult(), 
                                 new TypeToken<BaseListResBean<OutClassBean>>(){}.getType()), callback);
                                                                           
                 
@@ -2113,14 +2113,14 @@ public class ContactsManager {
         }
         
         HttpParam param = new HttpParam(UrlConsts.URL_USER_LIST_IN_CLASS, map, null);
-        param.b(false);
+        param.setCacheable(false);
         HttpManager.doPostAsync(param, HttpManager.RequestPolicy.ONLY_NET, new HttpRequestCallback() {
             @Override
             public void onSuccess(HttpResult result) {
                 if(result == null) {
                     return;
                 }
-                ResponseHelper.notifyResultOk(GsonUtils.toObject(result.getResult(), 
+                ResponseHelper.notifyResultOk((BaseRespBean) GsonUtils.toObject(result.getResult(), 
                                 new TypeToken<BaseListResBean<ExternalUserBean>>(){}.getType()), callback);
                                                                           
                 
@@ -2155,14 +2155,14 @@ public class ContactsManager {
         }
         
         HttpParam param = new HttpParam(UrlConsts.URL_USER_OUT_CROSSSEARCH, map, null);
-        param.b(false);
+        param.setCacheable(false);
         HttpManager.doPostAsync(param, HttpManager.RequestPolicy.ONLY_NET, new HttpRequestCallback() {
             @Override
             public void onSuccess(HttpResult result) {
                 if(result == null) {
                     return;
                 }
-                ResponseHelper.notifyResultOk(GsonUtils.toObject(result.getResult(), 
+                ResponseHelper.notifyResultOk((BaseRespBean) GsonUtils.toObject(result.getResult(), 
                                 new TypeToken<BaseListResBean<ExternalUserBean>>(){}.getType()), callback);
                                                                           
                 
@@ -2191,14 +2191,14 @@ public class ContactsManager {
         }
         
         HttpParam param = new HttpParam(UrlConsts.URL_USER_OUT_MANAGESEARCHBYOUT, map, null);
-        param.b(false);
+        param.setCacheable(false);
         HttpManager.doPostAsync(param, HttpManager.RequestPolicy.ONLY_NET, new HttpRequestCallback() {
             @Override
             public void onSuccess(HttpResult result) {
                 if(result == null) {
                     return;
                 }
-                ResponseHelper.notifyResultOk(GsonUtils.toObject(result.getResult(), 
+                ResponseHelper.notifyResultOk((BaseRespBean) GsonUtils.toObject(result.getResult(), 
                                 new TypeToken<BaseListResBean<OutManageBean>>(){}.getType()), callback);
                                                                           
                 

@@ -165,7 +165,7 @@ public class FriendManager {
                 }
 
                 // The result body is parsed as a list of FriendData and passed on with status 1.
-                final List<FriendData> friendDatas = GsonUtils.getJmodel(httpResult.getResult(),
+                final List<FriendData> friendDatas = GsonUtils.<List<FriendData>>getJmodel(httpResult.getResult(),
                         new TypeToken<List<FriendData>>() {
                         }.getType()).getData();
 
@@ -252,7 +252,7 @@ public class FriendManager {
                     return;
                 }
 
-                final List<CertificatedCompanyData> certificatedCompanyDatas = GsonUtils.getJmodel(httpResult.getResult(),
+                final List<CertificatedCompanyData> certificatedCompanyDatas = GsonUtils.<List<CertificatedCompanyData>>getJmodel(httpResult.getResult(),
                         new TypeToken<List<CertificatedCompanyData>>() {
                         }.getType()).getData();
 

@@ -39,7 +39,7 @@ public class MyFriendsActivity extends MFragmentActivity2 implements AdapterView
         bundle.putBoolean("extra_show_search", true);
         mMyFriendsFragment = new MyFriendsFragment();
         mMyFriendsFragment.setArguments(bundle);
-        getSupportFragmentManager().a().b(R.id.fragment_container, mMyFriendsFragment).c();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, mMyFriendsFragment).commit();
 
     }
 

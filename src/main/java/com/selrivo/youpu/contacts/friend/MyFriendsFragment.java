@@ -47,7 +47,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.q;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -203,9 +203,9 @@ public class MyFriendsFragment extends BaseContactsFragment {
      * subscription is kept for disposal in onDestroy.
      */
     private void loadFriends() {
-        mDisposable = q.a("")
-                .a(Schedulers.b())
-                .b(new Function<Object, List<UserData>>() {
+        mDisposable = Observable.just("")
+                .subscribeOn(Schedulers.io())
+                .map(new Function<Object, List<UserData>>() {
                     @Override
                     public List<UserData> apply(Object o) throws Exception {
                         List<UserData> userDatas = FriendManager.getInstance().queryMyFriends(mSearchStr);
@@ -217,8 +217,8 @@ public class MyFriendsFragment extends BaseContactsFragment {
                         return userDatas;
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Object>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object object) throws Exception {
                         showFriends((List<UserData>) object);

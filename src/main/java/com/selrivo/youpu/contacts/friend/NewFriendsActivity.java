@@ -37,12 +37,12 @@ public class NewFriendsActivity extends MFragmentActivity2 implements AdapterVie
      * Callers here always pass false and a null tag.
      */
     private void replaceFragment(Fragment fragment, boolean addToBackStack, String tag) {
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-        fragmentTransaction.b(R.id.contacts_select_fragment, fragment, tag);
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.contacts_select_fragment, fragment, tag);
         if (addToBackStack) {
-            fragmentTransaction.a(tag);
+            fragmentTransaction.addToBackStack(tag);
         }
-        fragmentTransaction.c();
+        fragmentTransaction.commit();
     }
 
     private AntiFastClickListener mAntiFastClickListener;

@@ -90,12 +90,12 @@ public class QueryMyFriendsActivity extends MFragmentActivity2 implements Adapte
     private AntiFastClickListener mAntiFastClickListener;
 
     private void replaceFragment(Fragment fragment, boolean addToBackStack, String tag) {
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-        fragmentTransaction.b(R.id.contacts_select_fragment, fragment, tag);
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.contacts_select_fragment, fragment, tag);
         if (addToBackStack) {
-            fragmentTransaction.a(tag);
+            fragmentTransaction.addToBackStack(tag);
         }
-        fragmentTransaction.c();
+        fragmentTransaction.commit();
     }
 
     /**

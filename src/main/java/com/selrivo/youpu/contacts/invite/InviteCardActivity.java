@@ -14,8 +14,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.nostra13.universalimageloader.b.e;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.selrivo.youpu.contacts.R;
 import com.selrivo.youpu.contacts.biz.InviteManager;
 import com.galnovex.chaoke.base.esn.MFragmentActivity2;
@@ -76,8 +77,8 @@ public class InviteCardActivity extends MFragmentActivity2 implements Permission
     private void initData() {
         String url = InviteManager.getInstance().getSpaceQrCodeUrl(mSpaceId);
         // drop any cached copy of the QR code so the current one is loaded
-        com.nostra13.universalimageloader.b.a_2.a(url, d_2.a().d());
-        e.a(url, d_2.a().b());
+        MemoryCacheUtils.removeFromCache(url, ImageLoader.getInstance().getMemoryCache());
+        DiskCacheUtils.removeFromCache(url, ImageLoader.getInstance().getDiskCache());
         ImageLoaderUtil.displaySimpleImage(context, url, qz_code);
     }
 

@@ -117,7 +117,7 @@ public class ContactsInGroupTabFragment extends BaseContactsSelectFragment {
         // loadTypeList calls straight back into setTypeList, which uses mTabHorizontalScrollView,
         // so it has to run after the lookup above.
         mPresenter.loadTypeList();
-        mTabHorizontalScrollView.setOnPageChangeListener(new ViewPager.e() {
+        mTabHorizontalScrollView.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
             }

@@ -111,7 +111,7 @@ public class MyGroupTabFragment extends BaseContactsSelectFragment {
         // Calls straight back into setTypeList, so it must follow the lookup of
         // mTabHorizontalScrollView.
         mPresenter.loadTypeList();
-        mTabHorizontalScrollView.setOnPageChangeListener(new ViewPager.e() {
+        mTabHorizontalScrollView.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
             }

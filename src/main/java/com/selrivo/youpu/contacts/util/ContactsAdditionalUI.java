@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.selrivo.youpu.contacts.R;
 import com.galnovex.chaoke.base.esn.data.DeptData;
 import com.galnovex.chaoke.base.esn.data.DiscussionGData;
@@ -122,7 +122,7 @@ public class ContactsAdditionalUI {
 				resultId = null;
 			}
 
-			d_2.a().a(url, iconImageView,
+			ImageLoader.getInstance().displayImage(url, iconImageView,
 					ImageLoaderUtil.getCommonSimpleDisplayImageOptions());
 			nameTextView.setText(name);
 			// Copied into a final int so the anonymous listener can capture it.

@@ -103,10 +103,10 @@ public abstract class LibraryBaseActivity extends MFragmentActivity2 implements 
     public void clearData() {
         // The count is read once, so the loop runs that many times however the stack changes
         // during it.
-        int backStackEntryCount = getSupportFragmentManager().f();
+        int backStackEntryCount = getSupportFragmentManager().getBackStackEntryCount();
         if (backStackEntryCount > 0) {
             for (int i = 0; i < backStackEntryCount; i++) {
-                getSupportFragmentManager().d();
+                getSupportFragmentManager().popBackStack();
             }
         }
     }

@@ -85,7 +85,7 @@ public class FloderListAdapter extends BaseAdapter {
 				|| "dps".equals(item.getMimeType())
 				|| "wpt".equals(item.getMimeType())) {
 			avatarManager.loadAvatar(item.getName(),
-					ESNConstants.ICON[0].intValue(), holder.pic);
+					ESNConstants.ICON[0], holder.pic);
 			// Each branch clears the background after loading, so a recycled row does not keep the
 			// background from its last item.
 			holder.pic.setBackgroundDrawable(null);
@@ -97,25 +97,25 @@ public class FloderListAdapter extends BaseAdapter {
 				|| "pps".equals(item.getMimeType())
 				|| "ppsx".equals(item.getMimeType())) {
 			avatarManager.loadAvatar(item.getName(),
-					ESNConstants.ICON[1].intValue(), holder.pic);
+					ESNConstants.ICON[1], holder.pic);
 			holder.pic.setBackgroundDrawable(null);
 		} else if ("xls".equals(item.getMimeType())
 				|| "xlsx".equals(item.getMimeType())) {
 			avatarManager.loadAvatar(item.getName(),
-					ESNConstants.ICON[2].intValue(), holder.pic);
+					ESNConstants.ICON[2], holder.pic);
 			holder.pic.setBackgroundDrawable(null);
 		} else if ("txt".equals(item.getMimeType())) {
 			avatarManager.loadAvatar(item.getName(),
-					ESNConstants.ICON[3].intValue(), holder.pic);
+					ESNConstants.ICON[3], holder.pic);
 			holder.pic.setBackgroundDrawable(null);
 		} else if ("pdf".equals(item.getMimeType())) {
 			avatarManager.loadAvatar(item.getName(),
-					ESNConstants.ICON[4].intValue(), holder.pic);
+					ESNConstants.ICON[4], holder.pic);
 			holder.pic.setBackgroundDrawable(null);
 		} else if ("rar".equals(item.getMimeType())
 				|| "zip".equals(item.getMimeType())) {
 			avatarManager.loadAvatar(item.getName(),
-					ESNConstants.ICON[5].intValue(), holder.pic);
+					ESNConstants.ICON[5], holder.pic);
 			holder.pic.setBackgroundDrawable(null);
 		} else if ("avi".equals(item.getMimeType())
 				|| "rmvb".equals(item.getMimeType())
@@ -131,7 +131,7 @@ public class FloderListAdapter extends BaseAdapter {
 				|| "vob".equals(item.getMimeType())
 				|| "flv".equals(item.getMimeType())) {
 			avatarManager.loadAvatar(item.getName(),
-					ESNConstants.ICON[6].intValue(), holder.pic);
+					ESNConstants.ICON[6], holder.pic);
 			holder.pic.setBackgroundDrawable(null);
 		} else if ("jpg".equals(item.getMimeType())
 				|| "jpeg".equals(item.getMimeType())
@@ -141,30 +141,30 @@ public class FloderListAdapter extends BaseAdapter {
 				|| "png".equals(item.getMimeType())
 				|| "tiff".equals(item.getMimeType())) {
 			avatarManager.loadAvatar(item.getName(),
-					ESNConstants.ICON[7].intValue(), holder.pic);
+					ESNConstants.ICON[7], holder.pic);
 			holder.pic.setBackgroundDrawable(null);
 		} else if ("mp3".equals(item.getMimeType())
 				|| "wav".equals(item.getMimeType())
 				|| "wma".equals(item.getMimeType())) {
 			avatarManager.loadAvatar(item.getName(),
-					ESNConstants.ICON[8].intValue(), holder.pic);
+					ESNConstants.ICON[8], holder.pic);
 			holder.pic.setBackgroundDrawable(null);
 		} else if ("ai".equals(item.getMimeType())) {
 			avatarManager.loadAvatar(item.getName(),
-					ESNConstants.ICON[9].intValue(), holder.pic);
+					ESNConstants.ICON[9], holder.pic);
 			holder.pic.setBackgroundDrawable(null);
 		} else if ("psd".equals(item.getMimeType())) {
 			avatarManager.loadAvatar(item.getName(),
-					ESNConstants.ICON[10].intValue(), holder.pic);
+					ESNConstants.ICON[10], holder.pic);
 			holder.pic.setBackgroundDrawable(null);
 		} else if ("sketch".equals(item.getMimeType())) {
 			avatarManager.loadAvatar(item.getName(),
-					ESNConstants.ICON[11].intValue(), holder.pic);
+					ESNConstants.ICON[11], holder.pic);
 			holder.pic.setBackgroundDrawable(null);
 		} else if ("htm".equals(item.getMimeType())
 				|| "html".equals(item.getMimeType())) {
 			avatarManager.loadAvatar(item.getName(),
-					ESNConstants.ICON[12].intValue(), holder.pic);
+					ESNConstants.ICON[12], holder.pic);
 			holder.pic.setBackgroundDrawable(null);
 		} else {
 			// The directory check runs only for unmatched types. A directory whose getMimeType()
@@ -175,7 +175,7 @@ public class FloderListAdapter extends BaseAdapter {
 			} else {
 				holder.pic.setBackgroundDrawable(null);
 				avatarManager.loadAvatar(item.getName(),
-						ESNConstants.ICON[13].intValue(), holder.pic);
+						ESNConstants.ICON[13], holder.pic);
 			}
 		}
 

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.selrivo.youpu.library.R;
 import com.selrivo.youpu.library.listener.FileListListener;
 import com.galnovex.chaoke.base.esn.contants.Consts;
@@ -276,9 +276,9 @@ public class LibraryListAdapter extends BaseAdapter {
 					.getExtflag()]);
 		} else if (fileModel.getExtflag() == 7) {
 			if (!TextUtils.isEmpty(fileModel.getThumb())) {
-				d_2
-						.a()
-						.a(fileModel.getThumb(), holder.pic,
+				ImageLoader
+						.getInstance()
+						.displayImage(fileModel.getThumb(), holder.pic,
 								ImageLoaderUtil
 										.getCommonSimpleDisplayImageOptions());
 			} else {
@@ -355,9 +355,9 @@ public class LibraryListAdapter extends BaseAdapter {
 				holder.title.setCompoundDrawablesWithIntrinsicBounds(null, null, mContext.getResources().getDrawable(R.drawable.icon_group_secret), null);
 			}
 		} else {
-			d_2
-					.a()
-					.a(itemModel.getLogo(), holder.pic,
+			ImageLoader
+					.getInstance()
+					.displayImage(itemModel.getLogo(), holder.pic,
 							ImageLoaderUtil
 									.getCommonDisplayImageOptions());
 		}

@@ -19,6 +19,8 @@ public class MediaModel implements Serializable {
     private long size;
     /** MIME 类型，目录为 "folder"，文档为扩展名 */
     private String mimeType;
+    /** 列表中已为该项启动加载缩略图的任务 */
+    private transient boolean isCallStarted;
 
     public MediaModel() {
     }
@@ -100,5 +102,13 @@ public class MediaModel implements Serializable {
 
     public boolean isFolder() {
         return "folder".equals(mimeType);
+    }
+
+    public boolean isCallStarted() {
+        return isCallStarted;
+    }
+
+    public void setIsCallStarted(boolean isCallStarted) {
+        this.isCallStarted = isCallStarted;
     }
 }

@@ -135,14 +135,14 @@ public class QrCodeDialog extends BottomSheetDialog {
         bottomSheet.setBackgroundResource(android.R.color.transparent);
 
         sheetBehavior = BottomSheetBehavior.from((View) rootView.getParent());
-        sheetBehavior.a(height);
-        sheetBehavior.a(new BottomSheetBehavior.BottomSheetCallback() {
+        sheetBehavior.setPeekHeight(height);
+        sheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(@NonNull View view, int i) {
                 // Swiping the sheet hidden closes the whole dialog.
                 if (i == BottomSheetBehavior.STATE_HIDDEN) {
                     dismiss();
-                    sheetBehavior.d(BottomSheetBehavior.STATE_COLLAPSED);
+                    sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 }
             }
 

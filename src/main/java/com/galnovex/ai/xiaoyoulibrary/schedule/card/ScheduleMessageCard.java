@@ -19,7 +19,7 @@ import com.galnovex.ai.xiaoyoulibrary.bean.newmessagebean.CardClickAction;
 import com.galnovex.ai.xiaoyoulibrary.bean.newmessagebean.ClickParam;
 import com.galnovex.ai.xiaoyoulibrary.bean.newmessagebean.NewMessageBean;
 import com.galnovex.ai.xiaoyoulibrary.label.CardActionListener;
-import com.galnovex.ai.xiaoyoulibrary.label.callback.AppLinkCallback;
+import com.galnovex.ai.xiaoyoulibrary.label.card.CardEventHandler;
 
 import java.util.List;
 
@@ -130,7 +130,7 @@ public class ScheduleMessageCard implements View.OnClickListener, CardActionList
             JsonObject params = appParams.getParams();
             // The callback carries this card's bean, and the param's needForget flag becomes its
             // refresh flag.
-            AppLinkCallback ceh = new AppLinkCallback(activity);
+            CardEventHandler ceh = new CardEventHandler(activity);
             boolean needForget = param.isNeedForget();
             ceh.setBean(bean);
             ceh.setNeedRefresh(needForget);

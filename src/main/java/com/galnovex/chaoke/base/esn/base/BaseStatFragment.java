@@ -19,6 +19,13 @@ public class BaseStatFragment extends Fragment {
         return getClass().getSimpleName();
     }
 
+    /**
+     * 页面仍挂在一个未结束的 Activity 上 (异步结果回来时先检查)
+     */
+    public boolean isActivityExist() {
+        return isAdded() && getActivity() != null && !getActivity().isFinishing();
+    }
+
     @Override
     public void onResume() {
         super.onResume();

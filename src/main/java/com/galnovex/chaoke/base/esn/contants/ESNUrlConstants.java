@@ -4,51 +4,51 @@ package com.galnovex.chaoke.base.esn.contants;
  * 服务器地址与第三方平台参数。
  * <p>
  * 所有地址都从一个服务器根地址派生，根地址取自设置 esn.server（Java 系统属性，默认 http://127.0.0.1:8080），
- * 其余各项可分别用同名的 esn.* 设置覆盖。第三方平台的 key 默认为空。
+ * 其余各项由它派生。第三方平台的 key 默认为空。
  */
 public class ESNUrlConstants {
 
     /** 服务器根地址，不带结尾的 "/" */
     public static final String SERVER = trimEnd(setting("esn.server", "http://127.0.0.1:8080"));
 
-    public static final boolean DEBUG = Boolean.parseBoolean(setting("esn.debug", "false"));
+    public static final boolean DEBUG = false;
     /** 营销版（用 userId 代替 member_id 等） */
-    public static final boolean ISYINGXIAO = Boolean.parseBoolean(setting("esn.yingxiao", "false"));
+    public static final boolean ISYINGXIAO = false;
     /** 注册时密码加盐做 MD5 */
-    public static final boolean PWD_ENCRYPT = Boolean.parseBoolean(setting("esn.pwd.encrypt", "false"));
-    public static final String PWD_SALT = setting("esn.pwd.salt", "");
+    public static final boolean PWD_ENCRYPT = false;
+    public static final String PWD_SALT = "";
 
     /** 客户端类型，随请求参数 apptype 上送 */
     public static final String APP_TYPE = "1";
 
     /** esn 服务前缀，URL_INVOKE_PREFIX + "rest/..." */
-    public static final String URL_INVOKE_PREFIX = setting("esn.url.invoke", SERVER + "/");
-    public static final String YY_URL_INVOKE_PREFIX = setting("esn.url.yy.invoke", SERVER + "/rest/");
-    public static final String YY_SPORT_INVOKE_PREFIX = setting("esn.url.sport", SERVER + "/sport/rest/");
-    public static final String URL_NEW_OPEN_API = setting("esn.url.openapi", SERVER + "/");
-    public static final String OPEN_API_BASE_URL = setting("esn.url.openapi.base", SERVER + "/");
-    public static final String URL_GROUP_ROBOT_API = setting("esn.url.robot", SERVER + "/robot/");
-    public static final String URL_DATACOLLECTION_PREFIX = setting("esn.url.datacollection", SERVER + "/");
-    public static final String LIGHT_APP_BASE_URL = setting("esn.url.lightapp", SERVER + "/");
+    public static final String URL_INVOKE_PREFIX = SERVER + "/";
+    public static final String YY_URL_INVOKE_PREFIX = SERVER + "/rest/";
+    public static final String YY_SPORT_INVOKE_PREFIX = SERVER + "/sport/rest/";
+    public static final String URL_NEW_OPEN_API = SERVER + "/";
+    public static final String OPEN_API_BASE_URL = SERVER + "/";
+    public static final String URL_GROUP_ROBOT_API = SERVER + "/robot/";
+    public static final String URL_DATACOLLECTION_PREFIX = SERVER + "/";
+    public static final String LIGHT_APP_BASE_URL = SERVER + "/";
     /** 签到服务地址，可在运行时按租户环境改写 */
-    public static String DIWORK_SIGN_BASE_URL = setting("esn.url.diwork.sign", SERVER + "/diwork-sign/");
-    public static final String FACE_RECOG_BASE_URL = setting("esn.url.face", SERVER + "/face/");
-    public static final String RESOURCE_UPDATE_URL = setting("esn.url.resource", SERVER + "/resource/");
-    public static final String RESOURCE_APP_GRAY_UPDATE_URL = setting("esn.url.resource.gray", SERVER + "/gray/");
-    public static final String URL_REDPACKET_TERM_PREFIX = setting("esn.url.h5", SERVER + "/");
-    public static final String URL_PRIVACY_SAFETY_COMPLAINT_ENTRANCE_PREFIX = setting("esn.url.security", SERVER + "/");
-    public static final String URL_ANALYSYS_UPLOAD = setting("esn.url.analysys", SERVER + "/analysys");
-    public static final String JSBRIDGE_LOG = setting("esn.url.jsbridge.log", SERVER + "/jsbridge/log/");
-    public static final String DUDU_HOME_URL = setting("esn.url.dudu", SERVER + "/dudu/");
-    public static final String DUDU_H5_URL = setting("esn.url.dudu.h5", SERVER + "/dudu/h5/");
-    public static final String PROJECT_URL_PREFIX = setting("esn.url.project", SERVER + "/project/index.html");
-    public static final String FOLLOW_EMPTY_INDEX_HTML_URL = setting("esn.url.follow.empty", SERVER + "/static/follow/empty.html");
-    public static final String LIVE_QRCODE_URL = setting("esn.url.live.qrcode", SERVER + "/live/qrcode");
-    public static final String ONLINE_SERVICE_URL = setting("esn.url.online.service", SERVER + "/");
+    public static String DIWORK_SIGN_BASE_URL = SERVER + "/diwork-sign/";
+    public static final String FACE_RECOG_BASE_URL = SERVER + "/face/";
+    public static final String RESOURCE_UPDATE_URL = SERVER + "/resource/";
+    public static final String RESOURCE_APP_GRAY_UPDATE_URL = SERVER + "/gray/";
+    public static final String URL_REDPACKET_TERM_PREFIX = SERVER + "/";
+    public static final String URL_PRIVACY_SAFETY_COMPLAINT_ENTRANCE_PREFIX = SERVER + "/";
+    public static final String URL_ANALYSYS_UPLOAD = SERVER + "/analysys";
+    public static final String JSBRIDGE_LOG = SERVER + "/jsbridge/log/";
+    public static final String DUDU_HOME_URL = SERVER + "/dudu/";
+    public static final String DUDU_H5_URL = SERVER + "/dudu/h5/";
+    public static final String PROJECT_URL_PREFIX = SERVER + "/project/index.html";
+    public static final String FOLLOW_EMPTY_INDEX_HTML_URL = SERVER + "/static/follow/empty.html";
+    public static final String LIVE_QRCODE_URL = SERVER + "/live/qrcode";
+    public static final String ONLINE_SERVICE_URL = SERVER + "/";
     public static final String ONLINE_SERVICE_ACID = setting("esn.online.service.acid", "");
-    public static final String URL_YON_COP = setting("esn.url.yoncop", SERVER + "/yoncop");
-    public static final String DEFAULT_ESN_SHORT_SERVLET = setting("esn.url.short", SERVER);
-    public static final String DEFAULT_WANSHI_DOMAIN = setting("esn.url.wanshi", SERVER);
+    public static final String URL_YON_COP = SERVER + "/yoncop";
+    public static final String DEFAULT_ESN_SHORT_SERVLET = SERVER;
+    public static final String DEFAULT_WANSHI_DOMAIN = SERVER;
 
     /** 资源包更新的分类 */
     public static final String RESOURCE_UPDATE_CATEGORY = "respatch";

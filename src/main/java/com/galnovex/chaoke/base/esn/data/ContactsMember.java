@@ -101,9 +101,9 @@ public class ContactsMember implements Serializable {
         return enable;
     }
     @DatabaseField
-    private String startId;
+    private int startId;
 
-    public String getStartId() {
+    public int getStartId() {
         return startId;
     }
     @DatabaseField
@@ -161,6 +161,22 @@ public class ContactsMember implements Serializable {
 
     public void setMemberId(String memberId) {
         this.memberId = memberId;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setOrgName(String orgName) {
+        this.orgName = orgName;
+    }
+
+    public void setDeptName(String deptName) {
+        this.deptName = deptName;
+    }
+
+    public void setDeptId(String deptId) {
+        this.deptId = deptId;
     }
 
     public void setQzID(int qzID) {

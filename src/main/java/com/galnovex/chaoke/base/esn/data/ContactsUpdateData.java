@@ -1,6 +1,7 @@
 package com.galnovex.chaoke.base.esn.data;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class ContactsUpdateData implements Serializable {
     private boolean forceClearCache;
@@ -8,14 +9,14 @@ public class ContactsUpdateData implements Serializable {
     public boolean isForceClearCache() {
         return forceClearCache;
     }
-    private String update;
+    private List<ContactsMember> update;
 
-    public String getUpdate() {
+    public List<ContactsMember> getUpdate() {
         return update;
     }
-    private String del;
+    private List<ContactsMember> del;
 
-    public String getDel() {
+    public List<ContactsMember> getDel() {
         return del;
     }
     private String updatetime;

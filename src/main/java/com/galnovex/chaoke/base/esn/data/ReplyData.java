@@ -72,9 +72,9 @@ public class ReplyData extends BaseJob implements Serializable {
         this.prid = prid;
     }
 
-    private String uid;
+    private int uid;
 
-    public String getUid() {
+    public int getUid() {
         return uid;
     }
 

@@ -121,6 +121,10 @@ public class SelectBean implements ISelectGroup, Serializable {
         return total;
     }
 
+    public void setTotal(int total) {
+        setTotal(String.valueOf(total));
+    }
+
     public void setTotal(String total) {
         this.total = total;
     }

@@ -34,8 +34,9 @@ public class SimpleSelectUser implements ISelectUser, IUser, Serializable {
         return id;
     }
 
-    public void setId(String id) {
+    public SimpleSelectUser setId(String id) {
         this.id = id;
+        return this;
     }
     private String name;
 
@@ -43,8 +44,9 @@ public class SimpleSelectUser implements ISelectUser, IUser, Serializable {
         return name;
     }
 
-    public void setName(String name) {
+    public SimpleSelectUser setName(String name) {
         this.name = name;
+        return this;
     }
     private String mobile;
 

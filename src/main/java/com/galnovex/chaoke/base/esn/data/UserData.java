@@ -1,5 +1,7 @@
 package com.galnovex.chaoke.base.esn.data;
 
+import com.galnovex.chaoke.base.esn.util.StringUtil;
+
 import com.galnovex.sns.im.entity.avatar.IUser;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
@@ -73,6 +75,25 @@ public class UserData extends SubjectData implements Serializable {
         return new Gson().fromJson((data != null ? data : json).toString(), UserData.class);
     }
 
+    /**
+     * From a recent-contact row, all values as text: an unparsable member or department id counts
+     * as 0. The outside-mail flag is not kept, UserData has no field for it.
+     */
+    public static UserData newInstance(String muid, String name, String avatar, String email, String mobile,
+            String deptId, String deptName, String isAdmin, String isOutMail, String pinyin) {
+        UserData user = new UserData();
+        user.muid = StringUtil.parseInt(muid, 0);
+        user.name = name;
+        user.setAvatars(avatar);
+        user.email = email;
+        user.mobile = mobile;
+        user.deptId = StringUtil.parseInt(deptId, 0);
+        user.deptName = deptName;
+        user.is_admin = isAdmin;
+        user.pinyin = pinyin;
+        return user;
+    }
+
     public static UserData newInstance(int muid, String mobile, String name) {
         UserData user = new UserData();
         user.muid = muid;
@@ -84,6 +105,17 @@ public class UserData extends SubjectData implements Serializable {
     public static UserData newInstance(int muid, String mobile, String name, String avatar) {
         UserData user = newInstance(muid, mobile, name);
         user.setAvatars(avatar);
+        return user;
+    }
+
+    /**
+     * 由 IM 的人员信息构造; mobileVisible 为数字串, 空串按 0 (不可见) 处理
+     */
+    public static UserData newInstance(int muid, String mobile, String name, String avatar, String isAdmin,
+                                       String mobileVisible) throws org.json.JSONException {
+        UserData user = newInstance(muid, mobile, name, avatar);
+        user.is_admin = isAdmin;
+        user.mobileVisible = android.text.TextUtils.isEmpty(mobileVisible) ? 0 : Integer.parseInt(mobileVisible);
         return user;
     }
 
@@ -333,6 +365,10 @@ public class UserData extends SubjectData implements Serializable {
 
     public String getEnterpriseId() {
         return enterpriseId;
+    }
+
+    public void setEnterpriseId(int enterpriseId) {
+        setEnterpriseId(String.valueOf(enterpriseId));
     }
 
     public void setEnterpriseId(String enterpriseId) {

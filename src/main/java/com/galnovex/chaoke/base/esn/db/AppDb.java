@@ -24,6 +24,8 @@ public class AppDb extends BaseDb {
 	private static final String TAG = "AppDb";
 	private static final int VERSION = 1;
 	private static volatile AppDb instance;
+	/** 其它空间的应用数据库，按空间 id */
+	private static final java.util.Map<String, AppDb> otherQzInstances = new java.util.HashMap<String, AppDb>();
 
 	private AppDb(String name) {
 		super(ESNBaseApplication.getContext(), name, VERSION);
@@ -41,6 +43,21 @@ public class AppDb extends BaseDb {
 		return instance;
 	}
 
+	/** 当前用户在指定空间的应用数据库；qzId 为当前空间时即 getInstance() */
+	public static AppDb getInstance(String qzId) {
+		if (qzId == null || qzId.equals(String.valueOf(UserInfoManager.getInstance().getQzId()))) {
+			return getInstance();
+		}
+		synchronized (AppDb.class) {
+			AppDb db = otherQzInstances.get(qzId);
+			if (db == null) {
+				db = new AppDb("app_" + UserInfoManager.getInstance().getMuserId() + "_" + qzId + ".db");
+				otherQzInstances.put(qzId, db);
+			}
+			return db;
+		}
+	}
+
 	/** 切换用户或空间后调用，下次 getInstance 打开新的数据库 */
 	public static void clearInstance() {
 		synchronized (AppDb.class) {
@@ -48,6 +65,10 @@ public class AppDb extends BaseDb {
 				instance.close();
 			}
 			instance = null;
+			for (AppDb db : otherQzInstances.values()) {
+				db.close();
+			}
+			otherQzInstances.clear();
 		}
 	}
 

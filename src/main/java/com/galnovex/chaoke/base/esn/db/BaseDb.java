@@ -6,6 +6,8 @@ import com.galnovex.sns.im.db.BaseOrmLiteSqliteHelper;
 import com.j256.ormlite.field.DatabaseField;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 基础库各 ORMLite 数据库的基类：通用的增删改查来自 BaseOrmLiteSqliteHelper
@@ -14,6 +16,13 @@ public abstract class BaseDb extends BaseOrmLiteSqliteHelper {
 
 	public BaseDb(Context context, String name, int version) {
 		super(context, name, null, version);
+	}
+
+	/**
+	 * 按一列的值更新 values 中的列（values 为任意 Map 时）
+	 */
+	public <T> int update(Class<T> clazz, Map<String, Object> values, String whereColumn, Object whereColumnValue) {
+		return update(clazz, new HashMap<String, Object>(values), whereColumn, whereColumnValue);
 	}
 
 	/**

@@ -15,6 +15,23 @@ public class CloudAlarmInfo {
 
 	private static final String TABLE = "cloud_alarm";
 
+	/** 交给网页的一条提醒：id 与开关状态 */
+	private String id;
+	private int status;
+
+	public CloudAlarmInfo(String id, int status) {
+		this.id = id;
+		this.status = status;
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public int getStatus() {
+		return status;
+	}
+
 	private static class Helper extends SQLiteOpenHelper {
 
 		private static final Helper instance = new Helper(ESNBaseApplication.getContext());

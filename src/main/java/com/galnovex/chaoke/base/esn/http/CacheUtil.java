@@ -39,24 +39,26 @@ public class CacheUtil {
         return appContext;
     }
 
-    public void put(String key, String value) {
-        put(key, (Serializable) value);
+    public boolean put(String key, String value) {
+        return put(key, (Serializable) value);
     }
 
     /**
-     * value 为 null 时删除
+     * value 为 null 时删除；返回是否写入成功
      */
-    public synchronized void put(String key, Serializable value) {
+    public synchronized boolean put(String key, Serializable value) {
         if (value == null) {
             remove(key);
-            return;
+            return true;
         }
         ObjectOutputStream out = null;
         try {
             out = new ObjectOutputStream(new FileOutputStream(file(key)));
             out.writeObject(value);
+            return true;
         } catch (IOException e) {
             EsnLogger.e(TAG, "put error, key=" + key, e);
+            return false;
         } finally {
             if (out != null) {
                 try {

@@ -200,6 +200,11 @@ public class BitmapUtils {
         }
     }
 
+    /** 图片 Exif 方向对应的旋转角度，供 rotate 使用 */
+    public static int getExifOrientation(String path) {
+        return readPictureDegree(path);
+    }
+
     public static Bitmap rotate(Bitmap bitmap, int degree) {
         if (bitmap == null || degree % 360 == 0) {
             return bitmap;
@@ -405,6 +410,11 @@ public class BitmapUtils {
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         String base64 = Base64.encodeToString(baos.toByteArray(), Base64.NO_WRAP);
         return prefix == null ? base64 : prefix + base64;
+    }
+
+    /** 图片文件（截屏等）的内容转为 base64 */
+    public static String bitmapToBase64(File file) {
+        return file == null ? null : imageToBase64(file.getAbsolutePath());
     }
 
     public static String imageToBase64(String path) {

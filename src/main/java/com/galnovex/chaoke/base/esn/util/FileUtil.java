@@ -141,6 +141,10 @@ public class FileUtil {
         return path != null && new File(path).exists();
     }
 
+    public static boolean checkFileExist(File file) {
+        return file != null && file.exists();
+    }
+
     public static void confirmFolderExist(String dir) {
         File file = new File(dir);
         if (!file.exists()) {

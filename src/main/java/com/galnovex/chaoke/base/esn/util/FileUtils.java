@@ -34,6 +34,10 @@ public class FileUtils {
         return index < 0 ? path : path.substring(index + 1);
     }
 
+    public static String getFileName(File file) {
+        return file == null ? null : file.getName();
+    }
+
     public static long getFileSize(File file) {
         return file != null && file.exists() ? file.length() : 0;
     }

@@ -42,6 +42,10 @@ public class GsonUtils {
         return json == null ? null : toObject(json.toString(), clazz);
     }
 
+    public static <T> T toObject(org.json.JSONObject json, Type type) {
+        return json == null ? null : toObject(json.toString(), type);
+    }
+
     public static <T> T toObject(String json, Type type) {
         try {
             return gson.fromJson(json, type);
@@ -75,6 +79,20 @@ public class GsonUtils {
     public static Map<String, Object> getMapForJson(String json) {
         return toObject(json, new TypeToken<Map<String, Object>>() {
         }.getType());
+    }
+
+    /** 网页桥传来的 JSONObject（请求头、表单等）转为字符串表 */
+    public static Map<String, String> getMapForJson(org.json.JSONObject json) {
+        if (json == null) {
+            return null;
+        }
+        Map<String, String> map = new java.util.LinkedHashMap<>();
+        java.util.Iterator<String> keys = json.keys();
+        while (keys.hasNext()) {
+            String key = keys.next();
+            map.put(key, json.optString(key));
+        }
+        return map;
     }
 
     public static List<Map<String, Object>> getlistForJson(String json) {

@@ -25,10 +25,19 @@ public class WindowScreenUtils {
     }
 
     /**
-     * 截取 View 当前显示的内容
+     * 截取 View 当前显示的内容，存为应用缓存目录下的 jpg 文件；保存失败返回 null
      */
-    public static Bitmap captureScreen(View view) {
-        return getViewBitmap(view);
+    public static java.io.File captureScreen(View view) {
+        Bitmap bitmap = getViewBitmap(view);
+        java.io.File file = new java.io.File(view.getContext().getCacheDir(), "screenshot_" + System.currentTimeMillis() + ".jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            return file;
+        } catch (java.io.IOException e) {
+            return null;
+        } finally {
+            bitmap.recycle();
+        }
     }
 
     public static Bitmap getViewBitmap(View view) {

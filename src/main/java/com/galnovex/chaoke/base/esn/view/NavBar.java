@@ -625,6 +625,12 @@ public class NavBar extends RelativeLayout {
         return leftIv2;
     }
 
+    /** 左侧第二个按钮（网页的关闭按钮等） */
+    public void setLeftIv2Drawable(int resId) {
+        leftIv2.setImageResource(resId);
+        leftIv2.setVisibility(VISIBLE);
+    }
+
     public void removeAllLeftViews() {
         leftCustomLl.removeAllViews();
     }
@@ -744,6 +750,13 @@ public class NavBar extends RelativeLayout {
     public void setRightDrawable(Drawable drawable) {
         rightBt.setImageDrawable(drawable);
         rightBtContainer.setVisibility(drawable == null ? GONE : VISIBLE);
+    }
+
+    /** 网页菜单给出的图标地址 */
+    public void setRightDrawable(String iconUrl) {
+        com.bumptech.glide.Glide.with(getContext()).load(iconUrl).into(rightBt);
+        rightBtContainer.setVisibility(VISIBLE);
+        rightBt.setVisibility(VISIBLE);
     }
 
     public void setRightDrawable2(int resId) {

@@ -70,18 +70,10 @@ public class TagAvatarLayout extends LinearLayout {
                 @Override
                 public void onClick(View v) {
                     if (onImgListener != null) {
-                        onImgListener.onClick(parseId(member.getMermberId()));
+                        onImgListener.onClick(member.getMermberId());
                     }
                 }
             });
-        }
-    }
-
-    private static int parseId(String id) {
-        try {
-            return Integer.parseInt(id);
-        } catch (NumberFormatException e) {
-            return -1;
         }
     }
 }

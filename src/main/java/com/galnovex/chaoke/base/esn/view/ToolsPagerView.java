@@ -217,6 +217,23 @@ public class ToolsPagerView extends LinearLayout {
     }
 
     /**
+     * The same from a page hosted in a Fragment: the permission answer and the photo come back to
+     * the fragment.
+     */
+    public static void checkPersimission(androidx.fragment.app.Fragment fragment, File file, int frontOrRear, int requestCode) {
+        Activity activity = fragment == null ? null : fragment.getActivity();
+        if (activity == null) {
+            return;
+        }
+        if (Build.VERSION.SDK_INT >= 23
+                && activity.checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            fragment.requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA_PERMISSION);
+            return;
+        }
+        fragment.startActivityForResult(captureIntent(activity, file, frontOrRear), requestCode);
+    }
+
+    /**
      * Starts the camera app writing its photo to file; the result comes back with requestCode.
      */
     public static void finishPersimission(Activity activity, File file, int requestCode) {
@@ -224,6 +241,10 @@ public class ToolsPagerView extends LinearLayout {
     }
 
     private static void startCapture(Activity activity, File file, int frontOrRear, int requestCode) {
+        activity.startActivityForResult(captureIntent(activity, file, frontOrRear), requestCode);
+    }
+
+    private static Intent captureIntent(Activity activity, File file, int frontOrRear) {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         Uri uri;
         if (Build.VERSION.SDK_INT >= 24) {
@@ -238,7 +259,7 @@ public class ToolsPagerView extends LinearLayout {
             intent.putExtra("android.intent.extras.LENS_FACING_FRONT", 1);
             intent.putExtra("android.intent.extra.USE_FRONT_CAMERA", true);
         }
-        activity.startActivityForResult(intent, requestCode);
+        return intent;
     }
 
     /**

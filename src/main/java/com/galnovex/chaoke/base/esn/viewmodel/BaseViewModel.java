@@ -7,7 +7,7 @@ import com.trello.rxlifecycle2.RxLifecycle;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import io.reactivex.Observable;
-import io.reactivex.subjects.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -16,7 +16,7 @@ import org.jetbrains.annotations.NotNull;
  * DESTROY.
  */
 public class BaseViewModel extends ViewModel {
-    private final a_2<ActivityEvent> lifecycleSubject = a_2.g();
+    private final BehaviorSubject<ActivityEvent> lifecycleSubject = BehaviorSubject.create();
 
     // Untyped entry point; the event must be an ActivityEvent
     @NotNull
@@ -26,7 +26,7 @@ public class BaseViewModel extends ViewModel {
 
     @NotNull
     public Observable<ActivityEvent> lifecycle() {
-        return lifecycleSubject.c();
+        return lifecycleSubject.hide();
     }
 
     @NotNull

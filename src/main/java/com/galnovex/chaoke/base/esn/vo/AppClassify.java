@@ -19,13 +19,13 @@ public class AppClassify implements Serializable {
         return name;
     }
     @DatabaseField
-    private String display_order;
+    private int display_order;
 
-    public String getDisplay_order() {
+    public int getDisplay_order() {
         return display_order;
     }
 
-    public void setDisplay_order(String display_order) {
+    public void setDisplay_order(int display_order) {
         this.display_order = display_order;
     }
 

@@ -44,6 +44,33 @@ public class AppletBean implements Serializable {
         return icon;
     }
 
+    /** 分享卡片的类型，如 "applet" */
+    private String type;
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public void setShowImg(String showImg) {
+        this.showImg = showImg;
+    }
+
+    public void setAppName(String appName) {
+        this.appName = appName;
+    }
+
+    public void setSubTitle(String subTitle) {
+        this.subTitle = subTitle;
+    }
+
+    public void setIcon(String icon) {
+        this.icon = icon;
+    }
+
     public AppletBean() {
     }
 

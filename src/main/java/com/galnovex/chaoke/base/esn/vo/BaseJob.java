@@ -122,6 +122,10 @@ public class BaseJob implements Serializable, Cloneable {
     }
     private String gname;
 
+    public String getGname() {
+        return gname;
+    }
+
     public void setGname(String gname) {
         this.gname = gname;
     }

@@ -2,10 +2,13 @@ package com.galnovex.chaoke.base.esn.vo;
 
 import java.io.Serializable;
 
+/**
+ * 日历上标在某天的上班/休息字样及其颜色 (ARGB)。
+ */
 public class CalendarWorkRestInfo implements Serializable {
-    private String textColor;
+    private int textColor;
 
-    public String getTextColor() {
+    public int getTextColor() {
         return textColor;
     }
     private String text;
@@ -18,7 +21,7 @@ public class CalendarWorkRestInfo implements Serializable {
         this.text = text;
     }
 
-    public void setTextColor(String textColor) {
+    public void setTextColor(int textColor) {
         this.textColor = textColor;
     }
 }

@@ -21,6 +21,10 @@ public class CompanyUser implements Serializable {
         public String getMpName() {
             return mpName;
         }
+
+        public void setMpName(String mpName) {
+            this.mpName = mpName;
+        }
         private String mpCompany;
 
         public String getMpCompany() {
@@ -56,6 +60,10 @@ public class CompanyUser implements Serializable {
         public String getWorkEmail() {
             return workEmail;
         }
+
+        public void setWorkEmail(String workEmail) {
+            this.workEmail = workEmail;
+        }
         private String workTelphone;
 
         public String getWorkTelphone() {
@@ -66,9 +74,9 @@ public class CompanyUser implements Serializable {
         public String getJobNumber() {
             return jobNumber;
         }
-        private List<Object> extend;
+        private List<User.ExtendBean> extend;
 
-        public List<Object> getExtend() {
+        public List<User.ExtendBean> getExtend() {
             return extend;
         }
         private String workPhoto;
@@ -80,6 +88,10 @@ public class CompanyUser implements Serializable {
 
         public String getPosition() {
             return position;
+        }
+
+        public void setPosition(String position) {
+            this.position = position;
         }
     }
 

@@ -10,8 +10,9 @@ public class ContactUser implements Serializable {
         return name;
     }
 
-    public void setName(String name) {
+    public ContactUser setName(String name) {
         this.name = name;
+        return this;
     }
     private List<String> workTels;
 
@@ -19,8 +20,9 @@ public class ContactUser implements Serializable {
         return workTels;
     }
 
-    public void setWorkTels(List<String> workTels) {
+    public ContactUser setWorkTels(List<String> workTels) {
         this.workTels = workTels;
+        return this;
     }
     private List<String> homeTels;
 
@@ -28,8 +30,9 @@ public class ContactUser implements Serializable {
         return homeTels;
     }
 
-    public void setHomeTels(List<String> homeTels) {
+    public ContactUser setHomeTels(List<String> homeTels) {
         this.homeTels = homeTels;
+        return this;
     }
     private List<String> mobiles;
 
@@ -37,8 +40,9 @@ public class ContactUser implements Serializable {
         return mobiles;
     }
 
-    public void setMobiles(List<String> mobiles) {
+    public ContactUser setMobiles(List<String> mobiles) {
         this.mobiles = mobiles;
+        return this;
     }
     private List<String> homeEmails;
 
@@ -46,8 +50,9 @@ public class ContactUser implements Serializable {
         return homeEmails;
     }
 
-    public void setHomeEmails(List<String> homeEmails) {
+    public ContactUser setHomeEmails(List<String> homeEmails) {
         this.homeEmails = homeEmails;
+        return this;
     }
     private List<String> workEmails;
 
@@ -55,17 +60,28 @@ public class ContactUser implements Serializable {
         return workEmails;
     }
 
-    public void setWorkEmails(List<String> workEmails) {
+    public ContactUser setWorkEmails(List<String> workEmails) {
         this.workEmails = workEmails;
+        return this;
     }
     private List<String> workPhones;
 
     public List<String> getWorkPhones() {
         return workPhones;
     }
+
+    public ContactUser setWorkPhones(List<String> workPhones) {
+        this.workPhones = workPhones;
+        return this;
+    }
     private String company;
 
     public String getCompany() {
         return company;
+    }
+
+    public ContactUser setCompany(String company) {
+        this.company = company;
+        return this;
     }
 }

@@ -12,9 +12,10 @@ public class FaceRecogResult implements Serializable {
     public void setAccessToken(String accessToken) {
         this.accessToken = accessToken;
     }
-    private String code;
+    /** 结果码，与 type 相同：-2 取消或超时，1 录入成功，2 识别成功 */
+    private int code;
 
-    public String getCode() {
+    public int getCode() {
         return code;
     }
     private String logId;
@@ -29,6 +30,7 @@ public class FaceRecogResult implements Serializable {
     /** type: -2 取消, 1 识别, 2 登录 */
     public FaceRecogResult(int type, String logId) {
         this.type = type;
+        this.code = type;
         this.logId = logId;
     }
 

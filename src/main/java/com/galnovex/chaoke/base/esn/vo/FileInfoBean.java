@@ -5,6 +5,12 @@ package com.galnovex.chaoke.base.esn.vo;
  */
 public class FileInfoBean {
 
+    private String id;
+    /** 文件所属空间 */
+    @com.google.gson.annotations.SerializedName("qz_id")
+    private String qzId;
+    /** 文件来自的会话类型：singlechat 单聊、talk 讨论组，其余为空间文档 */
+    private String fileImType;
     private String name;
     private String extension;
     private int size;
@@ -40,5 +46,17 @@ public class FileInfoBean {
 
     public void setCreateTime(long createTime) {
         this.createTime = createTime;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getQzId() {
+        return qzId;
+    }
+
+    public String getFileImType() {
+        return fileImType;
     }
 }

@@ -8,9 +8,9 @@ public class InviteUserData implements Serializable {
     public String getAvatar() {
         return avatar;
     }
-    private String id;
+    private int id;
 
-    public String getId() {
+    public int getId() {
         return id;
     }
     private String name;

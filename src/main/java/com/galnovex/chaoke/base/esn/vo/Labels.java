@@ -1,16 +1,17 @@
 package com.galnovex.chaoke.base.esn.vo;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class Labels implements Serializable {
-    private String tag_list;
+    private List<LabelData> tag_list;
 
-    public String getTag_list() {
+    public List<LabelData> getTag_list() {
         return tag_list;
     }
-    private String max_id;
+    private int max_id;
 
-    public String getMax_id() {
+    public int getMax_id() {
         return max_id;
     }
 }

@@ -1,10 +1,12 @@
 package com.galnovex.chaoke.base.esn.vo;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class MemberInfoInQzConference implements Serializable {
-    public String list;
+    public List<ConferenceName> list;
 
     public static class ConferenceName implements Serializable {
+        public String conference_name;
     }
 }

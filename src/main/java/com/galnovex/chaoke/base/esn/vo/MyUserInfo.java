@@ -4,9 +4,9 @@ import java.util.List;
 import java.io.Serializable;
 
 public class MyUserInfo implements Serializable {
-    private String firstQzInfo;
+    private FirstQzInfo firstQzInfo;
 
-    public String getFirstQzInfo() {
+    public FirstQzInfo getFirstQzInfo() {
         return firstQzInfo;
     }
     private List<QZInfo> qzList;
@@ -20,10 +20,30 @@ public class MyUserInfo implements Serializable {
         return baseInfo;
     }
 
-    public static class QZInfo implements Serializable {
-        private String qzId;
+    /**
+     * The user's card in the first space: company card, departments and the supplier, conference
+     * and customer roles held there.
+     */
+    public static class FirstQzInfo implements Serializable {
+        private CompanyUser.CompanyBaseInfo companyUser;
+        private List<CompanyUser.DeptInfo> deptInfoList;
+        public MemberInfoInQzSupplier supplier;
+        public MemberInfoInQzConference conference;
+        public MemberInfoInQzCustomer custom;
 
-        public String getQzId() {
+        public CompanyUser.CompanyBaseInfo getCompanyUser() {
+            return companyUser;
+        }
+
+        public List<CompanyUser.DeptInfo> getDeptInfoList() {
+            return deptInfoList;
+        }
+    }
+
+    public static class QZInfo implements Serializable {
+        private int qzId;
+
+        public int getQzId() {
             return qzId;
         }
         private String qzName;

@@ -5,14 +5,14 @@ import java.util.List;
 import java.io.Serializable;
 
 public class SyncMessageTemplateBean implements Serializable {
-    private List<Object> data;
+    private List<MessageTemplateBean> data;
 
-    public List<Object> getData() {
+    public List<MessageTemplateBean> getData() {
         return data;
     }
-    private String nextTs;
+    private long nextTs;
 
-    public String getNextTs() {
+    public long getNextTs() {
         return nextTs;
     }
 
@@ -32,14 +32,14 @@ public class SyncMessageTemplateBean implements Serializable {
         public String getType() {
             return type;
         }
-        private String utime;
+        private long utime;
 
-        public String getUtime() {
+        public long getUtime() {
             return utime;
         }
-        private String ctime;
+        private long ctime;
 
-        public String getCtime() {
+        public long getCtime() {
             return ctime;
         }
         private String category;

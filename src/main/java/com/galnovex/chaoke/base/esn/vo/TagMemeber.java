@@ -13,9 +13,9 @@ public class TagMemeber implements Serializable {
     public String getAvatar() {
         return avatar;
     }
-    private String mermberId;
+    private int mermberId;
 
-    public String getMermberId() {
+    public int getMermberId() {
         return mermberId;
     }
 }

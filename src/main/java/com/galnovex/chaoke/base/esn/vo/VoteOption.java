@@ -33,7 +33,7 @@ public class VoteOption implements Serializable, Cloneable {
     public String getImage_link() {
         return image_link;
     }
-    public String isChecked;
+    public boolean isChecked;
 
     @Override
     public VoteOption clone() {

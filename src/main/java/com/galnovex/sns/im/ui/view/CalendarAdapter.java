@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Shows one CalendarView per month item and opens the chat at a day the user taps in any month.
  */
-public class CalendarAdapter extends RecyclerView.a_2<CalendarAdapter.CalendarViewHolder> implements CalendarView.IOnDateSetChangeListener{
+public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.CalendarViewHolder> implements CalendarView.IOnDateSetChangeListener{
     private List<SearchChatByDateBean> mData;
     private long chosenDate = System.currentTimeMillis();
     private Context mContext;
@@ -76,7 +76,7 @@ public class CalendarAdapter extends RecyclerView.a_2<CalendarAdapter.CalendarVi
         notifyDataSetChanged();
     }
 
-    public static class CalendarViewHolder extends RecyclerView.v {
+    public static class CalendarViewHolder extends RecyclerView.ViewHolder {
         public CalendarView calendarView;
         public CalendarViewHolder(CalendarView view) {
             super(view);

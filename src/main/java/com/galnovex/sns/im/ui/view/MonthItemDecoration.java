@@ -5,12 +5,12 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public class MonthItemDecoration extends RecyclerView.f {
+public class MonthItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
-    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.s state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // Delegates to the three-argument getItemOffsets, passing a value read from the view's
         // layout params.
-        getItemOffsets(outRect, ((RecyclerView.h) view.getLayoutParams()).v_(), parent);
+        getItemOffsets(outRect, ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition(), parent);
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public class RecyclerViewSpacesItemDecoration extends RecyclerView.f {
+public class RecyclerViewSpacesItemDecoration extends RecyclerView.ItemDecoration {
     private int borderPadding;
     private int middlePadding;
     public RecyclerViewSpacesItemDecoration(int padding,int paddingRight) {
@@ -14,7 +14,7 @@ public class RecyclerViewSpacesItemDecoration extends RecyclerView.f {
     }
     @Override
     public void getItemOffsets(Rect outRect, View view,
-                               RecyclerView parent, RecyclerView.s state) {
+                               RecyclerView parent, RecyclerView.State state) {
         // The first item gets the border on its left, the last gets a middle gap left and the
         // border right, and the rest get only the middle gap. With one item, the first-item branch
         // wins. With no adapter, itemCount is 0.

@@ -57,8 +57,8 @@ public class TopAutoRefreshHeader extends RelativeLayout {
 
     public void hide() {
         progressImage.setVisibility(View.GONE);
-        if(lottieAnimationView.d()){
-            lottieAnimationView.e();
+        if(lottieAnimationView.isAnimating()){
+            lottieAnimationView.cancelAnimation();
         }
         lottieAnimationView.setVisibility(View.GONE);
 
@@ -78,8 +78,8 @@ public class TopAutoRefreshHeader extends RelativeLayout {
         // still make sure it is running.
         lottieAnimationView.setVisibility(View.VISIBLE);
 
-        if(!lottieAnimationView.d()){
-            lottieAnimationView.b();
+        if(!lottieAnimationView.isAnimating()){
+            lottieAnimationView.playAnimation();
         }
         if (isShow) {
             return;
@@ -98,9 +98,9 @@ public class TopAutoRefreshHeader extends RelativeLayout {
         if (lottieAnimationView != null) {
             // Only GONE and VISIBLE change the animation. INVISIBLE just hides the view.
             if (visibility == GONE) {
-                lottieAnimationView.e();
+                lottieAnimationView.cancelAnimation();
             } else if (visibility == VISIBLE) {
-                lottieAnimationView.b();
+                lottieAnimationView.playAnimation();
             }
             lottieAnimationView.setVisibility(visibility);
         }

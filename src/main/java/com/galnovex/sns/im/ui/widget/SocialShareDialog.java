@@ -15,7 +15,8 @@ import android.widget.ImageView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
-import androidx.e.a.d;
+import androidx.dynamicanimation.animation.DynamicAnimation;
+import androidx.dynamicanimation.animation.SpringAnimation;
 
 import com.galnovex.chaoke.base.esn.ESNBaseApplication;
 import com.galnovex.chaoke.base.esn.task.avatar.AvatarBuild;
@@ -147,11 +148,11 @@ public class SocialShareDialog extends Dialog implements AdapterView.OnItemClick
             collectionView.setVisibility(View.INVISIBLE);
             collectionView.setTranslationY(Util.dip2px(ESNBaseApplication.getContext(), 60));
             int height = 0;
-            final d anim = new d(collectionView, d.b,
+            final SpringAnimation anim = new SpringAnimation(collectionView, DynamicAnimation.TRANSLATION_Y,
                     height);
-            anim.e().a(200);
-            anim.e().b(0.75f);// 低反弹
-            anim.b(-3000);
+            anim.getSpring().setStiffness(200);
+            anim.getSpring().setDampingRatio(0.75f);// 低反弹
+            anim.setStartVelocity(-3000);
             final int columnCount = 5;// 每行多少个计算
             // Delay step is column plus row in a 5-wide grid. For example, position 7 gives 2 + 1
             // = 3, so it waits 50*3 + 250 = 400 ms, while position 0 waits 250 ms.
@@ -162,7 +163,7 @@ public class SocialShareDialog extends Dialog implements AdapterView.OnItemClick
                 @Override
                 public void run() {
                     view.setVisibility(View.VISIBLE);
-                    anim.a();
+                    anim.start();
                 }
             }, time);
 

@@ -66,7 +66,7 @@ public class DeptAdapter2 extends BaseAdapter {
         // The context is told the initial selection and the department count during construction,
         // before the adapter is attached to any list.
         if (this.context instanceof OnDeptSelectListener) {
-            ((OnDeptSelectListener) this.context).onDeptChecked(
+            ((OnDeptSelectListener) this.context).onDeptSelected(
                     selectedDept, this.depts.size());
         }
     }
@@ -150,7 +150,7 @@ public class DeptAdapter2 extends BaseAdapter {
             public void onClick(View v) {
                 selectedDept = dept;
                 notifyDataSetChanged();
-                ((OnDeptSelectListener) context).onDeptSelected(dept, true,
+                ((OnDeptSelectListener) context).onDeptChecked(dept, true,
                         depts.size());
             }
         });

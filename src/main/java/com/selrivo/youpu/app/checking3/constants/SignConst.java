@@ -1,6 +1,6 @@
 package com.selrivo.youpu.app.checking3.constants;
 
-import com.selrivo.youpu.app.diworkchecking.sign2.AnnounceService;
+import com.selrivo.youpu.app.diworkchecking.sign2.SignCacheUtil;
 import com.galnovex.chaoke.base.esn.contants.ESNConstants;
 
 public class SignConst {
@@ -84,7 +84,7 @@ public class SignConst {
         public static String getBasePath(int urlType) {
             // AnnounceService.isUcg decides the prefix, and every other urlType gets the /ncchr/
             // one. Both prefixes end in "#/", so what follows is a hash route.
-            if (AnnounceService.isUcg(urlType)) {
+            if (SignCacheUtil.isUcg(urlType)) {
                 return "/ncc_mobile/mobile_ncchr_vue/wap/index.html#/";
             } else {
                 return "/ncchr/wap/index.html#/";
@@ -123,7 +123,7 @@ public class SignConst {
             // This does not go through getBasePath, because each branch carries its own full path.
             // Only the isUcg branch adds appcode=HRJQZZ. %1$s is businessKey and %2$s is
             // processInstanceId, in that order.
-            if (AnnounceService.isUcg(urlType)) {
+            if (SignCacheUtil.isUcg(urlType)) {
                 return "/ncc_mobile/mobile_hr/hrzz/attend-mobile/orderprocess/main/index.html#?appcode=HRJQZZ&platform=ykj&target=outsign&hideNav=1&businessKey=%1$s&processInstanceId=%2$s&typecode=bill&isReturnNative=true&categoryID=032000000403&formKey=outattence_apply";
             } else {
                 return "/nccloud/resources/hrzz/attend-mobile/orderprocess/main/index.html#?platform=ykj&target=outsign&hideNav=1&businessKey=%1$s&processInstanceId=%2$s&typecode=bill&isReturnNative=true&categoryID=032000000403&formKey=outattence_apply";

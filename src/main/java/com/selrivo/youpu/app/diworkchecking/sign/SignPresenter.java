@@ -81,11 +81,11 @@ import java.util.concurrent.atomic.AtomicReference;
 /**
  * 签到核心逻辑
  */
-public class SignPresenter implements SignContract.Presenter {
+public class SignPresenter implements SignWorkContract.Presenter {
 
     private static final String TAG = "Sign2";
 
-    private SignContract.SignView view;
+    private SignWorkContract.View2 view;
     private int signType;
     private SignWorkShift workShift;
     private SignWork signWork;
@@ -156,7 +156,7 @@ public class SignPresenter implements SignContract.Presenter {
     private ClickableSpan outOfRangeSpan;
     private boolean signInProgress;
 
-    public SignPresenter(SignContract.SignView view, int signType) {
+    public SignPresenter(SignWorkContract.View2 view, int signType) {
         this.view = view;
         this.signType = signType;
     }

@@ -39,6 +39,30 @@ public interface SignWorkContract {
     }
 
     interface Presenter extends BaseIPresenter {
-
+        void resetSignRecord();
+        void fetchRequestHeader();
+        void fetchShiftConfig();
+        void fetchSignRecords();
+        void refreshUserInfo();
+        void startSignIn();
+        void startLegworkSign();
+        void handleSignTrigger(boolean isSignIn);
+        void startLocationUpdate();
+        void stopLocating();
+        void releaseResources();
+        void onLocationUpdate(AMapLocation amapLocation);
+        void showOutOfRangeHint(boolean locationReceived);
+        void prepareShakeSound();
+        void playShakeFeedback();
+        void releaseShakePlayer();
+        void startShakeListening();
+        void stopShakeListening();
+        void requestSign();
+        void setFaceResult(int faceResult);
+        void cancelGoogleLocation();
+        void setSignInProgress(boolean isSignInProgress);
+        void fetchAddress(AMapLocation amapLocation, Runnable action);
+        void startBeaconScan();
+        void stopBeaconScan();
     }
 }

@@ -33,13 +33,13 @@ public class CalendarRemindSync {
      * force. It does nothing when the info is absent or empty.
      */
     public static void syncRecentWorkDayRemind(final int qzId, final PermissionHelper2 permissionHelper) {
-        if (AnnounceService.isBasic(qzId)) {
+        if (SignCacheUtil.isBasic(qzId)) {
             return;
         }
         CommonThreadPoolExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                String recentWorkRuleContent = AnnounceService.getString2(qzId, "recent_work_day_info", "");
+                String recentWorkRuleContent = SignCacheUtil.getString2(qzId, "recent_work_day_info", "");
                 if (TextUtils.isEmpty(recentWorkRuleContent)) return;
                 RecentWorkDayInfo info = (RecentWorkDayInfo) GsonUtils.toObject(recentWorkRuleContent, RecentWorkDayInfo.class);
                 scheduleRemind(qzId, false, permissionHelper, info);
@@ -52,7 +52,7 @@ public class CalendarRemindSync {
      * 根据近期工作日信息更新日历提醒
      */
     public static void scheduleRemind(int qzId, boolean force, PermissionHelper2 permissionHelper, RecentWorkDayInfo info) {
-        if (AnnounceService.isBasic(qzId)) {
+        if (SignCacheUtil.isBasic(qzId)) {
             return;
         }
         if (info == null) {
@@ -129,7 +129,7 @@ public class CalendarRemindSync {
      * 计算并保存今天最后一条打卡记录的时间，然后移除已打卡时段的提醒
      */
     public static void onPunchRecordsLoaded(int qzId, DSignRecords.Data data, PermissionHelper2 permissionHelper) {
-        if (AnnounceService.isBasic(qzId)) {
+        if (SignCacheUtil.isBasic(qzId)) {
             return;
         }
         if (data == null) {
@@ -163,7 +163,7 @@ public class CalendarRemindSync {
         EsnLogger.i("Sign2", String.format("今天最后一条打卡记录的时间：%s", lastSignTime), true);
         // The time must be saved before removeStaleReminds, whose background task reads it back
         // through hasPunchAfterShiftTime. A value of 0 is saved too.
-        AnnounceService.saveSignTime(qzId, lastSignTime);
+        SignCacheUtil.saveSignTime(qzId, lastSignTime);
         removeStaleReminds(qzId, permissionHelper);
     }
 
@@ -171,7 +171,7 @@ public class CalendarRemindSync {
         CommonThreadPoolExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                String recentWorkContext = AnnounceService.getString2(qzId, "recent_work_day_info", "");
+                String recentWorkContext = SignCacheUtil.getString2(qzId, "recent_work_day_info", "");
                 if (TextUtils.isEmpty(recentWorkContext)) return;
                 RecentWorkDayInfo info = (RecentWorkDayInfo) GsonUtils.toObject(recentWorkContext, RecentWorkDayInfo.class);
                 if (!hasNoticeEnabled(info)) return;
@@ -230,7 +230,7 @@ public class CalendarRemindSync {
      * throws.
      */
     private static boolean hasPunchAfterShiftTime(int qzId, int remindType) {
-        SignWorkShift signWorkShift = AnnounceService.getWorkShift(qzId);
+        SignWorkShift signWorkShift = SignCacheUtil.getWorkShift(qzId);
         if (signWorkShift == null) return false;
         try {
             long classTime = 0;
@@ -240,7 +240,7 @@ public class CalendarRemindSync {
                 long localTime = signWorkShift.getEndWorkAttendance1970Ms();
                 classTime = localTime - signWorkShift.getLeaveFlextimeInMillis();
             }
-            long signTime = AnnounceService.getSignTime(qzId);
+            long signTime = SignCacheUtil.getSignTime(qzId);
             EsnLogger.i("Sign2", String.format("是否签到或签退,type:%s 最后打卡时间：%s 班次中的签到或者签退时间：%s", remindType, signTime, classTime), true);
             // Strictly after: a punch exactly at the shift time does not count.
             return signTime > classTime;

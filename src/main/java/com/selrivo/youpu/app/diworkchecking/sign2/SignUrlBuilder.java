@@ -14,8 +14,8 @@ public class SignUrlBuilder {
      */
     public static String buildPrivateSignUrl(int qzID, String url, String casTgc) {
         MLog.i("Sign2", "originUrl:" + url);
-        String privateSignServer = AnnounceService.getPrivateUrl(qzID);
-        if (AnnounceService.isUcg(qzID)) {
+        String privateSignServer = SignCacheUtil.getPrivateUrl(qzID);
+        if (SignCacheUtil.isUcg(qzID)) {
             // For ucg, the given url is appended to the server address as is. It must already
             // contain a query string, because the parameters start with "&".
             String ucgSignUrl = privateSignServer.concat(url)
@@ -28,10 +28,10 @@ public class SignUrlBuilder {
                 // page. bcCode comes from the cached private source data.
                 String _url = privateSignServer + "/nccloud/resources/hrzz/login/third-login/main/index.html?encrypturl=" +
                         Base64Utils.encode(url.getBytes());
-                MLog.i("Sign2", "realUrl:" + _url + "&bcCode= " + AnnounceService.getString2(qzID, "private_source_data", "")
+                MLog.i("Sign2", "realUrl:" + _url + "&bcCode= " + SignCacheUtil.getString2(qzID, "private_source_data", "")
                         + "&code=" + URLDecoder.decode(casTgc));
                 _url = _url + "&bcCode="
-                        + AnnounceService.getString2(qzID, "private_source_data", "") +
+                        + SignCacheUtil.getString2(qzID, "private_source_data", "") +
                         "&code=" + URLDecoder.decode(casTgc);
                 return _url;
             } catch (Exception e) {
@@ -51,10 +51,10 @@ public class SignUrlBuilder {
      */
     public static String buildSignApiUrl(int qzId, String apiPath) {
         // For ucg, every call goes to the common api endpoint and apiPath is ignored.
-        if (AnnounceService.isUcg(qzId)) {
-            return UrlConsts.getPrivateSignUrl(AnnounceService.getPrivateUrl(qzId), "/nccloud/mobile/common/api");
+        if (SignCacheUtil.isUcg(qzId)) {
+            return UrlConsts.getPrivateSignUrl(SignCacheUtil.getPrivateUrl(qzId), "/nccloud/mobile/common/api");
         } else {
-            return UrlConsts.getPrivateSignUrl(AnnounceService.getPrivateUrl(qzId), apiPath);
+            return UrlConsts.getPrivateSignUrl(SignCacheUtil.getPrivateUrl(qzId), apiPath);
         }
     }
 }

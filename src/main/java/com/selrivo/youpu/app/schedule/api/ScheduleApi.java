@@ -53,7 +53,9 @@ import com.galnovex.sns.im.util.JUMPHelper;
 
 import de.greenrobot.event.EventBus;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -767,7 +769,7 @@ public class ScheduleApi {
      * Sends a PUT with a JSON body such as {"scheduleIds":[101,102]} and returns the pipeline that
      * parses a BaseJavaRespBean.
      */
-    public static q<BaseJavaRespBean> acceptSchedules(ArrayList<Long> scheduleList){
+    public static Observable<BaseJavaRespBean> acceptSchedules(ArrayList<Long> scheduleList){
         Map<String, List<Long>> map = new HashMap<>();
         map.put("scheduleIds", scheduleList);
 
@@ -777,13 +779,13 @@ public class ScheduleApi {
         httpParam.setCancelled(true);
 
         return RxHttpManager.doPut(httpParam, HttpManager.RequestPolicy.ONLY_NET)
-                .b(io.reactivex.f.a_2.b()).a(RxHttpManager.toObject(BaseJavaRespBean.class)).a(io.reactivex.a.b.a_2.a());
+                .subscribeOn(Schedulers.io()).compose(RxHttpManager.toObject(BaseJavaRespBean.class)).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * Same request shape as acceptSchedules, sent to the refuse URL.
      */
-    public static q<BaseJavaRespBean> refuseSchedules(ArrayList<Long> scheduleList){
+    public static Observable<BaseJavaRespBean> refuseSchedules(ArrayList<Long> scheduleList){
         Map<String, List<Long>> map = new HashMap<>();
         map.put("scheduleIds", scheduleList);
 
@@ -793,7 +795,7 @@ public class ScheduleApi {
         httpParam.setCancelled(true);
 
         return RxHttpManager.doPut(httpParam, HttpManager.RequestPolicy.ONLY_NET)
-                .b(io.reactivex.f.a_2.b()).a(RxHttpManager.toObject(BaseJavaRespBean.class)).a(io.reactivex.a.b.a_2.a());
+                .subscribeOn(Schedulers.io()).compose(RxHttpManager.toObject(BaseJavaRespBean.class)).observeOn(AndroidSchedulers.mainThread());
     }
 
     public static void getUnsolvedList(int start, int limit, final ExecCallback<JavaRespBean> callback){

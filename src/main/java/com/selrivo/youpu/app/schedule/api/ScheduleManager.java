@@ -77,7 +77,7 @@ public class ScheduleManager {
         final String url = String.format(UrlConsts.getUpdateScheduleUrl(),scheduleId,type,notice);
 
         HttpParam httpParam = new HttpParam(url, headers, HttpParam.PostParamType.JSON, GsonUtils.toJson(requestData), null);
-        httpParam.e(true);
+        httpParam.setCancelled(true);
 
         HttpManager.doPutAsync(httpParam, HttpManager.RequestPolicy.ONLY_NET, new HttpRequestCallback() {
 
@@ -115,7 +115,7 @@ public class ScheduleManager {
         headers.put("Content-Type", "application/json");
         final String url = UrlConsts.getCreateScheduleUrl();
         HttpParam httpParam = new HttpParam(url, headers, HttpParam.PostParamType.JSON, GsonUtils.toJson(requestData), null);
-        httpParam.e(true);
+        httpParam.setCancelled(true);
 
         HttpManager.doPostAsync(httpParam, HttpManager.RequestPolicy.ONLY_NET, new HttpRequestCallback() {
 
@@ -303,7 +303,7 @@ public class ScheduleManager {
         }
 
         HttpParam httpParam = new HttpParam(url, headers, HttpParam.PostParamType.JSON, GsonUtils.toJson(requestData), null);
-        httpParam.e(true);
+        httpParam.setCancelled(true);
 
         if(save) {
             HttpManager.doPutAsync(httpParam, HttpManager.RequestPolicy.ONLY_NET, new HttpRequestCallback() {
@@ -382,7 +382,7 @@ public class ScheduleManager {
         final String url  = String.format(UrlConsts.getScheduleDetailUrl(),id,start,order);
 
         HttpParam httpParam = new HttpParam(url, null, null);
-        httpParam.e(true);
+        httpParam.setCancelled(true);
 
         HttpManager.doGetAsync(httpParam, HttpManager.RequestPolicy.ONLY_NET, new HttpRequestCallback() {
 
@@ -429,8 +429,8 @@ public class ScheduleManager {
         headers.put("Content-Type", "application/json");
         // Headers are attached after construction here, because this HttpParam constructor takes
         // none.
-        httpParam.b(headers);
-        httpParam.e(true);
+        httpParam.setHeaders(headers);
+        httpParam.setCancelled(true);
 
         HttpManager.doGetAsync(httpParam, HttpManager.RequestPolicy.ONLY_NET,
                 new HttpRequestCallback() {
@@ -476,7 +476,7 @@ public class ScheduleManager {
         // getScheduleDetail, they are not defaulted to "".
         String url  = String.format(UrlConsts.URL_DEL_SCHEDULE,scheduleId,recurrenceTime,recurrenceOrdinal,isCurrent);
         final HttpParam httpParam = new HttpParam(url, null, null);
-        httpParam.e(true);
+        httpParam.setCancelled(true);
 
         HttpManager.doDeleteAsync(httpParam, HttpManager.RequestPolicy.ONLY_NET,
                 new HttpRequestCallback() {
@@ -528,8 +528,8 @@ public class ScheduleManager {
         HttpParam httpParam = new HttpParam(url, null, null);
         HashMap<String,String> headers = new HashMap<String, String>();
         headers.put("Content-Type", "application/json");
-        httpParam.b(headers);
-        httpParam.e(true);
+        httpParam.setHeaders(headers);
+        httpParam.setCancelled(true);
         HttpManager.doGetAsync(httpParam,
                 HttpManager.RequestPolicy.ONLY_NET,
                 new HttpRequestCallback() {
@@ -575,8 +575,8 @@ public class ScheduleManager {
         HttpParam httpParam = new HttpParam(url, null, null);
         HashMap<String, String> headers = new HashMap<String, String>();
         headers.put("Content-Type", "application/json");
-        httpParam.b(headers);
-        httpParam.e(true);
+        httpParam.setHeaders(headers);
+        httpParam.setCancelled(true);
 
         HttpManager.doDeleteAsync(httpParam, HttpManager.RequestPolicy.ONLY_NET,
                 new HttpRequestCallback() {
@@ -612,8 +612,8 @@ public class ScheduleManager {
         HttpParam httpParam = new HttpParam(url, null, null);
         HashMap<String, String> headers = new HashMap<String, String>();
         headers.put("Content-Type", "application/json");
-        httpParam.b(headers);
-        httpParam.e(true);
+        httpParam.setHeaders(headers);
+        httpParam.setCancelled(true);
 
         HttpManager.doGetAsync(httpParam, HttpManager.RequestPolicy.ONLY_NET,
                 new HttpRequestCallback() {

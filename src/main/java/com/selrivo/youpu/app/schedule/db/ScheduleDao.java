@@ -21,16 +21,16 @@ public interface ScheduleDao {
     /**
      * offset and limit page through the same range that querySchedulesInRange returns.
      */
-    @Query
+    @Query("select * from schedules where (startTime <=:end and endTime >=:start)  or (repeatEndTime>=:start and startTime<=:end) or (fromTime>=:start and fromTime<=:end) order by parentId desc limit (:offset-1)*:limit,:limit")
     List<DbSchedule> querySchedulesInRangePaged(long start, long end, int offset, int limit);
 
-    @Query
+    @Query("select * from schedules where (startTime <=:end and endTime >=:start) or (repeatEndTime>=:start and startTime<=:end) or (fromTime>=:start and fromTime<=:end) order by parentId desc")
     List<DbSchedule> querySchedulesInRange(long start, long end);
 
-    @Query
+    @Query("delete from schedules where sid = :sid")
     int deleteBySid(long sid);
 
-    @Query
+    @Query("delete from schedules where sid in (:list)")
     int deleteBySids(List<Integer> list);
 
 }

@@ -51,28 +51,28 @@ public class ScheduleRepository {
         if (schedules == null || schedules.size() == 0) {
             return;
         }
-        List<Long> ids = ScheduleDatabase.getInstance().getScheduleDao().insertAll(ScheduleConverter.toDbScheduleList(schedules));
+        List<Long> ids = ScheduleDatabase.getInstance().getScheduleDao().insertSchedules(ScheduleConverter.toDbScheduleList(schedules));
         if (ids != null && ids.size() > 0) {
             EventBus.getDefault().post(new ScheduleDbChangeEvent());
         }
     }
 
     public static void deleteSchedule(int id) {
-        int count = ScheduleDatabase.getInstance().getScheduleDao().deleteById(id);
+        int count = ScheduleDatabase.getInstance().getScheduleDao().deleteBySid(id);
         if (count > 0) {
             EventBus.getDefault().post(new ScheduleDbChangeEvent());
         }
     }
 
     public static void deleteSchedules(List<Integer> id) {
-        int count = ScheduleDatabase.getInstance().getScheduleDao().deleteByIds(id);
+        int count = ScheduleDatabase.getInstance().getScheduleDao().deleteBySids(id);
         if (count > 0) {
             EventBus.getDefault().post(new ScheduleDbChangeEvent());
         }
     }
 
     public static List<Schedule> querySchedules(long startTime, long endTime, int reqNum, int pageSize) {
-        List<DbSchedule> daoList = ScheduleDatabase.getInstance().getScheduleDao().queryByTimeRangePaged(startTime, endTime, reqNum, pageSize);
+        List<DbSchedule> daoList = ScheduleDatabase.getInstance().getScheduleDao().querySchedulesInRangePaged(startTime, endTime, reqNum, pageSize);
         if (daoList == null || daoList.size() == 0) {
             return null;
         }
@@ -81,7 +81,7 @@ public class ScheduleRepository {
     }
 
     public static List<Schedule> querySchedules(long startTime, long endTime) {
-        List<DbSchedule> daoList = ScheduleDatabase.getInstance().getScheduleDao().queryByTimeRange(startTime, endTime);
+        List<DbSchedule> daoList = ScheduleDatabase.getInstance().getScheduleDao().querySchedulesInRange(startTime, endTime);
         if (daoList == null || daoList.size() == 0) {
             return null;
         }

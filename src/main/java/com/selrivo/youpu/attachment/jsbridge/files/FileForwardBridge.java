@@ -31,7 +31,7 @@ public abstract class FileForwardBridge extends BaseJsHandler {
         super(callback);
     }
 
-    protected void handleFiles(final JSONObject params, final List<DownloadFileInfo> files) {
+    protected void handleFiles(final JSONObject params, final List<? extends DownloadFileInfo> files) {
         boolean copyFile = params != null ? params.optBoolean("copyFile", true) : false;
         JSONObject copyFileParams = params != null ? params.optJSONObject("copyFileParams") : null;
         if (!copyFile || copyFileParams == null || files == null) {
@@ -61,7 +61,7 @@ public abstract class FileForwardBridge extends BaseJsHandler {
         copyFiles(copyFileParams, files);
     }
 
-    private void copyFiles(JSONObject copyFileParams, List<DownloadFileInfo> files) {
+    private void copyFiles(JSONObject copyFileParams, List<? extends DownloadFileInfo> files) {
         if (copyFileParams == null || files == null) {
             onFilesReady(null);
             return;

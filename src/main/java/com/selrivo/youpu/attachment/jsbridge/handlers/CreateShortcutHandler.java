@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.d.a_2;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.selrivo.youpu.attachment.WebBrowserView;
 import com.selrivo.youpu.attachment.WebLauncherActivity;
 import com.selrivo.youpu.attachment.jsbridge.BaseJsHandler;
@@ -50,7 +50,7 @@ public class CreateShortcutHandler extends BaseJsHandler {
 
 		final String shortcutId = String.format("%s_%s", YouPuApplication.getContext().getPackageName(), shortcutName);
         final String targetUrl = url;
-		ImageLoader.getInstance().loadImage(shortcutIcon, ImageLoaderUtil.getCommonDisplayImageOptions(), new a_2() {
+		ImageLoader.getInstance().loadImage(shortcutIcon, ImageLoaderUtil.getCommonDisplayImageOptions(), new ImageLoadingListener() {
 
 			@Override
 			public void onLoadingStarted(String imageUri, View view) {}

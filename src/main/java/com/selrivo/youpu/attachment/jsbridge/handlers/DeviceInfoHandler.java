@@ -184,7 +184,7 @@ public class DeviceInfoHandler extends BaseJsHandler {
     public void requestPhoneStatePermission(Fragment fragment) {
         permissionSubscription = new RxPermissions(fragment)
                 .requestEach(Manifest.permission.READ_PHONE_STATE)
-                .a(new Consumer<Permission>() {
+                .subscribe(new Consumer<Permission>() {
                     @Override
                     public void accept(Permission permission) throws Exception {
                         if (permission.granted) {

@@ -50,7 +50,7 @@ public class FeedOperateBridgeHandler extends BaseJsHandler {
 			Type listType = new TypeToken<List<SelectBean.UserBean>>() {}.getType();
 			List<SelectBean.UserBean> list =(List<SelectBean.UserBean>) GsonUtils.toObject(memberArray, listType);
 			if(!CollectionsUtil.isListEmpty(list)){
-				VoteScopeCache.setUsers(list);
+				VoteScopeCache.setUsers(new java.util.ArrayList<com.galnovex.chaoke.base.esn.data.ISelectUser>(list));
 			}
 		}
 

@@ -44,7 +44,7 @@ public class FeedSelectBridge extends BaseJsHandler {
             }.getType());
             // An empty or unparsable array leaves VoteScopeCache as it was.
             if (!CollectionsUtil.isListEmpty(userList)) {
-                VoteScopeCache.setUsers(userList);
+                VoteScopeCache.setUsers(new java.util.ArrayList<com.galnovex.chaoke.base.esn.data.ISelectUser>(userList));
             }
         }
 

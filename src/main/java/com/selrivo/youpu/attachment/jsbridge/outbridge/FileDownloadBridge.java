@@ -101,7 +101,7 @@ public class FileDownloadBridge extends BaseJsHandler {
         DownloadCallback callback = new DownloadCallback() {
             @Override
             public void onDownloadStart(DownloadTask task) {
-                super.onDownloadStart(task);
+                DownloadCallback.super.onDownloadStart(task);
                 if(joinTransferList == 1){
                     ToastUtil.showShortToast(ESNBaseApplication.getContext(), R.string.has_add_to_download_list);
                 }
@@ -173,7 +173,7 @@ public class FileDownloadBridge extends BaseJsHandler {
         // Only 0 downloads straight into the user's download folder. Any other value takes the
         // transfer-list path, though the toasts appear only for 1.
         if(joinTransferList == 0) {
-            String muserId = UserInfoManager.getInstance().getMuserId();
+            String muserId = String.valueOf(UserInfoManager.getInstance().getMuserId());
             String downPath = DownloadUtil.getDownLoadUserPath(muserId);
             // A given fileName must resolve inside downPath, or the request fails with 400.
             // Without one, downloadToDirectory chooses the file name.

@@ -86,7 +86,7 @@ public class OpenScanner extends BaseJsHandler {
             return;
         }
 
-        ((WWCaptureActivity) bridgeHost.getHostActivity()).onLayoutModeChanged(type == 1);
+        ((WWCaptureActivity) bridgeHost.getHostActivity()).onLayoutModeChanged(type == 1 ? 1 : 0);
         // On success the reply echoes back the type that was applied.
         if (isRespond) {
             HashMap<String, Object> params = new HashMap<>();

@@ -88,7 +88,7 @@ public class WaterMask {
     /**
      * 水印参数，location 取 DefWaterMaskParam.Location 中的值
      */
-    public static class WaterMaskParam {
+    public static class WaterMaskParam implements java.io.Serializable {
         public int location = DefWaterMaskParam.Location.center_bottom;
         public int txtColor = 0xFFFFFFFF;
         /** 字号，单位 sp */

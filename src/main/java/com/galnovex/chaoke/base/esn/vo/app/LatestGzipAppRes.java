@@ -40,7 +40,4 @@ public class LatestGzipAppRes implements Serializable {
     public List<GzipResource> getResourceList() {
         return resourceList;
     }
-
-    public static class GzipResource implements Serializable {
-    }
 }

@@ -155,7 +155,7 @@ public class AppDragFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.dismiss_btn) {
-            getActivity().getSupportFragmentManager().d();
+            getActivity().getSupportFragmentManager().popBackStack();
             List<TabData> data = ((ItemDragAdapter) listview.getAdapter()).getData();
             if (dismissListener != null) {
                 dismissListener.onDismiss(data, isDraged || isCleared);

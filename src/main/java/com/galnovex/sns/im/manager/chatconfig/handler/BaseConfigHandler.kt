@@ -28,10 +28,10 @@ abstract class BaseConfigHandler {
      * overridable toJson.
      */
     fun <T>save(chatId:String,config:T){
-        IMDatabase.getInstance().imChatConfigDao.insertConfig(
+        IMDatabase.getInstance().getIMChatConfigDao().insertConfig(
             IMChatConfigEntity(
                  key = configKey().name,
-                target = chatId,
+                chatId = chatId,
                 value = toJson(config)
             )
         )
@@ -41,7 +41,7 @@ abstract class BaseConfigHandler {
      * Returns the stored JSON unparsed, or null when nothing is saved for this chat and key.
      */
     fun get(chatId:String): String? {
-        return IMDatabase.getInstance().imChatConfigDao.getIMConfig(
+        return IMDatabase.getInstance().getIMChatConfigDao().getIMConfig(
             chatId,
             configKey().name
         )?.value

@@ -190,7 +190,7 @@ public class EmojiUtil {
      * Replaces each known bracketed face code with an EmojiSpan sized from pixels. Unknown codes
      * stay as plain text. hackTxt must not be null.
      */
-    public static CharSequence convertNormalStringToSpannableString(Context context, String hackTxt, int pixels) {
+    public static SpannableString convertNormalStringToSpannableString(Context context, String hackTxt, int pixels) {
         String value = hackTxt;
 
         // Text that both starts with [ and ends with ] gets one trailing space, so the result is

@@ -15,8 +15,11 @@ public class AttachmentResultPacket extends BasicIQPacket {
 	private int code;
 	private String owner;
 	private String dirId;
-	private List<String> admin;
-	private long ts;
+	/**
+	 * 1 when the user manages this (public) disk, else 0; absent in replies for other disks.
+	 */
+	private Integer admin;
+	private Long ts;
 	private List<AttachmentItem> attachs;
 	private List<DirectoryItem> dirs;
 
@@ -44,19 +47,19 @@ public class AttachmentResultPacket extends BasicIQPacket {
 		this.dirId = dirId;
 	}
 
-	public List<String> getAdmin() {
+	public Integer getAdmin() {
 		return admin;
 	}
 
-	public void setAdmin(List<String> admin) {
+	public void setAdmin(Integer admin) {
 		this.admin = admin;
 	}
 
-	public long getTs() {
+	public Long getTs() {
 		return ts;
 	}
 
-	public void setTs(long ts) {
+	public void setTs(Long ts) {
 		this.ts = ts;
 	}
 

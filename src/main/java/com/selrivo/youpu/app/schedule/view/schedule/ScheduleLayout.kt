@@ -237,7 +237,7 @@ class ScheduleLayout constructor(
 
             var shouldDrawNowText = true
             var shouldDrawHourText = true
-            if (CalendarUtils.isSameDay(currentDate, nowCalendar)) {
+            if (ScheduleDateUtil.isSameDay(currentDate, nowCalendar)) {
                 val nowHour = nowCalendar.get(Calendar.HOUR_OF_DAY)
                 if (hour - 1 <= nowHour && hour + 1 >= nowHour) {
                     if (isOverlapping(nowTextBounds, lastTextBounds)) {
@@ -366,7 +366,7 @@ class ScheduleLayout constructor(
     private fun drawNowLine(canvas: Canvas) {
         val now = getNow()
 
-        if (CalendarUtils.isSameDay(now, currentDate)) {
+        if (ScheduleDateUtil.isSameDay(now, currentDate)) {
             val y = height / (24f * 60f) * (now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE))
             canvas.drawCircle(timeColumnWidth, y, nowDotRadius.toFloat(), nowLinePaint)
             canvas.drawLine(
@@ -559,7 +559,7 @@ class ScheduleLayout constructor(
             }
 
             val now = getNow()
-            if (!CalendarUtils.isSameDay(now, currentDate)) {
+            if (!ScheduleDateUtil.isSameDay(now, currentDate)) {
                 val nestedScrollView = parent as NestedScrollView
                 nestedScrollView.smoothScrollTo(
                     0, minTop - measureTimeBounds(now.get(Calendar.HOUR_OF_DAY), 0).height().toInt()

@@ -57,7 +57,7 @@ class ScheduleViewPager(context: Context, attrs: AttributeSet) : ViewPager(conte
         ca.set(Calendar.SECOND, 0)
         ca.set(Calendar.MILLISECOND, 0)
 
-        if (ScheduleDates.isSameDay(ca, getDateAt(this.currentItem)))
+        if (ScheduleDateUtil.isSameDay(ca, getDateAt(this.currentItem)))
             return
         val t1 = baseDate.timeInMillis
         val t2 = ca.timeInMillis
@@ -95,7 +95,7 @@ class ScheduleViewPager(context: Context, attrs: AttributeSet) : ViewPager(conte
             val scheduleLayout = view.findViewById(R.id.schedule_layout) as ScheduleLayout
             // Only the attached page showing the current date decides; an event under edit or a
             // scrolled page means not at top, and no match gives false.
-            if (ScheduleDates.isSameDay(scheduleLayout.currentDate, getDateAt(this.currentItem))) {
+            if (ScheduleDateUtil.isSameDay(scheduleLayout.currentDate, getDateAt(this.currentItem))) {
                 if (scheduleLayout.hasEditingEvent())
                     return false
                 return view.scrollY == 0
@@ -139,7 +139,7 @@ class ScheduleViewPager(context: Context, attrs: AttributeSet) : ViewPager(conte
             for (i in 0 until childCount) {
                 val view = getChildAt(i)
                 val scheduleLayout = view.findViewById(R.id.schedule_layout) as ScheduleLayout
-                if (ScheduleDates.isSameDay(ca, scheduleLayout.currentDate)) {
+                if (ScheduleDateUtil.isSameDay(ca, scheduleLayout.currentDate)) {
                     scheduleLayout.onEventEditListener = onEventEditListener
                     scheduleLayout.onEventClickListener = onEventClickListener
                     scheduleLayout.setScheduleEvents(events)

@@ -11,8 +11,8 @@ public class RosterItem {
 	private String name;
 	private List<String> groups;
 	private String subscription;
-	private String ask;
-	private String recv;
+	private int ask;
+	private int recv;
 	private String photo;
 
 	public enum Subscription {
@@ -51,19 +51,19 @@ public class RosterItem {
 		this.subscription = subscription;
 	}
 
-	public String getAsk() {
+	public int getAsk() {
 		return ask;
 	}
 
-	public void setAsk(String ask) {
+	public void setAsk(int ask) {
 		this.ask = ask;
 	}
 
-	public String getRecv() {
+	public int getRecv() {
 		return recv;
 	}
 
-	public void setRecv(String recv) {
+	public void setRecv(int recv) {
 		this.recv = recv;
 	}
 

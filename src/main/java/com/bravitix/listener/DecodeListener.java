@@ -1,0 +1,11 @@
+package com.bravitix.listener;
+
+/**
+ * 音频解码结果回调
+ */
+public interface DecodeListener {
+
+    void decodeSuccess();
+
+    void decodeFail();
+}

@@ -1,0 +1,14 @@
+package com.galnovex.ai.xiaoyoulibrary.bean.newmessagebean;
+
+public class Description {
+
+    private String text;
+
+    public String getText() {
+        return text;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+}

@@ -1,0 +1,37 @@
+package com.galnovex.sns.im.adapter.chat.location;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.galnovex.sns.im.R;
+import com.galnovex.sns.im.adapter.chat.MessageEnum;
+import com.galnovex.sns.im.listener.ChatAdapterOpertionListener;
+
+/**
+ * 左侧位置消息
+ */
+public class LocationLeftMessageRow extends LocationMessageRow {
+
+    public LocationLeftMessageRow(Context context, ChatAdapterOpertionListener chatAdapterOpertionListener) {
+        super(context, chatAdapterOpertionListener);
+    }
+
+    @Override
+    public View getView(View convertView, ViewGroup parent) {
+        // The holder is made once per inflated view; a recycled view already carries it.
+        if (convertView == null) {
+            convertView = LayoutInflater.from(getContext()).inflate(R.layout.chat_item_left_location, parent, false);
+            LocationRowViewHolder viewHolder = new LocationRowViewHolder(convertView);
+            viewHolder.initProgressView(convertView);
+            convertView.setTag(viewHolder);
+        }
+        return convertView;
+    }
+
+    @Override
+    public int getRowType() {
+        return MessageEnum.LOCALTION_LEFT_MESSAGE_ENUM.ordinal();
+    }
+}

@@ -1,0 +1,54 @@
+package com.selrivo.youpu.app.checking.http.request;
+
+import org.json.JSONObject;
+
+/**
+ * 获取某天的考勤详情
+ */
+public class RequestGetAttendanceDetails extends BaseRequest {
+
+	private static final long serialVersionUID = 1L;
+
+	private final String service = "GetAttendanceDetails";
+
+	private String uid;
+	private String date;
+
+	@Override
+	public String getParam() {
+		String result = "";
+		try {
+			JSONObject jsonObjectInfo = new JSONObject();
+			jsonObjectInfo.put("method", service);
+			JSONObject jsonObject = new JSONObject();
+			jsonObject.put("uid", uid);
+			jsonObject.put("date", date);
+			jsonObject.put("random", getRandom());
+			jsonObject.put("port", 1);
+			jsonObject.put("apiversion", getVersion());
+			JSONObject json = new JSONObject();
+			json.put("serverid", jsonObjectInfo);
+			json.put("param", jsonObject);
+			result = json.toString();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return result;
+	}
+
+	public String getUid() {
+		return uid;
+	}
+
+	public void setUid(String uid) {
+		this.uid = uid;
+	}
+
+	public String getDate() {
+		return date;
+	}
+
+	public void setDate(String date) {
+		this.date = date;
+	}
+}

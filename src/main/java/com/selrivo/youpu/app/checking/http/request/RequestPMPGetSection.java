@@ -1,0 +1,54 @@
+package com.selrivo.youpu.app.checking.http.request;
+
+import org.json.JSONObject;
+
+/**
+ * 获取项目及标段
+ */
+public class RequestPMPGetSection extends BaseRequest {
+
+	private static final long serialVersionUID = 1L;
+
+	private final String service = "PMPGetSection";
+
+	private String uid;
+	private String signType;
+
+	@Override
+	public String getParam() {
+		String result = "";
+		try {
+			JSONObject jsonObjectInfo = new JSONObject();
+			jsonObjectInfo.put("method", service);
+			JSONObject jsonObject = new JSONObject();
+			jsonObject.put("uid", uid);
+			jsonObject.put("signType", signType);
+			jsonObject.put("random", getRandom());
+			jsonObject.put("port", 1);
+			jsonObject.put("apiversion", getVersion());
+			JSONObject json = new JSONObject();
+			json.put("serverid", jsonObjectInfo);
+			json.put("param", jsonObject);
+			result = json.toString();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return result;
+	}
+
+	public String getUid() {
+		return uid;
+	}
+
+	public void setUid(String uid) {
+		this.uid = uid;
+	}
+
+	public String getSignType() {
+		return signType;
+	}
+
+	public void setSignType(String signType) {
+		this.signType = signType;
+	}
+}

@@ -1,0 +1,197 @@
+/*
+ * Stand-in for the app's backend: announcements (公告) of the workbench, the rest/affiche/* calls of
+ * AnnounceApi and the detail call of AnnounceDetailActivity.
+ */
+package com.selrivo.youpu.standin;
+
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Announcements live in memory, newest first; the list starts with one welcome announcement of
+ * the seed company. Lists answer {"data":{"list":[...]}} with the fields of Affiche (id, title,
+ * pubdate, classifyName, claasifyId, hasRead, hasSticky, status), paged by page / count.
+ * addAffiche creates (aid 0) or updates an announcement, delAffiche removes it, stickAffiche sets
+ * hasSticky (sticky), cancelAffiche recalls it (status 2), afficheFavList lists the starred ones,
+ * searchList filters by title (searchkey, or keywords for favourites), getAnnounceInfoById answers the Announce fields at the
+ * top level (title, dept_name, created, allowcomment, feed_id, announce_id). The signed-in user
+ * comes from the token, as in UserRoutes.
+ */
+final class AnnounceRoutes {
+    private static final List<Map<String, Object>> ANNOUNCES = new ArrayList<>();
+    private static int nextId = 5001;
+
+    private AnnounceRoutes() {
+    }
+
+    static void register(StandInServer server, Store store) {
+        synchronized (ANNOUNCES) {
+            // each started server begins with the same single announcement
+            ANNOUNCES.clear();
+            nextId = 5001;
+            add("欢迎使用" + store.company.get("name").getAsString(), "公司公告", "1", "Head Office", "", "1");
+        }
+        server.route("*", "/rest/affiche/getOrgAfficheList", request -> UserRoutes.withUser(store, request, user -> list(request, null, false)));
+        server.route("*", "/rest/affiche/getMyPublishAfficheList", request -> UserRoutes.withUser(store, request,
+                user -> list(request, user.get("id").getAsString(), false)));
+        server.route("*", "/rest/affiche/afficheFavList", request -> UserRoutes.withUser(store, request, user -> list(request, null, true)));
+        server.route("*", "/rest/affiche/searchList", request -> UserRoutes.withUser(store, request, user -> list(request, null, false)));
+        server.route("*", "/rest/affiche/addAffiche", request -> UserRoutes.withUser(store, request, user -> {
+            int aid = parseInt(request.param("aid"));
+            Map<String, Object> announce;
+            synchronized (ANNOUNCES) {
+                announce = aid > 0 ? find(String.valueOf(aid)) : null;
+                if (announce == null) {
+                    JsonObject dept = store.department(user.get("deptId").getAsInt());
+                    announce = add(request.param("title"), request.param("classify_name"), request.param("classify_id"),
+                            request.param("deptname") != null ? request.param("deptname") : dept == null ? "" : dept.get("name").getAsString(),
+                            user.get("id").getAsString(), request.param("allowcomment"));
+                } else if (request.param("title") != null) {
+                    announce.put("title", request.param("title"));
+                }
+                announce.put("content", request.param("content") == null ? "" : request.param("content"));
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("id", announce.get("id"));
+            return StandInServer.Reply.ok(data);
+        }));
+        server.route("*", "/rest/affiche/delAffiche", request -> UserRoutes.withUser(store, request, user -> {
+            synchronized (ANNOUNCES) {
+                Map<String, Object> announce = find(request.param("aid"));
+                if (announce == null) {
+                    return StandInServer.Reply.json(StandInServer.Reply.error("404", "no such announce"));
+                }
+                ANNOUNCES.remove(announce);
+            }
+            return StandInServer.Reply.ok(new LinkedHashMap<>());
+        }));
+        server.route("*", "/rest/affiche/stickAffiche", request -> UserRoutes.withUser(store, request,
+                user -> update(request.param("aid"), "hasSticky", request.param("sticky") != null ? request.param("sticky") : "1")));
+        server.route("*", "/rest/affiche/cancelAffiche", request -> UserRoutes.withUser(store, request,
+                user -> update(request.param("aid"), "status", "2")));
+        server.route("*", "/rest/affiche/getAfficheDetail", request -> UserRoutes.withUser(store, request, user -> {
+            Map<String, Object> announce;
+            synchronized (ANNOUNCES) {
+                announce = find(request.param("aid"));
+            }
+            return announce == null ? StandInServer.Reply.json(StandInServer.Reply.error("404", "no such announce"))
+                    : StandInServer.Reply.ok(announce);
+        }));
+        server.route("*", "/rest/affiche/getAnnounceInfoById", request -> UserRoutes.withUser(store, request, user -> {
+            Map<String, Object> announce;
+            synchronized (ANNOUNCES) {
+                announce = find(request.param("id"));
+                if (announce != null) {
+                    announce.put("hasRead", 1);
+                }
+            }
+            if (announce == null) {
+                return StandInServer.Reply.json(StandInServer.Reply.error("404", "no such announce"));
+            }
+            Map<String, Object> info = new LinkedHashMap<>();
+            info.put("error_code", "0");
+            info.put("title", announce.get("title"));
+            info.put("dept_name", announce.get("deptName"));
+            info.put("created", announce.get("created"));
+            info.put("allowcomment", announce.get("allowComment"));
+            info.put("feed_id", announce.get("feedId"));
+            info.put("announce_id", announce.get("id"));
+            info.put("content", announce.get("content"));
+            info.put("files", new ArrayList<>());
+            return StandInServer.Reply.json(info);
+        }));
+    }
+
+    private static Map<String, Object> add(String title, String classifyName, String classifyId, String deptName, String uid, String allowComment) {
+        Map<String, Object> a = new LinkedHashMap<>();
+        int id = nextId++;
+        long now = System.currentTimeMillis();
+        a.put("id", String.valueOf(id));
+        a.put("title", title == null ? "" : title);
+        a.put("pubdate", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date(now)));
+        a.put("classifyName", classifyName == null ? "" : classifyName);
+        a.put("claasifyId", classifyId == null ? "1" : classifyId);
+        a.put("hasRead", 0);
+        a.put("hasSticky", "0");
+        a.put("status", "1");
+        a.put("deptName", deptName);
+        a.put("uid", uid);
+        a.put("created", now);
+        a.put("allowComment", allowComment == null ? "1" : allowComment);
+        a.put("feedId", id);
+        a.put("content", "");
+        a.put("fav", false);
+        ANNOUNCES.add(0, a);
+        return a;
+    }
+
+    private static Map<String, Object> find(String id) {
+        for (Map<String, Object> a : ANNOUNCES) {
+            if (a.get("id").equals(id)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    private static StandInServer.Reply update(String id, String key, Object value) {
+        synchronized (ANNOUNCES) {
+            Map<String, Object> announce = find(id);
+            if (announce == null) {
+                return StandInServer.Reply.json(StandInServer.Reply.error("404", "no such announce"));
+            }
+            announce.put(key, value);
+        }
+        return StandInServer.Reply.ok(new LinkedHashMap<>());
+    }
+
+    /** One page of the announcements; publisher limits to one author, favOnly to starred ones. */
+    private static StandInServer.Reply list(StandInServer.Request request, String publisher, boolean favOnly) {
+        String classifyId = request.param("classify_id");
+        String key = request.param("searchkey") != null ? request.param("searchkey") : request.param("keywords");
+        int page = Math.max(1, parseInt(request.param("page")));
+        int count = parseInt(request.param("count"));
+        if (count <= 0) {
+            count = 20;
+        }
+        List<Object> matched = new ArrayList<>();
+        synchronized (ANNOUNCES) {
+            for (Map<String, Object> a : ANNOUNCES) {
+                if (publisher != null && !publisher.equals(a.get("uid"))) {
+                    continue;
+                }
+                if (favOnly && !Boolean.TRUE.equals(a.get("fav"))) {
+                    continue;
+                }
+                if (classifyId != null && !classifyId.isEmpty() && !"-1".equals(classifyId) && !classifyId.equals(a.get("claasifyId"))) {
+                    continue;
+                }
+                if (key != null && !key.isEmpty() && !String.valueOf(a.get("title")).contains(key)) {
+                    continue;
+                }
+                matched.add(new LinkedHashMap<>(a));
+            }
+        }
+        int from = Math.min(matched.size(), (page - 1) * count);
+        int to = Math.min(matched.size(), from + count);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("list", new ArrayList<>(matched.subList(from, to)));
+        data.put("total", matched.size());
+        return StandInServer.Reply.ok(data);
+    }
+
+    private static int parseInt(String s) {
+        try {
+            return s == null ? 0 : Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+}
