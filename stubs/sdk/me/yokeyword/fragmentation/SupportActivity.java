@@ -1,15 +1,17 @@
 // Stand-in for Fragmentation (me.yokeyword.fragmentation, the variant the summer web-app container
 // uses): an activity holding a stack of SupportFragments; fragmentsList keeps the tags of the opened
-// windows in order, and the back key pops the top fragment (or leaves with the last one).
+// windows in order, and the back key pops the top fragment (or leaves with the last one). In that
+// variant the activity is the UM runtime's host activity (UMActivity), which the runtime's services
+// are handed.
 package me.yokeyword.fragmentation;
 
-import androidx.fragment.app.FragmentActivity;
+import com.galnovex.uap.um.core.UMActivity;
 
 import java.util.LinkedList;
 
 import me.yokeyword.fragmentation.anim.FragmentAnimator;
 
-public class SupportActivity extends FragmentActivity {
+public class SupportActivity extends UMActivity {
 
     /** Tags of the opened windows, oldest first. */
     public LinkedList<String> fragmentsList = new LinkedList<>();

@@ -35,6 +35,8 @@ public final class StandIns {
             ShellRoutes.register(s, store);
             ImTokenRoutes.register(s, store);
             AnnounceRoutes.register(s, store);
+            CheckingRoutes.register(s, store);
+            ContactsRoutes.register(s, store);
             s.start();
             System.setProperty("esn.server", s.baseUrl());
             ImServer im = new ImServer(store);

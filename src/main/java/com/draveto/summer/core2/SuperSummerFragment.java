@@ -73,6 +73,10 @@ public class SuperSummerFragment extends SupportFragment {
     protected FrameLayout mRootView;
     protected Activity _ctx;
     private String moliFrameId;
+    /** 权限结果要交给的窗口（频道号），为空时交给当前页 */
+    private String frameId = "";
+    /** 摇一摇监听在 onStop 时被注销，onStart 时要重新注册 */
+    private boolean shake;
     protected FrameViewManager _frames = null;
     private String screenOrientation;
     private SensorManager mSensorManager;
@@ -990,6 +994,10 @@ public class SuperSummerFragment extends SupportFragment {
 
     public void setUrlLoaded(boolean urlLoaded) {
         isUrlLoaded = urlLoaded;
+    }
+
+    public void setFrameId(String frameId) {
+        this.frameId = frameId;
     }
 
     public String getMoliFrameId() {

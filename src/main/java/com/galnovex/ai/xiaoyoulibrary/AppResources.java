@@ -41,6 +41,7 @@ public final class AppResources {
         public static final int chat_text_message = R.id.chat_text_message;
         public static final int child_text = R.id.child_text;
         public static final int close_page = R.id.close_page;
+        public static final int common_chat_view = R.id.common_chat_view;
         public static final int contacts_list = R.id.contacts_list;
         public static final int contacts_list_bottom = R.id.contacts_list_bottom;
         public static final int contacts_list_bottom_image = R.id.contacts_list_bottom_image;
@@ -157,8 +158,10 @@ public final class AppResources {
         public static final int robot_select_list_label = R.layout.robot_select_list_label;
         public static final int welcome_lable = R.layout.welcome_lable;
         public static final int xy_ai_quick_tag = R.layout.xy_ai_quick_tag;
+        public static final int xy_app_chat_item = R.layout.xy_app_chat_item;
         public static final int xy_chat_help_layout_new = R.layout.xy_chat_help_layout_new;
         public static final int xy_common_body_list_item = R.layout.xy_common_body_list_item;
+        public static final int xy_common_chat_item = R.layout.xy_common_chat_item;
         public static final int xy_common_label = R.layout.xy_common_label;
         public static final int xy_help_list_item = R.layout.xy_help_list_item;
         public static final int xy_image_chat_item = R.layout.xy_image_chat_item;

@@ -48,4 +48,13 @@ public class MailPersonInfoView extends LinearLayout {
             tvAddress.setText(address == null ? "" : "<" + address + ">");
         }
     }
+
+    /**
+     * Removes every person shown (including rows added as children).
+     */
+    public void clear() {
+        removeAllViews();
+        tvName = null;
+        tvAddress = null;
+    }
 }

@@ -1,5 +1,7 @@
 package com.galnovex.email.db;
 
+import java.io.Serializable;
+
 import org.xutils.db.annotation.Column;
 import org.xutils.db.annotation.Table;
 
@@ -7,7 +9,7 @@ import org.xutils.db.annotation.Table;
  * 本地保存的邮件（收件箱、草稿、已发送等按 type 区分）。
  */
 @Table(name = "email")
-public class EmailTable {
+public class EmailTable implements Serializable {
 
     @Column(name = "id", isId = true, autoGen = true)
     private int id;

@@ -59,7 +59,7 @@ public class MapManager {
                 EsnLogger.i(TAG, "locationReleaseHelper release..." + locationHelper[0], true);
                 if (locationHelper[0] != null) {
                     locationHelper[0].stop();
-                    locationHelper[0].destroy2();
+                    locationHelper[0].destroy();
                     locationHelper[0] = null;
                 }
             }

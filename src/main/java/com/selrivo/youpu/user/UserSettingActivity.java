@@ -130,7 +130,7 @@ public class UserSettingActivity extends MFragmentActivity2 implements AdapterVi
                     startActivity(new Intent(UserSettingActivity.this, CallIdentifyActivity.class));
                     break;
                 case R.id.user_feed_back:
-                    FeedbackActivity.start(UserSettingActivity.this);
+                    FeedbackActivity.start3(UserSettingActivity.this);
                     break;
                 case R.id.user_recommend:
                     startActivity(new Intent(UserSettingActivity.this, RecommendActivity.class));

@@ -280,7 +280,7 @@ public class VoteMixView extends LinearLayout implements MAsyncTask.OnTaskListen
             } else {
                 holder.attachmentView.setVisibility(View.GONE);
             }
-            holder.optionsView.setVote(vote, this);
+            holder.optionsView.bindVote(vote, this);
             // A join count of "0" replaces the formatted text with the dedicated zero-voted
             // string.
             holder.joinNumView.setText(Html.fromHtml(String.format(getContext().getString(R.string.vote_join_str), vote.getJoinNum())));

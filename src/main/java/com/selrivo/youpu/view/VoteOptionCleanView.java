@@ -314,7 +314,7 @@ public class VoteOptionCleanView extends LinearLayout implements AdapterView.OnI
 		 */
 		public int getCheckedCount() {
 			int checkedCount = 0;
-			for (final VoteOption option : mDatas) {
+			for (final VoteOption option : (java.util.List<VoteOption>) mDatas) {
 				if (option.isChecked) {
 					checkedCount++;
 				}
@@ -332,15 +332,15 @@ public class VoteOptionCleanView extends LinearLayout implements AdapterView.OnI
 			// Single choice works like a radio button. Tapping the selected option keeps it
 			// selected; it cannot be cleared.
 			if (maxChecked == 1) {
-				for (final VoteOption option : mDatas) {
+				for (final VoteOption option : (java.util.List<VoteOption>) mDatas) {
 					option.isChecked = false;
 				}
-				VoteOption currentOption = mDatas.get(position);
+				VoteOption currentOption = (VoteOption) mDatas.get(position);
 				currentOption.isChecked = true;
 
 			} else {
 				// 正常的Check逻辑
-				VoteOption currentOption = mDatas.get(position);
+				VoteOption currentOption = (VoteOption) mDatas.get(position);
 				// Below the limit, a tap toggles the option. At the limit, a tap can only uncheck.
 				// With a limit of 3 and 3 checked, tapping an unchecked option shows the limit
 				// toast, and tapping a checked one drops the count to 2.

@@ -386,7 +386,7 @@ public class VoteOptionView extends LinearLayout implements AdapterView.OnItemCl
 
 		public int getCheckedCount() {
 			int checkedCount = 0;
-			for (final VoteOption option : mDatas) {
+			for (final VoteOption option : (java.util.List<VoteOption>) mDatas) {
 				if (option.isChecked) {
 					checkedCount++;
 				}
@@ -402,15 +402,15 @@ public class VoteOptionView extends LinearLayout implements AdapterView.OnItemCl
 			// Single choice: a tap always leaves exactly the tapped option checked. It cannot be
 			// cleared by tapping it again.
 			if (maxChecked == 1) {
-				for (final VoteOption option : mDatas) {
+				for (final VoteOption option : (java.util.List<VoteOption>) mDatas) {
 					option.isChecked = false;
 				}
-				VoteOption currentOption = mDatas.get(position);
+				VoteOption currentOption = (VoteOption) mDatas.get(position);
 				currentOption.isChecked = true;
 
 			} else {
 				// 正常的Check逻辑
-				VoteOption currentOption = mDatas.get(position);
+				VoteOption currentOption = (VoteOption) mDatas.get(position);
 				// At the limit, a tap can only uncheck. Checking another option shows the limit
 				// toast instead.
 				if (selectableAdapter != null && selectableAdapter.getCheckedCount() < maxChecked) {
@@ -437,7 +437,7 @@ public class VoteOptionView extends LinearLayout implements AdapterView.OnItemCl
 			// once, so each tap must enable or disable the button again.
 			String option_ids = "";
 
-			for (final VoteOption option : mDatas) {
+			for (final VoteOption option : (java.util.List<VoteOption>) mDatas) {
 				if (option.isChecked) {
 					option_ids = option_ids + option.getId() + ",";
 				}

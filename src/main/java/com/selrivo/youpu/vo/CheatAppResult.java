@@ -50,6 +50,16 @@ public class CheatAppResult {
     public static class AppInfo {
         private String pkgName;
         private int cheatType;
+        /** 作弊软件的名称，提示用户时显示 */
+        private String appName;
+
+        public String getAppName() {
+            return appName;
+        }
+
+        public void setAppName(String appName) {
+            this.appName = appName;
+        }
 
         public String getPkgName() {
             return pkgName;

@@ -233,9 +233,9 @@ public class SpeechChatController {
         }else{
             //new card
             cardFragment = new HelpInfoFragment(version, modelName, jsonArray);
-            FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().a();
-            fragmentTransaction.a(AppResources.IdRes2.robot_framelayout, cardFragment);
-            fragmentTransaction.b();
+            FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.add(AppResources.IdRes2.robot_framelayout, cardFragment);
+            fragmentTransaction.commit();
         }
         if(robotFrame.getVisibility() == View.GONE) {
             showRobotPage(true);
@@ -578,7 +578,7 @@ public class SpeechChatController {
             // and that null goes into CommandInfo.
             if (match.getCount() < 10) {
                 String value = match.getEntry().text;
-                XYAIChatActivityNew.activityResultListener.launch(activity, "command_garmmar", new CommandInfo(commandMap.get(value), commandMap.get(action), value), null);
+                XYAIChatActivityNew.activityResultListener.invokePlugin(activity, "command_garmmar", new CommandInfo(commandMap.get(value), commandMap.get(action), value), null);
                 return true;
             }
         } catch (PinyinException e) {

@@ -226,6 +226,14 @@ public class ChatAdapter2 extends RecyclerView.Adapter implements ChatAdapterCon
         }
     }
 
+    /**
+     * Marks the card at this position as used: it becomes the row removeLoadingMessage drops when
+     * the reply to the user's choice arrives.
+     */
+    public void updateCardStatus(int position) {
+        GlobalCache.selectedIndex = position;
+    }
+
     @Override
     public ActivityBridge getListener() {
         return listener;

@@ -1,6 +1,8 @@
 package com.galnovex.ai.xiaoyoulibrary.chatItem;
 
 import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.galnovex.ai.xiaoyoulibrary.adapter.ChatAdapterContract;
 import com.galnovex.ai.xiaoyoulibrary.activity.XYAIChatActivityNew;
@@ -34,6 +36,11 @@ public abstract class BaseChatItem {
             adapter = ((XYAIChatActivityNew) context).getChatController();
         }
     }
+
+    /**
+     * Inflates the item's row view; the matching ChatViewHolder finds its views in it.
+     */
+    public abstract View createView(ViewGroup parent);
 
     public abstract void bind(ChatViewHolder viewHolder, BaseBean bean);
 }

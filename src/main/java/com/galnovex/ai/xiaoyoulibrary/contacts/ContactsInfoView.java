@@ -209,7 +209,7 @@ public class ContactsInfoView implements View.OnClickListener,CardActionListener
             handleListener.setNeedRefresh(needAckCompleted);
 
             // The handler is passed as the callback and receives the launched app's result.
-            XYAIChatActivityNew.AppLinkLauncher.launch(activity,actionCode,params,handleListener);
+            XYAIChatActivityNew.activityResultListener.invokePlugin(activity,actionCode,params,handleListener);
         }
 
     }

@@ -104,7 +104,7 @@ public class ContactsSendView implements View.OnClickListener,CardActionListener
                 JsonObject params = appParams.getParams();
                 // No callback is passed, so no result from the launched action comes back to this
                 // card.
-                XYAIChatActivityNew.AppLinkLauncher.launch(activity,actionCode,params,null);
+                XYAIChatActivityNew.activityResultListener.invokePlugin(activity,actionCode,params,null);
             }
         }
 

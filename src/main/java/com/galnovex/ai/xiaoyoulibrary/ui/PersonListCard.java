@@ -120,22 +120,22 @@ public class PersonListCard {
                 if ("contacts_call".equals(action)) {
                     //打電話
                     if (XYAIChatActivityNew.activityResultListener != null)
-                        XYAIChatActivityNew.activityResultListener.onAction(context, "contacts_call", person, null);
+                        XYAIChatActivityNew.activityResultListener.invokePlugin(context, "contacts_call", person, null);
                 } else if ("contacts_chat".equals(action)) {
                     //聊天
                     if (XYAIChatActivityNew.activityResultListener != null)
-                        XYAIChatActivityNew.activityResultListener.onAction(context, "contacts_chat", person, null);
+                        XYAIChatActivityNew.activityResultListener.invokePlugin(context, "contacts_chat", person, null);
                 } else if ("contacts_card".equals(action)) {
                     //查看名片
                     if (XYAIChatActivityNew.activityResultListener != null)
-                        XYAIChatActivityNew.activityResultListener.onAction(context, "contacts_card", person, null);
+                        XYAIChatActivityNew.activityResultListener.invokePlugin(context, "contacts_card", person, null);
                 } else if ("action_send_message".equals(action)) {
                     //发送消息
                     if (XYAIChatActivityNew.activityResultListener != null) {
                         // The message text is attached to the person only for the send-message
                         // action.
                         person.setMessageContent(messageText);
-                        XYAIChatActivityNew.activityResultListener.onAction(context, "action_send_message", person, null);
+                        XYAIChatActivityNew.activityResultListener.invokePlugin(context, "action_send_message", person, null);
                     }
                 }
             }

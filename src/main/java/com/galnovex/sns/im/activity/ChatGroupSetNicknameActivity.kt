@@ -98,7 +98,7 @@ class ChatGroupSetNicknameActivity : MRxFragmentActivity() {
         })
 
         // Clearing fires onTextChanged, so the counter resets to "0/20".
-        binding.ivChatgroupNicknameClear.setOnClickListener { binding.etChatgroupNickname.text.clear() }
+        binding.ivChatgroupNicknameClear.setOnClickListener { binding.etChatgroupNickname.text?.clear() }
     }
 
     companion object {

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.b.c_2;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.galnovex.chaoke.base.esn.ESNBaseApplication;
 import com.galnovex.chaoke.base.esn.contants.ESNConstants;
 import com.galnovex.chaoke.base.esn.data.FileModel;
@@ -215,7 +215,7 @@ public class FileListAdapter extends BaseAdapter {
 				} else if (fileNode.getExtflag() == 7) {
 					if (!TextUtils.isEmpty(fileNode.getThumb())) {
 						ImageLoader.getInstance().displayImage(fileNode.getThumb(), holder.fileIV, ImageLoaderUtil.getDisplayImageOptions(ESNConstants.ICON[7],
-										new c_2(context.getResources().getDimensionPixelSize(R.dimen.dimen_2))));
+										new RoundedBitmapDisplayer(context.getResources().getDimensionPixelSize(R.dimen.dimen_2))));
 						holder.iconMark.setVisibility(View.GONE);
 					} else {
 						holder.fileIV.setImageResource(ESNConstants.ICON[fileNode.getExtflag()]);

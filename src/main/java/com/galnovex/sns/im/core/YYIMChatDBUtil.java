@@ -5,6 +5,10 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.galnovex.sns.im.db.EmoticonDBTable;
+import com.galnovex.sns.im.db.EmoticonSetDBTable;
+import com.galnovex.sns.im.entity.emoticon.EmoticonEntity;
+import com.galnovex.sns.im.entity.emoticon.EmoticonSetEntity;
 import com.galnovex.sns.im.core.manager.message.MessageAppExtraManager;
 import com.galnovex.sns.im.db.CloudFileDBTable;
 import com.galnovex.sns.im.db.CombineMessageDBTable;
@@ -1843,5 +1847,184 @@ public class YYIMChatDBUtil {
             }
         }
         return items;
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // 表情：表情包（emoticon_set 表）和其中的表情（emoticon 表），都按当前用户区分。收藏的表情放在
+    // albumId 为 favourite_emoticon_set 的“表情包”里，不在 emoticon_set 表中。
+    // ---------------------------------------------------------------------------------------
+
+    private static String emoticonUserId() {
+        return YYIMSessionManager.getInstance().getUserId();
+    }
+
+    private static List<EmoticonEntity> queryEmoticons(String selection, String[] selectionArgs, String sortOrder) {
+        List<EmoticonEntity> list = new ArrayList<EmoticonEntity>();
+        Cursor c = null;
+        try {
+            c = YYIMDBHandler.getInstance().query(EmoticonDBTable.CONTENT_URI, EmoticonDBTable.ALL_COLUMNS, selection, selectionArgs, sortOrder);
+            while (c != null && c.moveToNext()) {
+                list.add(new EmoticonEntity(c));
+            }
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+        }
+        return list;
+    }
+
+    private static List<EmoticonSetEntity> queryEmoticonSets(String selection, String[] selectionArgs) {
+        List<EmoticonSetEntity> list = new ArrayList<EmoticonSetEntity>();
+        Cursor c = null;
+        try {
+            c = YYIMDBHandler.getInstance().query(EmoticonSetDBTable.CONTENT_URI, EmoticonSetDBTable.ALL_COLUMNS, selection, selectionArgs, EmoticonSetDBTable.DEFAULT_SORT_ORDER);
+            while (c != null && c.moveToNext()) {
+                list.add(new EmoticonSetEntity(c));
+            }
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+        }
+        return list;
+    }
+
+    /**
+     * 同一用户、同一表情包中 id 相同的表情只存一条：有则更新，无则插入。表情没有 userId 时记为当前用户。
+     *
+     * @param needNotify 是否广播表情列表变化
+     */
+    public static void insertOrUpdateEmoticon(EmoticonEntity entity, boolean needNotify) {
+        if (TextUtils.isEmpty(entity.getUserId())) {
+            entity.setUserId(emoticonUserId());
+        }
+        ContentValues values = entity.toContentValues();
+        int count = YYIMDBHandler.getInstance().update(EmoticonDBTable.CONTENT_URI, values,
+                "id = ? and albumId = ? and userId = ?", new String[]{entity.getId(), entity.getAlbumId(), entity.getUserId()});
+        if (count <= 0) {
+            YYIMDBHandler.getInstance().insert(EmoticonDBTable.CONTENT_URI, values);
+        }
+        if (needNotify) {
+            YYIMDBNotifier.sendBroadcast("update_emoticon_list", 1);
+        }
+    }
+
+    /**
+     * 表情包按 albumId 有则更新，无则插入，总是记在当前用户名下
+     */
+    public static void insertOrUpdateEmoticonSet(EmoticonSetEntity entity, boolean needNotify) {
+        String userId = emoticonUserId();
+        entity.setUserId(userId);
+        ContentValues values = entity.toContentValues();
+        int count = YYIMDBHandler.getInstance().update(EmoticonSetDBTable.CONTENT_URI, values,
+                "albumId = ? and userId = ?", new String[]{entity.getAlbumId(), userId});
+        if (count <= 0) {
+            YYIMDBHandler.getInstance().insert(EmoticonSetDBTable.CONTENT_URI, values);
+        }
+        if (needNotify) {
+            YYIMDBNotifier.sendBroadcast("update_emoticon_list", 1);
+        }
+    }
+
+    /**
+     * 当前用户各表情包中 id 为 emoticonId 的表情，没有时为空列表
+     */
+    public static List<EmoticonEntity> queryEmoticonByID(String emoticonId) {
+        return queryEmoticons("id = ? and userId = ?", new String[]{emoticonId, emoticonUserId()}, EmoticonDBTable.DEFAULT_SORT_ORDER);
+    }
+
+    /**
+     * 名称与输入文字相同的表情，用于输入时的表情提示
+     */
+    public static List<EmoticonEntity> queryEmoticonByText(String text) {
+        return queryEmoticons("name = ? and userId = ?", new String[]{text, emoticonUserId()}, EmoticonDBTable.DEFAULT_SORT_ORDER);
+    }
+
+    public static List<EmoticonEntity> queryEmoticonByLocalPath(String localPath) {
+        return queryEmoticons("localPath = ? and userId = ?", new String[]{localPath, emoticonUserId()}, EmoticonDBTable.DEFAULT_SORT_ORDER);
+    }
+
+    public static List<EmoticonEntity> queryCurrentUserEmoticonList(String albumId) {
+        return queryCurrentUserEmoticonList(albumId, true);
+    }
+
+    /**
+     * 当前用户某个表情包中的表情，按 sequence 排序
+     *
+     * @param isAsc true 为升序，false 为降序
+     */
+    public static List<EmoticonEntity> queryCurrentUserEmoticonList(String albumId, boolean isAsc) {
+        return queryEmoticons("albumId = ? and userId = ?", new String[]{albumId, emoticonUserId()}, isAsc ? "sequence ASC" : "sequence DESC");
+    }
+
+    /**
+     * 当前用户可以使用的表情包，按 sequence 升序
+     */
+    public static List<EmoticonSetEntity> queryCurrentUserEmoticonSet() {
+        return queryEmoticonSets("userId = ? and couldUse = 1", new String[]{emoticonUserId()});
+    }
+
+    /**
+     * 当前用户已下载但不能再使用的表情包
+     */
+    public static List<EmoticonSetEntity> queryNotUseableEmoticonSet() {
+        return queryEmoticonSets("userId = ? and couldUse = 0", new String[]{emoticonUserId()});
+    }
+
+    /**
+     * 当前用户的全部表情包（不论能否使用），按 sequence 升序
+     */
+    public static List<EmoticonSetEntity> queryAllEmoticonList() {
+        return queryEmoticonSets("userId = ?", new String[]{emoticonUserId()});
+    }
+
+    /**
+     * 当前用户 albumId 对应的表情包，没有时为 null
+     */
+    public static EmoticonSetEntity queryEmoticonSet(String albumId) {
+        List<EmoticonSetEntity> list = queryEmoticonSets("albumId = ? and userId = ?", new String[]{albumId, emoticonUserId()});
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    /**
+     * 修改当前用户某个表情的排列序号
+     */
+    public static int updateEmoticonSequence(String emoticonId, Integer sequence) {
+        ContentValues values = new ContentValues();
+        values.put("sequence", sequence);
+        return YYIMDBHandler.getInstance().update(EmoticonDBTable.CONTENT_URI, values,
+                "id = ? and userId = ?", new String[]{emoticonId, emoticonUserId()});
+    }
+
+    /**
+     * 从当前用户的收藏中删除这些表情
+     *
+     * @return 删除的条数
+     */
+    public static int delEmoticon(List<String> emoticonIds) {
+        int count = 0;
+        for (String emoticonId : emoticonIds) {
+            count += YYIMDBHandler.getInstance().delete(EmoticonDBTable.CONTENT_URI, "id = ? and albumId = ? and userId = ?",
+                    new String[]{emoticonId, EmoticonSetDBTable.FAVOURITE_EMOTICON_SET_ALBUM_ID, emoticonUserId()});
+        }
+        return count;
+    }
+
+    /**
+     * 删除当前用户的一个表情包及其中的表情
+     */
+    public static int delEmoticonSet(String albumId) {
+        String userId = emoticonUserId();
+        YYIMDBHandler.getInstance().delete(EmoticonDBTable.CONTENT_URI, "albumId = ? and userId = ?", new String[]{albumId, userId});
+        return YYIMDBHandler.getInstance().delete(EmoticonSetDBTable.CONTENT_URI, "albumId = ? and userId = ?", new String[]{albumId, userId});
+    }
+
+    /**
+     * 清空当前用户收藏的表情
+     */
+    public static int deleteAllFavouriteEmoticon() {
+        return YYIMDBHandler.getInstance().delete(EmoticonDBTable.CONTENT_URI, "albumId = ? and userId = ?",
+                new String[]{EmoticonSetDBTable.FAVOURITE_EMOTICON_SET_ALBUM_ID, emoticonUserId()});
     }
 }

@@ -670,6 +670,20 @@ public class YYMessageContent implements Serializable {
     }
 
     /**
+     * 把 getFileInfo 格式的文件信息写回 content；fileInfo 为 null 时不改动
+     */
+    public static void setFileInfo(YYMessageContent content, JSONObject fileInfo) {
+        if (fileInfo == null) {
+            return;
+        }
+        content.setFileName(fileInfo.optString("fileName"));
+        content.setFileExtension(fileInfo.optString("fileExtension"));
+        content.setFileSize(fileInfo.optLong("fileSize"));
+        content.setAttachId(fileInfo.optString("attachId"));
+        content.setFid(fileInfo.optString("fid"));
+    }
+
+    /**
      * 共享文件消息的文件信息：文件信息加上共享码
      */
     public static JSONObject getShareFileInfo(YYMessageContent content, boolean withLocalPath) {

@@ -149,7 +149,7 @@ class ChatGroupFileSearchViewModel : BaseViewModel() {
                 FileListDbUtil.save(historyKey, GsonUtils.toJson(it))
 
                 //保存历史记录到db中
-                IMDatabase.getInstance().imChatConfigDao.insertConfig(IMChatConfigEntity(type = "group_file_search",keyCode = chatGroupId, content = GsonUtils.toJson(it)))
+                IMDatabase.getInstance().getIMChatConfigDao().insertConfig(IMChatConfigEntity(key = "group_file_search", chatId = chatGroupId, value = GsonUtils.toJson(it)))
             }
         }
     }

@@ -25,9 +25,9 @@ class ChatGroupSetNicknameViewModel : BaseViewModel() {
     @SuppressLint("CheckResult")
     fun getNickName(chatgroupId : String) {
         Observable.create(LoadNicknameSource(chatgroupId))
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .a(Consumer<String> {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer<String> {
                 // Receives an empty string when the member or nickname is missing.
                 nickName.postValue(it)
             })
@@ -38,8 +38,8 @@ class ChatGroupSetNicknameViewModel : BaseViewModel() {
         // Shown here and again in onSubscribe. Both completion and error hide it.
         progressDialog.postValue(true)
         Observable.create(SetNicknameSource(chatgroupId, nickName))
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<String> {
                 override fun onSubscribe(d: Disposable) {
                     progressDialog.postValue(true)

@@ -48,7 +48,7 @@ public class GroupAppItemViewModel extends BaseViewModel {
      * A null bean shows the web icon, an empty icon URL shows the type's default icon, and a
      * failed load shows img_default.
      */
-    @BindingAdapter
+    @BindingAdapter("sceneTab")
     public static void setImage(ImageView imageView, GroupAppEntity.SceneTabsBean bean) {
         if (imageView == null) return;
         if (bean == null) {
@@ -114,7 +114,7 @@ public class GroupAppItemViewModel extends BaseViewModel {
         return ItemType.Unknown;
     }
 
-    @BindingAdapter
+    @BindingAdapter("sceneTab")
     public static void setText(TextView textView, GroupAppEntity.SceneTabsBean bean) {
         if (textView == null) return;
         String text = getTextWithLang(bean);

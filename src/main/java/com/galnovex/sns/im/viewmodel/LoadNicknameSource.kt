@@ -11,7 +11,7 @@ internal class LoadNicknameSource(private val chatgroupId: String) :
     override fun subscribe(emitter: ObservableEmitter<String>) {
         // Looks up the current user's membership. It always emits exactly one value, empty when
         // nothing is found, then completes.
-        val member = ChatGroupRepository.getInstance()
+        val member = ChatGroupRepository.instance
             .getChatGroupMemberById(chatgroupId,UserInfoManager.getInstance().userInfo.strId)
         emitter.onNext(member?.nickName?:"")
         emitter.onComplete()

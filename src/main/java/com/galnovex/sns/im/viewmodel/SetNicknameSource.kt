@@ -9,7 +9,7 @@ internal class SetNicknameSource(private val chatgroupId: String, private val ni
     @Throws(Exception::class)
     override fun subscribe(emitter: ObservableEmitter<String>) {
         // Emits nothing itself. The callback decides every signal for this subscription.
-        ChatGroupRepository.getInstance().setChatGroupMemberNickName(chatgroupId,nickName,
+        ChatGroupRepository.instance.setChatGroupMemberNickName(chatgroupId,nickName,
             SetNicknameCallback(emitter)
         )
     }

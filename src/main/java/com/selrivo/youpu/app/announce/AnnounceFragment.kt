@@ -108,7 +108,7 @@ class AnnounceFragment : BaseStatFragment(), AdapterView.OnItemClickListener, Pu
                     try {
                         // JSON is parsed on a worker thread, and the views are updated afterwards
                         // on the UI thread.
-                        WorkManager.getInstance().beginWith(WorkType.WORK_THREAD, ITask<WorkData?> {
+                        WorkManager.getInstance().beginWith(WorkType.WORK_THREAD, ITask {
                             val typeToken = AfficheListTypeToken()
                             val jmodel = GsonUtils.getJmodel(result, typeToken.type) as Jmodel<AfficheList>?
                             if (jmodel != null && jmodel.error_code == "0" && jmodel.data != null) {
@@ -120,7 +120,7 @@ class AnnounceFragment : BaseStatFragment(), AdapterView.OnItemClickListener, Pu
                             }
 
                             null
-                        }).then(WorkType.UI_THREAD, ITask<WorkData?> {
+                        }).then(WorkType.UI_THREAD, ITask {
                             // For the first page, an empty result shows the "no announces" tip.
                             // For later pages, an empty result keeps the current rows and never
                             // shows the tip.

@@ -120,7 +120,7 @@ public class DiworkSignManager {
                     if (result.getCode() == 0 && result.getData() != null) {
                         SharedPreferencesUtil.saveBoolean(
                                 ESNBaseApplication.getContext(), "isRequestThirdTime", result.getData().getIsRequestThirdTime());
-                        SignCacheUtil.saveWorkData(qzId, GsonUtils.toJson(result.getData()));
+                        SignCacheUtil.saveWorkDate(qzId, GsonUtils.toJson(result.getData()));
                     }
                     if (callback != null) {
                         ESNBaseApplication.getMainHandler().post(new Runnable() {

@@ -40,18 +40,18 @@ public class CloudAlarmReceiver extends BroadcastReceiver
 	private void showAlarmNotification(Context context, String title, int notificationId)
 	{
 		NotificationCompat.Builder builder = me.leolin.shortcutbadger.a.a_2.a(context);
-		builder.c(2);
-		builder.c(true);// 自动管理取消
+		builder.setDefaults(2);
+		builder.setAutoCancel(true);// 自动管理取消
 		// 通知栏图标
-		builder.a(R.drawable.ic_launcher);
-		builder.a(System.currentTimeMillis());
-		builder.a(context.getApplicationInfo().loadLabel(context.getPackageManager()));
-		builder.b(title);
+		builder.setSmallIcon(R.drawable.ic_launcher);
+		builder.setWhen(System.currentTimeMillis());
+		builder.setContentTitle(context.getApplicationInfo().loadLabel(context.getPackageManager()));
+		builder.setContentText(title);
 		// Sound is the sign_remind raw resource, addressed by an android.resource URI built from
 		// the package name and resource id.
 		builder.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.sign_remind));
 
-		Notification notification = builder.b();
+		Notification notification = builder.build();
 		
 		NotificationManager nm = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 		// Cancelling first means the same id is posted anew rather than updated in place.

@@ -729,8 +729,8 @@ public class NewCreateScheduleActivity extends MFragmentActivity2 implements Vie
 
         this.remindTimeText = this.findViewById(R.id.tv_remind_time);
         this.repeatCycleText = this.findViewById(R.id.tv_repeat_cycle);
-        this.defaultRemindIndex = SharedPreferencesUtil.getInt(this, ScheduleRemindActivity.KEY_DEFAULT_REMIND, 5);
-        this.allDayRemindIndex = SharedPreferencesUtil.getInt(this, ScheduleRemindActivity.KEY_ALL_DAY_REMIND, 6);
+        this.defaultRemindIndex = SharedPreferencesUtil.getInt(this, ScheduleRemindActivity.remindPositionKey, 5);
+        this.allDayRemindIndex = SharedPreferencesUtil.getInt(this, ScheduleRemindActivity.remindAllDayPositionKey, 6);
         this.remindTimeText.setText(this.getResources().getStringArray(R.array.schedule_remind_default)[defaultRemindIndex]);
         LinearLayout llRemindTime = this.findViewById(R.id.ll_remind_time);
         LinearLayout llRemindCycle = this.findViewById(R.id.ll_remind_cycle);
@@ -1085,7 +1085,7 @@ public class NewCreateScheduleActivity extends MFragmentActivity2 implements Vie
                                 NewCreateScheduleActivity.this.dismissProgressDialog();
                             }
                         });
-                        if (!ResponseHelper.checkResponse(NewCreateScheduleActivity.this, code, result, false, false)) {
+                        if (!ResponseHelper.checkStatusAndJavaResponse(NewCreateScheduleActivity.this, code, result, false, false)) {
                             return;
                         }
 

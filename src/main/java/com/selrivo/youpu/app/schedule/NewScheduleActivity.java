@@ -38,9 +38,9 @@ public class NewScheduleActivity extends MFragmentActivity2 {
         fragment = new ScheduleFragment();
         fragment.setArguments(getIntent().getExtras());
 
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.a(R.id.container, fragment);
-        transaction.c();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.container, fragment);
+        transaction.commit();
     }
 
 

@@ -276,7 +276,7 @@ public class NewScheduleDetailActivity extends MFragmentActivity2 implements Ada
         } else {
             pageNo = 1;
         }
-        ScheduleManager.getCommentList(String.valueOf(scheduleId), pageNo, pageSize,
+        ScheduleManager.getScheduleReplyList(String.valueOf(scheduleId), pageNo, pageSize,
                 new ExecCallback() {
                     @Override
                     public void onResult(int requestCode, Object args) {
@@ -890,7 +890,7 @@ public class NewScheduleDetailActivity extends MFragmentActivity2 implements Ada
         viewModel.getState().getStatusCode().observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer code) {
-                ResponseHelper.handleStatusCode(ESNBaseApplication.getContext(), code);
+                ResponseHelper.checkStatusCode(ESNBaseApplication.getContext(), code);
             }
         });
         viewModel.getState().getOperationResult().observe(this, new Observer<ScheduleActionViewModel.OperationResult>() {

@@ -146,7 +146,7 @@ public class NewScheduleSearchActivity extends MFragmentActivity2 implements
 							// Refresh is completed before the response check, so a failed request
 							// still stops the spinner.
 							listView.onRefreshComplete();
-							if (!ResponseHelper.checkJavaResponse(
+							if (!ResponseHelper.checkStatusAndJavaResponse(
 									NewScheduleSearchActivity.this, tag, rsp,
 									false, false))
 								return;

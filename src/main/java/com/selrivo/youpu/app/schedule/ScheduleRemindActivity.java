@@ -33,6 +33,10 @@ public class ScheduleRemindActivity extends MFragmentActivity2 implements Adapte
 
     int remindMode;// 0表示非整天，1表示全天
     public static final Integer[] EMPTY_INTEGERS = new Integer[0];
+    /**
+     * 提前提醒的分钟数, 与 schedule_remind_default 逐项对应 (-1 为不提醒)
+     */
+    public static final Integer[] REMIND_TIMES = {-1, 0, 5, 15, 30, 60, 1440};
 
     private boolean showAll;
     private boolean allDay;

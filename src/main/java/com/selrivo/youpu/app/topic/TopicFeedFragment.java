@@ -368,7 +368,7 @@ public class TopicFeedFragment extends BaseFeedFragment implements AbsListView.O
             return;
         }
         String logoUrl = topicInfo.getLogo();
-        ImageLoader.getInstance().loadImage(logoUrl, ImageLoaderUtil.getCommonSimpleDisplayImageOptions(), new com.nostra13.universalimageloader.core.d.a_2() {
+        ImageLoader.getInstance().loadImage(logoUrl, ImageLoaderUtil.getCommonSimpleDisplayImageOptions(), new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 
             @Override
             public void onLoadingStarted(String arg0, View arg1) {

@@ -353,7 +353,7 @@ public class TopicSearchResultActivity extends MFragmentActivity2 implements Ada
 			viewHolder.setText(R.id.item_topic_search_read, formatCount(topic.getRead_count()));
 		}
 
-		private String formatCount(int count) {
+		private String formatCount(long count) {
 
 			String s;
 			// Counts below 10000 are shown as they are. Larger counts turn their last four digits

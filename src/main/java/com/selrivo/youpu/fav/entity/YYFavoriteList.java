@@ -2,8 +2,8 @@ package com.selrivo.youpu.fav.entity;
 
 import com.galnovex.sns.im.util.JUMPHelper;
 import com.galnovex.chaoke.base.esn.vo.BaseRespBean;
+import com.galnovex.sns.im.entity.avatar.IUser;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -25,7 +25,7 @@ public class YYFavoriteList extends BaseRespBean {
      * 一条收藏。favType 是 FavoriteManager.FavType 的序号，extra 是收藏时附带的 JSON，
      * 由 getFavoriteExtra 按 favType 解析一次后缓存。
      */
-    public static class Favorite implements Serializable {
+    public static class Favorite implements IUser {
 
         /**
          * 收藏记录id
@@ -41,6 +41,11 @@ public class YYFavoriteList extends BaseRespBean {
          * 发布人名称
          */
         private String name;
+
+        /**
+         * 发布人头像
+         */
+        private String avatar;
 
         /**
          * 收藏来源名称
@@ -88,6 +93,18 @@ public class YYFavoriteList extends BaseRespBean {
 
         public void setName(String name) {
             this.name = name;
+        }
+
+        /**
+         * 发布人头像，供头像加载使用
+         */
+        @Override
+        public String getIcon() {
+            return avatar;
+        }
+
+        public void setAvatar(String avatar) {
+            this.avatar = avatar;
         }
 
         public String getFavName() {

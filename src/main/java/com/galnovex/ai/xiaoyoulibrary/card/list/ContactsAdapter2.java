@@ -72,7 +72,7 @@ public class ContactsAdapter2 extends BaseAdapter {
         title.setText(nameStr);
         content.setText(descContent);
         if("contacts".equals(scene)){
-            AvatarLoader.loadContactAvatar(context, imageUrl, nameStr, icon, iconName);
+            AvatarLoader.showAvatar(context, imageUrl, nameStr, icon, iconName);
         }else if("app".equals(scene)){
             AvatarLoader.loadAvatar(context,imageUrl,icon,9,AppResources.DrawableRes2.robot_app_list_default_icon);
         }

@@ -62,6 +62,11 @@ public class SelectListCard implements CardActionListener {
     }
 
     @Override
+    public View createView() {
+        return rootView;
+    }
+
+    @Override
     public boolean onCardAction(CardAction param) {
         return false;
     }

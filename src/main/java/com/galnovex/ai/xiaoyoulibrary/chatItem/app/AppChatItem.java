@@ -48,7 +48,7 @@ public abstract class AppChatItem extends BaseChatItem {
                 if (null != apps && apps.size() > 0) {
                     YouZoneApp app = apps.get(0);
                     //需要跳到应用界面去显示
-                    XYAIChatActivityNew.actionListener.onAction(context2, "action_open_app", app, null);
+                    XYAIChatActivityNew.activityResultListener.invokePlugin(context2, "action_open_app", app, null);
                 }
             }
         }

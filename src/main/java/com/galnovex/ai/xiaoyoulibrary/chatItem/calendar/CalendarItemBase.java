@@ -87,7 +87,7 @@ public abstract class CalendarItemBase extends BaseChatItem {
     private void handleAction(JSONObject param,ResultCallback2  resultCallback){
         CalendarAttributes attributes = calendarBean.getShowData().getAttributes();
         String action = param.optString("action");
-        ActivityBridge activityBridge = adapter.getActivityBridge();
+        ActivityBridge activityBridge = adapter.getListener();
         // A null result, or a JSONObject whose "code" is 0 or absent (optInt gives 0), leaves the
         // card unchanged. Any other result posts the reply, marks cancel and tells the card
         // "cancel".

@@ -69,7 +69,7 @@ public abstract class ContactsChatItemBase extends BaseChatItem {
 										return ;
 									}
 									// 电话拨打的操作
-									XYAIChatActivityNew.activityResultListener.handleAction(context7,"contacts_call",peoples.get(0),null);
+									XYAIChatActivityNew.activityResultListener.invokePlugin(context7,"contacts_call",peoples.get(0),null);
 									// 打过之后，就要设置为true
 									contactsBean.setExtendValue("phoneCallTag", true);
 									// The pane is hidden after dialing because there is no list to
@@ -91,7 +91,7 @@ public abstract class ContactsChatItemBase extends BaseChatItem {
 									}						
 									// 发短信的操作，设置短信内容
 									peoples.get(0).setMessageContent(message);
-									XYAIChatActivityNew.activityResultListener.handleAction(context7,"action_send_message",peoples.get(0),null);
+									XYAIChatActivityNew.activityResultListener.invokePlugin(context7,"action_send_message",peoples.get(0),null);
 									// 发过之后，就要设置为true
 									contactsBean.setExtendValue("sendMessageTag", true);
 									chatViewHolder.contentLayout.setVisibility(View.GONE);

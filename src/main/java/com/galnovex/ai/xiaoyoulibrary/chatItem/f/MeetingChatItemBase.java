@@ -81,7 +81,7 @@ public abstract class MeetingChatItemBase extends BaseChatItem {
             return;
         }
         // 会议行为处理事件
-        meetingView.bindMeeting(singaleSchedule, new JsonCallback() {
+        meetingView.setBean(singaleSchedule, new JsonCallback() {
             @Override
             public void onCallback(JSONObject data, ResultCallback2 callback) {
                 if(data == null){
@@ -100,7 +100,7 @@ public abstract class MeetingChatItemBase extends BaseChatItem {
         // branches.
         String action = data.optString("action");
         // Every branch except meeting_select_confirm does nothing when no bridge is set.
-        ActivityBridge activityBridge = adapter.getActivityBridge();
+        ActivityBridge activityBridge = adapter.getListener();
 
         if("meeting_cancel".equals(action)){// 取消
             if(activityBridge != null) {

@@ -178,7 +178,7 @@ public class YouZoneChatItem extends BaseChatItem {
             boolean needForget = clickParam.isNeedForget();
             actionHandler.setBean(newMessage);
             actionHandler.setNeedRefresh(needForget);
-            XYAIChatActivityNew.appLinkListener.onAppLink(context5, actionCode, params, actionHandler);
+            XYAIChatActivityNew.activityResultListener.invokePlugin(context5, actionCode, params, actionHandler);
 
         }
     }

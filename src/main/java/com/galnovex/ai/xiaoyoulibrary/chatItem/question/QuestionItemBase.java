@@ -117,7 +117,7 @@ public abstract class QuestionItemBase extends BaseChatItem {
                     @Override
                     public void onClick(View v) {
                         // The scene taken from the parentheses is passed to the "yrc_leave" link.
-                        XYAIChatActivityNew.appLinkLauncher.launch(context9,"yrc_leave",leaveScene,null);
+                        XYAIChatActivityNew.activityResultListener.invokePlugin(context9,"yrc_leave",leaveScene,null);
                     }
                 });
             }else {

@@ -55,7 +55,7 @@ public abstract class ListBaseChatItem extends BaseChatItem {
         String actionString = json.optString("action");
         final JSONObject jsonObject = json.optJSONObject("itemData");
         // With no bridge, the action is dropped and nothing is shown.
-        ActivityBridge bridge = adapter.getActivityBridge();
+        ActivityBridge bridge = adapter.getListener();
         //取出绑定的回调对象
         if (bridge != null) {
             bridge.invokePlugin(activity, actionString, jsonObject, new ObjectCallback() {

@@ -76,7 +76,7 @@ public abstract class BaseTextChatItem extends BaseChatItem {
                     holder.leaveWordsText.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            XYAIChatActivityNew.AppLinkLauncher.launch(context,
+                            XYAIChatActivityNew.activityResultListener.invokePlugin(context,
                                     "yrc_leave", linkText, null);
                         }
                     });

@@ -118,7 +118,7 @@ public class MeetingCardView implements View.OnClickListener,  CardActionListene
 
             // No direct callback is passed. H5 results reach the handler only through the cache
             // entry.
-            XYAIChatActivityNew.AppLinkLauncher.launch(activity,actionCode,params,null);
+            XYAIChatActivityNew.activityResultListener.invokePlugin(activity,actionCode,params,null);
 
         }
 
@@ -162,7 +162,7 @@ public class MeetingCardView implements View.OnClickListener,  CardActionListene
                 GlobalCache.dataMap.put(key, handler);
             }
 
-            XYAIChatActivityNew.AppLinkLauncher.launch(activity,actionCode,params,null);
+            XYAIChatActivityNew.activityResultListener.invokePlugin(activity,actionCode,params,null);
 
         }
 

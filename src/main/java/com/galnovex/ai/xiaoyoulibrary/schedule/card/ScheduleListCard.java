@@ -149,7 +149,7 @@ public class ScheduleListCard implements CardActionListener {
                     String actionCode = appParams.getActionCode();
                     JsonObject params = appParams.getParams();
                     // No callback is passed here, unlike the single schedule card.
-                    XYAIChatActivityNew.AppLinkLauncher.launch(mChatActivity, actionCode, params, null);
+                    XYAIChatActivityNew.activityResultListener.invokePlugin(mChatActivity, actionCode, params, null);
                 }
             }
         });

@@ -134,7 +134,7 @@ public class ScheduleMessageCard implements View.OnClickListener, CardActionList
             boolean needForget = param.isNeedForget();
             ceh.setBean(bean);
             ceh.setNeedRefresh(needForget);
-            XYAIChatActivityNew.AppLinkLauncher.launch(activity, actionCode, params, ceh);
+            XYAIChatActivityNew.activityResultListener.invokePlugin(activity, actionCode, params, ceh);
         }
         return true;
     }

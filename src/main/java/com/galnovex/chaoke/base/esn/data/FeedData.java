@@ -21,27 +21,8 @@ public class FeedData extends BaseFeed implements Serializable {
     }
 
 
-    private boolean isLike;
-
-    public void setIsLike(boolean isLike) {
-        this.isLike = isLike;
-    }
 
 
-    private int favNum;
-
-    public int getFavNum() {
-        return favNum;
-    }
-
-    public void setFavNum(int favNum) {
-        this.favNum = favNum;
-    }
-    private boolean isFav;
-
-    public void setIsFav(boolean isFav) {
-        this.isFav = isFav;
-    }
     private String feedMarker;
 
     public String getFeedMarker() {
@@ -149,19 +130,9 @@ public class FeedData extends BaseFeed implements Serializable {
     public void setFeedRange(FeedRangeRecord feedRange) {
         this.feedRange = feedRange;
     }
-    private int replyNum;
-
-    public int getReplyNum() {
-        return replyNum;
-    }
 
 
 
-    private boolean fav;
-
-    public boolean isFav() {
-        return fav;
-    }
 
 
 
@@ -202,9 +173,6 @@ public class FeedData extends BaseFeed implements Serializable {
         this.atUsers = atUsers;
     }
 
-    public boolean isLike() {
-        return isLike;
-    }
 
 
 

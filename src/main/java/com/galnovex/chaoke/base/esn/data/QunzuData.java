@@ -5,7 +5,7 @@ import com.google.gson.Gson;
 import org.json.JSONObject;
 import java.io.Serializable;
 
-public class QunzuData extends SubjectData implements Serializable {
+public class QunzuData extends SubjectData implements Serializable, Cloneable {
     private int GID;
 
     public void setGID(int GID) {
@@ -62,6 +62,16 @@ public class QunzuData extends SubjectData implements Serializable {
     }
 
     private int type;
+
+    /** 浅拷贝，选人页面复制已选群组时用 */
+    @Override
+    public Object clone() {
+        try {
+            return super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
+    }
 
     public static QunzuData newInstance(JSONObject json) {
         if (json == null) {

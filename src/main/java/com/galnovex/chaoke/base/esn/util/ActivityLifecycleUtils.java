@@ -118,5 +118,7 @@ public class ActivityLifecycleUtils {
         void show(Activity activity);
 
         void dismiss();
+
+        boolean isShowing();
     }
 }

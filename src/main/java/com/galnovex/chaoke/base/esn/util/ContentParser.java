@@ -41,6 +41,29 @@ public class ContentParser {
     }
 
     /**
+     * 日志内容：每项一段，“项目名：”开头 (无项目名时只有内容)，段间换行，再按文字内容解析
+     */
+    public SpannableStringBuilder parsorContent(java.util.List<com.galnovex.chaoke.base.esn.data.DiaryContentInfo> contentList,
+                                                Context context, boolean clickable,
+                                                MClickableSpan.onTextClickedListener atListener,
+                                                MClickableSpan.onTextClickedListener topicListener,
+                                                MClickableSpan.onTextClickedListener urlListener) {
+        StringBuilder text = new StringBuilder();
+        for (com.galnovex.chaoke.base.esn.data.DiaryContentInfo info : contentList) {
+            if (text.length() > 0) {
+                text.append('\n');
+            }
+            if (info.getTitle() != null && info.getTitle().length() > 0) {
+                text.append(info.getTitle()).append('：');
+            }
+            if (info.getContent() != null) {
+                text.append(info.getContent());
+            }
+        }
+        return parsorContent(text, context, clickable, atListener, topicListener, urlListener);
+    }
+
+    /**
      * 解析正文
      *
      * @param clickable     为 true 时 @、话题、链接可点击

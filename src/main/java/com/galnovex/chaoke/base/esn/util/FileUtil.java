@@ -217,6 +217,12 @@ public class FileUtil {
         return path != null && deleteFile(new File(path));
     }
 
+    public static void deleteFile(File dir, List<String> excludes) {
+        if (dir != null) {
+            deleteFile(dir.getAbsolutePath(), excludes);
+        }
+    }
+
     /**
      * 删除目录下的内容，excludes 中的路径保留
      */

@@ -76,6 +76,11 @@ public class GsonUtils {
         }
     }
 
+    /** 同上，data 的类型为 clazz（Kotlin 调用方据此推断 T） */
+    public static <T> Jmodel<T> getJmodel(String json, Class<T> clazz) {
+        return getJmodel(json, (Type) clazz);
+    }
+
     public static Map<String, Object> getMapForJson(String json) {
         return toObject(json, new TypeToken<Map<String, Object>>() {
         }.getType());

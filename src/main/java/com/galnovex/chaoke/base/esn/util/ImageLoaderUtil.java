@@ -84,6 +84,16 @@ public class ImageLoaderUtil {
     }
 
     /**
+     * 只在地址为空或加载失败时显示 resId，加载中不显示占位图
+     */
+    public static DisplayImageOptions getFailDisplayImageOptions(int resId) {
+        return baseBuilder()
+                .showImageForEmptyUri(resId)
+                .showImageOnFail(resId)
+                .build();
+    }
+
+    /**
      * 加载中不显示占位图
      */
     public static DisplayImageOptions getSimpleNoLoadingDisplayImageOptions() {

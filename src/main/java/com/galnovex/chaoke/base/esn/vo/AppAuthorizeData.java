@@ -52,9 +52,9 @@ public class AppAuthorizeData extends BaseRespBean implements Serializable {
         public String getSend_user() {
             return send_user;
         }
-        private String hasPower;
+        private boolean hasPower;
 
-        public String getHasPower() {
+        public boolean getHasPower() {
             return hasPower;
         }
     }

@@ -30,4 +30,41 @@ public class BaseFeed extends BaseJob implements Serializable {
     public int getRNum() {
         return RNum;
     }
+
+    private boolean isLike;
+    private boolean isFav;
+    private int favNum;
+    private int replyNum;
+
+    public boolean isLike() {
+        return isLike;
+    }
+
+    public void setIsLike(boolean isLike) {
+        this.isLike = isLike;
+    }
+
+    public boolean isFav() {
+        return isFav;
+    }
+
+    public void setIsFav(boolean isFav) {
+        this.isFav = isFav;
+    }
+
+    public int getFavNum() {
+        return favNum;
+    }
+
+    public void setFavNum(int favNum) {
+        this.favNum = favNum;
+    }
+
+    public int getReplyNum() {
+        return replyNum;
+    }
+
+    public void setReplyNum(int replyNum) {
+        this.replyNum = replyNum;
+    }
 }

@@ -2,5 +2,8 @@ package com.galnovex.chaoke.base.esn.vo;
 
 import java.io.Serializable;
 
-public class DiworkCompanyData implements Serializable {
+/**
+ * 团队升级为企业的返回
+ */
+public class DiworkCompanyData extends BaseRespBean implements Serializable {
 }

@@ -41,10 +41,19 @@ public class FeedLog extends BaseFeed implements Serializable {
     public String getTitle() {
         return title;
     }
-    private String sign;
+    private Sign sign;
 
-    public String getSign() {
+    public Sign getSign() {
         return sign;
+    }
+
+    /** 写日志时的签到位置 */
+    public static class Sign implements Serializable {
+        private String address;
+
+        public String getAddress() {
+            return address;
+        }
     }
     private ArrayList<DiaryContentInfo> contentList;
 

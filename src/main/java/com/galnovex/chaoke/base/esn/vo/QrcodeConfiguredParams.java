@@ -20,10 +20,24 @@ public class QrcodeConfiguredParams implements Serializable {
     }
 
     public static class ParamsData implements Serializable {
-        private String wanshi;
+        private Wanshi wanshi;
 
-        public String getWanshi() {
+        public Wanshi getWanshi() {
             return wanshi;
+        }
+    }
+
+    /** 万事扫码的配置：扫码域名与可识别的二维码前缀 */
+    public static class Wanshi implements Serializable {
+        private String domain;
+        private java.util.List<String> prefixList;
+
+        public String getDomain() {
+            return domain;
+        }
+
+        public java.util.List<String> getPrefixList() {
+            return prefixList;
         }
     }
 }

@@ -3,9 +3,9 @@ package com.galnovex.chaoke.base.esn.vo;
 import java.io.Serializable;
 
 public class ScheduleCate implements Serializable {
-    private String id;
+    private int id;
 
-    public String getId() {
+    public int getId() {
         return id;
     }
     private String color;

@@ -73,7 +73,7 @@ class ScanQRCodeActivity : MRxFragmentActivity() {
                 override fun onResult(scans: Array<out HmsScan>?) {
                     if (!scans.isNullOrEmpty()) {
                         remoteView.pauseContinuouslyScan()
-                        ScanResult.jumpScan(scans[0].convertToZxing(), null, this@ScanQRCodeActivity)
+                        ScanResult.INSTANCE.jumpScan(scans[0].convertToZxing(), null, this@ScanQRCodeActivity)
                     }
                 }
             })

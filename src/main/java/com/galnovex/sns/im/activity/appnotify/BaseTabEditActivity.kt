@@ -46,15 +46,15 @@ abstract class BaseTabEditActivity : MRxFragmentActivity(), View.OnClickListener
     private var selectedAdapter: ItemDragAdapter = ItemDragAdapter(arrayListOf())
     private var hiddenAdapter: ItemDragAdapter = ItemDragAdapter(arrayListOf())
 
-    abstract val tabType: String
+    abstract fun getTabType(): String
 
     abstract val allTypeData: Observable<ArrayList<TabData>>
 
-    abstract val navTitle: String
+    abstract fun getNavTitle(): String
 
-    abstract val selectedTitle: String
+    abstract fun getSelectedTitle(): String
 
-    abstract val hiddenTitle: String
+    abstract fun getHiddenTitle(): String
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -69,7 +69,7 @@ abstract class BaseTabEditActivity : MRxFragmentActivity(), View.OnClickListener
         initLiveData()
 
         // init data
-        viewModel.initData(allTypeData, tabType)
+        viewModel.initData(allTypeData, getTabType())
     }
 
     private fun initLiveData() {
@@ -169,15 +169,15 @@ abstract class BaseTabEditActivity : MRxFragmentActivity(), View.OnClickListener
         binding.rvTypeHide.layoutManager = GridLayoutManager(this, ITEM_COLUMN_COUNT)
         binding.rvTypeHide.adapter = hiddenAdapter
 
-        binding.tvDragTitle.text = selectedTitle
+        binding.tvDragTitle.text = getSelectedTitle()
 
-        binding.tvDragHideTitle.text = hiddenTitle
+        binding.tvDragHideTitle.text = getHiddenTitle()
 
         resetView()
     }
 
     private fun initNavBar() {
-        binding.navBar.titleTv.text = navTitle
+        binding.navBar.titleTv.text = getNavTitle()
         binding.navBar.leftBt.setOnClickListener { finish() }
         binding.navBar.rightMode = NavBar.RightMode.TEXT
         binding.navBar.setRightText(getString(R.string.edit))
@@ -195,7 +195,7 @@ abstract class BaseTabEditActivity : MRxFragmentActivity(), View.OnClickListener
                     // 结束编辑时返回
                     if (it.not()) {
                         // save data
-                        viewModel.saveTabData(tabType)
+                        viewModel.saveTabData(getTabType())
                         // The result is set only when leaving edit mode; EXTRA_IS_DRAG is true if
                         // the order or membership changed or the defaults were restored.
                         setResult(Activity.RESULT_OK, Intent()
@@ -252,7 +252,7 @@ abstract class BaseTabEditActivity : MRxFragmentActivity(), View.OnClickListener
         // when the result is returned.
         viewModel.isDragged = false
         viewModel.isReset = true
-        viewModel.resetDefaultData(allTypeData, tabType)
+        viewModel.resetDefaultData(allTypeData, getTabType())
         resetView()
     }
 
@@ -285,7 +285,7 @@ abstract class BaseTabEditActivity : MRxFragmentActivity(), View.OnClickListener
     private fun getCachedTypeData(): Observable<Array<String>> {
         // Emits the cached value once and never calls onComplete.
         return Observable.create { emitter ->
-            val data = TabDataRepository.getCacheData(tabType)
+            val data = TabDataRepository.getCacheData(getTabType())
             emitter.onNext(data)
         }
     }

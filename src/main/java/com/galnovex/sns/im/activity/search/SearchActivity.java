@@ -212,7 +212,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             pullToRefreshNestedScrollView.setMode(PullToRefreshBase.Mode.DISABLED);
         }
         // The presenter holds the view through a WeakReference.
-        searchPresenter = new SearchPresenter(searchType, this, new WeakReference<SearchContract.View>(this), remoteSearch, remoteSearchID);
+        searchPresenter = new SearchPresenter(searchType, this, new WeakReference<Context>(this), remoteSearch, remoteSearchID);
         searchBar = new SearchBar(this) {
 
             @Override

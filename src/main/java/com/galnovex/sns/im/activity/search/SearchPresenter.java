@@ -699,7 +699,7 @@ public class SearchPresenter implements SearchContract.Presenter {
 
                     // 2. 发送请求
                     HttpParam httpParam = new HttpParam(searchUrl, params, null);
-                    httpParam.d(false);
+                    httpParam.setShowLoading(false);
                     HttpManager.doGetAsync(httpParam, HttpManager.RequestPolicy.ONLY_NET, new HttpRequestCallback() {
                         @Override
                         public void onStartRequest() {

@@ -133,4 +133,30 @@ public class YYCommand implements Serializable
         this.category = category;
     }
 
+
+    /**
+     * The command name, i.e. commandType; handlers are registered under it.
+     */
+    public String getCommand() {
+        return commandType;
+    }
+
+    /**
+     * commandParams as JSON text, or null when there are none.
+     */
+    public String getParams() {
+        return commandParams == null ? null : commandParams.toString();
+    }
+
+    /**
+     * Replaces commandParams with the parsed JSON text; text that is not a JSON object is
+     * logged and leaves them unchanged.
+     */
+    public void setParams(String params) {
+        try {
+            commandParams = params == null ? null : new JSONObject(params);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
 }

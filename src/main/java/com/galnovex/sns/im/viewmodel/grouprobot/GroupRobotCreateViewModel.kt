@@ -154,7 +154,7 @@ class GroupRobotCreateViewModel : BaseViewModel() {
         // file.
         val lists = ArrayList<ArrayList<ExtraNameValuePair>>()
         lists.add(upLoadFileList)
-        JobManagerWrapper.getInstance().jobManager.a(
+        JobManagerWrapper.getInstance().jobManager.addJobInBackground(
             UploadFileJob(GsonUtils.toJson(lists))
         )
     }
@@ -162,7 +162,7 @@ class GroupRobotCreateViewModel : BaseViewModel() {
     /**
      * EventBus calls this on the main thread for every posted Jmodel while registered.
      */
-    fun onEventMainThread(jmodel: Jmodel) {
+    fun onEventMainThread(jmodel: Jmodel<*>) {
         if (jmodel.error_code != "0") {
             // Completing without a value means the create request is never sent, so loading must
             // be hidden here.

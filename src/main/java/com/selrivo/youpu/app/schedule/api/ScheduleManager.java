@@ -603,6 +603,15 @@ public class ScheduleManager {
                 });
     }
 
+    /**
+     * 人员日程冲突检测: start 与 end 为秒, 结果的 data 为 ScheduleConflictRsp
+     */
+    @SuppressWarnings("unchecked")
+    public static void checkConflict(String memberIds, long start, long end,
+                                     final ExecCallback<JavaRespBean<ScheduleConflictRsp>> callback) {
+        checkScheduleConflict(String.valueOf(start), String.valueOf(end), memberIds, (ExecCallback) callback);
+    }
+
     /**人员日程冲突检测*/
     public static void checkScheduleConflict(String startTime,String endTime,String memberIds,
                                              final ExecCallback<JavaRespBean> callback){

@@ -23,4 +23,13 @@ public interface ScheduleEventListener {
      * 搜索内容改变
      */
     void onKeywordChanged(String newText);
+
+    /**
+     * 在这一天新建日程 (默认与选中日期相同处理)
+     *
+     * @param calendar 日期
+     */
+    default void addSchedule(Calendar calendar) {
+        onDateSelected(calendar);
+    }
 }

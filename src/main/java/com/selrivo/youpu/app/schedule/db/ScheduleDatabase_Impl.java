@@ -46,7 +46,7 @@ public final class ScheduleDatabase_Impl extends ScheduleDatabase {
             }
 
             @Override
-            protected void onCreate(SupportSQLiteDatabase _db) {
+            public void onCreate(SupportSQLiteDatabase _db) {
                 // Forwards to the added callbacks, which set the created flag in ScheduleDatabase.
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
@@ -82,7 +82,7 @@ public final class ScheduleDatabase_Impl extends ScheduleDatabase {
             // type, NOT NULL or primary-key position fails the open, and the message shows both
             // descriptions.
             @Override
-            protected RoomOpenHelper.ValidationResult onValidateSchema(
+            public RoomOpenHelper.ValidationResult onValidateSchema(
                     SupportSQLiteDatabase _db) {
                 // 43 is the number of columns listed below.
                 final HashMap<String, TableInfo.Column> _columnsSchedules = new HashMap<String, TableInfo.Column>(43);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.o;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 
 public class SmoothScrollTopLayoutManager extends LinearLayoutManager {
 
@@ -13,12 +13,12 @@ public class SmoothScrollTopLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.s state, int position) {
+    public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
         super.smoothScrollToPosition(recyclerView, state, position);
         // Starting this scroller replaces the one super just started, so only this one runs to the
         // position.
         TopSmoothScroller topSmoothScroller = new TopSmoothScroller(recyclerView.getContext());
-        topSmoothScroller.c(position);
+        topSmoothScroller.setTargetPosition(position);
         startSmoothScroll(topSmoothScroller);
     }
 
@@ -29,7 +29,7 @@ public class SmoothScrollTopLayoutManager extends LinearLayoutManager {
      * @param state
      */
     @Override
-    public void onLayoutChildren(RecyclerView.n recycler, RecyclerView.s state) {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         try {
             super.onLayoutChildren(recycler, state);
         } catch (IndexOutOfBoundsException e) {
@@ -63,19 +63,19 @@ public class SmoothScrollTopLayoutManager extends LinearLayoutManager {
         }
     }
 
-    public static class TopSmoothScroller extends o {
+    public static class TopSmoothScroller extends LinearSmoothScroller {
         public TopSmoothScroller(Context context){
             super(context);
         }
 
         // 吸附到起始位置
         @Override
-        protected int c() {
+        protected int getVerticalSnapPreference() {
             return -1;
         }
 
         @Override
-        protected int d() {
+        protected int getHorizontalSnapPreference() {
             return -1;
         }
     }

@@ -71,7 +71,7 @@ public class IntelligentBotHandler extends BaseJsHandler {
                 bundle.putString("xiaoyou_params", xiaoyouParams);
                 XYManager.startXiaoyouChat(browserView.getHostActivity(), bundle, 1,autoClose, true);
                 // The page's callback key is passed on together with the browser's menu provider.
-                XYManager.getInstance().notifyCallback(browserView.getMenuProvider(), callbackKey);
+                XYManager.getInstance().setOrderHandler(browserView.getMenuProvider(), callbackKey);
             }
         });
     }

@@ -80,7 +80,7 @@ public class OpenScanner extends BaseJsHandler {
      */
     private void startScan(final Context context, int type, boolean isRespond) {
         // Works only when the host activity is WWCaptureActivity; elsewhere it answers "1". A type
-        // of 1 passes true to onLayoutModeChanged, and any other type passes false.
+        // of 1 passes mode 1 to onLayoutModeChanged, and any other type passes mode 0.
         if (bridgeHost == null || bridgeHost.getHostActivity() == null || !(bridgeHost.getHostActivity() instanceof WWCaptureActivity)) {
             respond("1", "Only support on the custom scan UI", null);
             return;

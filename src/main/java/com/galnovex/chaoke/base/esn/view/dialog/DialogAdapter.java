@@ -21,6 +21,8 @@ import com.galnovex.chaoke.base.esn.R;
 public abstract class DialogAdapter {
 
     protected Context context;
+    /** The same context as {@link #context}, under the name older subclasses use. */
+    protected Context mContext;
     protected Dialog dialog;
     private int tag;
     private DialogInterface.OnDismissListener onDismissListener;
@@ -29,6 +31,7 @@ public abstract class DialogAdapter {
 
     public DialogAdapter(Context context) {
         this.context = context;
+        this.mContext = context;
     }
 
     public Context getContext() {
@@ -74,7 +77,11 @@ public abstract class DialogAdapter {
         return dialog;
     }
 
-    private Dialog createDialog() {
+    /**
+     * Builds a new Dialog around the content view; getDialog keeps the one it built, callers that
+     * keep their own use this.
+     */
+    public Dialog createDialog() {
         Dialog d = new Dialog(context, getDialogTheme());
         d.requestWindowFeature(Window.FEATURE_NO_TITLE);
         d.setContentView(getContentView());

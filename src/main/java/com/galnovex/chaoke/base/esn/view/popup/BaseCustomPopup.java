@@ -98,7 +98,14 @@ public abstract class BaseCustomPopup<T extends BaseCustomPopup> implements Popu
         popupWindow.setOutsideTouchable(focusAndOutsideEnable);
         popupWindow.setOnDismissListener(this);
         initViews(contentView);
+        setPopupWindowListener();
         return self();
+    }
+
+    /**
+     * 视图建好后为其设置点击等监听，子类按需重写
+     */
+    protected void setPopupWindowListener() {
     }
 
     public Context getContext() {

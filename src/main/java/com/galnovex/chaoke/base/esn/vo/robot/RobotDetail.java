@@ -11,6 +11,15 @@ public class RobotDetail implements Serializable {
     private String message;
     private Data data;
 
+    public RobotDetail() {
+    }
+
+    public RobotDetail(long code, String message, Data data) {
+        this.code = code;
+        this.message = message;
+        this.data = data;
+    }
+
     public long getCode() {
         return code;
     }

@@ -40,14 +40,14 @@ class SearchFileFilterViewModel : BaseViewModel() {
     fun isOnlineDoc() {
         // Mutates the current object in place, then reposts it so observers are notified.
         _fileFilter.value?.apply {
-            this.onlineDoc = 1
+            this.isOnlineDoc = 1
             this@SearchFileFilterViewModel.filter(this)
         }
     }
 
     fun isOnlineDocIgnore() {
         _fileFilter.value?.apply {
-            this.onlineDoc = 0
+            this.isOnlineDoc = 0
             this@SearchFileFilterViewModel.filter(this)
         }
     }

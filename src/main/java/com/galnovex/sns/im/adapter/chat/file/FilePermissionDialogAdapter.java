@@ -49,7 +49,7 @@ public class FilePermissionDialogAdapter extends DialogAdapter {
 
     @Override
     public View getContentView() {
-        final DialogGroupFilePermissionBinding binding = DataBindingUtil.inflate(LayoutInflater.from(mContext), mLayoutId, null, false);
+        final DialogGroupFilePermissionBinding binding = DataBindingUtil.inflate(LayoutInflater.from(context), mLayoutId, null, false);
         View view = binding.getRoot();
         // A null permission binds null data.
         binding.setData(mFilePermission != null ? mFilePermission.getBindingData() : null);

@@ -71,13 +71,13 @@ public class GroupTaskDetailDialogAdapter extends DialogAdapter {
     @Override
     public View getContentView() {
 
-        Context context = this.mContext;
+        Context context = this.context;
         if (context == null) {
             // Nothing can be inflated without a context, so the dialog gets no content view.
             return null;
         }
 
-        final DialogGroupTaskInfoBinding binding = DataBindingUtil.inflate(LayoutInflater.from(mContext), mLayoutId, null, false);
+        final DialogGroupTaskInfoBinding binding = DataBindingUtil.inflate(LayoutInflater.from(context), mLayoutId, null, false);
         if (mGroupTask != null) {
             // The message, user and group lookups run off the main thread. Their results are
             // posted back to the main handler, because views may only be changed there. The
@@ -145,8 +145,8 @@ public class GroupTaskDetailDialogAdapter extends DialogAdapter {
         if (yyMessage != null) {
             // The avatar manager is built only when there is a sender row to fill, so
             // mAvatarManager stays null otherwise.
-            AvatarBuild avatarBuild = new AvatarBuild(mContext);
-            avatarBuild.setDefaultUserIcon().setAvatarRadius((int) mContext.getResources().getDimension(R.dimen.dimen_12));
+            AvatarBuild avatarBuild = new AvatarBuild(context);
+            avatarBuild.setDefaultUserIcon().setAvatarRadius((int) context.getResources().getDimension(R.dimen.dimen_12));
             mAvatarManager = avatarBuild.build();
             senderUser = yyMessage.getUser();
             mAvatarManager.loadAvatarOnRoute(senderUser, AvatarType.user,  binding.senderAvatarIv);
@@ -169,13 +169,13 @@ public class GroupTaskDetailDialogAdapter extends DialogAdapter {
                 // Uncompleted means group members minus finished members. For example, 20 members
                 // with 7 finished shows 13.
                 int uncompletedCount = chatGroup.getMemberCount() - mGroupTask.getFinishedCount();
-                binding.uncompletedTv.setText(String.format(mContext.getString(R.string.member_uncompleted), uncompletedCount));
+                binding.uncompletedTv.setText(String.format(context.getString(R.string.member_uncompleted), uncompletedCount));
                 binding.uncompletedTv.setOnClickListener(new AntiFastClickListener() {
                     @Override
                     protected void onValidClick(View v) {
                         // The dialog is dismissed before the state detail screen starts.
                         GroupTaskDetailDialogAdapter.this.dismissDialog();
-                        Context context = GroupTaskDetailDialogAdapter.this.mContext;
+                        Context context = GroupTaskDetailDialogAdapter.this.context;
                         String groupId = mGroupTask.getMucId();
                         String taskId = mGroupTask.getTaskId();
                         String groupName = chatGroup != null ? chatGroup.getName() : "";
@@ -189,7 +189,7 @@ public class GroupTaskDetailDialogAdapter extends DialogAdapter {
          * 群任务创建人
          */
         if (creatorUser != null) {
-            binding.creatorNameTv.setText(String.format(mContext.getString(R.string.group_task_creator), creatorUser.getName()));
+            binding.creatorNameTv.setText(String.format(context.getString(R.string.group_task_creator), creatorUser.getName()));
         }
     }
 

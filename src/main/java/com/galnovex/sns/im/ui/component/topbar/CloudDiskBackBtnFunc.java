@@ -17,7 +17,7 @@ public class CloudDiskBackBtnFunc extends CommonBackTopBtnFunc{
 		SimpleTopbarActivity sba = (SimpleTopbarActivity) getActivity();
 		int count = sba.getSupportFragmentManager().getBackStackEntryCount();
 		if (count > 1) {
-			sba.getSupportFragmentManager().d();
+			sba.getSupportFragmentManager().popBackStack();
 		} else {
 			
 			sba.finish();

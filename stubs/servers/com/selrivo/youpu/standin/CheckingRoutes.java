@@ -1,0 +1,175 @@
+/*
+ * Stand-in for the app's backend: attendance (考勤签到) of checking3.SignFragment / SignManager,
+ * the sign/{interface}/{method} calls of SignAsync.
+ */
+package com.selrivo.youpu.standin;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * Answers use the sign service's envelope {"code":0,"data":...}; a missing or unknown token
+ * answers {"code":1,"msg":...}.
+ * POST /sign/index/webLogin (memberId) issues the web token the other calls send as "token".
+ * GET /sign/signConfig/getWorkShift gives a 09:00-18:00 shift with one sign address: the company,
+ * at the position the AMap stand-in reports (system properties amap.latitude / amap.longitude),
+ * with a 500 m range. POST /sign/attentance/encryptSignIn decrypts encryptedAttentance (AES/ECB,
+ * Base64, the key the app uses) and records the sign (signTime, address); signIn takes the same
+ * fields in plain form. GET /sign/attentance/records lists today's signs of the user, newest first.
+ * GET /sign/signConfig/getTimeOutSet answers the request time-out in seconds.
+ */
+final class CheckingRoutes {
+    private static final String SIGN_KEY = "light-app-123456";
+    /** user id to that user's signs (attendanceId, signTime, address, attendanceType) */
+    private static final Map<Integer, List<Map<String, Object>>> SIGNS = new LinkedHashMap<>();
+    private static long nextId = 9001;
+
+    private CheckingRoutes() {
+    }
+
+    interface SignHandler {
+        StandInServer.Reply handle(JsonObject user) throws Exception;
+    }
+
+    static void register(StandInServer server, Store store) {
+        synchronized (SIGNS) {
+            SIGNS.clear();
+            nextId = 9001;
+        }
+        server.route("*", "/sign/index/webLogin", request -> {
+            String memberId = request.param("memberId");
+            JsonObject user = memberId == null ? store.userForToken(request.token()) : store.userById(Integer.parseInt(memberId));
+            if (user == null) {
+                return fail("no such member");
+            }
+            return ok(store.issueToken(user));
+        });
+        server.route("*", "/sign/signConfig/getTimeOutSet", request -> withToken(store, request, user -> {
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("timeOut", 10);
+            return ok(data);
+        }));
+        server.route("*", "/sign/signConfig/getWorkShift", request -> withToken(store, request, user -> ok(workShift(store, user))));
+        server.route("*", "/sign/attentance/encryptSignIn", request -> withToken(store, request, user -> {
+            String encrypted = request.param("encryptedAttentance");
+            if (encrypted == null) {
+                return fail("encryptedAttentance missing");
+            }
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(SIGN_KEY.getBytes(StandardCharsets.UTF_8), "AES"));
+            String json = new String(cipher.doFinal(Base64.getDecoder().decode(encrypted)), StandardCharsets.UTF_8);
+            JsonObject sign = JsonParser.parseString(json).getAsJsonObject();
+            long signTime = sign.has("signTime") ? sign.get("signTime").getAsLong() : System.currentTimeMillis();
+            String address = sign.has("address") ? sign.get("address").getAsString() : "";
+            return ok(record(user, signTime, address));
+        }));
+        server.route("*", "/sign/attentance/signIn", request -> withToken(store, request, user -> {
+            String address = request.param("address");
+            return ok(record(user, System.currentTimeMillis(), address == null ? "" : address));
+        }));
+        server.route("*", "/sign/attentance/records", request -> withToken(store, request, user -> {
+            Calendar start = Calendar.getInstance();
+            start.set(Calendar.HOUR_OF_DAY, 0);
+            start.set(Calendar.MINUTE, 0);
+            start.set(Calendar.SECOND, 0);
+            start.set(Calendar.MILLISECOND, 0);
+            List<Object> today = new ArrayList<>();
+            synchronized (SIGNS) {
+                List<Map<String, Object>> signs = SIGNS.get(user.get("id").getAsInt());
+                if (signs != null) {
+                    for (int i = signs.size() - 1; i >= 0; i--) {
+                        if ((Long) signs.get(i).get("signTime") >= start.getTimeInMillis()) {
+                            today.add(new LinkedHashMap<>(signs.get(i)));
+                        }
+                    }
+                }
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("attentanceList", today);
+            return ok(data);
+        }));
+    }
+
+    /** Stores one sign of the user and answers the SignResult data of it (state 0: signed). */
+    private static Map<String, Object> record(JsonObject user, long signTime, String address) {
+        Map<String, Object> sign = new LinkedHashMap<>();
+        synchronized (SIGNS) {
+            sign.put("attendanceId", nextId++);
+            sign.put("signTime", signTime);
+            sign.put("address", address);
+            sign.put("attendanceType", 0);
+            SIGNS.computeIfAbsent(user.get("id").getAsInt(), k -> new ArrayList<>()).add(sign);
+        }
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("attendanceId", sign.get("attendanceId"));
+        result.put("message", "签到成功");
+        result.put("score", 0);
+        result.put("signTime", new SimpleDateFormat("HH:mm", Locale.US).format(new Date(signTime)));
+        result.put("state", 0);
+        return result;
+    }
+
+    private static Map<String, Object> workShift(Store store, JsonObject user) {
+        Map<String, Object> address = new LinkedHashMap<>();
+        address.put("id", 1);
+        address.put("name", store.company.get("name").getAsString());
+        address.put("latitude", Double.parseDouble(System.getProperty("amap.latitude", "39.908823")));
+        address.put("longitude", Double.parseDouble(System.getProperty("amap.longitude", "116.397470")));
+        address.put("addressRange", 500);
+        List<Object> addresses = new ArrayList<>();
+        addresses.add(address);
+        Map<String, Object> shift = new LinkedHashMap<>();
+        shift.put("updateTime", 0);
+        shift.put("startWorkAttendance", "09:00");
+        shift.put("endWorkAttendance", "18:00");
+        shift.put("totalWorkMin", 540);
+        shift.put("accountId", user.get("id").getAsInt());
+        shift.put("szId", store.company.get("id").getAsInt());
+        shift.put("workAddress", addresses);
+        shift.put("workWifis", new ArrayList<>());
+        shift.put("isFaceDetect", 0);
+        shift.put("allowLegwork", 1);
+        Map<String, Object> work = new LinkedHashMap<>();
+        work.put("workShift", shift);
+        work.put("isWorkShift", 1);
+        work.put("workShiftName", "标准班次");
+        work.put("hasRule", 1);
+        work.put("isShowPrompt", 0);
+        return work;
+    }
+
+    private static StandInServer.Reply withToken(Store store, StandInServer.Request request, SignHandler handler) throws Exception {
+        String token = request.param("token");
+        JsonObject user = store.userForToken(token != null ? token : request.token());
+        return user == null ? fail("invalid token") : handler.handle(user);
+    }
+
+    private static StandInServer.Reply ok(Object data) {
+        Map<String, Object> env = new LinkedHashMap<>();
+        env.put("code", 0);
+        env.put("msg", "");
+        env.put("data", data);
+        return StandInServer.Reply.json(env);
+    }
+
+    private static StandInServer.Reply fail(String msg) {
+        Map<String, Object> env = new LinkedHashMap<>();
+        env.put("code", 1);
+        env.put("msg", msg);
+        return StandInServer.Reply.json(env);
+    }
+}
