@@ -327,6 +327,15 @@ public final class ImServer {
         }
     }
 
+    /** The packet bodies kept for the user (an id like "3002") until the user's next login. */
+    public List<JsonObject> waitingFor(String userId) {
+        List<JsonObject> bodies = new ArrayList<>();
+        for (Frame f : offline.getOrDefault(userId, new ArrayList<>())) {
+            bodies.add(f.body);
+        }
+        return bodies;
+    }
+
     /** Pushes a packet (e.g. a UserOnlineDeliverPacket, op category 6 kind 1) to a user. */
     public void push(String userId, int category, int kind, JsonObject body) {
         if (!body.has("id")) {

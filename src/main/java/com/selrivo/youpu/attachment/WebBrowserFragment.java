@@ -54,7 +54,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -1551,12 +1551,12 @@ public class WebBrowserFragment extends BaseStatFragment implements AdapterView.
                 .downloadOnly(
                         new SimpleTarget<File>() {
                             @Override
-                            public void onResourceReady(File resource, Transition<? super File> glideAnimation) {
+                            public void onResourceReady(File resource, GlideAnimation<? super File> glideAnimation) {
                                 bindFile(resource, glideAnimation);
                             }
 
                             public void bindFile(File file,
-                                          Transition<? super File> glideAnimation) {
+                                          GlideAnimation<? super File> glideAnimation) {
                                 savePathHolder[0] = file.getAbsolutePath();
                                 if (file != null) {
                                     decodeQrAndShow(savePathHolder[0], view, midDialog);

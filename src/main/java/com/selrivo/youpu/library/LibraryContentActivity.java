@@ -30,12 +30,10 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.DataSource;
-import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.FutureTarget;
 import com.bumptech.glide.request.RequestListener;
-import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
 import com.google.gson.reflect.TypeToken;
@@ -830,16 +828,16 @@ public class LibraryContentActivity extends MFragmentActivity2 implements MyWebV
 				ivFail.setVisibility(View.GONE);
 				ivProgress.setVisibility(View.VISIBLE);
 				final String finalNewUri = newUri;
-				Glide.with(this).asGif().load(newUri).diskCacheStrategy(DiskCacheStrategy.DATA).listener(new RequestListener<GifDrawable>() {
+				Glide.with(this).load(newUri).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).listener(new RequestListener<String, GifDrawable>() {
 					@Override
-					public boolean onLoadFailed(GlideException e, Object model, Target<GifDrawable> glideTarget, boolean isFirstResource) {
+					public boolean onException(Exception e, String model, Target<GifDrawable> glideTarget, boolean isFirstResource) {
 						ivProgress.setVisibility(View.GONE);
 						ivFail.setVisibility(View.VISIBLE);
 						return false;
 					}
 
 					@Override
-					public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> glideTarget, DataSource dataSource, boolean isFirstResource) {
+					public boolean onResourceReady(GifDrawable resource, String model, Target<GifDrawable> glideTarget, boolean isFromMemoryCache, boolean isFirstResource) {
 						ivFail.setVisibility(View.GONE);
 						ivProgress.setVisibility(View.GONE);
 						CommonThreadPoolExecutor.getInstance().execute(new Runnable() {
@@ -866,7 +864,7 @@ public class LibraryContentActivity extends MFragmentActivity2 implements MyWebV
 						});
 						return false;
 					}
-				}).diskCacheStrategy(DiskCacheStrategy.DATA).into((ImageView) target);
+				}).diskCacheStrategy(DiskCacheStrategy.SOURCE).into((ImageView) target);
 			}
 		} else {
 			if (target instanceof SubsamplingScaleImageView) {
@@ -878,8 +876,8 @@ public class LibraryContentActivity extends MFragmentActivity2 implements MyWebV
 							.load(hdUri)
 							.downloadOnly(new SimpleTarget<File>() {
 								@Override
-								public void onLoadFailed(Drawable errorDrawable) {
-									super.onLoadFailed(errorDrawable);
+								public void onLoadFailed(Exception e, Drawable errorDrawable) {
+									super.onLoadFailed(e, errorDrawable);
 									ivProgress.setVisibility(View.GONE);
 									ivFail.setVisibility(View.VISIBLE);
 								}
@@ -892,7 +890,7 @@ public class LibraryContentActivity extends MFragmentActivity2 implements MyWebV
 								}
 
 								@Override
-								public void onResourceReady(File resource, Transition<? super File> animation) {
+								public void onResourceReady(File resource, GlideAnimation<? super File> animation) {
 									ivFail.setVisibility(View.GONE);
 									ivProgress.setVisibility(View.GONE);
 									showImage(resource.getAbsolutePath(), view, ImageSource.uri(Uri.fromFile(resource)));

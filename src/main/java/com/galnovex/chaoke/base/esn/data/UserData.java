@@ -6,6 +6,7 @@ import com.galnovex.sns.im.entity.avatar.IUser;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.Serializable;
@@ -58,12 +59,8 @@ public class UserData extends SubjectData implements Serializable {
     private long updateTime;
     private int mobileVisible;
 
-    public static UserData newInstance(String json) {
-        try {
-            return newInstance(new JSONObject(json));
-        } catch (Exception e) {
-            return null;
-        }
+    public static UserData newInstance(String json) throws JSONException {
+        return newInstance(new JSONObject(json));
     }
 
     /** 接受人员对象本身, 或 {"data":{人员}} 的返回 */

@@ -14,9 +14,6 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 
-import java.nio.charset.Charset;
-import java.security.MessageDigest;
-
 /**
  * Glide 圆角变换，可只圆某一边的角
  */
@@ -32,16 +29,21 @@ public class GlideRoundCornersTransUtils extends BitmapTransformation {
     private final CornerType cornerType;
 
     public GlideRoundCornersTransUtils(Context context, int radius, CornerType cornerType) {
+        super(context);
         this.radius = radius;
         this.cornerType = cornerType;
     }
 
     @Override
     protected Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
-        Bitmap source = TransformationUtils.centerCrop(pool, toTransform, outWidth, outHeight);
+        Bitmap source = TransformationUtils.centerCrop(pool.get(outWidth, outHeight, Bitmap.Config.ARGB_8888),
+                toTransform, outWidth, outHeight);
         int width = source.getWidth();
         int height = source.getHeight();
         Bitmap result = pool.get(width, height, Bitmap.Config.ARGB_8888);
+        if (result == null) {
+            result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        }
         Canvas canvas = new Canvas(result);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setShader(new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
@@ -79,7 +81,7 @@ public class GlideRoundCornersTransUtils extends BitmapTransformation {
     }
 
     @Override
-    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-        messageDigest.update((ID + radius + cornerType).getBytes(Charset.forName("UTF-8")));
+    public String getId() {
+        return ID + radius + cornerType;
     }
 }

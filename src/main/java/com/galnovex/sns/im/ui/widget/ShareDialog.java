@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -474,8 +474,8 @@ public class ShareDialog extends Dialog {
                             // content LinearLayout, which supplies its layout params.
                             @SuppressLint("InflateParams")
                             @Override
-                            public void onResourceReady(File image, Transition<? super File>
-                                    transition) {
+                            public void onResourceReady(File image, GlideAnimation<? super File>
+                                    glideAnimation) {
 
                                 Size imageSize = LocalBigImageUtil.getImageSize(image.getAbsolutePath());
                                 View contentView;

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.selrivo.youpu.YouPuApplication;
 import com.selrivo.youpu.attachment.WebBrowserView;
@@ -34,11 +34,11 @@ public class CacheImageBridge extends BaseJsHandler {
         // Uses the application context, so the download is not bound to the page's lifecycle.
         Glide.with(YouPuApplication.getContext()).load(url).downloadOnly(new SimpleTarget<File>() {
             @Override
-            public void onResourceReady(File resource, Transition<? super File> glideAnimation) {
+            public void onResourceReady(File resource, GlideAnimation<? super File> glideAnimation) {
                 handleFile(resource, glideAnimation);
             }
 
-            public void handleFile(File file, Transition<? super File> glideAnimation) {
+            public void handleFile(File file, GlideAnimation<? super File> glideAnimation) {
                 if (file != null && file.exists()) {
                     // Success sends an empty Jmodel straight through the callback.
                     callback.callback(GsonUtils.toJson(new Jmodel()));
@@ -48,12 +48,11 @@ public class CacheImageBridge extends BaseJsHandler {
             }
 
             @Override
-            public void onLoadFailed(Drawable errorDrawable) {
-                Exception e = null; // Glide 4 hands a target no exception
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
                 // A null exception contributes a blank message.
                 String error = "缓存失败 " + "Exception " + (e == null ? " " : e.getMessage()) + " url " + url;
                 respond("1", error, null);
-                super.onLoadFailed(errorDrawable);
+                super.onLoadFailed(e, errorDrawable);
             }
         });
     }

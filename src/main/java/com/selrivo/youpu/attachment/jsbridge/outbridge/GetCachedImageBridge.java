@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.selrivo.youpu.attachment.WebBrowserView;
 import com.selrivo.youpu.attachment.jsbridge.BaseJsHandler;
@@ -34,10 +34,10 @@ public class GetCachedImageBridge extends BaseJsHandler {
 		// An absent url becomes "" and is handed to Glide unchanged.
 		final String url = data.optString("url");
 		Glide.with(webBrowserView.getContext())
-				.asBitmap()
-				.load(url).into(new SimpleTarget<Bitmap>() {
+				.load(url)
+				.asBitmap().into(new SimpleTarget<Bitmap>() {
 			@Override
-			public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
+			public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
 				if (null != resource) {
 					// Success skips respond and sends a Jmodel with only data set. Its other
 					// fields keep the Jmodel defaults.
@@ -53,12 +53,11 @@ public class GetCachedImageBridge extends BaseJsHandler {
 			}
 
 			@Override
-			public void onLoadFailed(Drawable errorDrawable) {
-				Exception e = null; // Glide 4 hands a target no exception
+			public void onLoadFailed(Exception e, Drawable errorDrawable) {
 				// A null exception is reported with a blank message instead of skipping the reply.
 				respond("1", "取缓存失败 Exception " + (null == e ? " " : e.getMessage()) + " url " + url, null);
 				// The failure is reported before the superclass hook runs.
-				super.onLoadFailed(errorDrawable);
+				super.onLoadFailed(e, errorDrawable);
 			}
 		});
 

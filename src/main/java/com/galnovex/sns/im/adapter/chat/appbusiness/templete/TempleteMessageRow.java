@@ -522,8 +522,8 @@ public abstract  class TempleteMessageRow extends BaseMessageRow{
         if (FileUtils.isUrlGif(url)) {
 
             Glide.with(getContext())
-                    .asGif()
                     .load(url)
+                    .asGif()
                     .placeholder(R.drawable.icon_default_image)
                     .error(R.drawable.icon_default_image)
                     .centerCrop()

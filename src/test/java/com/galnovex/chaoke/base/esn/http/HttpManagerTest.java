@@ -1,0 +1,47 @@
+package com.galnovex.chaoke.base.esn.http;
+
+import com.galnovex.netlibrary.HttpParam;
+import com.selrivo.youpu.standin.StandIns;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The REST job: a request through HttpManager / HttpRequestExecutor reaches the backend, and its errors come back. */
+@RunWith(RobolectricTestRunner.class)
+public class HttpManagerTest {
+
+    @Before
+    public void setUp() {
+        StandIns.start();
+        HttpManager.init();
+    }
+
+    @Test
+    public void getReachesTheBackendAndItsAnswerComesBack() {
+        HttpResult result = HttpManager.doGet(new HttpParam(StandIns.baseUrl() + "/mobem/app/getapps", null, null),
+                HttpManager.RequestPolicy.ONLY_NET);
+        assertEquals(1, result.getErrorCode());
+        assertEquals(200, result.getStatusCode());
+        assertTrue(result.getResult(), result.getResult().contains("applicationId"));
+    }
+
+    @Test
+    public void errorsComeBackAsCodes() {
+        // a 4xx answer
+        assertEquals(103, HttpManager.doGet(new HttpParam(StandIns.baseUrl() + "/rest/no/such/route", null, null),
+                HttpManager.RequestPolicy.ONLY_NET).getErrorCode());
+        // agent_id is kept for the client: the request is refused before it is sent
+        Map<String, String> params = new HashMap<>();
+        params.put("agent_id", "x");
+        assertEquals(2, HttpManager.doGet(new HttpParam(StandIns.baseUrl() + "/mobem/app/getapps", params, null),
+                HttpManager.RequestPolicy.ONLY_NET).getErrorCode());
+    }
+}
