@@ -2,12 +2,12 @@ package com.galnovex.sns.im.core;
 
 import android.os.Looper;
 
+import com.galnovex.chaoke.base.esn.manager.UserInfoManager;
 import com.galnovex.chaoke.base.esn.util.GsonUtils;
 import com.galnovex.chaoke.base.esn.vo.LoginInfo;
 import com.galnovex.sns.im.config.YYIMPreferenceConfig;
 import com.galnovex.sns.im.entity.YYMessage;
-import com.galnovex.sns.im.entity.YYToken;
-import com.galnovex.sns.im.provider.ITokenProvider;
+import com.galnovex.sns.im.provider.CusTokenProvider;
 import com.google.gson.JsonObject;
 import com.selrivo.youpu.standin.StandIns;
 
@@ -36,24 +36,16 @@ public class YYIMChatManagerTest {
     @Test
     public void aliceLogsInAndHerTextReachesBob() throws Exception {
         StandIns.start();
-        // signed in to the backend as alice (UserInfoManager and CusTokenProvider are not in the build yet)
+        // signed in to the backend as alice, stored as LoginFlow does
         LoginInfo alice = GsonUtils.getJmodel(http("/rest/unifiedLogin/login", "username=alice&password=alice123"), LoginInfo.class).getData();
+        UserInfoManager.getInstance().setLoginInfo(alice, true);
         // what IMManager.initIMSdk / setServerConfig / loginImIfNeeded do
         YYIMChat.getInstance().init(RuntimeEnvironment.getApplication());
         YYIMPreferenceConfig.getInstance().setString("IM_SERVER", System.getProperty("im.server"));
         YYIMPreferenceConfig.getInstance().setBoolean("IS_SLL_CONNECT", false);
         YYIMPreferenceConfig.getInstance().setString("IM_SERVER_PORT", System.getProperty("im.port"));
         YYIMChat.setAutoLogin(false);
-        // as CusTokenProvider: the IM token from im/getImToken with the access token
-        YYIMProviderHandler.getInstance().registerTokenProvider(new ITokenProvider() {
-            public void getToken(YYIMCallBack<YYToken> callBack) {
-                try {
-                    callBack.onSuccess(GsonUtils.getJmodel(http("/rest/im/getImToken?access_token=" + alice.getAccessToken(), null), YYToken.class).getData());
-                } catch (Exception e) {
-                    callBack.onError(4003, String.valueOf(e));
-                }
-            }
-        });
+        YYIMProviderHandler.getInstance().registerTokenProvider(new CusTokenProvider());
         CompletableFuture<String> login = new CompletableFuture<>();
         YYIMChatManager.getInstance().login(String.valueOf(alice.getMuid()), new YYIMCallBack() {
             public void onSuccess(Object o) { login.complete("ok"); }
