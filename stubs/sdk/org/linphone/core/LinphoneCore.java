@@ -199,6 +199,48 @@ public class LinphoneCore {
         return speakerEnabled;
     }
 
+    private int maxCalls = 10;
+    private int nortpTimeout = 30;
+
+    public void setMaxCalls(int max) {
+        maxCalls = max;
+    }
+
+    public int getMaxCalls() {
+        return maxCalls;
+    }
+
+    /** Seconds without RTP after which a call is considered lost. */
+    public void setNortpTimeout(int seconds) {
+        nortpTimeout = seconds;
+    }
+
+    public int getNortpTimeout() {
+        return nortpTimeout;
+    }
+
+    public void pauseAllCalls() {
+        for (LinphoneCall call : getCalls()) {
+            if (call.getState() == LinphoneCall.State.StreamsRunning || call.getState() == LinphoneCall.State.Connected) {
+                setCallState(call, LinphoneCall.State.Paused, "Call paused");
+            }
+        }
+    }
+
+    /** Sends the registrations again; without a reachable server they fail again. */
+    public void refreshRegisters() {
+        for (LinphoneProxyConfig cfg : getProxyConfigList()) {
+            if (cfg.registerEnabled()) {
+                setRegistration(cfg, RegistrationState.RegistrationProgress, "Refreshing registration");
+                setRegistration(cfg, RegistrationState.RegistrationFailed, "SIP server unreachable");
+            }
+        }
+    }
+
+    /** Sends a DTMF digit in the current call; there is no media stream here to carry it. */
+    public void sendDtmf(char number) {
+    }
+
     public void destroy() {
         terminateAllCalls();
         notifyGlobalState(GlobalState.GlobalShutdown, "Shutdown");

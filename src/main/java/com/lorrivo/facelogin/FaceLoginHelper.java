@@ -11,7 +11,7 @@ import com.baidu.aip.FaceSDKManager;
 import com.baidu.idl.facesdk.FaceTracker;
 import com.lorrivo.facelogin.callback.ApiCallback;
 import com.lorrivo.facelogin.net.FaceApiClient;
-import com.lorrivo.facelogin.crypto.AuthEncryptor;
+import com.lorrivo.facelogin.util.AuthEncryptor;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -87,9 +87,9 @@ public class FaceLoginHelper {
 
         // 如果已有token，直接用原有Token去拉人脸信息
         if (!TextUtils.isEmpty(Accesstoken)) {
-            FaceApiClient client = (FaceApiClient) FaceApiClient.getInstance(context, baseUrl + ApiConfig.FACE_QUERY_PATH);
+            FaceApiClient client = (FaceApiClient) FaceApiClient.create(context, baseUrl + ApiConfig.FACE_QUERY_PATH);
             if (connectTime > 0) {
-                client.setTimeout(connectTime);
+                client.setConnectTimeout(connectTime);
             }
             HashMap<String, String> headParams = new HashMap<String, String>();
             headParams.put("group_id", groupId);
@@ -137,9 +137,9 @@ public class FaceLoginHelper {
 
         } else {// 如果没有token，先去获取Token,再去拉人脸信息
             String authUrl = baseUrl + ApiConfig.TOKEN_PATH;
-            FaceApiClient client = (FaceApiClient) FaceApiClient.getInstance(context, authUrl);
+            FaceApiClient client = (FaceApiClient) FaceApiClient.create(context, authUrl);
             if (connectTime > 0) {
-                client.setTimeout(connectTime);
+                client.setConnectTimeout(connectTime);
             }
 
             HashMap<String, String> queryParams = new HashMap<String, String>();
@@ -175,10 +175,10 @@ public class FaceLoginHelper {
                     // Getting the token does not set responded. The timeout can still fire while
                     // this second request is pending.
                     String url = baseUrl + ApiConfig.FACE_QUERY_PATH;
-                    FaceApiClient client2 = (FaceApiClient) FaceApiClient.getInstance(context, url);
+                    FaceApiClient client2 = (FaceApiClient) FaceApiClient.create(context, url);
                     int connectTime2 = finalConnectTime;
                     if (connectTime2 > 0) {
-                        client2.setTimeout(connectTime2);
+                        client2.setConnectTimeout(connectTime2);
                     }
 
                     Map<String, String> headParams = new HashMap<String, String>();

@@ -55,7 +55,7 @@ import com.selrivo.youpu.app.AppHomepageFragment;
 import com.selrivo.youpu.app.AppHttpManager;
 import com.selrivo.youpu.app.AppManager;
 import com.selrivo.youpu.app.AppPageFragment;
-import com.selrivo.youpu.app.HybridAppFragment;
+import com.selrivo.youpu.app.AppMainFragment;
 import com.selrivo.youpu.app.WorkbenchFragment;
 import com.selrivo.youpu.app.checking3.EsnAlarmReceiver;
 import com.selrivo.youpu.app.convert.ResPatchUtil;
@@ -337,8 +337,8 @@ public class MainActivity extends MFragmentActivity2 implements View.OnClickList
             @Override public void onPageScrollStateChanged(int i) { }
             @Override public void onPageSelected(int i) {
                 Fragment fragment = getModule(currentPage).getFragment();
-                if (fragment instanceof WorkbenchFragment) {
-                    WorkbenchFragment f = (WorkbenchFragment) fragment;
+                if (fragment instanceof AppMainFragment) {
+                    AppMainFragment f = (AppMainFragment) fragment;
                     int y = doors.get(i).getScrollY();
                     f.setMainpageUrl(doors.get(i).getPortalId());
                     f.reloadWeb(getDoorBaseUrl() + doors.get(i).getPortalId());
@@ -464,7 +464,7 @@ public class MainActivity extends MFragmentActivity2 implements View.OnClickList
     private List<Door> doors = new ArrayList<>();
     public void loadDoorList(boolean isShowProgressDialog) {
 
-        AppHttpManager.getInstance().getWorkbenchDoors(new HttpRequestCallback() {
+        AppHttpManager.getInstance().fetchWorkbenchDoors(new HttpRequestCallback() {
             @Override public void onStartRequest() {
 
             }
@@ -523,7 +523,7 @@ public class MainActivity extends MFragmentActivity2 implements View.OnClickList
                 }
 
                 EventBus.getDefault().post(new UpdateDoorIconEvent(getDoorUrl()));
-                MainApplication.getMainHandler().post(new Runnable() { @Override public void run() {
+                YouPuApplication.getMainHandler().post(new Runnable() { @Override public void run() {
                     if(doorsAdapter == null) doorsAdapter = new DoorPagerAdapter(MainActivity.this.context);
                     doorsAdapter.setDoors(doors);
                     doorsAdapter.notifyDataSetChanged();
@@ -558,7 +558,7 @@ public class MainActivity extends MFragmentActivity2 implements View.OnClickList
 
     public void saveDoorSnapshot(final ResultCallback callback) {
         final Door door = doors.get(doorsPager.getCurrentItem());
-        door.setScrollY(((WorkbenchFragment)getModule(currentPage).getFragment()).getWebScrollY());
+        door.setScrollY(((AppMainFragment)getModule(currentPage).getFragment()).getWebScrollY());
         Bitmap bitmap = Util.shotActivity(this);
         final Bitmap rounded = BitmapUtils.toRoundCornerBitmap(bitmap, 60);
         bitmap.recycle();
@@ -2092,7 +2092,7 @@ public class MainActivity extends MFragmentActivity2 implements View.OnClickList
             QzModule h5Module = getModule(TabPage.H5_HYBRID_APP);
             if (h5Module == null || h5Module.getFragment() == null)
                 return;
-            HybridAppFragment h5Fragment = (HybridAppFragment) h5Module.getFragment();
+            WorkbenchFragment h5Fragment = (WorkbenchFragment) h5Module.getFragment();
             h5Fragment.callWebHandler("pushMessage", jmodel.toJson());
         }
     }

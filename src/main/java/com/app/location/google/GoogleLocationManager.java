@@ -102,7 +102,7 @@ public class GoogleLocationManager implements
 
     public void requestUpdates() {
         // Deferred rather than dropped: mStartPending makes onConnected call this again.
-        if (!mApiClient.d()) {
+        if (!mApiClient.isConnected()) {
             mStartPending = true;
             return;
         }
@@ -117,29 +117,29 @@ public class GoogleLocationManager implements
                 != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        LocationServices.b.requestLocationUpdates(mApiClient, mLocationRequest, this);
+        LocationServices.FusedLocationApi.requestLocationUpdates(mApiClient, mLocationRequest, this);
         mRequestingLocationUpdates = true;
     }
 
     public void removeUpdates() {
         if (mApiClient == null) return;
         // The flags are cleared only when d() is true; otherwise a pending start stays pending.
-        if (mApiClient.d()) {
-            LocationServices.b.removeLocationUpdates(mApiClient, this);
+        if (mApiClient.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(mApiClient, this);
             mStartPending = false;
             mRequestingLocationUpdates = false;
         }
     }
 
     public void connect() {
-        if (mApiClient != null && !mApiClient.d()) {
-            mApiClient.b();
+        if (mApiClient != null && !mApiClient.isConnected()) {
+            mApiClient.connect();
         }
     }
 
     public void disconnect() {
         if (mApiClient != null) {
-            mApiClient.c();
+            mApiClient.disconnect();
         }
     }
 
@@ -185,7 +185,7 @@ public class GoogleLocationManager implements
             synchronized (GoogleLocationManager.class) {
                 if (mApiClient == null && context != null) {
                     mApiClient = new GoogleApiClient.Builder(context).addConnectionCallbacks(this)
-                            .addOnConnectionFailedListener(this).addApi(LocationServices.a).addApi(Places.a).addApi(Places.b).build();
+                            .addOnConnectionFailedListener(this).addApi(LocationServices.API).addApi(Places.GEO_DATA_API).addApi(Places.PLACE_DETECTION_API).build();
                 }
             }
         }
@@ -194,8 +194,8 @@ public class GoogleLocationManager implements
     @SuppressLint("RestrictedApi")
     private void buildLocationRequest(long mIntervalMill) {
         mLocationRequest = new LocationRequest();
-        mLocationRequest.a(mIntervalMill);
-        mLocationRequest.a(100);
+        mLocationRequest.setInterval(mIntervalMill);
+        mLocationRequest.setPriority(100);
     }
 
     private void buildSettingsRequest() {
@@ -209,7 +209,7 @@ public class GoogleLocationManager implements
      */
     protected void checkSettings() {
         if (mApiClient == null) return;
-        LocationServices.d
+        LocationServices.SettingsApi
                 .checkLocationSettings(mApiClient, mLocationSettingsRequest)
                 .setResultCallback(this);
     }
@@ -264,7 +264,7 @@ public class GoogleLocationManager implements
         // Called before the request is sent, even when it later yields nothing.
         listener.onAutoCompleteBegin();
         PendingResult<AutocompletePredictionBuffer> result =
-                Places.c
+                Places.GeoDataApi
                         .getAutocompletePredictions(mApiClient, keyword, bounds, null);
         result.setResultCallback(new ResultCallback<AutocompletePredictionBuffer>() {
             @Override
@@ -280,7 +280,7 @@ public class GoogleLocationManager implements
                     if (prediction == null) continue;
                     // One lookup per prediction, each answering on its own, so places can reach
                     // onAutoCompleteGetPlace in any order and several times per keyword.
-                    Places.c.getPlaceById(mApiClient,
+                    Places.GeoDataApi.getPlaceById(mApiClient,
                             new String[]{prediction.getPlaceId()}).setResultCallback(new ResultCallback<PlaceBuffer>() {
                         @Override
                         public void onResult(@NonNull PlaceBuffer places) {
@@ -304,16 +304,16 @@ public class GoogleLocationManager implements
 
     public void fetchCurrentPlaces(){
         // Only fine location is checked here, while requestUpdates also needs coarse.
-        if (androidx.core.content.b_2.b(mContext,
+        if (androidx.core.content.ContextCompat.checkSelfPermission(mContext,
                 Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
 
         if (mApiClient != null){
             PendingResult<PlaceLikelihoodBuffer> result =
-                    Places.d
+                    Places.PlaceDetectionApi
                     .getCurrentPlace(mApiClient, null);
-            Places.a(mContext).a(null);
+            Places.getPlaceDetectionClient(mContext).getCurrentPlace(null);
 
             result.setResultCallback(new ResultCallback<PlaceLikelihoodBuffer>() {
                 @Override
@@ -349,7 +349,7 @@ public class GoogleLocationManager implements
                     PlacePhotoMetadata photo =
                             photos.getPhotoMetadata().get(0);
 
-                    photo.c();
+                    photo.getAttributions();
 
                     // Request the bitmap for the photo.
                     geoDataClient.getPhoto(photo).addOnCompleteListener(new OnCompleteListener<PlacePhotoResponse>() {

@@ -17,6 +17,7 @@ import android.widget.TextView;
  * 页面加载时的等待框：圆形进度条，message 非空时显示在其下
  */
 public class LoadingProgressDialog extends Dialog {
+    private final TextView messageView;
 
     public LoadingProgressDialog(Context context, String message) {
         super(context);
@@ -32,16 +33,35 @@ public class LoadingProgressDialog extends Dialog {
         background.setCornerRadius(padding / 2f);
         content.setBackground(background);
         content.addView(new ProgressBar(context));
-        if (!TextUtils.isEmpty(message)) {
-            TextView text = new TextView(context);
-            text.setText(message);
-            text.setTextColor(Color.WHITE);
-            text.setPadding(0, padding / 2, 0, 0);
-            content.addView(text);
-        }
+        messageView = new TextView(context);
+        messageView.setTextColor(Color.WHITE);
+        messageView.setPadding(0, padding / 2, 0, 0);
+        content.addView(messageView);
+        setMessage(message);
         setContentView(content);
         if (getWindow() != null) {
             getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        }
+    }
+
+    private void setMessage(String message) {
+        messageView.setText(message);
+        messageView.setVisibility(TextUtils.isEmpty(message) ? android.view.View.GONE : android.view.View.VISIBLE);
+    }
+
+    /** 显示等待框；message 为空时保留原来的文字 */
+    public void showProgressDialog(String message) {
+        if (!TextUtils.isEmpty(message)) {
+            setMessage(message);
+        }
+        if (!isShowing()) {
+            show();
+        }
+    }
+
+    public void removeProgressDialog() {
+        if (isShowing()) {
+            dismiss();
         }
     }
 }

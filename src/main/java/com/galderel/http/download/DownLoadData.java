@@ -89,6 +89,11 @@ public class DownLoadData implements DownloadFileInfo, Serializable {
         isPause = pause;
     }
 
+    /** The property form that Kotlin callers use (data.isPause = ...). */
+    public void setPause(boolean pause) {
+        isPause = pause;
+    }
+
     public String getRandomId() {
         return randomId;
     }
@@ -113,11 +118,19 @@ public class DownLoadData implements DownloadFileInfo, Serializable {
         this.isShow = isShow;
     }
 
+    public void setShow(boolean isShow) {
+        this.isShow = isShow;
+    }
+
     public boolean isChecked() {
         return isChecked;
     }
 
     public void setIsChecked(boolean isChecked) {
+        this.isChecked = isChecked;
+    }
+
+    public void setChecked(boolean isChecked) {
         this.isChecked = isChecked;
     }
 

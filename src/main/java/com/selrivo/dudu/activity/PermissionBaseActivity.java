@@ -45,7 +45,7 @@ public abstract class PermissionBaseActivity extends MFragmentActivity2 {
         // destroyed activity.
         permissionDisposable = new RxPermissions(this)
                 .request(permissions)
-                .a(new Consumer() {
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         // The value passed to the consumer is cast to Boolean, and any other type

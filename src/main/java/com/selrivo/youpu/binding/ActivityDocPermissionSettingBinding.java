@@ -67,6 +67,25 @@ public abstract class ActivityDocPermissionSettingBinding extends ViewDataBindin
     this.textCustom = textCustom;
   }
 
+  /**
+   * The tag containers under the layout's own ids: checkable in tagGroupContacts, downloadable in
+   * tagAll, editable in tagDept (see DocPermissionCheckableBinding).
+   */
+  @NonNull
+  public TagContainerLayout getTagDocPermissionCheckable() {
+    return tagGroupContacts;
+  }
+
+  @NonNull
+  public TagContainerLayout getTagDocPermissionDownloadable() {
+    return tagAll;
+  }
+
+  @NonNull
+  public TagContainerLayout getTagDocPermissionEditable() {
+    return tagDept;
+  }
+
   @NonNull
   public static ActivityDocPermissionSettingBinding inflate(@NonNull LayoutInflater inflater) {
     // Uses the app-wide default DataBindingComponent, which may be null.

@@ -1,6 +1,7 @@
 package com.selrivo.youpu.binding;
 
 import android.view.View;
+import android.widget.Button;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -39,14 +40,19 @@ public abstract class FilePermissionBinding extends ViewDataBinding {
   @NonNull
   public final TextView tipText;
 
+  @NonNull
+  public final Button saveButton;
+
   protected FilePermissionBinding(DataBindingComponent _bindingComponent, View _root, int _localFieldCount,
-      NavBar navBar, View divider, Switch switchEdit, TextView openEditText, TextView tipText) {
+      NavBar navBar, View divider, Switch switchEdit, TextView openEditText, TextView tipText,
+      Button saveButton) {
     super(_bindingComponent, _root, _localFieldCount);
     this.navBar = navBar;
     this.divider = divider;
     this.switchEdit = switchEdit;
     this.openEditText = openEditText;
     this.tipText = tipText;
+    this.saveButton = saveButton;
   }
 
   /**

@@ -2,6 +2,7 @@ package com.selrivo.youpu.binding;
 
 import android.util.SparseIntArray;
 import android.view.View;
+import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -48,11 +49,12 @@ public class FilePermissionSwitchBinding extends FilePermissionBinding {
         viewIdMap.put(R.id.open_edit_tv, 3);
         viewIdMap.put(R.id.open_edit_divider, 4);
         viewIdMap.put(R.id.tip_tv, 5);
+        viewIdMap.put(R.id.save_button, 6);
     }
 
     public FilePermissionSwitchBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        // 6 slots: the root at 0, switchEdit at 1 and the four mapped views at 2 to 5.
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 6, includes, viewIdMap));
+        // 7 slots: the root at 0, switchEdit at 1 and the five mapped views at 2 to 6.
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 7, includes, viewIdMap));
     }
     private FilePermissionSwitchBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // One local field, permissionData, is observed at index 0.
@@ -62,6 +64,7 @@ public class FilePermissionSwitchBinding extends FilePermissionBinding {
                 , (Switch) bindings[1]
                 , (TextView) bindings[3]
                 , (TextView) bindings[5]
+                , (Button) bindings[6]
         );
         allEditListener = new InverseBindingListener(){
             @Override

@@ -59,9 +59,15 @@ import com.app.location.amap.AmapLocationOption;
 import com.app.location.google.GoogleLocationManager;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
-import com.google.android.gms.location.f;
-import com.google.android.gms.maps.c_2;
-import com.google.android.gms.tasks.d;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.places.AutocompletePredictionBuffer;
+import com.google.android.gms.location.places.Place;
+import com.google.android.gms.location.places.ui.PlaceAutocomplete;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 import com.selrivo.youpu.R;
 import com.selrivo.youpu.manager.MapManager;
 import com.galnovex.chaoke.base.BaseResourceIds;
@@ -157,7 +163,7 @@ public class MapChooseActivity extends MFragmentActivity2 implements
         }
     };
     private MapManager.LocationReleaser mapInitTask;
-    private c_2 googleMap;
+    private GoogleMap googleMap;
     private Location googleLocation;
     private GoogleLocationManager placesHelper;
     private boolean googleMode;
@@ -578,7 +584,7 @@ public class MapChooseActivity extends MFragmentActivity2 implements
     public void deactivate() {
         locationListener = null;
         if (locationClient != null) {
-            locationClient.destroy3();
+            locationClient.destroy();
         }
     }
 
@@ -631,7 +637,7 @@ public class MapChooseActivity extends MFragmentActivity2 implements
     @NonNull
     private String getLastLocationKey() {
         // Prefixed with the user id so that accounts on one device do not share a cached position.
-        String userId = UserInfoManager.getInstance().getMuserId();
+        String userId = String.valueOf(UserInfoManager.getInstance().getMuserId());
         return userId + "_AMAP_LAST_LOCATION";
     }
 
@@ -671,7 +677,7 @@ public class MapChooseActivity extends MFragmentActivity2 implements
     public void searchPoi(String key) {
         if (googleMode) {
             // In Google mode the search is biased to the Google map's camera center.
-            searchPlaces(key, googleMap.a().target);
+            searchPlaces(key, googleMap.getCameraPosition().target);
         } else {
             centerMarkerView.setVisibility(View.GONE);
             // The search is limited to the current city, or unrestricted by city when there is no
@@ -799,7 +805,7 @@ public class MapChooseActivity extends MFragmentActivity2 implements
         // In Google mode none of the AMap objects were created, so all of this is skipped.
         if (!googleMode) {
             if (locationClient != null) {
-                locationClient.destroy3();
+                locationClient.destroy();
                 locationClient = null;
             }
             if (mapInitTask != null) {
@@ -991,33 +997,33 @@ public class MapChooseActivity extends MFragmentActivity2 implements
         // Without fine location permission only the dialog is shown. Otherwise a successful result
         // recenters the Google map at MAP_ZOOM, a null location leaves the camera where it is, and
         // failures are only logged.
-        if (androidx.core.content.b_2.b(MapChooseActivity.this,
+        if (androidx.core.content.ContextCompat.checkSelfPermission(MapChooseActivity.this,
                 Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             showPermissionDialog();
         } else {
-            googleMap.a(true);
-            d<Location> locationResult = f.a(MapChooseActivity.this)
-                    .g();
-            locationResult.a(new com.google.android.gms.tasks.a_2<Location>() {
+            googleMap.setMyLocationEnabled(true);
+            Task<Location> locationResult = LocationServices.getFusedLocationProviderClient(MapChooseActivity.this)
+                    .getLastLocation();
+            locationResult.addOnCompleteListener(new OnCompleteListener<Location>() {
                 @Override
-                public void onComplete(@NonNull d<Location> task) {
+                public void onComplete(@NonNull Task<Location> task) {
                 }
             });
 
-            locationResult.a(new com.google.android.gms.tasks.b_2() {
+            locationResult.addOnFailureListener(new OnFailureListener() {
                 @Override
-                public void a(@NonNull Exception e) {
+                public void onFailure(@NonNull Exception e) {
                     MLog.i(TAG, "getMyLocation onFailure e=" + e);
                 }
             });
-            locationResult.a(new com.google.android.gms.tasks.c_2<Location>() {
+            locationResult.addOnSuccessListener(new OnSuccessListener<Location>() {
                 @Override
-                public void a(Location location) {
+                public void onSuccess(Location location) {
                     googleLocation = location;
                     if (googleLocation != null) {
                         com.google.android.gms.maps.model.LatLng latLng = new com.google.android.gms.maps.model.LatLng(googleLocation.getLatitude(),
                                 googleLocation.getLongitude());
-                        googleMap.a(com.google.android.gms.maps.b_2.a(latLng, MAP_ZOOM));
+                        googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(latLng, MAP_ZOOM));
                     }
                 }
             });
@@ -1042,9 +1048,9 @@ public class MapChooseActivity extends MFragmentActivity2 implements
     }
 
     private void startPlaceAutocomplete() {
-        com.google.android.gms.location.places.a.b_2.a_2 builder = new com.google.android.gms.location.places.a.b_2.a_2();
+        PlaceAutocomplete.IntentBuilder builder = new PlaceAutocomplete.IntentBuilder(PlaceAutocomplete.MODE_FULLSCREEN);
         try {
-            Intent intent = builder.a(this);
+            Intent intent = builder.build(this);
             // Request code 3 must match onActivityResult and the finishActivity(3) call in
             // initMap.
             startActivityForResult(intent, 3);
@@ -1059,9 +1065,9 @@ public class MapChooseActivity extends MFragmentActivity2 implements
         if (requestCode == 3) {
             // A picked place is turned into a PoiItem and returned immediately, with no list step.
             if (resultCode == Activity.RESULT_OK) {
-                com.google.android.gms.location.places.d place = com.google.android.gms.location.places.a.b_2.a(this, data);
-                com.google.android.gms.maps.model.LatLng latLng = place.d();
-                selectedPoi = new PoiItem(place.a(), new LatLonPoint(latLng.latitude, latLng.longitude), place.c().toString(), place.b().toString());
+                Place place = PlaceAutocomplete.getPlace(this, data);
+                com.google.android.gms.maps.model.LatLng latLng = place.getLatLng();
+                selectedPoi = new PoiItem(place.getId(), new LatLonPoint(latLng.latitude, latLng.longitude), place.getName().toString(), place.getAddress().toString());
                 finishWithResult();
             } else if (googleMode) {
                 finish();
@@ -1106,7 +1112,7 @@ public class MapChooseActivity extends MFragmentActivity2 implements
             }
 
             @Override
-            public boolean onGetPredictions(com.google.android.gms.location.places.b_2 predictions) {
+            public boolean onGetPredictions(AutocompletePredictionBuffer predictions) {
                 return false;
             }
         });

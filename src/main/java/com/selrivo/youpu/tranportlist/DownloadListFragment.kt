@@ -89,11 +89,11 @@ class DownloadListFragment : BaseFragment2(), AdapterView.OnItemClickListener {
     }
 
     override fun initData() {
-        viewModel.dataListLive.observe(this, Observer {
+        viewModel.dataListData.observe(this, Observer {
             adapter.list = it
             adapter.notifyDataSetChanged()
         })
-        viewModel.hasDataLive.observe(this, Observer {
+        viewModel.hasDataData.observe(this, Observer {
             if (it) {
                 binding.list.visibility = View.VISIBLE
                 binding.empty.visibility = View.GONE
@@ -102,20 +102,20 @@ class DownloadListFragment : BaseFragment2(), AdapterView.OnItemClickListener {
                 binding.empty.visibility = View.VISIBLE
             }
         })
-        viewModel.deleteModeLive.observe(this, Observer {
+        viewModel.deleteModeData.observe(this, Observer {
             setConfirmViewVisible(it)
         })
-        viewModel.selectedCountLive.observe(this, Observer {
+        viewModel.selectedCountData.observe(this, Observer {
             updateSelectCount(it)
         })
-        viewModel.allCheckedLive.observe(this, Observer {
+        viewModel.allCheckedData.observe(this, Observer {
             binding.checked.isChecked = it
         })
-        viewModel.refreshLive.observe(this, Observer {
+        viewModel.refreshData.observe(this, Observer {
             // A refresh after a delete closes the delete dialog.
             dialog.dismiss()
         })
-        viewModel.errorMessageLive.observe(this, Observer {
+        viewModel.errorMessageData.observe(this, Observer {
             UtlsTools.showLongToast(mContext, it)
         })
         viewModel.loadData()

@@ -508,13 +508,13 @@ class DocPermissionSettingSelectActivity : MRxFragmentActivity() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer {
                 // Replaces the whole contact list with the picker's result, each entry typed 2.
-                selectData.contactsList = ArrayList(kotlin.collections.q.c(it.map { user ->
+                selectData.contactsList = ArrayList(it.map { user ->
                     DocSettingSelectedItemBean(
                         user.id,
                         user.name,
                         2
                     )
-                }))
+                })
                 renderTags(binding.tagDocPermissionSelectContacts, selectData.contactsList)
             })
     }
@@ -569,12 +569,12 @@ class DocPermissionSettingSelectActivity : MRxFragmentActivity() {
         val selected: ArrayList<DocSettingSelectedItemBean>
         if (`object` != null) {
             val list = `object` as List<QunzuData>
-            selected = ArrayList(kotlin.collections.q.c(list.map {
+            selected = ArrayList(list.map {
                 DocSettingSelectedItemBean(
                     it.id.toString(),
                     it.name, 1
                 )
-            }))
+            })
         } else {
             // A missing "data2" clears the inner-group selection, unlike the dept result.
             selected = ArrayList()
@@ -590,7 +590,7 @@ class DocPermissionSettingSelectActivity : MRxFragmentActivity() {
         if (`object` != null) {
             val list = `object` as ArrayList<IUser>?
             if (list != null) {
-                val users: List<IUser>? = kotlin.collections.q.d(list)
+                val users: List<IUser>? = list.filterNotNull()
                 if (users != null) {
                     for (user in users) {
                         selectData.groupContactsList.add(
@@ -614,9 +614,9 @@ class DocPermissionSettingSelectActivity : MRxFragmentActivity() {
                 // Roles 5, 6 and 7 write into the matching slot of allData. Any other role writes
                 // nothing, but the save is still sent.
                 when (selectData.role) {
-                    5 -> allData.setCheckableData(selectData)
-                    6 -> allData.setEditableData(selectData)
-                    7 -> allData.setDownloadableData(selectData)
+                    5 -> allData.checkableData = selectData
+                    6 -> allData.editableData = selectData
+                    7 -> allData.downloadableData = selectData
                 }
                 // The outcome arrives through viewModel.success, loading and messageResId.
                 viewModel.saveSelectedPermission(allData.shareType, allData)

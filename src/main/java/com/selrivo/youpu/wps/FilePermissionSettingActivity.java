@@ -77,7 +77,7 @@ public class FilePermissionSettingActivity extends MFragmentActivity2{
                     // previous binding stays in place.
                     permission = resBean.getData();
                     if (permission != null) {
-                        binding.setBindingData(permission.getBindingData());
+                        binding.setPermissionData(permission.getBindingData());
                     }
                 }
             }

@@ -205,6 +205,14 @@ public class ChatAdapter2 extends RecyclerView.Adapter implements ChatAdapterCon
         }
     }
 
+    /**
+     * Redraws every row, e.g. once an image has loaded and changed a row's height.
+     */
+    @Override
+    public void refresh() {
+        notifyDataSetChanged();
+    }
+
     public void removeMessageAt(int index) {
         this.messages.remove(index);
         notifyItemRemoved(index);

@@ -13,4 +13,6 @@ public interface ChatAdapterContract {
     ActivityBridge getListener();
 
     void scrollToBottom();
+
+    void refresh();
 }

@@ -13,7 +13,7 @@ import com.galnovex.netlibrary.HttpParam
 
 object MailApi {
     @JvmStatic
-    fun setPriority(ids: String, option: MarkOption, callback: ResultCallback<Jmodel>?) {
+    fun setPriority(ids: String, option: MarkOption, callback: ResultCallback<Jmodel<Any>>?) {
         val params = HashMap<String, String?>()
         params["ids"] = ids
         params["priority"] = option.serverValue.toString()
@@ -31,7 +31,7 @@ object MailApi {
                     if (result == null) {
                         callback?.onResult(4, null)
                     } else {
-                        val jmodel = GsonUtils.getJmodel(result.result, null)
+                        val jmodel = GsonUtils.getJmodel<Any>(result.result, null)
                         callback?.onResult(1, jmodel)
                     }
                 }
@@ -49,7 +49,7 @@ object MailApi {
     }
 
     @JvmStatic
-    fun clearMails(ids: String, callback: ResultCallback<Jmodel>?) {
+    fun clearMails(ids: String, callback: ResultCallback<Jmodel<Any>>?) {
         val params = HashMap<String, String?>()
         params["ids_str"] = ids
         HttpManager.doPost(
@@ -64,7 +64,7 @@ object MailApi {
                     if (result == null) {
                         callback?.onResult(4, null)
                     } else {
-                        val jmodel = GsonUtils.getJmodel(result.result, null)
+                        val jmodel = GsonUtils.getJmodel<Any>(result.result, null)
                         callback?.onResult(1, jmodel)
                     }
                 }

@@ -21,7 +21,7 @@ class MarkOptionDialog(context: Context?, callback: ICallback<MarkOption>?) {
         }
         val adapter = TextItemAdapter(context, textList, R.layout.item_selectable)
         dialog = ListViewDialog(context, title, adapter)
-        dialog?.setItemClickListener(object : ListViewDialog.IListItemClickListener {
+        dialog?.setListItemClickListener(object : ListViewDialog.IListItemClickListener {
             override fun onItemClick(position: Int) {
                 // A click reports the option first and only then closes the dialog.
                 callback?.onResult(MarkOption.values()[position])

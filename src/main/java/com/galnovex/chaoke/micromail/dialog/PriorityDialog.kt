@@ -22,11 +22,11 @@ class PriorityDialog(context: Context?, callback: ICallback<Priority>?) {
         }
         adapter = SelectableItemAdapter(context, textList, R.layout.item_selectable)
         dialog = ListViewDialog(context, title, adapter)
-        dialog?.setItemClickListener(object : ListViewDialog.IListItemClickListener {
+        dialog?.setListItemClickListener(object : ListViewDialog.IListItemClickListener {
             override fun onItemClick(position: Int) {
                 // Mark the row as selected before reporting, so the adapter reflects the choice if
                 // the dialog is shown again.
-                this@PriorityDialog.adapter?.selectedPosition = position
+                this@PriorityDialog.adapter?.setSelectedPosition(position)
                 callback?.onResult(Priority.values()[position])
                 dialog?.dismissDialog()
             }
@@ -46,7 +46,7 @@ class PriorityDialog(context: Context?, callback: ICallback<Priority>?) {
      * callback and the dialog stays open.
      */
     fun selectPriority(priority: Priority) {
-        adapter?.priority = priority
+        adapter?.setPriority(priority)
     }
 
     fun show() {

@@ -20,8 +20,8 @@ class MailMarkViewModel : BaseViewModel() {
     fun getClearSuccess() = clearSuccess
 
     fun markPriority(ids: String, option: MarkOption) {
-        MailApi.setPriority(ids, option, object : ResultCallback<Jmodel> {
-            override fun onResult(status: Int, jmodel: Jmodel?) {
+        MailApi.setPriority(ids, option, object : ResultCallback<Jmodel<Any>> {
+            override fun onResult(status: Int, jmodel: Jmodel<Any>?) {
                 val context = ESNBaseApplication.getContext()
                 // Any status that checkStatusCode rejects ends handling here.
                 if (!ResponseHelper.checkStatusCode(context, status, false)) {
@@ -48,8 +48,8 @@ class MailMarkViewModel : BaseViewModel() {
      * Same flow as markPriority, but it sets clearSuccess.
      */
     fun clearMails(ids: String) {
-        MailApi.clearMails(ids, object : ResultCallback<Jmodel> {
-            override fun onResult(status: Int, jmodel: Jmodel?) {
+        MailApi.clearMails(ids, object : ResultCallback<Jmodel<Any>> {
+            override fun onResult(status: Int, jmodel: Jmodel<Any>?) {
                 val context = ESNBaseApplication.getContext()
                 if (!ResponseHelper.checkStatusCode(context, status, false)) {
                     return

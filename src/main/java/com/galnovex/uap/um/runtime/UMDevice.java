@@ -65,7 +65,7 @@ import com.google.zxing.DecodeHintType;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.Result;
 import com.google.zxing.common.BitMatrix;
-import com.google.zxing.common.i;
+import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.galnovex.uap.um.base.UMDslConfigure;
@@ -2376,7 +2376,7 @@ public class UMDevice {
         Bitmap bitmap = BitmapFactory.decodeFile(bitmapPath, options);
         UMTwoDCodeUtils twodCodeUtils = new UMTwoDCodeUtils(bitmap);
 
-        BinaryBitmap binaryBitmap = new BinaryBitmap(new i(twodCodeUtils));
+        BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(twodCodeUtils));
 
         QRCodeReader reader = new QRCodeReader();
 

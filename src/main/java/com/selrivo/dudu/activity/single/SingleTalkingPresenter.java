@@ -290,8 +290,8 @@ public class SingleTalkingPresenter extends BasePresenter<SingleTalkingContract.
 				emitter.onComplete();
 			}
 		})
-				.b(io.reactivex.f.a_2.b())
-				.a(io.reactivex.a.b.a_2.a())
+				.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 				.subscribe(new BaseResponseObserver<List<ContactsMember>>(this) {
 					@Override
 					public void onNext(@NonNull List<ContactsMember> membersData) {

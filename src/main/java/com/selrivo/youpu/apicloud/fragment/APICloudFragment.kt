@@ -81,7 +81,7 @@ class APICloudFragment : AppletFragment() {
 
     override fun createPageInfo(): AppletPageInfo {
         // getContainer() builds the container here if it does not exist yet.
-        return AppletPageInfo(applet, navBar.title, getContainer(), currentUrl2, mAppletBaseDir)
+        return AppletPageInfo(applet, navBar.title, getContainer(), currentUrl2, dirRoot)
     }
 
     override fun canGoBack2(): Boolean {

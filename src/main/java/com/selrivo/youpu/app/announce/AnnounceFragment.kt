@@ -110,7 +110,7 @@ class AnnounceFragment : BaseStatFragment(), AdapterView.OnItemClickListener, Pu
                         // on the UI thread.
                         WorkManager.getInstance().beginWith(WorkType.WORK_THREAD, ITask {
                             val typeToken = AfficheListTypeToken()
-                            val jmodel = GsonUtils.getJmodel(result, typeToken.type) as Jmodel<AfficheList>?
+                            val jmodel = GsonUtils.getJmodel<AfficheList>(result, typeToken.type) as Jmodel<AfficheList>?
                             if (jmodel != null && jmodel.error_code == "0" && jmodel.data != null) {
                                 val data = jmodel.data as AfficheList
                                 // This holds only the page just fetched. The adapter keeps the

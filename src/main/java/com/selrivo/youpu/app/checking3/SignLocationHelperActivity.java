@@ -30,7 +30,7 @@ import com.galnovex.chaoke.base.esn.util.StringUtil;
 
 /**
  * Shows the user's position and the work-address markers, on AMap or on Google Maps as chosen by
- * MapManager.selectMap.
+ * MapManager.startLocation.
  */
 public class SignLocationHelperActivity extends MFragmentActivity2 {
     private java.util.ArrayList<SignWorkAddress> workAddresses;
@@ -88,7 +88,7 @@ public class SignLocationHelperActivity extends MFragmentActivity2 {
                         if (arg0 != null && arg0.length > 0) {
                             // selectMap runs one of the two runnables. The returned handle is
                             // released in onDestroy.
-                            mapRequestHandle = MapManager.selectMap(true,
+                            mapRequestHandle = MapManager.startLocation(true,
                                     new Runnable() {
                                         @Override
                                         public void run() {
@@ -122,7 +122,7 @@ public class SignLocationHelperActivity extends MFragmentActivity2 {
             @Override
             public void onMapReady(GoogleMap gmap) {
                 googleMap = gmap;
-                googleMap.b().a(true);
+                googleMap.getUiSettings().setZoomControlsEnabled(true);
                 LatLng ll = new LatLng(latitude, longitude);
                 moveGoogleCamera(ll);
                 // Only the own-location marker opens its info window.
@@ -193,7 +193,7 @@ public class SignLocationHelperActivity extends MFragmentActivity2 {
 
     private void moveGoogleCamera(com.google.android.gms.maps.model.LatLng ll) {
         com.google.android.gms.maps.CameraUpdate cu = com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(new com.google.android.gms.maps.model.CameraPosition(ll, 15, 30, 0));
-        googleMap.a(cu);
+        googleMap.moveCamera(cu);
     }
 
     private Marker addAMapMarker(com.amap.api.maps2d.model.LatLng ll, String title, int resource) {

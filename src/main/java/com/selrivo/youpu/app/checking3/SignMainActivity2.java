@@ -337,7 +337,7 @@ public class SignMainActivity2 extends MFragmentActivity2 implements View.OnClic
             // Type 0 is ignored; any other type is handled by LoginActivity and closes this
             // screen.
             if (event.getType() != 0) {
-                LoginActivity.handleUpdateEvent(this, event);
+                LoginActivity.start(this, event);
                 finish();
             }
         }

@@ -26,7 +26,7 @@ class FeedRangeStore {
         fun load(key: String): String {
             // 转义单引号，避免拼接 SQL 被注入
             val sql = "SELECT *FROM range WHERE key= '" + key.replace("'", "''") + "'"
-            val list = FeedRangeDb.Companion.getInstance().queryObjcet(FeedRangeEntity::class.java,sql)
+            val list = FeedRangeDb.instance.queryObjcet(FeedRangeEntity::class.java,sql)
             var data = ""
             if (!CollectionsUtil.isListEmpty(list)) {
                 val first = list[0]
@@ -43,17 +43,17 @@ class FeedRangeStore {
                 // 转义单引号，避免拼接 SQL 被注入
                 val safeKey = key.replace("'", "''")
                 val sql = "SELECT *FROM range WHERE key= '$safeKey'"
-                val list = FeedRangeDb.Companion.getInstance().queryObjcet(FeedRangeEntity::class.java,sql)
+                val list = FeedRangeDb.instance.queryObjcet(FeedRangeEntity::class.java,sql)
                 // Existing rows for the key are deleted before the insert, so a save replaces the
                 // earlier value instead of adding a second row.
                 if (!CollectionsUtil.isListEmpty(list)) {
-                    FeedRangeDb.Companion.getInstance().delete("DELETE FROM range WHERE key= '$safeKey'")
+                    FeedRangeDb.instance.delete("DELETE FROM range WHERE key= '$safeKey'")
                 }
 
                 val entity = FeedRangeEntity()
                 entity.key = key
                 entity.data = json
-                FeedRangeDb.Companion.getInstance().create(entity)
+                FeedRangeDb.instance.create(entity)
             }
         }
     }

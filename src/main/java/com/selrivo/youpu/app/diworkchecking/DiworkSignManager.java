@@ -706,7 +706,7 @@ public class DiworkSignManager {
                     ESNBaseApplication.getMainHandler().post(new Runnable() {
                         @Override
                         public void run() {
-                            ResponseHelper.handleStatusCode(ESNBaseApplication.getContext(),
+                            ResponseHelper.checkStatusCode(ESNBaseApplication.getContext(),
                                     5, !SignCacheUtil.hasPrivateUrl(qzId));
                             if (callback != null) {
                                 callback.onResult(5, null);
@@ -992,7 +992,7 @@ public class DiworkSignManager {
                     public void onResult(int status, YhtUserInfo.DataBean dataBean) {
                         EsnLogger.i("Sign2", "getYhtUserInfo finish status:" + status
                                 + " userInfo:" + dataBean, true);
-                        if(!ResponseHelper.handleStatusCode(ESNBaseApplication.getContext(), status, true) || dataBean == null){
+                        if(!ResponseHelper.checkStatusCode(ESNBaseApplication.getContext(), status, true) || dataBean == null){
                             return;
                         }
 

@@ -368,7 +368,7 @@ public class SignMainActivity extends MFragmentActivity2 implements View.OnClick
         if (event == null || event.getType() == 0) {
             return;
         }
-        LoginActivity.handleAppUpdate(this, event);
+        LoginActivity.start(this, event);
         finish();
     }
 

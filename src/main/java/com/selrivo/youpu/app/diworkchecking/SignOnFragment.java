@@ -239,12 +239,12 @@ public class SignOnFragment extends SignBaseFragment implements View.OnClickList
         }
         signAnimator = new ScaleAnimationPresenter(new AnimationContract.View2() {
             @Override
-            public void startInsideAnimation(AnimationSet animation) {
+            public void showPulseSmall(AnimationSet animation) {
                 insideRing.startAnimation(animation);
             }
 
             @Override
-            public void startOutsideAnimation(AnimationSet animation) {
+            public void showPulseLarge(AnimationSet animation) {
                 outsideRing.startAnimation(animation);
             }
         });
@@ -269,7 +269,7 @@ public class SignOnFragment extends SignBaseFragment implements View.OnClickList
     }
 
     private void updateTitle() {
-        if (host != null) host.setTitle(R.string.sign);
+        if (host != null) host.setNavTitle(R.string.sign);
     }
 
     private void refreshOnShow() {
@@ -348,12 +348,13 @@ public class SignOnFragment extends SignBaseFragment implements View.OnClickList
     }
 
     /**
-     * Outside the app, user info is refreshed before the host shows the message.
+     * The presenter hands over the request header; the host keeps it (getAppUri) for the remind
+     * settings. Outside the app, user info is refreshed first.
      */
     @Override
     public void showMessage(String msg) {
         if (!isFromApp()) signPresenter.refreshUserInfo();
-        host.showMessage(msg);
+        host.setAppUri(msg);
     }
 
     @Override
@@ -365,7 +366,7 @@ public class SignOnFragment extends SignBaseFragment implements View.OnClickList
         }
         this.signWork = signWork;
         workShift = signWork.getWorkShift();
-        host.setPromptVisible(signWork.getIsShowPrompt() == 1);
+        host.setIndicatorVisible(signWork.getIsShowPrompt() == 1);
         // Private-URL mode: types 1 and 2 and a missing shift disable the button. Any other case
         // leaves the button unchanged.
         if (SignCacheUtil.hasPrivateUrl(getQzId3())) {
@@ -1139,7 +1140,7 @@ public class SignOnFragment extends SignBaseFragment implements View.OnClickList
     public void startLocating() {
         EsnLogger.i("Sign2", "打开外勤界面", true);
         if (SignCacheUtil.hasPrivateUrl(getQzId3())) {
-            if (host != null) host.openPage(null, 2);
+            if (host != null) host.dispatchSignResult(null, 2);
         } else {
             AppOpener.getInstance().openSpecialApp(getActivity(), true, new StringTaskListener() {
 
@@ -1176,7 +1177,7 @@ public class SignOnFragment extends SignBaseFragment implements View.OnClickList
             }
             @Override
             public void onMoreClicked() {
-                if (host != null) host.openPage(null, 8);
+                if (host != null) host.dispatchSignResult(null, 8);
                 signDialog.dismissDialog();
             }
         });
@@ -1207,7 +1208,6 @@ public class SignOnFragment extends SignBaseFragment implements View.OnClickList
         }
     }
 
-    @Override
     public void stopLocating2Unused() {
         if (!isAutoSign()) return;
         new CustomDialog.Builder(getActivity()).setMessage(R.string.offsite_checkin_disable).
@@ -1293,7 +1293,7 @@ public class SignOnFragment extends SignBaseFragment implements View.OnClickList
             DFlowSignItem item = (DFlowSignItem) o;
             if (item.getAttendanceId() == null) return;
         }
-        if (host != null) host.openPage(o, 3);
+        if (host != null) host.dispatchSignResult(o, 3);
     }
 
     public void onFaceRegSuccess() {

@@ -59,7 +59,7 @@ public class FaceSignApi {
                     FaceLoginHelper faceLoginHelper = new FaceLoginHelper();
                     faceLoginHelper.queryFaceRegist(ESNBaseApplication.getContext(), params, new ApiCallback() {
                         @Override
-                        public void onSuccess(JSONObject jsonObject) {
+                        public void onResult(JSONObject jsonObject) {
                             if (jsonObject != null) {
                                 EsnLogger.i("SignApi", "queryFaceRegist finish:" + jsonObject.toString(), true);
                                 int status = jsonObject.optInt("status");
@@ -136,7 +136,7 @@ public class FaceSignApi {
             FaceLoginHelper faceLoginHelper = new FaceLoginHelper();
             faceLoginHelper.queryFaceRegist(ESNBaseApplication.getContext(), params, new ApiCallback() {
                 @Override
-                public void onSuccess(JSONObject jsonObject) {
+                public void onResult(JSONObject jsonObject) {
                     if (jsonObject != null) {
                         EsnLogger.i("SignApi", "queryFaceRegist finish:" + jsonObject.toString(), true);
                         int status = jsonObject.optInt("status");

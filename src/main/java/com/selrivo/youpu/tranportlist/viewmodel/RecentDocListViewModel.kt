@@ -91,7 +91,7 @@ class RecentDocListViewModel : TransportBaseViewModel() {
         val ids  = ArrayList<String>()
         // selectedPosition uses the same one-based offset as onItemClick.
         ids.add(recentDocs[selectedPosition-1].id)
-        WpsManager.getInstance().deleteRecentDoc(ids, object : ExecCallback {
+        WpsManager.getInstance().deleteRecentDoc(ids, object : ExecCallback<Any> {
             override fun onPreExecute() {
             }
 
@@ -126,7 +126,7 @@ class RecentDocListViewModel : TransportBaseViewModel() {
             if (recentDocs[i].isChecked)ids.add(recentDocs[i].id)
         }
         if (ids.size>0){
-            WpsManager.getInstance().deleteRecentDoc(ids,object :ExecCallback{
+            WpsManager.getInstance().deleteRecentDoc(ids,object : ExecCallback<Any> {
                 override fun onPreExecute() {
                 }
 
@@ -183,7 +183,7 @@ class RecentDocListViewModel : TransportBaseViewModel() {
     }
     fun loadRecentDocs(){
         // The page size is 20, and page holds the next page to request.
-        WpsManager.getInstance().getRecentDoc("", page, 20, object : ExecCallback {
+        WpsManager.getInstance().getRecentDoc("", page, 20, object : ExecCallback<Any> {
             override fun onPreExecute() {
             }
 

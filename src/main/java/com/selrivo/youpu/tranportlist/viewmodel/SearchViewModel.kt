@@ -82,7 +82,7 @@ class SearchViewModel : TransportBaseViewModel() {
         loadRecentDocs(page,keyWords)
     }
     private fun loadRecentDocs(loadPage:Int,keyWords:String){
-        WpsManager.getInstance().getRecentDoc(keyWords, loadPage, 20, object : ExecCallback {
+        WpsManager.getInstance().getRecentDoc(keyWords, loadPage, 20, object : ExecCallback<Any> {
             override fun onPreExecute() {
             }
 

@@ -1,5 +1,9 @@
 package com.galnovex.chaoke.base.esn.base;
 
+import android.content.Context;
+
+import com.galnovex.chaoke.base.esn.ESNBaseApplication;
+
 import java.lang.ref.WeakReference;
 
 import io.reactivex.disposables.CompositeDisposable;
@@ -19,6 +23,17 @@ public abstract class BasePresenter<V> {
 
     public V getView() {
         return viewRef.get();
+    }
+
+    /**
+     * The view itself when it is a Context (an Activity), else the application context.
+     */
+    public Context getContext() {
+        V view = viewRef.get();
+        if (view instanceof Context) {
+            return (Context) view;
+        }
+        return ESNBaseApplication.getContext();
     }
 
     public boolean isViewAttached() {

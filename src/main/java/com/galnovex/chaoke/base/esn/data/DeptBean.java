@@ -30,6 +30,11 @@ public class DeptBean implements Serializable, Cloneable {
     public DeptBean() {
     }
 
+    public DeptBean(String id, String name) {
+        this.id = id;
+        this.name = name;
+    }
+
     public DeptBean(String id, String name, String sub_name, String feedId, int member_count, int memberCount) {
         this.id = id;
         this.name = name;

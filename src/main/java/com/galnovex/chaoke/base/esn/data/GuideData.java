@@ -28,9 +28,9 @@ public class GuideData implements Serializable {
     public String getBoothName() {
         return boothName;
     }
-    private String message;
+    private Message message;
 
-    public String getMessage() {
+    public Message getMessage() {
         return message;
     }
     private String macId;
@@ -45,6 +45,30 @@ public class GuideData implements Serializable {
 
         public String getDistance() {
             return distance;
+        }
+    }
+
+    /** 展位推送的公众号图文消息 */
+    public static class Message implements Serializable {
+        private String title;
+        private String thumbId;
+        private String contentSourceUrl;
+        private String digest;
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getThumbId() {
+            return thumbId;
+        }
+
+        public String getContentSourceUrl() {
+            return contentSourceUrl;
+        }
+
+        public String getDigest() {
+            return digest;
         }
     }
 }

@@ -905,7 +905,7 @@ public class WpsManager {
      * @param pageNo    否   当前第几页
      * @param pageSize  否   每页数量
      */
-    public void getRecentDoc(String keyword, int pageNo, int pageSize, ExecCallback<JavaRespBean<RecentDoc>> callback){
+    public void getRecentDoc(String keyword, int pageNo, int pageSize, ExecCallback<Object> callback){
 
         // No callback means no request.
         if (callback == null) {
@@ -957,7 +957,7 @@ public class WpsManager {
     }
 
     // 删除我的最近文档列表接口
-    public void deleteRecentDoc(ArrayList<String> ids, ExecCallback<JavaRespBean<String>> callback){
+    public void deleteRecentDoc(ArrayList<String> ids, ExecCallback<Object> callback){
 
         if (callback == null) {
             return;

@@ -325,7 +325,7 @@ public class BeaconService extends Service {
         //圆角
         Glide.with(this)
                 .load(guideData.getBoothDialogImg())
-                .bitmapTransform(new GlideRoundCornersTransUtils(this, DensityUtils.dipTopx(this,6), GlideRoundCornersTransUtils.CornerType.TOP))
+                .transform(new GlideRoundCornersTransUtils(this, DensityUtils.dipTopx(this,6), GlideRoundCornersTransUtils.CornerType.TOP))
                 .placeholder(R.drawable.dialog_booth)
                 .dontAnimate()
                 .skipMemoryCache(false)

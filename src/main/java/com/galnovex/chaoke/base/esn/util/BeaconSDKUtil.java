@@ -4,10 +4,11 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.privilin.sdk.c_2;
+import com.privilin.sdk.BeaconScanCallback;
+import com.privilin.sdk.RangingListener;
 import com.privilin.sdk.locate.PriviLin;
-import com.privilin.sdk.locate.a_2;
-import com.privilin.sdk.locate.b_2;
+import com.privilin.sdk.locate.BeaconRegion;
+import com.privilin.sdk.locate.BeaconScanner;
 import com.galnovex.chaoke.base.esn.log.EsnLogger;
 
 import java.util.List;
@@ -41,7 +42,7 @@ public class BeaconSDKUtil {
      * 初始化上下文
      */
     public BeaconSDKUtil init(Context context) {
-        a_2.a().a(context);
+        BeaconScanner.getInstance().setContext(context);
         return beaconSDKUtil;
     }
 
@@ -50,7 +51,7 @@ public class BeaconSDKUtil {
      * @param cacheTimeMillisecond ms为单位
      */
     public BeaconSDKUtil setCacheTimeMillisecond(int cacheTimeMillisecond) {
-        a_2.a().a(cacheTimeMillisecond);
+        BeaconScanner.getInstance().setScanPeriod(cacheTimeMillisecond);
         return beaconSDKUtil;
     }
 
@@ -59,7 +60,7 @@ public class BeaconSDKUtil {
      * @param scanTimeIntervalMillisecond ms为单位
      */
     public BeaconSDKUtil setScanTimeIntervalMillisecond(int scanTimeIntervalMillisecond) {
-        a_2.a().b(scanTimeIntervalMillisecond);
+        BeaconScanner.getInstance().setRescanPeriod(scanTimeIntervalMillisecond);
         return beaconSDKUtil;
     }
 
@@ -68,10 +69,10 @@ public class BeaconSDKUtil {
      */
     public void startRanging(@NonNull final BeaconsListener beaconsListener) {
         //连接扫描服务
-        a_2.a().a(new c_2() {
+        BeaconScanner.getInstance().startScan(new BeaconScanCallback() {
             @Override
             public void onServiceConnected() {
-                a_2.a().a((b_2) null);
+                BeaconScanner.getInstance().setRegion((BeaconRegion) null);
                 beaconsListener.isServiceConnected(true);
                 EsnLogger.i(mTAG, "SKYBeacon连接成功");
             }
@@ -83,19 +84,19 @@ public class BeaconSDKUtil {
             }
         });
         //扫描到 Beacon 的回调
-        a_2.a().a(new com.privilin.sdk.b_2() {
+        BeaconScanner.getInstance().setRangeListener(new RangingListener() {
             @Override
-            public void onRangedBeacons(b_2 region, List list) {
+            public void onRangedBeacons(BeaconRegion region, List list) {
                 beaconsListener.nearbyBeaconsInfo(list);
             }
 
             @Override
-            public void onRangedNearbyBeacons(b_2 region, List list) {
+            public void onRangedNearbyBeacons(BeaconRegion region, List list) {
 
             }
 
             @Override
-            public void onRangedBeaconsMultiIDs(b_2 region, List list) {
+            public void onRangedBeaconsMultiIDs(BeaconRegion region, List list) {
 
             }
         });
@@ -105,8 +106,8 @@ public class BeaconSDKUtil {
      * 停止扫描
      */
     public void stopRanging(){
-        a_2.a().c();
-        a_2.a().b(null);
+        BeaconScanner.getInstance().stopScan();
+        BeaconScanner.getInstance().clearRegion(null);
     }
 
     /**

@@ -9,10 +9,13 @@ import android.content.Context;
  */
 public class CopyUtil {
 
-    public static void copyMsg(Context context, String text) {
+    /** 复制到剪贴板, 成功返回 true */
+    public static boolean copyMsg(Context context, String text) {
         ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         if (cm != null) {
             cm.setPrimaryClip(ClipData.newPlainText("text", text));
+            return true;
         }
+        return false;
     }
 }

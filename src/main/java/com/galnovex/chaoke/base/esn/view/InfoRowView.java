@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -23,6 +24,8 @@ public class InfoRowView extends FrameLayout {
     private TextView countTv;
     private View badgeView;
     private View bottomLine;
+    private Button rightButton;
+    private ImageView rightImageView;
 
     public InfoRowView(Context context) {
         this(context, null);
@@ -41,6 +44,8 @@ public class InfoRowView extends FrameLayout {
         countTv = (TextView) mView.findViewById(R.id.tv_info_row_count);
         badgeView = mView.findViewById(R.id.v_info_row_badge);
         bottomLine = mView.findViewById(R.id.v_info_row_bottom_line);
+        rightButton = (Button) mView.findViewById(R.id.btn_info_row_right);
+        rightImageView = (ImageView) mView.findViewById(R.id.iv_info_row_right);
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.InfoRowView);
             titleTv.setText(a.getText(R.styleable.InfoRowView_irv_title));
@@ -57,6 +62,20 @@ public class InfoRowView extends FrameLayout {
 
     public ImageView getLeftImageView() {
         return leftImageView;
+    }
+
+    /**
+     * The arrow at the right end of the row.
+     */
+    public ImageView getRightImageView() {
+        return rightImageView;
+    }
+
+    /**
+     * A button in the right-hand area, hidden until a caller fills and shows it (e.g. a count).
+     */
+    public Button getRightButton() {
+        return rightButton;
     }
 
     public void setTitle(CharSequence title) {

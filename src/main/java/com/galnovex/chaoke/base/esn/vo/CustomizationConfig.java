@@ -1,5 +1,7 @@
 package com.galnovex.chaoke.base.esn.vo;
 
+import com.google.gson.JsonObject;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -17,6 +19,7 @@ public class CustomizationConfig extends BaseRespBean implements Serializable {
     public static class DataBean implements Serializable {
         private BootBean boot;
         private List<TabBean> nav;
+        private MainPageBean main_page;
 
         public BootBean getBoot() {
             return boot;
@@ -24,6 +27,29 @@ public class CustomizationConfig extends BaseRespBean implements Serializable {
 
         public List<TabBean> getNav() {
             return nav;
+        }
+
+        public MainPageBean getMain_page() {
+            return main_page;
+        }
+
+        /** 主页: appplatmtype 主页平台类型 (3 为多门户), name 主页名称, url 主页地址 */
+        public static class MainPageBean implements Serializable {
+            private int appplatmtype;
+            private String name;
+            private String url;
+
+            public int getAppplatmtype() {
+                return appplatmtype;
+            }
+
+            public String getName() {
+                return name;
+            }
+
+            public String getUrl() {
+                return url;
+            }
         }
 
         /** 启动图: boot_pic_type 图片类别, boot_pic 地址 */
@@ -47,6 +73,8 @@ public class CustomizationConfig extends BaseRespBean implements Serializable {
             private String icon;
             private String selected_icon;
             private int selected_draw;
+            /** H5 标签页打开的应用 (AppDate 的 JSON) */
+            private JsonObject appinfo;
 
             public int getPage() {
                 return page;
@@ -66,6 +94,10 @@ public class CustomizationConfig extends BaseRespBean implements Serializable {
 
             public String getSelected_icon() {
                 return selected_icon;
+            }
+
+            public JsonObject getAppinfo() {
+                return appinfo;
             }
 
             public boolean isSelectedDraw() {

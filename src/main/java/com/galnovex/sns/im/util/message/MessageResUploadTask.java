@@ -272,6 +272,13 @@ public class MessageResUploadTask {
         });
     }
 
+	/**
+	 * Upload without library parameters: only doc files use them, so this suits images, voice and video.
+	 */
+	public void upload(File file, String uuid, MediaType mediaType, boolean isThrumb, ResHttpCallBack.ResUploadCallBack uploadCallBack) {
+		upload(file, uuid, mediaType, isThrumb, null, uploadCallBack);
+	}
+
 	private long uploadedFileSize = 0;
 
 	/**

@@ -2,7 +2,7 @@ package com.selrivo.youpu.app.diworkchecking.bean;
 
 /**
  * 自由班次的一次签到：签到时间（毫秒）、地点、类型（0 定位，1 WiFi，2 外出，5 蓝牙）、
- * 状态（1 迟到，2 早退）和服务端记录 id（本地缓存的记录为 null）
+ * 状态（1 迟到，2 早退）和服务端记录 id（本地缓存的记录为 null）；外出签到走审批时带审批流程实例 id
  */
 public class DFlowSignItem {
 
@@ -11,6 +11,7 @@ public class DFlowSignItem {
     private String address;
     private int attendanceType;
     private int status;
+    private String processInstanceId;
 
     public String getAttendanceId() {
         return attendanceId;
@@ -50,5 +51,13 @@ public class DFlowSignItem {
 
     public void setStatus(int status) {
         this.status = status;
+    }
+
+    public String getProcessInstanceId() {
+        return processInstanceId;
+    }
+
+    public void setProcessInstanceId(String processInstanceId) {
+        this.processInstanceId = processInstanceId;
     }
 }

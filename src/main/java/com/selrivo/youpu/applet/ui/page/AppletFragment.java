@@ -18,7 +18,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.ixtavik.screenshare.e;
+import com.ixtavik.screenshare.ScreenShareManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.selrivo.youpu.R;
 import com.selrivo.youpu.applet.viewmodel.AppletShareViewModel;
@@ -437,7 +437,7 @@ public class AppletFragment extends WebBrowserFragment implements AppletMenuActi
         super.onResume();
         // Only applet id 1305 gets these calls; the onResume and onPause calls are paired.
         if (applet != null && !TextUtils.isEmpty(applet.getId()) && applet.getId().equals("1305")) {
-            e.a().d();
+            ScreenShareManager.getInstance().hideFloatWindow();
         }
     }
 
@@ -445,7 +445,7 @@ public class AppletFragment extends WebBrowserFragment implements AppletMenuActi
     public void onPause() {
         super.onPause();
         if (applet != null && !TextUtils.isEmpty(applet.getId()) && applet.getId().equals("1305")) {
-            e.a().c();
+            ScreenShareManager.getInstance().showFloatWindow();
         }
     }
 

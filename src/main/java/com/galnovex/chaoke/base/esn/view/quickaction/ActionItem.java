@@ -15,6 +15,7 @@ public class ActionItem {
     private boolean selected;
     private int textColor;
     private int dividerColor;
+    private String path;
 
     public ActionItem(int actionId, String title) {
         this(actionId, title, null);
@@ -88,5 +89,14 @@ public class ActionItem {
     public ActionItem setDividerColor(int dividerColor) {
         this.dividerColor = dividerColor;
         return this;
+    }
+
+    /** Local image path shown by image entries (e.g. the recent-picture tip). */
+    public String getPath() {
+        return path;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
     }
 }

@@ -86,7 +86,11 @@ public class QuickAction implements PopupWindow.OnDismissListener {
         window.setOnDismissListener(this);
     }
 
-    private int dp(float value) {
+    protected Context getContext() {
+        return context;
+    }
+
+    protected int dp(float value) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, context.getResources().getDisplayMetrics());
     }
 
@@ -94,20 +98,7 @@ public class QuickAction implements PopupWindow.OnDismissListener {
         final int pos = actionItems.size();
         actionItems.add(action);
         final int actionId = action.getActionId();
-        TextView item = new TextView(context);
-        item.setText(action.getTitle());
-        item.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        item.setTextColor(action.getTextColor() != 0 ? action.getTextColor() : Color.parseColor("#FF333333"));
-        item.setGravity(Gravity.CENTER_VERTICAL);
-        item.setSingleLine(true);
-        item.setEllipsize(TextUtils.TruncateAt.END);
-        item.setPadding(dp(16), 0, dp(20), 0);
-        item.setMinWidth(dp(orientation == HORIZONTAL ? 56 : 140));
-        item.setSelected(action.isSelected());
-        if (action.getIcon() != null) {
-            item.setCompoundDrawablesWithIntrinsicBounds(action.getIcon(), null, null, null);
-            item.setCompoundDrawablePadding(dp(10));
-        }
+        View item = createItemView(action);
         item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -127,9 +118,31 @@ public class QuickAction implements PopupWindow.OnDismissListener {
                 track.addView(divider, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
             }
         }
-        track.addView(item, new LinearLayout.LayoutParams(
+        // A view that comes with its own layout params (a subclass's entry) keeps them.
+        track.addView(item, item.getLayoutParams() != null ? item.getLayoutParams() : new LinearLayout.LayoutParams(
                 orientation == HORIZONTAL ? ViewGroup.LayoutParams.WRAP_CONTENT : ViewGroup.LayoutParams.MATCH_PARENT,
                 dp(orientation == HORIZONTAL ? 40 : 48)));
+    }
+
+    /**
+     * The view of one entry: its title (and icon) as a text row. Subclasses show other views.
+     */
+    protected View createItemView(ActionItem action) {
+        TextView item = new TextView(context);
+        item.setText(action.getTitle());
+        item.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+        item.setTextColor(action.getTextColor() != 0 ? action.getTextColor() : Color.parseColor("#FF333333"));
+        item.setGravity(Gravity.CENTER_VERTICAL);
+        item.setSingleLine(true);
+        item.setEllipsize(TextUtils.TruncateAt.END);
+        item.setPadding(dp(16), 0, dp(20), 0);
+        item.setMinWidth(dp(orientation == HORIZONTAL ? 56 : 140));
+        item.setSelected(action.isSelected());
+        if (action.getIcon() != null) {
+            item.setCompoundDrawablesWithIntrinsicBounds(action.getIcon(), null, null, null);
+            item.setCompoundDrawablePadding(dp(10));
+        }
+        return item;
     }
 
     public ActionItem getActionItem(int index) {

@@ -127,10 +127,10 @@ class ScheduleLayout constructor(
                 // The event's y start and end are right and bottom here. Within one hour of the
                 // visible bottom or top edge, the parent scrolls by 120 px in that direction so
                 // dragging can continue.
-                if (event.bottom > (nestedScrollView.height + nestedScrollView.scrollY).toFloat() - getPixelsPerMinute() * 60) {
+                if (event.bottom > (nestedScrollView.height + nestedScrollView.scrollY).toFloat() - pixelsPerMinute * 60) {
                     nestedScrollView.smoothScrollBy(0, 120)
                 }
-                if (event.right < nestedScrollView.scrollY + getPixelsPerMinute() * 60) {
+                if (event.right < nestedScrollView.scrollY + pixelsPerMinute * 60) {
                     nestedScrollView.smoothScrollBy(0, -120)
                 }
             }
@@ -144,15 +144,15 @@ class ScheduleLayout constructor(
 
             }
 
-            override fun getMinDuration(): Int = 60
+            override val minDuration: Int get() = 60
 
             /**
              * After onMeasure, height is hourHeight * 24. So at 132 px per hour this is 3168 /
              * 1440 = 2.2 px per minute.
              */
-            override fun getPixelsPerMinute(): Float = height.toFloat() / (24f * 60f)
+            override val pixelsPerMinute: Float get() = height.toFloat() / (24f * 60f)
 
-            override fun getStepMinutes(): Int = 15
+            override val stepMinutes: Int get() = 15
         }
     }
 
@@ -520,10 +520,10 @@ class ScheduleLayout constructor(
 
             bindEvent(event, true)
             setEditing(true, timeColumnWidth, this@ScheduleLayout.width - timeColumnWidth)
-            onEventTimeChangedListener = eventTimeChangedListener
+            setOnEventTimeChangedListener(eventTimeChangedListener)
         }
         addView(view)
-        ViewCompat.f(this)
+        ViewCompat.postInvalidateOnAnimation(this)
     }
 
     /* 绑定子组件对应的日程数据 */
@@ -550,10 +550,10 @@ class ScheduleLayout constructor(
 
                     }
                     onEventClickListener = this@ScheduleLayout.onEventClickListener
-                    onEventTimeChangedListener = eventTimeChangedListener
+                    setOnEventTimeChangedListener(eventTimeChangedListener)
                 }
                 addView(v)
-                ViewCompat.f(this)
+                ViewCompat.postInvalidateOnAnimation(this)
 
                 minTop = min(it.right.toInt(), minTop)
             }
@@ -765,7 +765,7 @@ class ScheduleLayout constructor(
                 child.setEditing(false, 0f, 0f)
                 selectionStart = null
                 selectionEnd = null
-                ViewCompat.f(this)
+                ViewCompat.postInvalidateOnAnimation(this)
 
                 break
             }
@@ -782,7 +782,7 @@ class ScheduleLayout constructor(
                 child.setEditing(false, 0f, 0f)
                 selectionStart = null
                 selectionEnd = null
-                ViewCompat.f(this)
+                ViewCompat.postInvalidateOnAnimation(this)
                 // The listener receives child.event, not editableEvent. requestLayout then puts
                 // the child back at its event bounds, since it is no longer editing.
                 onEventEditListener?.onEventCancel(child.event)

@@ -175,7 +175,7 @@ class ScheduleView(context: Context) : FrameLayout(context) {
             requestDisallowInterceptTouchEvent(true)
         }
         requestLayout()
-        ViewCompat.f(this)
+        ViewCompat.postInvalidateOnAnimation(this)
     }
 
     /**

@@ -40,7 +40,7 @@ class ScheduleViewPager(context: Context, attrs: AttributeSet) : ViewPager(conte
     fun setCanAddSchedule(canAdd: Boolean) {
         for (i in 0 until childCount) {
             val scheduleLayout = getChildAt(i).findViewById<ScheduleLayout>(R.id.schedule_layout)
-            scheduleLayout.setCanAddSchedule(canAdd)
+            scheduleLayout.canAddSchedule = canAdd
 
         }
     }
@@ -118,7 +118,7 @@ class ScheduleViewPager(context: Context, attrs: AttributeSet) : ViewPager(conte
             val view = LayoutInflater.from(context).inflate(R.layout.layout_schedule_model_day_viewpager_item, null, false)
             val nestedScrollView = view as NestedScrollView
             val scheduleLayout = nestedScrollView.findViewById<ScheduleLayout>(R.id.schedule_layout)
-            scheduleLayout.setCanAddSchedule(canAddSchedule)
+            scheduleLayout.canAddSchedule = canAddSchedule
             scheduleLayout.currentDate = getDateAt(position)
             scheduleLayout.onEventEditListener = onEventEditListener
 

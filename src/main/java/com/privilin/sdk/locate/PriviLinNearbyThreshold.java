@@ -1,0 +1,8 @@
+package com.privilin.sdk.locate;
+
+/**
+ * Threshold of NearbyFilter; DEFAULT leaves the nearby filter off.
+ */
+public enum PriviLinNearbyThreshold {
+    DEFAULT
+}
