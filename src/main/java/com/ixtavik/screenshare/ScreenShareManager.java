@@ -156,7 +156,7 @@ public class ScreenShareManager {
      * posted to the main thread: onPreExecute at start, then 1 with the body, 4 for a null result,
      * the exception's error code, or 5 when the error has no exception.
      */
-    public void requestServer(final String url, final String macId, final ExecCallback<String> callback) {
+    public void requestServer(final String url, final String macId, final ExecCallback<? super String> callback) {
         if (callback == null) return;
         Map<String, String> headers = new HashMap<>();
         headers.put("devicecode", macId);
@@ -216,7 +216,7 @@ public class ScreenShareManager {
      * The URL is built from the current qzId and sent with no headers. Result codes match
      * requestServer.
      */
-    public void requestMirrorServer(final ExecCallback<String> callback) {
+    public void requestMirrorServer(final ExecCallback<? super String> callback) {
         if (callback == null) return;
         String url = String.format(UrlConsts.URL_GET_SCREEN_MIRROR_SERVER_URL, UserInfoManager.getInstance().getQzId());
         Map<String, String> headers = new HashMap<>();

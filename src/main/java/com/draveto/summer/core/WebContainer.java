@@ -14,6 +14,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
+import android.webkit.JsPromptResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
@@ -31,6 +32,7 @@ import org.apache.cordova.PluginResult;
 import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParser;
 
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -38,7 +40,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 一个页面容器里的网页：WebView 加上 Cordova 式的插件桥。页面脚本经 _cordovaNative.exec
+ * 一个页面容器里的网页：WebView 加上 Cordova 式的插件桥。页面用 prompt("gap_init:") 取得凭证后经 _cordovaNative.exec
  * 调用插件（服务名 + 动作 + 回调号 + JSON 参数数组），插件结果经 cordova.callbackFromNative
  * 交回页面。插件类来自 res/xml/config.xml 的 feature（android-package），另有 summer 自带的插件
  */
@@ -63,6 +65,8 @@ public class WebContainer implements CordovaWebView {
     /** 最近一次被调用的插件；权限结果交给它 */
     private CordovaPlugin lastPlugin;
     private CordovaPlugin activityResultPlugin;
+    /** 页面经 prompt("gap_init:") 取得的调用凭证；-1 表示还没有发出 */
+    private volatile int bridgeSecret = -1;
 
     public WebContainer(FrameView frameView) {
         this.frameView = frameView;
@@ -91,7 +95,7 @@ public class WebContainer implements CordovaWebView {
         settings.setMediaPlaybackRequiresUserGesture(false);
         settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         this.webView.setWebViewClient(new ContainerClient());
-        this.webView.setWebChromeClient(new WebChromeClient());
+        this.webView.setWebChromeClient(new ContainerChromeClient());
         this.webView.addJavascriptInterface(new NativeBridge(), "_cordovaNative");
         cordovaInterface = new SummerInterfaceImpl(activity, frameView, this);
         loadPluginConfig();
@@ -231,18 +235,44 @@ public class WebContainer implements CordovaWebView {
         }
     }
 
-    /** 页面脚本里的 _cordovaNative */
+    /** 页面脚本里的 _cordovaNative；凭证不对的调用（如页面跳到了别处之后）被拒绝 */
     private class NativeBridge {
         @JavascriptInterface
-        public String exec(int bridgeSecret, String service, String action, String callbackId, String arguments) {
+        public String exec(int secret, String service, String action, String callbackId, String arguments) {
+            if (bridgeSecret < 0 || secret != bridgeSecret) {
+                Log.w(TAG, "rejected bridge call " + service + "." + action);
+                return "@Null arguments.";
+            }
             WebContainer.this.exec(service, action, callbackId, arguments);
             return "";
         }
 
         @JavascriptInterface
-        public String exec(String service, String action, String callbackId, String arguments) {
-            WebContainer.this.exec(service, action, callbackId, arguments);
+        public void setNativeToJsBridgeMode(int secret, int value) {
+        }
+
+        @JavascriptInterface
+        public String retrieveJsMessages(int secret, boolean fromOnlineEvent) {
             return "";
+        }
+    }
+
+    /** 页面开始时用 prompt("", "gap_init:模式") 取调用凭证，每次新页面换一个 */
+    private class ContainerChromeClient extends WebChromeClient {
+        private final SecureRandom random = new SecureRandom();
+
+        @Override
+        public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
+            if (defaultValue != null && defaultValue.startsWith("gap_init:")) {
+                bridgeSecret = random.nextInt(Integer.MAX_VALUE);
+                result.confirm(String.valueOf(bridgeSecret));
+                return true;
+            }
+            if (defaultValue != null && (defaultValue.startsWith("gap_bridge_mode:") || defaultValue.startsWith("gap_poll:"))) {
+                result.confirm("");
+                return true;
+            }
+            return super.onJsPrompt(view, url, message, defaultValue, result);
         }
     }
 

@@ -259,7 +259,7 @@ public class SummerLinkBarFragment extends SuperSummerFragment {
             ViewGroup contentView = (ViewGroup) activity.findViewById(android.R.id.content);
             View rootView = contentView.getChildAt(0);
             if (rootView != null) {
-                ViewCompat.b(rootView, true);
+                ViewCompat.setFitsSystemWindows(rootView, true);
             }
         }
     }

@@ -836,6 +836,14 @@ public class SuperSummerFragment extends SupportFragment {
         }
     }
 
+    /**
+     * The root page has finished loading. Subclasses override this to reveal their content (for
+     * example by fading out a cover image).
+     */
+    public void loadFinish() {
+        setUrlLoaded(true);
+    }
+
     public void loadUrl(String url) {
         if(this.frameView!=null){
             this.frameView.loadUrl(url);

@@ -20,4 +20,11 @@ public interface AnnounceService {
     default void isItemCollected(HttpCallback2 progressListener) {
         ((FileDownloadTask) this).setProgressListener(progressListener);
     }
+
+    /**
+     * Same for any progress listener (download or emoticon progress).
+     */
+    default void isItemCollected(com.galderel.http.download.listener.ProgressListener progressListener) {
+        ((FileDownloadTask) this).setProgressListener(progressListener);
+    }
 }

@@ -36,6 +36,20 @@ public class MultiMemberAdapter extends BaseAdapter {
         return deleteMode;
     }
 
+    /**
+     * Edit mode is the delete mode, in which member cells show their remove button.
+     */
+    public boolean isEditMode() {
+        return deleteMode;
+    }
+
+    /**
+     * Leaves delete mode without redrawing; the caller refreshes the grid.
+     */
+    public void exitEditMode() {
+        deleteMode = false;
+    }
+
     public MultiMemberAdapter(Context context) {
         members = new ArrayList<>();
         this.context = context;
@@ -50,7 +64,7 @@ public class MultiMemberAdapter extends BaseAdapter {
         return listener;
     }
 
-    public void setListener(OnMemberActionListener listener) {
+    public void setOnMemberActionListener(OnMemberActionListener listener) {
         this.listener = listener;
     }
 
@@ -137,7 +151,7 @@ public class MultiMemberAdapter extends BaseAdapter {
                 @Override
                 protected void onValidClick(View v) {
                     if (getListener() != null) {
-                        getListener().onInviteClick();
+                        getListener().onAddMemberClick();
                     }
                 }
             });
@@ -225,7 +239,7 @@ public class MultiMemberAdapter extends BaseAdapter {
                 @Override
                 protected void onValidClick(View v) {
                     if (getListener() != null) {
-                        getListener().onDeleteClick(member, position);
+                        getListener().onMemberRemoveClick(member, position);
                     }
                 }
             });
@@ -234,7 +248,7 @@ public class MultiMemberAdapter extends BaseAdapter {
                 @Override
                 protected void onValidClick(View v) {
                     if (getListener() != null) {
-                        getListener().onAvatarClick(member, position);
+                        getListener().onMemberBanClick(member, position);
                     }
                 }
             });
@@ -269,10 +283,10 @@ public class MultiMemberAdapter extends BaseAdapter {
      * was bound.
      */
     public interface OnMemberActionListener {
-        void onInviteClick();
+        void onAddMemberClick();
 
-        void onDeleteClick(CallUser member, int position);
+        void onMemberRemoveClick(CallUser member, int position);
 
-        void onAvatarClick(CallUser member, int position);
+        void onMemberBanClick(CallUser member, int position);
     }
 }

@@ -182,6 +182,18 @@ public class DuDuAuthManager {
     }
 
     /**
+     * Same as refreshTokenAsync(CompleteCallback), reporting the end of the chain through onReady.
+     */
+    public void refreshTokenAsync(final ServiceReadyCallback readyCallback) {
+        refreshTokenAsync(new CompleteCallback() {
+            @Override
+            public void onComplete() {
+                readyCallback.onReady();
+            }
+        });
+    }
+
+    /**
      * 获取token
      */
     public void requestToken(final boolean refreshExtension, final CompleteCallback completeCallback) {

@@ -1375,6 +1375,11 @@ public class WebBrowserFragment extends BaseStatFragment implements AdapterView.
 		getWebView().loadUrl(url);
 	}
 
+    /** 重新加载为 url (IMManager 的 reloadUrlToWebBrowserFragment) */
+    public void reloadWithUrl(String url) {
+        loadUrl3(url);
+    }
+
     /** 加载url, requestStyle为Post时以post方式提交 */
     protected void loadUrl3(String urlStr) {
         EsnLogger.i(logTag, String.format("conn urlStr=%s", urlStr));

@@ -17,9 +17,9 @@ public abstract class ScheduleDayBinding extends ViewDataBinding {
 	@NonNull
 	public final android.widget.LinearLayout allDayLayout;
 	@NonNull
-	public final com.selrivo.youpu.app.schedule.view.AllDayRecyclerView allDayRecyclerView;
+	public final com.selrivo.youpu.app.schedule.view.AllDayRecyclerView allDayList;
 	@NonNull
-	public final com.selrivo.youpu.app.schedule.view.schedule.ScheduleViewPager scheduleViewPager;
+	public final com.selrivo.youpu.app.schedule.view.schedule.ScheduleViewPager scheduleLayout;
 	// 文件内需要的变量
 	@Bindable
 	protected Boolean visible;
@@ -28,16 +28,16 @@ public abstract class ScheduleDayBinding extends ViewDataBinding {
 	// 构造函数
 	protected ScheduleDayBinding(DataBindingComponent bindingComponent, View root, int localFieldCount
 			, android.widget.LinearLayout allDayLayout
-			, com.selrivo.youpu.app.schedule.view.AllDayRecyclerView allDayRecyclerView
-			, com.selrivo.youpu.app.schedule.view.schedule.ScheduleViewPager scheduleViewPager
+			, com.selrivo.youpu.app.schedule.view.AllDayRecyclerView allDayList
+			, com.selrivo.youpu.app.schedule.view.schedule.ScheduleViewPager scheduleLayout
 	) {
 		// localFieldCount is the observed-field count. ScheduleDayBindingImpl passes 0.
 		super(bindingComponent, root, localFieldCount);
 
 		// 属性赋值
 		this.allDayLayout = allDayLayout;
-		this.allDayRecyclerView = allDayRecyclerView;
-		this.scheduleViewPager = scheduleViewPager;
+		this.allDayList = allDayList;
+		this.scheduleLayout = scheduleLayout;
 
 	}
 

@@ -21,7 +21,7 @@ public abstract class TabSearchHeaderBinding extends ViewDataBinding {
   public final View searchHeader;
 
   @NonNull
-  public final TabHorizontalScrollView tabScrollView;
+  public final TabHorizontalScrollView tabListView;
 
   /**
    * The parameter order (navBar, searchHeader, tabScrollView) must be followed by subclasses.
@@ -31,6 +31,6 @@ public abstract class TabSearchHeaderBinding extends ViewDataBinding {
     super(_bindingComponent, _root, _localFieldCount);
     this.navBar = navBar;
     this.searchHeader = searchHeader;
-    this.tabScrollView = tabScrollView;
+    this.tabListView = tabScrollView;
   }
 }

@@ -106,10 +106,10 @@ public class FeedActivity extends MFragmentActivity2 implements TabCallBack {
             // tabs.
             if (isFav || StringUtil.isNotEmptyOrNull(categoryName)) {
                 tabHortizontalScrollView.setVisibility(View.GONE);
-                FragmentTransaction ft = getSupportFragmentManager().a();
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                 FeedListFragment feedFrag = FeedListFragment.newInstance(getIntent().getExtras());
-                ft.b(R.id.fragment_container, feedFrag);
-                ft.c();
+                ft.replace(R.id.fragment_container, feedFrag);
+                ft.commit();
             } else {
                 tabHortizontalScrollView.setVisibility(View.VISIBLE);
                 // Without user_info, the tab bar is shown but nothing fills it.
@@ -420,8 +420,8 @@ public class FeedActivity extends MFragmentActivity2 implements TabCallBack {
         }
 
         @Override
-        public void onFeedChanged(BaseJob feed) {
-            super.onFeedChanged(feed);
+        public void onFeedFavChanged(BaseJob feed) {
+            super.onFeedFavChanged(feed);
             // The favorites list is reloaded from its first page
             if (isFav) {
                 loadFeeds(Integer.MAX_VALUE, false);

@@ -324,8 +324,8 @@ public class FeedDetailActivity extends MFragmentActivity2 implements AdapterVie
             Bundle parameter = new Bundle();
             parameter.putBoolean("need_refresh", true);
             try {
-                getSupportLoaderManager().a(0, parameter, this);
-                getSupportLoaderManager().a(1, parameter, this);
+                getSupportLoaderManager().initLoader(0, parameter, this);
+                getSupportLoaderManager().initLoader(1, parameter, this);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -500,7 +500,7 @@ public class FeedDetailActivity extends MFragmentActivity2 implements AdapterVie
                         FeedData feed = (FeedData) jmodel.getData();
 
                         if (feed != null) {
-                            WatermarkUtil.setUserWatermark(rotateTextView, JUMPHelper.safeParseInt(feed.getQz_id()));
+                            WatermarkUtil.applyWatermark(rotateTextView, JUMPHelper.safeParseInt(feed.getQz_id()));
                         }
                         if (feed != null) {
                             // Counts in the local feed table are only updated for feeds of the
@@ -717,7 +717,7 @@ public class FeedDetailActivity extends MFragmentActivity2 implements AdapterVie
                                         ESNBaseApplication.getMainHandler().post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                getSupportLoaderManager().b(0,
+                                                getSupportLoaderManager().restartLoader(0,
                                                         bundle, FeedDetailActivity.this);
                                             }
                                         });
@@ -760,7 +760,7 @@ public class FeedDetailActivity extends MFragmentActivity2 implements AdapterVie
 
                     }
                     try {
-                        getSupportLoaderManager().b(1, bundle, this);
+                        getSupportLoaderManager().restartLoader(1, bundle, this);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -2302,7 +2302,7 @@ public class FeedDetailActivity extends MFragmentActivity2 implements AdapterVie
                 tabs.setRB1Text(share_num);
 
                 getSupportLoaderManager()
-                        .b(1, null, this);
+                        .restartLoader(1, null, this);
                 refreshListView.getRefreshableView().setSelection(0);
                 break;
             case 8211:
@@ -2311,8 +2311,8 @@ public class FeedDetailActivity extends MFragmentActivity2 implements AdapterVie
                 Bundle parameter = new Bundle();
                 parameter.putBoolean("need_refresh", true);
                 try {
-                    getSupportLoaderManager().a(0, parameter, this);
-                    getSupportLoaderManager().a(1, parameter, this);
+                    getSupportLoaderManager().initLoader(0, parameter, this);
+                    getSupportLoaderManager().initLoader(1, parameter, this);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -2341,8 +2341,8 @@ public class FeedDetailActivity extends MFragmentActivity2 implements AdapterVie
         // Throwable is caught so super.onDestroy always runs.
         try {
             EventBus.getDefault().unregister(this);
-            getSupportLoaderManager().a(1);
-            getSupportLoaderManager().a(0);
+            getSupportLoaderManager().destroyLoader(1);
+            getSupportLoaderManager().destroyLoader(0);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -2357,7 +2357,7 @@ public class FeedDetailActivity extends MFragmentActivity2 implements AdapterVie
         if (isVisible()) {
             switch (event.getMode()) {
                 case 2:
-                    getSupportLoaderManager().b(1, null, this);
+                    getSupportLoaderManager().restartLoader(1, null, this);
                     break;
                 case 3:
                     int replyNum = feedData.getReplyNum() + 1;
@@ -2395,7 +2395,7 @@ public class FeedDetailActivity extends MFragmentActivity2 implements AdapterVie
         MLog.i("UrlManager", "FailedFeedOrMemailEvent");
         if (isVisible()) {
             if (event.getMode() == 2) {
-                getSupportLoaderManager().b(1, null, this);
+                getSupportLoaderManager().restartLoader(1, null, this);
             }
         } else {
             pendingRefresh = true;
@@ -2592,7 +2592,7 @@ public class FeedDetailActivity extends MFragmentActivity2 implements AdapterVie
                         data.putLong("start_time", shareData.getCreated());
 
                         getSupportLoaderManager()
-                                .b(1, data, this);
+                                .restartLoader(1, data, this);
                     }
                 } else {
                     loadShareList(
@@ -2617,7 +2617,7 @@ public class FeedDetailActivity extends MFragmentActivity2 implements AdapterVie
                         data.putLong("start_time", replyData.getCreated());
 
                         getSupportLoaderManager()
-                                .b(0, data, this);
+                                .restartLoader(0, data, this);
                     }
                 } else {
                     loadReplyList(DbInfo.Reply.getMaxId(feedId, 16, Integer.MAX_VALUE),

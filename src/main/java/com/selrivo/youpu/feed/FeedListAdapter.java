@@ -20,6 +20,7 @@ import com.galnovex.chaoke.base.esn.vo.BaseJob;
 import com.galnovex.chaoke.base.esn.vo.FeedLog;
 import com.galnovex.chaoke.base.esn.vo.Vote;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -47,6 +48,7 @@ public class FeedListAdapter extends BaseAdapter {
     private VoteView.OnVoteListener voteClickListener;
 
     private List<BaseJob> jobs;
+    private List<BaseJob> pendingJobs;
     private LayoutInflater inflater = null;
 
 
@@ -356,6 +358,56 @@ public class FeedListAdapter extends BaseAdapter {
         return jobs;
     }
 
+    public void addJobs(List<BaseJob> jobs) {
+        appendJobs(jobs, true);
+    }
+
+    public void replaceJobs(List<BaseJob> jobs, boolean notifyListener) {
+        setJobs(jobs, notifyListener);
+    }
+
+    /**
+     * Jobs still being posted from this device, shown above the loaded ones; a new call replaces
+     * the previous pending jobs.
+     */
+    public void setPendingJobs(List<BaseJob> pendingJobs, boolean notifyListener) {
+        if (jobs == null) {
+            jobs = new ArrayList<BaseJob>();
+        }
+        if (this.pendingJobs != null) {
+            jobs.removeAll(this.pendingJobs);
+        }
+        this.pendingJobs = pendingJobs;
+        if (pendingJobs != null) {
+            jobs.addAll(0, pendingJobs);
+        }
+        if (notifyListener) {
+            notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * Replaces the feed with the same id, or puts it on top when it is not in the list.
+     */
+    public void addFeed(FeedData feed) {
+        if (jobs != null) {
+            for (int i = 0; i < jobs.size(); i++) {
+                if (jobs.get(i) instanceof FeedData && jobs.get(i).getId() == feed.getId()) {
+                    jobs.set(i, feed);
+                    notifyDataSetChanged();
+                    return;
+                }
+            }
+        } else {
+            jobs = new ArrayList<BaseJob>();
+        }
+        addJob(feed);
+    }
+
+    public void removeJob(int id) {
+        removeJobById(id);
+    }
+
     /**
      * 初始化TopJob
      */
@@ -409,7 +461,39 @@ public class FeedListAdapter extends BaseAdapter {
         return hasTop;
     }
 
-    public interface FeedActionListener {
+    /**
+     * The list-level callbacks; the item-view callbacks of the top-level FeedActionListener map
+     * onto them.
+     */
+    public interface FeedActionListener extends com.selrivo.youpu.feed.FeedActionListener {
+        @Override
+        default void onContentClick(BaseFeed feed) {
+            onFeedDetail(feed);
+        }
+
+        @Override
+        default void onShareClick(FeedLog feedLog) {
+        }
+
+        @Override
+        default void onLikeClick(BaseFeed feed) {
+        }
+
+        @Override
+        default void onReplyClick(BaseFeed feed, ReplyData replyData) {
+            onFeedClicked(feed, replyData);
+        }
+
+        @Override
+        default void onFavoriteChanged(BaseFeed feed) {
+            onFeedFavChanged(feed);
+        }
+
+        @Override
+        default boolean isTopVisible() {
+            return !isSelectionMode();
+        }
+
         boolean canLoadMore();
 
         boolean isSelectionMode();

@@ -1383,7 +1383,7 @@ public class FeedOperateActivity extends MFragmentActivity2 implements ExpressPa
                         groups.add(qunzuData);
                         VoteScopeCache.setGroups(groups);
                     }
-                } catch (JSONException e) {
+                } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
             }
@@ -2147,7 +2147,7 @@ public class FeedOperateActivity extends MFragmentActivity2 implements ExpressPa
                             viewMode, "", job.getuKey(), draftId,
                             action, params1, DbInfo.File.getMaxId());
                     if (shareFile != null) {
-                        postFeedOrMemailJob.setShareFileId(shareFile.getFid());
+                        postFeedOrMemailJob.setShareFileId(StringUtil.parseInt(shareFile.getFid(), 0));
                     }
                     jobManager.addJobInBackground(postFeedOrMemailJob, callback);
                 } else {

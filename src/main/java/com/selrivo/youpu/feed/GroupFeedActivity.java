@@ -42,8 +42,8 @@ public class GroupFeedActivity extends MFragmentActivity2 {
         GroupFeedFragment fragment = new GroupFeedFragment();
         fragment.setArguments(bundle);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.b(R.id.fragment_container, fragment, null);
-        transaction.c();
+        transaction.replace(R.id.fragment_container, fragment, null);
+        transaction.commit();
     }
 
     public static void start(Activity activity, int groupId, int crossSpaceId) {

@@ -220,7 +220,7 @@ public class GroupFeedFragment extends FeedLoaderFragment implements AbsListView
 		List<BaseJob> reponseResult = new ArrayList<BaseJob>();
 		// An empty body still goes through loadPage with an empty list, so the load finishes.
 		if (TextUtils.isEmpty(feedData)) {
-			loadPage(args, reponseResult, false);
+			handleLoadedFeeds(args, reponseResult, false);
 			return;
 		}
 		try {
@@ -257,7 +257,7 @@ public class GroupFeedFragment extends FeedLoaderFragment implements AbsListView
 			e.printStackTrace();
 		}
 		// After a JSON error, the items parsed before it are still delivered.
-		loadPage(args, reponseResult, false);
+		handleLoadedFeeds(args, reponseResult, false);
 	}
 
 	private void openMailCompose() {
@@ -381,7 +381,7 @@ public class GroupFeedFragment extends FeedLoaderFragment implements AbsListView
 		}
 		Bundle args = new Bundle();
 		args.putInt("gid", groupInfo.getId());
-		getLoaderManager().b(0, args, this);
+		getLoaderManager().restartLoader(0, args, this);
 	}
 
 	private void requestMemberList() {

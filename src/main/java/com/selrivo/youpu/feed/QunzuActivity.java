@@ -69,19 +69,19 @@ public class QunzuActivity extends MFragmentActivity2 implements INavBar {
 	private void loadFragment(String data)
 	{
 		// The fragment is looked up by its "qunzu" tag before a new one is built.
-		Fragment fragment = getSupportFragmentManager().a("qunzu");
-		FragmentTransaction ft = getSupportFragmentManager().a();
+		Fragment fragment = getSupportFragmentManager().findFragmentByTag("qunzu");
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		if (fragment == null || fragment.isDetached())
 		{
 			// 新增一个现有群组粉纸
 			GroupFeedFragment baseFragment = GroupFeedFragment.newInstance(data);
-			ft.b(R.id.fragment_container, baseFragment, "qunzu");
+			ft.replace(R.id.fragment_container, baseFragment, "qunzu");
 		}
 		else
 		{
-			ft.c(fragment);
+			ft.attach(fragment);
 		}
-		ft.c();
+		ft.commit();
 	}
 
 	@Override
@@ -133,7 +133,7 @@ public class QunzuActivity extends MFragmentActivity2 implements INavBar {
 							// fragment and later settings launches all use the new values.
 							qunzuData = QunzuData.newInstance(data.getStringExtra("data"));
 							navBar.setTitle(qunzuData.getName());
-							GroupFeedFragment groupFragment = (GroupFeedFragment) getSupportFragmentManager().a("qunzu");
+							GroupFeedFragment groupFragment = (GroupFeedFragment) getSupportFragmentManager().findFragmentByTag("qunzu");
 							if(groupFragment != null) {
 								groupFragment.bindGroupInfo(qunzuData);
 								groupFragment.requestGroupInfo(qunzuData.getId());

@@ -58,7 +58,7 @@ public class PreloadWebViewManager {
     	}
     	
     	if (MainActivity.preloadWebFragment != null) {
-    		preloadView = MainActivity.preloadWebFragment.getWebViewWrapper();
+    		preloadView = MainActivity.preloadWebFragment.getBridgeManager();
     		if (preloadView != null) {
     			preloadView.attachToContext(context);
     		}
@@ -74,7 +74,7 @@ public class PreloadWebViewManager {
     	}
     	
     	if (MainActivity.preloadWebFragment != null) {
-    		preloadView = MainActivity.preloadWebFragment.getWebViewWrapper();
+    		preloadView = MainActivity.preloadWebFragment.getBridgeManager();
     		return preloadView.attachToContext(context);
     	}
     	
@@ -143,16 +143,16 @@ public class PreloadWebViewManager {
 	}
     
     public boolean isScanning(Context context) {
-    	return context instanceof WWCaptureActivity && ((WWCaptureActivity)context).isScanning();
+    	return context instanceof WWCaptureActivity && ((WWCaptureActivity)context).isUsePreload();
     }
     
     public boolean isPreloadAvailable(Context context, WebView webView) {
         return needPreload
         		&& isScanning(context)
                 && MainActivity.preloadWebFragment != null
-                && MainActivity.preloadWebFragment.getWebViewWrapper() != null
-                && MainActivity.preloadWebFragment.getWebViewWrapper().isMdfPreloaded()
-                && (webView == null || webView == MainActivity.preloadWebFragment.getWebViewWrapper().getWebView());
+                && MainActivity.preloadWebFragment.getBridgeManager() != null
+                && MainActivity.preloadWebFragment.getBridgeManager().isMdfPreloaded()
+                && (webView == null || webView == MainActivity.preloadWebFragment.getBridgeManager().getWebView());
     }
 
     public void removePreloadFragment() {

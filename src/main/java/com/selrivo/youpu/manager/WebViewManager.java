@@ -39,7 +39,7 @@ public class WebViewManager {
         if (pageView != null) {
             return pageView;
         } else if(MainActivity.doorPreloadFragment != null) {
-            pageView = MainActivity.doorPreloadFragment.setClickListeners();
+            pageView = MainActivity.doorPreloadFragment.getBridgeManager();
             if(pageView != null){
                 pageView.attachToContext(context);
             }
@@ -56,7 +56,7 @@ public class WebViewManager {
         if (pageView != null) {
             return pageView.attachToContext(context);
         } else if(MainActivity.doorPreloadFragment != null) {
-            pageView = MainActivity.doorPreloadFragment.setClickListeners();
+            pageView = MainActivity.doorPreloadFragment.getBridgeManager();
             return pageView.attachToContext(context);
         }
         return null;
@@ -74,8 +74,8 @@ public class WebViewManager {
         return enabled && isMainActivity(context)
                 && !suspended
                 && MainActivity.doorPreloadFragment != null
-                && MainActivity.doorPreloadFragment.setClickListeners() != null
-                && (webView == null || webView == MainActivity.doorPreloadFragment.setClickListeners().getWebView());
+                && MainActivity.doorPreloadFragment.getBridgeManager() != null
+                && (webView == null || webView == MainActivity.doorPreloadFragment.getBridgeManager().getWebView());
     }
 
     public boolean isMainActivity(Context context) {

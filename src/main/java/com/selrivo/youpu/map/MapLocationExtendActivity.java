@@ -131,7 +131,7 @@ public class MapLocationExtendActivity extends MFragmentActivity2 implements OnC
                         if (null != successList && successList.length > 0) {
                             // The first runnable builds the AMap view and the second builds the
                             // Google map. The returned releaser is released in onDestroy.
-                            locationTask = MapManager.chooseMap(true, new Runnable() {
+                            locationTask = MapManager.startLocation(true, new Runnable() {
                                 @Override
                                 public void run() {
                                     initMap(savedInstanceState);
@@ -267,13 +267,13 @@ public class MapLocationExtendActivity extends MFragmentActivity2 implements OnC
         findViewById(R.id.fl_gmap).setVisibility(View.VISIBLE);
         SupportMapFragment mapFragment = new SupportMapFragment();
 
-        getSupportFragmentManager().a().b(R.id.fl_gmap, mapFragment).c();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_gmap, mapFragment).commit();
 
         mapFragment.getMapAsync(new OnMapReadyCallback() {
             @Override
             public void onMapReady(GoogleMap map) {
                 googleMap = map;
-                googleMap.b().a(true);
+                googleMap.getUiSettings().setZoomControlsEnabled(true);
                 moveGoogleCamera();
                 addGoogleMarker();
             }
@@ -282,7 +282,7 @@ public class MapLocationExtendActivity extends MFragmentActivity2 implements OnC
 
     private void moveGoogleCamera() {
         com.google.android.gms.maps.model.LatLng latLng = new com.google.android.gms.maps.model.LatLng(latitude, longitude);
-        googleMap.b(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(latLng, zoomLevel));
+        googleMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(latLng, zoomLevel));
     }
 
     private void addGoogleMarker() {

@@ -192,7 +192,7 @@ public class MapShowActivity extends MFragmentActivity2 implements OnClickListen
                         if (null != successList && successList.length > 0) {
                             // The first runnable builds the AMap view and the second builds the
                             // Google map. The returned releaser is released in onDestroy.
-                            locationTask = MapManager.chooseMap(true, new Runnable() {
+                            locationTask = MapManager.startLocation(true, new Runnable() {
                                 @Override
                                 public void run() {
                                     initMap(savedInstanceState);
@@ -407,13 +407,13 @@ public class MapShowActivity extends MFragmentActivity2 implements OnClickListen
         findViewById(R.id.fl_gmap).setVisibility(View.VISIBLE);
         SupportMapFragment mapFragment = new SupportMapFragment();
 
-        getSupportFragmentManager().a().b(R.id.fl_gmap, mapFragment).c();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_gmap, mapFragment).commit();
 
         mapFragment.getMapAsync(new OnMapReadyCallback() {
             @Override
             public void onMapReady(GoogleMap map) {
                 googleMap = map;
-                googleMap.b().a(true);
+                googleMap.getUiSettings().setZoomControlsEnabled(true);
                 moveGoogleCamera();
                 addGoogleMarker();
 
@@ -424,7 +424,7 @@ public class MapShowActivity extends MFragmentActivity2 implements OnClickListen
     private void moveGoogleCamera() {
         com.google.android.gms.maps.model.LatLng latLng = new com.google.android.gms.maps.model.LatLng(latitude, longitude);
         // Uses the same zoomLevel as the AMap path, including 0 when the key is absent.
-        googleMap.a(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(latLng, zoomLevel));
+        googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(latLng, zoomLevel));
     }
 
     private void addGoogleMarker() {

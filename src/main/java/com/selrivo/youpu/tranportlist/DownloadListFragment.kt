@@ -199,7 +199,7 @@ class DownloadListFragment : BaseFragment2(), AdapterView.OnItemClickListener {
      * Plain onEvent runs on whichever thread posted the event.
      */
     fun onEvent(event: DeleteDownloadEvent) {
-        val downLoadData = event.getDownLoadData()
+        val downLoadData = event.downLoadData
         viewModel.deleteItem(downLoadData)
     }
 
@@ -216,7 +216,7 @@ class DownloadListFragment : BaseFragment2(), AdapterView.OnItemClickListener {
      * The onEventMainThread name makes EventBus deliver this on the main thread.
      */
     fun onEventMainThread(event: DownloadFailedEvent) {
-        viewModel.onDownloadPaused(event.getDownLoadData())
+        viewModel.onDownloadPaused(event.downLoadData)
     }
 
     private object PassThroughTouchListener : View.OnTouchListener {

@@ -133,7 +133,7 @@ class MyRecentDocFragment : BaseFragment2(), AdapterView.OnItemClickListener {
      * 加载数据
      */
     private fun loadData() {
-        viewModel.setPage(1)
+        viewModel.page = 1
         viewModel.loadRecentDocs()
     }
 
@@ -143,7 +143,7 @@ class MyRecentDocFragment : BaseFragment2(), AdapterView.OnItemClickListener {
     private fun observeViewModel() {
         // 观察列表数据
         viewModel.recentDocsLive.observe(this, Observer { docs ->
-            adapter.setDocs(docs)
+            adapter.list = docs
             adapter.notifyDataSetChanged()
         })
 
@@ -162,7 +162,7 @@ class MyRecentDocFragment : BaseFragment2(), AdapterView.OnItemClickListener {
         viewModel.editModeLive.observe(this, Observer { listType ->
             val isEditMode = listType == 1
             setConfirmVisible(isEditMode)
-            adapter.setShowCheckBox(isEditMode)
+            adapter.showCheckBox = isEditMode
         })
 
         // 观察加载完成
@@ -211,7 +211,7 @@ class MyRecentDocFragment : BaseFragment2(), AdapterView.OnItemClickListener {
      * 列表项点击事件
      */
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-        viewModel.onDocClick(position)
+        viewModel.onItemClick(position)
     }
 
     /**
@@ -234,7 +234,7 @@ class MyRecentDocFragment : BaseFragment2(), AdapterView.OnItemClickListener {
     private fun showMoreDialog(position: Int) {
         // The dialog's delete button calls deleteRecentDoc2 with no arguments, so the pressed
         // position must be stored in the view model before the dialog opens.
-        viewModel.setSelectedPosition(position)
+        viewModel.selectedPosition = position
         dialog.show()
     }
 
@@ -251,9 +251,9 @@ class MyRecentDocFragment : BaseFragment2(), AdapterView.OnItemClickListener {
     fun exitEditMode() {
         // Checkboxes and the confirm bar are hidden directly here instead of waiting for
         // editModeLive, and then the list reloads from page 1.
-        viewModel.resetEditMode()
+        viewModel.exitEditMode()
         setConfirmVisible(false)
-        adapter.setShowCheckBox(false)
+        adapter.showCheckBox = false
         loadData()
     }
 

@@ -39,7 +39,7 @@ class SearchDocActivity : MFragmentActivity2() {
         binding = DataBindingUtil.setContentView(this, R.layout.activity_my_doc_search)
         setupSearchBar()
         adapter = SearchDocAdapter()
-        adapter.setDownloadListener(object : SearchDocAdapter.DownloadClickListener {
+        adapter.downloadListener = (object : SearchDocAdapter.DownloadClickListener {
             override fun onDownloadClick(it: DownLoadData) {
                 // The download entry passes its own secretKey to the viewer; the doc entry passes
                 // null.
@@ -53,7 +53,7 @@ class SearchDocActivity : MFragmentActivity2() {
                         fileName, UserInfoManager.getInstance().getQzId(), it.secretKey, null, true, "")
             }
         })
-        adapter.setDocListener(object : SearchDocAdapter.DocClickListener {
+        adapter.docListener = (object : SearchDocAdapter.DocClickListener {
             override fun onDocClick(it: RecentDoc.Doc) {
                 var fileId = it.fileId
                 var fileUrl = it.fileUrl
@@ -64,7 +64,7 @@ class SearchDocActivity : MFragmentActivity2() {
                         fileName, UserInfoManager.getInstance().getQzId(), null, null, true, "")
             }
         })
-        adapter.setMoreListener(object : SearchDocAdapter.MoreClickListener {
+        adapter.moreListener = (object : SearchDocAdapter.MoreClickListener {
             override fun onMoreClick() {
                 viewModel.loadMore(keyword)
             }
@@ -98,7 +98,7 @@ class SearchDocActivity : MFragmentActivity2() {
             override fun onChanged(t: Boolean) {
                 // This empties the list without notifying the adapter; the redraw comes from
                 // notifyDataSetChanged in the finishedLive observer.
-                adapter.getSearchDocs().clear()
+                adapter.searchDocs.clear()
             }
         })
         viewModel.finishedLive.observe(this, object : Observer<Boolean> {
@@ -121,13 +121,13 @@ class SearchDocActivity : MFragmentActivity2() {
             override fun onChanged(t: ArrayList<SearchDoc>) {
                 // Inserts ahead of the last two entries, so at least two items must already be
                 // present; with size 5, the items land from index 3.
-                adapter.getSearchDocs().addAll(adapter.getSearchDocs().size - 2, t)
+                adapter.searchDocs.addAll(adapter.searchDocs.size - 2, t)
             }
         })
         viewModel.noMoreLive.observe(this, object : Observer<Boolean> {
             override fun onChanged(t: Boolean) {
                 // Drops the final entry and requires a non-empty list, otherwise removeAt throws.
-                adapter.getSearchDocs().removeAt(adapter.getSearchDocs().size - 1)
+                adapter.searchDocs.removeAt(adapter.searchDocs.size - 1)
             }
         })
     }
@@ -186,7 +186,7 @@ class SearchDocActivity : MFragmentActivity2() {
      * resultsReadyLive.
      */
     private fun updateEmptyView() {
-        if (adapter.getSearchDocs().size > 0) {
+        if (adapter.searchDocs.size > 0) {
             binding.emptyView.visibility = View.GONE
             binding.recyclerView.visibility = View.VISIBLE
         } else {

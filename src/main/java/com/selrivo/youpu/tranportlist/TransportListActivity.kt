@@ -62,23 +62,23 @@ class TransportListActivity: MFragmentActivity(), TabCallBack {
                         operateType = getEditMode()
                         binding.navBar.rightTv.visibility = View.GONE
                     } else {
-                        binding.navBar.rightText = getString(R.string.multi_select)
+                        binding.navBar.setRightText(getString(R.string.multi_select))
                         operateType = getNormalMode()
                     }
                     // Only the visible tab gets the new mode, and other fragment types are
                     // ignored. The upload tab takes it through removeItem rather than deleteItem.
                     val currentFragment = binding.tabListView.getCurrentFragment()
-                    if (currentFragment is RecentDocFragment) {
+                    if (currentFragment is MyRecentDocFragment) {
                         val recentDocFragment =
-                            binding.tabListView.getCurrentFragment() as RecentDocFragment
+                            binding.tabListView.getCurrentFragment() as MyRecentDocFragment
                         recentDocFragment.deleteItem(operateType)
-                    } else if (currentFragment is DownloadFragment) {
+                    } else if (currentFragment is DownloadListFragment) {
                         val downloadFragment =
-                            binding.tabListView.getCurrentFragment() as DownloadFragment
+                            binding.tabListView.getCurrentFragment() as DownloadListFragment
                         downloadFragment.deleteItem(operateType)
-                    } else if (currentFragment is UploadFragment) {
+                    } else if (currentFragment is DownloadListFragment2) {
                         val uploadFragment =
-                            binding.tabListView.getCurrentFragment() as UploadFragment
+                            binding.tabListView.getCurrentFragment() as DownloadListFragment2
                         uploadFragment.removeItem(operateType)
                     }
                 }
@@ -108,7 +108,7 @@ class TransportListActivity: MFragmentActivity(), TabCallBack {
             TabInfo(
                 getString(R.string.chat_detail_recently),
                 0,
-                RecentDocFragment::class.java,
+                MyRecentDocFragment::class.java,
                 bundle
             )
         )
@@ -117,7 +117,7 @@ class TransportListActivity: MFragmentActivity(), TabCallBack {
             TabInfo(
                 getString(R.string.my_doc_downloaded),
                 1,
-                DownloadFragment::class.java,
+                DownloadListFragment::class.java,
                 bundle
             )
         )
@@ -126,7 +126,7 @@ class TransportListActivity: MFragmentActivity(), TabCallBack {
             TabInfo(
                 getString(R.string.my_doc_uploaded),
                 2,
-                UploadFragment::class.java,
+                DownloadListFragment2::class.java,
                 bundle
             )
         )
@@ -147,12 +147,12 @@ class TransportListActivity: MFragmentActivity(), TabCallBack {
                 // Switching tabs makes the right button visible again and clears the new page's
                 // selection. operateType is left as it was.
                 resetRightTv()
-                if (binding.tabListView.getItem(position) is RecentDocFragment) {
-                    (binding.tabListView.getItem(position) as RecentDocFragment).resetSelection()
-                } else if (binding.tabListView.getItem(position) is DownloadFragment) {
-                    (binding.tabListView.getItem(position) as DownloadFragment).resetSelection()
-                } else if (binding.tabListView.getItem(position) is UploadFragment) {
-                    (binding.tabListView.getItem(position) as UploadFragment).resetSelection()
+                if (binding.tabListView.getItem(position) is MyRecentDocFragment) {
+                    (binding.tabListView.getItem(position) as MyRecentDocFragment).exitEditMode()
+                } else if (binding.tabListView.getItem(position) is DownloadListFragment) {
+                    (binding.tabListView.getItem(position) as DownloadListFragment).resetSelection()
+                } else if (binding.tabListView.getItem(position) is DownloadListFragment2) {
+                    (binding.tabListView.getItem(position) as DownloadListFragment2).resetSelection()
                 }
             }
 

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.selrivo.youpu.R;
-import com.selrivo.youpu.feed.FeedListAdapter.FeedActionListener;
+import com.selrivo.youpu.feed.FeedActionListener;
 import com.selrivo.youpu.manager.JobNameResolver;
 import com.galnovex.chaoke.base.esn.MFragmentActivity;
 import com.galnovex.chaoke.base.esn.contants.ESNConstants.InvokeRequestCategory;

@@ -7,9 +7,21 @@ import java.io.Serializable;
  */
 public class LikeUser implements Serializable {
 
+    /**
+     * Id of the like record; the next page of likes starts after it.
+     */
+    private int likeId;
     private int memberId;
     private String userName;
     private String avatar;
+
+    public int getLikeId() {
+        return likeId;
+    }
+
+    public void setLikeId(int likeId) {
+        this.likeId = likeId;
+    }
 
     public int getMemberId() {
         return memberId;

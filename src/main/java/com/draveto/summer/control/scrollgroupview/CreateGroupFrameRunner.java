@@ -18,6 +18,7 @@ import com.galnovex.uap.um.runtime.RTHelper;
 import com.draveto.summer.control.scrollview.YYPagerView;
 import com.draveto.summer.control.scrollview.YYScrollView;
 import com.draveto.summer.core.IUAPServiceCallback;
+import com.selrivo.youpu.view.NoScrollViewPager;
 import com.draveto.summer.core.UIContainerListener;
 import com.draveto.summer.core2.SuperSummerFragment;
 import com.draveto.summer.plugin.FrameManager;

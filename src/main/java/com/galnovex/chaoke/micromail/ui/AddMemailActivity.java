@@ -235,8 +235,8 @@ public class AddMemailActivity extends MFragmentActivity2
 		findViewById(R.id.at).setOnClickListener(clickListener);
 		navBar =findViewById(R.id.nav_bar);
 		navBar.setOnClickListener(clickListener);
-		navBar.setRightText(false, ContextCompat.c(this,R.color.gray_light_2));
-		navBar.setLeftTvColor(ContextCompat.c(this,R.color.app_memail_bg));
+		navBar.setRightText(false, ContextCompat.getColor(this,R.color.gray_light_2));
+		navBar.setLeftTvColor(ContextCompat.getColor(this,R.color.app_memail_bg));
 		toolsPager = findViewById(R.id.tools_pager);
 		toolsPager.setSendText(R.string.ok);
 		toolsPager.setToolsPagerClickListener(this);
@@ -288,9 +288,9 @@ public class AddMemailActivity extends MFragmentActivity2
 			public void afterTextChanged(Editable editable) {
 				// The send text is enabled only while the receiver field holds text.
 				if (editable.toString().length()>0){
-					navBar.setRightText(true,  ContextCompat.c(AddMemailActivity.this,R.color.app_memail_bg));
+					navBar.setRightText(true,  ContextCompat.getColor(AddMemailActivity.this,R.color.app_memail_bg));
 				}else {
-					navBar.setRightText(false,  ContextCompat.c(AddMemailActivity.this,R.color.gray_light_2));
+					navBar.setRightText(false,  ContextCompat.getColor(AddMemailActivity.this,R.color.gray_light_2));
 				}
 			}
 		});
@@ -413,7 +413,7 @@ public class AddMemailActivity extends MFragmentActivity2
 
 		receiverView.requestFocus();
 		// Loader 0 supplies the contact list to both autocomplete adapters.
-		getSupportLoaderManager().b(0, null,
+		getSupportLoaderManager().initLoader(0, null,
 				this);
 		// Auto-save first runs 15 s after opening and then every 15 s. The task only posts to
 		// autoSaveHandler, which does the check on the main thread.
@@ -1273,7 +1273,7 @@ public class AddMemailActivity extends MFragmentActivity2
 				JobManager jobManager = JobManagerWrapper.getInstance().getJobManager();
 				// Without a JobManager, no job is posted and the row stays as inserted.
 				if (jobManager != null) {
-					jobManager.a(new PostFeedOrMemailJob(mode,
+					jobManager.addJobInBackground(new PostFeedOrMemailJob(mode,
 							"post_memail", uniqueKey, jobId, url, paramsJson, 0),
 							callback);
 				}

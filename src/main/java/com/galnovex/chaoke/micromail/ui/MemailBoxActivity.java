@@ -1064,7 +1064,7 @@ public class MemailBoxActivity extends MFragmentActivity2 implements
         clearText.setClickable(enable);
     }
 
-    class MemailAdapter extends CommonAdapter implements View.OnClickListener {
+    class MemailAdapter extends CommonAdapter<Memail> implements View.OnClickListener {
         public boolean selectMode = false;
         private HashMap<Integer, Boolean> selectedMap = new HashMap<>();
 
@@ -1073,7 +1073,7 @@ public class MemailBoxActivity extends MFragmentActivity2 implements
         }
 
         @Override
-        public void convert(ViewHolder holder, Object o, int position) {
+        public void convert(ViewHolder holder, Memail o, int position) {
             Memail memail = (Memail) o;
 
             bindItem(holder, memail, position);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.selrivo.youpu.micromail.biz.groupmember.MessageLogApi;
 import com.selrivo.youpu.micromail.biz.groupmember.ResultCallback2;
 import com.galnovex.chaoke.base.esn.MFragmentActivity2;
@@ -147,15 +147,15 @@ public class MemailLogActivity extends MFragmentActivity2 implements
 			}
 			MemailLog model = logs.get(position);
 			if (!TextUtils.isEmpty(model.getAvatar())) {
-				d_2.a().a(holder.avatarView);
+				ImageLoader.getInstance().cancelDisplayTask(holder.avatarView);
 
 				ImageLoaderUtil
 						.getSimpleDisplayImageOptions(R.drawable.avatar_default);
-				d_2.a().a(holder.avatarView);
+				ImageLoader.getInstance().cancelDisplayTask(holder.avatarView);
 
-				com.nostra13.universalimageloader.b.b_2.a(
-						new com.nostra13.universalimageloader.core.c.b_2(holder.avatarView),
-						new com.nostra13.universalimageloader.core.assist.c_2(100, 100));
+				com.nostra13.universalimageloader.utils.ImageSizeUtils.defineTargetSizeForView(
+						new com.nostra13.universalimageloader.core.imageaware.ImageViewAware(holder.avatarView),
+						new com.nostra13.universalimageloader.core.assist.ImageSize(100, 100));
 				LoadImageUtils.getInstance().loadAvatar(model.getUser_name(),
 						model.getAvatar(), holder.avatarView);// 调用加载图片方法
 			}

@@ -478,7 +478,7 @@ public class MemailUsersActivity extends MFragmentActivity2 implements AdapterVi
                     }
                     break;
                 case 1:// 显示添加
-                    ImageLoader.getInstance().a(h.avatar);
+                    ImageLoader.getInstance().cancelDisplayTask(h.avatar);
                     h.noReadLabel.setVisibility(View.INVISIBLE);
                     h.redIcon.setVisibility(View.GONE);
                     h.title.setVisibility(View.VISIBLE);
@@ -489,7 +489,7 @@ public class MemailUsersActivity extends MFragmentActivity2 implements AdapterVi
                     h.avatar.setAlpha(204);
                     break;
                 case 2:// 显示删除
-                    ImageLoader.getInstance().a(h.avatar);
+                    ImageLoader.getInstance().cancelDisplayTask(h.avatar);
                     h.noReadLabel.setVisibility(View.INVISIBLE);
                     h.redIcon.setVisibility(View.GONE);
                     h.title.setVisibility(View.VISIBLE);
@@ -499,7 +499,7 @@ public class MemailUsersActivity extends MFragmentActivity2 implements AdapterVi
                     h.avatar.setAlpha(204);
                     break;
                 case 3:// 显示空位
-                    ImageLoader.getInstance().a(h.avatar);
+                    ImageLoader.getInstance().cancelDisplayTask(h.avatar);
                     h.noReadLabel.setVisibility(View.INVISIBLE);
                     h.redIcon.setVisibility(View.GONE);
                     h.title.setVisibility(View.INVISIBLE);

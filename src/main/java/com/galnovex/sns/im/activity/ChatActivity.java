@@ -175,7 +175,11 @@ public class ChatActivity extends SimpleTopbarActivity implements TabCallBack{
 
 	private void registerLocalReceiver(BroadcastReceiver receiver, IntentFilter filter) {
 		// Not exported, so these receivers only get broadcasts from this app.
-		ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
+		}
 	}
 	
 	@Override

@@ -233,7 +233,7 @@ public abstract class ChatGroupAttributeBaseActivity extends ChatGroupBaseActivi
                     }
                 });
             }
-        }).b(io.reactivex.schedulers.Schedulers.b()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new Consumer<YYChatGroupMember>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<YYChatGroupMember>() {
             @Override
             public void accept(YYChatGroupMember member) throws Exception {
                 // member is never null here because null is not emitted, but the nickname can be.

@@ -52,10 +52,10 @@ class ChatGroupFileSearchActivity : MRxFragmentActivity(),
         // A missing extra becomes an empty group id rather than null.
         chatGroupId = intent.getStringExtra(EXTRA_CHAT_GROUP_ID) ?: ""
         viewModel = ViewModelProviders.of(this).get(ChatGroupFileSearchViewModel::class.java)
-        viewModel.setChatGroupId(chatGroupId)
+        viewModel.chatGroupId = chatGroupId
         // History is stored per user and per group, e.g. user "u1" in group "g9" gives the key
         // "u1_g9".
-        viewModel.setHistoryKey("${UserInfoManager.getInstance().muserId}_${viewModel.getChatGroupId()}")
+        viewModel.historyKey = "${UserInfoManager.getInstance().muserId}_${viewModel.chatGroupId}"
         fileFilter = SearchFileFilterView.FileFilter()
         // initViews must run before initLiveData, because the history observer uses
         // historyAdapter, which would otherwise still be uninitialized.
@@ -66,11 +66,11 @@ class ChatGroupFileSearchActivity : MRxFragmentActivity(),
 
     private fun initViews() {
         binding.viewFileSearchFilter.setChatGroupID(chatGroupId)
-        binding.viewFileSearchFilter.setOnFileFilter(this)
+        binding.viewFileSearchFilter.onFileFilter = this
         // The adapter starts with whatever history is already loaded, or an empty list; the
         // observer replaces it later.
         historyAdapter = FileListSearchHistoryAdapter(
-            viewModel.getHistoryResult().value ?: arrayListOf(),
+            viewModel.historyResult.value ?: arrayListOf(),
             object : FileListSearchHistoryListener {
                 override fun onDelete(content: String) {
                     viewModel.deleteHistory(content)
@@ -219,14 +219,14 @@ class ChatGroupFileSearchActivity : MRxFragmentActivity(),
     }
 
     private fun initLiveData() {
-        viewModel.getLoading().observe(this, Observer<Boolean> { isLoading ->
+        viewModel.loading.observe(this, Observer<Boolean> { isLoading ->
             if (isLoading) {
                 showProgressDialog("")
             } else {
                 dismissProgressDialog()
             }
         })
-        viewModel.getKeywords().observe(this, object : Observer<String?> {
+        viewModel.keywords.observe(this, object : Observer<String?> {
             override fun onChanged(keywords: String?) {
                 // An empty keyword never triggers a search. The clear button relies on this to
                 // fall back to the history list. A null value here throws.
@@ -236,8 +236,8 @@ class ChatGroupFileSearchActivity : MRxFragmentActivity(),
                 }
             }
         })
-        viewModel.getHistoryResult().observe(this, object : Observer<ArrayList<String?>> {
-            override fun onChanged(result: ArrayList<String?>) {
+        viewModel.historyResult.observe(this, object : Observer<ArrayList<String>> {
+            override fun onChanged(result: ArrayList<String>) {
                 if (result.isEmpty()) {
                     binding.llHistoryList.visibility = View.GONE
                 } else {
@@ -245,7 +245,7 @@ class ChatGroupFileSearchActivity : MRxFragmentActivity(),
                 }
                 // While no file results exist, any history update also resets the page to the
                 // search prompt and hides the file list.
-                val fileResult = viewModel.getFileResult().value
+                val fileResult = viewModel.fileResult.value
                 val list = fileResult?.list
                 if (list.isNullOrEmpty()) {
                     binding.emptyview.visibility = View.VISIBLE
@@ -254,11 +254,11 @@ class ChatGroupFileSearchActivity : MRxFragmentActivity(),
                     )
                     binding.fileListView.visibility = View.GONE
                 }
-                historyAdapter.setHistory(result)
+                historyAdapter.history = result
                 historyAdapter.notifyDataSetChanged()
             }
         })
-        viewModel.getFileResult().observe(this, object : Observer<FileModelRespBean.FileModelResult> {
+        viewModel.fileResult.observe(this, object : Observer<FileModelRespBean.FileModelResult> {
             override fun onChanged(result: FileModelRespBean.FileModelResult) {
                 val list = result.list
                 // A null list leaves the views, refresh state and pull mode untouched.
@@ -266,7 +266,7 @@ class ChatGroupFileSearchActivity : MRxFragmentActivity(),
                     if (list.isEmpty()) {
                         fileAdapter.setData(
                             null,
-                            viewModel.getKeywords().value ?: ""
+                            viewModel.keywords.value ?: ""
                         )
                         binding.fileListView.visibility = View.GONE
                         // With no matches, the history list is hidden too, so only the "no file"
@@ -282,7 +282,7 @@ class ChatGroupFileSearchActivity : MRxFragmentActivity(),
                         if (result.isFirstPage) {
                             fileAdapter.setData(
                                 list,
-                                viewModel.getKeywords().value ?: ""
+                                viewModel.keywords.value ?: ""
                             )
                         } else {
                             fileAdapter.addData(list)

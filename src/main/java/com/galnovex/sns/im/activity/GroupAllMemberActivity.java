@@ -40,7 +40,7 @@ import org.jump.util.StringUtils;
 /**
  * 全部群成员
  */
-public class GroupAllMemberActivity extends MFragmentActivity2 implements AdapterView.OnItemClickListener, androidx.loader.a.a_2.a_3<GroupMemberList>,
+public class GroupAllMemberActivity extends MFragmentActivity2 implements AdapterView.OnItemClickListener, androidx.loader.app.LoaderManager.LoaderCallbacks<GroupMemberList>,
         PullToRefreshBase.OnRefreshListener<ListView> {
 
     private PullToRefreshListView mGroupMemberlv;
@@ -184,21 +184,21 @@ public class GroupAllMemberActivity extends MFragmentActivity2 implements Adapte
     private void startLoader(Bundle bundle) {
         // Every page load uses loader id 0 with this activity as callbacks, and carries the page
         // in the bundle.
-        getSupportLoaderManager().b(0, bundle, this);
+        getSupportLoaderManager().restartLoader(0, bundle, this);
     }
 
     @Override
-    public androidx.loader.content.c_2<GroupMemberList> onCreateLoader(int loaderId, Bundle args) {
+    public androidx.loader.content.Loader<GroupMemberList> onCreateLoader(int loaderId, Bundle args) {
         return new GroupMemberLoader(this, args);
     }
 
     @Override
-    public void onLoaderReset(androidx.loader.content.c_2<GroupMemberList> loader) {
+    public void onLoaderReset(androidx.loader.content.Loader<GroupMemberList> loader) {
         mGroupUserAdapter.setData(null);
     }
 
     @Override
-    public void onLoadFinished(androidx.loader.content.c_2<GroupMemberList> loader, GroupMemberList userList) {
+    public void onLoadFinished(androidx.loader.content.Loader<GroupMemberList> loader, GroupMemberList userList) {
         // The refresh indicator is stopped before any early return, so a pull never stays
         // spinning.
         if (null != mGroupMemberlv) {

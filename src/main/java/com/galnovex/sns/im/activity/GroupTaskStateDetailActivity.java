@@ -63,7 +63,7 @@ public class GroupTaskStateDetailActivity extends SimpleTopbarActivity {
 
 		View view = View.inflate(this, R.layout.activity_muc_unread_member, null);
 		mTabHost = (EsnFragmentTabHost) view.findViewById(android.R.id.tabhost);
-		mTabHost.a(this, getSupportFragmentManager(), android.R.id.tabcontent);
+		mTabHost.setup(this, getSupportFragmentManager(), android.R.id.tabcontent);
 		mTabHost.getTabWidget().setDividerDrawable(R.color.transparent);
 
 		View indicator = null;
@@ -73,14 +73,14 @@ public class GroupTaskStateDetailActivity extends SimpleTopbarActivity {
 		titletv = (TextView) indicator.findViewById(R.id.chat_tab);
 		titletv.setText(getString(R.string.uncompleted_count, 0));
 		uncompletedTabTitle = titletv;
-		mTabHost.a(mTabHost.newTabSpec(UNCOMPLETED_TAG).setIndicator(resizeIndicator(indicator)),
+		mTabHost.addTab(mTabHost.newTabSpec(UNCOMPLETED_TAG).setIndicator(resizeIndicator(indicator)),
 				GroupTaskUncompletedDetailFragment.class, savedInstanceState);
 
 		indicator = inflater.inflate(R.layout.chat_readunread_title_item, null);
 		titletv = (TextView) indicator.findViewById(R.id.chat_tab);
 		titletv.setText(getString(R.string.completed_count, 0));
 		completedTabTitle = titletv;
-		mTabHost.a(mTabHost.newTabSpec(COMPLETED_TAG).setIndicator(resizeIndicator(indicator)),
+		mTabHost.addTab(mTabHost.newTabSpec(COMPLETED_TAG).setIndicator(resizeIndicator(indicator)),
 				GroupTaskStateDetailFragment.class, savedInstanceState);
 
 		// The uncompleted tab is shown first.

@@ -586,7 +586,7 @@ public class TeamInfoActivity extends ChatGroupAttributeBaseActivity implements
                         public void run() {
                             IEsnPageProvider pageProvider = YYIMUIProviderHandler.getInstance().getEsnPageProvider();
                             if (pageProvider != null) {
-                                pageProvider.updateFeedInfo(group.getGid(), group.getGroup_name(), group.getPub() == 1);
+                                pageProvider.updateFeedInfo(Integer.valueOf(group.getGid()), group.getGroup_name(), group.getPub() == 1);
                             }
                         }
                     });

@@ -24,6 +24,7 @@ import com.galnovex.sns.im.entity.YYPubAccount;
 import com.galnovex.sns.im.entity.YYUser;
 import com.galnovex.sns.im.entity.chatgroup.YYChatGroupList;
 import com.galnovex.sns.im.entity.content.YYVoipPubAccountContent;
+import com.galnovex.sns.im.entity.YYMessageContent;
 import com.galnovex.sns.im.entity.message.YYCombineMessage;
 import com.galnovex.sns.im.entity.messageTemplate.YYMessageTemplate;
 import com.galnovex.sns.im.entity.todocenter.YYToDoList;
@@ -318,6 +319,30 @@ public class YYIMChatDBUtil {
         List<YYMessage> list = queryMessageList("self_id = ? and group_chat_id = ? and SESSION_VERSION = ?",
                 new String[]{selfId(), JUMPHelper.getFullId(chatId), String.valueOf(sessionVersion)}, "date asc limit 1");
         return list.isEmpty() ? null : list.get(0);
+    }
+
+    /**
+     * 会话里版本号大于 beforeVersion 的消息：{最大版本号, 最小版本号, 消息数量}
+     */
+    public static long[] getChatMaxMinVersionAndMessageCount(String chatId, long beforeVersion) {
+        long[] result = new long[3];
+        Cursor c = null;
+        try {
+            c = YYIMDBHandler.getInstance().query(MessageDBTable.CONTENT_URI,
+                    new String[]{"max(SESSION_VERSION)", "min(SESSION_VERSION)", "count(*)"},
+                    "self_id = ? and group_chat_id = ? and SESSION_VERSION > ?" + NOT_DELETED,
+                    new String[]{selfId(), JUMPHelper.getFullId(chatId), String.valueOf(beforeVersion)}, null);
+            if (c != null && c.moveToFirst()) {
+                result[0] = c.getLong(0);
+                result[1] = c.getLong(1);
+                result[2] = c.getLong(2);
+            }
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+        }
+        return result;
     }
 
     private static List<YYMessage> queryMessageList(String selection, String[] args, String sortOrder) {
@@ -1037,6 +1062,27 @@ public class YYIMChatDBUtil {
     }
 
     /**
+     * 一个会话里所有消息的时间（毫秒），从早到晚
+     */
+    public static List<Long> getChatMsgTimes(String chatGroupId) {
+        List<Long> times = new ArrayList<>();
+        Cursor c = null;
+        try {
+            c = YYIMDBHandler.getInstance().query(MessageDBTable.CONTENT_URI, new String[]{"date"},
+                    "self_id = ? and group_chat_id = ?" + NOT_DELETED,
+                    new String[]{selfId(), JUMPHelper.getFullId(chatGroupId)}, "date asc");
+            while (c != null && c.moveToNext()) {
+                times.add(c.getLong(0));
+            }
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+        }
+        return times;
+    }
+
+    /**
      * 群里某一成员发的消息
      */
     public static List<YYMessage> queryGroupMessageBykey(String groupId, String memberId) {
@@ -1455,6 +1501,19 @@ public class YYIMChatDBUtil {
     }
 
     /* ------------------------------------ 合并消息、消息模板 ------------------------------------ */
+
+    /**
+     * 把合并消息内容里的逐条消息存入合并消息表，归于 pid 这条消息
+     */
+    public static void insertCombineMessages(YYMessageContent content, String pid) {
+        if (content == null || content.getMessages() == null) {
+            return;
+        }
+        for (YYCombineMessage message : content.getMessages()) {
+            message.setPid(pid);
+            YYIMDBHandler.getInstance().insert(CombineMessageDBTable.CONTENT_URI, message.toContentValues());
+        }
+    }
 
     public static YYCombineMessage queryCombineMessage(String pid, String combineId) {
         List<YYCombineMessage> list = queryCombineMessageList("pid = ? and id = ?", new String[]{pid, combineId});

@@ -24,4 +24,11 @@ public class ImEvent implements Serializable {
     public boolean isSuccess() {
         return success;
     }
+
+    /**
+     * 事件携带的数据：action 1 时为 Boolean（是否进入多选模式）
+     */
+    public Object getData() {
+        return success;
+    }
 }

@@ -23,6 +23,12 @@ public class UMAttributeSet {
         return values.get(key(name));
     }
 
+    /** 没有该属性时为 defValue */
+    public String get(String name, String defValue) {
+        String value = values.get(key(name));
+        return value == null ? defValue : value;
+    }
+
     public boolean containsKey(String name) {
         return values.containsKey(key(name));
     }

@@ -7,6 +7,7 @@ import com.galnovex.uap.um.base.OnEventListener;
 import com.galnovex.uap.um.base.UMAttributeHelper;
 import com.galnovex.uap.um.base.UMAttributeSet;
 import com.galnovex.uap.um.base.UMEventArgs;
+import com.galnovex.uap.um.binder.IBinder;
 
 import java.io.File;
 import java.util.HashMap;
@@ -20,6 +21,7 @@ public class ThirdControl {
     private final View view;
     private final UMAttributeSet attributes = new UMAttributeSet();
     private final Map<String, OnEventListener> events = new HashMap<>();
+    private IBinder binder;
 
     public ThirdControl(View view) {
         this.view = view;
@@ -69,6 +71,34 @@ public class ThirdControl {
         if (listener != null) {
             listener.onEvent(source, args);
         }
+    }
+
+    public IBinder getBinder(View control, Class<? extends IBinder> binderClass) {
+        return getBinder(control, binderClass, false);
+    }
+
+    /**
+     * 控件的数据绑定；还没有或 rebuild 为 true 时用 binderClass 以控件为参数新建一个
+     */
+    public IBinder getBinder(View control, Class<? extends IBinder> binderClass, boolean rebuild) {
+        if (binder == null || rebuild) {
+            try {
+                for (java.lang.reflect.Constructor<?> c : binderClass.getConstructors()) {
+                    Class<?>[] types = c.getParameterTypes();
+                    if (types.length == 1 && types[0].isInstance(control)) {
+                        binder = (IBinder) c.newInstance(control);
+                        break;
+                    }
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("cannot create " + binderClass.getName(), e);
+            }
+        }
+        return binder;
+    }
+
+    public void setBinder(IBinder binder) {
+        this.binder = binder;
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.selrivo.dudu.activity.multi;
 
+import android.app.Activity;
+
 import com.selrivo.dudu.bean.CallUser;
 import com.galnovex.chaoke.base.esn.base.BaseIPresenter;
 import com.galnovex.chaoke.base.esn.base.BaseIView;
@@ -26,11 +28,20 @@ public interface MultiTalkingContract {
         void setSessionId(String id);
     }
 
-    /**
-     * Declares nothing beyond BaseIPresenter.
-     */
     interface Presenter extends BaseIPresenter {
+        void startMultiCall(List<CallUser> list);
 
+        void quitCall(String sessionId);
+
+        void removeMember(String sessionId, CallUser member, int position);
+
+        void toggleMemberBan(String sessionId, CallUser member, int position);
+
+        void setMembersBanned(String sessionId, boolean banned, List<CallUser> list);
+
+        void removeMembers(String sessionId, List<CallUser> list);
+
+        void selectContacts(String sessionId, List<CallUser> seletedList, Activity activity);
     }
 
 }

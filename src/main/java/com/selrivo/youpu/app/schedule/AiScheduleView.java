@@ -203,6 +203,14 @@ public class AiScheduleView extends FrameLayout {
     }
 
     /**
+     * The finger that long-pressed to open this view has lifted: the pressed background goes, as
+     * on release of the bottom button.
+     */
+    public void onTouchRelease() {
+        binding.pressBg.setVisibility(GONE);
+    }
+
+    /**
      * Undoes show in reverse order: the blur is unlocked before it is paused. All animators are
      * cancelled and the timer is dropped if set.
      */

@@ -36,8 +36,9 @@ import com.haibin.calendarview.Calendar;
 import com.haibin.calendarview.CalendarLayout;
 import com.haibin.calendarview.CalendarView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.f;
-import com.scwang.smart.refresh.layout.c.g;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.selrivo.youpu.R;
 import com.selrivo.youpu.app.schedule.adapter.ScheduleAdapter;
@@ -138,7 +139,7 @@ import org.jetbrains.annotations.NotNull;
  * and current list all come from here.
  */
 public class ScheduleFragment extends Fragment implements View.OnClickListener, View.OnLongClickListener,
-        CalendarLayout.b_2, CalendarView.f, CalendarView.h, CalendarView.i,
+        CalendarLayout.OnScrollListener, CalendarView.OnMonthChangeListener, CalendarView.OnCalendarSelectListener, CalendarView.OnViewChangeListener,
         IDataProvider, ScheduleEventListener, QzModule.QzChange {
 
     /**
@@ -311,20 +312,20 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener, 
         // Carries the previously selected year, month and day over to the calendar view that is
         // now active.
         if (selectedCalendar != null) {
-            calendarView.a(selectedCalendar.getYear(), selectedCalendar.getMonth(), selectedCalendar.getDay());
+            calendarView.scrollToCalendar(selectedCalendar.getYear(), selectedCalendar.getMonth(), selectedCalendar.getDay());
         }
 
         refreshCalendarData();
     }
 
     private void observeData() {
-        binding.setSchedule(scheduleViewModel.getScheduleState());
-        binding.setFragment(this);
+        binding.setViewModel(scheduleViewModel.getScheduleState());
+        binding.setSchedule(this);
         // All three parts must be positive. initMemberAndDate leaves them at 0 when the date
         // string does not split into three parts.
         if (initYear > 0 && initMonth > 0 && initDay > 0) {
             //跳转到指定日期
-            calendarView.a(initYear, initMonth, initDay);
+            calendarView.scrollToCalendar(initYear, initMonth, initDay);
             scheduleViewModel.updateBackground(initYear, initMonth);
         } else {
             scheduleViewModel.updateBackground(calendarView.getCurYear(), calendarView.getCurMonth());
@@ -363,7 +364,7 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener, 
             }
 
             public void applyCalendarMap(Map<String, Calendar> o) {
-                calendarView.a(o);
+                calendarView.setSchemeDate(o);
             }
         });
 
@@ -374,7 +375,7 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener, 
             }
 
             public void applyCalendarMap(Map<String, Calendar> o) {
-                calendarView.a(o);
+                calendarView.setSchemeDate(o);
             }
         });
 
@@ -389,7 +390,7 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener, 
                     private void applyCalendarVisible(Boolean showHoliday) {
                         calendarVisible = showHoliday;
                         YYLog.i("lwf", String.format("是否显示农历：%s", showHoliday), true);
-                        calendarView.b(showHoliday);
+                        calendarView.setLunarVisible(showHoliday);
                     }
                 });
 
@@ -406,10 +407,10 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener, 
                         if ("0".equals(
                                 SharedPreferencesUtil.getString(
                                         getContext(), "new_schedule_bg_pos", "0"))) {
-                            calendarView.a(getAppResources().getColor(R.color.white),
+                            calendarView.setCalendarColors(getAppResources().getColor(R.color.white),
                                     getAppResources().getColor(R.color.color_555555));
                         } else {
-                            calendarView.a(getAppResources().getColor(R.color.transparent),
+                            calendarView.setCalendarColors(getAppResources().getColor(R.color.transparent),
                                     getAppResources().getColor(R.color.color_555555));
                         }
 
@@ -514,7 +515,7 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener, 
     public void onHiddenChanged(boolean hidden) {
         updateNavBar(!hidden);
         if (!hidden) {
-            calendarView.a();
+            calendarView.scrollToCurrent();
             refreshAll();
         }
     }
@@ -658,7 +659,7 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener, 
         if (getShowMode() == 1) {
             // finishEditing returning true means an edit in progress was closed, and the back
             // press is consumed.
-            if (binding.modelDay.scheduleLayout.finishEditing()) {
+            if (binding.modelDay.scheduleLayout.cancelEditing()) {
                 return;
             }
         }
@@ -702,7 +703,7 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener, 
     public void onMoreClick(View view) {
         ScheduleMoreBinding popBinding2 = ScheduleMoreBinding.inflate(getLayoutInflater());
         popBinding2.setScheduleData(this);
-        popBinding2.setState(scheduleViewModel.getScheduleState());
+        popBinding2.setViewModel(scheduleViewModel.getScheduleState());
 
         int width = DensityUtil.dipTopx(getContext(), 132);
 
@@ -761,15 +762,15 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener, 
 
 
     public void onTodayClick(View view) {
-        calendarView.a();
+        calendarView.scrollToCurrent();
     }
 
     public void setCalendarExpanded(boolean expand) {
         if (expand) {
-            calendarLayout.f();
+            calendarLayout.expand();
             scheduleViewModel.setShowHoliday(false);
         } else {
-            calendarLayout.e();
+            calendarLayout.shrink();
             scheduleViewModel.setShowHoliday(true);
         }
     }
@@ -795,7 +796,7 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void a(int year, int month) {
+    public void onMonthChange(int year, int month) {
         scheduleViewModel.updateBackground(year, month);
         refreshCalendarData();
         // Months and weeks are both driven by monthViewModel, so a page change must hand it the
@@ -809,7 +810,7 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void a(Calendar calendar, boolean isClick) {
+    public void onCalendarSelect(Calendar calendar, boolean isClick) {
         setSelectedDate(calendar);
 
         // 显示模式切换后的首次选中不触发列表滚动和数据请求
@@ -848,18 +849,18 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void a(boolean isExpand) {
+    public void onViewChange(boolean isExpand) {
         // The calendar's lunar flag is re-applied after the expand state changes.
         scheduleViewModel.setShowHoliday(isExpand);
-        calendarView.b(calendarVisible);
+        calendarView.setLunarVisible(calendarVisible);
     }
 
     @Override
-    public void a(Calendar cal) {
+    public void onCalendarOutOfRange(Calendar cal) {
     }
 
     @Override
-    public void a(float offset) {
+    public void onScroll(float offset) {
         // offset 不大于0时，按比例缩放并平移标题，同时调整日历布局的上边距
         if (offset <= 0) {
             // Scale runs from 1 at offset 0 down to font_18/font_28 at offset -1. For example,
@@ -932,7 +933,7 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener, 
             public void run() {
                 // Forces the fully collapsed header. It is posted so the title has a size and
                 // position before the bases are computed.
-                a(-1f);
+                onScroll(-1f);
             }
         });
     }
@@ -1193,7 +1194,7 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener, 
         applyShowMode(0);
         binding.scheduleContainer.setRequestDisallowIntercept(true);
         if (!byClick) {
-            calendarLayout.c();
+            calendarLayout.collapse();
         }
 
         // Runs on every entry into list mode, so a new adapter replaces the old one each time.
@@ -1246,16 +1247,16 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener, 
 
     private void setupRefresh() {
         refreshLayout = binding.modeList.refreshLayout;
-        refreshLayout.c(true);
-        refreshLayout.b(true);
-        refreshLayout.d(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableAutoLoadMore(true);
 
         // The first listener prepends earlier items from loadPrevious and the second appends later
         // ones from loadNext. Both close the indicator through finishRefresh.
-        refreshLayout.a(new g() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(@NonNull f refreshLayout) {
-                listViewModel.loadPrevious(new ICallback() {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+                listViewModel.loadPreviousPage(new ICallback() {
                     @Override
                     public void onResult(@NonNull Object o) {
                         prependResult((List<TreeNode>) o);
@@ -1271,10 +1272,10 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener, 
             }
         });
 
-        refreshLayout.a(new com.scwang.smart.refresh.layout.c.e() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull f refreshLayout) {
-                listViewModel.loadNext(new ICallback() {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
+                listViewModel.loadNextPage(new ICallback() {
                     @Override
                     public void onResult(@NonNull Object o) {
                         appendResult((List<TreeNode>) o);
@@ -1296,9 +1297,9 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener, 
     private void finishRefresh() {
         RefreshState state = refreshLayout.getState();
         if (state.isFooter && state.isOpening) {
-            refreshLayout.c();
+            refreshLayout.finishLoadMore();
         } else if (state.isHeader && state.isOpening) {
-            refreshLayout.b();
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -1426,7 +1427,7 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener, 
         listAdapter.setPrefetchListener(new ListenerRegistry() {
             @Override
             public void register(final VoidCallback callback) {
-                listViewModel.loadPrevious(new ICallback() {
+                listViewModel.loadPreviousPage(new ICallback() {
                     @Override
                     public void onResult(@NonNull Object o) {
                         prependResult((List<TreeNode>) o);
@@ -1441,7 +1442,7 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener, 
 
             @Override
             public void unregister(final VoidCallback callback) {
-                listViewModel.loadNext(new ICallback() {
+                listViewModel.loadNextPage(new ICallback() {
                     @Override
                     public void onResult(@NonNull Object o) {
                         appendResult((List<TreeNode>) o);
@@ -1471,7 +1472,7 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener, 
 
         // java.util.Calendar months are 0-based and this calendar's are 1-based, hence the +1. For
         // example, MONTH 0 becomes month 1.
-        calendarView.a(javaCalendar.get(java.util.Calendar.YEAR),
+        calendarView.scrollToCalendar(javaCalendar.get(java.util.Calendar.YEAR),
                 javaCalendar.get(java.util.Calendar.MONTH) + 1,
                 javaCalendar.get(java.util.Calendar.DAY_OF_MONTH), true, false);
         YYLog.i("lwf", String.format("日历视图跟随列表滑动:%d年 %d月 %d日",
@@ -1482,7 +1483,7 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener, 
         calendar.setYear(javaCalendar.get(java.util.Calendar.YEAR));
         calendar.setMonth(javaCalendar.get(java.util.Calendar.MONTH) + 1);
         calendar.setDay(javaCalendar.get(java.util.Calendar.DAY_OF_MONTH));
-        calendar.setWeek(com.haibin.calendarview.f.b(calendar));
+        calendar.setWeek(com.haibin.calendarview.CalendarUtil.getWeekFormCalendar(calendar));
         setSelectedDate(calendar);
     }
 
@@ -1506,7 +1507,7 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener, 
                 if (nodes == null || nodes.size() == 0) {
                     return;
                 }
-                Map<String, List<TreeNode>> listMap = ScheduleGrouper.groupByKey(nodes);
+                Map<String, List<TreeNode>> listMap = (Map) ScheduleGrouper.groupByKey((List) nodes);
                 String selectedDate = ScheduleCalendarUtil.formatCalendarDate(calendar);
                 ESNBaseApplication.getMainHandler().post(new Runnable() {
                     @Override
@@ -1557,7 +1558,7 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener, 
         topLayoutManager.scrollToPositionWithCallback(recyclerView, index, new SmoothScrollTopLayoutManager.PositionReachedListener() {
             @Override
             public void onPositionReached() {
-                listViewModel.loadNext(new ICallback() {
+                listViewModel.loadNextPage(new ICallback() {
                     @Override
                     public void onResult(@NonNull Object o) {
                         appendResult((List<TreeNode>) o);
@@ -1583,7 +1584,7 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener, 
         } else {
             listViewModel = ViewModelProviders.of(this, new ViewModelFactory(this))
                     .get(ListModeViewModel2.class);
-            listViewModel.getListLiveData()
+            listViewModel.getItemsLiveData()
                     .observe(this, new Observer() {
                         @Override
                         public void onChanged(Object o) {
@@ -1619,7 +1620,7 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener, 
         applyShowMode(1);
         binding.scheduleContainer.setRequestDisallowIntercept(false);
         if (!byClick) {
-            calendarLayout.c();
+            calendarLayout.collapse();
         }
 
         calendarView.post(new Runnable() {
@@ -1648,7 +1649,7 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener, 
     private void initMonthView() {
         binding.scheduleContainer.setContentView(binding.modelDay.scheduleLayout);
         binding.modelDay.scheduleLayout.setCanAddSchedule(scheduleViewModel.isCurrentUser());
-        binding.modelDay.scheduleLayout.formatCalendar(getSelectedJavaCalendar());
+        binding.modelDay.scheduleLayout.setBaseDate(getSelectedJavaCalendar());
         binding.modelDay.scheduleLayout.setOnEventEditListener(new EventEditListener());
         binding.modelDay.scheduleLayout.setOnEventClickListener(new EventClickListener());
         binding.modelDay.scheduleLayout.addOnPageChangeListener(new PageChangeListener());
@@ -1673,11 +1674,11 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener, 
         @Override
         public void onEventAdd(@NotNull ScheduleEvent event) {
             openCreateScheduleInRange(calendarView.getSelectedCalendar(),
-                    event.getStartTime().getTimeInMillis(), event.getEndTime().getTimeInMillis());
+                    event.getStart().getTimeInMillis(), event.getEnd().getTimeInMillis());
         }
 
         @Override
-        public void onEventTimeChanged(@NotNull ScheduleEvent eventData, @NotNull Function1<? super Boolean, Unit> callback) {
+        public void onEventEdit(@NotNull ScheduleEvent eventData, @NotNull Function1<? super Boolean, Unit> callback) {
             // The drag callback gets true only for response code 200. The progress dialog shown by
             // performUpdate is dismissed first.
             updateEvent(eventData, new ExecCallback<JavaRespBean<CreateScheduleRsp>>() {
@@ -1720,12 +1721,12 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener, 
         @Override
         public void onPageSelected(int position) {
             YYLog.i("dayview", "onPageSelected position:" + position, true);
-            java.util.Calendar pageCalendar = binding.modelDay.scheduleLayout.getCalendarAt(position);
+            java.util.Calendar pageCalendar = binding.modelDay.scheduleLayout.getDateAt(position);
             // Only a page showing a different day moves the calendar, so a selection that scrolls
             // the pager does not bounce back.
             if (!ScheduleDateUtil.isSameDay(getSelectedJavaCalendar(), pageCalendar)) {
                 YYLog.i("dayview", "onPageSelected scrollToCalendar:" + (pageCalendar != null ? pageCalendar.getTimeInMillis() : 0L), true);
-                calendarView.a(pageCalendar.get(java.util.Calendar.YEAR),
+                calendarView.scrollToCalendar(pageCalendar.get(java.util.Calendar.YEAR),
                         pageCalendar.get(java.util.Calendar.MONTH) + 1, pageCalendar.get(java.util.Calendar.DAY_OF_MONTH), true);
             }
         }
@@ -1805,11 +1806,11 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener, 
         // Seconds and milliseconds are left from the moment getSelectedJavaCalendar ran.
         java.util.Calendar cal = getSelectedJavaCalendar();
         java.util.Calendar st = (java.util.Calendar) cal.clone();
-        st.set(java.util.Calendar.HOUR_OF_DAY, event.getStartTime().get(java.util.Calendar.HOUR_OF_DAY));
-        st.set(java.util.Calendar.MINUTE, event.getStartTime().get(java.util.Calendar.MINUTE));
+        st.set(java.util.Calendar.HOUR_OF_DAY, event.getStart().get(java.util.Calendar.HOUR_OF_DAY));
+        st.set(java.util.Calendar.MINUTE, event.getStart().get(java.util.Calendar.MINUTE));
         java.util.Calendar ed = (java.util.Calendar) cal.clone();
-        ed.set(java.util.Calendar.HOUR_OF_DAY, event.getEndTime().get(java.util.Calendar.HOUR_OF_DAY));
-        ed.set(java.util.Calendar.MINUTE, event.getEndTime().get(java.util.Calendar.MINUTE));
+        ed.set(java.util.Calendar.HOUR_OF_DAY, event.getEnd().get(java.util.Calendar.HOUR_OF_DAY));
+        ed.set(java.util.Calendar.MINUTE, event.getEnd().get(java.util.Calendar.MINUTE));
         request.setStartTime(String.valueOf(st.getTimeInMillis()));
         request.setEndTime(String.valueOf(ed.getTimeInMillis()));
         // Current day in yyyyMMdd, using the default locale and time zone.
@@ -1879,21 +1880,21 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener, 
         // Week mode always starts with the header collapsed.
         collapseHeader();
 
-        calendarView.setIWeekPagerAdapter(new CalendarView.a_2() {
+        calendarView.setIWeekPagerAdapter(new CalendarView.IWeekPagerAdapter() {
             @Override
-            public PagerAdapter a() {
-                return getPagerAdapter();
+            public PagerAdapter getPagerAdapter() {
+                return ScheduleFragment.this.getPagerAdapter();
             }
 
             @Override
-            public void a(int index, Calendar calendar) {
+            public void setCalendar(int index, Calendar calendar) {
                 if (null != weekPagerAdapter) {
                     weekPagerAdapter.setCalendar(index, calendar);
                 }
             }
 
             @Override
-            public void a(boolean horizontal) {
+            public void onHorizontalScroll(boolean horizontal) {
                 // Records whether the week pager is scrolling horizontally.
                 weekPagerScrolling = horizontal;
             }
@@ -1923,10 +1924,10 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener, 
                         }
 
                         private void applyCalendarMap(Map<String, Calendar> map) {
-                            calendarView.a(map);
+                            calendarView.setSchemeDate(map);
                         }
                     });
-            monthViewModel.getDaySchedulesLiveData()
+            monthViewModel.getListScheduleLiveData()
                     .observe(this, new Observer() {
                         @Override
                         public void onChanged(Object o) {
@@ -1936,11 +1937,11 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener, 
                         private void applyListSchedules(List<Schedule> schedules) {
                             ArrayList<ScheduleEvent> eventData = ScheduleHelper.toScheduleEvents(getSelectedJavaCalendar(), schedules);
                             showDayList(ScheduleHelper.getAllDayOrCrossDaySchedules(schedules));
-                            binding.modelDay.scheduleLayout.setEvents(eventData, getSelectedJavaCalendar());
+                            binding.modelDay.scheduleLayout.setEventsForDate(eventData, getSelectedJavaCalendar());
                         }
                     });
 
-            monthViewModel.getWeekSchedulesLiveData()
+            monthViewModel.getMonthScheduleLiveData()
                     .observe(this, new Observer() {
                         @Override
                         public void onChanged(Object o) {
@@ -2041,7 +2042,7 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener, 
                     scheduleViewModel.loadScheduleMap(getCalendarList());
                 }
                 // Re-applies the stored lunar flag to the refreshed calendar.
-                calendarView.b(calendarVisible);
+                calendarView.setLunarVisible(calendarVisible);
             }
         });
     }

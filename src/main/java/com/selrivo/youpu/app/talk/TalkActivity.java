@@ -180,8 +180,8 @@ public class TalkActivity extends MFragmentActivity2 implements
             {
                 // The count comes back as the first column of the first raw row, as a string. The
                 // welcome view is hidden when at least one record is cached.
-                int recordCount = Integer.valueOf(MailDb.getInstance()
-                        .getDao(TalkRecord.class).queryRaw("select count(*) from talk_record").getResults().get(0)[0]);
+                int recordCount = Integer.valueOf(((String[]) MailDb.getInstance()
+                        .getDao(TalkRecord.class).queryRaw("select count(*) from talk_record").getResults().get(0))[0]);
                 if (recordCount > 0)
                 {
                     welcomeView.setVisibility(View.GONE);

@@ -98,7 +98,7 @@ public class TalkRecordInfoActivity extends MFragmentActivity2 implements
 								contact.getPhone(), contact.getName());
 						receicerList.add(user.toString());
 					}
-				} catch (JSONException e) {
+				} catch (RuntimeException e) {
 					e.printStackTrace();
 				}
 				Intent intent = new Intent(TalkRecordInfoActivity.this,
@@ -263,7 +263,7 @@ public class TalkRecordInfoActivity extends MFragmentActivity2 implements
 						// here still finishes with RESULT_OK.
 						MailDb.getInstance().getDao(TalkRecord.class)
 								.deleteBuilder().where().eq("id",
-								talkRecord.getId()).clear();
+								talkRecord.getId()).reset();
 					} catch (SQLException e) {
 						e.printStackTrace();
 					}

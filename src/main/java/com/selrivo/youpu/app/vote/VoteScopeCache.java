@@ -139,12 +139,12 @@ public class VoteScopeCache {
                 .append(UserInfoManager.getInstance().getQzId())
                 .append("_").append("contacts_groups");
         if (!CollectionsUtil.isListEmpty(groupSelect)) {
-            FeedRangeStore.cache.put(builder_select_groups.toString(),
+            FeedRangeStore.RangeCache.save(builder_select_groups.toString(),
                     GsonUtils.toJson(groupSelect));
         } else {
             // A null or empty list is saved as an empty string so an older selection under this
             // key is overwritten. The loaders read an empty string as nothing saved.
-            FeedRangeStore.cache.put(builder_select_groups.toString(), "");
+            FeedRangeStore.RangeCache.save(builder_select_groups.toString(), "");
         }
 
         StringBuilder builder_select_departments = new StringBuilder();
@@ -153,10 +153,10 @@ public class VoteScopeCache {
                 .append(UserInfoManager.getInstance().getQzId())
                 .append("_").append("contacts_depts");
         if (!CollectionsUtil.isListEmpty(departmentSelect)) {
-            FeedRangeStore.cache.put(builder_select_departments.toString(),
+            FeedRangeStore.RangeCache.save(builder_select_departments.toString(),
                     GsonUtils.toJson(departmentSelect));
         } else {
-            FeedRangeStore.cache.put(builder_select_departments.toString(), "");
+            FeedRangeStore.RangeCache.save(builder_select_departments.toString(), "");
         }
 
         StringBuilder builder_select_members = new StringBuilder();
@@ -165,10 +165,10 @@ public class VoteScopeCache {
                 .append(UserInfoManager.getInstance().getQzId())
                 .append("_").append("contacts_users");
         if (!CollectionsUtil.isListEmpty(sinaMembers)) {
-            FeedRangeStore.cache.put(builder_select_members.toString(),
+            FeedRangeStore.RangeCache.save(builder_select_members.toString(),
                     GsonUtils.toJson(sinaMembers));
         } else {
-            FeedRangeStore.cache.put(builder_select_members.toString(), "");
+            FeedRangeStore.RangeCache.save(builder_select_members.toString(), "");
         }
         /****** 缓存选中联系人 end ********/
     }
@@ -183,7 +183,7 @@ public class VoteScopeCache {
                 .append("contacts_groups");
 
         // A missing or empty value yields null, not an empty list.
-        String groupJson = FeedRangeStore.cache.get(groupsBuilder.toString());
+        String groupJson = FeedRangeStore.RangeCache.load(groupsBuilder.toString());
         List<QunzuData> groups = null;
         if (StringUtil.isNotEmptyOrNull(groupJson)) {
             Type type = new TypeToken<List<QunzuData>>() {
@@ -201,7 +201,7 @@ public class VoteScopeCache {
                 .append(UserInfoManager.getInstance().getQzId())
                 .append("_").append("contacts_depts");
 
-        String deptJson = FeedRangeStore.cache.get(deptbuilder.toString());
+        String deptJson = FeedRangeStore.RangeCache.load(deptbuilder.toString());
         List<DeptBean> depts = null;
         if (StringUtil.isNotEmptyOrNull(deptJson)) {
             Type type = new TypeToken<List<DeptBean>>() {
@@ -219,7 +219,7 @@ public class VoteScopeCache {
                 .append(UserInfoManager.getInstance().getQzId())
                 .append("_").append("contacts_users");
 
-        String userJson = FeedRangeStore.cache.get(userbuilder.toString());
+        String userJson = FeedRangeStore.RangeCache.load(userbuilder.toString());
 
         // Read back as SelectBean.UserBean because Gson needs a concrete class to build objects
         // and cannot instantiate the ISelectUser interface.

@@ -72,7 +72,7 @@ class RecentDocAdapter : BaseAdapter() {
         holder.checkBox.tag = position
         // A result of -1 means the mapper has no icon for the extension, and the image is left as
         // it is.
-        val ind = FileIconMapper.instance.getIconIndex(doc.extension)
+        val ind = FileIconMapper.getIconIndex(doc.extension)
         if (ind != -1) {
             holder.pic.setImageResource(ind)
         }

@@ -103,7 +103,7 @@ class SearchDocAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         downloadViewHolder.checkBox?.visibility = View.GONE
         downloadViewHolder.checkBox!!.isChecked = doc.isChecked
         downloadViewHolder.checkBox!!.tag = position
-        val ind = FileIconMapper.instance.getIconIndex(doc.extension)
+        val ind = FileIconMapper.getIconIndex(doc.extension)
         if (ind != -1) {
             downloadViewHolder.icon.setImageResource(ind)
         }
@@ -188,7 +188,7 @@ class SearchDocAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // "report.pdf" gives "pdf". With no dot, lastIndexOf returns -1 and the whole name is
             // used. A trailing dot gives an empty extension.
             val ext = name.substring(end + 1)
-            val ind = FileIconMapper.instance.getIconIndex(ext)
+            val ind = FileIconMapper.getIconIndex(ext)
             if (ind != -1) {
                 downloadViewHolder.icon.setImageResource(ind)
             }

@@ -44,6 +44,11 @@ public abstract class BasePresenter<V> {
         disposables.add(disposable);
     }
 
+    /** Same as detach(); presenters that release more (receivers...) override it. */
+    public void deAttach() {
+        detach();
+    }
+
     public void detach() {
         viewRef.clear();
         disposables.clear();

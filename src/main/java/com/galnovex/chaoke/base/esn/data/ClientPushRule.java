@@ -5,4 +5,6 @@ import java.io.Serializable;
 public class ClientPushRule implements Serializable {
     public int recordType;
     public String taskId;
+    /** 上报间隔 (分钟) */
+    public int interval;
 }

@@ -2,6 +2,7 @@ package com.galnovex.chaoke.base.esn.data;
 
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.Gson;
+import org.json.JSONException;
 import org.json.JSONObject;
 import java.io.Serializable;
 
@@ -89,11 +90,14 @@ public class QunzuData extends SubjectData implements Serializable, Cloneable {
         return data;
     }
 
-    public static QunzuData newInstance(String json) {
+    /**
+     * Malformed JSON is reported as JSONException, which every caller handles.
+     */
+    public static QunzuData newInstance(String json) throws JSONException {
         try {
             return new Gson().fromJson(json, QunzuData.class);
         } catch (JsonSyntaxException e) {
-            return null;
+            throw new JSONException(e.getMessage());
         }
     }
 

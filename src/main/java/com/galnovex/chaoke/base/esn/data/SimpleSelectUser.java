@@ -19,6 +19,10 @@ public class SimpleSelectUser implements ISelectUser, IUser, Serializable {
     public void setActivity(Activity activity) {
         this.activity = activity;
     }
+
+    public Activity getActivity() {
+        return activity;
+    }
     private String avatar;
 
     public String getAvatar() {

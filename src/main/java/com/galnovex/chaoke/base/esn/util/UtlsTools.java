@@ -94,7 +94,13 @@ public class UtlsTools extends com.selrivo.youpu.library.utilties.UtlsTools {
      * 毫秒时长（字符串）转 mm:ss
      */
     public static String transDuration(String duration) {
-        long millis = StringUtil.parseLong(duration, 0);
+        return transDuration(StringUtil.parseLong(duration, 0));
+    }
+
+    /**
+     * 毫秒时长转 mm:ss
+     */
+    public static String transDuration(long millis) {
         long seconds = Math.round(millis / 1000.0);
         return String.format(Locale.getDefault(), "%02d:%02d", seconds / 60, seconds % 60);
     }

@@ -366,7 +366,7 @@ public class EditWithAttachmentView extends LinearLayout {
         shareTitle.setText(title);
     }
 
-    public void setShareContent(String content) {
+    public void setShareContent(CharSequence content) {
         shareContent.setText(content);
     }
 

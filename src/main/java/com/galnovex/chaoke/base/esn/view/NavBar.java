@@ -712,6 +712,15 @@ public class NavBar extends RelativeLayout {
         rightTv.setTextColor(color);
     }
 
+    /**
+     * Enables or disables the second right text and gives it the colour for that state.
+     */
+    public void setRight2Text(boolean enabled, int color) {
+        rightTv2.setEnabled(enabled);
+        rightTv2.setClickable(enabled);
+        rightTv2.setTextColor(color);
+    }
+
     public void setRightText2(CharSequence text) {
         rightTv2.setText(text);
     }
@@ -731,6 +740,19 @@ public class NavBar extends RelativeLayout {
         lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         lp.rightMargin = dp(12);
         rightTv.setLayoutParams(lp);
+    }
+
+    /**
+     * Second right text drawn as a button: enabled state, text colour and background.
+     */
+    public void setRight2TextBackgroud(boolean enabled, int color, Drawable background) {
+        setRight2Text(enabled, color);
+        rightTv2.setBackground(background);
+        rightTv2.setPadding(dp(12), dp(4), dp(12), dp(4));
+        LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) rightTv2.getLayoutParams();
+        lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        lp.rightMargin = dp(12);
+        rightTv2.setLayoutParams(lp);
     }
 
     /**

@@ -57,5 +57,29 @@ public class AppAuthorizeData extends BaseRespBean implements Serializable {
         public boolean getHasPower() {
             return hasPower;
         }
+
+        public void setHasPower(int hasPower) {
+            this.hasPower = hasPower == 1;
+        }
+        private String send_group;
+
+        public String getSend_group() {
+            return send_group;
+        }
+        private String rain_tosend;
+
+        public String getRain_tosend() {
+            return rain_tosend;
+        }
+        private String act_detail;
+
+        public String getActDetail() {
+            return act_detail;
+        }
+        private String warm_detail;
+
+        public String getWarmDetail() {
+            return warm_detail;
+        }
     }
 }

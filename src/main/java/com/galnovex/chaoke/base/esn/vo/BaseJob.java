@@ -65,6 +65,10 @@ public class BaseJob implements Serializable, Cloneable {
     public String getQz_id() {
         return qz_id;
     }
+
+    public void setQz_id(String qz_id) {
+        this.qz_id = qz_id;
+    }
     private String customData;
 
     public String getCustomData() {
@@ -89,6 +93,10 @@ public class BaseJob implements Serializable, Cloneable {
 
     public int getGid() {
         return gid;
+    }
+
+    public void setGid(int gid) {
+        this.gid = gid;
     }
     private int muid;
 

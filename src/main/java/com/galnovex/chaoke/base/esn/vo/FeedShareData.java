@@ -2,16 +2,10 @@ package com.galnovex.chaoke.base.esn.vo;
 
 import java.io.Serializable;
 
-public class FeedShareData implements Serializable {
-    private int moreId;
-
-    public int getMoreId() {
-        return moreId;
-    }
-
-    public void setMoreId(int moreId) {
-        this.moreId = moreId;
-    }
+/**
+ * 动态的一条分享记录；作者、内容、时间等公共字段来自 BaseJob
+ */
+public class FeedShareData extends BaseJob implements Serializable {
     private boolean expand;
 
     public boolean isExpand() {
@@ -26,57 +20,14 @@ public class FeedShareData implements Serializable {
     public int getFid() {
         return fid;
     }
-    private int id;
-
-    public int getId() {
-        return id;
-    }
-    private int muid;
-
-    public int getMuid() {
-        return muid;
-    }
-    private long userUpdateTime;
-
-    public long getUserUpdateTime() {
-        return userUpdateTime;
-    }
-    private String content;
-
-    public String getContent() {
-        return content;
-    }
     private int clientType;
 
     public int getClientType() {
         return clientType;
     }
-    private long created;
-
-    public long getCreated() {
-        return created;
-    }
     private int fromid;
 
     public int getFromid() {
         return fromid;
-    }
-    private String uname;
-
-    public String getUname() {
-        return uname;
-    }
-    private String avatar;
-
-    public String getAvatar() {
-        return avatar;
-    }
-
-    public void setUname(String uname) {
-        this.uname = uname;
-    }
-
-    public void setAvatar(String avatar) {
-        this.avatar = avatar;
     }
 }

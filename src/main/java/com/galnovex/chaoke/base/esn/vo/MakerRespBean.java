@@ -2,7 +2,10 @@ package com.galnovex.chaoke.base.esn.vo;
 
 import java.io.Serializable;
 
-public class MakerRespBean implements Serializable {
+/**
+ * 标记动态的返回：errorCode 等公共字段来自 BaseRespBean
+ */
+public class MakerRespBean extends BaseRespBean implements Serializable {
     private Data data;
 
     public Data getData() {
@@ -16,10 +19,5 @@ public class MakerRespBean implements Serializable {
         public String getFeedMarkerText() {
             return feedMarkerText;
         }
-    }
-    private int errorCode;
-
-    public int getErrorCode() {
-        return errorCode;
     }
 }

@@ -5,11 +5,11 @@ import com.galnovex.sns.im.entity.avatar.IUser;
 
 import java.util.List;
 
-public class MultiAvatarsGroup<T extends IUser> implements IGroupUser {
+public class MultiAvatarsGroup<T> implements IGroupUser {
 
     private int id;
 
-    private List<T>      users;
+    private List<? extends IUser> users;
 
     public MultiAvatarsGroup(int id) {
         this.id = id;
@@ -28,7 +28,7 @@ public class MultiAvatarsGroup<T extends IUser> implements IGroupUser {
         return users;
     }
 
-    public void setUsers(List<T> users) {
+    public void setUsers(List<? extends IUser> users) {
         this.users = users;
     }
 

@@ -28,9 +28,12 @@ public class TalkCoupon implements Serializable {
     public String getUsedTime() {
         return usedTime;
     }
-    private String status;
+    /**
+     * 0 valid, 1 expired, 2 invalid.
+     */
+    private int status;
 
-    public String getStatus() {
+    public int getStatus() {
         return status;
     }
 }

@@ -36,9 +36,12 @@ public class TalkLogRecord implements Serializable {
         public int getType() {
             return type;
         }
-        private String time;
+        /**
+         * Seconds since the epoch.
+         */
+        private long time;
 
-        public String getTime() {
+        public long getTime() {
             return time;
         }
     }

@@ -27,13 +27,13 @@ public class TalkRecord implements Serializable {
     public void setTel(String tel) {
         this.tel = tel;
     }
-    private List members;
+    private List<TalkMember> members;
 
-    public List getMembers() {
+    public List<TalkMember> getMembers() {
         return members;
     }
 
-    public void setMembers(List members) {
+    public void setMembers(List<TalkMember> members) {
         this.members = members;
     }
     @DatabaseField(id = true)
@@ -73,9 +73,12 @@ public class TalkRecord implements Serializable {
         return telValue;
     }
     @DatabaseField
-    private String totalTime;
+    /**
+     * Call duration in seconds.
+     */
+    private long totalTime;
 
-    public String getTotalTime() {
+    public long getTotalTime() {
         return totalTime;
     }
 }

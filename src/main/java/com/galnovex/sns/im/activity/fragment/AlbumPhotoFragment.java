@@ -170,7 +170,7 @@ public class AlbumPhotoFragment extends PhotoFragment
 				mediaFilter(0, CHECK_FILE_MAX_COUNT);
 				e.onNext("");
 			}
-		}).subscribeOn(io.reactivex.f.a.b()).observeOn(AndroidSchedulers.mainThread())
+		}).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 				.flatMap(new Function<String, ObservableSource<String>>() {
 					@Override
 					public ObservableSource<String> apply(@NotNull String value) throws Exception {
@@ -183,7 +183,7 @@ public class AlbumPhotoFragment extends PhotoFragment
 							}
 						});
 					}
-				}).observeOn(io.reactivex.f.a.b())
+				}).observeOn(io.reactivex.schedulers.Schedulers.io())
 				.flatMap(new Function<String, ObservableSource<Boolean>>() {
 					@Override
 					public ObservableSource<Boolean> apply(@NotNull String value) throws Exception {
@@ -738,7 +738,7 @@ public class AlbumPhotoFragment extends PhotoFragment
 		}
 
 		private void initSingleSelectedView(final PhotoViewHolder holder, final int position) {
-			Glide.with(AlbumPhotoFragment.this)
+			Glide.with(getActivity())
 					.load(photoList.get(position).getMediaPath())
 					.asBitmap()
 					.centerCrop()
@@ -793,7 +793,7 @@ public class AlbumPhotoFragment extends PhotoFragment
 		private void initMultiSelectedView(final PhotoViewHolder holder,final int position, boolean isNewView) {
 			holder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			holder.imageView.setBackgroundColor(getResources().getColor(R.color.transparent));
-			Glide.with(AlbumPhotoFragment.this)
+			Glide.with(getActivity())
 					.load(photoList.get(position).getMediaPath())
 					.asBitmap()
 					.centerCrop()

@@ -1657,7 +1657,7 @@ public abstract class RecentchatFragment extends BaseFragment implements View.On
             @Override
             public void run() {
                 if (YYIMNetManager.getInstance().isNetworkAvailable()) {
-                    if (androidx.core.content.b_2.b(ESNBaseApplication.getContext(),
+                    if (androidx.core.content.ContextCompat.checkSelfPermission(ESNBaseApplication.getContext(),
                             Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         netWorkUnAvaible.setVisibility(View.GONE);
                         sdPermissionLl.setVisibility(View.GONE);
@@ -1822,9 +1822,9 @@ public abstract class RecentchatFragment extends BaseFragment implements View.On
                     && intent.getStringExtra(intent.getAction()) != null) {
                 final int size = (int) context.getResources().getDimension(R.dimen.menu_avatar_width);
                 String memberImageUrl = intent.getStringExtra(intent.getAction());
-                String memberKey = "4.0_" + com.nostra13.universalimageloader.b.e.a(memberImageUrl, new ImageSize(size, size));
-                ImageLoader.a().b().b(memberKey);
-                ImageLoader.a().d().b(memberKey);
+                String memberKey = "4.0_" + com.nostra13.universalimageloader.utils.MemoryCacheUtils.generateKey(memberImageUrl, new ImageSize(size, size));
+                ImageLoader.getInstance().getMemoryCache().remove(memberKey);
+                ImageLoader.getInstance().getDiskCache().remove(memberKey);
             } else if (intent.getAction().equals(CommonConstants.JUMP_WILL_CONNECT)
                     || intent.getAction().equals(CommonConstants.JUMP_AUTHED)
                     || intent.getAction().equals(CommonConstants.JUMP_DISCONNECT)) {

@@ -13,6 +13,7 @@ public class YYReplyMessage implements Serializable {
     private String from;
     private String content;
     private int contentType;
+    private long date;
 
     public String getId() {
         return id;
@@ -44,5 +45,13 @@ public class YYReplyMessage implements Serializable {
 
     public void setContentType(int contentType) {
         this.contentType = contentType;
+    }
+
+    public long getDate() {
+        return date;
+    }
+
+    public void setDate(long date) {
+        this.date = date;
     }
 }

@@ -10,7 +10,7 @@ import com.galderel.http.download.DownloadConfig;
 import com.galderel.http.download.FileDownloadTask;
 import com.galderel.http.download.DownloadTask;
 import com.galderel.http.download.listener.DownloadCallback;
-import com.galderel.http.download.listener.HttpCallback2;
+import com.galderel.http.download.listener.ProgressListener;
 import com.galnovex.chaoke.base.esn.ESNBaseApplication;
 import com.galnovex.chaoke.base.esn.interfaces.ICallback;
 import com.galnovex.chaoke.base.esn.util.FileUtil;
@@ -142,13 +142,13 @@ public class EmoticonManager {
 
     public void beginDownLoadEmoticonSet(String albumId,
                                          final DownloadCallback onDownloadingListener,
-                                         final HttpCallback2 onDownloadProgressListener) {
+                                         final ProgressListener onDownloadProgressListener) {
         beginDownLoadEmoticonSet(albumId, onDownloadingListener, onDownloadProgressListener, null);
     }
 
     public void beginDownLoadEmoticonSet(String albumId,
                                          final DownloadCallback onDownloadingListener,
-                                         final HttpCallback2 onDownloadProgressListener,
+                                         final ProgressListener onDownloadProgressListener,
                                          final YYIMCallBack callBack) {
         if (TextUtils.isEmpty(albumId)) {
             return;
@@ -164,14 +164,14 @@ public class EmoticonManager {
 
     public void downloadEmoticonSet(MarkDownloadedResultBean resultBean,
                                     final DownloadCallback onDownloadingListener,
-                                    final HttpCallback2 onDownloadProgressListener) {
+                                    final ProgressListener onDownloadProgressListener) {
 
         downloadEmoticonSet(resultBean, onDownloadingListener, onDownloadProgressListener, null);
     }
 
     public void downloadEmoticonSet(MarkDownloadedResultBean resultBean,
                                     final DownloadCallback onDownloadingListener,
-                                    final HttpCallback2 onDownloadProgressListener,
+                                    final ProgressListener onDownloadProgressListener,
                                     final YYIMCallBack callBack) {
         if (resultBean == null || resultBean.albumIdList == null) {
             return;
@@ -221,7 +221,7 @@ public class EmoticonManager {
         }
     }
 
-    public boolean checkIsDownloading(Context context, EmoticonSetEntity entity, DownloadCallback listener, HttpCallback2 progressListener) {
+    public boolean checkIsDownloading(Context context, EmoticonSetEntity entity, DownloadCallback listener, ProgressListener progressListener) {
         String url = entity.getPackageInfo() == null ? "" : entity.getPackageInfo().getUrl();
         AnnounceService downloadTask = DownloadManager.getInstance(context).getDownloadingTask(entity.getAlbumId(), url);
         if (downloadTask != null) {

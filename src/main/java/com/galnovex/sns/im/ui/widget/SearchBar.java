@@ -28,6 +28,14 @@ public abstract class SearchBar extends SearchBarBasic {
      */
     public abstract boolean isImmediateSearch();
 
+    /**
+     * Enter searches the current text.
+     */
+    @Override
+    protected void onEnterDown(String keyword) {
+        searchContent(keyword);
+    }
+
     @Override
     protected void afterKeywordChanged(String keyword) {
         if (TextUtils.isEmpty(keyword)) {

@@ -1,8 +1,11 @@
 package com.galnovex.sns.im.util.common;
 
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
@@ -39,6 +42,22 @@ public class LocalBigImageUtil {
             }
         } catch (IOException e) {
             return 0;
+        }
+    }
+
+    /**
+     * 把图片按 JPEG（质量 90）写到 path，所在目录不存在时先建好；成功返回 true
+     */
+    public static boolean save(Bitmap bitmap, String path) {
+        File file = new File(path);
+        File dir = file.getParentFile();
+        if (dir != null && !dir.exists()) {
+            dir.mkdirs();
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            return bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (IOException e) {
+            return false;
         }
     }
 }

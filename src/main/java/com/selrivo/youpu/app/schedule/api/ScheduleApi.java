@@ -798,7 +798,7 @@ public class ScheduleApi {
                 .subscribeOn(Schedulers.io()).compose(RxHttpManager.toObject(BaseJavaRespBean.class)).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static void getUnsolvedList(int start, int limit, final ExecCallback<JavaRespBean> callback){
+    public static void getUnsolvedList(int start, int limit, final ExecCallback<JavaRespBean<com.galnovex.chaoke.base.esn.vo.ScheduleMessageData>> callback){
         // start and limit are appended directly as query parameters, for example start=0 and
         // limit=20 gives "?start=0&limit=20".
         String url = UrlConsts.URL_SEARCH_UNSOLVED_LIST + "?start="+start+"&limit="+limit;
@@ -822,7 +822,7 @@ public class ScheduleApi {
                         new TypeToken<JavaRespBean<NewScheduleMessageData>>() { }.getType()
                 );
 
-                JavaRespBean<NewScheduleMessageData> result = ScheduleConverter.convertMessageBean(resultBean);
+                JavaRespBean<com.galnovex.chaoke.base.esn.vo.ScheduleMessageData> result = ScheduleConverter.convertMessageBean(resultBean);
                 ResultHelper.onResultOk(result, true, callback);
             }
 

@@ -110,7 +110,7 @@ public class ScheduleHelper {
                 event.setSchedule(schedule);
                 // All-day and cross-day schedules are left out here and shown by
                 // getAllDayOrCrossDaySchedules instead.
-                if (event.isAllDay()) continue;//全天日程不显示
+                if (event.getAllDay()) continue;//全天日程不显示
                 scheduleEvents.add(event);
             }
         }

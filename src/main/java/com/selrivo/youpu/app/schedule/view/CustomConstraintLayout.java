@@ -16,7 +16,7 @@ import com.selrivo.youpu.app.schedule.view.schedule.ScheduleViewPager;
 /**
  * 月视图、周视图里的contentView
  */
-public class CustomConstraintLayout extends ConstraintLayout implements CalendarLayout.a_2 {
+public class CustomConstraintLayout extends ConstraintLayout implements CalendarLayout.CalendarScrollView {
 
     /**
      * Resolved from contentViewId in onFinishInflate unless setContentView supplied it first.
@@ -65,7 +65,7 @@ public class CustomConstraintLayout extends ConstraintLayout implements Calendar
     }
 
     @Override
-    public boolean I_() {
+    public boolean isScrollToTop() {
         // Returns false whenever intercept is disallowed. Otherwise it returns true only when the
         // content view is scrolled to its top.
         if (requestDisallowIntercept)

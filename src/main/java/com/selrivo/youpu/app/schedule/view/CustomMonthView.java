@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.text.TextUtils;
 
 import com.haibin.calendarview.Calendar;
-import com.haibin.calendarview.p;
+import com.haibin.calendarview.MonthView;
 import com.selrivo.youpu.R;
 import com.selrivo.youpu.app.schedule.vo.CalendarExtraData;
 import com.galnovex.chaoke.base.esn.ESNBaseApplication;
@@ -15,7 +15,7 @@ import com.galnovex.chaoke.base.esn.vo.CalendarWorkRestInfo;
 
 import java.util.List;
 
-public class CustomMonthView extends p {
+public class CustomMonthView extends MonthView {
 
     private int selectionRadius;
     private Paint workRestPaint = new Paint();
@@ -61,31 +61,31 @@ public class CustomMonthView extends p {
     }
 
     @Override
-    protected void d() {
+    protected void onPreviewHook() {
         // The integer division runs before the multiply. A minimum of 120 gives 120 / 11 = 10,
         // then times 5 = 50 (not 54).
-        selectionRadius = Math.min(w, v) / 11 * 5;
+        selectionRadius = Math.min(mItemWidth, mItemHeight) / 11 * 5;
     }
 
 
     @Override
-    protected void a(Canvas canvas, Calendar calendar, int x, int y) {
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
     }
 
     @Override
-    protected boolean a(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
-        canvas.drawCircle(x + w / 2, y + v / 2, selectionRadius, o);
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
+        canvas.drawCircle(x + mItemWidth / 2, y + mItemHeight / 2, selectionRadius, mSelectedPaint);
         return true;
     }
 
 
     @Override
-    protected void a(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
 
-        int cx = x + w / 2;
-        int cy = y + v / 2;
+        int cx = x + mItemWidth / 2;
+        int cy = y + mItemHeight / 2;
         // Example: y = 0 and v = 120 give 0 - 20 + 5 = -15.
-        int sy = y - v / 6 + 5;
+        int sy = y - mItemHeight / 6 + 5;
 
         // The tint for today is drawn only when today is not the selected cell, so it never covers
         // the selection circle.
@@ -101,7 +101,7 @@ public class CustomMonthView extends p {
             workRestPaint.setColor(workRestInfo.getTextColor());
             // The x offset is 4.2 small gaps in from the cell's right edge. With smallGap 8 that
             // is x + w - 33.6.
-            canvas.drawText(workRestInfo.getText(), x + w-smallGap*4.2f, y + smallGap*2.5f + lunarBaseline, workRestPaint);
+            canvas.drawText(workRestInfo.getText(), x + mItemWidth-smallGap*4.2f, y + smallGap*2.5f + lunarBaseline, workRestPaint);
         }
 
         // The dot appears only for a type-2 scheme whose hasSchedule() is true. It sits three
@@ -112,7 +112,7 @@ public class CustomMonthView extends p {
             } else {
                 scheduleDotPaint.setColor(getResources().getColor(R.color.color_bfb));
             }
-            canvas.drawCircle(x + w / 2, y + v - smallGap * 3, dotRadius, scheduleDotPaint);
+            canvas.drawCircle(x + mItemWidth / 2, y + mItemHeight - smallGap * 3, dotRadius, scheduleDotPaint);
         }
 
         String text = String.valueOf(calendar.getDay());
@@ -121,17 +121,17 @@ public class CustomMonthView extends p {
             text = ESNBaseApplication.getContext().getString(R.string.schedule_today);
         }
         if (isSelected) {
-            canvas.drawText(text, cx, this.x + sy, q);
-            if (j()) {
-                canvas.drawText(calendar.getLunar(), cx, this.x + y + v / 10, k);
+            canvas.drawText(text, cx, mTextBaseLine + sy, mSelectTextPaint);
+            if (isLunarVisible()) {
+                canvas.drawText(calendar.getLunar(), cx, mTextBaseLine + y + mItemHeight / 10, mSelectedLunarTextPaint);
             }
         } else {
-            canvas.drawText(text, cx, this.x + sy,
-                    calendar.isCurrentDay() ? r :
-                            calendar.isCurrentMonth() ? h : this.i);
-            if (j()) {
-                canvas.drawText(calendar.getLunar(), cx, this.x + y + v / 10,
-                        e(calendar));
+            canvas.drawText(text, cx, mTextBaseLine + sy,
+                    calendar.isCurrentDay() ? mCurDayTextPaint :
+                            calendar.isCurrentMonth() ? mCurMonthTextPaint : mOtherMonthTextPaint);
+            if (isLunarVisible()) {
+                canvas.drawText(calendar.getLunar(), cx, mTextBaseLine + y + mItemHeight / 10,
+                        getLunarTextPaint(calendar));
             }
         }
 

@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.text.TextUtils;
 
 import com.haibin.calendarview.Calendar;
-import com.haibin.calendarview.t;
+import com.haibin.calendarview.WeekView;
 import com.selrivo.youpu.R;
 import com.selrivo.youpu.app.schedule.vo.CalendarExtraData;
 import com.galnovex.chaoke.base.esn.ESNBaseApplication;
@@ -15,7 +15,7 @@ import com.galnovex.chaoke.base.esn.vo.CalendarWorkRestInfo;
 
 import java.util.List;
 
-public class CustomWeekView extends t {
+public class CustomWeekView extends WeekView {
 
     private int selectionRadius;
     private Paint workRestPaint = new Paint();
@@ -60,30 +60,30 @@ public class CustomWeekView extends t {
     }
 
     @Override
-    protected void d() {
+    protected void onPreviewHook() {
         // Integer division comes first. A minimum of 120 gives 120 / 11 = 10, then times 5 = 50.
-        selectionRadius = Math.min(w, v) / 11 * 5;
+        selectionRadius = Math.min(mItemWidth, mItemHeight) / 11 * 5;
     }
 
 
     @Override
-    protected void a(Canvas canvas, Calendar calendar, int x) {
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x) {
     }
 
     @Override
-    protected boolean a(Canvas canvas, Calendar calendar, int x, boolean hasScheme) {
-        canvas.drawCircle(x+w/2, v/2, selectionRadius, o);
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, boolean hasScheme) {
+        canvas.drawCircle(x+mItemWidth/2, mItemHeight/2, selectionRadius, mSelectedPaint);
         return true;
     }
 
     @Override
-    protected void a(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected) {
-        int cx = x + w / 2;
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected) {
+        int cx = x + mItemWidth / 2;
         // Unlike the month view there is no y offset, because every cell in this row starts at the
         // top. Only x varies per cell.
-        int cy = v / 2;
+        int cy = mItemHeight / 2;
         // Example: v = 120 gives -20 + 5 = -15.
-        int sy = -v / 6 + 5;
+        int sy = -mItemHeight / 6 + 5;
 
         if (calendar.isCurrentDay() && !isSelected) {
             todayPaint.setAntiAlias(true);
@@ -99,7 +99,7 @@ public class CustomWeekView extends t {
             workRestPaint.setColor(workRestInfo.getTextColor());
             // With smallGap 8, the text is drawn at x + w - 33.6 and at 20 + lunarBaseline down
             // from the top.
-            canvas.drawText(workRestInfo.getText(), x + w-smallGap*4.2f, smallGap*2.5f + lunarBaseline, workRestPaint);
+            canvas.drawText(workRestInfo.getText(), x + mItemWidth-smallGap*4.2f, smallGap*2.5f + lunarBaseline, workRestPaint);
         }
 
         // The dot is drawn only for a type-2 scheme with hasSchedule() true.
@@ -109,7 +109,7 @@ public class CustomWeekView extends t {
             } else {
                 scheduleDotPaint.setColor(getResources().getColor(R.color.color_bfb));
             }
-            canvas.drawCircle(x + w / 2, v - smallGap * 3, dotRadius, scheduleDotPaint);
+            canvas.drawCircle(x + mItemWidth / 2, mItemHeight - smallGap * 3, dotRadius, scheduleDotPaint);
         }
 
         String text = String.valueOf(calendar.getDay());
@@ -118,17 +118,17 @@ public class CustomWeekView extends t {
             text = ESNBaseApplication.getContext().getString(R.string.schedule_today);
         }
         if (isSelected) {
-            canvas.drawText(text, cx, this.x + sy, q);
-            if (j()) {
-                canvas.drawText(calendar.getLunar(), cx, this.x + v / 10, k);
+            canvas.drawText(text, cx, mTextBaseLine + sy, mSelectTextPaint);
+            if (isLunarVisible()) {
+                canvas.drawText(calendar.getLunar(), cx, mTextBaseLine + mItemHeight / 10, mSelectedLunarTextPaint);
             }
         } else {
-            canvas.drawText(text, cx, this.x + sy,
-                    calendar.isCurrentDay() ? r :
-                            calendar.isCurrentMonth() ? h : this.i);
-            if (j()) {
-                canvas.drawText(calendar.getLunar(), cx, this.x + v / 10,
-                        e(calendar));
+            canvas.drawText(text, cx, mTextBaseLine + sy,
+                    calendar.isCurrentDay() ? mCurDayTextPaint :
+                            calendar.isCurrentMonth() ? mCurMonthTextPaint : mOtherMonthTextPaint);
+            if (isLunarVisible()) {
+                canvas.drawText(calendar.getLunar(), cx, mTextBaseLine + mItemHeight / 10,
+                        getLunarTextPaint(calendar));
             }
         }
     }

@@ -245,6 +245,65 @@ public class MessageApi {
 				});
 	}
 
+	public static void removeMessage(int crossSpaceId, int interval, String mid, ResultCallback2 callback) {
+		removeMessages(crossSpaceId, mid, callback);
+	}
+
+	public static void deleteMessage(int crossSpaceId, String mid, TaskMessage msg, OnTaskListener listener) {
+		deleteMessages(crossSpaceId, mid, msg, listener);
+	}
+
+	public static void cancelMessage(int crossSpaceId, String mid, TaskMessage msg, OnTaskListener listener) {
+		cancelMessages(crossSpaceId, mid, msg, listener);
+	}
+
+	/**
+	 * 从已删除中恢复邮件
+	 *
+	 * @param mids
+	 *            message的 id, 逗号分隔
+	 */
+	public static void recoverMessages(int crossSpaceId, final String mids, final ResultCallback2 callback) {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("access_token", UserInfoManager.getInstance().getAccessToken());
+		params.put("ids", mids);
+		params.put("crossSpaceId", String.valueOf(crossSpaceId));
+
+		MAsyncTask.invokeApi(InvokeRequestCategory.MESSAGE,
+				ESNConstants.RequestInterface.INVOKE_MESSAGE_RECOVERMESSAGE, params, new OnTaskListener() {
+					@Override
+					public void onPreExecute(TaskMessage msg, RequestInterface subApi) {
+					}
+
+					@Override
+					public void onPostExecute(TaskMessage msg, RequestInterface subApi, final String data) {
+						final Jmodel<Object> jmodel = (Jmodel<Object>) GsonUtils.getJmodel(data, null);
+						if ("0".equals(jmodel.getError_code())) {
+							if (callback != null)
+								callback.onSuccess(jmodel);
+						}
+						if (callback != null)
+							callback.onResult(jmodel);
+					}
+
+				});
+	}
+
+	public static void recoverMessages(int crossSpaceId, List<Integer> mids, ResultCallback2 callback) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < mids.size(); i++) {
+			if (i != 0) {
+				sb.append(",");
+			}
+			sb.append(mids.get(i));
+		}
+		recoverMessages(crossSpaceId, sb.toString(), callback);
+	}
+
+	public static void recoverMessage(int crossSpaceId, String mid, ResultCallback2 callback) {
+		recoverMessages(crossSpaceId, mid, callback);
+	}
+
 	/**
 	 * 删除邮件
 	 * 

@@ -35,6 +35,8 @@ public class RobotDetail implements Serializable {
     public static class Data implements Serializable {
         private String robotFlag;
         private Robot groupDetail;
+        /** Why the robot cannot be shown (e.g. for the "NON-EXIST" flag); empty when none */
+        private String message = "";
 
         public String getRobotFlag() {
             return robotFlag;
@@ -42,6 +44,10 @@ public class RobotDetail implements Serializable {
 
         public Robot getGroupDetail() {
             return groupDetail;
+        }
+
+        public String getMessage() {
+            return message;
         }
     }
 }

@@ -77,7 +77,7 @@ public class GroupSearchStrategy implements ISearchAction {
 
     public List<SearchValue> getTeamGroupsByKey(List<String> keyList, int count) {
         List<SearchValue> values = new ArrayList<>();
-        YYChatGroup[] groups = YYIMChatManager.getInstance().getAllChatGroupsByKey(keyList, count);
+        YYChatGroup[] groups = YYIMChatManager.getInstance().getAllChatGroupsByKey(keyList, count).toArray(new YYChatGroup[0]);
         for (int i = 0; i < groups.length; i++) {
             if (groups[i].getId().startsWith("group") || groups[i].getId().startsWith("jgroup") || groups[i].getId().startsWith("sgroup")) {
                 if (groups[i].getId().startsWith("group")) {
@@ -94,7 +94,7 @@ public class GroupSearchStrategy implements ISearchAction {
 
     public List<SearchValue> getChatTeamMemberAndGroupInfo(List<String> keyList, int count, long minGroupTimestamp, String[] existGroups) {
         List<SearchValue> values = new ArrayList<>();
-        YYChatGroup[] groups = YYIMChatManager.getInstance().getAllChatGroupMemberAndGroupInfo(keyList, count, minGroupTimestamp, existGroups);
+        YYChatGroup[] groups = YYIMChatManager.getInstance().getAllChatGroupMemberAndGroupInfo(keyList, count, minGroupTimestamp, existGroups).toArray(new YYChatGroup[0]);
         for (int i = 0; i < groups.length; i++) {
             if (groups[i].getId().startsWith("group") || groups[i].getId().startsWith("jgroup") || groups[i].getId().startsWith("sgroup")) {
                 if (groups[i].getId().startsWith("group")) {

@@ -56,7 +56,7 @@ public class MessageSearchStrategy implements ISearchAction {
 
     public List<SearchValue> getMessagesByKey(String key, int pagesize) {
         List<SearchValue> values = new ArrayList<>();
-        YYMessage[] yyMessages = YYIMChatManager.getInstance().getMessageByKey(key, pagesize);
+        YYMessage[] yyMessages = YYIMChatManager.getInstance().getMessageByKey(key, pagesize).toArray(new YYMessage[0]);
         for (int i = 0; i < yyMessages.length; i++) {
             // Messages with this opposite id are skipped, so fewer than pagesize values can come
             // back.

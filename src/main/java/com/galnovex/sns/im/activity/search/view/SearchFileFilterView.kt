@@ -217,7 +217,7 @@ class SearchFileFilterView : FrameLayout {
         // The adapter gets its own list built from typeMap values, in map order.
         val adapter = SearchFileTypeAdapter(ArrayList(FileFilter.typeMap.values))
         viewModel.fileFilter.value?.apply {
-            adapter.setCurrentType(type)
+            adapter.currentType = type
         }
         adapter.bindToRecyclerView(recyclerView)
         // Selection is applied before the popup is dismissed.

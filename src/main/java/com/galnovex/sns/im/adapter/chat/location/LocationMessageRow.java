@@ -12,7 +12,7 @@ import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.services.core.PoiItem;
 import com.app.location.amap.AMapLocator;
 import com.app.location.google.GoogleLocationManager;
-import com.google.android.gms.location.places.b_2;
+import com.google.android.gms.location.places.AutocompletePredictionBuffer;
 import com.google.android.gms.maps.model.LatLng;
 import com.galnovex.chaoke.base.esn.contants.ESNUrlConstants;
 import com.galnovex.chaoke.base.esn.dispatch.DispatchAction;
@@ -143,7 +143,7 @@ public abstract class LocationMessageRow extends BaseMessageRow {
             }
 
             @Override
-            public boolean onGetPredictions(b_2 buffer) {
+            public boolean onGetPredictions(AutocompletePredictionBuffer buffer) {
                 // An empty result fetches nothing.
                 if (buffer.getCount() <= 0) {
                     return true;
@@ -153,10 +153,10 @@ public abstract class LocationMessageRow extends BaseMessageRow {
                     if (i >= 1) {
                         break;
                     }
-                    com.google.android.gms.location.places.a_2 place = buffer.a(i);
+                    com.google.android.gms.location.places.AutocompletePrediction place = buffer.get(i);
                     if (place != null) {
                         // Passing this listener routes the fetched photo to onGetPlacePhoto.
-                        gmsHelper.fetchPlacePhoto(place.a(), this);
+                        gmsHelper.fetchPlacePhoto(place.getPlaceId(), this);
                     }
                 }
                 return true;

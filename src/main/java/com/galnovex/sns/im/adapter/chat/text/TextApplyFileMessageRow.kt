@@ -52,7 +52,7 @@ abstract class TextApplyFileMessageRow : BaseMessageRow {
             holder.fileArea.visibility = View.VISIBLE
             holder.viewFrame.setOnClickListener { v ->
                 if (onInterceptChildTouchEvent(yyMessage, true)) {
-                    FileMessageManager.openViewDoc(context, yyMessage.chatGroupId, yyMessage.chatContent.attachId, yyMessage.pid, false, yyMessageContent)
+                    FileMessageManager.openViewDoc(context, yyMessage.getChatGroupId(), yyMessage.chatContent.attachId, yyMessage.pid, false, yyMessageContent)
                 }
             }
             // The isBlockTouchEvent result becomes the listener's return value, which decides

@@ -539,7 +539,7 @@ class ScheduleLayout constructor(
                 computeEventBounds(it)
                 val v = ScheduleView(context).apply {
                     bindEvent(it)
-                    onEventLongClickListener = object : ScheduleView.OnEventLongClickListener {
+                    setOnEventLongClickListener(object : ScheduleView.OnEventLongClickListener {
                         override fun onEventLongClick(view: ScheduleView, event: ScheduleEvent): Boolean {
                             if (this@ScheduleLayout.onEventEditListener?.onEventLongPress(event) == true) {
                                 view.setEditing(true, timeColumnWidth, this@ScheduleLayout.width - timeColumnWidth)
@@ -548,8 +548,8 @@ class ScheduleLayout constructor(
                             return false
                         }
 
-                    }
-                    onEventClickListener = this@ScheduleLayout.onEventClickListener
+                    })
+                    setOnEventClickListener(this@ScheduleLayout.onEventClickListener)
                     setOnEventTimeChangedListener(eventTimeChangedListener)
                 }
                 addView(v)
