@@ -861,9 +861,9 @@ public class AppHomepageFragment extends BaseStatFragment implements View.OnClic
                 }
             };
         } else {
-            SummerAppManager.getInstance().unregisterListener(adListener);
+            SummerAppManager.getInstance().removeListener(adListener);
         }
-        SummerAppManager.getInstance().registerListener(adListener);
+        SummerAppManager.getInstance().addListener(adListener);
     }
 
     /**
@@ -873,7 +873,7 @@ public class AppHomepageFragment extends BaseStatFragment implements View.OnClic
         if (adListener == null) {
             return;
         }
-        SummerAppManager.getInstance().unregisterListener(adListener);
+        SummerAppManager.getInstance().removeListener(adListener);
     }
 
     /**

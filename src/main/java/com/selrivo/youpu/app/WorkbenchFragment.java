@@ -1778,9 +1778,9 @@ public class WorkbenchFragment extends BaseStatFragment implements View.OnClickL
 
             };
         } else {
-            SummerAppManager.getInstance().unregisterListener(appListListener);
+            SummerAppManager.getInstance().removeListener(appListListener);
         }
-        SummerAppManager.getInstance().registerListener(appListListener);
+        SummerAppManager.getInstance().addListener(appListListener);
     }
 
     /**
@@ -1788,7 +1788,7 @@ public class WorkbenchFragment extends BaseStatFragment implements View.OnClickL
      */
     private void unregisterAppListener() {
         if (appListListener == null) return;
-        SummerAppManager.getInstance().unregisterListener(appListListener);
+        SummerAppManager.getInstance().removeListener(appListListener);
     }
 
 

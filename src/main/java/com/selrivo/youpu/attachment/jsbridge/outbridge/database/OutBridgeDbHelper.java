@@ -73,7 +73,7 @@ public class OutBridgeDbHelper extends OrmLiteSqliteOpenHelper {
         SQLiteDatabase db = null;
         Cursor cursor = null;
         try {
-            db = DatabaseRefCounter.instance.acquireDatabase(this, false);
+            db = DatabaseRefCounter.INSTANCE.acquireDatabase(this, false);
             cursor = DbUtils.execQuery(db, sql, null);
             int columnCount = cursor.getColumnCount();
 
@@ -96,7 +96,7 @@ public class OutBridgeDbHelper extends OrmLiteSqliteOpenHelper {
         } finally {
             if (cursor != null) {
                 cursor.close();
-                DatabaseRefCounter.instance.releaseDatabase(this);
+                DatabaseRefCounter.INSTANCE.releaseDatabase(this);
             }
         }
 
@@ -104,9 +104,9 @@ public class OutBridgeDbHelper extends OrmLiteSqliteOpenHelper {
     }
 
     public void execSql(String sql) {
-        SQLiteDatabase db = DatabaseRefCounter.instance.acquireDatabase(this, true);
+        SQLiteDatabase db = DatabaseRefCounter.INSTANCE.acquireDatabase(this, true);
         db.execSQL(sql);
-        DatabaseRefCounter.instance.releaseDatabase(this);
+        DatabaseRefCounter.INSTANCE.releaseDatabase(this);
     }
 
     public static class QueryResult {
