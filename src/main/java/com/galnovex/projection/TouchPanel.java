@@ -129,7 +129,7 @@ public class TouchPanel implements GestureDetector.OnGestureListener {
     };
 
     private View.OnClickListener closeClickListener = (v) -> {
-        TerminalCommander.close(this.terminalInfo, projectionCallback);
+        TerminalCommander.closeScreen(this.terminalInfo, projectionCallback);
     };
 
     // 分辨率菜单事件监听
@@ -234,7 +234,7 @@ public class TouchPanel implements GestureDetector.OnGestureListener {
 
         // The remote session starts as soon as the panel object exists, before any view is
         // inflated.
-        TerminalCommander.start(terminalInfo, projectionCallback);
+        TerminalCommander.requestScreenSize(terminalInfo, projectionCallback);
     }
 
 
@@ -296,7 +296,7 @@ public class TouchPanel implements GestureDetector.OnGestureListener {
         var y = scaleToDevice(e.getY());
         Log.d("TouchPanel", String.format("onSingleTapUp motionEvent ->%f:%f", e.getX(), e.getY()));
         // A tap is sent in both modes.
-        TerminalCommander.tap(terminalInfo, x, y, projectionCallback);
+        TerminalCommander.click(terminalInfo, x, y, projectionCallback);
         return false;
     }
 
@@ -336,7 +336,7 @@ public class TouchPanel implements GestureDetector.OnGestureListener {
             var startY = scaleToDevice(e1.getY());
             var endX = scaleToDevice(e2.getX());
             var endY = scaleToDevice(e2.getY());
-            TerminalCommander.swipe(terminalInfo, startX, startY, endX, endY, projectionCallback);
+            TerminalCommander.scroll(terminalInfo, startX, startY, endX, endY, projectionCallback);
         }
 
         return false;

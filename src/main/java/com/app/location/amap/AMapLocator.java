@@ -72,6 +72,14 @@ public class AMapLocator {
         client = null;
     }
 
+    /**
+     * Same teardown as destroy: face-to-face matching calls this once a group is found or the page
+     * goes away.
+     */
+    public void destroy3() {
+        destroy();
+    }
+
     // Applies the BD-09 offset to a GCJ-02 coordinate; returns {lat, lon}
     public static double[] convertCoordinate(double lat, double lon) {
         // Worked example: (0, 0) gives z = 0 and theta = 3e-06, so the result is {0.006, 0.0065}.

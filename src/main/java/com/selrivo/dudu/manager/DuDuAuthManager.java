@@ -194,6 +194,13 @@ public class DuDuAuthManager {
     }
 
     /**
+     * 检查嘟嘟权限：刷新token和分机号，结束后回调，此时 DuDuConfigStore 的能力标记已是最新
+     */
+    public void checkAuth(final CompleteCallback completeCallback) {
+        refreshTokenAsync(completeCallback);
+    }
+
+    /**
      * 获取token
      */
     public void requestToken(final boolean refreshExtension, final CompleteCallback completeCallback) {

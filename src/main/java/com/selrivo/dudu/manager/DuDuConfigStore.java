@@ -45,6 +45,13 @@ public class DuDuConfigStore {
         return SharedPreferencesUtil.getBoolean(ESNBaseApplication.getContext(), "DUDU_ABILITY", false);
     }
 
+    /**
+     * Whether DuDu may be opened for the current account: the persisted ability flag.
+     */
+    public boolean isDuDuEnabled() {
+        return isDuDuAbility();
+    }
+
     public void setDuDuAbility(boolean isDuDuAbility) {
         SharedPreferencesUtil.saveBoolean(ESNBaseApplication.getContext(), "DUDU_ABILITY", isDuDuAbility);
     }

@@ -104,7 +104,7 @@ public class AppCommonUseFragment extends BaseStatFragment implements View.OnCli
      * 绑定搜索监听
      */
     private void bindSearchListener() {
-        searchView.setOnSearchListener(new SearchView.EmptySearchListener() {
+        searchView.setSearchListener(new SearchView.EmptySearchListener() {
             @Override
             public void onEditSearched(String editValue) {
                 if (editValue != null) editValue = editValue.trim();
@@ -448,7 +448,7 @@ public class AppCommonUseFragment extends BaseStatFragment implements View.OnCli
             appInstallListener = new SummerAppManager.SummerAppListener() {
 
                 @Override
-                public void onRequestPhoneStatePermission() {
+                public void onPermissionDenied() {
                     final Activity activity = getActivity();
                     if (activity == null) {
                         return;
@@ -478,28 +478,28 @@ public class AppCommonUseFragment extends BaseStatFragment implements View.OnCli
                 }
 
                 @Override
-                public void onFinish() {
+                public void onLoadStart() {
                 }
 
                 @Override
-                public void onAppListChanged() {
+                public void onLoadFinish() {
                     commonAppAdapter.notifyDataSetChanged();
                     searchAdapter.notifyDataSetChanged();
                 }
 
                 @Override
-                public void onAppStateChanged() {
+                public void onPrepare() {
                     commonAppAdapter.notifyDataSetChanged();
                     searchAdapter.notifyDataSetChanged();
                 }
 
                 @Override
-                public void onNetworkDisconnected() {
+                public void onNoNetwork() {
                     ToastUtil.showShortToast(YouPuApplication.getContext(), R.string.net_disconnect);
                 }
 
                 @Override
-                public void onAppProgress(String appId, String extId, int typeId, int status, boolean isConfigChange, @Nullable JSONObject installResult) {
+                public void onProgress(String appId, String extId, int typeId, int status, boolean isConfigChange, @Nullable JSONObject installResult) {
                     MLog.i("AppCommomUseFragment", "showApps extId=" + extId + ", progress=" + typeId);
                     // Only status 1 refreshes the lists; all other progress updates are logged and
                     // ignored.
@@ -517,7 +517,7 @@ public class AppCommonUseFragment extends BaseStatFragment implements View.OnCli
                 }
 
                 @Override
-                public void onError(int error) {
+                public void onError2(int error) {
                     // Each known error code maps to one toast. Codes 14 and 15 show nothing, and
                     // any code not listed shows the unknown-error message.
                     switch (error) {

@@ -165,7 +165,7 @@ public class BluetoothPrint {
         }
 
 
-        int hasPermission = androidx.core.content.b_2.b(context, ACCESS_COARSE_LOCATION);
+        int hasPermission = androidx.core.content.ContextCompat.checkSelfPermission(context, ACCESS_COARSE_LOCATION);
         if (hasPermission != PackageManager.PERMISSION_GRANTED) {
             PermissionGrantListener listener = new PermissionGrantListener();
             EventBus.getDefault().register(listener);

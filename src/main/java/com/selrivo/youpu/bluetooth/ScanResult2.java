@@ -4,8 +4,8 @@ public class ScanResult2 extends BaseResult2 {
 
     public ScanItem info = new ScanItem();
 
-    public static class ScanItem {
-        public int code;
+    public static class ScanItem extends BaseResult2 {
+        public String status;
         public String text;
         public String label;
         public String extra;

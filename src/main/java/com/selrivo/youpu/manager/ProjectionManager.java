@@ -103,8 +103,7 @@ public class ProjectionManager {
                         .build()
                         .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(Object o) {
-                        String result = (String) o;
+                    public void onSuccess(String result) {
                         handleResult(result);
                     }
 

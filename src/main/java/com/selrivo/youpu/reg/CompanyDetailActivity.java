@@ -819,7 +819,7 @@ public class CompanyDetailActivity extends MFragmentActivity2 {
 
     private void logoutUser() {
         // Both the logout manager and the user info cache are reset.
-        UserLogoutManager.instance.logout(this);
+        UserLogoutManager.INSTANCE.logout(this);
         UserInfoManager.getInstance().logout();
     }
 }

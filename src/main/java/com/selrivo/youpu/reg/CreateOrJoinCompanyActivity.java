@@ -120,7 +120,7 @@ public class CreateOrJoinCompanyActivity extends MFragmentActivity2{
     }
 	
 	private void logoutUser(){
-		UserLogoutManager.instance.logout(this);
+		UserLogoutManager.INSTANCE.logout(this);
 		UserInfoManager.getInstance().logout();
 	}
 }

@@ -93,13 +93,13 @@ public class WWCaptureActivity extends CaptureActivity implements ScanInfoListen
         // restores it, and adding it again would stack a second copy under the same tag.
         if (savedInstanceState == null && fragmentContainer != null
                 && fragmentManager.findFragmentByTag("capture_with_webview_fragment") == null) {
-            FragmentTransaction fragmentTransaction = fragmentManager.a();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragment = createFragment();
             Bundle args = buildFragmentArgs(getIntent().getExtras());
             fragment.setArguments(args);
-            fragmentTransaction.a(R.id.capture_with_webview_container, fragment,
+            fragmentTransaction.add(R.id.capture_with_webview_container, fragment,
                     "capture_with_webview_fragment");
-            fragmentTransaction.c();
+            fragmentTransaction.commitAllowingStateLoss();
         }
 
         findViews();
@@ -148,21 +148,21 @@ public class WWCaptureActivity extends CaptureActivity implements ScanInfoListen
         // setupScanView.
         navBar.setVisibility(View.GONE);
         constraintSet = new ConstraintSet();
-        constraintSet.a(containerLayout);
-        constraintSet.a(R.id.viewfinder_view, 0f);
-        constraintSet.b(containerLayout);
+        constraintSet.clone(containerLayout);
+        constraintSet.constrainPercentHeight(R.id.viewfinder_view, 0f);
+        constraintSet.applyTo(containerLayout);
     }
 
     private WebBrowserFragment createFragment() {
         if (isApplet) {
             AppletFragment appletFragment = new AppletFragment();
-            appletFragment.setMenuListener(new AppletMenuListener() {
+            appletFragment.setJsBridge(new AppletMenuListener() {
                 @Override
                 public boolean onMenuClick(AppletCapsuleRightMenuView menu, int topMargin, int rightMargin) {
                     containerLayout = findViewById(R.id.container_cl);
                     ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
-                    lp.g = R.id.container_cl;
-                    lp.h = R.id.container_cl;
+                    lp.rightToRight = R.id.container_cl;
+                    lp.topToTop = R.id.container_cl;
                     lp.rightMargin = rightMargin;
                     lp.topMargin = topMargin;
                     menu.setLayoutParams(lp);
@@ -232,7 +232,7 @@ public class WWCaptureActivity extends CaptureActivity implements ScanInfoListen
         // constraintSet is rebuilt on every call. layoutBelowNavBar and layoutBelowPreview edit
         // whichever set was created last.
         if (floatScan) {
-            constraintSet.a(containerLayout);
+            constraintSet.clone(containerLayout);
             if (previewLayout != null) {
                 // With the camera closed, the frame is hidden and the camera stopped. A failure to
                 // stop is only printed, so the layout update still completes.
@@ -291,11 +291,11 @@ public class WWCaptureActivity extends CaptureActivity implements ScanInfoListen
             lp.bottomMargin = -(navHeight + statusHeight + 0);
             previewView.setLayoutParams(lp);
 
-            constraintSet.a(containerLayout);
+            constraintSet.clone(containerLayout);
             // The value passed is the height ratio plus twice the top ratio. The defaults 0.4 and
             // 0.3 give 1.0, and 0.2 with 0.1 gives 0.4.
-            constraintSet.a(R.id.viewfinder_view, FloatUtil.add(scanHeightRatio, FloatUtil.multiply(scanTopRatio, 2.0f)));
-            constraintSet.b(containerLayout);
+            constraintSet.constrainPercentHeight(R.id.viewfinder_view, FloatUtil.add(scanHeightRatio, FloatUtil.multiply(scanTopRatio, 2.0f)));
+            constraintSet.applyTo(containerLayout);
         }
     }
 
@@ -601,6 +601,18 @@ public class WWCaptureActivity extends CaptureActivity implements ScanInfoListen
         client.callHandler(handler, "{}", callback);
     }
 
+    public NavBar getNavBar() {
+        return navBar;
+    }
+
+    /**
+     * H5 switches between the full-screen and the floating scan frame; the frame is laid out anew.
+     */
+    public void setFloatScan(boolean floatScan) {
+        this.floatScan = floatScan;
+        updatePreviewLayout();
+    }
+
     /**
      * This writes into the current launch intent, so later reads of scantype see the new value.
      */
@@ -611,13 +623,13 @@ public class WWCaptureActivity extends CaptureActivity implements ScanInfoListen
 
     public void onLayoutModeChanged(int mode) {
         ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) fragmentContainer.getLayoutParams();
-        // The layout switches only when lp.i matches the other anchor, so repeating a mode does
+        // The layout switches only when lp.topToBottom matches the other anchor, so repeating a mode does
         // nothing and other mode values are ignored. Mode 0 also resumes the camera, and mode 1
         // stops it.
-        if (mode == 0 && lp.i == R.id.nav_bar) {
+        if (mode == 0 && lp.topToBottom == R.id.nav_bar) {
             layoutBelowPreview();
             onCameraResume();
-        } else if (mode == 1 && lp.i == R.id.viewfinder_view) {
+        } else if (mode == 1 && lp.topToBottom == R.id.viewfinder_view) {
             layoutBelowNavBar();
             onCameraStop();
         }
@@ -626,21 +638,21 @@ public class WWCaptureActivity extends CaptureActivity implements ScanInfoListen
     private void layoutBelowNavBar() {
         // The old top constraint is cleared before the new one is connected. constraintSet must
         // already hold a clone from updatePreviewLayout or applyAppletConstraints.
-        constraintSet.a(R.id.capture_with_webview_container, ConstraintSet.TOP);
-        constraintSet.a(R.id.capture_with_webview_container, ConstraintSet.TOP, R.id.nav_bar, ConstraintSet.BOTTOM);
-        TransitionManager.a(containerLayout);
-        constraintSet.b(containerLayout);
+        constraintSet.clear(R.id.capture_with_webview_container, ConstraintSet.TOP);
+        constraintSet.connect(R.id.capture_with_webview_container, ConstraintSet.TOP, R.id.nav_bar, ConstraintSet.BOTTOM);
+        TransitionManager.beginDelayedTransition(containerLayout);
+        constraintSet.applyTo(containerLayout);
     }
 
     private void layoutBelowPreview() {
-        constraintSet.a(R.id.capture_with_webview_container, ConstraintSet.TOP);
+        constraintSet.clear(R.id.capture_with_webview_container, ConstraintSet.TOP);
         if(floatScan){
-            constraintSet.a(R.id.capture_with_webview_container, ConstraintSet.TOP, R.id.preview_cl, ConstraintSet.BOTTOM);
+            constraintSet.connect(R.id.capture_with_webview_container, ConstraintSet.TOP, R.id.preview_cl, ConstraintSet.BOTTOM);
         } else {
-            constraintSet.a(R.id.capture_with_webview_container, ConstraintSet.TOP, R.id.viewfinder_view, ConstraintSet.BOTTOM);
+            constraintSet.connect(R.id.capture_with_webview_container, ConstraintSet.TOP, R.id.viewfinder_view, ConstraintSet.BOTTOM);
         }
-        TransitionManager.a(containerLayout);
-        constraintSet.b(containerLayout);
+        TransitionManager.beginDelayedTransition(containerLayout);
+        constraintSet.applyTo(containerLayout);
     }
 
     @Override

@@ -59,7 +59,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import zxing.h;
+import com.google.zxing.Result;
 
 public final class CaptureActivity extends SimpleTopbarActivity implements SurfaceHolder.Callback {
 
@@ -539,14 +539,14 @@ public final class CaptureActivity extends SimpleTopbarActivity implements Surfa
         mCropRect = new Rect(x, y, width + x, height + y);
     }
 
-    public void handleDecode(h result, Bundle bundle) {
+    public void handleDecode(Result result, Bundle bundle) {
         // Each decode resets the inactivity timer.
         inactivityTimer.onActivity();
         beepManager.playBeepSoundAndVibrate();
-        // Only posts when result.a() returns a non-empty string. The preview stays stopped until
+        // Only posts when result.getText() returns a non-empty string. The preview stays stopped until
         // the progress dialog opened by postProductId is dismissed.
-        if (result.a() != null && !result.a().isEmpty() && !TextUtils.isEmpty(result.a())) {
-            postProductId(result.a());
+        if (result.getText() != null && !result.getText().isEmpty() && !TextUtils.isEmpty(result.getText())) {
+            postProductId(result.getText());
         }
     }
 

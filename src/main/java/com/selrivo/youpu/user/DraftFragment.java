@@ -126,7 +126,7 @@ public class DraftFragment extends Fragment implements LoaderManager.LoaderCallb
 	}
 	
 	protected void loadDrafts() {
-		getLoaderManager().b(0, null, this);
+		getLoaderManager().restartLoader(0, null, this);
 	}
 	
 	/****
@@ -299,7 +299,7 @@ public class DraftFragment extends Fragment implements LoaderManager.LoaderCallb
 
 						// Only a failed draft with a non-zero job id is passed to the job manager.
 						if (draft.getStatus() == 1 && draft.getJobId() != 0) {
-							JobManagerWrapper.getInstance().getJobManager().a(draft.getJobId());
+							JobManagerWrapper.getInstance().removeJob(draft.getJobId());
 						}	
 						DraftInfo.removeDraft(draft.getId());
 
@@ -347,10 +347,10 @@ public class DraftFragment extends Fragment implements LoaderManager.LoaderCallb
 							// PostScheduleJob. Every other group is posted as a
 							// PostFeedOrMemailJob.
 							if ("post_scheduel".equals(Draft.getJobGroupName(draft.getType()))) {
-								jobManager.a((new PostScheduleJob(draft.getType(), Draft.getJobGroupName(draft.getType()), draft.getUuid(), draft.getId(), url, draft.getParams())),
+								jobManager.addJobInBackground((new PostScheduleJob(draft.getType(), Draft.getJobGroupName(draft.getType()), draft.getUuid(), draft.getId(), url, draft.getParams())),
 										asyncAddJobCallback);
 							} else {
-								jobManager.a(
+								jobManager.addJobInBackground(
 										(new PostFeedOrMemailJob(draft.getType(), Draft.getJobGroupName(draft.getType()), draft.getUuid(), draft.getId(), url, draft.getParams(), 0)),
 										asyncAddJobCallback);
 							}

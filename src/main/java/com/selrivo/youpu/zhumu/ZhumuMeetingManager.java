@@ -199,8 +199,8 @@ public class ZhumuMeetingManager implements ZHUMUMeetingServiceListener, ZHUMUSd
 
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("Content-Type", "application/json");
-        String qzId = UserInfoManager.getInstance().getQzId();
-        String userId = UserInfoManager.getInstance().getMuserId();
+        int qzId = UserInfoManager.getInstance().getQzId();
+        int userId = UserInfoManager.getInstance().getMuserId();
         String requestUrl = YYIMSettings.getInstance().getZhuMuUserInfoUrl(qzId, userId);
         String accessToken = UserInfoManager.getInstance().getAccessToken();
         Map<String, String> paramsMap = new HashMap<String, String>();

@@ -73,6 +73,8 @@ public class AppGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private boolean showPlugins = true;
     private int homeStyle;
     private int webInitState;
+    /** -1 无网络，0 移动网络，1 WiFi；无网络时网页头部显示提示 */
+    private int networkStatus = 1;
     private DisplayImageOptions imageOptions;
     private BitmapRequestBuilder<GlideUrl, Bitmap> glideRequest;
 
@@ -118,6 +120,23 @@ public class AppGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     public void  setWebInitState(int state){
         this.webInitState = state;
+    }
+
+    public void setNetworkStatus(int status) {
+        this.networkStatus = status;
+    }
+
+    /**
+     * Rebinds the header at position 0. With a web header and a network back, the web page is set
+     * up again on that bind.
+     */
+    public void notifyNetworkChanged() {
+        if (networkStatus != -1 && homeStyle == 1) {
+            webInitState = 1;
+        }
+        if (showBanner) {
+            notifyItemChanged(0);
+        }
     }
 
     public HorizontalListView getPluginScrollView() {
@@ -290,6 +309,7 @@ public class AppGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     public void bindWebHolder(RecyclerView.ViewHolder holder){
+        ((WebViewHolder) holder).networkTip.setVisibility(networkStatus == -1 ? View.VISIBLE : View.GONE);
         // State 1 triggers a single fragment setup, then is reset to 0 so later rebinds of the web
         // header do not repeat it.
         if (this.webInitState == 1){
@@ -760,8 +780,11 @@ public class AppGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     class WebViewHolder extends RecyclerView.ViewHolder {
+          TextView networkTip;
+
           public WebViewHolder(View v) {
                 super(v);
+                networkTip = (TextView) v.findViewById(R.id.tv_network_tip);
                 // Creating a web holder sets up the fragment regardless of webInitState. The add
                 // itself is still guarded by isAdded.
                 initWebFragment(v);

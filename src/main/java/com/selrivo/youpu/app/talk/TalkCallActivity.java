@@ -358,7 +358,7 @@ public class TalkCallActivity extends MFragmentActivity2 implements AdapterView.
 				UserData data = UserData.newInstance(member.getMemberId(), member.getPhone(), member.getName(), member.getAvatar());
 				userDatas.add(data);
 			}
-		} catch (RuntimeException e) {
+		} catch (JSONException e) {
 			MLog.e(logTag, e.toString());
 			return null;
 		}

@@ -98,7 +98,7 @@ public class TalkRecordInfoActivity extends MFragmentActivity2 implements
 								contact.getPhone(), contact.getName());
 						receicerList.add(user.toString());
 					}
-				} catch (RuntimeException e) {
+				} catch (RuntimeException | org.json.JSONException e) {
 					e.printStackTrace();
 				}
 				Intent intent = new Intent(TalkRecordInfoActivity.this,

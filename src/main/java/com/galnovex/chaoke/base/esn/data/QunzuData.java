@@ -101,7 +101,7 @@ public class QunzuData extends SubjectData implements Serializable, Cloneable {
         }
     }
 
-    public static QunzuData newInstance(int gid, String name) {
+    public static QunzuData newInstance(int gid, String name) throws JSONException {
         return newInstance(gid, name, null, 0);
     }
 

@@ -115,17 +115,13 @@ public class SelectBean implements ISelectGroup, Serializable {
     public void setSpaceId(int spaceId) {
         this.spaceId = spaceId;
     }
-    private String total;
+    private int total;
 
-    public String getTotal() {
+    public int getTotal() {
         return total;
     }
 
     public void setTotal(int total) {
-        setTotal(String.valueOf(total));
-    }
-
-    public void setTotal(String total) {
         this.total = total;
     }
 

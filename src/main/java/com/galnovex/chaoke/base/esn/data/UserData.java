@@ -91,7 +91,7 @@ public class UserData extends SubjectData implements Serializable {
         return user;
     }
 
-    public static UserData newInstance(int muid, String mobile, String name) {
+    public static UserData newInstance(int muid, String mobile, String name) throws JSONException {
         UserData user = new UserData();
         user.muid = muid;
         user.mobile = mobile;
@@ -99,7 +99,7 @@ public class UserData extends SubjectData implements Serializable {
         return user;
     }
 
-    public static UserData newInstance(int muid, String mobile, String name, String avatar) {
+    public static UserData newInstance(int muid, String mobile, String name, String avatar) throws org.json.JSONException {
         UserData user = newInstance(muid, mobile, name);
         user.setAvatars(avatar);
         return user;
@@ -116,7 +116,7 @@ public class UserData extends SubjectData implements Serializable {
         return user;
     }
 
-    public static UserData newInstance(String id, String name, String avatar) {
+    public static UserData newInstance(String id, String name, String avatar) throws JSONException {
         UserData user = new UserData();
         user.strId = id;
         try {
@@ -129,18 +129,18 @@ public class UserData extends SubjectData implements Serializable {
         return user;
     }
 
-    public static UserData newInstance(ISelectUser selectUser) {
+    public static UserData newInstance(ISelectUser selectUser) throws JSONException {
         return newInstance(selectUser.getId(), selectUser.getName(), selectUser.getAvatar());
     }
 
-    public static UserData newInstance(IUser iUser) {
+    public static UserData newInstance(IUser iUser) throws JSONException {
         return newInstance(iUser.getId(), iUser.getName(), iUser.getIcon());
     }
 
     /** 手机通讯录联系人等本地人员 */
     public static UserData newInstance(int muid, int uid, String name, String[] avatars, String pname, int follow,
                                        String mobile, int deptId, String deptName, String duty, String email,
-                                       String telPhone, String workStatus, String isAdmin) {
+                                       String telPhone, String workStatus, String isAdmin) throws JSONException {
         UserData user = new UserData();
         user.muid = muid;
         user.uid = uid;

@@ -7,7 +7,9 @@ import com.galnovex.chaoke.base.esn.log.EsnLogger;
 import com.galnovex.chaoke.base.esn.manager.UserInfoManager;
 import com.galnovex.chaoke.base.esn.vo.App;
 import com.galnovex.chaoke.base.esn.vo.AppClassify;
+import com.galnovex.chaoke.base.esn.vo.GzipApp;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
 
@@ -22,7 +24,7 @@ import java.util.List;
 public class AppDb extends BaseDb {
 
 	private static final String TAG = "AppDb";
-	private static final int VERSION = 1;
+	private static final int VERSION = 2;
 	private static volatile AppDb instance;
 	/** 其它空间的应用数据库，按空间 id */
 	private static final java.util.Map<String, AppDb> otherQzInstances = new java.util.HashMap<String, AppDb>();
@@ -77,6 +79,7 @@ public class AppDb extends BaseDb {
 		try {
 			TableUtils.createTableIfNotExists(connectionSource, App.class);
 			TableUtils.createTableIfNotExists(connectionSource, AppClassify.class);
+			TableUtils.createTableIfNotExists(connectionSource, GzipApp.class);
 		} catch (SQLException e) {
 			EsnLogger.e(TAG, e.getMessage(), e);
 		}
@@ -84,6 +87,8 @@ public class AppDb extends BaseDb {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase database, ConnectionSource connectionSource, int oldVersion, int newVersion) {
+		// 版本 2 加入压缩包应用表
+		onCreate(database, connectionSource);
 	}
 
 	public List<App> getAllApps() {
@@ -170,6 +175,18 @@ public class AppDb extends BaseDb {
 			TableUtils.clearTable(getConnectionSource(), AppClassify.class);
 		} catch (SQLException e) {
 			EsnLogger.e(TAG, e.getMessage(), e);
+		}
+	}
+
+	/** 压缩包应用（资源包）最新一次解压的记录，没有时为 null */
+	public GzipApp getGzipAppByResourceId(String resourceId) {
+		try {
+			QueryBuilder<GzipApp, ?> builder = getDao(GzipApp.class).queryBuilder();
+			builder.where().eq("resourceid", new SelectArg(resourceId));
+			return builder.queryForFirst();
+		} catch (SQLException e) {
+			EsnLogger.e(TAG, e.getMessage(), e);
+			return null;
 		}
 	}
 }

@@ -108,7 +108,7 @@ public class ContactSelectManager {
 					SelectBean bean = new SelectBean();
 					bean.setId(group.getId());
 					bean.setName(group.getName());
-					bean.setTotal(String.valueOf(group.getCount()));
+					bean.setTotal(group.getCount());
 					dispatchData(bean, procId, i < groups.size() - 1);
 				}
 			}

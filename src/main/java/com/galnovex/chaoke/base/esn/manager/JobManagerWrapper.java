@@ -8,7 +8,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Log;
 
+import com.path.android.jobqueue.JobHolder;
 import com.path.android.jobqueue.JobManager;
+import com.path.android.jobqueue.JobQueue;
 import com.path.android.jobqueue.config.Configuration;
 import com.path.android.jobqueue.network.NetworkEventProvider;
 import com.path.android.jobqueue.network.NetworkUtil;
@@ -21,6 +23,7 @@ import com.galnovex.chaoke.base.esn.vo.Draft;
 
 import de.greenrobot.event.EventBus;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 /**
@@ -97,6 +100,29 @@ public class JobManagerWrapper {
 
     public JobManager getJobManager() {
         return jobManager;
+    }
+
+    /**
+     * 删除草稿时把它还在队列里的发送任务一并移除。JobManager 1.1.2 没有公开的按 id 移除，
+     * 这里取它的两个队列（持久、非持久），按 id 找到任务后移除。
+     */
+    public void removeJob(long jobId) {
+        for (String queueField : new String[]{"persistentJobQueue", "nonPersistentJobQueue"}) {
+            try {
+                Field field = JobManager.class.getDeclaredField(queueField);
+                field.setAccessible(true);
+                JobQueue queue = (JobQueue) field.get(jobManager);
+                synchronized (queue) {
+                    JobHolder holder = queue.findJobById(jobId);
+                    if (holder != null) {
+                        queue.remove(holder);
+                        return;
+                    }
+                }
+            } catch (Exception e) {
+                EsnLogger.e(TAG, e.getMessage(), e);
+            }
+        }
     }
 
     /**

@@ -337,12 +337,19 @@ public class FileUtil {
         }
     }
 
-    public static byte[] toByteArray(File file) throws IOException {
-        return toByteArray(new FileInputStream(file));
+    /**
+     * The whole file, or null when it can't be read.
+     */
+    public static byte[] toByteArray(File file) {
+        try {
+            return toByteArray(new FileInputStream(file));
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     public static byte[] toByteArray(String path) throws IOException {
-        return toByteArray(new File(path));
+        return toByteArray(new FileInputStream(path));
     }
 
     private static byte[] toByteArray(InputStream in) throws IOException {

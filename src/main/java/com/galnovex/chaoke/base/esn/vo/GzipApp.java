@@ -1,13 +1,22 @@
 package com.galnovex.chaoke.base.esn.vo;
 
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+
 import java.io.Serializable;
 
+/**
+ * 压缩包应用资源的解压记录，每个资源一条，记最新补丁包的版本 id、解压目录和文件数
+ */
+@DatabaseTable
 public class GzipApp implements Serializable {
+    @DatabaseField(id = true)
     private String resourceid;
 
     public void setResourceid(String resourceid) {
         this.resourceid = resourceid;
     }
+    @DatabaseField
     private String id;
 
     public String getId() {
@@ -17,6 +26,7 @@ public class GzipApp implements Serializable {
     public void setId(String id) {
         this.id = id;
     }
+    @DatabaseField
     private String dir;
 
     public String getDir() {
@@ -26,6 +36,7 @@ public class GzipApp implements Serializable {
     public void setDir(String dir) {
         this.dir = dir;
     }
+    @DatabaseField
     private int fileNum;
 
     public int getFileNum() {
@@ -35,6 +46,7 @@ public class GzipApp implements Serializable {
     public void setFileNum(int fileNum) {
         this.fileNum = fileNum;
     }
+    @DatabaseField
     private String version;
 
     public String getVersion() {

@@ -12,9 +12,9 @@ public class NCUserInfo implements Serializable {
     public void setPassword(String password) {
         this.password = password;
     }
-    private String extra;
+    private Extra extra;
 
-    public String getExtra() {
+    public Extra getExtra() {
         return extra;
     }
     private String userid;
@@ -43,4 +43,20 @@ public class NCUserInfo implements Serializable {
         return service_token;
     }
     public static final String AES_KEY = "AES_KEY_16_BYTES";
+
+    /**
+     * NC 登录附带的信息：loginsysinfo 为各业务系统令牌的 JSON 串（系统名 -> 令牌），maurl 为移动应用服务地址
+     */
+    public static class Extra implements Serializable {
+        private String loginsysinfo;
+        private String maurl;
+
+        public String getLoginsysinfo() {
+            return loginsysinfo;
+        }
+
+        public String getMaurl() {
+            return maurl;
+        }
+    }
 }

@@ -22,7 +22,7 @@ public abstract class PacketHandler {
     /**
      * 当前的IM连接，未连接时为null
      */
-    protected JUMPConnection getConnect() {
+    public JUMPConnection getConnect() {
         return JUMPManager.getInstance().getConnection();
     }
 }

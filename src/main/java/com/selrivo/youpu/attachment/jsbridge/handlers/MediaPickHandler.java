@@ -42,7 +42,7 @@ import com.galnovex.chaoke.base.esn.util.Util;
 import com.galnovex.chaoke.base.esn.view.VoicePanelView;
 import com.galnovex.chaoke.base.esn.vo.Jmodel;
 import com.galnovex.sns.im.activity.AlbumPhotoActivity;
-import com.galnovex.sns.im.activity.LocalFileActivity;
+import com.galnovex.chaoke.base.esn.LocalFileActivity;
 import com.galnovex.sns.im.entity.FileItem;
 import com.galnovex.sns.im.util.JUMPHelper;
 import com.galnovex.sns.im.util.common.FileUtils;

@@ -18,7 +18,7 @@ import com.galnovex.chaoke.base.esn.util.ToastUtil;
 import com.galnovex.chaoke.base.esn.vo.FileInfo;
 import com.galnovex.chaoke.base.esn.vo.Jmodel;
 import com.galnovex.chaoke.base.esn.vo.h5.OutFileBean;
-import com.galnovex.sns.im.activity.LocalFileActivity;
+import com.galnovex.chaoke.base.esn.LocalFileActivity;
 import com.galnovex.sns.im.entity.FileItem;
 import com.selrivo.youpu.attachment.WebBrowserView;
 import com.selrivo.youpu.attachment.jsbridge.BaseJsHandler;

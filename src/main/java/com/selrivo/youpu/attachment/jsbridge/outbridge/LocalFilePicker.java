@@ -9,7 +9,7 @@ import com.galnovex.chaoke.base.esn.util.GsonUtils;
 import com.galnovex.chaoke.base.esn.util.StringUtil;
 import com.galnovex.chaoke.base.esn.vo.Jmodel;
 import com.galnovex.chaoke.base.esn.vo.OutLocalFileBean;
-import com.galnovex.sns.im.activity.LocalFileActivity;
+import com.galnovex.chaoke.base.esn.LocalFileActivity;
 import com.galnovex.sns.im.entity.FileItem;
 
 import java.util.ArrayList;

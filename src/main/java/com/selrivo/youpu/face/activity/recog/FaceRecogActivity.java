@@ -45,7 +45,7 @@ public class FaceRecogActivity extends FaceDetectActivity implements FaceRecogCo
         } else if ("verify".equals(getType())) {
             getPresenter().handleSmileVerifyResult(data);
         } else if ("identify".equals(getType())) {
-            getPresenter().handleSmileIdentifyResult(getUserId(), data);
+            getPresenter().handleSmileIdentifyResult(getRecogUserId(), data);
         } else if ("smile".equals(getType())) {
             getPresenter().handleSmileResult(data);
         }
@@ -92,7 +92,7 @@ public class FaceRecogActivity extends FaceDetectActivity implements FaceRecogCo
         return getIntent().getStringExtra("type");
     }
 
-    private String getUserId() {
+    private String getRecogUserId() {
         return getIntent().getStringExtra("userId");
     }
 

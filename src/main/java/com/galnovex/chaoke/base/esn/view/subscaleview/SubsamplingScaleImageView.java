@@ -59,6 +59,9 @@ public class SubsamplingScaleImageView extends View {
         void onImageLoadError(Exception e);
 
         void onTileLoadError(Exception e);
+
+        /** The preview is no longer shown: the full image has replaced it. */
+        void onPreviewReleased();
     }
 
     public static class DefaultOnImageEventListener implements OnImageEventListener {
@@ -80,6 +83,10 @@ public class SubsamplingScaleImageView extends View {
 
         @Override
         public void onTileLoadError(Exception e) {
+        }
+
+        @Override
+        public void onPreviewReleased() {
         }
     }
 
@@ -296,6 +303,7 @@ public class SubsamplingScaleImageView extends View {
         ready = false;
         if (onImageEventListener != null) {
             onImageEventListener.onImageLoaded();
+            onImageEventListener.onPreviewReleased();
         }
         initialiseScale();
         invalidate();

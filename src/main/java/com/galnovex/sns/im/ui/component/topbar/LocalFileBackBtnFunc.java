@@ -3,7 +3,7 @@ package com.galnovex.sns.im.ui.component.topbar;
 import android.app.Activity;
 import android.view.View;
 
-import com.galnovex.sns.im.activity.LocalFileActivity;
+import com.galnovex.chaoke.base.esn.LocalFileActivity;
 
 /**
  * 本地文件页面
