@@ -4,12 +4,12 @@ import android.view.View;
 
 import androidx.annotation.CallSuper;
 
-import com.dorrobex.core.AttributeReader;
-import com.dorrobex.core.FrameContext;
-import com.dorrobex.core.call.CallContext;
+import com.dorrobex.view.AttributeReader;
+import com.dorrobex.view.FrameContext;
+import com.dorrobex.view.script.CallContext;
 import com.dorrobex.view.component.ComponentHelper;
 import com.dorrobex.view.component.ViewComponent;
-import com.dorrobex.core.handler.ProHandler;
+import com.dorrobex.view.core.ProHandler;
 
 import java.util.List;
 

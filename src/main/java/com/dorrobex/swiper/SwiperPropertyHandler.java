@@ -2,11 +2,11 @@ package com.dorrobex.swiper;
 
 import android.view.View;
 
-import com.dorrobex.core.AttributeReader;
-import com.dorrobex.core.FrameContext;
+import com.dorrobex.view.AttributeReader;
+import com.dorrobex.view.FrameContext;
 import com.dorrobex.view.component.ScopedComponent;
-import com.dorrobex.core.util.BackgroundParser;
-import com.dorrobex.core.util.ParseException2;
+import com.dorrobex.view.css.BackgroundParser;
+import com.dorrobex.view.css.ParseException2;
 
 /**
  * Applies swiper attributes from an AttributeReader to a SwiperView. Reading an attribute back is

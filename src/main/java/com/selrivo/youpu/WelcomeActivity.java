@@ -81,7 +81,7 @@ public class WelcomeActivity extends BaseActivity {
     private void requestStoragePermission() {
         if (ContextCompat.checkSelfPermission(YouPuApplication.getContext(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{}, 0);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
         } else {
             loadLaunchPicture();
         }

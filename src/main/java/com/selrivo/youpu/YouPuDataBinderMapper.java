@@ -348,7 +348,7 @@ public class YouPuDataBinderMapper extends DataBinderMapper {
     public List<DataBinderMapper> collectDependencies() {
         ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(5);
         result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
-        result.add(new com.haibin.calendarview.h());
+        result.add(new com.haibin.calendarview.DataBinderMapperImpl());
         result.add(new com.galnovex.chaoke.base.AppDataBinderMapper());
         result.add(new com.galnovex.chaoke.base.esn.DataBinderMapperImpl());
         result.add(new com.galnovex.sns.im.DataBinderMapperImpl());

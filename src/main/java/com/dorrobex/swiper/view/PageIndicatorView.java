@@ -10,8 +10,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import androidx.core.view.j;
-import androidx.core.view.y;
+import androidx.core.view.MotionEventCompat;
+import androidx.core.view.ViewConfigurationCompat;
 import androidx.viewpager.widget.ViewPager;
 
 /**
@@ -73,7 +73,7 @@ public class PageIndicatorView extends View implements PageIndicatorListener {
         radius = 3.f;
         fixedPosition = false;
         final ViewConfiguration configuration = ViewConfiguration.get(context);
-        touchSlop = y.a(configuration);
+        touchSlop = ViewConfigurationCompat.getScaledPagingTouchSlop(configuration);
     }
 
     /**
@@ -333,12 +333,12 @@ public class PageIndicatorView extends View implements PageIndicatorListener {
         final int action = ev.getAction() & MotionEvent.ACTION_MASK;
         switch (action) {
             case MotionEvent.ACTION_DOWN:
-                activePointerId = j.b(ev, 0);
+                activePointerId = MotionEventCompat.getPointerId(ev, 0);
                 lastTouchX = ev.getX();
                 break;
             case MotionEvent.ACTION_MOVE:
-                final int activePointerIndex = j.a(ev, activePointerId);
-                final float x = j.c(ev, activePointerIndex);
+                final int activePointerIndex = MotionEventCompat.findPointerIndex(ev, activePointerId);
+                final float x = MotionEventCompat.getX(ev, activePointerIndex);
                 float deltaX = x - lastTouchX;
                 // Dragging starts only after the movement passes the touch slop. lastTouchX is not
                 // advanced before then, so small moves add up.
@@ -383,22 +383,22 @@ public class PageIndicatorView extends View implements PageIndicatorListener {
                 if (pagerHost.isFakeDragging()) pagerHost.endFakeDrag();
                 break;
             case MotionEvent.ACTION_POINTER_DOWN: {
-                final int index = j.b(ev);
-                lastTouchX = j.c(ev, index);
-                activePointerId = j.b(ev, index);
+                final int index = MotionEventCompat.getActionIndex(ev);
+                lastTouchX = MotionEventCompat.getX(ev, index);
+                activePointerId = MotionEventCompat.getPointerId(ev, index);
                 break;
             }
 
             // When the tracked finger lifts, tracking passes to the other of the first two
             // pointers. lastTouchX is re-read from that pointer so the drag does not jump.
             case MotionEvent.ACTION_POINTER_UP:
-                final int pointerIndex = j.b(ev);
-                final int pointerId = j.b(ev, pointerIndex);
+                final int pointerIndex = MotionEventCompat.getActionIndex(ev);
+                final int pointerId = MotionEventCompat.getPointerId(ev, pointerIndex);
                 if (pointerId == activePointerId) {
                     final int newPointerIndex = pointerIndex == 0 ? 1 : 0;
-                    activePointerId = j.b(ev, newPointerIndex);
+                    activePointerId = MotionEventCompat.getPointerId(ev, newPointerIndex);
                 }
-                lastTouchX = j.c(ev, j.a(ev,
+                lastTouchX = MotionEventCompat.getX(ev, MotionEventCompat.findPointerIndex(ev,
                                                    activePointerId));
                 break;
         }

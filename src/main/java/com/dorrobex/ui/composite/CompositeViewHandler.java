@@ -2,8 +2,8 @@ package com.dorrobex.ui.composite;
 
 import android.view.View;
 
-import com.dorrobex.core.AttributeReader;
-import com.dorrobex.core.FrameContext;
+import com.dorrobex.view.AttributeReader;
+import com.dorrobex.view.FrameContext;
 import com.dorrobex.view.component.ScopedComponent;
 
 /**

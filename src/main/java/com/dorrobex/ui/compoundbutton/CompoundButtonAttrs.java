@@ -4,15 +4,16 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
+import android.widget.TextView;
 
-import com.dorrobex.core.AttributeReader;
-import com.dorrobex.core.util.StringUtils2;
+import com.dorrobex.view.AttributeReader;
+import com.dorrobex.view.util.StringUtils2;
 import com.dorrobex.core.util.TypeUtils;
-import com.dorrobex.core.image.DrawableCallback;
-import com.dorrobex.core.image.ImageLoader;
-import com.dorrobex.core.FrameContext;
-import com.dorrobex.core.style.BackgroundParser;
-import com.dorrobex.core.style.ParseException2;
+import com.dorrobex.view.image.DrawableCallback;
+import com.dorrobex.view.image.ImageLoader;
+import com.dorrobex.view.FrameContext;
+import com.dorrobex.view.css.BackgroundParser;
+import com.dorrobex.view.css.ParseException2;
 import com.dorrobex.core.ui.widget.toggle.Toggleable;
 import com.dorrobex.core.ui.graphics.drawable.ColorTintDrawable;
 import com.dorrobex.core.ui.graphics.drawable.StateDrawable;
@@ -54,13 +55,13 @@ public class CompoundButtonAttrs<T extends CompoundButton> extends ButtonView<T>
      * Both dimensions use WRAP_CONTENT, so the image keeps its own size.
      */
     private void loadIcon(final T button, final int state, String icon) {
-        ImageLoader.ImageRequest request = ImageLoader.request(icon);
+        ImageLoader.ImageRequest request = ImageLoader.createRequest(icon);
         request.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         request.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
-        getScope().getImageLoader().load(request, new DrawableCallback() {
+        getScope().getImageManager().load(request, new DrawableCallback() {
             @Override
-            public void onLoaded(Drawable drawable) {
+            public void onDrawableLoaded(Drawable drawable) {
                 applyStateIcon(button, state, drawable);
             }
         });
@@ -161,7 +162,8 @@ public class CompoundButtonAttrs<T extends CompoundButton> extends ButtonView<T>
      * "checked" is read from the live button rather than from the cached tag.
      */
     @Override
-    public Object getProperty(T target, String property) {
+    public Object getProperty(TextView view, String property) {
+        T target = (T) view;
         if ("checked".equals(property)) {
             return target.isChecked();
         }
@@ -172,14 +174,15 @@ public class CompoundButtonAttrs<T extends CompoundButton> extends ButtonView<T>
      * Attributes are applied in the order of attrs.keys(). Keys with no matching case are ignored.
      */
     @Override
-    public void applyText(T view, AttributeReader attrs) {
+    public void applyText(TextView view, AttributeReader attrs) {
         for (String item : attrs.keys()) {
             this.applyProperty(item, attrs, view);
         }
     }
 
     @Override
-    public void applyProperty(String property, AttributeReader attrs, T view) {
+    public void applyProperty(String property, AttributeReader attrs, TextView textView) {
+        T view = (T) textView;
         switch (property) {
             // The cases end with either break or return. Nothing follows the switch, so both
             // behave the same.

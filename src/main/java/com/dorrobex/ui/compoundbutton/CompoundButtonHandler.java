@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CompoundButton;
 
-import com.dorrobex.core.FrameContext;
-import com.dorrobex.core.handler.ProHandler;
+import com.dorrobex.view.FrameContext;
+import com.dorrobex.view.core.ProHandler;
 import com.dorrobex.core.ui.event.ChangeEvents;
 import com.dorrobex.view.button.ButtonModule;
 import com.dorrobex.view.button.ButtonView;
@@ -30,7 +30,7 @@ public class CompoundButtonHandler<T extends CompoundButton> extends ButtonModul
 
 
     @Override
-    public ButtonView getHandler(Button view) {
+    public ButtonView getButtonView(Button view) {
         // Unchecked cast: the view passed in must be a T.
         T button = (T) view;
         return this.getButtonView(button);
@@ -44,7 +44,7 @@ public class CompoundButtonHandler<T extends CompoundButton> extends ButtonModul
     }
 
     @Override
-    public void listen2(String selfId, Button view, String action, boolean enable) {
+    public void listenButton(String selfId, Button view, String action, boolean enable) {
         T button = (T) view;
         this.listenButton(selfId, button, action, enable);
     }
@@ -57,7 +57,7 @@ public class CompoundButtonHandler<T extends CompoundButton> extends ButtonModul
         if ("change".equals(action)) {
             this.fireChangeEvent(selfId, button, action, enable);
         } else {
-            super.listen2(selfId, button, action, enable);
+            super.listenButton(selfId, button, action, enable);
         }
     }
 

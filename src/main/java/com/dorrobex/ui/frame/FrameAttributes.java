@@ -3,9 +3,9 @@ package com.dorrobex.ui.frame;
 import android.net.Uri;
 import android.view.View;
 
-import com.dorrobex.core.AttributeReader;
-import com.dorrobex.core.util.StringUtils2;
-import com.dorrobex.core.FrameContext;
+import com.dorrobex.view.AttributeReader;
+import com.dorrobex.view.util.StringUtils2;
+import com.dorrobex.view.FrameContext;
 import com.dorrobex.view.component.ScopedComponent;
 
 /**

@@ -2,11 +2,11 @@ package com.dorrobex.ui.frame;
 
 import android.view.View;
 
-import com.dorrobex.core.AttributeReader;
-import com.dorrobex.core.bridge.CallContext;
-import com.dorrobex.core.bridge.JsHolder;
-import com.dorrobex.core.handler.ProHandler;
-import com.dorrobex.core.FrameContext;
+import com.dorrobex.view.AttributeReader;
+import com.dorrobex.view.script.CallContext;
+import com.dorrobex.view.script.JsHolder;
+import com.dorrobex.view.core.ProHandler;
+import com.dorrobex.view.FrameContext;
 import com.dorrobex.deepengine.apiadapt.APIParams;
 import com.dorrobex.deepengine.apiadapt.PageListener;
 import com.dorrobex.view.component.ComponentHelper;

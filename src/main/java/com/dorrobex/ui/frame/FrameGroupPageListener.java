@@ -1,6 +1,6 @@
 package com.dorrobex.ui.frame;
 
-import com.dorrobex.core.bridge.JsHolder;
+import com.dorrobex.view.script.JsHolder;
 import com.dorrobex.core.ui.event.EventParams;
 import com.dorrobex.deepengine.apiadapt.PageListener;
 
@@ -36,7 +36,7 @@ class FrameGroupPageListener implements PageListener {
             params.put("name", pageName);
 
             // The payload carries the index and the page name, for example {index: 1, name: "b"}.
-            jsHolder.fire(name, params);
+            jsHolder.fireEvent(name, params);
 
         }
     }

@@ -3,9 +3,9 @@ package com.dorrobex.view.button;
 import android.view.View;
 import android.widget.Button;
 
-import com.dorrobex.engine.AttributeReader;
-import com.dorrobex.engine.FrameContext;
-import com.dorrobex.engine.property.ProHandler;
+import com.dorrobex.view.AttributeReader;
+import com.dorrobex.view.FrameContext;
+import com.dorrobex.view.core.ProHandler;
 import com.dorrobex.view.component.ViewComponent;
 
 /**

@@ -8,8 +8,8 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.dorrobex.engine.AttributeReader;
-import com.dorrobex.engine.FrameContext;
+import com.dorrobex.view.AttributeReader;
+import com.dorrobex.view.FrameContext;
 import com.dorrobex.engine.view.widget.form.FormContainer;
 import com.dorrobex.core.view.ui.text.TextStyleApplier;
 

@@ -2,9 +2,9 @@ package com.dorrobex.view.camera;
 
 import android.view.View;
 
-import com.dorrobex.engine.AttributeReader;
-import com.dorrobex.engine.FrameContext;
-import com.dorrobex.engine.util.StringUtils2;
+import com.dorrobex.view.AttributeReader;
+import com.dorrobex.view.FrameContext;
+import com.dorrobex.view.util.StringUtils2;
 import com.dorrobex.view.component.ScopedComponent;
 
 public class CameraAttributes extends ScopedComponent {

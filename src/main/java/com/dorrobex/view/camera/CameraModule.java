@@ -4,11 +4,11 @@ import android.view.View;
 
 import androidx.annotation.CallSuper;
 
-import com.dorrobex.engine.AttributeReader;
-import com.dorrobex.engine.FrameContext;
-import com.dorrobex.engine.bridge.CallContext;
-import com.dorrobex.engine.property.ProHandler;
-import com.dorrobex.engine.util.StringUtils2;
+import com.dorrobex.view.AttributeReader;
+import com.dorrobex.view.FrameContext;
+import com.dorrobex.view.script.CallContext;
+import com.dorrobex.view.core.ProHandler;
+import com.dorrobex.view.util.StringUtils2;
 import com.dorrobex.view.component.ComponentHelper;
 import com.dorrobex.view.component.ViewComponent;
 

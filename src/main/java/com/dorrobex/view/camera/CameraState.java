@@ -1,7 +1,7 @@
 package com.dorrobex.view.camera;
 
-import com.dorrobex.engine.FrameContext;
-import com.dorrobex.engine.bridge.JsHolder;
+import com.dorrobex.view.FrameContext;
+import com.dorrobex.view.script.JsHolder;
 
 /**
  * Per-view flags recorded from event listen calls. It holds a bridge holder tied to its view.

@@ -5,7 +5,7 @@ import android.hardware.Camera;
 import android.os.Build;
 import android.os.Handler;
 
-import com.dorrobex.engine.FrameContext;
+import com.dorrobex.view.FrameContext;
 import com.dorrobex.engine.activity.ActivityResultListener;
 import com.dorrobex.engine.view.widget.camera.hardware.CameraController;
 import com.dorrobex.ui.composite.CompositeView;

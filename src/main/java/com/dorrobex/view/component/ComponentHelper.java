@@ -340,4 +340,31 @@ public class ComponentHelper {
     public static Integer getViewIndex(View view) {
         return (Integer) view.getTag(R.attr.actionBarTabStyle);
     }
+
+    public static ViewIdentity getIdentity(View view) {
+        return getComponentState(view);
+    }
+
+    /**
+     * The component type, which style rules use as tag name.
+     */
+    public static String getTagName(View view) {
+        return getComponentType(view);
+    }
+
+    public static void setName(View view, String name) {
+        getComponentState(view).setName(name);
+    }
+
+    public static void setScope(View view, String name) {
+        getComponentState(view).setScope(new ComponentScope(name));
+    }
+
+    public static void setData(View view, String name, Object value) {
+        getComponentState(view).setData(name, value);
+    }
+
+    public static void bindElements(View view, AttributeReader elements) {
+        getComponentState(view).setElements(elements);
+    }
 }

@@ -180,7 +180,7 @@ public abstract class ViewComponent<T extends View> extends ComponentHandler<T> 
     public void set(T target, AttributeReader attributeJson) {
         // The style handler consumes generic attributes and returns the rest. Only the rest reach
         // the ProHandler, and nothing happens if no handler exists.
-        AttributeReader nativeAttributes = this.mGenericHandler.apply(target, attributeJson);
+        AttributeReader nativeAttributes = this.mGenericHandler.applyStyle(target, attributeJson);
         if (nativeAttributes != null && !nativeAttributes.isEmpty()) {
             ProHandler<T> handler = getProHandler(target);
             if (handler != null) {

@@ -1,6 +1,6 @@
 package com.dorrobex.view.plain;
 
-import com.dorrobex.engine.FrameContext;
+import com.dorrobex.view.FrameContext;
 import com.dorrobex.ui.composite.CompositeView;
 
 /**

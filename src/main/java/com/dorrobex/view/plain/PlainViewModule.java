@@ -2,8 +2,8 @@ package com.dorrobex.view.plain;
 
 import android.view.View;
 
-import com.dorrobex.engine.AttributeReader;
-import com.dorrobex.engine.FrameContext;
+import com.dorrobex.view.AttributeReader;
+import com.dorrobex.view.FrameContext;
 import com.dorrobex.ui.composite.CompositeHandler;
 
 /**

@@ -20,6 +20,9 @@ public class DragGrid extends GridView {
 
     private int dragPosition = INVALID_POSITION;
 
+    /** 只有编辑状态下才可以长按拖动 */
+    private boolean allowMove;
+
     public DragGrid(Context context) {
         this(context, null);
     }
@@ -33,14 +36,20 @@ public class DragGrid extends GridView {
         setOnItemLongClickListener(new OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                if (!(getAdapter() instanceof DragAdapter)) {
+                if (!allowMove || !(getAdapter() instanceof DragAdapter)) {
                     return false;
                 }
                 dragPosition = position;
                 view.setAlpha(0.5f);
+                // 拖动期间不让外层的滚动容器抢走手势
+                getParent().requestDisallowInterceptTouchEvent(true);
                 return true;
             }
         });
+    }
+
+    public void setAllowMove(boolean allowMove) {
+        this.allowMove = allowMove;
     }
 
     @Override

@@ -748,7 +748,7 @@ public class NewCalendarCard extends View {
         super(context);
         this.listener = listener;
         this.holidayMap = map;
-        today = DateUtil.getToday();
+        today = new CustomDate();
         swipeThreshold = 10 * getResources().getDisplayMetrics().density;
         ViewConfiguration conf = ViewConfiguration.get(context);
         // 返回可以被Touch事件最小的距离产生一个动作事件。

@@ -22,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -45,6 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
  * After each step it prints the screen's visible texts and saves a PNG of it under target/start/.
  * It plays the device's part only: an Activity that the app starts is opened as a device would.
  */
+@LazyApplication(LazyLoad.ON)
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.dorrobex.view.AttributeReader;
 import com.dorrobex.view.FrameContext;
-import com.dorrobex.view.display.DisplayUtils;
+import com.dorrobex.view.util.DisplayUtils;
 import com.dorrobex.view.css.CssParser;
 import com.dorrobex.view.css.Length;
-import com.dorrobex.view.css.support.ViewStateRegistry;
-import com.dorrobex.core.state.ViewState;
+import com.dorrobex.view.css.layout.ViewStateRegistry;
+import com.dorrobex.layout.flex.ViewState;
 
 /**
  * Base of the handler chain. applyStyle returns the keys it did not consume, or null when none are

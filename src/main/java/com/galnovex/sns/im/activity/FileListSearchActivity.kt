@@ -95,7 +95,7 @@ class FileListSearchActivity : MFragmentActivity2(),
 
         viewFileSearchFilter = findViewById(R.id.view_file_search_filter)
         // The filter view gets the chat group id and reports filter changes back through filter().
-        viewFileSearchFilter.chatGroupID = chatGroupId
+        viewFileSearchFilter.setChatGroupID(chatGroupId)
         viewFileSearchFilter.onFileFilter = this
         fileFilter = SearchFileFilterView.FileFilter()
 
@@ -153,7 +153,7 @@ class FileListSearchActivity : MFragmentActivity2(),
 
         groupId = JUMPHelper.getTeamId(chatGroupId)
         // Keyed by user id and chat group id, so each user has separate history per chat.
-        historyKey = UserInfoManager.getInstance().muserId + "_" + chatGroupId
+        historyKey = UserInfoManager.getInstance().muserId.toString() + "_" + chatGroupId
         getHisttoryListData()
     }
 
@@ -176,7 +176,7 @@ class FileListSearchActivity : MFragmentActivity2(),
                             Util.hideInputMethod(this@FileListSearchActivity)
                             // Moves the tapped term to the front and drops its other copy. For
                             // example, [b, a] with "a" tapped is saved as "a&b".
-                            var history = historyAdapter!!.getHistory()
+                            var history = historyAdapter!!.history
                             var sb = StringBuilder()
                             if (null != history) {
                                 sb.append(content)
@@ -208,7 +208,7 @@ class FileListSearchActivity : MFragmentActivity2(),
                             // Rewrites storage from whatever the adapter's list holds now. When
                             // that list is empty, history is stored as "" and the history panel is
                             // hidden.
-                            var history = historyAdapter!!.getHistory()
+                            var history = historyAdapter!!.history
                             if (null == history || history.isEmpty()) {
                                 llHistoryList.setVisibility(View.GONE)
                                 CommonThreadPoolExecutor.getInstance().execute {
@@ -310,7 +310,7 @@ class FileListSearchActivity : MFragmentActivity2(),
         }
         // Start and end are divided by 1000 with integer division before sending. For example,
         // 1700000000999 becomes 1700000000.
-        LibraryRequestTool.requestSearchLibraryListByGroup(page, groupId.toString(), JUMPHelper.getQzid(chatGroupId).toString(), keywords, filter.type, filter.start / 1000, filter.end / 1000, filter.isOnlineDoc, object : RequestCallback<FileModelRespBean>() {
+        LibraryRequestTool.requestSearchLibraryListByGroup(page, groupId.toString(), JUMPHelper.getQzid(chatGroupId).toString(), keywords, filter.type, filter.start / 1000, filter.end / 1000, filter.isOnlineDoc, object : RequestCallback<FileModelRespBean> {
             override fun onResult(state: Int, fileModelRespBean: FileModelRespBean?) {
                 // Uses the page argument captured by this callback, not the field. The dialog
                 // shown for page 1 is therefore the one dismissed, even if the field has changed
@@ -326,7 +326,7 @@ class FileListSearchActivity : MFragmentActivity2(),
                 if (fileModelRespBean != null) {
                     val responseBody = fileModelRespBean.getData()
                     if (responseBody != null) {
-                        val items = responseBody.getList()
+                        val items = responseBody.list
                         if (items != null) {
                             // Only page 1 switches panels. Later pages only append, and an empty
                             // later page changes nothing.
@@ -351,7 +351,7 @@ class FileListSearchActivity : MFragmentActivity2(),
                         refreshListView.onRefreshComplete()
                         // Without a next page, only pull-from-start stays enabled, so pulling up
                         // can no longer request more.
-                        if (responseBody.getHasNextPage()) {
+                        if (responseBody.hasNextPage) {
                             refreshListView.setMode(PullToRefreshBase.Mode.BOTH)
                         } else {
                             refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START)

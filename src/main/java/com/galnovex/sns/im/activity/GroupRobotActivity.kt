@@ -7,6 +7,7 @@ import android.view.View
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.galnovex.chaoke.base.esn.vo.grouprobot.ChangedType
 import com.galnovex.chaoke.base.esn.vo.grouprobot.RobotChangedNotification
 import com.galnovex.chaoke.base.esn.vo.grouprobot.RobotList
@@ -17,10 +18,12 @@ import com.galnovex.sns.im.ui.component.topbar.AddGroupRobotFunc
 import com.galnovex.sns.im.util.common.ToastUtil
 import com.galnovex.sns.im.viewmodel.GroupRobotViewModel
 import de.greenrobot.event.EventBus
-import kotlinx.android.synthetic.main.activity_group_robot.*
 import kotlin.jvm.JvmStatic
 
 class GroupRobotActivity : SimpleTopbarActivity(), RobotAdapter.RobotItemClickCallback {
+
+    private val rv_robots: RecyclerView by lazy { findViewById<RecyclerView>(R.id.rv_robots) }
+    private val empty_view: View by lazy { findViewById<View>(R.id.empty_view) }
 
     val viewModel: GroupRobotViewModel by lazy {
         ViewModelProviders.of(this)[GroupRobotViewModel::class.java]

@@ -187,6 +187,28 @@ public class AiScheduleView extends FrameLayout {
     }
 
     /**
+     * A tap on the blurred background closes the view.
+     */
+    public void onBackgroundClick(View view) {
+        hide();
+    }
+
+    /**
+     * The text action of the success card undoes the schedule just created.
+     */
+    public void onTextActionClick(String sid) {
+        cancelSchedule(sid);
+    }
+
+    /**
+     * The button of the success card closes the view and opens the created schedule.
+     */
+    public void onButtonActionClick(String sid) {
+        hide();
+        openDetail(sid);
+    }
+
+    /**
      * 接入点击
      *
      * @param isDownClick

@@ -4,43 +4,28 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.AdapterView;
-import android.widget.ListView;
+import android.widget.FrameLayout;
 
-import com.google.gson.reflect.TypeToken;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.selrivo.youpu.R;
+import com.selrivo.youpu.app.toutiao.news.NewsListTab;
+import com.selrivo.youpu.app.toutiao.news.NewsMenuView;
 import com.selrivo.youpu.attachment.WebBrowserActivity;
-import com.galnovex.chaoke.base.esn.CommonAdapter;
 import com.galnovex.chaoke.base.esn.MFragmentActivity2;
-import com.galnovex.chaoke.base.esn.ViewHolder;
-import com.galnovex.chaoke.base.esn.contants.ESNConstants.InvokeRequestCategory;
-import com.galnovex.chaoke.base.esn.contants.ESNConstants.RequestInterface;
-import com.galnovex.chaoke.base.esn.task.MAsyncTask;
-import com.galnovex.chaoke.base.esn.util.GsonUtils;
-import com.galnovex.chaoke.base.esn.util.HttpResultUtil;
-import com.galnovex.chaoke.base.esn.util.ImageLoaderUtil;
-import com.galnovex.chaoke.base.esn.util.ToastUtil;
+import com.galnovex.chaoke.base.esn.util.SharedPreferencesUtil;
 import com.galnovex.chaoke.base.esn.view.NavBar;
 import com.galnovex.chaoke.base.esn.vo.Items;
-import com.galnovex.chaoke.base.esn.vo.Jmodel;
-
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
 /**
- * 头条：按页加载头条新闻 (toutiao/getdatalist，下一页以已加载的最后一条 id 为 maxitemid)，
- * 下拉刷新、上拉加载更多，点击在网页中打开新闻。
+ * 头条：顶部频道标签 + 按频道分页的新闻列表 (NewsMenuView / NewsListTab)，可打开频道管理页
+ * 增删排序频道，点击新闻在网页中打开。
+ * 栏目类型由 intent 的 "menuType" 给出 (0 新闻 ... 8 公众号，默认 0)，存入 "mMenuType" 供列表页读取。
  */
 public class ToutiaoActivity extends MFragmentActivity2 implements View.OnClickListener,
-        MAsyncTask.OnTaskListener {
+        NewsListTab.ItemOpenListener {
+    public static final String EXTRA_MENU_TYPE = "menuType";
+
     private NavBar navBar;
-    private PullToRefreshListView refreshList;
-    private CommonAdapter<Items> adapter;
-    /** 是否为上拉加载 (追加到列表末尾) */
-    private boolean loadingMore;
+    private NewsMenuView menuView;
 
     @Override
     protected void init(Bundle savedInstanceState) {
@@ -49,88 +34,44 @@ public class ToutiaoActivity extends MFragmentActivity2 implements View.OnClickL
         navBar.setTitle(R.string.toutiao_title);
         navBar.setOnClickListener(this);
 
-        refreshList = (PullToRefreshListView) findViewById(R.id.news_list);
-        refreshList.setMode(PullToRefreshBase.Mode.BOTH);
-        adapter = new CommonAdapter<Items>(this, R.layout.toutiao_news_item1) {
-            @Override
-            public void convert(ViewHolder holder, Items item, int position) {
-                holder.setText(R.id.tv_tab_detail_news_item_title, item.getTitle());
-                holder.setText(R.id.tv_tab_detail_news_item_time, item.getUpdatetime());
-                holder.setText(R.id.tv_tab_detail_news_item_from, item.getSite());
-                holder.getView(R.id.iv_more_operate).setVisibility(View.INVISIBLE);
-                holder.setImageByUrl(R.id.iv_tab_detail_news_item_image, item.getImage(),
-                        ImageLoaderUtil.getSimpleNoLoadingDisplayImageOptions());
-            }
-        };
-        ListView listView = refreshList.getRefreshableView();
-        listView.setAdapter(adapter);
-        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Items item = (Items) parent.getItemAtPosition(position);
-                if (item == null || TextUtils.isEmpty(item.getUrl())) {
-                    return;
-                }
-                Intent intent = new Intent(ToutiaoActivity.this, WebBrowserActivity.class);
-                intent.putExtra("url", item.getUrl());
-                startActivity(intent);
-            }
-        });
-        refreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
-            @Override
-            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                loadNews(false);
-            }
-
-            @Override
-            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                loadNews(true);
-            }
-        });
-        loadNews(false);
+        int menuType = getIntent().getIntExtra(EXTRA_MENU_TYPE, 0);
+        SharedPreferencesUtil.saveString(this, "mMenuType", String.valueOf(menuType));
+        menuView = new NewsMenuView(this, menuType);
+        FrameLayout content = (FrameLayout) findViewById(R.id.fl_toutiao_content);
+        content.addView(menuView.getView());
+        // 加载频道分类：本地有则用本地，否则从服务器获取
+        menuView.onDestroy();
     }
 
-    private void loadNews(boolean more) {
-        loadingMore = more;
-        List<Items> loaded = adapter.getData();
-        String maxId = more && loaded != null && loaded.size() > 0
-                ? String.valueOf(loaded.get(loaded.size() - 1).getId()) : "0";
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("minitemid", "0");
-        params.put("maxitemid", maxId);
-        params.put("classid", "0");
-        MAsyncTask.invokeApi(InvokeRequestCategory.TOUTIAO, RequestInterface.INVOKE_TOUTIAO_GETDATALIST, params, this);
+    /** 频道标签页的控制者，列表页通过它读取状态、删除频道 */
+    public NewsMenuView getController() {
+        return menuView;
     }
 
     @Override
-    public void onPreExecute(MAsyncTask.TaskMessage message, RequestInterface requestInterface) {
-    }
-
-    @Override
-    public void onPostExecute(MAsyncTask.TaskMessage message, RequestInterface requestInterface, String result) {
-        refreshList.onRefreshComplete();
-        Jmodel jmodel = GsonUtils.getJmodel(result, new TypeToken<List<Items>>() {
-        }.getType());
-        if (!"0".equals(jmodel.getError_code())) {
-            HttpResultUtil.showErrorByTipLevel(this, jmodel);
+    public void onItemOpened(int menuType, Items news, int classId) {
+        if (TextUtils.isEmpty(news.getUrl())) {
             return;
         }
-        List<Items> news = (List<Items>) jmodel.getData();
-        if (loadingMore) {
-            if (news == null || news.isEmpty()) {
-                ToastUtil.showToast(this, R.string.no_more_data);
-            } else {
-                adapter.addData(news);
-            }
-        } else {
-            adapter.setData(news);
+        Intent intent = new Intent(this, WebBrowserActivity.class);
+        intent.putExtra("url", news.getUrl());
+        startActivity(intent);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // 频道管理页打开时先关闭它 (未保存时由 closeChannelEditor 提示)
+        if (menuView != null && menuView.isChannelEditorOpen()) {
+            menuView.closeChannelEditor(this);
+            return;
         }
+        super.onBackPressed();
     }
 
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.nav_left_bt) {
-            finish();
+            onBackPressed();
         }
     }
 }

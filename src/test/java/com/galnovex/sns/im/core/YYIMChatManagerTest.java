@@ -14,6 +14,7 @@ import com.selrivo.youpu.standin.StandIns;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
@@ -30,6 +31,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The IM job: a signed-in user logs in to the IM server and sends a text to another user, who gets it. */
+// Runs under the app's YouPuApplication, without the start-up sequence (its IM and EventBus set-up runs
+// once a process, and Robolectric builds a new Application for each test).
+@Config(application = com.selrivo.youpu.YouPuApplication.class)
 @RunWith(RobolectricTestRunner.class)
 public class YYIMChatManagerTest {
 

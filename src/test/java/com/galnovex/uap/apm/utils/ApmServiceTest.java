@@ -8,6 +8,7 @@ import com.galnovex.uap.apm.database.apmtables.ApmViewInfo;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.xutils.x;
 
@@ -17,6 +18,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** The usage monitoring job: a page's open and close are stored in the APM database. */
+// Runs under the app's YouPuApplication, without the start-up sequence (its IM and EventBus set-up runs
+// once a process, and Robolectric builds a new Application for each test).
+@Config(application = com.selrivo.youpu.YouPuApplication.class)
 @RunWith(RobolectricTestRunner.class)
 public class ApmServiceTest {
 

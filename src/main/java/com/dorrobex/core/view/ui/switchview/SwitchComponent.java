@@ -3,9 +3,9 @@ package com.dorrobex.core.view.ui.switchview;
 import android.widget.Button;
 import android.widget.CompoundButton;
 
-import com.dorrobex.core.AttributeReader;
-import com.dorrobex.core.FrameContext;
-import com.dorrobex.core.handler.ProHandler;
+import com.dorrobex.view.AttributeReader;
+import com.dorrobex.view.FrameContext;
+import com.dorrobex.view.core.ProHandler;
 import com.dorrobex.view.button.ButtonView;
 import com.dorrobex.ui.compoundbutton.CompoundButtonHandler;
 
@@ -35,7 +35,7 @@ public class SwitchComponent extends CompoundButtonHandler {
     }
 
     @Override
-    public ButtonView createHandler(CompoundButton view) {
+    public ButtonView getButtonView(CompoundButton view) {
         return getSwitchHandler((SwitchView) view);
     }
 

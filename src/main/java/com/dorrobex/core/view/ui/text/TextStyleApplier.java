@@ -8,15 +8,15 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.dorrobex.core.AttributeReader;
-import com.dorrobex.core.FrameContext;
-import com.dorrobex.core.display.DisplayUtils;
-import com.dorrobex.core.style.BackgroundParser;
-import com.dorrobex.core.style.CssParser;
-import com.dorrobex.core.style.Length;
-import com.dorrobex.core.style.ParseException2;
-import com.dorrobex.core.style.StyleRule;
-import com.dorrobex.core.style.StyleSheet;
+import com.dorrobex.view.AttributeReader;
+import com.dorrobex.view.FrameContext;
+import com.dorrobex.view.util.DisplayUtils;
+import com.dorrobex.view.css.BackgroundParser;
+import com.dorrobex.view.css.CssParser;
+import com.dorrobex.view.css.Length;
+import com.dorrobex.view.css.ParseException2;
+import com.dorrobex.view.css.StyleRule;
+import com.dorrobex.view.css.StyleSheet;
 import com.dorrobex.core.style.TextHelper;
 import com.dorrobex.core.style.text.TextTag;
 import com.dorrobex.core.style.value.ContentParser;
@@ -240,8 +240,8 @@ public class TextStyleApplier<T extends TextView> extends ScopedComponent {
         String tagName = ComponentHelper.getComponentName(view);
         // The rule is looked up by component name and class name. No match passes null, which
         // leaves the hint unchanged.
-        rule = getScope().getStyleRules().find(tagName, name);
-        applyHintStyle(view, rule != null ? rule.getDeclarations() : null);
+        rule = getScope().getStyleSheet().matchClasses(tagName, new String[]{name});
+        applyHintStyle(view, rule != null ? rule.getStyle() : null);
     }
 
     private void applyFontVariant(T view, AttributeReader attr) {

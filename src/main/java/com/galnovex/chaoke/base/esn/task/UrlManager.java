@@ -33,6 +33,7 @@ public class UrlManager {
         if (client == null) {
             synchronized (UrlManager.class) {
                 if (client == null) {
+                    com.galnovex.chaoke.base.esn.http.HttpManager.init();
                     client = HttpRequestExecutor.createClient(HttpRequestExecutor.getDefaultConfig());
                 }
             }

@@ -21,7 +21,10 @@ public class CombineImageUtil {
             for (File file : files) {
                 File target = new File(newDir, file.getName());
                 if (file.isFile() && !target.exists() && !file.renameTo(target)) {
-                    FileUtil.copyFile(file, target);
+                    try {
+                        FileUtil.copyFile(file, target);
+                    } catch (java.io.IOException ignored) {
+                    }
                 }
             }
         }

@@ -366,7 +366,7 @@ public class FileUtil {
         }
     }
 
-    public static boolean copyFile(File src, File dest) {
+    public static boolean copyFile(File src, File dest) throws IOException {
         if (src == null || !src.exists()) {
             return false;
         }
@@ -385,8 +385,6 @@ public class FileUtil {
             }
             out.flush();
             return true;
-        } catch (IOException e) {
-            return false;
         } finally {
             IOUtils.closeQuietly(in);
             IOUtils.closeQuietly(out);

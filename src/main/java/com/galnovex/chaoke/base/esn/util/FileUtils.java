@@ -121,7 +121,11 @@ public class FileUtils {
     }
 
     public static boolean copy(File src, File dest) {
-        return FileUtil.copyFile(src, dest);
+        try {
+            return FileUtil.copyFile(src, dest);
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     /**

@@ -128,6 +128,10 @@ public class PhotoBitmapUtils {
             return null;
         }
         File dest = new File(StorageUtil.getImageStoragePath(null), src.getName());
-        return FileUtil.copyFile(src, dest) ? dest : null;
+        try {
+            return FileUtil.copyFile(src, dest) ? dest : null;
+        } catch (java.io.IOException e) {
+            return null;
+        }
     }
 }

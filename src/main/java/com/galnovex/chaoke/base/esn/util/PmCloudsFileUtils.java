@@ -40,7 +40,11 @@ public class PmCloudsFileUtils {
     }
 
     public static boolean copyFile(String srcPath, String destPath) {
-        return srcPath != null && destPath != null && FileUtil.copyFile(new File(srcPath), new File(destPath));
+        try {
+            return srcPath != null && destPath != null && FileUtil.copyFile(new File(srcPath), new File(destPath));
+        } catch (java.io.IOException e) {
+            return false;
+        }
     }
 
     /**

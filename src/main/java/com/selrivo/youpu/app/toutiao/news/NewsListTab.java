@@ -103,7 +103,7 @@ public class NewsListTab extends BaseTab implements OnScrollListener, OnItemClic
 		// parseInt throw.
 		menuType = Integer.parseInt(SharedPreferencesUtil.getString(context, "mMenuType", "0"));
 		// The context must be a ToutiaoActivity here or the cast throws.
-		if (((ToutiaoActivity)context).getController().useSavedClassId()) {
+		if (((ToutiaoActivity)context).getController().isPendingRefresh()) {
 			String classIds = SharedPreferencesUtil.getString(context, "classId","");
 			if (!TextUtils.isEmpty(classIds)) {
 				this.classId = Integer.parseInt(classIds);

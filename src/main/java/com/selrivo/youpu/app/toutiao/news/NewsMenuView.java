@@ -198,13 +198,13 @@ public class NewsMenuView extends BaseTab implements ViewPager.OnPageChangeListe
 		// categoryAdded separates the first opening, which places channelManager into
 		// fl_news_category_fragment under the tag "CONTENT", from later openings that reuse the
 		// fragment already placed there.
-		FragmentTransaction transaction = ((ToutiaoActivity) context).getSupportFragmentManager().a();
-		transaction.c(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+		FragmentTransaction transaction = ((ToutiaoActivity) context).getSupportFragmentManager().beginTransaction();
+		transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 		categoryShown = true;
 		if (categoryAdded) {
-			transaction.c(channelManager).c();
+			transaction.show(channelManager).commit();
 		} else { // 无频道管理页数据
-			transaction.b(R.id.fl_news_category_fragment, channelManager, "CONTENT").c();
+			transaction.add(R.id.fl_news_category_fragment, channelManager, "CONTENT").commit();
 		}
 		categoryAdded = true;
 		// The 0 to 180 degree turn is kept by setFillAfter, so the button stays flipped while the
@@ -319,9 +319,9 @@ public class NewsMenuView extends BaseTab implements ViewPager.OnPageChangeListe
 		if (!getChannelManager().getNormalMode()) {
             ToastUtil.showToast(this.context, R.string.need_save);
         } else {
-            FragmentTransaction transaction = ((ToutiaoActivity) paramContext).getSupportFragmentManager().a();
-            transaction.b(channelManager).c();
-            transaction.c(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
+            FragmentTransaction transaction = ((ToutiaoActivity) paramContext).getSupportFragmentManager().beginTransaction();
+            transaction.hide(channelManager).commit();
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
             categoryShown = false;
             RotateAnimation animation = new RotateAnimation(180.0F, 360.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
             animation.setDuration(10);

@@ -21,6 +21,18 @@ public final class BeepManager {
         this.activity = activity;
     }
 
+    /** 按当前铃声模式准备提示音：响铃模式下预先建好，静音/振动模式下释放 */
+    public synchronized void updatePrefs() {
+        AudioManager audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        if (audioManager != null && audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
+            if (toneGenerator == null) {
+                toneGenerator = new ToneGenerator(AudioManager.STREAM_MUSIC, ToneGenerator.MAX_VOLUME / 2);
+            }
+        } else {
+            close();
+        }
+    }
+
     public synchronized void playBeepSoundAndVibrate() {
         AudioManager audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
         if (audioManager != null && audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {

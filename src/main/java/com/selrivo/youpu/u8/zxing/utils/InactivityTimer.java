@@ -30,6 +30,11 @@ public final class InactivityTimer {
         handler.postDelayed(finishTask, INACTIVITY_DELAY_MS);
     }
 
+    /** 页面恢复时重新计时 */
+    public void onResume() {
+        onActivity();
+    }
+
     public void onPause() {
         handler.removeCallbacks(finishTask);
     }

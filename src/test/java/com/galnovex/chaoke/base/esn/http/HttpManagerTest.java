@@ -7,6 +7,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -15,6 +16,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** The REST job: a request through HttpManager / HttpRequestExecutor reaches the backend, and its errors come back. */
+// Runs under the app's YouPuApplication, without the start-up sequence (its IM and EventBus set-up runs
+// once a process, and Robolectric builds a new Application for each test).
+@Config(application = com.selrivo.youpu.YouPuApplication.class)
 @RunWith(RobolectricTestRunner.class)
 public class HttpManagerTest {
 
