@@ -43,6 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
  *   back              press back
  *   wait MS           let MS milliseconds pass
  *   open CLASS [k=v]  open a declared Activity with string extras
+ *   allow             answer the screen's last permission request as granted, as the device's dialog would
  * </pre>
  * After each step it prints the screen's visible texts and saves a PNG of it under target/start/.
  * It plays the device's part only: an Activity that the app starts is opened as a device would.
@@ -88,6 +89,14 @@ public class Start {
                 break;
             case "wait":
                 waitFor(Long.parseLong(w[1]));
+                break;
+            case "allow":
+                Activity activity = top();
+                org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+                if (request == null) throw new IllegalStateException("no permission request on the screen");
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+                int[] granted = new int[request.requestedPermissions.length];
+                activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
                 break;
             case "open":
                 String[] args = step.split("\\s+");

@@ -125,10 +125,13 @@ public class XYPlotViewData extends PlotViewData implements ITextPropertiesProvi
 		boolean rotated = xyPlot.isRotated();
 		float left = bounds.left + gap;
 		float bottom = bounds.bottom - gap;
-		if (xyPlot.getAxisY().isVisible() || rotated && xyPlot.getAxisX().isVisible()) {
+		// rotated, the argument texts go on the left and the value texts at the bottom
+		boolean leftTexts = rotated ? xyPlot.getAxisX().isVisible() : xyPlot.getAxisY().isVisible();
+		boolean bottomTexts = rotated ? xyPlot.getAxisY().isVisible() : xyPlot.getAxisX().isVisible();
+		if (leftTexts) {
 			left += (rotated ? argumentWidth : valueWidth) + gap;
 		}
-		if (xyPlot.getAxisX().isVisible() || rotated && xyPlot.getAxisY().isVisible()) {
+		if (bottomTexts) {
 			bottom -= lineHeight + gap;
 		}
 		seriesBounds = new RectF(left, bounds.top + lineHeight / 2, bounds.right - gap, bottom);
