@@ -116,7 +116,10 @@ public class Start {
     private void open(Intent intent) throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        stack.add(Robolectric.buildActivity(cls, intent).setup());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).create();
+        // As on a device, an Activity that finishes in onCreate is not started.
+        if (!controller.get().isFinishing()) controller.start().postCreate(null).resume().visible();
+        stack.add(controller);
         settle();
     }
 
