@@ -8,11 +8,12 @@ import com.google.gson.JsonObject;
 
 import java.util.Base64;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
- * POST /rest/unifiedLogin/login with username and password answers the LoginInfo of the user and
- * a fresh access token, or error_code "10001" for an unknown account or a wrong password.
+ * POST /rest/unifiedLogin/login with username and password answers the LoginInfoList: the LoginInfo
+ * of the user with a fresh access token and the user's one company, or error_code "10001" for an unknown account or a wrong password.
  * <p>
  * The app encrypts the password with an RSA public key built into LoginRequests, whose private
  * key nobody here has: such a password (base64 of whole 64-byte RSA blocks) cannot be checked,
@@ -30,7 +31,10 @@ final class LoginRoutes {
             if (user == null || password == null || !passwordMatches(user, password)) {
                 return StandInServer.Reply.json(StandInServer.Reply.error("10001", "用户名或密码错误"));
             }
-            return StandInServer.Reply.ok(loginInfo(store, user, store.issueToken(user)));
+            Map<String, Object> list = new LinkedHashMap<>();
+            list.put("user", loginInfo(store, user, store.issueToken(user)));
+            list.put("select", List.of(store.company.get("id").getAsString()));
+            return StandInServer.Reply.ok(list);
         };
         server.route("POST", "/rest/unifiedLogin/login", login);
         server.route("POST", "/rest/oauth2/login", login);
@@ -70,7 +74,7 @@ final class LoginRoutes {
         info.put("qzId", store.company.get("id").getAsInt());
         info.put("qzName", store.company.get("name").getAsString());
         info.put("tenantId", store.company.get("tenantId").getAsString());
-        info.put("qzFlag", 1);
+        info.put("qzFlag", 0);
         info.put("qz_state", "1");
         info.put("needVerifyCode", "0");
         return info;

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's backend: the user / space routes the app calls after login
- * (user/simpleinfoFor50, user/fullinfoFor50, qz/getQzListSlip30, qz/getQzList, user/protocol).
+ * (user/simpleinfoFor50, user/fullinfoFor50, user/getUserInfoInQz, qz/getQzListSlip30, qz/getQzList, user/protocol).
  */
 package com.selrivo.youpu.standin;
 
@@ -22,6 +22,11 @@ final class UserRoutes {
     static void register(StandInServer server, Store store) {
         server.route("*", "/rest/user/simpleinfoFor50", request -> withUser(store, request, user -> StandInServer.Reply.ok(userInfo(store, user, false))));
         server.route("*", "/rest/user/fullinfoFor50", request -> withUser(store, request, user -> StandInServer.Reply.ok(userInfo(store, user, true))));
+        server.route("*", "/rest/user/getUserInfoInQz", request -> withUser(store, request, user -> {
+            String id = request.param("id");
+            JsonObject member = id == null || !id.matches("\\d+") ? null : store.userById(Integer.parseInt(id));
+            return StandInServer.Reply.ok(userInfo(store, member == null ? user : member, true));
+        }));
         StandInServer.Handler qzList = request -> withUser(store, request, user -> {
             List<Object> list = new ArrayList<>();
             Map<String, Object> qz = new LinkedHashMap<>();

@@ -1,14 +1,12 @@
 package com.galnovex.sns.im.core;
 
-import android.os.Looper;
 
-import com.galnovex.chaoke.base.esn.manager.UserInfoManager;
-import com.galnovex.chaoke.base.esn.util.GsonUtils;
 import com.galnovex.chaoke.base.esn.vo.LoginInfo;
 import com.galnovex.sns.im.config.YYIMPreferenceConfig;
 import com.galnovex.sns.im.entity.YYMessage;
 import com.galnovex.sns.im.provider.CusTokenProvider;
 import com.google.gson.JsonObject;
+import com.selrivo.youpu.SignedIn;
 import com.selrivo.youpu.standin.StandIns;
 
 import org.junit.Test;
@@ -17,18 +15,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The IM job: a signed-in user logs in to the IM server and sends a text to another user, who gets it. */
 // Runs under the app's YouPuApplication, without the start-up sequence (its IM and EventBus set-up runs
@@ -39,10 +30,7 @@ public class YYIMChatManagerTest {
 
     @Test
     public void aliceLogsInAndHerTextReachesBob() throws Exception {
-        StandIns.start();
-        // signed in to the backend as alice, stored as LoginFlow does
-        LoginInfo alice = GsonUtils.getJmodel(http("/rest/unifiedLogin/login", "username=alice&password=alice123"), LoginInfo.class).getData();
-        UserInfoManager.getInstance().setLoginInfo(alice, true);
+        LoginInfo alice = SignedIn.as("alice", "alice123");
         // what IMManager.initIMSdk / setServerConfig / loginImIfNeeded do
         YYIMChat.getInstance().init(RuntimeEnvironment.getApplication());
         YYIMPreferenceConfig.getInstance().setString("IM_SERVER", System.getProperty("im.server"));
@@ -56,13 +44,13 @@ public class YYIMChatManagerTest {
             public void onError(int code, String msg) { login.complete(code + " " + msg); }
             public void onProgress(int progress, String status) { }
         });
-        waitFor(login::isDone);
+        SignedIn.waitFor(login::isDone);
         assertEquals("ok", login.get());
         assertTrue(JUMPManager.getInstance().isAuthenticated());
 
         YYIMChatManager.getInstance().sendTextMessage("3002", "hello bob", "chat");
         // bob is offline: the server keeps alice's text for his next login
-        waitFor(() -> !StandIns.imServer().waitingFor("3002").isEmpty());
+        SignedIn.waitFor(() -> !StandIns.imServer().waitingFor("3002").isEmpty());
         JsonObject delivered = StandIns.imServer().waitingFor("3002").get(0);
         assertTrue(delivered.toString(), delivered.get("from").getAsString().startsWith("3001"));
         assertTrue(delivered.toString(), delivered.toString().contains("hello bob"));
@@ -71,22 +59,5 @@ public class YYIMChatManagerTest {
         assertEquals(1, mine.size());
         assertEquals("hello bob", mine.get(0).getChatContent().getMessage());
         assertEquals(YYMessage.DIRECTION_SEND, mine.get(0).getDirection().intValue());
-    }
-
-    private static String http(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(StandIns.baseUrl() + path).openConnection();
-        if (form != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = c.getOutputStream()) { out.write(form.getBytes(StandardCharsets.UTF_8)); }
-        }
-        try (InputStream in = c.getInputStream()) { return new String(in.readAllBytes(), StandardCharsets.UTF_8); }
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
     }
 }
