@@ -29,7 +29,9 @@ final class LoginRoutes {
             String password = request.param("password");
             JsonObject user = store.findUser(account);
             if (user == null || password == null || !passwordMatches(user, password)) {
-                return StandInServer.Reply.json(StandInServer.Reply.error("10001", "用户名或密码错误"));
+                Map<String, Object> refused = StandInServer.Reply.error("10001", "用户名或密码错误");
+                refused.put("tip_level", 2); // shown as a toast
+                return StandInServer.Reply.json(refused);
             }
             Map<String, Object> list = new LinkedHashMap<>();
             list.put("user", loginInfo(store, user, store.issueToken(user)));
