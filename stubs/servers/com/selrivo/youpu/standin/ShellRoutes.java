@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's backend: the app shell's verification-code routes (NLUser
  * requestPhoneVerifyCode / verifyPhoneCode, requestEmailVerifyCode / verifyEmailCode) that
- * FindPwdActivity and reg.RegActivity call through MAsyncTask (URL_INVOKE + category + "/" + action).
+ * FindPwdActivity and reg.RegActivity call through MAsyncTask (URL_INVOKE + category + "/" + action),
+ * and the company's configured bottom bar (mobile/getNavbarList).
  */
 package com.selrivo.youpu.standin;
 
@@ -78,6 +79,15 @@ final class ShellRoutes {
         server.route("POST", "/rest/verifyEmailCode", verify);
         server.route("POST", "/rest/NLUser/requestEmailVerifyCode", request);
         server.route("POST", "/rest/NLUser/verifyEmailCode", verify);
+        // the company's bottom bar (MainActivity's tabs) as its administrator configured it
+        server.route("*", "/rest/mobile/getNavbarList", req -> UserRoutes.withUser(store, req, user -> {
+            Map<String, Object> boot = new LinkedHashMap<>();
+            boot.put("boot_pic_type", 0);
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("boot", boot);
+            data.put("nav", store.company.get("navbar"));
+            return StandInServer.Reply.ok(data);
+        }));
         server.route("GET", "/standin/codes", req -> {
             String code;
             synchronized (sessions) {

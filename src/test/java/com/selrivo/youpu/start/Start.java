@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.annotation.experimental.LazyApplication;
@@ -52,6 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
 @LazyApplication(LazyLoad.ON)
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class Start {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private int shot;
@@ -79,8 +81,10 @@ public class Start {
     private void step(String step) throws Exception {
         String[] w = step.split("\\s+", 3);
         switch (w[0]) {
-            case "tap":
-                find(w[1]).performClick();
+            case "tap": // as a finger would: the view, or the nearest one around it that takes taps
+                View tapped = find(w[1]);
+                while (!tapped.isClickable() && tapped.getParent() instanceof View) tapped = (View) tapped.getParent();
+                tapped.performClick();
                 break;
             case "type":
                 ((TextView) find(w[1])).setText(w.length > 2 ? w[2] : "");
