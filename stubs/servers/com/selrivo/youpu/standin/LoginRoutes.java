@@ -6,6 +6,8 @@ package com.selrivo.youpu.standin;
 
 import com.google.gson.JsonObject;
 
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -79,6 +81,10 @@ final class LoginRoutes {
         info.put("qzFlag", 0);
         info.put("qz_state", "1");
         info.put("needVerifyCode", "0");
+        // the company space's paid time: days left (negative once expired), and the warning in its last 30 days
+        long leftDay = ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.parse(store.company.get("expireDate").getAsString()));
+        info.put("leftDay", leftDay);
+        info.put("leftDayAlter", leftDay <= 30 ? 1 : 0);
         return info;
     }
 }
