@@ -1,0 +1,127 @@
+/*
+ * Stand-in for the app's backend: the workbench (工作台) app list of AppHttpManager (app/getList3), the
+ * order and home-screen choice a user uploads (app/uploadAppOrder), and the pages of the seeded H5 apps.
+ */
+package com.selrivo.youpu.standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The workbench has two categories: "办公" with the built-in apps that AppDate.openApp opens by id
+ * (85 announcements, 45 topics, 65 votes, 165 headlines, 185 conference calls; app_type "1") and
+ * "H5" with the seed's apps (app_type "2", their page at /standin/workbench/{id}/index.html).
+ * getList3 answers {"data":[{id, name, display_order, app_datas:[AppDate fields]}]}. Each user's
+ * choice (is_home, display_order per app id) is kept from uploadAppOrder (apply=[{id,is_home,
+ * display_order}]); without one every app is on the home screen in list order.
+ */
+final class WorkbenchRoutes {
+    private static final String[][] BUILT_IN = {
+            {"85", "公告"}, {"45", "话题"}, {"65", "投票"}, {"165", "头条"}, {"185", "电话会议"}};
+    /** user id -> app id -> {is_home, display_order} */
+    private static final Map<String, Map<String, String[]>> CHOICES = new HashMap<>();
+
+    private WorkbenchRoutes() {
+    }
+
+    static void register(StandInServer server, Store store) {
+        synchronized (CHOICES) {
+            CHOICES.clear();
+        }
+        server.route("*", "/rest/app/getList3", request -> UserRoutes.withUser(store, request, user -> {
+            Map<String, String[]> choice;
+            synchronized (CHOICES) {
+                choice = CHOICES.get(user.get("id").getAsString());
+            }
+            String qz = store.company.get("id").getAsString();
+            List<Object> office = new ArrayList<>();
+            int order = 0;
+            for (String[] app : BUILT_IN) {
+                office.add(app(qz, "1", app[0], app[1], "1", "", choice, order++));
+            }
+            List<Object> h5 = new ArrayList<>();
+            for (JsonObject app : store.apps) {
+                String id = app.get("id").getAsString();
+                h5.add(app(qz, "2", id, app.get("name").getAsString(), "2",
+                        server.baseUrl() + "/standin/workbench/" + id + "/index.html", choice, order++));
+            }
+            List<Object> data = new ArrayList<>();
+            data.add(category("1", "办公", 1, office));
+            data.add(category("2", "H5", 2, h5));
+            return StandInServer.Reply.ok(data);
+        }));
+        server.route("*", "/rest/app/uploadAppOrder", request -> UserRoutes.withUser(store, request, user -> {
+            JsonElement apply = JsonParser.parseString(request.param("apply") == null ? "[]" : request.param("apply"));
+            Map<String, String[]> choice = new HashMap<>();
+            JsonArray list = apply.isJsonArray() ? apply.getAsJsonArray() : new JsonArray();
+            for (int i = 0; i < list.size(); i++) {
+                JsonObject a = list.get(i).getAsJsonObject();
+                String order = a.has("display_order") && !a.get("display_order").isJsonNull() ? a.get("display_order").getAsString() : String.valueOf(i);
+                choice.put(a.get("id").getAsString(), new String[]{a.has("is_home") ? a.get("is_home").getAsString() : "1", order});
+            }
+            synchronized (CHOICES) {
+                CHOICES.put(user.get("id").getAsString(), choice);
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("count", choice.size());
+            return StandInServer.Reply.ok(data);
+        }));
+        server.route("GET", "/standin/workbench/*", request -> {
+            String id = request.path.substring("/standin/workbench/".length()).split("/")[0];
+            JsonObject app = store.app(id);
+            if (app == null) {
+                return StandInServer.Reply.status(404, StandInServer.Reply.error("404", "no such app"));
+            }
+            return StandInServer.Reply.bytes("text/html; charset=utf-8", app.get("page").getAsString().getBytes(StandardCharsets.UTF_8));
+        });
+    }
+
+    private static Map<String, Object> category(String id, String name, int order, List<Object> apps) {
+        Map<String, Object> c = new LinkedHashMap<>();
+        c.put("id", id);
+        c.put("name", name);
+        c.put("icon", "");
+        c.put("mtime", "2026-01-01 00:00:00");
+        c.put("display_order", String.valueOf(order));
+        c.put("app_datas", apps);
+        return c;
+    }
+
+    private static Map<String, Object> app(String qz, String classify, String id, String name, String type, String url,
+                                           Map<String, String[]> choice, int order) {
+        String[] chosen = choice == null ? null : choice.get(id);
+        Map<String, Object> a = new LinkedHashMap<>();
+        a.put("id", id);
+        a.put("qz_id", qz);
+        a.put("classify_id", classify);
+        a.put("name", name);
+        a.put("des", name);
+        a.put("url", url);
+        a.put("icon", "");
+        a.put("power", "1");
+        a.put("is_home", chosen == null ? (choice == null ? "1" : "0") : chosen[0]);
+        a.put("mtime", "2026-01-01 00:00:00");
+        a.put("display", "1");
+        a.put("display_order", chosen == null ? order : parse(chosen[1], order));
+        a.put("app_type", type);
+        a.put("display_classify_order", Integer.parseInt(classify));
+        return a;
+    }
+
+    private static int parse(String s, int fallback) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (RuntimeException e) {
+            return fallback;
+        }
+    }
+}
