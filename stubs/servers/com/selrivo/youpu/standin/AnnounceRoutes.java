@@ -6,22 +6,21 @@ package com.selrivo.youpu.standin;
 
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 /**
  * Announcements live in memory, newest first; the list starts with one welcome announcement of
  * the seed company. Lists answer {"data":{"list":[...]}} with the fields of Affiche (id, title,
- * pubdate, classifyName, claasifyId, hasRead, hasSticky, status), paged by page / count.
+ * pubdate (epoch seconds), classifyName, claasifyId, hasRead, hasSticky, status), paged by page / count.
  * addAffiche creates (aid 0) or updates an announcement, delAffiche removes it, stickAffiche sets
  * hasSticky (sticky), cancelAffiche recalls it (status 2), afficheFavList lists the starred ones,
  * searchList filters by title (searchkey, or keywords for favourites), getAnnounceInfoById answers the Announce fields at the
- * top level (title, dept_name, created, allowcomment, feed_id, announce_id). The signed-in user
+ * top level (title, dept_name, created, allowcomment, feed_id, announce_id). checkMemberPerm lets
+ * admins publish (isPublist 1), the org lists hold the seed company, the type lists two categories;
+ * addAffiche keeps its status ("0" a draft, listed by getMyDraftAfficheList only). The signed-in user
  * comes from the token, as in UserRoutes.
  */
 final class AnnounceRoutes {
@@ -38,6 +37,18 @@ final class AnnounceRoutes {
             nextId = 5001;
             add("欢迎使用" + store.company.get("name").getAsString(), "公司公告", "1", "Head Office", "", "1");
         }
+        server.route("*", "/rest/affiche/checkMemberPerm", request -> UserRoutes.withUser(store, request, user -> {
+            Map<String, Object> permission = new LinkedHashMap<>();
+            permission.put("hierachical", 0);
+            permission.put("isPublist", user.has("admin") && user.get("admin").getAsBoolean() ? 1 : 0);
+            return StandInServer.Reply.ok(permission);
+        }));
+        server.route("*", "/rest/affiche/getAfficheOrgList", request -> UserRoutes.withUser(store, request, user -> StandInServer.Reply.ok(orgs(store))));
+        server.route("*", "/rest/affiche/getPublishOrgList", request -> UserRoutes.withUser(store, request, user -> StandInServer.Reply.ok(orgs(store))));
+        server.route("*", "/rest/affiche/getAfficheOrgClassTypeList", request -> UserRoutes.withUser(store, request, user -> StandInServer.Reply.ok(types())));
+        server.route("*", "/rest/affiche/getMyAfficheTypeList", request -> UserRoutes.withUser(store, request, user -> StandInServer.Reply.ok(types())));
+        server.route("*", "/rest/affiche/getMyDraftAfficheList", request -> UserRoutes.withUser(store, request,
+                user -> list(request, user.get("id").getAsString(), false, "0")));
         server.route("*", "/rest/affiche/getOrgAfficheList", request -> UserRoutes.withUser(store, request, user -> list(request, null, false)));
         server.route("*", "/rest/affiche/getMyPublishAfficheList", request -> UserRoutes.withUser(store, request,
                 user -> list(request, user.get("id").getAsString(), false)));
@@ -55,6 +66,12 @@ final class AnnounceRoutes {
                             user.get("id").getAsString(), request.param("allowcomment"));
                 } else if (request.param("title") != null) {
                     announce.put("title", request.param("title"));
+                }
+                if (request.param("pubdate") != null) {
+                    announce.put("pubdate", request.param("pubdate"));
+                }
+                if (request.param("status") != null) {
+                    announce.put("status", request.param("status"));
                 }
                 announce.put("content", request.param("content") == null ? "" : request.param("content"));
             }
@@ -115,7 +132,7 @@ final class AnnounceRoutes {
         long now = System.currentTimeMillis();
         a.put("id", String.valueOf(id));
         a.put("title", title == null ? "" : title);
-        a.put("pubdate", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date(now)));
+        a.put("pubdate", String.valueOf(now / 1000));
         a.put("classifyName", classifyName == null ? "" : classifyName);
         a.put("claasifyId", classifyId == null ? "1" : classifyId);
         a.put("hasRead", 0);
@@ -152,8 +169,37 @@ final class AnnounceRoutes {
         return StandInServer.Reply.ok(new LinkedHashMap<>());
     }
 
-    /** One page of the announcements; publisher limits to one author, favOnly to starred ones. */
+    /** The one org announcements are published in: the seed company. */
+    private static List<Object> orgs(Store store) {
+        Map<String, Object> org = new LinkedHashMap<>();
+        org.put("orgId", store.company.get("id").getAsString());
+        org.put("orgName", store.company.get("name").getAsString());
+        List<Object> orgs = new ArrayList<>();
+        orgs.add(org);
+        return orgs;
+    }
+
+    /** The announcement categories (classify ids of the list). */
+    private static List<Object> types() {
+        List<Object> types = new ArrayList<>();
+        for (String[] t : new String[][]{{"1", "公司公告"}, {"2", "部门通知"}}) {
+            Map<String, Object> type = new LinkedHashMap<>();
+            type.put("id", t[0]);
+            type.put("name", t[1]);
+            types.add(type);
+        }
+        return types;
+    }
+
     private static StandInServer.Reply list(StandInServer.Request request, String publisher, boolean favOnly) {
+        return list(request, publisher, favOnly, null);
+    }
+
+    /**
+     * One page of the announcements; publisher limits to one author, favOnly to starred ones; status
+     * "0" lists drafts, else drafts are left out.
+     */
+    private static StandInServer.Reply list(StandInServer.Request request, String publisher, boolean favOnly, String status) {
         String classifyId = request.param("classify_id");
         String key = request.param("searchkey") != null ? request.param("searchkey") : request.param("keywords");
         int page = Math.max(1, parseInt(request.param("page")));
@@ -170,7 +216,10 @@ final class AnnounceRoutes {
                 if (favOnly && !Boolean.TRUE.equals(a.get("fav"))) {
                     continue;
                 }
-                if (classifyId != null && !classifyId.isEmpty() && !"-1".equals(classifyId) && !classifyId.equals(a.get("claasifyId"))) {
+                if ("0".equals(status) != "0".equals(a.get("status"))) {
+                    continue;
+                }
+                if (classifyId != null && !classifyId.isEmpty() && !"-1".equals(classifyId) && !"0".equals(classifyId) && !classifyId.equals(a.get("claasifyId"))) {
                     continue;
                 }
                 if (key != null && !key.isEmpty() && !String.valueOf(a.get("title")).contains(key)) {
