@@ -133,7 +133,7 @@ final class AnnounceRoutes {
         a.put("id", String.valueOf(id));
         a.put("title", title == null ? "" : title);
         a.put("pubdate", String.valueOf(now / 1000));
-        a.put("classifyName", classifyName == null ? "" : classifyName);
+        a.put("classifyName", classifyName != null ? classifyName : typeName(classifyId));
         a.put("claasifyId", classifyId == null ? "1" : classifyId);
         a.put("hasRead", 0);
         a.put("hasSticky", "0");
@@ -179,13 +179,25 @@ final class AnnounceRoutes {
         return orgs;
     }
 
-    /** The announcement categories (classify ids of the list). */
+    private static String typeName(String classifyId) {
+        for (Object t : types()) {
+            if (((Map<?, ?>) t).get("id").equals(classifyId)) {
+                return (String) ((Map<?, ?>) t).get("name");
+            }
+        }
+        return "";
+    }
+
+    /** The announcement categories (classify ids of the list), each open to publish in (power 1), without subtypes. */
     private static List<Object> types() {
         List<Object> types = new ArrayList<>();
         for (String[] t : new String[][]{{"1", "公司公告"}, {"2", "部门通知"}}) {
             Map<String, Object> type = new LinkedHashMap<>();
             type.put("id", t[0]);
             type.put("name", t[1]);
+            type.put("power", "1");
+            type.put("isModel", 0);
+            type.put("childCount", "0");
             types.add(type);
         }
         return types;

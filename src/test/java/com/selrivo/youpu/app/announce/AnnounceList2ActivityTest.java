@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /** The announcements job: the list shows the company's published announcements, newest first, and no drafts. */
 @Config(application = com.selrivo.youpu.YouPuApplication.class)
@@ -39,8 +40,11 @@ public class AnnounceList2ActivityTest {
                 Object item = lv.getAdapter().getItem(i);
                 if (item instanceof com.galnovex.chaoke.base.esn.vo.Affiche) titles.add(((com.galnovex.chaoke.base.esn.vo.Affiche) item).getTitle());
             }
-            return titles.size() >= 2;
+            return titles.contains("Fire drill");
         });
-        assertEquals("[Fire drill, 欢迎使用Galnovex Demo Co.]", titles.toString());
+        // newest first; the draft is not listed (the stand-in is shared by the tests of one run)
+        assertEquals("Fire drill", titles.get(0));
+        assertEquals("欢迎使用Galnovex Demo Co.", titles.get(titles.size() - 1));
+        assertFalse(titles.toString(), titles.contains("Unfinished"));
     }
 }
