@@ -39,6 +39,7 @@ public final class StandIns {
             ContactsRoutes.register(s, store);
             WorkbenchRoutes.register(s, store);
             TaskRoutes.register(s, store);
+            VoteRoutes.register(s, store);
             s.start();
             System.setProperty("esn.server", s.baseUrl());
             ImServer im = new ImServer(store);

@@ -1,0 +1,95 @@
+package com.selrivo.youpu.app.vote;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galnovex.chaoke.base.esn.util.ImageLoaderUtil;
+import com.galnovex.chaoke.base.esn.vo.Vote;
+import com.galnovex.chaoke.base.esn.vo.VoteOption;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.selrivo.youpu.R;
+import com.selrivo.youpu.SignedIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The create-vote job: from the vote list, a vote for the whole company is created and listed back with its options. */
+@Config(application = com.selrivo.youpu.YouPuApplication.class)
+@RunWith(RobolectricTestRunner.class)
+public class AddVoteActivityTest {
+
+    @Test
+    public void newVoteIsListed() throws Exception {
+        SignedIn.as("alice", "alice123");
+        // the image loader the manifest's Application sets up at start (YSApplicationLike)
+        ImageLoaderUtil.initImageLoader(RuntimeEnvironment.getApplication());
+        VoteActivity list = Robolectric.buildActivity(VoteActivity.class).setup().get();
+        pause();
+        list.findViewById(R.id.nav_right_tv).performClick();
+        Intent addIntent = shadowOf(list).getNextStartedActivity();
+        ActivityController<AddVoteActivity> add = Robolectric.buildActivity(AddVoteActivity.class, addIntent).setup();
+
+        // scope: the whole company
+        pause();
+        add.get().findViewById(R.id.tv_vote_add_scope).performClick();
+        VoteScopeActivity scope = Robolectric.buildActivity(VoteScopeActivity.class, shadowOf(add.get()).getNextStartedActivity()).setup().get();
+        pause();
+        scope.findViewById(R.id.rl_public).performClick();
+        pause();
+        scope.findViewById(R.id.nav_right_tv).performClick();
+        assertTrue(scope.isFinishing());
+        add.pause().resume();
+        pause();
+
+        RecyclerView votes = add.get().findViewById(R.id.rv_add_vote);
+        View item = votes.getChildAt(0);
+        ((EditText) item.findViewById(R.id.et_vote_add_title)).setText("Team lunch");
+        RecyclerView options = item.findViewById(R.id.rv_add_vote_option);
+        pause();
+        ((EditText) options.getChildAt(0).findViewById(R.id.et_add_vote_option_content)).setText("Noodles");
+        ((EditText) options.getChildAt(1).findViewById(R.id.et_add_vote_option_content)).setText("Dumplings");
+        pause();
+        add.get().findViewById(R.id.nav_right_tv).performClick();
+        SignedIn.waitFor(() -> add.get().isFinishing());
+        assertTrue(add.get().isFinishing());
+        shadowOf(list).receiveResult(addIntent, Activity.RESULT_OK, null);
+
+        ListView lv = ((PullToRefreshListView) list.findViewById(R.id.lv_vote)).getRefreshableView();
+        List<Vote> listed = new ArrayList<>();
+        SignedIn.waitFor(() -> {
+            listed.clear();
+            for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+                if (lv.getAdapter().getItem(i) instanceof Vote) listed.add((Vote) lv.getAdapter().getItem(i));
+            }
+            return !listed.isEmpty();
+        });
+        assertEquals("Team lunch", listed.get(0).getTitle());
+        List<String> texts = new ArrayList<>();
+        for (VoteOption o : listed.get(0).getOptionlist()) texts.add(o.getOption_value());
+        assertEquals("[Noodles, Dumplings]", texts.toString());
+    }
+
+    /** As a user between taps: the screens drop taps closer than 500 ms. */
+    private static void pause() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+}
