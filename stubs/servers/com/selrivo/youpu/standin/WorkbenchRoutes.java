@@ -22,7 +22,8 @@ import java.util.Map;
  * "H5" with the seed's apps (app_type "2", their page at /standin/workbench/{id}/index.html).
  * getList3 answers {"data":[{id, name, display_order, app_datas:[AppDate fields]}]}. Each user's
  * choice (is_home, display_order per app id) is kept from uploadAppOrder (apply=[{id,is_home,
- * display_order}]); without one every app is on the home screen in list order.
+ * display_order}]); without one every app is on the home screen in list order. getRowById answers
+ * one app (app_id) in the same fields.
  */
 final class WorkbenchRoutes {
     private static final String[][] BUILT_IN = {
@@ -38,26 +39,21 @@ final class WorkbenchRoutes {
             CHOICES.clear();
         }
         server.route("*", "/rest/app/getList3", request -> UserRoutes.withUser(store, request, user -> {
-            Map<String, String[]> choice;
-            synchronized (CHOICES) {
-                choice = CHOICES.get(user.get("id").getAsString());
-            }
-            String qz = store.company.get("id").getAsString();
-            List<Object> office = new ArrayList<>();
-            int order = 0;
-            for (String[] app : BUILT_IN) {
-                office.add(app(qz, "1", app[0], app[1], "1", "", choice, order++));
-            }
-            List<Object> h5 = new ArrayList<>();
-            for (JsonObject app : store.apps) {
-                String id = app.get("id").getAsString();
-                h5.add(app(qz, "2", id, app.get("name").getAsString(), "2",
-                        server.baseUrl() + "/standin/workbench/" + id + "/index.html", choice, order++));
-            }
+            List<List<Object>> apps = apps(server, store, user);
             List<Object> data = new ArrayList<>();
-            data.add(category("1", "办公", 1, office));
-            data.add(category("2", "H5", 2, h5));
+            data.add(category("1", "办公", 1, apps.get(0)));
+            data.add(category("2", "H5", 2, apps.get(1)));
             return StandInServer.Reply.ok(data);
+        }));
+        server.route("*", "/rest/app/getRowById", request -> UserRoutes.withUser(store, request, user -> {
+            for (List<Object> category : apps(server, store, user)) {
+                for (Object app : category) {
+                    if (((Map<?, ?>) app).get("id").equals(request.param("app_id"))) {
+                        return StandInServer.Reply.ok(app);
+                    }
+                }
+            }
+            return StandInServer.Reply.json(StandInServer.Reply.error("404", "no such app"));
         }));
         server.route("*", "/rest/app/uploadAppOrder", request -> UserRoutes.withUser(store, request, user -> {
             JsonElement apply = JsonParser.parseString(request.param("apply") == null ? "[]" : request.param("apply"));
@@ -83,6 +79,30 @@ final class WorkbenchRoutes {
             }
             return StandInServer.Reply.bytes("text/html; charset=utf-8", app.get("page").getAsString().getBytes(StandardCharsets.UTF_8));
         });
+    }
+
+    /** The user's apps of the two categories, with the user's choice of home apps and order. */
+    private static List<List<Object>> apps(StandInServer server, Store store, JsonObject user) {
+        Map<String, String[]> choice;
+        synchronized (CHOICES) {
+            choice = CHOICES.get(user.get("id").getAsString());
+        }
+        String qz = store.company.get("id").getAsString();
+        List<Object> office = new ArrayList<>();
+        int order = 0;
+        for (String[] app : BUILT_IN) {
+            office.add(app(qz, "1", app[0], app[1], "1", "", choice, order++));
+        }
+        List<Object> h5 = new ArrayList<>();
+        for (JsonObject app : store.apps) {
+            String id = app.get("id").getAsString();
+            h5.add(app(qz, "2", id, app.get("name").getAsString(), "2",
+                    server.baseUrl() + "/standin/workbench/" + id + "/index.html", choice, order++));
+        }
+        List<List<Object>> apps = new ArrayList<>();
+        apps.add(office);
+        apps.add(h5);
+        return apps;
     }
 
     private static Map<String, Object> category(String id, String name, int order, List<Object> apps) {
@@ -114,6 +134,8 @@ final class WorkbenchRoutes {
         a.put("display_order", chosen == null ? order : parse(chosen[1], order));
         a.put("app_type", type);
         a.put("display_classify_order", Integer.parseInt(classify));
+        a.put("packagetype", "");
+        a.put("navShow", "1");
         return a;
     }
 
