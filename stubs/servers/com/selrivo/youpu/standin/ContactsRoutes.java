@@ -23,6 +23,64 @@ final class ContactsRoutes {
     }
 
     static void register(StandInServer server, Store store) {
+        server.route("*", "/rest/dept/getDeptList3", request -> UserRoutes.withUser(store, request, user -> {
+            int parentId = id(request.param("parent_id"));
+            String keyword = request.param("keyword");
+            List<Object> depts = new ArrayList<>();
+            for (JsonObject dept : children(store, parentId)) {
+                if (keyword == null || dept.get("name").getAsString().contains(keyword)) {
+                    depts.add(dept(store, dept));
+                }
+            }
+            List<Object> breadcrumbs = new ArrayList<>();
+            for (JsonObject dept = store.department(parentId); dept != null; dept = store.department(dept.get("parentId").getAsInt())) {
+                Map<String, Object> crumb = new LinkedHashMap<>();
+                crumb.put("id", dept.get("id").getAsString());
+                crumb.put("name", dept.get("name").getAsString());
+                breadcrumbs.add(0, crumb);
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("dept_list", page(depts, request));
+            data.put("breadcrumbs", breadcrumbs);
+            return StandInServer.Reply.ok(data);
+        }));
+        server.route("*", "/rest/user/getUserListInQzNew", request -> UserRoutes.withUser(store, request, user -> {
+            int deptId = id(request.param("type_id"));
+            String keywords = request.param("keywords");
+            List<Object> members = new ArrayList<>();
+            for (JsonObject member : store.users) {
+                if ((deptId == 0 || member.get("deptId").getAsInt() == deptId)
+                        && (keywords == null || member.get("name").getAsString().contains(keywords))) {
+                    members.add(member(store, member));
+                }
+            }
+            return StandInServer.Reply.ok(page(members, request));
+        }));
+        server.route("*", "/rest/userQz/myFirstQz", request -> UserRoutes.withUser(store, request, user -> {
+            int qzId = store.company.get("id").getAsInt();
+            Map<String, Object> root = new LinkedHashMap<>();
+            root.put("qz_id", qzId);
+            root.put("name", store.company.get("name").getAsString());
+            root.put("have_sub", !children(store, 0).isEmpty());
+            JsonObject dept = store.department(user.get("deptId").getAsInt());
+            Map<String, Object> myDept = new LinkedHashMap<>();
+            myDept.put("qz_id", qzId);
+            myDept.put("dept_id", dept.get("id").getAsInt());
+            myDept.put("dept_name", dept.get("name").getAsString());
+            myDept.put("have_sub", !children(store, dept.get("id").getAsInt()).isEmpty());
+            Map<String, Object> first = new LinkedHashMap<>();
+            first.put("root_qz", root);
+            first.put("my_dept", List.of(myDept));
+            first.put("child_qz", List.of());
+            first.put("otherQzNum", 0);
+            Map<String, Object> menu = new LinkedHashMap<>();
+            menu.put("contactShow", true);
+            menu.put("mobileShow", true);
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("firstQzInfo", first);
+            data.put("menu", menu);
+            return StandInServer.Reply.ok(data);
+        }));
         server.route("*", "/rest/user/getMyQzsOfShowCommonPhone", request -> UserRoutes.withUser(store, request, user -> {
             List<Object> list = new ArrayList<>();
             Map<String, Object> qz = new LinkedHashMap<>();
@@ -69,5 +127,57 @@ final class ContactsRoutes {
             data.put("telList", tels);
             return StandInServer.Reply.ok(data);
         });
+    }
+
+    /** The departments directly under parentId (0: the company's top level). */
+    static List<JsonObject> children(Store store, int parentId) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject dept : store.departments) {
+            if (dept.get("parentId").getAsInt() == parentId) {
+                list.add(dept);
+            }
+        }
+        return list;
+    }
+
+    /** A department id parameter: empty, "0" or "-1" is the company's top level. */
+    static int id(String param) {
+        return param == null || !param.matches("\\d+") ? 0 : Integer.parseInt(param);
+    }
+
+    /** The page (from 1; 0 is the first too) of count items that the request asks for. */
+    static List<Object> page(List<Object> items, StandInServer.Request request) {
+        int count = request.param("count") == null ? items.size() : Integer.parseInt(request.param("count"));
+        int from = Math.max(0, (id(request.param("page")) - 1) * count);
+        return new ArrayList<>(items.subList(Math.min(from, items.size()), Math.min(from + count, items.size())));
+    }
+
+    /** A department row as the department lists read it. */
+    static Map<String, Object> dept(Store store, JsonObject dept) {
+        int members = 0;
+        for (JsonObject member : store.users) {
+            if (member.get("deptId").getAsInt() == dept.get("id").getAsInt()) {
+                members++;
+            }
+        }
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("id", dept.get("id").getAsInt());
+        row.put("name", dept.get("name").getAsString());
+        row.put("member_count", members);
+        row.put("has_sub", children(store, dept.get("id").getAsInt()).isEmpty() ? 0 : 1);
+        row.put("qzId", store.company.get("id").getAsInt());
+        return row;
+    }
+
+    /** A member row as the member lists read it. */
+    static Map<String, Object> member(Store store, JsonObject member) {
+        JsonObject dept = store.department(member.get("deptId").getAsInt());
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("id", member.get("id").getAsInt());
+        row.put("name", member.get("name").getAsString());
+        row.put("avatar", "");
+        row.put("deptShortName", dept == null ? "" : dept.get("name").getAsString());
+        row.put("qzId", store.company.get("id").getAsInt());
+        return row;
     }
 }
