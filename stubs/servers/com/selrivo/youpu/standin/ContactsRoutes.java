@@ -5,12 +5,23 @@
  */
 package com.selrivo.youpu.standin;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Each department is a group of common numbers; its members' mobiles and emails are the entries.
@@ -23,6 +34,49 @@ final class ContactsRoutes {
     }
 
     static void register(StandInServer server, Store store) {
+        List<JsonObject> pubAccounts = seedList("pubAccounts");
+        // user id to the ids of the public accounts the user subscribed
+        Map<Integer, Set<String>> subscribed = new ConcurrentHashMap<>();
+        server.route("GET", "/pub/user/subscribList", request -> UserRoutes.withUser(store, request, user -> {
+            String name = request.param("qp_name");
+            Set<String> mine = subscribed.getOrDefault(user.get("id").getAsInt(), Set.of());
+            List<Object> list = new ArrayList<>();
+            for (JsonObject account : pubAccounts) {
+                if (name == null || name.isEmpty() || matches(account, name, "name")) {
+                    Map<String, Object> row = new LinkedHashMap<>();
+                    row.put("pubAccId", account.get("id").getAsString());
+                    row.put("pubAccName", account.get("name").getAsString());
+                    row.put("icon", "");
+                    row.put("desc", account.get("desc").getAsString());
+                    row.put("subscribed", mine.contains(account.get("id").getAsString()));
+                    row.put("type", 1);
+                    list.add(row);
+                }
+            }
+            int size = request.param("page_size") == null ? list.size() : Integer.parseInt(request.param("page_size"));
+            int from = Math.max(0, (id(request.param("page_no")) - 1) * size);
+            return StandInServer.Reply.ok(new ArrayList<>(list.subList(Math.min(from, list.size()), Math.min(from + size, list.size()))));
+        }));
+        server.route("*", "/rest/user/crossSpaceSearch", request -> UserRoutes.withUser(store, request, user -> {
+            String keywords = request.param("keywords");
+            List<Object> contacts = new ArrayList<>();
+            for (JsonObject member : store.users) {
+                if (matches(member, keywords, "name", "loginName", "mobile", "email")) {
+                    contacts.add(user(store, member));
+                }
+            }
+            List<Object> depts = new ArrayList<>();
+            for (JsonObject dept : store.departments) {
+                if (matches(dept, keywords, "name")) {
+                    depts.add(dept(store, dept));
+                }
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("contactsList", contacts);
+            data.put("groupList", List.of());
+            data.put("departList", depts);
+            return StandInServer.Reply.ok(data);
+        }));
         server.route("*", "/rest/dept/getDeptList3", request -> UserRoutes.withUser(store, request, user -> {
             int parentId = id(request.param("parent_id"));
             String keyword = request.param("keyword");
@@ -179,5 +233,52 @@ final class ContactsRoutes {
         row.put("deptShortName", dept == null ? "" : dept.get("name").getAsString());
         row.put("qzId", store.company.get("id").getAsInt());
         return row;
+    }
+
+    /** Whether one of the fields holds the keyword (ignoring case). */
+    static boolean matches(JsonObject item, String keyword, String... fields) {
+        if (keyword == null || keyword.isEmpty()) {
+            return false;
+        }
+        for (String field : fields) {
+            if (item.has(field) && item.get(field).getAsString().toLowerCase().contains(keyword.toLowerCase())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A user as the contact lists and the pickers read it. */
+    static Map<String, Object> user(Store store, JsonObject member) {
+        JsonObject dept = store.department(member.get("deptId").getAsInt());
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("member_id", member.get("id").getAsInt());
+        row.put("id", member.get("id").getAsString());
+        row.put("name", member.get("name").getAsString());
+        row.put("avatar", "");
+        row.put("mobile", member.get("mobile").getAsString());
+        row.put("email", member.get("email").getAsString());
+        row.put("dept_id", member.get("deptId").getAsInt());
+        row.put("dept_name", dept == null ? "" : dept.get("name").getAsString());
+        return row;
+    }
+
+    /** A list of seed.json that the store does not keep (public accounts). */
+    static List<JsonObject> seedList(String name) {
+        List<JsonObject> list = new ArrayList<>();
+        try (InputStream in = ContactsRoutes.class.getResourceAsStream("seed.json")) {
+            if (in == null) {
+                return list;
+            }
+            JsonArray array = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray(name);
+            if (array != null) {
+                for (JsonElement e : array) {
+                    list.add(e.getAsJsonObject());
+                }
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return list;
     }
 }

@@ -18,6 +18,14 @@ final class Screens {
     private Screens() {
     }
 
+    /** Signs the user in and sets up what the manifest's Application starts with that these screens use (IM store, image loader). */
+    static void signIn(String account, String password) throws Exception {
+        com.selrivo.youpu.SignedIn.as(account, password);
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        com.galnovex.sns.im.core.YYIMChat.getInstance().init(app);
+        com.galnovex.chaoke.base.esn.util.ImageLoaderUtil.initImageLoader(app);
+    }
+
     static <T extends Activity> T open(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
@@ -28,6 +36,14 @@ final class Screens {
         @SuppressWarnings("unchecked")
         Class<Activity> type = (Class<Activity>) Class.forName(next.getComponent().getClassName());
         return open(type, next);
+    }
+
+    /** Like SignedIn.waitFor, but lets the clock run too, for screens that wait before they ask (debounced searches). */
+    static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
     }
 
     /** The visible texts on the Activity's screen, in order. */
