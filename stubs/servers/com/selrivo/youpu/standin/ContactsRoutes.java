@@ -223,14 +223,11 @@ final class ContactsRoutes {
         return row;
     }
 
-    /** A member row as the member lists read it. */
+    /** A member row as the member lists read it (as a department list's row and as a user). */
     static Map<String, Object> member(Store store, JsonObject member) {
-        JsonObject dept = store.department(member.get("deptId").getAsInt());
-        Map<String, Object> row = new LinkedHashMap<>();
+        Map<String, Object> row = user(store, member);
         row.put("id", member.get("id").getAsInt());
-        row.put("name", member.get("name").getAsString());
-        row.put("avatar", "");
-        row.put("deptShortName", dept == null ? "" : dept.get("name").getAsString());
+        row.put("deptShortName", row.get("dept_name"));
         row.put("qzId", store.company.get("id").getAsInt());
         return row;
     }

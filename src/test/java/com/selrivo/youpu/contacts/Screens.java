@@ -18,12 +18,13 @@ final class Screens {
     private Screens() {
     }
 
-    /** Signs the user in and sets up what the manifest's Application starts with that these screens use (IM store, image loader). */
+    /** Signs the user in and sets up what the manifest's Application starts with that these screens use (IM store, image loader, the parts' injections). */
     static void signIn(String account, String password) throws Exception {
         com.selrivo.youpu.SignedIn.as(account, password);
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         com.galnovex.sns.im.core.YYIMChat.getInstance().init(app);
         com.galnovex.chaoke.base.esn.util.ImageLoaderUtil.initImageLoader(app);
+        com.selrivo.youpu.manager.InjectionInitializer.init();
     }
 
     static <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -38,6 +39,18 @@ final class Screens {
         return open(type, next);
     }
 
+    /** Taps the row of the list that shows text. */
+    static void click(android.widget.ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                int position = list.getFirstVisiblePosition() + i;
+                list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        throw new AssertionError(text + " not in " + texts(list));
+    }
+
     /** Like SignedIn.waitFor, but lets the clock run too, for screens that wait before they ask (debounced searches). */
     static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
@@ -48,8 +61,12 @@ final class Screens {
 
     /** The visible texts on the Activity's screen, in order. */
     static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
+        collect(view, texts);
         return texts;
     }
 
