@@ -25,7 +25,7 @@ public class ContactsAllActivityTest {
 
     @Test
     public void companyOpensItsDepartments() throws Exception {
-        SignedIn.as("alice", "alice123");
+        Screens.signIn("alice", "alice123");
         ContactsManager.getInstance().requestMyFirstQz(); // as MainActivity does after login
         SignedIn.waitFor(() -> ContactsManager.getInstance().getFirstQzInfo() != null);
 
@@ -37,12 +37,12 @@ public class ContactsAllActivityTest {
         ExpandableListView space = tab.findViewById(R.id.elv_space);
         space.performItemClick(space.getChildAt(0), 0, 0);
         Activity org = Screens.follow(tab);
-        SignedIn.waitFor(() -> Screens.texts(org).contains("Head Office"));
+        Screens.waitFor(() -> Screens.texts(org).contains("Head Office"));
 
         ListView depts = org.findViewById(R.id.nlv_dept);
         depts.performItemClick(depts.getChildAt(1), 1, 0); // below the list's header
         Activity headOffice = Screens.follow(org);
-        SignedIn.waitFor(() -> Screens.texts(headOffice).contains("Sales"));
+        Screens.waitFor(() -> Screens.texts(headOffice).contains("Sales"));
         texts = Screens.texts(headOffice);
         assertTrue(texts.toString(), texts.contains("R&D"));
         assertTrue(texts.toString(), texts.contains("Sales"));
