@@ -34,6 +34,27 @@ final class ContactsRoutes {
     }
 
     static void register(StandInServer server, Store store) {
+        // Friendship itself lives in the IM server's rosters; this search finds the people to ask.
+        server.route("*", "/rest/user/getMembersAndFriendsList", request -> UserRoutes.withUser(store, request, user -> {
+            String search = request.param("search_mail");
+            String phones = request.param("phone_list");
+            List<String> phoneList = phones == null ? List.of() : List.of(phones.split(","));
+            List<Object> list = new ArrayList<>();
+            for (JsonObject member : store.users) {
+                if (matches(member, search, "name", "loginName", "mobile", "email") || phoneList.contains(member.get("mobile").getAsString())) {
+                    Map<String, Object> row = new LinkedHashMap<>();
+                    row.put("memberID", member.get("id").getAsInt());
+                    row.put("userName", member.get("name").getAsString());
+                    row.put("avatar", "");
+                    row.put("phone", member.get("mobile").getAsString());
+                    row.put("company", store.company.get("name").getAsString());
+                    row.put("friend", false);
+                    row.put("relation", "UN_RELATION");
+                    list.add(row);
+                }
+            }
+            return StandInServer.Reply.ok(list);
+        }));
         List<JsonObject> pubAccounts = seedList("pubAccounts");
         // user id to the ids of the public accounts the user subscribed
         Map<Integer, Set<String>> subscribed = new ConcurrentHashMap<>();

@@ -14,33 +14,60 @@ import java.util.List;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The contacts tests' screen helpers: start an Activity as the device would, read its visible texts. */
-final class Screens {
+public final class Screens {
     private Screens() {
     }
 
     /** Signs the user in and sets up what the manifest's Application starts with that these screens use (IM store, image loader, the parts' injections). */
-    static void signIn(String account, String password) throws Exception {
-        com.selrivo.youpu.SignedIn.as(account, password);
+    public static com.galnovex.chaoke.base.esn.vo.LoginInfo signIn(String account, String password) throws Exception {
+        com.galnovex.chaoke.base.esn.vo.LoginInfo me = com.selrivo.youpu.SignedIn.as(account, password);
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         com.galnovex.sns.im.core.YYIMChat.getInstance().init(app);
         com.galnovex.chaoke.base.esn.util.ImageLoaderUtil.initImageLoader(app);
         com.selrivo.youpu.manager.InjectionInitializer.init();
+        return me;
     }
 
-    static <T extends Activity> T open(Class<T> type, Intent intent) {
+    /** Logs the signed-in user in to the IM server, as IMManager does after login. */
+    public static void imLogin(com.galnovex.chaoke.base.esn.vo.LoginInfo me) throws Exception {
+        com.galnovex.sns.im.config.YYIMPreferenceConfig.getInstance().setString("IM_SERVER", System.getProperty("im.server"));
+        com.galnovex.sns.im.config.YYIMPreferenceConfig.getInstance().setBoolean("IS_SLL_CONNECT", false);
+        com.galnovex.sns.im.config.YYIMPreferenceConfig.getInstance().setString("IM_SERVER_PORT", System.getProperty("im.port"));
+        com.galnovex.sns.im.core.YYIMChat.setAutoLogin(false);
+        com.galnovex.sns.im.core.YYIMProviderHandler.getInstance().registerTokenProvider(new com.galnovex.sns.im.provider.CusTokenProvider());
+        java.util.concurrent.CompletableFuture<String> login = new java.util.concurrent.CompletableFuture<>();
+        com.galnovex.sns.im.core.YYIMChatManager.getInstance().login(String.valueOf(me.getMuid()), new com.galnovex.sns.im.core.YYIMCallBack() {
+            public void onSuccess(Object o) { login.complete("ok"); }
+            public void onError(int code, String msg) { login.complete(code + " " + msg); }
+            public void onProgress(int progress, String status) { }
+        });
+        com.selrivo.youpu.SignedIn.waitFor(login::isDone);
+        if (!"ok".equals(login.getNow("timeout"))) {
+            throw new AssertionError("IM login: " + login.getNow("timeout"));
+        }
+    }
+
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** Starts the Activity that from started last, as the device would. */
-    static Activity follow(Activity from) throws ClassNotFoundException {
+    public static Activity follow(Activity from) throws ClassNotFoundException {
         Intent next = shadowOf(from).getNextStartedActivity();
         @SuppressWarnings("unchecked")
         Class<Activity> type = (Class<Activity>) Class.forName(next.getComponent().getClassName());
         return open(type, next);
     }
 
+    /** Taps the view a moment after the last tap, as a user would (the app drops taps within 0.5 s of another). */
+    public static void tap(View view) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        view.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     /** Taps the row of the list that shows text. */
-    static void click(android.widget.ListView list, String text) {
+    public static void click(android.widget.ListView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (texts(list.getChildAt(i)).contains(text)) {
                 int position = list.getFirstVisiblePosition() + i;
@@ -52,7 +79,7 @@ final class Screens {
     }
 
     /** Like SignedIn.waitFor, but lets the clock run too, for screens that wait before they ask (debounced searches). */
-    static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(100);
@@ -60,11 +87,11 @@ final class Screens {
     }
 
     /** The visible texts on the Activity's screen, in order. */
-    static List<String> texts(Activity activity) {
+    public static List<String> texts(Activity activity) {
         return texts(activity.getWindow().getDecorView());
     }
 
-    static List<String> texts(View view) {
+    public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
         collect(view, texts);
         return texts;
