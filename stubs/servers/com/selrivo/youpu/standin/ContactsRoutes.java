@@ -34,6 +34,42 @@ final class ContactsRoutes {
     }
 
     static void register(StandInServer server, Store store) {
+        // user id to the ids of the colleagues the user follows specially, in the order followed
+        Map<Integer, Set<Integer>> follows = new ConcurrentHashMap<>();
+        StandInServer.Handler followList = request -> UserRoutes.withUser(store, request, user -> {
+            List<Object> list = new ArrayList<>();
+            for (int id : follows.getOrDefault(user.get("id").getAsInt(), Set.of())) {
+                JsonObject member = store.userById(id);
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("memberId", String.valueOf(id));
+                row.put("username", member.get("name").getAsString());
+                row.put("avatar", "");
+                list.add(row);
+            }
+            return StandInServer.Reply.ok(request.path.endsWith("getAllEspecialFollowLists") ? list : page(list, request));
+        });
+        server.route("*", "/rest/user/getEspecialFollowLists", followList);
+        server.route("*", "/rest/user/getAllEspecialFollowLists", followList);
+        server.route("*", "/rest/user/batchAddExpecialFollow", request -> UserRoutes.withUser(store, request, user -> {
+            Set<Integer> mine = follows.computeIfAbsent(user.get("id").getAsInt(), k -> java.util.Collections.synchronizedSet(new java.util.LinkedHashSet<>()));
+            for (String id : String.valueOf(request.param("esMids")).split(",")) {
+                if (id.matches("\\d+") && store.userById(Integer.parseInt(id)) != null) {
+                    mine.add(Integer.parseInt(id));
+                }
+            }
+            return StandInServer.Reply.ok(null);
+        }));
+        server.route("*", "/rest/user/setOrCancelExpecialFollow", request -> UserRoutes.withUser(store, request, user -> {
+            Set<Integer> mine = follows.computeIfAbsent(user.get("id").getAsInt(), k -> java.util.Collections.synchronizedSet(new java.util.LinkedHashSet<>()));
+            int id = id(request.param("esMid"));
+            if (store.userById(id) == null) {
+                return StandInServer.Reply.json(StandInServer.Reply.error("404", "no such member"));
+            }
+            boolean followed = !mine.remove(id) && mine.add(id);
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("isEspecialFollow", followed);
+            return StandInServer.Reply.ok(data);
+        }));
         // Friendship itself lives in the IM server's rosters; this search finds the people to ask.
         server.route("*", "/rest/user/getMembersAndFriendsList", request -> UserRoutes.withUser(store, request, user -> {
             String search = request.param("search_mail");

@@ -66,16 +66,59 @@ public final class Screens {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    /** Taps the row of the list that shows text. */
-    public static void click(android.widget.ListView list, String text) {
+    /** Taps the row that shows text, in whichever list of the screen shows it. */
+    public static void click(Activity activity, String text) {
+        android.widget.ListView list = listShowing(activity.getWindow().getDecorView(), text);
+        if (list == null) {
+            throw new AssertionError(text + " not in " + texts(activity));
+        }
+        click(list, text);
+    }
+
+    public static android.widget.ListView listShowing(Activity activity, String text) {
+        return listShowing(activity.getWindow().getDecorView(), text);
+    }
+
+    /** The innermost list under root that shows text in a row, or null. */
+    public static android.widget.ListView listShowing(View root, String text) {
+        List<android.widget.ListView> lists = new ArrayList<>();
+        lists(root, lists);
+        for (android.widget.ListView list : lists) {
+            if (texts(list).contains(text) && !(list.getParent() instanceof android.widget.ListView)) {
+                return list;
+            }
+        }
+        return null;
+    }
+
+    /** The position of the row of list that shows text. */
+    public static int rowShowing(android.widget.ListView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (texts(list.getChildAt(i)).contains(text)) {
-                int position = list.getFirstVisiblePosition() + i;
-                list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
-                return;
+                return list.getFirstVisiblePosition() + i;
             }
         }
         throw new AssertionError(text + " not in " + texts(list));
+    }
+
+    private static void lists(View view, List<android.widget.ListView> into) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof android.widget.ListView) {
+            into.add((android.widget.ListView) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                lists(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
+    }
+
+    /** Taps the row of the list that shows text. */
+    public static void click(android.widget.ListView list, String text) {
+        int position = rowShowing(list, text);
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
     }
 
     /** Like SignedIn.waitFor, but lets the clock run too, for screens that wait before they ask (debounced searches). */
