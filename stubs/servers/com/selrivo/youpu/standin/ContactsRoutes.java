@@ -94,7 +94,22 @@ final class ContactsRoutes {
         List<JsonObject> pubAccounts = seedList("pubAccounts");
         // user id to the ids of the public accounts the user subscribed
         Map<Integer, Set<String>> subscribed = new ConcurrentHashMap<>();
-        server.route("GET", "/pub/user/subscribList", request -> UserRoutes.withUser(store, request, user -> {
+        StandInServer.Handler subscribe = request -> UserRoutes.withUser(store, request, user -> {
+            String pubId = request.param("pub_id");
+            if (seedItem(pubAccounts, pubId) == null) {
+                return StandInServer.Reply.json(StandInServer.Reply.error("404", "no such public account"));
+            }
+            Set<String> mine = subscribed.computeIfAbsent(user.get("id").getAsInt(), k -> ConcurrentHashMap.newKeySet());
+            if (request.path.endsWith("removeSubscribe")) {
+                mine.remove(pubId);
+            } else {
+                mine.add(pubId);
+            }
+            return StandInServer.Reply.ok(null);
+        });
+        server.route("*", "/rest/subscribe", subscribe);
+        server.route("*", "/rest/removeSubscribe", subscribe);
+        StandInServer.Handler pubList = request -> UserRoutes.withUser(store, request, user -> {
             String name = request.param("qp_name");
             Set<String> mine = subscribed.getOrDefault(user.get("id").getAsInt(), Set.of());
             List<Object> list = new ArrayList<>();
@@ -111,9 +126,22 @@ final class ContactsRoutes {
                 }
             }
             int size = request.param("page_size") == null ? list.size() : Integer.parseInt(request.param("page_size"));
+            if (request.path.endsWith("pub_list")) {
+                return StandInServer.Reply.ok(page(list, request));
+            }
             int from = Math.max(0, (id(request.param("page_no")) - 1) * size);
             return StandInServer.Reply.ok(new ArrayList<>(list.subList(Math.min(from, list.size()), Math.min(from + size, list.size()))));
+        });
+        server.route("GET", "/pub/user/subscribList", pubList);
+        // the spaces with public accounts: the company, when it has any (this answer has no error envelope)
+        server.route("GET", "/pub/user/pubspacelist", request -> UserRoutes.withUser(store, request, user -> {
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("flag", 0);
+            data.put("msg", "");
+            data.put("result", pubAccounts.isEmpty() ? List.of() : List.of(store.company.get("id").getAsString()));
+            return StandInServer.Reply.json(data);
         }));
+        server.route("GET", "/pub/user/pub_list", pubList);
         server.route("*", "/rest/user/crossSpaceSearch", request -> UserRoutes.withUser(store, request, user -> {
             String keywords = request.param("keywords");
             List<Object> contacts = new ArrayList<>();
@@ -315,6 +343,16 @@ final class ContactsRoutes {
         row.put("dept_id", member.get("deptId").getAsInt());
         row.put("dept_name", dept == null ? "" : dept.get("name").getAsString());
         return row;
+    }
+
+    /** The item of list with the id, or null. */
+    static JsonObject seedItem(List<JsonObject> list, String id) {
+        for (JsonObject item : list) {
+            if (item.get("id").getAsString().equals(id)) {
+                return item;
+            }
+        }
+        return null;
     }
 
     /** A list of seed.json that the store does not keep (public accounts). */
