@@ -34,6 +34,35 @@ final class ContactsRoutes {
     }
 
     static void register(StandInServer server, Store store) {
+        // phone numbers invited to the company, with who invited them
+        Map<String, Integer> invited = new ConcurrentHashMap<>();
+        server.route("*", "/rest/SmsInvite/inviteReg", request -> UserRoutes.withUser(store, request, user -> {
+            List<String> phones = new ArrayList<>();
+            for (String phone : String.valueOf(request.param("phones")).split(",")) {
+                if (!phone.matches("\\d{5,15}")) {
+                    return StandInServer.Reply.json(StandInServer.Reply.error("1", "invalid phone: " + phone));
+                }
+                JsonObject member = store.findUser(phone);
+                if (member != null) {
+                    return StandInServer.Reply.json(StandInServer.Reply.error("1", member.get("name").getAsString() + " is already a member"));
+                }
+                phones.add(phone);
+            }
+            for (String phone : phones) {
+                invited.put(phone, user.get("id").getAsInt());
+            }
+            return StandInServer.Reply.ok(phones);
+        }));
+        // which of the phones belong to registered users
+        server.route("*", "/rest/SmsInvite/getInitiate", request -> UserRoutes.withUser(store, request, user -> {
+            List<String> registered = new ArrayList<>();
+            for (String phone : String.valueOf(request.param("phones")).split(",")) {
+                if (store.findUser(phone) != null) {
+                    registered.add(phone);
+                }
+            }
+            return StandInServer.Reply.ok(registered);
+        }));
         // user id to the ids of the colleagues the user follows specially, in the order followed
         Map<Integer, Set<Integer>> follows = new ConcurrentHashMap<>();
         StandInServer.Handler followList = request -> UserRoutes.withUser(store, request, user -> {
