@@ -25,6 +25,11 @@ public final class Screens {
         com.galnovex.sns.im.core.YYIMChat.getInstance().init(app);
         com.galnovex.chaoke.base.esn.util.ImageLoaderUtil.initImageLoader(app);
         com.selrivo.youpu.manager.InjectionInitializer.init();
+        // Robolectric starts each test's clock afresh while classes (and this static) live on; a
+        // tap time left by an earlier test would make every tap here look too fast.
+        java.lang.reflect.Field lastTap = com.galnovex.chaoke.base.esn.listener.AntiFastClickListener.class.getDeclaredField("sLastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0);
         return me;
     }
 
