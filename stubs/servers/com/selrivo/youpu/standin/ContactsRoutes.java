@@ -5,12 +5,23 @@
  */
 package com.selrivo.youpu.standin;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Each department is a group of common numbers; its members' mobiles and emails are the entries.
@@ -23,6 +34,221 @@ final class ContactsRoutes {
     }
 
     static void register(StandInServer server, Store store) {
+        // phone numbers invited to the company, with who invited them
+        Map<String, Integer> invited = new ConcurrentHashMap<>();
+        server.route("*", "/rest/SmsInvite/inviteReg", request -> UserRoutes.withUser(store, request, user -> {
+            List<String> phones = new ArrayList<>();
+            for (String phone : String.valueOf(request.param("phones")).split(",")) {
+                if (!phone.matches("\\d{5,15}")) {
+                    return StandInServer.Reply.json(StandInServer.Reply.error("1", "invalid phone: " + phone));
+                }
+                JsonObject member = store.findUser(phone);
+                if (member != null) {
+                    return StandInServer.Reply.json(StandInServer.Reply.error("1", member.get("name").getAsString() + " is already a member"));
+                }
+                phones.add(phone);
+            }
+            for (String phone : phones) {
+                invited.put(phone, user.get("id").getAsInt());
+            }
+            return StandInServer.Reply.ok(phones);
+        }));
+        // which of the phones belong to registered users
+        server.route("*", "/rest/SmsInvite/getInitiate", request -> UserRoutes.withUser(store, request, user -> {
+            List<String> registered = new ArrayList<>();
+            for (String phone : String.valueOf(request.param("phones")).split(",")) {
+                if (store.findUser(phone) != null) {
+                    registered.add(phone);
+                }
+            }
+            return StandInServer.Reply.ok(registered);
+        }));
+        // user id to the ids of the colleagues the user follows specially, in the order followed
+        Map<Integer, Set<Integer>> follows = new ConcurrentHashMap<>();
+        StandInServer.Handler followList = request -> UserRoutes.withUser(store, request, user -> {
+            List<Object> list = new ArrayList<>();
+            for (int id : follows.getOrDefault(user.get("id").getAsInt(), Set.of())) {
+                JsonObject member = store.userById(id);
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("memberId", String.valueOf(id));
+                row.put("username", member.get("name").getAsString());
+                row.put("avatar", "");
+                list.add(row);
+            }
+            return StandInServer.Reply.ok(request.path.endsWith("getAllEspecialFollowLists") ? list : page(list, request));
+        });
+        server.route("*", "/rest/user/getEspecialFollowLists", followList);
+        server.route("*", "/rest/user/getAllEspecialFollowLists", followList);
+        server.route("*", "/rest/user/batchAddExpecialFollow", request -> UserRoutes.withUser(store, request, user -> {
+            Set<Integer> mine = follows.computeIfAbsent(user.get("id").getAsInt(), k -> java.util.Collections.synchronizedSet(new java.util.LinkedHashSet<>()));
+            for (String id : String.valueOf(request.param("esMids")).split(",")) {
+                if (id.matches("\\d+") && store.userById(Integer.parseInt(id)) != null) {
+                    mine.add(Integer.parseInt(id));
+                }
+            }
+            return StandInServer.Reply.ok(null);
+        }));
+        server.route("*", "/rest/user/setOrCancelExpecialFollow", request -> UserRoutes.withUser(store, request, user -> {
+            Set<Integer> mine = follows.computeIfAbsent(user.get("id").getAsInt(), k -> java.util.Collections.synchronizedSet(new java.util.LinkedHashSet<>()));
+            int id = id(request.param("esMid"));
+            if (store.userById(id) == null) {
+                return StandInServer.Reply.json(StandInServer.Reply.error("404", "no such member"));
+            }
+            boolean followed = !mine.remove(id) && mine.add(id);
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("isEspecialFollow", followed);
+            return StandInServer.Reply.ok(data);
+        }));
+        // Friendship itself lives in the IM server's rosters; this search finds the people to ask.
+        server.route("*", "/rest/user/getMembersAndFriendsList", request -> UserRoutes.withUser(store, request, user -> {
+            String search = request.param("search_mail");
+            String phones = request.param("phone_list");
+            List<String> phoneList = phones == null ? List.of() : List.of(phones.split(","));
+            List<Object> list = new ArrayList<>();
+            for (JsonObject member : store.users) {
+                if (matches(member, search, "name", "loginName", "mobile", "email") || phoneList.contains(member.get("mobile").getAsString())) {
+                    Map<String, Object> row = new LinkedHashMap<>();
+                    row.put("memberID", member.get("id").getAsInt());
+                    row.put("userName", member.get("name").getAsString());
+                    row.put("avatar", "");
+                    row.put("phone", member.get("mobile").getAsString());
+                    row.put("company", store.company.get("name").getAsString());
+                    row.put("friend", false);
+                    row.put("relation", "UN_RELATION");
+                    list.add(row);
+                }
+            }
+            return StandInServer.Reply.ok(list);
+        }));
+        List<JsonObject> pubAccounts = seedList("pubAccounts");
+        // user id to the ids of the public accounts the user subscribed
+        Map<Integer, Set<String>> subscribed = new ConcurrentHashMap<>();
+        StandInServer.Handler subscribe = request -> UserRoutes.withUser(store, request, user -> {
+            String pubId = request.param("pub_id");
+            if (seedItem(pubAccounts, pubId) == null) {
+                return StandInServer.Reply.json(StandInServer.Reply.error("404", "no such public account"));
+            }
+            Set<String> mine = subscribed.computeIfAbsent(user.get("id").getAsInt(), k -> ConcurrentHashMap.newKeySet());
+            if (request.path.endsWith("removeSubscribe")) {
+                mine.remove(pubId);
+            } else {
+                mine.add(pubId);
+            }
+            return StandInServer.Reply.ok(null);
+        });
+        server.route("*", "/rest/subscribe", subscribe);
+        server.route("*", "/rest/removeSubscribe", subscribe);
+        StandInServer.Handler pubList = request -> UserRoutes.withUser(store, request, user -> {
+            String name = request.param("qp_name");
+            Set<String> mine = subscribed.getOrDefault(user.get("id").getAsInt(), Set.of());
+            List<Object> list = new ArrayList<>();
+            for (JsonObject account : pubAccounts) {
+                if (name == null || name.isEmpty() || matches(account, name, "name")) {
+                    Map<String, Object> row = new LinkedHashMap<>();
+                    row.put("pubAccId", account.get("id").getAsString());
+                    row.put("pubAccName", account.get("name").getAsString());
+                    row.put("icon", "");
+                    row.put("desc", account.get("desc").getAsString());
+                    row.put("subscribed", mine.contains(account.get("id").getAsString()));
+                    row.put("type", 1);
+                    list.add(row);
+                }
+            }
+            int size = request.param("page_size") == null ? list.size() : Integer.parseInt(request.param("page_size"));
+            if (request.path.endsWith("pub_list")) {
+                return StandInServer.Reply.ok(page(list, request));
+            }
+            int from = Math.max(0, (id(request.param("page_no")) - 1) * size);
+            return StandInServer.Reply.ok(new ArrayList<>(list.subList(Math.min(from, list.size()), Math.min(from + size, list.size()))));
+        });
+        server.route("GET", "/pub/user/subscribList", pubList);
+        // the spaces with public accounts: the company, when it has any (this answer has no error envelope)
+        server.route("GET", "/pub/user/pubspacelist", request -> UserRoutes.withUser(store, request, user -> {
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("flag", 0);
+            data.put("msg", "");
+            data.put("result", pubAccounts.isEmpty() ? List.of() : List.of(store.company.get("id").getAsString()));
+            return StandInServer.Reply.json(data);
+        }));
+        server.route("GET", "/pub/user/pub_list", pubList);
+        server.route("*", "/rest/user/crossSpaceSearch", request -> UserRoutes.withUser(store, request, user -> {
+            String keywords = request.param("keywords");
+            List<Object> contacts = new ArrayList<>();
+            for (JsonObject member : store.users) {
+                if (matches(member, keywords, "name", "loginName", "mobile", "email")) {
+                    contacts.add(user(store, member));
+                }
+            }
+            List<Object> depts = new ArrayList<>();
+            for (JsonObject dept : store.departments) {
+                if (matches(dept, keywords, "name")) {
+                    depts.add(dept(store, dept));
+                }
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("contactsList", contacts);
+            data.put("groupList", List.of());
+            data.put("departList", depts);
+            return StandInServer.Reply.ok(data);
+        }));
+        server.route("*", "/rest/dept/getDeptList3", request -> UserRoutes.withUser(store, request, user -> {
+            int parentId = id(request.param("parent_id"));
+            String keyword = request.param("keyword");
+            List<Object> depts = new ArrayList<>();
+            for (JsonObject dept : children(store, parentId)) {
+                if (keyword == null || dept.get("name").getAsString().contains(keyword)) {
+                    depts.add(dept(store, dept));
+                }
+            }
+            List<Object> breadcrumbs = new ArrayList<>();
+            for (JsonObject dept = store.department(parentId); dept != null; dept = store.department(dept.get("parentId").getAsInt())) {
+                Map<String, Object> crumb = new LinkedHashMap<>();
+                crumb.put("id", dept.get("id").getAsString());
+                crumb.put("name", dept.get("name").getAsString());
+                breadcrumbs.add(0, crumb);
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("dept_list", page(depts, request));
+            data.put("breadcrumbs", breadcrumbs);
+            return StandInServer.Reply.ok(data);
+        }));
+        server.route("*", "/rest/user/getUserListInQzNew", request -> UserRoutes.withUser(store, request, user -> {
+            int deptId = id(request.param("type_id"));
+            String keywords = request.param("keywords");
+            List<Object> members = new ArrayList<>();
+            for (JsonObject member : store.users) {
+                if ((deptId == 0 || member.get("deptId").getAsInt() == deptId)
+                        && (keywords == null || member.get("name").getAsString().contains(keywords))) {
+                    members.add(member(store, member));
+                }
+            }
+            return StandInServer.Reply.ok(page(members, request));
+        }));
+        server.route("*", "/rest/userQz/myFirstQz", request -> UserRoutes.withUser(store, request, user -> {
+            int qzId = store.company.get("id").getAsInt();
+            Map<String, Object> root = new LinkedHashMap<>();
+            root.put("qz_id", qzId);
+            root.put("name", store.company.get("name").getAsString());
+            root.put("have_sub", !children(store, 0).isEmpty());
+            JsonObject dept = store.department(user.get("deptId").getAsInt());
+            Map<String, Object> myDept = new LinkedHashMap<>();
+            myDept.put("qz_id", qzId);
+            myDept.put("dept_id", dept.get("id").getAsInt());
+            myDept.put("dept_name", dept.get("name").getAsString());
+            myDept.put("have_sub", !children(store, dept.get("id").getAsInt()).isEmpty());
+            Map<String, Object> first = new LinkedHashMap<>();
+            first.put("root_qz", root);
+            first.put("my_dept", List.of(myDept));
+            first.put("child_qz", List.of());
+            first.put("otherQzNum", 0);
+            Map<String, Object> menu = new LinkedHashMap<>();
+            menu.put("contactShow", true);
+            menu.put("mobileShow", true);
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("firstQzInfo", first);
+            data.put("menu", menu);
+            return StandInServer.Reply.ok(data);
+        }));
         server.route("*", "/rest/user/getMyQzsOfShowCommonPhone", request -> UserRoutes.withUser(store, request, user -> {
             List<Object> list = new ArrayList<>();
             Map<String, Object> qz = new LinkedHashMap<>();
@@ -69,5 +295,111 @@ final class ContactsRoutes {
             data.put("telList", tels);
             return StandInServer.Reply.ok(data);
         });
+    }
+
+    /** The departments directly under parentId (0: the company's top level). */
+    static List<JsonObject> children(Store store, int parentId) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject dept : store.departments) {
+            if (dept.get("parentId").getAsInt() == parentId) {
+                list.add(dept);
+            }
+        }
+        return list;
+    }
+
+    /** A department id parameter: empty, "0" or "-1" is the company's top level. */
+    static int id(String param) {
+        return param == null || !param.matches("\\d+") ? 0 : Integer.parseInt(param);
+    }
+
+    /** The page (from 1; 0 is the first too) of count items that the request asks for. */
+    static List<Object> page(List<Object> items, StandInServer.Request request) {
+        int count = request.param("count") == null ? items.size() : Integer.parseInt(request.param("count"));
+        int from = Math.max(0, (id(request.param("page")) - 1) * count);
+        return new ArrayList<>(items.subList(Math.min(from, items.size()), Math.min(from + count, items.size())));
+    }
+
+    /** A department row as the department lists read it. */
+    static Map<String, Object> dept(Store store, JsonObject dept) {
+        int members = 0;
+        for (JsonObject member : store.users) {
+            if (member.get("deptId").getAsInt() == dept.get("id").getAsInt()) {
+                members++;
+            }
+        }
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("id", dept.get("id").getAsInt());
+        row.put("name", dept.get("name").getAsString());
+        row.put("member_count", members);
+        row.put("has_sub", children(store, dept.get("id").getAsInt()).isEmpty() ? 0 : 1);
+        row.put("qzId", store.company.get("id").getAsInt());
+        return row;
+    }
+
+    /** A member row as the member lists read it (as a department list's row and as a user). */
+    static Map<String, Object> member(Store store, JsonObject member) {
+        Map<String, Object> row = user(store, member);
+        row.put("id", member.get("id").getAsInt());
+        row.put("deptShortName", row.get("dept_name"));
+        row.put("qzId", store.company.get("id").getAsInt());
+        return row;
+    }
+
+    /** Whether one of the fields holds the keyword (ignoring case). */
+    static boolean matches(JsonObject item, String keyword, String... fields) {
+        if (keyword == null || keyword.isEmpty()) {
+            return false;
+        }
+        for (String field : fields) {
+            if (item.has(field) && item.get(field).getAsString().toLowerCase().contains(keyword.toLowerCase())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A user as the contact lists and the pickers read it. */
+    static Map<String, Object> user(Store store, JsonObject member) {
+        JsonObject dept = store.department(member.get("deptId").getAsInt());
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("member_id", member.get("id").getAsInt());
+        row.put("id", member.get("id").getAsString());
+        row.put("name", member.get("name").getAsString());
+        row.put("avatar", "");
+        row.put("mobile", member.get("mobile").getAsString());
+        row.put("email", member.get("email").getAsString());
+        row.put("dept_id", member.get("deptId").getAsInt());
+        row.put("dept_name", dept == null ? "" : dept.get("name").getAsString());
+        return row;
+    }
+
+    /** The item of list with the id, or null. */
+    static JsonObject seedItem(List<JsonObject> list, String id) {
+        for (JsonObject item : list) {
+            if (item.get("id").getAsString().equals(id)) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /** A list of seed.json that the store does not keep (public accounts). */
+    static List<JsonObject> seedList(String name) {
+        List<JsonObject> list = new ArrayList<>();
+        try (InputStream in = ContactsRoutes.class.getResourceAsStream("seed.json")) {
+            if (in == null) {
+                return list;
+            }
+            JsonArray array = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray(name);
+            if (array != null) {
+                for (JsonElement e : array) {
+                    list.add(e.getAsJsonObject());
+                }
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return list;
     }
 }
