@@ -1,0 +1,76 @@
+package com.selrivo.youpu.app.schedule;
+
+import android.app.Application;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.galnovex.chaoke.base.esn.util.ActivityLifecycleUtils;
+import com.galnovex.chaoke.base.esn.util.ContextUtils;
+import com.galnovex.chaoke.base.esn.vo.LoginInfo;
+import com.galnovex.sns.im.core.YYIMChat;
+import com.selrivo.youpu.SignedIn;
+import com.selrivo.youpu.standin.StandIns;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import static org.junit.Assert.assertTrue;
+
+/** Calendar and schedule views: the schedule screen lists the user's stored schedules under their day. */
+@Config(application = com.selrivo.youpu.YouPuApplication.class)
+@RunWith(RobolectricTestRunner.class)
+public class NewScheduleActivityTest {
+
+    /** Stores a schedule as its creator, with the JSON the app's create call sends. */
+    static void storeSchedule(LoginInfo creator, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(StandIns.baseUrl() + "/schedule/api/v1/view/schedule").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.setRequestProperty("accessToken", creator.getAccessToken());
+        try (OutputStream out = c.getOutputStream()) { out.write(json.getBytes(StandardCharsets.UTF_8)); }
+        assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"code\":200"));
+    }
+
+    /** What the app's start-up (YSApplicationLike) sets up for its screens. */
+    static void startUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        YYIMChat.getInstance().init(app);
+        ActivityLifecycleUtils.init(app);
+        ContextUtils.init(app);
+    }
+
+    static boolean shows(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return false;
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void theListShowsTodaysStoredSchedule() throws Exception {
+        LoginInfo alice = SignedIn.as("alice", "alice123");
+        startUp();
+        long start = System.currentTimeMillis() / 1000 + 600;
+        storeSchedule(alice, "{\"title\":\"Design review\",\"address\":\"Room 4\",\"startTime\":\"" + start
+                + "\",\"endTime\":\"" + (start + 3600) + "\",\"invitedMemberIds\":[3002]}");
+
+        NewScheduleActivity activity = Robolectric.buildActivity(NewScheduleActivity.class).setup().get();
+        View screen = activity.getWindow().getDecorView();
+        SignedIn.waitFor(() -> shows(screen, "Design review"));
+        assertTrue(shows(screen, "Design review"));
+    }
+}

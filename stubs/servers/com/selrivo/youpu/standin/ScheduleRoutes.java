@@ -1,0 +1,347 @@
+/*
+ * Stand-in for the app's backend: schedules (日程) of ScheduleApi and ScheduleManager, the
+ * schedule/api/v1/* calls (create, update, detail, delete, time range lists, invitations and
+ * their replies, search, the user's settings and work/rest days).
+ */
+package com.selrivo.youpu.standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Answers use the Java service envelope {"code":200,"message":"","data":...}; the user comes from
+ * the access token (access_token or the accessToken header), as in UserRoutes.
+ * A schedule is kept with its creator (memberId), its time in seconds (startTime, endTime, as the
+ * app sends them), title, address, content, allDay, and its members with their answers (status 0
+ * waiting, 1 accepted, 2 refused). Each user sees the schedules they created or are invited to:
+ * timeRange/schedule lists those overlapping [startTimestamp, endTimestamp] by day ("calendar"),
+ * modified/schedule all of them, invite/unsolved/* the ones the user has not answered,
+ * invite/accept and invite/reject record the user's answer, which the creator sees in the
+ * detail's "part". view/search/schedule filters by title (keywords).
+ */
+final class ScheduleRoutes {
+    private static final String BASE = "/schedule/api/v1/";
+    private static final List<Map<String, Object>> SCHEDULES = new ArrayList<>();
+    private static int nextId = 7001;
+
+    private ScheduleRoutes() {
+    }
+
+    static void register(StandInServer server, Store store) {
+        synchronized (SCHEDULES) {
+            SCHEDULES.clear();
+            nextId = 7001;
+        }
+        server.route("POST", BASE + "view/schedule", request -> UserRoutes.withUser(store, request, user -> {
+            Map<String, Object> schedule;
+            synchronized (SCHEDULES) {
+                schedule = new LinkedHashMap<>();
+                schedule.put("sid", nextId++);
+                schedule.put("memberId", user.get("id").getAsInt());
+                schedule.put("userName", user.get("name").getAsString());
+                schedule.put("members", new LinkedHashMap<Integer, Integer>());
+                fill(schedule, request.json());
+                SCHEDULES.add(schedule);
+            }
+            return ok(created(schedule));
+        }));
+        server.route("*", BASE + "view/schedule/*", request -> UserRoutes.withUser(store, request, user -> {
+            String rest = request.path.substring((BASE + "view/schedule/").length());
+            if ("total".equals(rest)) {
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("total", visible(user).size());
+                return ok(data);
+            }
+            synchronized (SCHEDULES) {
+                Map<String, Object> schedule = find(parseInt(rest));
+                if (schedule == null || !sees(schedule, user)) {
+                    return fail(404, "no such schedule");
+                }
+                if ("PUT".equalsIgnoreCase(request.method)) {
+                    if ((Integer) schedule.get("memberId") != user.get("id").getAsInt()) {
+                        return fail(403, "only the creator edits a schedule");
+                    }
+                    fill(schedule, request.json());
+                    return ok(created(schedule));
+                }
+                if ("DELETE".equalsIgnoreCase(request.method)) {
+                    if ((Integer) schedule.get("memberId") != user.get("id").getAsInt()) {
+                        return fail(403, "only the creator deletes a schedule");
+                    }
+                    SCHEDULES.remove(schedule);
+                    return ok(null);
+                }
+                return ok(view(store, schedule, user));
+            }
+        }));
+        server.route("*", BASE + "view/timeRange/schedule", request -> UserRoutes.withUser(store, request, user -> {
+            long from = parseLong(request.param("startTimestamp"));
+            long to = parseLong(request.param("endTimestamp"));
+            String member = request.param("memberId");
+            JsonObject owner = member == null ? user : store.userById(parseInt(member));
+            Map<String, List<Object>> calendar = new LinkedHashMap<>();
+            SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+            for (Map<String, Object> schedule : visible(owner == null ? user : owner)) {
+                if ((Long) schedule.get("endTime") >= from && (Long) schedule.get("startTime") <= to) {
+                    calendar.computeIfAbsent(day.format(new Date((Long) schedule.get("startTime") * 1000)), k -> new ArrayList<>())
+                            .add(view(store, schedule, owner == null ? user : owner));
+                }
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("calendar", calendar);
+            data.put("rule", new ArrayList<>());
+            return ok(data);
+        }));
+        server.route("*", BASE + "view/modified/schedule", request -> UserRoutes.withUser(store, request, user -> {
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> schedule : visible(user)) {
+                list.add(view(store, schedule, user));
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("total", list.size());
+            data.put("lastModifyTimestamp", System.currentTimeMillis() / 1000);
+            data.put("schedules", list);
+            data.put("deletedSchedules", new ArrayList<>());
+            data.put("rules", new ArrayList<>());
+            data.put("deletedRules", new ArrayList<>());
+            return ok(data);
+        }));
+        server.route("*", BASE + "view/timeRange/attends", request -> UserRoutes.withUser(store, request, user -> ok(new LinkedHashMap<>())));
+        server.route("*", BASE + "view/timeRange/holidays", request -> UserRoutes.withUser(store, request, user -> ok(new LinkedHashMap<>())));
+        server.route("*", BASE + "user/setting/list", request -> UserRoutes.withUser(store, request, user -> ok(new LinkedHashMap<>())));
+        server.route("*", BASE + "schedule/invite/unsolved/count", request -> UserRoutes.withUser(store, request, user -> {
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("totalCount", unsolved(user).size());
+            return ok(data);
+        }));
+        server.route("*", BASE + "schedule/invite/unsolved/list", request -> UserRoutes.withUser(store, request, user -> {
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> schedule : unsolved(user)) {
+                Map<String, Object> message = new LinkedHashMap<>();
+                message.put("sid", schedule.get("sid"));
+                message.put("title", schedule.get("title"));
+                message.put("startTime", String.valueOf(schedule.get("startTime")));
+                message.put("endTime", String.valueOf(schedule.get("endTime")));
+                list.add(message);
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("totalCount", list.size());
+            data.put("hasMore", false);
+            data.put("list", list);
+            return ok(data);
+        }));
+        server.route("*", BASE + "schedule/invite/accept", request -> UserRoutes.withUser(store, request, user -> answer(request, user, 1)));
+        server.route("*", BASE + "schedule/invite/reject", request -> UserRoutes.withUser(store, request, user -> answer(request, user, 2)));
+        server.route("*", BASE + "view/search/schedule", request -> UserRoutes.withUser(store, request, user -> {
+            String keywords = request.param("keywords") == null ? "" : request.param("keywords");
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> schedule : visible(user)) {
+                if (String.valueOf(schedule.get("title")).contains(keywords)) {
+                    list.add(view(store, schedule, user));
+                }
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("total", list.size());
+            data.put("list", list);
+            return ok(data);
+        }));
+    }
+
+    /** Takes the CreateScheduleReq fields of a create or an edit. */
+    @SuppressWarnings("unchecked")
+    private static void fill(Map<String, Object> schedule, JsonObject req) {
+        for (String key : new String[]{"title", "address", "content", "timeZone", "currentDay"}) {
+            if (req.has(key) && !req.get(key).isJsonNull()) {
+                schedule.put(key, req.get(key).getAsString());
+            }
+        }
+        for (String key : new String[]{"startTime", "endTime"}) {
+            if (req.has(key) && !req.get(key).isJsonNull()) {
+                schedule.put(key, parseLong(req.get(key).getAsString()));
+            }
+        }
+        schedule.putIfAbsent("endTime", schedule.get("startTime"));
+        for (String key : new String[]{"allDay", "isPublic"}) {
+            if (req.has(key)) {
+                schedule.put(key, req.get(key).getAsBoolean());
+            }
+        }
+        for (String key : new String[]{"remindType", "cate", "qzId"}) {
+            if (req.has(key)) {
+                schedule.put(key, req.get(key).getAsInt());
+            }
+        }
+        if (req.has("invitedMemberIds") && req.get("invitedMemberIds").isJsonArray()) {
+            Map<Integer, Integer> members = (Map<Integer, Integer>) schedule.get("members");
+            JsonArray ids = req.getAsJsonArray("invitedMemberIds");
+            Map<Integer, Integer> kept = new LinkedHashMap<>();
+            for (JsonElement id : ids) {
+                int memberId = id.getAsInt();
+                if (memberId != (Integer) schedule.get("memberId")) {
+                    kept.put(memberId, members.getOrDefault(memberId, 0));
+                }
+            }
+            members.clear();
+            members.putAll(kept);
+        }
+    }
+
+    private static Map<String, Object> created(Map<String, Object> schedule) {
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("sid", schedule.get("sid"));
+        info.put("title", schedule.get("title"));
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("schedule", info);
+        return data;
+    }
+
+    /** The Schedule fields of one schedule as the given user sees it. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> view(Store store, Map<String, Object> schedule, JsonObject viewer) {
+        int me = viewer.get("id").getAsInt();
+        int creator = (Integer) schedule.get("memberId");
+        Map<Integer, Integer> members = (Map<Integer, Integer>) schedule.get("members");
+        Map<String, Object> v = new LinkedHashMap<>();
+        for (String key : new String[]{"sid", "title", "address", "content", "startTime", "endTime", "timeZone", "memberId", "userName", "qzId", "remindType", "cate"}) {
+            if (schedule.containsKey(key)) {
+                v.put(key, schedule.get(key));
+            }
+        }
+        v.put("id", schedule.get("sid"));
+        SimpleDateFormat time = new SimpleDateFormat("HH:mm", Locale.US);
+        v.put("showStartTime", time.format(new Date((Long) schedule.get("startTime") * 1000)));
+        v.put("showEndTime", time.format(new Date((Long) schedule.get("endTime") * 1000)));
+        // the day the schedule falls on, which the app groups its lists by
+        v.put("currentDay", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date((Long) schedule.get("startTime") * 1000)));
+        v.put("allDay", Boolean.TRUE.equals(schedule.get("allDay")));
+        v.put("isPublic", Boolean.TRUE.equals(schedule.get("isPublic")));
+        v.put("repeat", false);
+        v.put("color", "#4A90E2");
+        v.put("relation", 1);
+        v.put("role", me == creator ? 1 : 0);
+        v.put("userStatus", me == creator ? 1 : members.getOrDefault(me, 0));
+        v.put("initiator", member(store, creator, 1, 1));
+        Map<String, Object> part = new LinkedHashMap<>();
+        List<Object> wait = new ArrayList<>();
+        List<Object> accept = new ArrayList<>();
+        List<Object> refused = new ArrayList<>();
+        accept.add(member(store, creator, 1, 1));
+        for (Map.Entry<Integer, Integer> m : members.entrySet()) {
+            (m.getValue() == 1 ? accept : m.getValue() == 2 ? refused : wait).add(member(store, m.getKey(), m.getValue(), 0));
+        }
+        part.put("wait", wait);
+        part.put("accept", accept);
+        part.put("refused", refused);
+        v.put("part", part);
+        return v;
+    }
+
+    private static Map<String, Object> member(Store store, int id, int status, int role) {
+        JsonObject user = store.userById(id);
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("memberId", id);
+        m.put("userName", user == null ? String.valueOf(id) : user.get("name").getAsString());
+        m.put("avatar", "");
+        m.put("status", status);
+        m.put("role", role);
+        return m;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static StandInServer.Reply answer(StandInServer.Request request, JsonObject user, int status) {
+        JsonObject body = request.json();
+        if (!body.has("scheduleIds")) {
+            return fail(400, "scheduleIds missing");
+        }
+        int me = user.get("id").getAsInt();
+        synchronized (SCHEDULES) {
+            for (JsonElement id : body.getAsJsonArray("scheduleIds")) {
+                Map<String, Object> schedule = find(id.getAsInt());
+                if (schedule == null || !((Map<Integer, Integer>) schedule.get("members")).containsKey(me)) {
+                    return fail(404, "not invited to schedule " + id);
+                }
+                ((Map<Integer, Integer>) schedule.get("members")).put(me, status);
+            }
+        }
+        return ok(null);
+    }
+
+    private static List<Map<String, Object>> visible(JsonObject user) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        synchronized (SCHEDULES) {
+            for (Map<String, Object> schedule : SCHEDULES) {
+                if (sees(schedule, user)) {
+                    list.add(schedule);
+                }
+            }
+        }
+        return list;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> unsolved(JsonObject user) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        int me = user.get("id").getAsInt();
+        for (Map<String, Object> schedule : visible(user)) {
+            if (Integer.valueOf(0).equals(((Map<Integer, Integer>) schedule.get("members")).get(me))) {
+                list.add(schedule);
+            }
+        }
+        return list;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static boolean sees(Map<String, Object> schedule, JsonObject user) {
+        int me = user.get("id").getAsInt();
+        return (Integer) schedule.get("memberId") == me || ((Map<Integer, Integer>) schedule.get("members")).containsKey(me);
+    }
+
+    private static Map<String, Object> find(int sid) {
+        for (Map<String, Object> schedule : SCHEDULES) {
+            if ((Integer) schedule.get("sid") == sid) {
+                return schedule;
+            }
+        }
+        return null;
+    }
+
+    private static StandInServer.Reply ok(Object data) {
+        Map<String, Object> env = new LinkedHashMap<>();
+        env.put("code", 200);
+        env.put("message", "");
+        env.put("data", data);
+        return StandInServer.Reply.json(env);
+    }
+
+    private static StandInServer.Reply fail(int code, String message) {
+        Map<String, Object> env = new LinkedHashMap<>();
+        env.put("code", code);
+        env.put("message", message);
+        return StandInServer.Reply.json(env);
+    }
+
+    private static int parseInt(String s) {
+        try {
+            return Integer.parseInt(s);
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    private static long parseLong(String s) {
+        try {
+            return Long.parseLong(s);
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+}
