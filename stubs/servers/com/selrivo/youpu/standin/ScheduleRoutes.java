@@ -26,12 +26,13 @@ import java.util.Map;
  * timeRange/schedule lists those overlapping [startTimestamp, endTimestamp] by day ("calendar"),
  * modified/schedule all of them, invite/unsolved/* the ones the user has not answered,
  * invite/accept and invite/reject record the user's answer, which the creator sees in the
- * detail's "part". view/search/schedule filters by title (keywords).
+ * detail's "part". view/search/schedule filters by title (keywords). Comments: see comments().
  */
 final class ScheduleRoutes {
     private static final String BASE = "/schedule/api/v1/";
     private static final List<Map<String, Object>> SCHEDULES = new ArrayList<>();
     private static int nextId = 7001;
+    private static int nextCommentId = 1;
 
     private ScheduleRoutes() {
     }
@@ -40,6 +41,7 @@ final class ScheduleRoutes {
         synchronized (SCHEDULES) {
             SCHEDULES.clear();
             nextId = 7001;
+            nextCommentId = 1;
         }
         server.route("POST", BASE + "view/schedule", request -> UserRoutes.withUser(store, request, user -> {
             Map<String, Object> schedule;
@@ -83,6 +85,7 @@ final class ScheduleRoutes {
                 return ok(view(store, schedule, user));
             }
         }));
+        server.route("*", BASE + "comment/*", request -> UserRoutes.withUser(store, request, user -> comments(request, user)));
         server.route("*", BASE + "view/timeRange/schedule", request -> UserRoutes.withUser(store, request, user -> {
             long from = parseLong(request.param("startTimestamp"));
             long to = parseLong(request.param("endTimestamp"));
@@ -154,6 +157,55 @@ final class ScheduleRoutes {
             data.put("list", list);
             return ok(data);
         }));
+    }
+
+    /**
+     * comment/{sid}/list (page, pageSize in the path's query) lists the comments, newest last;
+     * a POST to comment/{sid} adds one (content, from the form or a JSON body); a DELETE of
+     * comment/{sid}/{commentId} removes the user's own comment.
+     */
+    @SuppressWarnings("unchecked")
+    private static StandInServer.Reply comments(StandInServer.Request request, JsonObject user) {
+        String[] parts = request.path.substring((BASE + "comment/").length()).split("/");
+        synchronized (SCHEDULES) {
+            Map<String, Object> schedule = find(parseInt(parts[0]));
+            if (schedule == null || !sees(schedule, user)) {
+                return fail(404, "no such schedule");
+            }
+            List<Map<String, Object>> list = (List<Map<String, Object>>) schedule.computeIfAbsent("comments", k -> new ArrayList<>());
+            if (parts.length > 1 && "list".equals(parts[1])) {
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("count", list.size());
+                data.put("hasMore", false);
+                data.put("commentList", list);
+                return ok(data);
+            }
+            if ("DELETE".equalsIgnoreCase(request.method) && parts.length > 1) {
+                for (Map<String, Object> comment : list) {
+                    if (parts[1].equals(comment.get("commentId")) && user.get("id").getAsString().equals(comment.get("memberId"))) {
+                        list.remove(comment);
+                        return ok(null);
+                    }
+                }
+                return fail(404, "no such comment");
+            }
+            String content = request.param("content");
+            if (content == null && request.bodyText().startsWith("{") && request.json().has("content")) {
+                content = request.json().get("content").getAsString();
+            }
+            if (content == null || content.isEmpty()) {
+                return fail(400, "content missing");
+            }
+            Map<String, Object> comment = new LinkedHashMap<>();
+            comment.put("commentId", String.valueOf(nextCommentId++));
+            comment.put("memberId", user.get("id").getAsString());
+            comment.put("name", user.get("name").getAsString());
+            comment.put("avatarUrl", "");
+            comment.put("content", content);
+            comment.put("created", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date()));
+            list.add(comment);
+            return ok(comment);
+        }
     }
 
     /** Takes the CreateScheduleReq fields of a create or an edit. */
