@@ -154,7 +154,10 @@ final class ScheduleRoutes {
             }
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("total", list.size());
-            data.put("list", list);
+            data.put("page", 1);
+            data.put("pageSize", list.size());
+            data.put("schedules", list);
+            data.put("isHave", false);
             return ok(data);
         }));
     }

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.galnovex.chaoke.base.esn.util.ActivityLifecycleUtils;
 import com.galnovex.chaoke.base.esn.util.ContextUtils;
+import com.galnovex.chaoke.base.esn.util.ImageLoaderUtil;
 import com.galnovex.chaoke.base.esn.vo.LoginInfo;
 import com.galnovex.sns.im.core.YYIMChat;
 import com.selrivo.youpu.SignedIn;
@@ -47,6 +48,7 @@ public class NewScheduleActivityTest {
         YYIMChat.getInstance().init(app);
         ActivityLifecycleUtils.init(app);
         ContextUtils.init(app);
+        ImageLoaderUtil.initImageLoader(app);
     }
 
     static boolean shows(View view, String text) {
