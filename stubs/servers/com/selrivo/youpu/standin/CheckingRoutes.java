@@ -27,13 +27,18 @@ import javax.crypto.spec.SecretKeySpec;
  * POST /sign/index/webLogin (memberId) issues the web token the other calls send as "token".
  * GET /sign/signConfig/getWorkShift gives a 09:00-18:00 shift with one sign address: the company,
  * at the position the AMap stand-in reports (system properties amap.latitude / amap.longitude),
- * with a 500 m range. POST /sign/attentance/encryptSignIn decrypts encryptedAttentance (AES/ECB,
- * Base64, the key the app uses) and records the sign (signTime, address); signIn takes the same
+ * with a 500 m range, and one office Wi-Fi (OFFICE_WIFI_NAME, OFFICE_WIFI_MAC). POST /sign/attentance/encryptSignIn decrypts encryptedAttentance (AES/ECB,
+ * Base64, the key of the light app or of the shortcut sign page) and records the sign (signTime, address); signIn takes the same
  * fields in plain form. GET /sign/attentance/records lists today's signs of the user, newest first.
  * GET /sign/signConfig/getTimeOutSet answers the request time-out in seconds.
  */
 final class CheckingRoutes {
     private static final String SIGN_KEY = "light-app-123456";
+    /** the key of the shortcut sign page (checking.SignMainActivity) */
+    private static final String PAGE_KEY = "AES_KEY_16_BYTES";
+    /** The office Wi-Fi of the shift: signing is allowed while connected to it. */
+    static final String OFFICE_WIFI_NAME = "Galnovex-Office";
+    static final String OFFICE_WIFI_MAC = "a4:56:02:3b:7c:10";
     /** user id to that user's signs (attendanceId, signTime, address, attendanceType) */
     private static final Map<Integer, List<Map<String, Object>>> SIGNS = new LinkedHashMap<>();
     private static long nextId = 9001;
@@ -69,10 +74,10 @@ final class CheckingRoutes {
             if (encrypted == null) {
                 return fail("encryptedAttentance missing");
             }
-            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(SIGN_KEY.getBytes(StandardCharsets.UTF_8), "AES"));
-            String json = new String(cipher.doFinal(Base64.getDecoder().decode(encrypted)), StandardCharsets.UTF_8);
-            JsonObject sign = JsonParser.parseString(json).getAsJsonObject();
+            JsonObject sign = decrypt(encrypted);
+            if (sign == null) {
+                return fail("encryptedAttentance cannot be read");
+            }
             long signTime = sign.has("signTime") ? sign.get("signTime").getAsLong() : System.currentTimeMillis();
             String address = sign.has("address") ? sign.get("address").getAsString() : "";
             return ok(record(user, signTime, address));
@@ -102,6 +107,21 @@ final class CheckingRoutes {
             data.put("attentanceList", today);
             return ok(data);
         }));
+    }
+
+    /** The sign decrypted with the key of the light app or of the shortcut sign page, or null. */
+    private static JsonObject decrypt(String encrypted) {
+        for (String key : new String[]{SIGN_KEY, PAGE_KEY}) {
+            try {
+                Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+                cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"));
+                String json = new String(cipher.doFinal(Base64.getDecoder().decode(encrypted)), StandardCharsets.UTF_8);
+                return JsonParser.parseString(json).getAsJsonObject();
+            } catch (Exception e) {
+                // not this client's key
+            }
+        }
+        return null;
     }
 
     /** Stores one sign of the user and answers the SignResult data of it (state 0: signed). */
@@ -140,7 +160,14 @@ final class CheckingRoutes {
         shift.put("accountId", user.get("id").getAsInt());
         shift.put("szId", store.company.get("id").getAsInt());
         shift.put("workAddress", addresses);
-        shift.put("workWifis", new ArrayList<>());
+        Map<String, Object> wifi = new LinkedHashMap<>();
+        wifi.put("id", 1);
+        wifi.put("wifiName", OFFICE_WIFI_NAME);
+        wifi.put("wifiAbbreviation", OFFICE_WIFI_NAME);
+        wifi.put("wifiMac", OFFICE_WIFI_MAC);
+        List<Object> wifis = new ArrayList<>();
+        wifis.add(wifi);
+        shift.put("workWifis", wifis);
         shift.put("isFaceDetect", 0);
         shift.put("allowLegwork", 1);
         Map<String, Object> work = new LinkedHashMap<>();

@@ -147,18 +147,18 @@ public class SignMainActivity extends CheckingBaseActivity implements View.OnCli
         if (Build.VERSION.SDK_INT >= 23) {
             if (ContextCompat.checkSelfPermission(YouPuApplication.getContext(),
                     Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(this, new String[]{}, 0);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 0);
                 return;
             }
 
             if (ContextCompat.checkSelfPermission(YouPuApplication.getContext(),
                     Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(this, new String[]{}, 1);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
                 return;
             }
             if (ContextCompat.checkSelfPermission(YouPuApplication.getContext(),
                     Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(this, new String[]{}, 2);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 2);
                 return;
             }
         }
@@ -254,22 +254,21 @@ public class SignMainActivity extends CheckingBaseActivity implements View.OnCli
     }
 
     private void locate() {
-        if (locator == null) {
-            locator = new AMapLocator();
-            locator.init(this, createLocationOption(), new AMapLocationListener() {
-                @Override
-                public void onLocationChanged(AMapLocation aMapLocation) {
-                    if (StringUtil.isEmptyOrNull(token)) {
-                        ToastUtil.showShortToast(SignMainActivity.this, getResources().getString(R.string.get_token));
-                        return;
-                    }
-                    locator.stop();
-                    double[] geo = AMapLocator.convertCoordinate(aMapLocation.getLatitude(), aMapLocation.getLongitude());
-                    submitSign(geo[0], geo[1], aMapLocation.getAddress());
+        // its own locator: the field's one, set up by applyWorkShift, only checks the range
+        final AMapLocator signLocator = new AMapLocator();
+        signLocator.init(this, createLocationOption(), new AMapLocationListener() {
+            @Override
+            public void onLocationChanged(AMapLocation aMapLocation) {
+                if (StringUtil.isEmptyOrNull(token)) {
+                    ToastUtil.showShortToast(SignMainActivity.this, getResources().getString(R.string.get_token));
+                    return;
                 }
-            });
-        }
-        locator.start();
+                signLocator.stop();
+                double[] geo = AMapLocator.convertCoordinate(aMapLocation.getLatitude(), aMapLocation.getLongitude());
+                submitSign(geo[0], geo[1], aMapLocation.getAddress());
+            }
+        });
+        signLocator.start();
     }
 
     private void submitSign(double latitude, double longitude, String address) {
