@@ -31,6 +31,9 @@ import javax.crypto.spec.SecretKeySpec;
  * Base64, the key of the light app or of the shortcut sign page) and records the sign (signTime, address); signIn takes the same
  * fields in plain form. GET /sign/attentance/records lists today's signs of the user, newest first.
  * GET /sign/signConfig/getTimeOutSet answers the request time-out in seconds.
+ * The simple sign-in (app.sign, the app's envelope, the user from access_token): rest/sign/signin
+ * records a sign at lat,long; rest/sign/getRecord lists the user's signs (sign_time, sign_address),
+ * newest first.
  */
 final class CheckingRoutes {
     private static final String SIGN_KEY = "light-app-123456";
@@ -85,6 +88,35 @@ final class CheckingRoutes {
         server.route("*", "/sign/attentance/signIn", request -> withToken(store, request, user -> {
             String address = request.param("address");
             return ok(record(user, System.currentTimeMillis(), address == null ? "" : address));
+        }));
+        // the simple sign-in (app.sign): rest/sign/signin records the position, rest/sign/getRecord lists the user's signs
+        server.route("*", "/rest/sign/signin", request -> UserRoutes.withUser(store, request, user -> {
+            String lat = request.param("lat");
+            String lon = request.param("long");
+            if (lat == null || lon == null) {
+                return StandInServer.Reply.json(StandInServer.Reply.error("1", "lat and long missing"));
+            }
+            record(user, System.currentTimeMillis(), lat + "," + lon);
+            return StandInServer.Reply.ok(new LinkedHashMap<>());
+        }));
+        server.route("*", "/rest/sign/getRecord", request -> UserRoutes.withUser(store, request, user -> {
+            List<Object> list = new ArrayList<>();
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
+            synchronized (SIGNS) {
+                List<Map<String, Object>> signs = SIGNS.get(user.get("id").getAsInt());
+                if (signs != null) {
+                    for (int i = signs.size() - 1; i >= 0; i--) {
+                        Map<String, Object> signer = new LinkedHashMap<>();
+                        signer.put("sign_time", format.format(new Date((Long) signs.get(i).get("signTime"))));
+                        signer.put("sign_address", signs.get(i).get("address"));
+                        list.add(signer);
+                    }
+                }
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("key", "");
+            data.put("list", list);
+            return StandInServer.Reply.ok(data);
         }));
         server.route("*", "/sign/attentance/records", request -> withToken(store, request, user -> {
             Calendar start = Calendar.getInstance();

@@ -1,0 +1,56 @@
+package com.selrivo.youpu.app.sign;
+
+import android.Manifest;
+import android.app.Application;
+
+import com.galnovex.chaoke.base.esn.util.ActivityLifecycleUtils;
+import com.galnovex.chaoke.base.esn.util.ContextUtils;
+import com.galnovex.chaoke.base.esn.vo.LoginInfo;
+import com.galnovex.sns.im.core.YYIMChat;
+import com.selrivo.youpu.R;
+import com.selrivo.youpu.SignedIn;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Simple sign-in: a tap on the sign button signs in at the device's position, and the user's record lists it. */
+@Config(application = com.selrivo.youpu.YouPuApplication.class)
+@RunWith(RobolectricTestRunner.class)
+public class SignActivityTest {
+
+    @After
+    public void clearPosition() {
+        System.clearProperty("amap.latitude");
+        System.clearProperty("amap.longitude");
+    }
+
+    @Test
+    public void aTapSignsInAtTheDevicePosition() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        System.setProperty("amap.latitude", "31.2304");
+        System.setProperty("amap.longitude", "121.4737");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LoginInfo alice = SignedIn.as("alice", "alice123");
+        YYIMChat.getInstance().init(app);
+        ActivityLifecycleUtils.init(app);
+        ContextUtils.init(app);
+
+        SignActivity activity = Robolectric.buildActivity(SignActivity.class).setup().get();
+        activity.findViewById(R.id.iv_sign).performClick();
+        String records = "/rest/sign/getRecord?access_token=" + alice.getAccessToken();
+        SignedIn.waitFor(() -> {
+            try { return SignedIn.http(records, null).contains("sign_time"); } catch (Exception e) { return false; }
+        });
+        String listed = SignedIn.http(records, null);
+        // the position is sent in Baidu coordinates (AMapLocator.convertCoordinate)
+        assertTrue(listed, listed.contains("\"sign_address\":\"31.23"));
+    }
+}
