@@ -27,13 +27,21 @@ import javax.crypto.spec.SecretKeySpec;
  * POST /sign/index/webLogin (memberId) issues the web token the other calls send as "token".
  * GET /sign/signConfig/getWorkShift gives a 09:00-18:00 shift with one sign address: the company,
  * at the position the AMap stand-in reports (system properties amap.latitude / amap.longitude),
- * with a 500 m range. POST /sign/attentance/encryptSignIn decrypts encryptedAttentance (AES/ECB,
- * Base64, the key the app uses) and records the sign (signTime, address); signIn takes the same
+ * with a 500 m range, and one office Wi-Fi (OFFICE_WIFI_NAME, OFFICE_WIFI_MAC). POST /sign/attentance/encryptSignIn decrypts encryptedAttentance (AES/ECB,
+ * Base64, the key of the light app or of the shortcut sign page) and records the sign (signTime, address); signIn takes the same
  * fields in plain form. GET /sign/attentance/records lists today's signs of the user, newest first.
  * GET /sign/signConfig/getTimeOutSet answers the request time-out in seconds.
+ * The simple sign-in (app.sign, the app's envelope, the user from access_token): rest/sign/signin
+ * records a sign at lat,long; rest/sign/getRecord lists the user's signs (sign_time, sign_address),
+ * newest first.
  */
 final class CheckingRoutes {
     private static final String SIGN_KEY = "light-app-123456";
+    /** the key of the shortcut sign page (checking.SignMainActivity) */
+    private static final String PAGE_KEY = "AES_KEY_16_BYTES";
+    /** The office Wi-Fi of the shift: signing is allowed while connected to it. */
+    static final String OFFICE_WIFI_NAME = "Galnovex-Office";
+    static final String OFFICE_WIFI_MAC = "a4:56:02:3b:7c:10";
     /** user id to that user's signs (attendanceId, signTime, address, attendanceType) */
     private static final Map<Integer, List<Map<String, Object>>> SIGNS = new LinkedHashMap<>();
     private static long nextId = 9001;
@@ -69,10 +77,10 @@ final class CheckingRoutes {
             if (encrypted == null) {
                 return fail("encryptedAttentance missing");
             }
-            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(SIGN_KEY.getBytes(StandardCharsets.UTF_8), "AES"));
-            String json = new String(cipher.doFinal(Base64.getDecoder().decode(encrypted)), StandardCharsets.UTF_8);
-            JsonObject sign = JsonParser.parseString(json).getAsJsonObject();
+            JsonObject sign = decrypt(encrypted);
+            if (sign == null) {
+                return fail("encryptedAttentance cannot be read");
+            }
             long signTime = sign.has("signTime") ? sign.get("signTime").getAsLong() : System.currentTimeMillis();
             String address = sign.has("address") ? sign.get("address").getAsString() : "";
             return ok(record(user, signTime, address));
@@ -80,6 +88,35 @@ final class CheckingRoutes {
         server.route("*", "/sign/attentance/signIn", request -> withToken(store, request, user -> {
             String address = request.param("address");
             return ok(record(user, System.currentTimeMillis(), address == null ? "" : address));
+        }));
+        // the simple sign-in (app.sign): rest/sign/signin records the position, rest/sign/getRecord lists the user's signs
+        server.route("*", "/rest/sign/signin", request -> UserRoutes.withUser(store, request, user -> {
+            String lat = request.param("lat");
+            String lon = request.param("long");
+            if (lat == null || lon == null) {
+                return StandInServer.Reply.json(StandInServer.Reply.error("1", "lat and long missing"));
+            }
+            record(user, System.currentTimeMillis(), lat + "," + lon);
+            return StandInServer.Reply.ok(new LinkedHashMap<>());
+        }));
+        server.route("*", "/rest/sign/getRecord", request -> UserRoutes.withUser(store, request, user -> {
+            List<Object> list = new ArrayList<>();
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
+            synchronized (SIGNS) {
+                List<Map<String, Object>> signs = SIGNS.get(user.get("id").getAsInt());
+                if (signs != null) {
+                    for (int i = signs.size() - 1; i >= 0; i--) {
+                        Map<String, Object> signer = new LinkedHashMap<>();
+                        signer.put("sign_time", format.format(new Date((Long) signs.get(i).get("signTime"))));
+                        signer.put("sign_address", signs.get(i).get("address"));
+                        list.add(signer);
+                    }
+                }
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("key", "");
+            data.put("list", list);
+            return StandInServer.Reply.ok(data);
         }));
         server.route("*", "/sign/attentance/records", request -> withToken(store, request, user -> {
             Calendar start = Calendar.getInstance();
@@ -102,6 +139,21 @@ final class CheckingRoutes {
             data.put("attentanceList", today);
             return ok(data);
         }));
+    }
+
+    /** The sign decrypted with the key of the light app or of the shortcut sign page, or null. */
+    private static JsonObject decrypt(String encrypted) {
+        for (String key : new String[]{SIGN_KEY, PAGE_KEY}) {
+            try {
+                Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+                cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"));
+                String json = new String(cipher.doFinal(Base64.getDecoder().decode(encrypted)), StandardCharsets.UTF_8);
+                return JsonParser.parseString(json).getAsJsonObject();
+            } catch (Exception e) {
+                // not this client's key
+            }
+        }
+        return null;
     }
 
     /** Stores one sign of the user and answers the SignResult data of it (state 0: signed). */
@@ -140,7 +192,14 @@ final class CheckingRoutes {
         shift.put("accountId", user.get("id").getAsInt());
         shift.put("szId", store.company.get("id").getAsInt());
         shift.put("workAddress", addresses);
-        shift.put("workWifis", new ArrayList<>());
+        Map<String, Object> wifi = new LinkedHashMap<>();
+        wifi.put("id", 1);
+        wifi.put("wifiName", OFFICE_WIFI_NAME);
+        wifi.put("wifiAbbreviation", OFFICE_WIFI_NAME);
+        wifi.put("wifiMac", OFFICE_WIFI_MAC);
+        List<Object> wifis = new ArrayList<>();
+        wifis.add(wifi);
+        shift.put("workWifis", wifis);
         shift.put("isFaceDetect", 0);
         shift.put("allowLegwork", 1);
         Map<String, Object> work = new LinkedHashMap<>();
