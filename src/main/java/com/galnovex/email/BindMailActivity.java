@@ -55,7 +55,7 @@ public class BindMailActivity extends SecondTitleActivity implements
 	private EmailSharedPreferences sharedPrefs;
 	private int loginType;//登录类型
 	//服务器加密用户信息key
-	private String MAIL_USER_INFO_KEY = "REPLACE_WITH_KEY";
+	private String MAIL_USER_INFO_KEY = "YOUR_AES_KEY_16B";
 	private String MAIL_NAME = "mailName";
 	private String MAIL_PASSWORD = "mailPassword";
 	//是否上传用户加密信息

@@ -15,7 +15,7 @@ public class EmailUsersTable {
     @Column(name = "qz_id")
     private String qz_id;
 
-    @Column(name = "userId")
+    @Column(name = "user_id")
     private int userId;
 
     @Column(name = "userName")
