@@ -1,5 +1,7 @@
 package com.galnovex.email.db;
 
+import com.galnovex.email.bean.Email;
+
 import java.io.Serializable;
 
 import org.xutils.db.annotation.Column;
@@ -21,7 +23,7 @@ public class EmailTable implements Serializable {
     private String emailUserName;  // 所属邮箱账号
 
     @Column(name = "type")
-    private int type;  // 邮件类型，见 EmailType
+    private int type = Email.EmailType.INBOX;  // 邮件类型，见 EmailType；从服务器收下的邮件不另设，即收件箱
 
     @Column(name = "subject")
     private String subject;
@@ -65,7 +67,7 @@ public class EmailTable implements Serializable {
     @Column(name = "attachment")
     private boolean attachment;  // 是否有附件
 
-    @Column(name = "attachMent")
+    @Column(name = "attachMentPath")
     private String attachMent;  // 附件本地路径，逗号分隔
 
     @Column(name = "charset")
