@@ -8,6 +8,8 @@ import com.galnovex.chaoke.base.esn.vo.LoginInfo;
 import com.selrivo.youpu.SignedIn;
 import com.selrivo.youpu.standin.StandIns;
 
+import org.json.JSONObject;
+import org.json.JSONTokener;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,26 +27,43 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WebBrowserActivityTest {
 
+    /** Opens url in the in-app browser as a user's tap would, and lets the page finish loading. */
+    public static WebBrowserActivity open(String url) {
+        ContextUtils.init(RuntimeEnvironment.getApplication()); // as YSApplicationLike's start-up
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), WebBrowserActivity.class).putExtra("url", url);
+        WebBrowserActivity browser = Robolectric.buildActivity(WebBrowserActivity.class, open).setup().get();
+        WebView webView = browser.getFragment().getWebView();
+        webView.getWebViewClient().onPageFinished(webView, url);
+        return browser;
+    }
+
+    private static int calls;
+
+    /** A page's bridge call, as its script sends it; answers the reply's data ({"error_code", "data", ...}). */
+    public static JSONObject call(WebBrowserActivity browser, String handler, String data) throws Exception {
+        String id = "cb_" + (++calls);
+        browser.getFragment().getBridgeManager().getWebClient().processQueueMessage(
+                "[{\"handlerName\":\"" + handler + "\",\"data\":" + data + ",\"callbackId\":\"" + id + "\"}]");
+        ShadowWebView page = shadowOf(browser.getFragment().getWebView());
+        SignedIn.waitFor(() -> String.valueOf(page.getLastEvaluatedJavascript()).contains("\\\"" + id + "\\\""));
+        String script = page.getLastEvaluatedJavascript();
+        String prefix = "WebViewJavascriptBridge._handleMessageFromJava(";
+        assertTrue(handler + " gave no answer: " + script, script.startsWith(prefix) && script.contains(id));
+        JSONObject message = new JSONObject((String) new JSONTokener(script.substring(prefix.length(), script.length() - 2)).nextValue());
+        assertEquals(id, message.getString("responseId"));
+        Object answer = message.get("responseData");
+        return answer instanceof JSONObject ? (JSONObject) answer : new JSONObject(answer.toString());
+    }
+
     @Test
     public void anH5PageOpensAndItsBridgeCallIsAnsweredByTheApp() throws Exception {
         LoginInfo alice = SignedIn.as("alice", "alice123");
-        ContextUtils.init(RuntimeEnvironment.getApplication()); // as YSApplicationLike's start-up
         String page = StandIns.baseUrl() + "/standin/apps/h5.notice/index.html";
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), WebBrowserActivity.class).putExtra("url", page);
-        WebBrowserActivity browser = Robolectric.buildActivity(WebBrowserActivity.class, open).setup().get();
-        WebView webView = browser.getFragment().getWebView();
-        SignedIn.waitFor(() -> shadowOf(webView).getLastLoadedUrl() != null);
-        assertEquals(page, shadowOf(webView).getLastLoadedUrl());
+        WebBrowserActivity browser = open(page);
+        assertEquals(page, shadowOf(browser.getFragment().getWebView()).getLastLoadedUrl());
 
-        // the page finishes loading and asks the bridge for the user's token, as its script would
-        webView.getWebViewClient().onPageFinished(webView, page);
-        browser.getFragment().getBridgeManager().getWebClient().processQueueMessage(
-                "[{\"handlerName\":\"userToken\",\"data\":{},\"callbackId\":\"cb_1\"}]");
-        ShadowWebView shadow = shadowOf(webView);
-        SignedIn.waitFor(() -> String.valueOf(shadow.getLastEvaluatedJavascript()).contains("cb_1"));
-        String answer = shadow.getLastEvaluatedJavascript();
-        assertTrue(answer, answer.startsWith("WebViewJavascriptBridge._handleMessageFromJava("));
-        assertTrue(answer, answer.contains("responseId\\\":\\\"cb_1"));
-        assertTrue(answer, answer.contains(alice.getAccessToken()));
+        JSONObject token = call(browser, "userToken", "{}");
+        assertEquals("0", token.getString("error_code"));
+        assertEquals(alice.getAccessToken(), token.getJSONObject("data").getString("token"));
     }
 }
