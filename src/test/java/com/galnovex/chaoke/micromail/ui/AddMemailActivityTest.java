@@ -1,0 +1,69 @@
+package com.galnovex.chaoke.micromail.ui;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.galnovex.chaoke.base.esn.manager.JobManagerWrapper;
+import com.galnovex.chaoke.base.esn.view.EditWithAttachmentView;
+import com.galnovex.chaoke.base.esn.view.PullRefreshSwipeListView;
+import com.galnovex.chaoke.base.esn.vo.LoginInfo;
+import com.galnovex.chaoke.base.esn.vo.Memail;
+import com.galnovex.chaoke.micromail.R;
+import com.galnovex.sns.im.core.YYIMChat;
+import com.selrivo.youpu.SignedIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Micro-mail: what alice writes to bob through the posting job is stored by the backend and listed in bob's box. */
+@Config(application = com.selrivo.youpu.YouPuApplication.class)
+@RunWith(RobolectricTestRunner.class)
+public class AddMemailActivityTest {
+
+    @Test
+    public void aMemailAliceSendsIsListedInBobsBox() throws Exception {
+        LoginInfo alice = SignedIn.as("alice", "alice123");
+        // as YSApplicationLike's start-up
+        JobManagerWrapper.getInstance().configureJobManager(RuntimeEnvironment.getApplication());
+        YYIMChat.getInstance().init(RuntimeEnvironment.getApplication());
+        String bob = SignedIn.http("/rest/user/getUserInfoInQz?access_token=" + alice.getAccessToken() + "&id=3002", null);
+        Intent write = new Intent(RuntimeEnvironment.getApplication(), AddMemailActivity.class).putExtra("receiver", bob);
+        AddMemailActivity add = Robolectric.buildActivity(AddMemailActivity.class, write).setup().get();
+        ((EditText) add.findViewById(R.id.memail_title)).setText("Budget review");
+        ((EditWithAttachmentView) add.findViewById(R.id.content_with_attachment))
+                .getEditText().setText("Please check the sheet before Friday.");
+        add.findViewById(R.id.nav_right_tv).performClick();
+        String box = "/rest/message/getmessagetlistbypage?type=0&maxTime=" + Integer.MAX_VALUE + "&counts=30&access_token=";
+        LoginInfo bobLogin = SignedIn.as("bob", "bob123");
+        SignedIn.waitFor(() -> {
+            try {
+                return SignedIn.http(box + bobLogin.getAccessToken(), null).contains("Budget review");
+            } catch (Exception e) {
+                return false;
+            }
+        });
+
+        MemailBoxActivity inbox = Robolectric.buildActivity(MemailBoxActivity.class).setup().get();
+        ListView list = ((PullRefreshSwipeListView) inbox.findViewById(R.id.xListView)).getRefreshableView();
+        SignedIn.waitFor(() -> mails(list).getCount() > 0);
+        Memail mail = (Memail) mails(list).getItem(0);
+        assertEquals("Budget review", mail.getTitle());
+        assertEquals("3001", mail.getSend_member());
+        assertTrue(mail.getContent(), mail.getContent().contains("Please check the sheet"));
+    }
+
+    private static ListAdapter mails(ListView list) {
+        return list.getAdapter() instanceof HeaderViewListAdapter
+                ? ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : list.getAdapter();
+    }
+}

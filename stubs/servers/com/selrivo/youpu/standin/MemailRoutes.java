@@ -1,0 +1,207 @@
+/*
+ * Stand-in for the app's backend: micro-mail (微邮, the internal mail), the rest/message/* calls of
+ * youpu.micromail.biz.groupmember.MessageApi and of AddMemailActivity's posting job.
+ */
+package com.selrivo.youpu.standin;
+
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Mails live in memory. addmessage stores a mail from the signed-in user (title, content,
+ * receiveMids, copyMids, priority, isDraft); getmessagetlistbypage lists, newest first, the
+ * signed-in user's box by type: 0 received (as receiver or copy), 1 sent (not drafts), 2 drafts,
+ * other boxes empty; search filters by title, and maxTime pages by updatetime (seconds, below
+ * maxTime). foldernum counts the received mails, and the unread ones; getmessageinfo answers one
+ * mail the user sent or received and marks it read for that user. Lists answer the fields of the
+ * app's Memail (id, title, content, send_member, name, names_receiver, updatetime, created,
+ * has_read, is_draft, priority_level, memberArr, copyMemberArr).
+ */
+final class MemailRoutes {
+    private static final List<Map<String, Object>> MAILS = new ArrayList<>();
+    private static int nextId = 7001;
+
+    private MemailRoutes() {
+    }
+
+    static void register(StandInServer server, Store store) {
+        synchronized (MAILS) {
+            MAILS.clear();
+            nextId = 7001;
+        }
+        server.route("*", "/rest/message/addmessage", request -> UserRoutes.withUser(store, request, user -> {
+            List<String> to = ids(request.param("receiveMids"));
+            String draft = request.param("isDraft");
+            if (to.isEmpty() && !"1".equals(draft)) {
+                return StandInServer.Reply.json(StandInServer.Reply.error("400", "no receiver"));
+            }
+            Map<String, Object> mail = new LinkedHashMap<>();
+            long now = System.currentTimeMillis() / 1000;
+            synchronized (MAILS) {
+                mail.put("id", String.valueOf(nextId++));
+                mail.put("title", request.param("title") == null ? "" : request.param("title"));
+                mail.put("content", request.param("content") == null ? "" : request.param("content"));
+                mail.put("send_member", user.get("id").getAsString());
+                mail.put("member_id", user.get("id").getAsString());
+                mail.put("name", user.get("name").getAsString());
+                mail.put("message_type", "2");
+                mail.put("is_draft", "1".equals(draft) ? "1" : "0");
+                mail.put("is_delete", "0");
+                mail.put("priority_level", parseInt(request.param("priority")));
+                mail.put("created", String.valueOf(now));
+                mail.put("updatetime", String.valueOf(now));
+                mail.put("ukey", request.param("ukey"));
+                mail.put("memberArr", members(store, to));
+                mail.put("copyMemberArr", members(store, ids(request.param("copyMids"))));
+                mail.put("names_receiver", names(store, to));
+                mail.put("receivers", to);
+                mail.put("copies", ids(request.param("copyMids")));
+                mail.put("readBy", new ArrayList<String>());
+                MAILS.add(0, mail);
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("id", mail.get("id"));
+            data.put("ukey", mail.get("ukey"));
+            return StandInServer.Reply.ok(data);
+        }));
+        server.route("*", "/rest/message/getmessagetlistbypage", request -> UserRoutes.withUser(store, request, user -> {
+            String me = user.get("id").getAsString();
+            String type = request.param("type") == null ? "0" : request.param("type");
+            String search = request.param("search");
+            long maxTime = parseLong(request.param("maxTime"), Long.MAX_VALUE);
+            int counts = Math.max(1, parseInt(request.param("counts")));
+            List<Object> list = new ArrayList<>();
+            synchronized (MAILS) {
+                for (Map<String, Object> mail : MAILS) {
+                    if (list.size() >= counts) {
+                        break;
+                    }
+                    if (!inBox(mail, me, type) || Long.parseLong((String) mail.get("updatetime")) >= maxTime) {
+                        continue;
+                    }
+                    if (search != null && !search.isEmpty() && !((String) mail.get("title")).contains(search)) {
+                        continue;
+                    }
+                    list.add(view(mail, me));
+                }
+            }
+            return StandInServer.Reply.ok(list);
+        }));
+        server.route("*", "/rest/message/foldernum", request -> UserRoutes.withUser(store, request, user -> {
+            String me = user.get("id").getAsString();
+            int received = 0;
+            int unread = 0;
+            synchronized (MAILS) {
+                for (Map<String, Object> mail : MAILS) {
+                    if (inBox(mail, me, "0")) {
+                        received++;
+                        if (!((List<?>) mail.get("readBy")).contains(me)) {
+                            unread++;
+                        }
+                    }
+                }
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("receiveNum", received);
+            data.put("unReadNum", unread);
+            return StandInServer.Reply.ok(data);
+        }));
+        server.route("*", "/rest/message/getmessageinfo", request -> UserRoutes.withUser(store, request, user -> {
+            String me = user.get("id").getAsString();
+            synchronized (MAILS) {
+                for (Map<String, Object> mail : MAILS) {
+                    if (mail.get("id").equals(request.param("id")) && (inBox(mail, me, "0") || me.equals(mail.get("send_member")))) {
+                        @SuppressWarnings("unchecked")
+                        List<String> readBy = (List<String>) mail.get("readBy");
+                        if (!readBy.contains(me)) {
+                            readBy.add(me);
+                        }
+                        return StandInServer.Reply.ok(view(mail, me));
+                    }
+                }
+            }
+            return StandInServer.Reply.json(StandInServer.Reply.error("404", "no such message"));
+        }));
+    }
+
+    private static boolean inBox(Map<String, Object> mail, String me, String type) {
+        boolean draft = "1".equals(mail.get("is_draft"));
+        switch (type) {
+            case "0":
+                return !draft && (((List<?>) mail.get("receivers")).contains(me) || ((List<?>) mail.get("copies")).contains(me));
+            case "1":
+                return !draft && me.equals(mail.get("send_member"));
+            case "2":
+                return draft && me.equals(mail.get("send_member"));
+            default:
+                return false;
+        }
+    }
+
+    private static Map<String, Object> view(Map<String, Object> mail, String me) {
+        Map<String, Object> v = new LinkedHashMap<>(mail);
+        v.remove("receivers");
+        v.remove("copies");
+        v.remove("readBy");
+        v.put("has_read", ((List<?>) mail.get("readBy")).contains(me) || me.equals(mail.get("send_member")) ? "1" : "0");
+        return v;
+    }
+
+    private static List<String> ids(String csv) {
+        List<String> ids = new ArrayList<>();
+        if (csv != null) {
+            for (String id : Arrays.asList(csv.split("[,;]"))) {
+                if (!id.trim().isEmpty()) {
+                    ids.add(id.trim());
+                }
+            }
+        }
+        return ids;
+    }
+
+    private static List<Object> members(Store store, List<String> ids) {
+        List<Object> members = new ArrayList<>();
+        for (String id : ids) {
+            JsonObject u = store.userById(parseInt(id));
+            if (u != null) {
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("member_id", u.get("id").getAsString());
+                m.put("name", u.get("name").getAsString());
+                members.add(m);
+            }
+        }
+        return members;
+    }
+
+    private static String names(Store store, List<String> ids) {
+        StringBuilder names = new StringBuilder();
+        for (String id : ids) {
+            JsonObject u = store.userById(parseInt(id));
+            if (u != null) {
+                names.append(names.length() > 0 ? "," : "").append(u.get("name").getAsString());
+            }
+        }
+        return names.toString();
+    }
+
+    private static int parseInt(String s) {
+        try {
+            return s == null ? 0 : Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static long parseLong(String s, long otherwise) {
+        try {
+            return s == null || s.isEmpty() ? otherwise : Long.parseLong(s.trim());
+        } catch (NumberFormatException e) {
+            return otherwise;
+        }
+    }
+}
