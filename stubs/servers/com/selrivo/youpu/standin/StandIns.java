@@ -39,6 +39,7 @@ public final class StandIns {
             ContactsRoutes.register(s, store);
             EmailRoutes.register(s, store);
             MemailRoutes.register(s, store);
+            LibraryRoutes.register(s, store);
             s.start();
             System.setProperty("esn.server", s.baseUrl());
             ImServer im = new ImServer(store);

@@ -1,0 +1,156 @@
+/*
+ * Stand-in for the app's backend: the document library (文库) of the Java file service, the
+ * esn-file/rest/mobile/doc/* calls of LibraryRequestTool.
+ */
+package com.selrivo.youpu.standin;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Folders and files live in memory, each under the parent its first_type / second_type /
+ * third_type name (first_type 1 company, 2 group, 3 shared, 4 project, 5 mine; the others 0 at the
+ * top). getDocList (and its group / project forms) lists a parent's entries, folders first, then
+ * by name (sort 1) or newest first; show_file 0 leaves the files out. createDir adds a folder
+ * (an empty name or a name the parent already holds is refused), renameFile renames an entry,
+ * deleteDoc removes one. Answers are the Java service's {"code":200,"message":"","data":...}; a
+ * listed entry has the fields of the app's FileModel (fid, filename, name, isDir, dir, created,
+ * updatetime, uname, fileext, size, powers).
+ */
+final class LibraryRoutes {
+    private static final String BASE = "/esn-file/rest/mobile/doc/";
+    private static final List<Map<String, Object>> ENTRIES = new ArrayList<>();
+    private static int nextId = 9001;
+
+    private LibraryRoutes() {
+    }
+
+    static void register(StandInServer server, Store store) {
+        synchronized (ENTRIES) {
+            ENTRIES.clear();
+            nextId = 9001;
+        }
+        for (String list : new String[] {"getDocList", "group", "project"}) {
+            server.route("*", BASE + list, request -> UserRoutes.withUser(store, request, user -> {
+                String parent = parent(request);
+                boolean files = !"0".equals(request.param("show_file"));
+                List<Map<String, Object>> found = new ArrayList<>();
+                synchronized (ENTRIES) {
+                    for (Map<String, Object> e : ENTRIES) {
+                        if (parent.equals(e.get("parent")) && (files || Boolean.TRUE.equals(e.get("isDir")))) {
+                            found.add(view(e));
+                        }
+                    }
+                }
+                boolean byName = "1".equals(request.param("sort"));
+                found.sort((a, b) -> {
+                    int dirs = Boolean.compare((Boolean) b.get("isDir"), (Boolean) a.get("isDir"));
+                    if (dirs != 0) {
+                        return dirs;
+                    }
+                    return byName ? ((String) a.get("filename")).compareTo((String) b.get("filename"))
+                            : Long.compare((Long) b.get("created"), (Long) a.get("created"));
+                });
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("list", found);
+                data.put("parent_power", "1,2,3,4,5");
+                return java(200, "", data);
+            }));
+        }
+        server.route("*", BASE + "createDir", request -> UserRoutes.withUser(store, request, user -> {
+            String name = request.param("name") == null ? "" : request.param("name").trim();
+            String parent = parent(request);
+            Map<String, Object> dir = new LinkedHashMap<>();
+            synchronized (ENTRIES) {
+                if (name.isEmpty()) {
+                    return java(400, "folder name missing", null);
+                }
+                for (Map<String, Object> e : ENTRIES) {
+                    if (parent.equals(e.get("parent")) && name.equals(e.get("filename"))) {
+                        return java(409, "a folder of that name exists", null);
+                    }
+                }
+                long now = System.currentTimeMillis();
+                dir.put("fid", String.valueOf(nextId++));
+                dir.put("filename", name);
+                dir.put("name", name);
+                dir.put("isDir", true);
+                dir.put("dir", true);
+                dir.put("created", now);
+                dir.put("updatetime", now);
+                dir.put("uname", user.get("name").getAsString());
+                dir.put("fileext", "");
+                dir.put("size", 0L);
+                dir.put("powers", "1,2,3,4,5");
+                dir.put("parent", parent);
+                ENTRIES.add(dir);
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("fid", dir.get("fid"));
+            return java(200, "", data);
+        }));
+        server.route("*", BASE + "renameFile", request -> UserRoutes.withUser(store, request, user -> {
+            String name = request.param("name") == null ? "" : request.param("name").trim();
+            synchronized (ENTRIES) {
+                Map<String, Object> e = find(request.param("fid"));
+                if (e == null || name.isEmpty()) {
+                    return java(404, "no such file", null);
+                }
+                e.put("filename", name);
+                e.put("name", name);
+                e.put("updatetime", System.currentTimeMillis());
+            }
+            return java(200, "", null);
+        }));
+        server.route("*", BASE + "deleteDoc", request -> UserRoutes.withUser(store, request, user -> {
+            synchronized (ENTRIES) {
+                Map<String, Object> e = find(request.param("fid"));
+                if (e == null) {
+                    return java(404, "no such file", null);
+                }
+                ENTRIES.remove(e);
+            }
+            return java(200, "", null);
+        }));
+    }
+
+    /** Entries of the store, for tests: (fid, filename, parent "first/second/third"). */
+    static List<Map<String, Object>> entries() {
+        synchronized (ENTRIES) {
+            return new ArrayList<>(ENTRIES);
+        }
+    }
+
+    private static String parent(StandInServer.Request request) {
+        return value(request.param("first_type")) + "/" + value(request.param("second_type")) + "/" + value(request.param("third_type"));
+    }
+
+    private static String value(String s) {
+        return s == null || s.isEmpty() || "null".equals(s) ? "0" : s;
+    }
+
+    private static Map<String, Object> find(String fid) {
+        for (Map<String, Object> e : ENTRIES) {
+            if (e.get("fid").equals(fid)) {
+                return e;
+            }
+        }
+        return null;
+    }
+
+    private static Map<String, Object> view(Map<String, Object> e) {
+        Map<String, Object> v = new LinkedHashMap<>(e);
+        v.remove("parent");
+        return v;
+    }
+
+    private static StandInServer.Reply java(int code, String message, Object data) {
+        Map<String, Object> env = new LinkedHashMap<>();
+        env.put("code", code);
+        env.put("message", message);
+        env.put("data", data);
+        return StandInServer.Reply.json(env);
+    }
+}
