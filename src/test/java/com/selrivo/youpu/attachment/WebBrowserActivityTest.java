@@ -1,10 +1,12 @@
 package com.selrivo.youpu.attachment;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.galnovex.chaoke.base.esn.util.ContextUtils;
 import com.galnovex.chaoke.base.esn.vo.LoginInfo;
+import com.selrivo.youpu.R;
 import com.selrivo.youpu.SignedIn;
 import com.selrivo.youpu.standin.StandIns;
 
@@ -65,5 +67,23 @@ public class WebBrowserActivityTest {
         JSONObject token = call(browser, "userToken", "{}");
         assertEquals("0", token.getString("error_code"));
         assertEquals(alice.getAccessToken(), token.getJSONObject("data").getString("token"));
+    }
+
+    @Test
+    public void aPageThatFailsShowsTheErrorPageAndATapRetriesIt() throws Exception {
+        SignedIn.as("alice", "alice123");
+        String page = StandIns.baseUrl() + "/standin/apps/h5.notice/index.html";
+        WebBrowserActivity browser = open(page);
+        WebView webView = browser.getFragment().getWebView();
+        View error = browser.findViewById(R.id.ll_wuwangluo);
+        assertEquals(View.GONE, error.getVisibility());
+
+        // the WebView reports the page's load failing (no network)
+        webView.getWebViewClient().onReceivedError(webView, -2, "net::ERR_INTERNET_DISCONNECTED", page);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        int reloads = shadowOf(webView).getReloadInvocations();
+        error.performClick();
+        assertEquals(View.GONE, error.getVisibility());
+        assertEquals(reloads + 1, shadowOf(webView).getReloadInvocations());
     }
 }
