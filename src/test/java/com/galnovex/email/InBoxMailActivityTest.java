@@ -46,8 +46,7 @@ public class InBoxMailActivityTest {
         GreenMailUtil.sendTextEmail("alice@example.com", "bob@example.com", "Lunch on Friday?", "at noon", smtp);
         MailMainActivity home = MailMainFragmentTest.bind("alice123").get();
         home.findViewById(R.id.inbox_view).performClick();
-        Intent open = shadowOf(home).getNextStartedActivity();
-        assertEquals(InBoxMailActivity.class.getName(), open.getComponent().getClassName());
+        Intent open = started(home, InBoxMailActivity.class);
         InBoxMailActivity inbox = Robolectric.buildActivity(InBoxMailActivity.class, open).setup().get();
         // the sync service the mail home started runs as the device would run it
         Robolectric.buildService(EmailPoolService.class).create().startCommand(0, 1);
@@ -61,5 +60,15 @@ public class InBoxMailActivityTest {
             subjects.add(mail.getSubject() + " / " + mail.getAddress());
         }
         assertEquals("[Lunch on Friday? / bob@example.com]", subjects.toString());
+    }
+
+    /** The screen of the given class that the activity started last (earlier starts of other screens skipped). */
+    static Intent started(android.app.Activity from, Class<?> screen) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        while (next != null && !screen.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(from).getNextStartedActivity();
+        }
+        assertEquals(screen.getName(), next == null ? null : next.getComponent().getClassName());
+        return next;
     }
 }

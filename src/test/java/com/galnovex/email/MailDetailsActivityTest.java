@@ -2,9 +2,11 @@ package com.galnovex.email;
 
 import android.content.Intent;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galnovex.email.bean.Email;
 import com.galnovex.email.bean.MailApp;
 import com.galnovex.email.custom.MailAttachmentlistView;
 import com.galnovex.email.db.MailDBHelper;
@@ -62,14 +64,15 @@ public class MailDetailsActivityTest {
 
         MailMainActivity home = MailMainFragmentTest.bind("alice123").get();
         home.findViewById(R.id.inbox_view).performClick();
-        InBoxMailActivity inbox = Robolectric.buildActivity(InBoxMailActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        InBoxMailActivity inbox = Robolectric.buildActivity(InBoxMailActivity.class, InBoxMailActivityTest.started(home, InBoxMailActivity.class)).setup().get();
         Robolectric.buildService(EmailPoolService.class).create().startCommand(0, 1);
         ListView list = inbox.findViewById(R.id.lv_mail_list);
-        SignedIn.waitFor(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() > 0);
+        ListAdapter mails = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        SignedIn.waitFor(() -> row(mails, "Signed contract") >= 0);
 
-        // the user taps the mail
-        list.performItemClick(null, list.getHeaderViewsCount(), 0);
-        Intent open = shadowOf(inbox).getNextStartedActivity();
+        // the user taps the mail (the inbox reads the tapped position as the row of its mail list)
+        list.performItemClick(null, row(mails, "Signed contract"), 0);
+        Intent open = InBoxMailActivityTest.started(inbox, MailDetailsActivity.class);
         MailDetailsActivity details = Robolectric.buildActivity(MailDetailsActivity.class, open).setup().get();
         MailAttachmentlistView attachments = details.findViewById(R.id.ll_attachment_list);
         SignedIn.waitFor(() -> !attachments.getAllAttachmentPath().isEmpty());
@@ -79,5 +82,14 @@ public class MailDetailsActivityTest {
         assertTrue(attachments.getAllAttachmentPath().toString(), attachments.getAllAttachmentPath().get(0).endsWith("contract.txt"));
         String stored = MailDBHelper.getInstance().getEmailById(open.getStringExtra("MESSAGE_ID")).getContent();
         assertTrue(stored, stored.contains("signed by both sides"));
+    }
+
+    private static int row(ListAdapter mails, String subject) {
+        for (int i = 0; i < mails.getCount(); i++) {
+            if (subject.equals(((Email) mails.getItem(i)).getSubject())) {
+                return i;
+            }
+        }
+        return -1;
     }
 }

@@ -32,17 +32,23 @@ public class MailMainFragmentTest {
 
     @Before
     public void signIn() throws Exception {
-        SignedIn.as("alice", "alice123");
+        // carol: no other test saves her mail login on the backend, so her bind page starts empty
+        SignedIn.as("carol", "carol123");
         x.Ext.init(RuntimeEnvironment.getApplication()); // as YSApplicationLike's start-up
         MailApp.clearCache(RuntimeEnvironment.getApplication(), true);
     }
 
     /** Opens the mail home and binds alice's mailbox with the given password on its bind page. */
     static ActivityController<MailMainActivity> bind(String password) throws Exception {
+        return bind("alice", password);
+    }
+
+    /** Opens the mail home and binds the account's mailbox with the given password on its bind page. */
+    static ActivityController<MailMainActivity> bind(String account, String password) throws Exception {
         ActivityController<MailMainActivity> home = Robolectric.buildActivity(MailMainActivity.class).setup();
         MailMainActivity activity = home.get();
         SignedIn.waitFor(() -> ((android.widget.TextView) activity.findViewById(R.id.mail_name)).getText().length() > 1);
-        ((EditText) activity.findViewById(R.id.mail_account)).setText("alice");
+        ((EditText) activity.findViewById(R.id.mail_account)).setText(account);
         ((EditText) activity.findViewById(R.id.mail_password)).setText(password);
         int toasts = ShadowToast.shownToastCount();
         activity.findViewById(R.id.bind_button).performClick();
@@ -53,21 +59,21 @@ public class MailMainFragmentTest {
 
     @Test
     public void wrongPasswordIsRefusedAndTheRightOneBindsTheMailboxForBothBindScreens() throws Exception {
-        MailMainActivity refused = bind("wrong").get();
+        MailMainActivity refused = bind("carol", "wrong").get();
         assertEquals("@example.com", ((android.widget.TextView) refused.findViewById(R.id.mail_name)).getText().toString());
         assertEquals(refused.getString(R.string.email_email_pwd_wrong), ShadowToast.getTextOfLatestToast());
         assertNull(MailDBHelper.getInstance().getEmailUserInfo());
 
-        MailMainActivity bound = bind("alice123").get();
+        MailMainActivity bound = bind("carol", "carol123").get();
         assertEquals(View.VISIBLE, bound.findViewById(R.id.rl_parent_mail_main).getVisibility());
-        assertEquals("alice123", MailDBHelper.getInstance().getEmailUserInfo().getPassword());
+        assertEquals("carol123", MailDBHelper.getInstance().getEmailUserInfo().getPassword());
         // the login went to the backend encrypted; the bind screen reads it back and binds by itself
         SignedIn.waitFor(() -> !savedLogin().isEmpty());
         MailApp.clearCache(RuntimeEnvironment.getApplication(), true);
         BindMailActivity again = Robolectric.buildActivity(BindMailActivity.class).setup().get();
         SignedIn.waitFor(again::isFinishing);
         assertTrue(again.isFinishing());
-        assertEquals("alice", MailDBHelper.getInstance().getEmailUserInfo().getUserName());
+        assertEquals("carol", MailDBHelper.getInstance().getEmailUserInfo().getUserName());
         assertFalse(MailApp.session == null);
     }
 

@@ -17,10 +17,10 @@ import java.util.Map;
  * receiveMids, copyMids, priority, isDraft); getmessagetlistbypage lists, newest first, the
  * signed-in user's box by type: 0 received (as receiver or copy), 1 sent (not drafts), 2 drafts,
  * other boxes empty; search filters by title, and maxTime pages by updatetime (seconds, below
- * maxTime). foldernum counts the received mails, and the unread ones; getmessageinfo answers one
+ * maxTime). foldernum counts the received mails, and the unread ones; messageinfo answers one
  * mail the user sent or received and marks it read for that user. Lists answer the fields of the
  * app's Memail (id, title, content, send_member, name, names_receiver, updatetime, created,
- * has_read, is_draft, priority_level, memberArr, copyMemberArr).
+ * has_read, is_draft, priority_level, memberArr, copyMemberArr, addition, reply).
  */
 final class MemailRoutes {
     private static final List<Map<String, Object>> MAILS = new ArrayList<>();
@@ -62,6 +62,8 @@ final class MemailRoutes {
                 mail.put("receivers", to);
                 mail.put("copies", ids(request.param("copyMids")));
                 mail.put("readBy", new ArrayList<String>());
+                mail.put("addition", new ArrayList<>());
+                mail.put("reply", new ArrayList<>());
                 MAILS.add(0, mail);
             }
             Map<String, Object> data = new LinkedHashMap<>();
@@ -111,7 +113,7 @@ final class MemailRoutes {
             data.put("unReadNum", unread);
             return StandInServer.Reply.ok(data);
         }));
-        server.route("*", "/rest/message/getmessageinfo", request -> UserRoutes.withUser(store, request, user -> {
+        server.route("*", "/rest/message/messageinfo", request -> UserRoutes.withUser(store, request, user -> {
             String me = user.get("id").getAsString();
             synchronized (MAILS) {
                 for (Map<String, Object> mail : MAILS) {

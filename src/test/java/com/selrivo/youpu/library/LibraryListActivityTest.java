@@ -47,6 +47,7 @@ public class LibraryListActivityTest {
         ShadowActivity.IntentForResult create = shadowOf(library).getNextStartedActivityForResult();
         CreateDirActivity dir = Robolectric.buildActivity(CreateDirActivity.class, create.intent).setup().get();
         ((EditText) dir.findViewById(R.id.et_dir_name)).setText("Contracts 2026");
+        afterAPause();
         dir.findViewById(R.id.nav_right_tv).performClick();
         SignedIn.waitFor(dir::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(dir).getResultCode());
@@ -56,5 +57,12 @@ public class LibraryListActivityTest {
         assertEquals(1, companyRoot.length());
         assertEquals("Contracts 2026", companyRoot.getJSONObject(0).getString("filename"));
         assertEquals(true, companyRoot.getJSONObject(0).getBoolean("isDir"));
+    }
+
+    /** The app's AntiFastClickListener drops a tap within 500 ms of the last one (a static time, kept across tests). */
+    private static void afterAPause() throws Exception {
+        java.lang.reflect.Field last = com.galnovex.chaoke.base.esn.listener.AntiFastClickListener.class.getDeclaredField("sLastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
     }
 }

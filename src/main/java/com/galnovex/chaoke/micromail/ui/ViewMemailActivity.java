@@ -466,7 +466,7 @@ public class ViewMemailActivity extends MFragmentActivity2 implements NewOnTaskL
             }), "GalnoVexJSBridge");
             contentWebView.setWebViewClient(webViewClient);
             contentWebView.setWebChromeClient(chromeClient);
-            contentWebView.setBackgroundColor(Color.parseColor(""));
+            contentWebView.setBackgroundColor(Color.parseColor("#00000000"));
             contentWebView.setId(1);
             contentWebView.setBackgroundColor(0); // 关键代码 设置webView背景颜色透明
             contentWebView.setVerticalScrollBarEnabled(false); // 去掉右侧滚动条

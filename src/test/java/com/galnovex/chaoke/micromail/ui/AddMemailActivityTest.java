@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 /** Micro-mail: what alice writes to bob through the posting job is stored by the backend and listed in bob's box. */
@@ -42,6 +43,7 @@ public class AddMemailActivityTest {
         ((EditText) add.findViewById(R.id.memail_title)).setText("Budget review");
         ((EditWithAttachmentView) add.findViewById(R.id.content_with_attachment))
                 .getEditText().setText("Please check the sheet before Friday.");
+        afterAPause();
         add.findViewById(R.id.nav_right_tv).performClick();
         String box = "/rest/message/getmessagetlistbypage?type=0&maxTime=" + Integer.MAX_VALUE + "&counts=30&access_token=";
         LoginInfo bobLogin = SignedIn.as("bob", "bob123");
@@ -55,15 +57,31 @@ public class AddMemailActivityTest {
 
         MemailBoxActivity inbox = Robolectric.buildActivity(MemailBoxActivity.class).setup().get();
         ListView list = ((PullRefreshSwipeListView) inbox.findViewById(R.id.xListView)).getRefreshableView();
-        SignedIn.waitFor(() -> mails(list).getCount() > 0);
-        Memail mail = (Memail) mails(list).getItem(0);
+        SignedIn.waitFor(() -> find(list, "Budget review") != null);
+        Memail mail = find(list, "Budget review");
         assertEquals("Budget review", mail.getTitle());
         assertEquals("3001", mail.getSend_member());
         assertTrue(mail.getContent(), mail.getContent().contains("Please check the sheet"));
     }
 
+    private static Memail find(ListView list, String title) {
+        for (int i = 0; i < mails(list).getCount(); i++) {
+            if (title.equals(((Memail) mails(list).getItem(i)).getTitle())) {
+                return (Memail) mails(list).getItem(i);
+            }
+        }
+        return null;
+    }
+
     private static ListAdapter mails(ListView list) {
         return list.getAdapter() instanceof HeaderViewListAdapter
                 ? ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : list.getAdapter();
+    }
+
+    /** The app's AntiFastClickListener drops a tap within 500 ms of the last one (a static time, kept across tests). */
+    private static void afterAPause() throws Exception {
+        java.lang.reflect.Field last = com.galnovex.chaoke.base.esn.listener.AntiFastClickListener.class.getDeclaredField("sLastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
     }
 }
