@@ -42,6 +42,9 @@ public final class StandIns {
             TaskRoutes.register(s, store);
             VoteRoutes.register(s, store);
             ScheduleRoutes.register(s, store);
+            EmailRoutes.register(s, store);
+            MemailRoutes.register(s, store);
+            LibraryRoutes.register(s, store);
             s.start();
             System.setProperty("esn.server", s.baseUrl());
             ImServer im = new ImServer(store);
