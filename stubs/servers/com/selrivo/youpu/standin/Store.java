@@ -31,6 +31,8 @@ public final class Store {
     public final List<JsonObject> apps = new ArrayList<>();
     /** access token to user id */
     private final Map<String, Integer> tokens = new ConcurrentHashMap<>();
+    /** the user a token was last issued to: the one device the stand-in serves */
+    private volatile JsonObject lastSignedIn;
     /** stored file id to file */
     private final Map<String, StoredFile> files = new ConcurrentHashMap<>();
 
@@ -121,7 +123,13 @@ public final class Store {
     public String issueToken(JsonObject user) {
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, user.get("id").getAsInt());
+        lastSignedIn = user;
         return token;
+    }
+
+    /** The user who signed in last, for requests the app sends without a token; or null. */
+    public JsonObject lastSignedIn() {
+        return lastSignedIn;
     }
 
     /** The user the token was issued to, or null. */

@@ -13,15 +13,16 @@ import java.util.Map;
 
 /**
  * Routes that need a signed-in user read the token from access_token (param) or accessToken
- * (header); a missing or unknown token answers HTTP 401.
+ * (header); a missing or unknown token answers HTTP 401. The profile routes that the app sends
+ * without a token (a cacheable HttpParam) answer for the user who signed in last (MeRoutes).
  */
 final class UserRoutes {
     private UserRoutes() {
     }
 
     static void register(StandInServer server, Store store) {
-        server.route("*", "/rest/user/simpleinfoFor50", request -> withUser(store, request, user -> StandInServer.Reply.ok(userInfo(store, user, false))));
-        server.route("*", "/rest/user/fullinfoFor50", request -> withUser(store, request, user -> StandInServer.Reply.ok(userInfo(store, user, true))));
+        server.route("*", "/rest/user/simpleinfoFor50", request -> MeRoutes.withDeviceUser(store, request, user -> StandInServer.Reply.ok(userInfo(store, user, false))));
+        server.route("*", "/rest/user/fullinfoFor50", request -> MeRoutes.withDeviceUser(store, request, user -> StandInServer.Reply.ok(userInfo(store, user, true))));
         server.route("*", "/rest/user/getUserInfoInQz", request -> withUser(store, request, user -> {
             String id = request.param("id");
             JsonObject member = id == null || !id.matches("\\d+") ? null : store.userById(Integer.parseInt(id));
@@ -74,6 +75,7 @@ final class UserRoutes {
             info.put("dept_name", dept == null ? "" : dept.get("name").getAsString());
             info.put("admin", user.get("admin").getAsBoolean());
         }
+        MeRoutes.profile(store, user, info, full);
         return info;
     }
 }

@@ -1,0 +1,28 @@
+package com.selrivo.youpu.user;
+
+import com.galnovex.chaoke.base.esn.listener.AntiFastClickListener;
+import com.galnovex.chaoke.base.esn.util.ImageLoaderUtil;
+import com.galnovex.chaoke.base.esn.vo.LoginInfo;
+import com.galnovex.chaoke.skinchange.SkinManager;
+import com.selrivo.youpu.SignedIn;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+/** The me screens' tests: signs in, runs the start-up steps of YSApplicationLike that those screens use, with no tap before. */
+final class MeSignedIn {
+    private MeSignedIn() {
+    }
+
+    static LoginInfo as(String account, String password) throws Exception {
+        LoginInfo me = SignedIn.as(account, password);
+        ImageLoaderUtil.initImageLoader(RuntimeEnvironment.getApplication());
+        SkinManager.getInstance().initSkin();
+        // each test is a fresh start of the app (Robolectric keeps statics, not the clock)
+        Field lastTap = AntiFastClickListener.class.getDeclaredField("sLastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0);
+        return me;
+    }
+}

@@ -1,0 +1,159 @@
+/*
+ * Stand-in for the app's backend: the "me" routes of the app shell (own profile edits
+ * user/editCrossMember and user/editMemberInfo with the avatar, user/modifyPassword, the app
+ * update check gray/rest/v1/{os}/{vercode}/updates) and the profile fields that the profile
+ * routes of UserRoutes answer.
+ */
+package com.selrivo.youpu.standin;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Profile edits are kept in the user's record of the store (a "profile" object; a new name
+ * replaces the name) and answered back by user/simpleinfoFor50, fullinfoFor50 and
+ * getUserInfoInQz. An avatar sent as a file is stored and served under /standin/files/.
+ * The update check answers update true when the release published with POST /standin/release
+ * (versionCode, releaseNote, packageUrl; as a release manager would) is newer than the build
+ * the app asks about; none is published at start.
+ */
+final class MeRoutes {
+    private MeRoutes() {
+    }
+
+    /** Keys of the profile edit forms that are kept. */
+    private static final List<String> PROFILE_KEYS = Arrays.asList("nickname", "company", "duty", "desc", "phone",
+            "work_email", "office_desk", "work_status", "sex", "birthday", "province", "city", "zodiac");
+
+    static void register(StandInServer server, Store store) {
+        final Map<String, String> release = new LinkedHashMap<>();
+        StandInServer.Handler edit = request -> UserRoutes.withUser(store, request, user -> {
+            synchronized (store) {
+                JsonObject profile = profile(user);
+                String name = request.param("name");
+                if (name != null) {
+                    if (name.trim().isEmpty()) {
+                        return StandInServer.Reply.json(StandInServer.Reply.error("10010", "姓名不能为空"));
+                    }
+                    user.addProperty("name", name.trim());
+                }
+                for (String key : PROFILE_KEYS) {
+                    if (request.form.containsKey(key)) {
+                        profile.addProperty(key, request.form.get(key));
+                    }
+                }
+                StandInServer.Part avatar = request.files.get("avatar");
+                if (avatar != null) {
+                    Store.StoredFile f = store.putFile(avatar.fileName, avatar.contentType, avatar.data);
+                    profile.addProperty("avatar", server.baseUrl() + "/standin/files/" + f.id);
+                }
+            }
+            return StandInServer.Reply.ok(UserRoutes.userInfo(store, user, false));
+        });
+        server.route("POST", "/rest/user/editCrossMember", edit);
+        server.route("POST", "/rest/user/editMemberInfo", edit);
+
+        server.route("POST", "/rest/user/modifyPassword", request -> UserRoutes.withUser(store, request, user -> {
+            String oldPwd = request.param("oldpwd");
+            String newPwd = request.param("newpwd");
+            if (oldPwd == null || newPwd == null || newPwd.isEmpty()) {
+                return StandInServer.Reply.json(StandInServer.Reply.error("10011", "密码不能为空"));
+            }
+            synchronized (store) {
+                if (!oldPwd.equals(user.get("password").getAsString())) {
+                    return StandInServer.Reply.json(StandInServer.Reply.error("10012", "原密码错误"));
+                }
+                user.addProperty("password", newPwd);
+            }
+            return StandInServer.Reply.ok(null);
+        }));
+
+        server.route("POST", "/standin/release", request -> {
+            synchronized (release) {
+                release.put("versionCode", request.param("versionCode"));
+                release.put("releaseNote", request.param("releaseNote"));
+                release.put("packageUrl", request.param("packageUrl"));
+            }
+            return StandInServer.Reply.ok(null);
+        });
+        server.route("GET", "/gray/rest/v1/*", request -> {
+            // /gray/rest/v1/{os}/{vercode}/updates
+            String[] parts = request.path.split("/");
+            if (parts.length != 7 || !"updates".equals(parts[6]) || !parts[5].matches("\\d+")) {
+                return StandInServer.Reply.status(404, StandInServer.Reply.error("404", "no such api: " + request.path));
+            }
+            long build = Long.parseLong(parts[5]);
+            Map<String, Object> answer = new LinkedHashMap<>();
+            synchronized (release) {
+                String latest = release.get("versionCode");
+                boolean newer = latest != null && latest.matches("\\d+") && Long.parseLong(latest) > build;
+                answer.put("update", newer);
+                if (newer) {
+                    answer.put("releaseNote", release.get("releaseNote"));
+                    answer.put("packageUrl", release.get("packageUrl"));
+                }
+            }
+            return StandInServer.Reply.json(answer);
+        });
+    }
+
+    /** The user's kept profile edits (created empty). */
+    static JsonObject profile(JsonObject user) {
+        if (!user.has("profile")) {
+            user.add("profile", new JsonObject());
+        }
+        return user.getAsJsonObject("profile");
+    }
+
+    private static String field(JsonObject profile, String key, String fallback) {
+        JsonElement e = profile.get(key);
+        return e == null || e.isJsonNull() ? fallback : e.getAsString();
+    }
+
+    /** Adds the profile fields the app reads (MyInfo; MyUserInfo's baseInfo when full) to a user's info. */
+    static void profile(Store store, JsonObject user, Map<String, Object> info, boolean full) {
+        JsonObject profile;
+        synchronized (store) {
+            profile = profile(user).deepCopy();
+        }
+        String id = user.get("id").getAsString();
+        String company = field(profile, "company", store.company.get("name").getAsString());
+        String avatar = field(profile, "avatar", "");
+        info.put("avatar", avatar);
+        info.put("memberId", id);
+        info.put("companyInfo", company);
+        info.put("duty", field(profile, "duty", ""));
+        info.put("workStatus", field(profile, "work_status", ""));
+        info.put("speechCount", "0");
+        info.put("collectCount", "0");
+        if (full) {
+            Map<String, Object> base = new LinkedHashMap<>();
+            base.put("memberId", id);
+            base.put("username", user.get("name").getAsString());
+            base.put("avatar", avatar);
+            base.put("company", company);
+            base.put("duty", field(profile, "duty", ""));
+            base.put("mobile", user.get("mobile").getAsString());
+            base.put("email", user.get("email").getAsString());
+            base.put("phone", field(profile, "phone", ""));
+            base.put("sex", field(profile, "sex", ""));
+            base.put("birthday", field(profile, "birthday", ""));
+            base.put("workStatus", field(profile, "work_status", ""));
+            info.put("baseInfo", base);
+        }
+    }
+
+    /** withUser; a request without a token is taken for the user who signed in last. */
+    static StandInServer.Reply withDeviceUser(Store store, StandInServer.Request request, UserRoutes.UserHandler handler)
+            throws Exception {
+        if (request.token() == null && store.lastSignedIn() != null) {
+            return handler.handle(store.lastSignedIn());
+        }
+        return UserRoutes.withUser(store, request, handler);
+    }
+}
