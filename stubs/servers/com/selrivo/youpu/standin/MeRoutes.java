@@ -17,7 +17,8 @@ import java.util.Map;
 /**
  * Profile edits are kept in the user's record of the store (a "profile" object; a new name
  * replaces the name) and answered back by user/simpleinfoFor50, fullinfoFor50 and
- * getUserInfoInQz. An avatar sent as a file is stored and served under /standin/files/.
+ * getUserInfoInQz (the nickname is the username of the full profile's baseInfo, which the
+ * nickname row shows). An avatar sent as a file is stored and served under /standin/files/.
  * The update check answers update true when the release published with POST /standin/release
  * (versionCode, releaseNote, packageUrl; as a release manager would) is newer than the build
  * the app asks about; none is published at start.
@@ -134,7 +135,7 @@ final class MeRoutes {
         if (full) {
             Map<String, Object> base = new LinkedHashMap<>();
             base.put("memberId", id);
-            base.put("username", user.get("name").getAsString());
+            base.put("username", field(profile, "nickname", user.get("name").getAsString()));
             base.put("avatar", avatar);
             base.put("company", company);
             base.put("duty", field(profile, "duty", ""));
@@ -145,6 +146,27 @@ final class MeRoutes {
             base.put("birthday", field(profile, "birthday", ""));
             base.put("workStatus", field(profile, "work_status", ""));
             info.put("baseInfo", base);
+            Map<String, Object> companyUser = new LinkedHashMap<>();
+            companyUser.put("mpName", user.get("name").getAsString());
+            companyUser.put("companyName", store.company.get("name").getAsString());
+            companyUser.put("companyId", store.company.get("id").getAsString());
+            companyUser.put("workTelphone", field(profile, "phone", ""));
+            companyUser.put("workEmail", field(profile, "work_email", ""));
+            companyUser.put("officeDesk", field(profile, "office_desk", ""));
+            companyUser.put("jobNumber", id);
+            Map<String, Object> dept = new LinkedHashMap<>();
+            dept.put("_main", true);
+            dept.put("company", store.company.get("name").getAsString());
+            dept.put("deptName", info.get("dept_name"));
+            dept.put("duty", field(profile, "duty", ""));
+            Map<String, Object> firstQz = new LinkedHashMap<>();
+            firstQz.put("companyUser", companyUser);
+            firstQz.put("deptInfoList", Arrays.asList(dept));
+            info.put("firstQzInfo", firstQz);
+            Map<String, Object> qz = new LinkedHashMap<>();
+            qz.put("qzId", store.company.get("id").getAsInt());
+            qz.put("qzName", store.company.get("name").getAsString());
+            info.put("qzList", Arrays.asList(qz));
         }
     }
 

@@ -1,5 +1,7 @@
 package com.selrivo.youpu.user;
 
+import android.os.Looper;
+
 import com.galnovex.chaoke.base.esn.listener.AntiFastClickListener;
 import com.galnovex.chaoke.base.esn.util.ImageLoaderUtil;
 import com.galnovex.chaoke.base.esn.vo.LoginInfo;
@@ -9,6 +11,9 @@ import com.selrivo.youpu.SignedIn;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** The me screens' tests: signs in, runs the start-up steps of YSApplicationLike that those screens use, with no tap before. */
 final class MeSignedIn {
@@ -24,5 +29,10 @@ final class MeSignedIn {
         lastTap.setAccessible(true);
         lastTap.setLong(null, 0);
         return me;
+    }
+
+    /** Lets a second pass, as a user's next tap comes: AntiFastClickListener ignores taps closer than that. */
+    static void nextTap() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }
