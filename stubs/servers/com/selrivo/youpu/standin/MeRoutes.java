@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's backend: the "me" routes of the app shell (own profile edits
- * user/editCrossMember and user/editMemberInfo with the avatar, user/modifyPassword, the app
+ * user/editCrossMember and user/editMemberInfo with the avatar, a colleague's card
+ * user/memberCardFor50, user/modifyPassword, the app
  * update check gray/rest/v1/{os}/{vercode}/updates) and the profile fields that the profile
  * routes of UserRoutes answer.
  */
@@ -58,6 +59,37 @@ final class MeRoutes {
         });
         server.route("POST", "/rest/user/editCrossMember", edit);
         server.route("POST", "/rest/user/editMemberInfo", edit);
+
+        server.route("*", "/rest/user/memberCardFor50", request -> UserRoutes.withUser(store, request, viewer -> {
+            String id = request.param("member_id");
+            JsonObject member = id == null || !id.matches("\\d+") ? null : store.userById(Integer.parseInt(id));
+            if (member == null) {
+                return StandInServer.Reply.ok(null);
+            }
+            JsonObject profile;
+            synchronized (store) {
+                profile = profile(member).deepCopy();
+            }
+            String company = store.company.get("name").getAsString();
+            Map<String, Object> card = new LinkedHashMap<>();
+            card.put("member_id", member.get("id").getAsInt());
+            card.put("name", member.get("name").getAsString());
+            card.put("avatar", field(profile, "avatar", ""));
+            card.put("phone", member.get("mobile").getAsString());
+            card.put("email", member.get("email").getAsString());
+            card.put("sex", field(profile, "sex", ""));
+            card.put("work_status", field(profile, "work_status", ""));
+            card.put("company_info", company);
+            card.put("company_name", company);
+            card.put("company_certification", true);
+            card.put("have_same_company", true);
+            card.put("positionDutyName", field(profile, "duty", ""));
+            Map<String, Object> qz = new LinkedHashMap<>();
+            qz.put("company_name", company);
+            qz.put("company_qz_id", store.company.get("id").getAsInt());
+            card.put("company_list", Arrays.asList(qz));
+            return StandInServer.Reply.ok(card);
+        }));
 
         server.route("POST", "/rest/user/modifyPassword", request -> UserRoutes.withUser(store, request, user -> {
             String oldPwd = request.param("oldpwd");

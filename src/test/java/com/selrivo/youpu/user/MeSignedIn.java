@@ -6,6 +6,7 @@ import com.galnovex.chaoke.base.esn.listener.AntiFastClickListener;
 import com.galnovex.chaoke.base.esn.util.ImageLoaderUtil;
 import com.galnovex.chaoke.base.esn.vo.LoginInfo;
 import com.galnovex.chaoke.skinchange.SkinManager;
+import com.galnovex.sns.im.core.YYIMChat;
 import com.selrivo.youpu.SignedIn;
 
 import org.robolectric.RuntimeEnvironment;
@@ -24,6 +25,7 @@ final class MeSignedIn {
         LoginInfo me = SignedIn.as(account, password);
         ImageLoaderUtil.initImageLoader(RuntimeEnvironment.getApplication());
         SkinManager.getInstance().initSkin();
+        YYIMChat.getInstance().init(RuntimeEnvironment.getApplication()); // what IMManager's start-up does first
         // each test is a fresh start of the app (Robolectric keeps statics, not the clock)
         Field lastTap = AntiFastClickListener.class.getDeclaredField("sLastClickTime");
         lastTap.setAccessible(true);
