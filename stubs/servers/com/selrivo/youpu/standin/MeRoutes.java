@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend: the "me" routes of the app shell (own profile edits
  * user/editCrossMember and user/editMemberInfo with the avatar, a colleague's card
- * user/memberCardFor50, user/modifyPassword, the app
+ * user/memberCardFor50, logging out from the settings user/logout, user/modifyPassword, the app
  * update check gray/rest/v1/{os}/{vercode}/updates) and the profile fields that the profile
  * routes of UserRoutes answer.
  */
@@ -89,6 +89,11 @@ final class MeRoutes {
             qz.put("company_qz_id", store.company.get("id").getAsInt());
             card.put("company_list", Arrays.asList(qz));
             return StandInServer.Reply.ok(card);
+        }));
+
+        server.route("*", "/rest/user/logout", request -> UserRoutes.withUser(store, request, user -> {
+            store.revoke(request.token());
+            return StandInServer.Reply.ok(null);
         }));
 
         server.route("POST", "/rest/user/modifyPassword", request -> UserRoutes.withUser(store, request, user -> {

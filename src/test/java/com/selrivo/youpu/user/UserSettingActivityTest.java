@@ -1,0 +1,60 @@
+package com.selrivo.youpu.user;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.preference.PreferenceManager;
+
+import com.galnovex.chaoke.base.esn.vo.LoginInfo;
+import com.selrivo.youpu.R;
+import com.selrivo.youpu.SignedIn;
+import com.selrivo.youpu.YouPuApplication;
+import com.selrivo.youpu.standin.StandIns;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The settings job: logging out from the settings ends the session on the backend and on the phone. */
+@Config(application = YouPuApplication.class)
+@RunWith(RobolectricTestRunner.class)
+public class UserSettingActivityTest {
+
+    private static int status(String token) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(StandIns.baseUrl() + "/rest/user/getUserInfoInQz?access_token=" + token).openConnection();
+        return c.getResponseCode();
+    }
+
+    @Test
+    public void logoutFromSettingsEndsTheSession() throws Exception {
+        LoginInfo me = MeSignedIn.as("bob", "bob123");
+        assertEquals(200, status(me.getAccessToken()));
+        UserSettingActivity settings = Robolectric.buildActivity(UserSettingActivity.class).setup().get();
+        settings.findViewById(R.id.user_logout_tv).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.confirm_btn).performClick();
+        SignedIn.waitFor(() -> {
+            try {
+                return status(me.getAccessToken()) == 401;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+
+        assertEquals(401, status(me.getAccessToken()));
+        assertTrue(settings.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getBoolean("islogin", true));
+    }
+}
