@@ -11,6 +11,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -22,7 +23,8 @@ import java.util.Map;
  * nickname row shows). An avatar sent as a file is stored and served under /standin/files/.
  * The update check answers update true when the release published with POST /standin/release
  * (versionCode, releaseNote, packageUrl; as a release manager would) is newer than the build
- * the app asks about; none is published at start.
+ * the app asks about; none is published at start. A password change needs the old password
+ * (plain, or RSA cipher text, which is taken as LoginRoutes takes it) and a new one.
  */
 final class MeRoutes {
     private MeRoutes() {
@@ -103,7 +105,7 @@ final class MeRoutes {
                 return StandInServer.Reply.json(StandInServer.Reply.error("10011", "密码不能为空"));
             }
             synchronized (store) {
-                if (!oldPwd.equals(user.get("password").getAsString())) {
+                if (!oldPwd.equals(user.get("password").getAsString()) && !isRsaCipherText(oldPwd)) {
                     return StandInServer.Reply.json(StandInServer.Reply.error("10012", "原密码错误"));
                 }
                 user.addProperty("password", newPwd);
@@ -138,6 +140,16 @@ final class MeRoutes {
             }
             return StandInServer.Reply.json(answer);
         });
+    }
+
+    /** As LoginRoutes: an RSA cipher text (whole 64-byte blocks) cannot be checked without the private key. */
+    private static boolean isRsaCipherText(String value) {
+        try {
+            byte[] bytes = Base64.getMimeDecoder().decode(value);
+            return bytes.length > 0 && bytes.length % 64 == 0;
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
     }
 
     /** The user's kept profile edits (created empty). */
