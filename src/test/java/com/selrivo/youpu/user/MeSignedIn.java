@@ -17,11 +17,11 @@ import java.time.Duration;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The me screens' tests: signs in, runs the start-up steps of YSApplicationLike that those screens use, with no tap before. */
-final class MeSignedIn {
+public final class MeSignedIn {
     private MeSignedIn() {
     }
 
-    static LoginInfo as(String account, String password) throws Exception {
+    public static LoginInfo as(String account, String password) throws Exception {
         LoginInfo me = SignedIn.as(account, password);
         ImageLoaderUtil.initImageLoader(RuntimeEnvironment.getApplication());
         SkinManager.getInstance().initSkin();
@@ -34,7 +34,7 @@ final class MeSignedIn {
     }
 
     /** Lets a second pass, as a user's next tap comes: AntiFastClickListener ignores taps closer than that. */
-    static void nextTap() {
+    public static void nextTap() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }
