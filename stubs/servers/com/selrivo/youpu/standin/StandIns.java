@@ -45,6 +45,7 @@ public final class StandIns {
             EmailRoutes.register(s, store);
             MemailRoutes.register(s, store);
             LibraryRoutes.register(s, store);
+            MeRoutes.register(s, store);
             s.start();
             System.setProperty("esn.server", s.baseUrl());
             ImServer im = new ImServer(store);
