@@ -1208,17 +1208,10 @@ public class YYIMChatDBUtil {
     }
 
     /**
-     * 与这些人（或群）的最近会话
+     * 全部最近会话（会话列表），带出人、群和公共号；memberIds为特别关注的人（可为null），只用于标记会话
      */
     public static List<YYRecentChat> queryRecentChatWithMembers(List<String> memberIds) {
-        List<YYRecentChat> chats = new ArrayList<>();
-        for (YYRecentChat chat : queryRecentChats("self_id = ? and (chat_type = ? or chat_type = ?)",
-                new String[]{selfId(), YYMessage.TYPE_CHAT, YYMessage.TYPE_GROUPCHAT}, "date desc")) {
-            if (memberIds.contains(JUMPHelper.getBareId(chat.getChatGroupId()))) {
-                chats.add(chat);
-            }
-        }
-        return chats;
+        return queryRecentChats("self_id = ?", new String[]{selfId()}, "is_top desc, date desc");
     }
 
     /**
