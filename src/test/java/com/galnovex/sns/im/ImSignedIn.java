@@ -65,8 +65,8 @@ public final class ImSignedIn {
         content.addProperty("type", 2);
         p.addProperty("content", content.toString());
         p.addProperty("contentType", 2);
-        p.addProperty("from", fromId + "/android");
-        p.addProperty("to", toId);
+        p.addProperty("from", fromId + ".app.etp/android");
+        p.addProperty("to", toId + ".app.etp");
         p.addProperty("type", "chat");
         p.addProperty("receipts", true);
         p.addProperty("dateline", System.currentTimeMillis());
