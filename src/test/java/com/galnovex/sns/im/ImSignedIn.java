@@ -25,6 +25,8 @@ import static org.junit.Assert.assertEquals;
 
 /** The IM screens' tests' helper: signs a seeded user in and logs in to the stand-in IM server as the app does. */
 public final class ImSignedIn {
+    private static boolean imStarted;
+
     private ImSignedIn() {
     }
 
@@ -34,7 +36,11 @@ public final class ImSignedIn {
         // frames only with the clock: the nav bar's endless loading spin would keep idle() busy for ever
         ShadowChoreographer.setPaused(true);
         ImageLoaderUtil.initImageLoader(RuntimeEnvironment.getApplication());
-        IMManager.getInstance().init4();
+        if (!imStarted) {
+            // once a process, as the app's start-up (its EventBus subscribers stay registered)
+            IMManager.getInstance().init4();
+            imStarted = true;
+        }
         com.galnovex.chaoke.skinchange.SkinManager.getInstance().initSkin();
         CompletableFuture<String> login = new CompletableFuture<>();
         YYIMChatManager.getInstance().login(String.valueOf(me.getMuid()), new YYIMCallBack() {

@@ -42,11 +42,11 @@ public class ChatActivityTest {
         assertTrue(shows(chat, "yes, room 4"));
     }
 
-    /** Whether a message row of the chat list shows the text. */
+    /** Whether a row of the chat's message list shows the text. */
     private static boolean shows(ChatActivity chat, String text) {
         ListView list = chat.findViewById(R.id.chat_list);
-        for (int i = 0; list != null && i < list.getChildCount(); i++) {
-            View message = list.getChildAt(i).findViewById(R.id.chat_item_message);
+        for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
+            View message = list.getAdapter().getView(i, null, list).findViewById(R.id.chat_item_message);
             if (message instanceof TextView && text.contentEquals(((TextView) message).getText())) {
                 return true;
             }

@@ -15,28 +15,30 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
-/** The recent-chat list job: a text that bob sent reaches alice's Messages tab as a chat row with one unread message. */
+/** The recent-chat list job: a text that carol sent reaches alice's Messages tab as a chat row with one unread message. */
 @Config(application = com.selrivo.youpu.YouPuApplication.class)
 @RunWith(RobolectricTestRunner.class)
 public class RecentchatFragmentTest {
 
     @Test
-    public void bobsTextShowsAsUnreadChatOnAlicesMessagesTab() throws Exception {
+    public void carolsTextShowsAsUnreadChatOnAlicesMessagesTab() throws Exception {
         ImSignedIn.as("alice", "alice123");
-        ImSignedIn.textFrom("3002", "3001", "lunch at noon?");
+        ImSignedIn.textFrom("3003", "3001", "lunch at noon?");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ImSignedIn.waitFor(() -> row(main.findViewById(R.id.recent_listview)) != null);
+        ImSignedIn.waitFor(() -> row(main.findViewById(R.id.recent_listview), "lunch at noon?") != null);
 
-        View row = row(main.findViewById(R.id.recent_listview));
-        assertEquals("lunch at noon?", ((TextView) row.findViewById(R.id.recent_chat_content)).getText().toString());
+        View row = row(main.findViewById(R.id.recent_listview), "lunch at noon?");
+        assertNotNull(row);
         assertEquals("1", ((TextView) row.findViewById(R.id.recent_chat_unread)).getText().toString());
     }
 
-    /** The first chat row below the list's header, once there is one. */
-    private static View row(ListView list) {
+    /** The chat row of the list that shows the text as its last message, once there is one. */
+    private static View row(ListView list, String text) {
         for (int i = 0; list != null && i < list.getChildCount(); i++) {
-            if (list.getChildAt(i).findViewById(R.id.recent_chat_content) != null) {
+            View content = list.getChildAt(i).findViewById(R.id.recent_chat_content);
+            if (content instanceof TextView && text.contentEquals(((TextView) content).getText())) {
                 return list.getChildAt(i);
             }
         }
