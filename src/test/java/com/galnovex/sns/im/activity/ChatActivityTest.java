@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galnovex.sns.im.ImSignedIn;
+import com.google.gson.JsonObject;
 import com.selrivo.youpu.R;
 import com.selrivo.youpu.standin.StandIns;
 
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** The chat job: alice opens her chat with bob, sees his text, types a reply and sends it; the IM server keeps it for bob. */
@@ -28,10 +30,7 @@ public class ChatActivityTest {
     public void aliceReadsBobsTextAndHerReplyGoesToBob() throws Exception {
         ImSignedIn.as("alice", "alice123");
         ImSignedIn.textFrom("3002", "3001", "are you in?");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
-        intent.putExtra(ChatActivity.EXTRA_CHAT_GROUP_ID, "3002");
-        intent.putExtra(ChatActivity.EXTRA_CHAT_GROUP_TYPE, "chat");
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, chatWith("3002")).setup().get();
         ImSignedIn.waitFor(() -> shows(chat, "are you in?"));
         assertTrue(shows(chat, "are you in?"));
 
@@ -40,6 +39,59 @@ public class ChatActivityTest {
         ImSignedIn.waitFor(() -> StandIns.imServer().waitingFor("3002").toString().contains("yes, room 4") && shows(chat, "yes, room 4"));
         assertTrue(StandIns.imServer().waitingFor("3002").toString().contains("yes, room 4"));
         assertTrue(shows(chat, "yes, room 4"));
+    }
+
+    /** The receipt job: alice's text shows unread until bob's device reports it read, then read. */
+    @Test
+    public void sentTextShowsReadOnceBobsReceiptArrives() throws Exception {
+        ImSignedIn.as("alice", "alice123");
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, chatWith("3002")).setup().get();
+        ((EditText) chat.findViewById(R.id.chat_edit_text)).setText("did you get the slides?");
+        chat.findViewById(R.id.chat_send_btn).performClick();
+        ImSignedIn.waitFor(() -> sent("did you get the slides?") != null
+                && chat.getString(R.string.im_unreaded).equals(delivered(chat, "did you get the slides?")));
+        assertEquals(chat.getString(R.string.im_unreaded), delivered(chat, "did you get the slides?"));
+
+        // bob's device reads it: its receipt passes through the IM server to alice
+        JsonObject receipt = new JsonObject();
+        receipt.addProperty("id", sent("did you get the slides?").get("id").getAsString());
+        receipt.addProperty("from", "3002.app.etp/android");
+        receipt.addProperty("to", "3001.app.etp");
+        receipt.addProperty("state", 4);
+        receipt.addProperty("sessionVersion", sent("did you get the slides?").get("sessionVersion").getAsLong());
+        StandIns.imServer().push("3001", 2, 5, receipt);
+        ImSignedIn.waitFor(() -> chat.getString(R.string.im_readed).equals(delivered(chat, "did you get the slides?")));
+        assertEquals(chat.getString(R.string.im_readed), delivered(chat, "did you get the slides?"));
+    }
+
+    private static Intent chatWith(String userId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+        intent.putExtra(ChatActivity.EXTRA_CHAT_GROUP_ID, userId);
+        intent.putExtra(ChatActivity.EXTRA_CHAT_GROUP_TYPE, "chat");
+        return intent;
+    }
+
+    /** The message with the text that the IM server keeps for bob. */
+    private static JsonObject sent(String text) {
+        for (JsonObject message : StandIns.imServer().waitingFor("3002")) {
+            if (message.toString().contains(text)) {
+                return message;
+            }
+        }
+        return null;
+    }
+
+    /** The delivery label of the row that shows the text. */
+    private static String delivered(ChatActivity chat, String text) {
+        ListView list = chat.findViewById(R.id.chat_list);
+        for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            View message = row.findViewById(R.id.chat_item_message);
+            if (message instanceof TextView && text.contentEquals(((TextView) message).getText())) {
+                return ((TextView) row.findViewById(R.id.chat_item_delivered)).getText().toString();
+            }
+        }
+        return null;
     }
 
     /** Whether a row of the chat's message list shows the text. */
