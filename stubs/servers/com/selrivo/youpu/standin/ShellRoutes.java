@@ -22,9 +22,13 @@ final class ShellRoutes {
     private ShellRoutes() {
     }
 
-    private static final class Issued {
+    /** Issued codes by session id, shared with RegRoutes (SMS-code login, registration). */
+    static final Map<String, Issued> sessions = new HashMap<>();
+
+    static final class Issued {
         final String account;
         final String code;
+        boolean verified;
 
         Issued(String account, String code) {
             this.account = account;
@@ -33,7 +37,6 @@ final class ShellRoutes {
     }
 
     static void register(StandInServer server, Store store) {
-        final Map<String, Issued> sessions = new HashMap<>();
         final Map<String, String> lastCode = new HashMap<>();
         final SecureRandom random = new SecureRandom();
 
@@ -48,7 +51,7 @@ final class ShellRoutes {
                 sessions.put(sessid, new Issued(account, code));
                 lastCode.put(account, code);
             }
-            JsonObject user = store.findUser(account);
+            JsonObject user = RegRoutes.findUser(store, account);
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("sessid", sessid);
             data.put("mobile_registed", user != null ? "1" : "0");
@@ -61,8 +64,8 @@ final class ShellRoutes {
             Issued issued;
             synchronized (sessions) {
                 issued = sessid == null ? null : sessions.get(sessid);
-                if (issued != null && issued.code.equals(code) && issued.account.equals(account)) {
-                    sessions.remove(sessid);
+                if (issued != null && !issued.verified && issued.code.equals(code) && issued.account.equals(account)) {
+                    issued.verified = true;
                 } else {
                     issued = null;
                 }

@@ -37,6 +37,7 @@ public final class StandIns {
             AnnounceRoutes.register(s, store);
             CheckingRoutes.register(s, store);
             ContactsRoutes.register(s, store);
+            RegRoutes.register(s, store);
             s.start();
             System.setProperty("esn.server", s.baseUrl());
             ImServer im = new ImServer(store);

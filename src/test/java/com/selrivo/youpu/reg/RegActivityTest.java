@@ -1,0 +1,105 @@
+package com.selrivo.youpu.reg;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.galnovex.chaoke.base.esn.ESNBaseApplication;
+import com.galnovex.chaoke.base.esn.listener.AntiFastClickListener;
+import com.galnovex.chaoke.base.esn.manager.UserInfoManager;
+import com.google.gson.JsonParser;
+import com.selrivo.youpu.MainActivity;
+import com.selrivo.youpu.R;
+import com.selrivo.youpu.SignedIn;
+import com.selrivo.youpu.YouPuApplication;
+import com.selrivo.youpu.manager.LoginSPManager;
+import com.selrivo.youpu.standin.StandIns;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The SMS-code login job: a code the backend issued signs a registered mobile in and opens the main screen. */
+@Config(application = YouPuApplication.class)
+@RunWith(RobolectricTestRunner.class)
+public class RegActivityTest {
+    private RegActivity activity;
+
+    @Before
+    public void openSmsLogin() throws Exception {
+        StandIns.start();
+        Field lastTap = AntiFastClickListener.class.getDeclaredField("sLastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0);
+        ESNBaseApplication.init(RuntimeEnvironment.getApplication()); // the app's context is this test's Application
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegActivity.class)
+                .putExtra(RegActivity.regTypeExtra, RegActivity.loginTypeSms);
+        activity = Robolectric.buildActivity(RegActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Types the mobile, asks for a code (confirming the dialog) and answers what the backend sent. */
+    static String requestCode(android.app.Activity activity, int phoneId, int sendId, String phone) throws Exception {
+        ((EditText) activity.findViewById(phoneId)).setText(phone);
+        activity.findViewById(sendId).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.confirm_btn).performClick();
+        String[] code = new String[1];
+        SignedIn.waitFor(() -> {
+            try {
+                code[0] = JsonParser.parseString(SignedIn.http("/standin/codes?account=" + phone, null))
+                        .getAsJsonObject().get("code").getAsString();
+            } catch (Exception e) {
+                code[0] = null;
+            }
+            return code[0] != null;
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return code[0];
+    }
+
+    private Intent submit(String code) throws Exception {
+        ((EditText) activity.findViewById(R.id.et_msg_code)).setText(code);
+        ((CheckBox) activity.findViewById(R.id.cb_agree)).setChecked(true);
+        activity.findViewById(R.id.btn_next).performClick();
+        SignedIn.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null
+                || ShadowToast.getLatestToast() != null);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void smsCodeLoginOpensTheMainScreen() throws Exception {
+        String code = requestCode(activity, R.id.phone, R.id.tv_msg_code, "13800000002");
+        Intent next = submit(code);
+        assertNotNull(next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(3002, UserInfoManager.getInstance().getMuserId());
+        assertFalse(LoginSPManager.getInstance().isPasswordLogin()); // saved as a code login
+    }
+
+    @Test
+    public void aCodeTheBackendDidNotIssueIsRefused() throws Exception {
+        String code = requestCode(activity, R.id.phone, R.id.tv_msg_code, "13800000003");
+        assertNull(submit(code.equals("000000") ? "111111" : "000000"));
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,188 @@
+/*
+ * Stand-in for the app's backend: the app shell's registration and sign-in routes beside the password
+ * login (oauth2 loginWithPhoneCode / loginWithDeviceId, NLUser regUser / modifyPassword, user/protocol,
+ * the agreement pages) that reg.RegActivity, reg.UserInfoActivity, LoginFlow, ProtocolActivity,
+ * FindPwdActivity and ModifyPasswordActivity call through MAsyncTask / HttpManager.
+ */
+package com.selrivo.youpu.standin;
+
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * SMS codes are the ones ShellRoutes issued (ShellRoutes.sessions): an SMS-code login takes the code of
+ * its session once; registration and a password reset take a session whose code was verified for that
+ * phone or e-mail, once. Users registered here are kept in this file's own list (not in the seeded
+ * store, whose company and contacts other routes list): they belong to no company yet (qzFlag 2) and
+ * have not agreed to the protocol on the server (the app tells it nothing of the agreement).
+ * <p>
+ * The app sends a registered or reset password RSA-encrypted with a public key built into it, whose
+ * private key nobody here has; the stand-in keeps the cipher text, so such a user's password is unknown
+ * here: the first plain-password login after it (loginWithDeviceId, as UserInfoActivity does right
+ * after registering) sets it.
+ */
+final class RegRoutes {
+    private RegRoutes() {
+    }
+
+    /** Users registered here. */
+    static final List<JsonObject> registered = new ArrayList<>();
+    /** Access tokens of users registered here (the store's tokens name seeded users). */
+    static final Map<String, JsonObject> tokens = new ConcurrentHashMap<>();
+
+    static void register(StandInServer server, Store store) {
+        server.route("POST", "/rest/oauth2/loginWithPhoneCode", req -> {
+            String phone = req.param("phone");
+            if (!redeem(phone, req.param("sessid"), req.param("code"), false)) {
+                return refuse("10003", "验证码错误");
+            }
+            JsonObject user = findUser(store, phone);
+            if (user == null) {
+                return refuse("10004", "该手机号未注册");
+            }
+            return StandInServer.Reply.ok(loginInfo(store, user));
+        });
+        server.route("POST", "/rest/oauth2/loginWithDeviceId", req -> {
+            String account = req.param("username");
+            String password = req.param("password");
+            JsonObject user = findUser(store, account);
+            boolean ok;
+            synchronized (registered) {
+                if (user != null && password != null && user.has("passwordCipher") && !user.has("password")) {
+                    user.addProperty("password", password); // unknown here until now (see above)
+                }
+                ok = user != null && password != null && password.equals(user.get("password").getAsString());
+            }
+            if (!ok) {
+                return refuse("10001", "用户名或密码错误");
+            }
+            return StandInServer.Reply.ok(loginInfo(store, user));
+        });
+        server.route("POST", "/rest/NLUser/regUser", req -> {
+            String phone = req.param("phone");
+            String name = req.param("name");
+            if (name == null || name.isEmpty() || req.param("password") == null) {
+                return refuse("10002", "姓名和密码不能为空");
+            }
+            if (findUser(store, phone) != null) {
+                return refuse("10005", "该手机号已注册");
+            }
+            if (!redeem(phone, req.param("sessid"), null, true)) {
+                return refuse("10003", "验证码错误");
+            }
+            JsonObject user = new JsonObject();
+            synchronized (registered) {
+                user.addProperty("id", 5001 + registered.size());
+                user.addProperty("loginName", phone);
+                user.addProperty("mobile", phone);
+                user.addProperty("email", "");
+                user.addProperty("passwordCipher", req.param("password"));
+                user.addProperty("name", name);
+                user.addProperty("admin", false);
+                registered.add(user);
+            }
+            return StandInServer.Reply.ok(null);
+        });
+        server.route("POST", "/rest/NLUser/modifyPassword", req -> {
+            String account = req.param("phone") != null ? req.param("phone") : req.param("email");
+            JsonObject user = findUser(store, account);
+            if (user == null) {
+                return refuse("10004", "用户不存在");
+            }
+            if (req.param("password") == null || !redeem(account, req.param("sessid"), null, true)) {
+                return refuse("10003", "验证码错误");
+            }
+            synchronized (registered) {
+                user.remove("password");
+                user.addProperty("passwordCipher", req.param("password"));
+            }
+            return StandInServer.Reply.ok(null);
+        });
+        server.route("GET", "/rest/user/protocol", req -> {
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("title", "隐私政策");
+            data.put("url", "/static/protocol/privacy.html");
+            return StandInServer.Reply.ok(data);
+        });
+        server.route("GET", "/static/protocol/*", req -> {
+            String title = req.path.endsWith("register.html") ? "注册协议" : "隐私政策";
+            String page = "<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1>"
+                    + "<p>Galnovex Demo Co.</p></body></html>";
+            return StandInServer.Reply.bytes("text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+        });
+    }
+
+    /** The app's error envelope, shown as a toast (tip_level 2). */
+    static StandInServer.Reply refuse(String code, String description) {
+        Map<String, Object> refused = StandInServer.Reply.error(code, description);
+        refused.put("tip_level", 2);
+        return StandInServer.Reply.json(refused);
+    }
+
+    /** A seeded user, else one registered here, by login name, mobile or e-mail. */
+    static JsonObject findUser(Store store, String account) {
+        JsonObject user = store.findUser(account);
+        if (user != null || account == null) {
+            return user;
+        }
+        synchronized (registered) {
+            for (JsonObject u : registered) {
+                if (account.equals(u.get("mobile").getAsString())) {
+                    return u;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The user, seeded or registered here, whom the token was issued to, or null. */
+    static JsonObject userForToken(Store store, String token) {
+        JsonObject user = store.userForToken(token);
+        return user != null || token == null ? user : tokens.get(token);
+    }
+
+    static boolean isRegisteredHere(JsonObject user) {
+        synchronized (registered) {
+            return registered.contains(user);
+        }
+    }
+
+    /**
+     * Takes the session ShellRoutes issued for account: with its code (code given, not yet verified), or
+     * already verified (code null). A session serves once.
+     */
+    static boolean redeem(String account, String sessid, String code, boolean verified) {
+        synchronized (ShellRoutes.sessions) {
+            ShellRoutes.Issued issued = sessid == null ? null : ShellRoutes.sessions.get(sessid);
+            if (issued == null || account == null || !issued.account.equals(account) || issued.verified != verified
+                    || (!verified && !issued.code.equals(code))) {
+                return false;
+            }
+            ShellRoutes.sessions.remove(sessid);
+            return true;
+        }
+    }
+
+    /** The LoginInfo of a seeded user (LoginRoutes), or of one registered here: no company yet. */
+    static Map<String, Object> loginInfo(Store store, JsonObject user) {
+        if (!isRegisteredHere(user)) {
+            return LoginRoutes.loginInfo(store, user, store.issueToken(user));
+        }
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, user);
+        Map<String, Object> info = LoginRoutes.loginInfo(store, user, token);
+        info.put("qzId", 0);
+        info.put("qzName", "");
+        info.put("tenantId", "");
+        info.put("qzFlag", 2);
+        info.put("agree_protocol", 0);
+        return info;
+    }
+}
