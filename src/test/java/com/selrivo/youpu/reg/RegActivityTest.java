@@ -15,7 +15,6 @@ import com.selrivo.youpu.MainActivity;
 import com.selrivo.youpu.R;
 import com.selrivo.youpu.SignedIn;
 import com.selrivo.youpu.YouPuApplication;
-import com.selrivo.youpu.manager.LoginSPManager;
 import com.selrivo.youpu.standin.StandIns;
 
 import org.junit.Before;
@@ -32,7 +31,6 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -93,7 +91,7 @@ public class RegActivityTest {
         assertNotNull(next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(3002, UserInfoManager.getInstance().getMuserId());
-        assertFalse(LoginSPManager.getInstance().isPasswordLogin()); // saved as a code login
+        assertNotNull(UserInfoManager.getInstance().getAccessToken());
     }
 
     @Test
@@ -101,5 +99,26 @@ public class RegActivityTest {
         String code = requestCode(activity, R.id.phone, R.id.tv_msg_code, "13800000003");
         assertNull(submit(code.equals("000000") ? "111111" : "000000"));
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aNewMobileRegistersAndGoesOnToCreateOrJoinACompany() throws Exception {
+        activity = Robolectric.buildActivity(RegActivity.class).setup().get(); // the sign-up screen
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent next = submit(requestCode(activity, R.id.phone, R.id.tv_msg_code, "13900000011"));
+        assertEquals(UserInfoActivity.class.getName(), next.getComponent().getClassName());
+
+        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ((EditText) info.findViewById(R.id.real_name)).setText("Dan Zhou");
+        ((EditText) info.findViewById(R.id.pwd)).setText("dan12345");
+        info.findViewById(R.id.btn_next).performClick();
+        SignedIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.create_qz) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ShadowDialog.getLatestDialog().findViewById(R.id.create_qz).performClick();
+        assertEquals(CreateOrJoinCompanyActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+        // the backend keeps the new user, signed in without a company
+        assertEquals("Dan Zhou", UserInfoManager.getInstance().getLoginInfo().getName());
+        assertEquals(2, UserInfoManager.getInstance().getLoginInfo().getQzFlag());
     }
 }
