@@ -105,6 +105,12 @@ final class RegRoutes {
             }
             return StandInServer.Reply.ok(null);
         });
+        server.route("GET", "/standin/users", req -> { // what the backend keeps of an account, for tests
+            JsonObject user = findUser(store, req.param("account"));
+            synchronized (registered) {
+                return StandInServer.Reply.json(user == null ? new JsonObject() : user.deepCopy());
+            }
+        });
         server.route("GET", "/rest/user/protocol", req -> {
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("title", "隐私政策");
