@@ -20,6 +20,8 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
         ListView listView = createListView(context, attrs);
         // The list takes the id of this layout's XML so that state saving and lookups keep working.
         listView.setId(android.R.id.list);
+        // as the library's list-view extras: the header loading frame is the list's first row (callers count it)
+        listView.addHeaderView(new android.widget.FrameLayout(context), null, false);
         return listView;
     }
 

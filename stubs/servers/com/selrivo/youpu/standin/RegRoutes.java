@@ -34,6 +34,10 @@ final class RegRoutes {
 
     /** Users registered here. */
     static final List<JsonObject> registered = new ArrayList<>();
+    /** Applications to join a company: user id to company id to the user's note. */
+    static final Map<Integer, Map<Integer, String>> applications = new LinkedHashMap<>();
+    /** Companies and teams created here. */
+    static final List<JsonObject> created = new ArrayList<>();
     /** Access tokens of users registered here (the store's tokens name seeded users). */
     static final Map<String, JsonObject> tokens = new ConcurrentHashMap<>();
 
@@ -105,6 +109,66 @@ final class RegRoutes {
             }
             return StandInServer.Reply.ok(null);
         });
+        server.route("*", "/rest/NLUser/requestCompanyList", req -> {
+            String keyword = req.param("keyword") == null ? "" : req.param("keyword").toLowerCase();
+            List<Map<String, Object>> found = new ArrayList<>();
+            for (JsonObject company : companies(store)) {
+                if (company.get("name").getAsString().toLowerCase().contains(keyword)) {
+                    found.add(companyInfo(store, company, null));
+                }
+            }
+            return StandInServer.Reply.ok(found);
+        });
+        server.route("*", "/rest/NLUser/getCampanyInfobyidNew", req -> {
+            JsonObject company = company(store, req.param("company_id"));
+            if (company == null) {
+                return refuse("10006", "企业不存在");
+            }
+            return StandInServer.Reply.ok(companyInfo(store, company, userForToken(store, req.token() != null ? req.token() : req.param("token"))));
+        });
+        server.route("*", "/rest/NLUser/joinCompany", req -> {
+            JsonObject user = userForToken(store, req.param("token"));
+            JsonObject company = company(store, req.param("companyId"));
+            if (user == null) {
+                return refuse("10007", "请先登录");
+            }
+            if (company == null) {
+                return refuse("10006", "企业不存在");
+            }
+            if (store.company == company && store.userById(user.get("id").getAsInt()) != null) {
+                return refuse("10008", "已是该企业成员");
+            }
+            synchronized (registered) {
+                applications.computeIfAbsent(user.get("id").getAsInt(), k -> new LinkedHashMap<>())
+                        .put(company.get("id").getAsInt(), req.param("user_info") == null ? "" : req.param("user_info"));
+            }
+            Map<String, Object> space = new LinkedHashMap<>();
+            space.put("isOut", 0); // the company's admin verifies the application
+            return StandInServer.Reply.ok(space);
+        });
+        server.route("*", "/rest/user/getUserverifyinfoNew", req -> {
+            JsonObject user = userForToken(store, req.token());
+            if (user == null) {
+                return refuse("10007", "请先登录");
+            }
+            List<Map<String, Object>> pending = new ArrayList<>();
+            synchronized (registered) {
+                for (Integer companyId : applications.getOrDefault(user.get("id").getAsInt(), Map.of()).keySet()) {
+                    pending.add(companyInfo(store, company(store, String.valueOf(companyId)), user));
+                }
+            }
+            return StandInServer.Reply.ok(pending);
+        });
+        server.route("*", "/rest/qz/revokeJoin", req -> {
+            JsonObject user = userForToken(store, req.token());
+            String qzId = req.param("qzId");
+            boolean revoked;
+            synchronized (registered) {
+                revoked = user != null && qzId != null
+                        && applications.getOrDefault(user.get("id").getAsInt(), new LinkedHashMap<>()).remove(Integer.valueOf(qzId)) != null;
+            }
+            return revoked ? StandInServer.Reply.ok(new ArrayList<>()) : refuse("10009", "没有该申请");
+        });
         server.route("GET", "/standin/users", req -> { // what the backend keeps of an account, for tests
             JsonObject user = findUser(store, req.param("account"));
             synchronized (registered) {
@@ -130,6 +194,43 @@ final class RegRoutes {
         Map<String, Object> refused = StandInServer.Reply.error(code, description);
         refused.put("tip_level", 2);
         return StandInServer.Reply.json(refused);
+    }
+
+    /** The seeded company and those created here. */
+    static List<JsonObject> companies(Store store) {
+        List<JsonObject> all = new ArrayList<>();
+        all.add(store.company);
+        synchronized (registered) {
+            all.addAll(created);
+        }
+        return all;
+    }
+
+    static JsonObject company(Store store, String id) {
+        for (JsonObject company : companies(store)) {
+            if (company.get("id").getAsString().equals(id)) {
+                return company;
+            }
+        }
+        return null;
+    }
+
+    /** The app's CompanyInfo of a company, as the user (or nobody) sees it. */
+    static Map<String, Object> companyInfo(Store store, JsonObject company, JsonObject user) {
+        Map<String, Object> info = new LinkedHashMap<>();
+        boolean seeded = company == store.company;
+        JsonObject founder = seeded ? store.userById(3001) : company.getAsJsonObject("founder");
+        int members = seeded ? store.users.size() : company.get("members").getAsInt();
+        info.put("companyId", company.get("id").getAsInt());
+        info.put("companyName", company.get("name").getAsString());
+        info.put("founder", founder == null ? "" : founder.get("name").getAsString());
+        info.put("member_num", String.valueOf(members));
+        info.put("reg_numbers", String.valueOf(members));
+        info.put("reg_time", /* seconds */ company.has("regTime") ? company.get("regTime").getAsString() : "1767225600");
+        info.put("default", user != null && founder == user);
+        info.put("diworkGroup", company.has("group") && company.get("group").getAsBoolean());
+        info.put("allow_action_type", user != null && founder == user ? 1 : 3); // the founder dismisses, others leave
+        return info;
     }
 
     /** A seeded user, else one registered here, by login name, mobile or e-mail. */

@@ -1,0 +1,94 @@
+package com.selrivo.youpu.reg;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galnovex.chaoke.base.esn.ESNBaseApplication;
+import com.galnovex.chaoke.base.esn.listener.AntiFastClickListener;
+import com.galnovex.chaoke.base.esn.vo.CompanyInfo;
+import com.galnovex.chaoke.base.esn.vo.LoginInfo;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.selrivo.youpu.R;
+import com.selrivo.youpu.SignedIn;
+import com.selrivo.youpu.YouPuApplication;
+import com.selrivo.youpu.standin.StandIns;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The company-joining job: a user without a company finds one by name and applies; the application awaits verification. */
+@Config(application = YouPuApplication.class)
+@RunWith(RobolectricTestRunner.class)
+public class JoinCompanyActivityTest {
+
+    @Before
+    public void freshStart() throws Exception {
+        StandIns.start();
+        Field lastTap = AntiFastClickListener.class.getDeclaredField("sLastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0);
+        ESNBaseApplication.init(RuntimeEnvironment.getApplication());
+    }
+
+    static void tap(Activity activity, int id) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // taps closer than 1 s are ignored
+        activity.findViewById(id).performClick();
+    }
+
+    static Intent nextStarted() throws Exception {
+        SignedIn.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void aUserWithoutACompanyFindsOneAndApplies() throws Exception {
+        LoginInfo me = Registered.as("13900000031", "Fay", "fay12345");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), CreateOrJoinCompanyActivity.class)
+                .putExtra("typeFrom", "fromLogin").putExtra("token", me.getAccessToken()).putExtra("userName", "13900000031");
+        CreateOrJoinCompanyActivity choose = Robolectric.buildActivity(CreateOrJoinCompanyActivity.class, start).setup().get();
+        tap(choose, R.id.btn_join_company);
+        JoinCompanyActivity join = Robolectric.buildActivity(JoinCompanyActivity.class, nextStarted()).setup().get();
+        EditText search = join.findViewById(R.id.et_search);
+        search.setText("galnovex");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView list = ((PullToRefreshListView) join.findViewById(R.id.refresh_company_list)).getRefreshableView();
+        SignedIn.waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount());
+        int first = list.getHeaderViewsCount();
+        assertEquals("Galnovex Demo Co.", ((CompanyInfo) list.getAdapter().getItem(first)).getCompanyName());
+        list.performItemClick(null, first, 0);
+
+        CompanyDetailActivity detail = Robolectric.buildActivity(CompanyDetailActivity.class, nextStarted()).setup().get();
+        TextView founder = detail.findViewById(R.id.tv_founder);
+        SignedIn.waitFor(() -> founder.getText().length() > 0);
+        assertEquals("Alice Wang", founder.getText().toString());
+        ((EditText) detail.findViewById(R.id.et_user_info)).setText("Fay, new in R&D");
+        tap(detail, R.id.tv_join);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+        SignedIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn).getVisibility() != android.view.View.VISIBLE);
+
+        // the application now awaits the company's verification
+        VerifyCompanyListActivity pending = Robolectric.buildActivity(VerifyCompanyListActivity.class).setup().get();
+        ListView verifying = pending.findViewById(R.id.list_view);
+        SignedIn.waitFor(() -> verifying.getAdapter().getCount() > 0);
+        assertEquals(1, verifying.getAdapter().getCount());
+        assertEquals(1001, ((CompanyInfo) verifying.getAdapter().getItem(0)).getCompanyId());
+    }
+}
