@@ -6,11 +6,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.galnovex.chaoke.base.esn.ESNBaseApplication;
+import com.galnovex.chaoke.base.esn.contants.ESNConstants;
+import com.galnovex.chaoke.base.esn.util.ContextUtils;
 import com.galnovex.chaoke.base.esn.listener.AntiFastClickListener;
 import com.galnovex.chaoke.base.esn.manager.UserInfoManager;
-import com.google.gson.JsonParser;
 import com.selrivo.youpu.MainActivity;
 import com.selrivo.youpu.R;
 import com.selrivo.youpu.SignedIn;
@@ -48,6 +50,7 @@ public class RegActivityTest {
         lastTap.setAccessible(true);
         lastTap.setLong(null, 0);
         ESNBaseApplication.init(RuntimeEnvironment.getApplication()); // the app's context is this test's Application
+        ContextUtils.init(RuntimeEnvironment.getApplication()); // as the app's start-up (YSApplicationLike) does
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegActivity.class)
                 .putExtra(RegActivity.regTypeExtra, RegActivity.loginTypeSms);
@@ -58,21 +61,14 @@ public class RegActivityTest {
     /** Types the mobile, asks for a code (confirming the dialog) and answers what the backend sent. */
     static String requestCode(android.app.Activity activity, int phoneId, int sendId, String phone) throws Exception {
         ((EditText) activity.findViewById(phoneId)).setText(phone);
+        TextView send = activity.findViewById(sendId);
+        String label = send.getText().toString();
         activity.findViewById(sendId).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.confirm_btn).performClick();
-        String[] code = new String[1];
-        SignedIn.waitFor(() -> {
-            try {
-                code[0] = JsonParser.parseString(SignedIn.http("/standin/codes?account=" + phone, null))
-                        .getAsJsonObject().get("code").getAsString();
-            } catch (Exception e) {
-                code[0] = null;
-            }
-            return code[0] != null;
-        });
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return code[0];
+        SignedIn.waitFor(() -> !send.getText().toString().equals(label)); // the resend countdown: the app has the session
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // taps closer than 1 s are ignored
+        return Registered.lastCode(phone);
     }
 
     private Intent submit(String code) throws Exception {
@@ -120,5 +116,23 @@ public class RegActivityTest {
         // the backend keeps the new user, signed in without a company
         assertEquals("Dan Zhou", UserInfoManager.getInstance().getLoginInfo().getName());
         assertEquals(2, UserInfoManager.getInstance().getLoginInfo().getQzFlag());
+    }
+
+    @Test
+    public void aUserWhoHasNotAgreedConfirmsTheProtocolFirst() throws Exception {
+        Registered.as("13900000041", "Gus", "gus12345"); // registered, no company, no agreement on the server
+        Intent next = submit(requestCode(activity, R.id.phone, R.id.tv_msg_code, "13900000041"));
+        assertEquals(ProtocolActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(ESNConstants.REG_PRIVACY_PROTOCOL, next.getStringExtra("exra_url"));
+
+        ProtocolActivity protocol = Robolectric.buildActivity(ProtocolActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ((CheckBox) protocol.findViewById(R.id.cb_agree)).setChecked(true);
+        protocol.findViewById(R.id.btn_confirm).performClick();
+        SignedIn.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent after = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CreateOrJoinCompanyActivity.class.getName(), after.getComponent().getClassName()); // no company yet
+        assertEquals("fromLogin", after.getStringExtra("typeFrom"));
+        assertEquals(UserInfoManager.getInstance().getAccessToken(), after.getStringExtra("token"));
     }
 }
