@@ -32,6 +32,12 @@ final class RegRoutes {
     private RegRoutes() {
     }
 
+    /** The countries and regions whose mobiles the backend serves, with their calling codes. */
+    static final String[][] COUNTRIES = {
+            {"中国大陆", "86"}, {"中国香港", "852"}, {"中国澳门", "853"}, {"中国台湾", "886"},
+            {"新加坡", "65"}, {"日本", "81"}, {"英国", "44"}, {"美国", "1"},
+    };
+
     /** Users registered here. */
     static final List<JsonObject> registered = new ArrayList<>();
     /** Applications to join a company: user id to company id to the user's note. */
@@ -168,6 +174,16 @@ final class RegRoutes {
                         && applications.getOrDefault(user.get("id").getAsInt(), new LinkedHashMap<>()).remove(Integer.valueOf(qzId)) != null;
             }
             return revoked ? StandInServer.Reply.ok(new ArrayList<>()) : refuse("10009", "没有该申请");
+        });
+        server.route("*", "/rest/NLInternational/getCountryCodeList", req -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (String[] country : COUNTRIES) {
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("country_val", country[0]);
+                item.put("country_code", country[1]);
+                list.add(item);
+            }
+            return StandInServer.Reply.ok(list);
         });
         server.route("GET", "/standin/users", req -> { // what the backend keeps of an account, for tests
             JsonObject user = findUser(store, req.param("account"));
