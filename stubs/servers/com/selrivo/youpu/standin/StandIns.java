@@ -46,6 +46,7 @@ public final class StandIns {
             MemailRoutes.register(s, store);
             LibraryRoutes.register(s, store);
             MeRoutes.register(s, store);
+            RegRoutes.register(s, store);
             s.start();
             System.setProperty("esn.server", s.baseUrl());
             ImServer im = new ImServer(store);
