@@ -35,6 +35,13 @@ final class UserRoutes {
             qz.put("qz_name", store.company.get("name").getAsString());
             qz.put("tenantId", store.company.get("tenantId").getAsString());
             qz.put("is_default", 1);
+            // as the space list's Quanzi reads them
+            qz.put("qzId", store.company.get("id").getAsInt());
+            qz.put("qzName", store.company.get("name").getAsString());
+            qz.put("shortName", store.company.get("name").getAsString());
+            qz.put("default", true);
+            qz.put("mainQz", true);
+            qz.put("admin", user.get("admin").getAsBoolean());
             list.add(qz);
             return StandInServer.Reply.ok(list);
         });
