@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import com.galnovex.sns.im.core.YYIMProviderHandler;
+import com.galnovex.sns.im.core.YYIMSessionManager;
 import com.galnovex.sns.im.entity.avatar.IUser;
 import com.galnovex.sns.im.util.JUMPHelper;
 import com.galnovex.sns.im.util.common.YMDbUtil;
@@ -55,6 +56,7 @@ public class YYRoster implements IUser {
      * 双向好友关系的服务端条目
      */
     public YYRoster(RosterItem item) {
+        this.userId = YYIMSessionManager.getInstance().getUserId(); // the roster's owner, the signed-in user
         this.rosterId = JUMPHelper.getBareId(item.getJid());
         this.name = item.getName();
         this.photo = item.getPhoto();
@@ -70,6 +72,7 @@ public class YYRoster implements IUser {
      * 单向关注（收藏）关系的服务端条目：关注即为好友
      */
     public YYRoster(FavoritedRosterItem item) {
+        this.userId = YYIMSessionManager.getInstance().getUserId(); // the roster's owner, the signed-in user
         this.rosterId = JUMPHelper.getBareId(item.getJid());
         this.name = item.getName();
         this.photo = item.getPhoto();
