@@ -34,6 +34,29 @@ final class ContactsRoutes {
     }
 
     static void register(StandInServer server, Store store) {
+        List<JsonObject> labels = seedList("labels");
+        // the company's labels (tags of colleagues), after max_id, matching keywords
+        server.route("*", "/rest/getQzTagsList", request -> UserRoutes.withUser(store, request, user -> {
+            String keywords = request.param("keywords");
+            int after = id(request.param("max_id"));
+            List<Object> tags = new ArrayList<>();
+            int maxId = after;
+            for (JsonObject label : labels) {
+                int labelId = label.get("id").getAsInt();
+                if (labelId > after && (keywords == null || matches(label, keywords, "name"))) {
+                    Map<String, Object> tag = new LinkedHashMap<>();
+                    tag.put("tag_id", label.get("id").getAsString());
+                    tag.put("name", label.get("name").getAsString());
+                    tag.put("count", String.valueOf(label.getAsJsonArray("members").size()));
+                    tags.add(tag);
+                    maxId = Math.max(maxId, labelId);
+                }
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("tag_list", tags);
+            data.put("max_id", maxId);
+            return StandInServer.Reply.ok(data);
+        }));
         // phone numbers invited to the company, with who invited them
         Map<String, Integer> invited = new ConcurrentHashMap<>();
         server.route("*", "/rest/SmsInvite/inviteReg", request -> UserRoutes.withUser(store, request, user -> {

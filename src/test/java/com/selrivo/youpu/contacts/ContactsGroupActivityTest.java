@@ -1,0 +1,34 @@
+package com.selrivo.youpu.contacts;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import static org.junit.Assert.assertTrue;
+
+/** Labels on the contacts tab: the company's labels are listed with their member counts. */
+@Config(application = com.selrivo.youpu.YouPuApplication.class)
+@RunWith(RobolectricTestRunner.class)
+public class ContactsGroupActivityTest {
+
+    @Test
+    public void labelsAreListed() throws Exception {
+        Screens.signIn("alice", "alice123");
+        Intent open = new Intent(); // as the contacts tab's label row opens it
+        open.putExtra("type", 11);
+        open.putExtra("model", 0);
+        Activity labels = Screens.open(ContactsGroupActivity.class, open);
+        Screens.waitFor(() -> Screens.texts(labels).contains("Night shift"));
+        List<String> texts = Screens.texts(labels);
+        assertTrue(texts.toString(), texts.contains("Project Alpha"));
+        // each label with its member count after it
+        assertTrue(texts.toString(), texts.get(texts.indexOf("Project Alpha") + 1).equals("2"));
+        assertTrue(texts.toString(), texts.get(texts.indexOf("Night shift") + 1).equals("1"));
+    }
+}
