@@ -1,7 +1,12 @@
 /*
- * Stand-in for the app's backend: the contacts routes for common phone numbers
- * (user/getMyQzsOfShowCommonPhone, user/getCommonUsedPhoneList), answered from the seeded
- * company, departments and users.
+ * Stand-in for the app's backend: the contacts routes, answered from the seeded company,
+ * departments, users, labels and public accounts, with follows, subscriptions and invitations kept
+ * in memory: the organisation (userQz/myFirstQz, dept/getDeptList3, user/getUserListInQzNew),
+ * search (user/crossSpaceSearch), people to befriend (user/getMembersAndFriendsList), special
+ * follows (user/getEspecialFollowLists, getAllEspecialFollowLists, batchAddExpecialFollow,
+ * setOrCancelExpecialFollow), labels (getQzTagsList), public accounts (pub/user/pubspacelist,
+ * subscribList, pub_list, subscribe, removeSubscribe), invitations (SmsInvite/inviteReg,
+ * getInitiate) and common phone numbers (user/getMyQzsOfShowCommonPhone, getCommonUsedPhoneList).
  */
 package com.selrivo.youpu.standin;
 
@@ -15,7 +20,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
-
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -24,7 +28,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Each department is a group of common numbers; its members' mobiles and emails are the entries.
+ * Common numbers: each department is a group of common numbers; its members' mobiles and emails are the entries.
  * type_id limits the list to one department. The space list needs a signed-in user; the number
  * list is asked for without access_token (the app sets the param's cacheable switch), so it is
  * answered to any caller.
