@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 public class ContactsSearchActivityTest {
 
     @Test
-    public void keywordFindsColleagueAndDepartment() throws Exception {
+    public void keywordFindsColleagues() throws Exception {
         Screens.signIn("alice", "alice123");
         Activity search = Screens.open(ContactsSearchActivity.class, new Intent());
 
