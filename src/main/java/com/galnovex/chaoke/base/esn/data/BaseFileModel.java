@@ -8,4 +8,8 @@ public class BaseFileModel implements Serializable {
     public String getFid() {
         return fid;
     }
+
+    public void setFid(String fid) {
+        this.fid = fid;
+    }
 }

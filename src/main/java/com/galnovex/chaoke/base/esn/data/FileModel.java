@@ -266,12 +266,6 @@ public class FileModel extends BaseFileModel implements DownloadFileInfo, Serial
     public int changeExt() {
         return FileUtil.getFileExt(TextUtils.isEmpty(fileext) ? ext : fileext);
     }
-    private String fid;
-
-    public void setFid(String fid) {
-        this.fid = fid;
-    }
-
     private long size;
 
     @Override

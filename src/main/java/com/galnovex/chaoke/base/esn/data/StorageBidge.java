@@ -4,7 +4,7 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 import java.io.Serializable;
 
-@DatabaseTable
+@DatabaseTable(tableName = "storage") // the table the bridge's storage SQL names
 public class StorageBidge implements Serializable {
     @DatabaseField
     private String key;
