@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import com.galnovex.email.bean.Email;
 import com.galnovex.email.bean.MailApp;
+import com.galnovex.email.db.MailDBHelper;
 import com.galnovex.email.service.EmailPoolService;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
@@ -47,9 +48,10 @@ public class InBoxMailActivityTest {
         MailMainActivity home = MailMainFragmentTest.bind("alice123").get();
         home.findViewById(R.id.inbox_view).performClick();
         Intent open = started(home, InBoxMailActivity.class);
-        InBoxMailActivity inbox = Robolectric.buildActivity(InBoxMailActivity.class, open).setup().get();
-        // the sync service the mail home started runs as the device would run it
+        // the sync service the mail home started runs as the device would run it, then the inbox opens
         Robolectric.buildService(EmailPoolService.class).create().startCommand(0, 1);
+        SignedIn.waitFor(() -> MailDBHelper.getInstance().getEmailCountByType(1) > 0 && !EmailPoolService.isLoading());
+        InBoxMailActivity inbox = Robolectric.buildActivity(InBoxMailActivity.class, open).setup().get();
         ListView list = inbox.findViewById(R.id.lv_mail_list);
         ListAdapter mails = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         SignedIn.waitFor(() -> mails.getCount() > 0);

@@ -64,8 +64,10 @@ public class MailDetailsActivityTest {
 
         MailMainActivity home = MailMainFragmentTest.bind("alice123").get();
         home.findViewById(R.id.inbox_view).performClick();
-        InBoxMailActivity inbox = Robolectric.buildActivity(InBoxMailActivity.class, InBoxMailActivityTest.started(home, InBoxMailActivity.class)).setup().get();
+        // the sync service the mail home started runs as the device would run it, then the inbox opens
         Robolectric.buildService(EmailPoolService.class).create().startCommand(0, 1);
+        SignedIn.waitFor(() -> MailDBHelper.getInstance().getEmailCountByType(1) > 0 && !EmailPoolService.isLoading());
+        InBoxMailActivity inbox = Robolectric.buildActivity(InBoxMailActivity.class, InBoxMailActivityTest.started(home, InBoxMailActivity.class)).setup().get();
         ListView list = inbox.findViewById(R.id.lv_mail_list);
         ListAdapter mails = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         SignedIn.waitFor(() -> row(mails, "Signed contract") >= 0);
