@@ -133,7 +133,7 @@ final class WorkbenchRoutes {
         a.put("display", "1");
         a.put("display_order", chosen == null ? order : parse(chosen[1], order));
         a.put("app_type", type);
-        a.put("display_classify_order", Integer.parseInt(classify));
+        a.put("display_classify_order", order);
         a.put("packagetype", "");
         a.put("navShow", "1");
         return a;

@@ -2,7 +2,6 @@ package com.selrivo.youpu.app.announce;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,6 +12,7 @@ import com.google.gson.JsonParser;
 import com.galnovex.chaoke.base.esn.vo.LoginInfo;
 import com.selrivo.youpu.R;
 import com.selrivo.youpu.SignedIn;
+import com.selrivo.youpu.app.Taps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,8 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -53,7 +51,7 @@ public class AnnounceCreateFragmentTest {
         assertTrue(choose.isFinishing());
         shadowOf(create).receiveResult(chooseIntent, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the screen drops taps closer than 500 ms
+        Taps.pause();
         create.findViewById(R.id.btn_publish).performClick();
         assertTrue(create.isFinishing());
         String[] mine = new String[1];

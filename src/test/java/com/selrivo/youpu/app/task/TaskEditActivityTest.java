@@ -1,6 +1,5 @@
 package com.selrivo.youpu.app.task;
 
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.galnovex.chaoke.base.esn.manager.JobManagerWrapper;
@@ -9,6 +8,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.selrivo.youpu.R;
 import com.selrivo.youpu.SignedIn;
+import com.selrivo.youpu.app.Taps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,8 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -36,7 +34,7 @@ public class TaskEditActivityTest {
         TaskEditActivity activity = Robolectric.buildActivity(TaskEditActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.et_task_name)).setText("Prepare the budget");
         ((EditText) activity.findViewById(R.id.et_task_desc)).setText("Numbers for Q3");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the screen drops taps closer than 500 ms
+        Taps.pause();
         activity.findViewById(R.id.nav_right_tv).performClick();
         assertTrue(activity.isFinishing());
 

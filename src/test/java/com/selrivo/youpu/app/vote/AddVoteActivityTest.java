@@ -2,7 +2,6 @@ package com.selrivo.youpu.app.vote;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,6 +14,7 @@ import com.galnovex.chaoke.base.esn.vo.VoteOption;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.selrivo.youpu.R;
 import com.selrivo.youpu.SignedIn;
+import com.selrivo.youpu.app.Taps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,31 +42,31 @@ public class AddVoteActivityTest {
         // the image loader the manifest's Application sets up at start (YSApplicationLike)
         ImageLoaderUtil.initImageLoader(RuntimeEnvironment.getApplication());
         VoteActivity list = Robolectric.buildActivity(VoteActivity.class).setup().get();
-        pause();
+        Taps.pause();
         list.findViewById(R.id.nav_right_tv).performClick();
         Intent addIntent = shadowOf(list).getNextStartedActivity();
         ActivityController<AddVoteActivity> add = Robolectric.buildActivity(AddVoteActivity.class, addIntent).setup();
 
         // scope: the whole company
-        pause();
+        Taps.pause();
         add.get().findViewById(R.id.tv_vote_add_scope).performClick();
         VoteScopeActivity scope = Robolectric.buildActivity(VoteScopeActivity.class, shadowOf(add.get()).getNextStartedActivity()).setup().get();
-        pause();
+        Taps.pause();
         scope.findViewById(R.id.rl_public).performClick();
-        pause();
+        Taps.pause();
         scope.findViewById(R.id.nav_right_tv).performClick();
         assertTrue(scope.isFinishing());
         add.pause().resume();
-        pause();
+        Taps.pause();
 
         RecyclerView votes = add.get().findViewById(R.id.rv_add_vote);
         View item = votes.getChildAt(0);
         ((EditText) item.findViewById(R.id.et_vote_add_title)).setText("Team lunch");
         RecyclerView options = item.findViewById(R.id.rv_add_vote_option);
-        pause();
+        Taps.pause();
         ((EditText) options.getChildAt(0).findViewById(R.id.et_add_vote_option_content)).setText("Noodles");
         ((EditText) options.getChildAt(1).findViewById(R.id.et_add_vote_option_content)).setText("Dumplings");
-        pause();
+        Taps.pause();
         add.get().findViewById(R.id.nav_right_tv).performClick();
         SignedIn.waitFor(() -> add.get().isFinishing());
         assertTrue(add.get().isFinishing());
@@ -86,10 +85,5 @@ public class AddVoteActivityTest {
         List<String> texts = new ArrayList<>();
         for (VoteOption o : listed.get(0).getOptionlist()) texts.add(o.getOption_value());
         assertEquals("[Noodles, Dumplings]", texts.toString());
-    }
-
-    /** As a user between taps: the screens drop taps closer than 500 ms. */
-    private static void pause() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }

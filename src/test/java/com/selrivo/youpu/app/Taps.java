@@ -1,0 +1,27 @@
+package com.selrivo.youpu.app;
+
+import android.os.Looper;
+
+import com.galnovex.chaoke.base.esn.listener.AntiFastClickListener;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Tests' helper for screens that drop taps closer than 500 ms (AntiFastClickListener). */
+public final class Taps {
+    private Taps() {
+    }
+
+    /**
+     * Lets a second pass as a user would between taps. The guard keeps the last tap's time in a static
+     * field, which outlives a test while the test clock starts again with each test, so it is cleared.
+     */
+    public static void pause() throws Exception {
+        Field last = AntiFastClickListener.class.getDeclaredField("sLastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+}
