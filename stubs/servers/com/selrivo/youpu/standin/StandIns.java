@@ -40,6 +40,7 @@ public final class StandIns {
             WorkbenchRoutes.register(s, store);
             TaskRoutes.register(s, store);
             VoteRoutes.register(s, store);
+            TalkRoutes.register(s, store);
             s.start();
             System.setProperty("esn.server", s.baseUrl());
             ImServer im = new ImServer(store);
