@@ -42,6 +42,7 @@ public class AnnounceCreateFragmentTest {
         ((EditText) create.findViewById(R.id.title_et)).setText("Quarterly review");
         ((EditText) create.findViewById(R.id.content_tv)).setText("周五十点开会");
 
+        Taps.pause();
         create.findViewById(R.id.rl_choose_type).performClick();
         Intent chooseIntent = shadowOf(create).getNextStartedActivity();
         AnnounceCreateChooseTypeActivity choose = Robolectric.buildActivity(AnnounceCreateChooseTypeActivity.class, chooseIntent).setup().get();
