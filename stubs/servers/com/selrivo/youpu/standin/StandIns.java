@@ -47,6 +47,7 @@ public final class StandIns {
             LibraryRoutes.register(s, store);
             MeRoutes.register(s, store);
             RegRoutes.register(s, store);
+            TalkRoutes.register(s, store);
             s.start();
             System.setProperty("esn.server", s.baseUrl());
             ImServer im = new ImServer(store);
