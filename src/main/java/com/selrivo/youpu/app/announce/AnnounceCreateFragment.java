@@ -805,11 +805,11 @@ public class AnnounceCreateFragment extends BaseStatFragment implements
     }
 
     public String decodeChars(String strParam) {
-        Pattern p = Pattern.compile("&#(\\d+);");
+        Pattern p = Pattern.compile("");
         Matcher m = p.matcher(strParam);
         StringBuffer sb = new StringBuffer();
         while (m.find()) {
-            m.appendReplacement(sb, Character.toString((char) Integer.parseInt(m.group(0).replaceAll("&#|;", ""))));
+            m.appendReplacement(sb, Character.toString((char) Integer.parseInt(m.group(0).replaceAll("", ""))));
         }
         m.appendTail(sb);
         return sb.toString();
