@@ -31,6 +31,9 @@ import javax.crypto.spec.SecretKeySpec;
  * Base64, the key of the light app or of the shortcut sign page) and records the sign (signTime, address); signIn takes the same
  * fields in plain form. GET /sign/attentance/records lists today's signs of the user, newest first.
  * GET /sign/signConfig/getTimeOutSet answers the request time-out in seconds.
+ * GET /sign/noticeConfig/get50 lists the user's sign reminders (type 0 on duty, 1 off duty,
+ * noticeSwitch, time HH:mm; at first 08:50 and 18:05, on); POST set50 (type, noticeSwitch, time)
+ * stores one and answers it. The work data lists the coming week's days (workDate), all work days.
  * The simple sign-in (app.sign, the app's envelope, the user from access_token): rest/sign/signin
  * records a sign at lat,long; rest/sign/getRecord lists the user's signs (sign_time, sign_address),
  * newest first.
@@ -45,6 +48,8 @@ final class CheckingRoutes {
     /** user id to that user's signs (attendanceId, signTime, address, attendanceType) */
     private static final Map<Integer, List<Map<String, Object>>> SIGNS = new LinkedHashMap<>();
     private static long nextId = 9001;
+    /** user id to that user's sign reminders by type (0 on duty, 1 off duty): type, noticeSwitch, time */
+    private static final Map<Integer, Map<Integer, Map<String, Object>>> REMINDS = new LinkedHashMap<>();
 
     private CheckingRoutes() {
     }
@@ -56,6 +61,7 @@ final class CheckingRoutes {
     static void register(StandInServer server, Store store) {
         synchronized (SIGNS) {
             SIGNS.clear();
+            REMINDS.clear();
             nextId = 9001;
         }
         server.route("*", "/sign/index/webLogin", request -> {
@@ -88,6 +94,25 @@ final class CheckingRoutes {
         server.route("*", "/sign/attentance/signIn", request -> withToken(store, request, user -> {
             String address = request.param("address");
             return ok(record(user, System.currentTimeMillis(), address == null ? "" : address));
+        }));
+        server.route("*", "/sign/noticeConfig/get50", request -> withToken(store, request, user -> {
+            synchronized (REMINDS) {
+                return ok(new ArrayList<>(reminds(user).values()));
+            }
+        }));
+        server.route("*", "/sign/noticeConfig/set50", request -> withToken(store, request, user -> {
+            String type = request.param("type");
+            String time = request.param("time");
+            if (type == null || time == null || !time.matches("\\d{2}:\\d{2}")) {
+                return fail("type and time (HH:mm) wanted");
+            }
+            synchronized (REMINDS) {
+                Map<String, Object> remind = reminds(user).computeIfAbsent(Integer.parseInt(type), k -> new LinkedHashMap<>());
+                remind.put("type", Integer.parseInt(type));
+                remind.put("noticeSwitch", "1".equals(request.param("noticeSwitch")) ? 1 : 0);
+                remind.put("time", time);
+                return ok(new LinkedHashMap<>(remind));
+            }
         }));
         // the simple sign-in (app.sign): rest/sign/signin records the position, rest/sign/getRecord lists the user's signs
         server.route("*", "/rest/sign/signin", request -> UserRoutes.withUser(store, request, user -> {
@@ -139,6 +164,22 @@ final class CheckingRoutes {
             data.put("attentanceList", today);
             return ok(data);
         }));
+    }
+
+    /** The user's reminders, first those of the shift: on duty 08:50 and off duty 18:05, both on. */
+    private static Map<Integer, Map<String, Object>> reminds(JsonObject user) {
+        return REMINDS.computeIfAbsent(user.get("id").getAsInt(), k -> {
+            Map<Integer, Map<String, Object>> byType = new LinkedHashMap<>();
+            String[] times = {"08:50", "18:05"};
+            for (int type = 0; type < 2; type++) {
+                Map<String, Object> remind = new LinkedHashMap<>();
+                remind.put("type", type);
+                remind.put("noticeSwitch", 1);
+                remind.put("time", times[type]);
+                byType.put(type, remind);
+            }
+            return byType;
+        });
     }
 
     /** The sign decrypted with the key of the light app or of the shortcut sign page, or null. */
@@ -204,6 +245,17 @@ final class CheckingRoutes {
         shift.put("allowLegwork", 1);
         Map<String, Object> work = new LinkedHashMap<>();
         work.put("workShift", shift);
+        // the shift's days: every day of the coming week is a work day (status 0)
+        List<Object> days = new ArrayList<>();
+        Calendar day = Calendar.getInstance();
+        for (int i = 0; i < 7; i++) {
+            Map<String, Object> date = new LinkedHashMap<>();
+            date.put("date", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(day.getTime()));
+            date.put("status", 0);
+            days.add(date);
+            day.add(Calendar.DAY_OF_MONTH, 1);
+        }
+        work.put("workDate", days);
         work.put("isWorkShift", 1);
         work.put("workShiftName", "标准班次");
         work.put("hasRule", 1);

@@ -13,7 +13,7 @@ public class AlarmBean {
     private int flag;
     private int week;
     private long remindTime;
-    private Bundle bundle;
+    private transient Bundle bundle; // travels as the intent's extras; a Bundle cannot go through Gson
 
     public AlarmBean(String action, int id, int flag, int week, long remindTime, Bundle bundle) {
         this.action = action;
