@@ -48,6 +48,8 @@ final class CheckingRoutes {
     /** user id to that user's signs (attendanceId, signTime, address, attendanceType) */
     private static final Map<Integer, List<Map<String, Object>>> SIGNS = new LinkedHashMap<>();
     private static long nextId = 9001;
+    /** user id to that user's signs of the simple sign-in (app.sign): signTime, address */
+    private static final Map<Integer, List<Map<String, Object>>> SIMPLE_SIGNS = new LinkedHashMap<>();
     /** user id to that user's sign reminders by type (0 on duty, 1 off duty): type, noticeSwitch, time */
     private static final Map<Integer, Map<Integer, Map<String, Object>>> REMINDS = new LinkedHashMap<>();
 
@@ -61,6 +63,7 @@ final class CheckingRoutes {
     static void register(StandInServer server, Store store) {
         synchronized (SIGNS) {
             SIGNS.clear();
+            SIMPLE_SIGNS.clear();
             REMINDS.clear();
             nextId = 9001;
         }
@@ -121,14 +124,19 @@ final class CheckingRoutes {
             if (lat == null || lon == null) {
                 return StandInServer.Reply.json(StandInServer.Reply.error("1", "lat and long missing"));
             }
-            record(user, System.currentTimeMillis(), lat + "," + lon);
+            Map<String, Object> sign = new LinkedHashMap<>();
+            sign.put("signTime", System.currentTimeMillis());
+            sign.put("address", lat + "," + lon);
+            synchronized (SIGNS) {
+                SIMPLE_SIGNS.computeIfAbsent(user.get("id").getAsInt(), k -> new ArrayList<>()).add(sign);
+            }
             return StandInServer.Reply.ok(new LinkedHashMap<>());
         }));
         server.route("*", "/rest/sign/getRecord", request -> UserRoutes.withUser(store, request, user -> {
             List<Object> list = new ArrayList<>();
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
             synchronized (SIGNS) {
-                List<Map<String, Object>> signs = SIGNS.get(user.get("id").getAsInt());
+                List<Map<String, Object>> signs = SIMPLE_SIGNS.get(user.get("id").getAsInt());
                 if (signs != null) {
                     for (int i = signs.size() - 1; i >= 0; i--) {
                         Map<String, Object> signer = new LinkedHashMap<>();

@@ -9,13 +9,11 @@ import android.preference.PreferenceManager;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.galnovex.chaoke.base.esn.util.ActivityLifecycleUtils;
-import com.galnovex.chaoke.base.esn.util.ContextUtils;
-import com.galnovex.sns.im.core.YYIMChat;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.selrivo.youpu.R;
 import com.selrivo.youpu.SignedIn;
+import com.selrivo.youpu.app.schedule.NewScheduleActivityTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -55,20 +53,23 @@ public class SignMainActivityTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         SignedIn.as("alice", "alice123");
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("islogin", true).apply();   // as LoginFlow stores it
-        YYIMChat.getInstance().init(app);
-        ActivityLifecycleUtils.init(app);
-        ContextUtils.init(app);
+        NewScheduleActivityTest.startUp();   // what the app's start-up sets up
 
+        int before = todaysSigns().size();
         SignMainActivity activity = Robolectric.buildActivity(SignMainActivity.class).setup().get();
         SignedIn.waitFor(() -> false);
         activity.findViewById(R.id.parent).performClick();
         RecyclerView list = activity.findViewById(R.id.rv_signList);
-        SignedIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        SignedIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > before);
 
+        assertEquals(before + 1, todaysSigns().size());
+        assertEquals(before + 1, list.getAdapter().getItemCount());
+    }
+
+    /** alice's signs of today on the server, newest first */
+    private static JsonArray todaysSigns() throws Exception {
         String token = JsonParser.parseString(SignedIn.http("/sign/index/webLogin", "memberId=3001")).getAsJsonObject().get("data").getAsString();
-        JsonArray signs = JsonParser.parseString(SignedIn.http("/sign/attentance/records?token=" + token, null))
+        return JsonParser.parseString(SignedIn.http("/sign/attentance/records?token=" + token, null))
                 .getAsJsonObject().getAsJsonObject("data").getAsJsonArray("attentanceList");
-        assertEquals(1, signs.size());
-        assertEquals(1, list.getAdapter().getItemCount());
     }
 }

@@ -26,6 +26,7 @@ public class NewCreateScheduleActivityTest {
         NewCreateScheduleActivity activity = Robolectric.buildActivity(NewCreateScheduleActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.et_title)).setText("Budget meeting");
         ((EditText) activity.findViewById(R.id.et_address)).setText("Room 7");
+        NewScheduleActivityTest.pause();
         activity.findViewById(R.id.nav_right_tv).performClick();
         String url = "/schedule/api/v1/view/timeRange/schedule?access_token=" + alice.getAccessToken()
                 + "&startTimestamp=0&endTimestamp=4102444800";

@@ -1,15 +1,18 @@
 package com.selrivo.youpu.app.schedule;
 
 import android.app.Application;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.galnovex.chaoke.base.esn.listener.AntiFastClickListener;
 import com.galnovex.chaoke.base.esn.util.ActivityLifecycleUtils;
 import com.galnovex.chaoke.base.esn.util.ContextUtils;
 import com.galnovex.chaoke.base.esn.util.ImageLoaderUtil;
 import com.galnovex.chaoke.base.esn.vo.LoginInfo;
 import com.galnovex.sns.im.core.YYIMChat;
+import com.google.gson.JsonParser;
 import com.selrivo.youpu.SignedIn;
 import com.selrivo.youpu.standin.StandIns;
 
@@ -21,34 +24,48 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Calendar and schedule views: the schedule screen lists the user's stored schedules under their day. */
 @Config(application = com.selrivo.youpu.YouPuApplication.class)
 @RunWith(RobolectricTestRunner.class)
 public class NewScheduleActivityTest {
 
-    /** Stores a schedule as its creator, with the JSON the app's create call sends. */
-    static void storeSchedule(LoginInfo creator, String json) throws Exception {
+    /** Stores a schedule as its creator, with the JSON the app's create call sends; answers its id. */
+    static int storeSchedule(LoginInfo creator, String json) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(StandIns.baseUrl() + "/schedule/api/v1/view/schedule").openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/json");
         c.setRequestProperty("accessToken", creator.getAccessToken());
         try (OutputStream out = c.getOutputStream()) { out.write(json.getBytes(StandardCharsets.UTF_8)); }
-        assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"code\":200"));
+        String answer = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(answer, answer.contains("\"code\":200"));
+        return JsonParser.parseString(answer).getAsJsonObject().getAsJsonObject("data").getAsJsonObject("schedule").get("sid").getAsInt();
     }
 
-    /** What the app's start-up (YSApplicationLike) sets up for its screens. */
-    static void startUp() {
+    /** What the app's start-up (YSApplicationLike) sets up for its screens, as in a fresh process. */
+    public static void startUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // the last accepted tap of an earlier test's clock would drop this test's taps
+        Field lastClick = AntiFastClickListener.class.getDeclaredField("sLastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L);
         YYIMChat.getInstance().init(app);
         ActivityLifecycleUtils.init(app);
         ContextUtils.init(app);
         ImageLoaderUtil.initImageLoader(app);
+    }
+
+    /** The user's pause before a tap (the app drops taps closer than 500 ms to the last one). */
+    static void pause() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     static boolean shows(View view, String text) {

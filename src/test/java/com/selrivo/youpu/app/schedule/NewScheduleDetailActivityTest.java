@@ -26,20 +26,21 @@ public class NewScheduleDetailActivityTest {
     public void theInviteeAcceptsAndTheCreatorSeesIt() throws Exception {
         LoginInfo alice = SignedIn.as("alice", "alice123");
         long start = System.currentTimeMillis() / 1000 + 600;
-        NewScheduleActivityTest.storeSchedule(alice, "{\"title\":\"Sprint planning\",\"startTime\":\"" + start
+        int sid = NewScheduleActivityTest.storeSchedule(alice, "{\"title\":\"Sprint planning\",\"startTime\":\"" + start
                 + "\",\"endTime\":\"" + (start + 3600) + "\",\"invitedMemberIds\":[3002]}");
 
         SignedIn.as("bob", "bob123");
         NewScheduleActivityTest.startUp();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewScheduleDetailActivity.class)
-                .putExtra("schedule_id", 7001).putExtra("curr_member_id", 3002);
+                .putExtra("schedule_id", sid).putExtra("curr_member_id", 3002);
         NewScheduleDetailActivity activity = Robolectric.buildActivity(NewScheduleDetailActivity.class, intent).setup().get();
         TextView title = activity.findViewById(R.id.schedule_title);
         SignedIn.waitFor(() -> title.getText().length() > 0);
         assertEquals("Sprint planning", title.getText().toString());
 
+        NewScheduleActivityTest.pause();
         activity.findViewById(R.id.tv_accept).performClick();
-        String detail = "/schedule/api/v1/view/schedule/7001?access_token=" + alice.getAccessToken();
+        String detail = "/schedule/api/v1/view/schedule/" + sid + "?access_token=" + alice.getAccessToken();
         SignedIn.waitFor(() -> {
             try { return SignedIn.http(detail, null).contains("\"wait\":[]"); } catch (Exception e) { return false; }
         });

@@ -1,7 +1,6 @@
 package com.selrivo.youpu.app.schedule;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,8 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +26,7 @@ public class NewScheduleSettingActivityTest {
         SignedIn.as("alice", "alice123");
         NewScheduleActivityTest.startUp();
         NewScheduleSettingActivity settings = Robolectric.buildActivity(NewScheduleSettingActivity.class).setup().get();
+        NewScheduleActivityTest.pause();
         settings.findViewById(R.id.setting_remind).performClick();
         Intent opened = shadowOf(settings).getNextStartedActivity();
         assertEquals(ScheduleRemindActivity.class.getName(), opened.getComponent().getClassName());
@@ -36,7 +34,7 @@ public class NewScheduleSettingActivityTest {
         ScheduleRemindActivity remind = Robolectric.buildActivity(ScheduleRemindActivity.class, opened).setup().get();
         ListView options = remind.findViewById(R.id.remind_listView);
         shadowOf(options).performItemClick(2);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // the user's pause between taps
+        NewScheduleActivityTest.pause();
         remind.findViewById(R.id.nav_right_tv).performClick();
 
         NewCreateScheduleActivity create = Robolectric.buildActivity(NewCreateScheduleActivity.class).setup().get();

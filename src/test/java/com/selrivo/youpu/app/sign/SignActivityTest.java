@@ -3,12 +3,10 @@ package com.selrivo.youpu.app.sign;
 import android.Manifest;
 import android.app.Application;
 
-import com.galnovex.chaoke.base.esn.util.ActivityLifecycleUtils;
-import com.galnovex.chaoke.base.esn.util.ContextUtils;
 import com.galnovex.chaoke.base.esn.vo.LoginInfo;
-import com.galnovex.sns.im.core.YYIMChat;
 import com.selrivo.youpu.R;
 import com.selrivo.youpu.SignedIn;
+import com.selrivo.youpu.app.schedule.NewScheduleActivityTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,9 +37,7 @@ public class SignActivityTest {
         System.setProperty("amap.longitude", "121.4737");
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LoginInfo alice = SignedIn.as("alice", "alice123");
-        YYIMChat.getInstance().init(app);
-        ActivityLifecycleUtils.init(app);
-        ContextUtils.init(app);
+        NewScheduleActivityTest.startUp();   // what the app's start-up sets up
 
         SignActivity activity = Robolectric.buildActivity(SignActivity.class).setup().get();
         activity.findViewById(R.id.iv_sign).performClick();
