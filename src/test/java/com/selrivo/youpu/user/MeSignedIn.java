@@ -3,11 +3,14 @@ package com.selrivo.youpu.user;
 import android.os.Looper;
 
 import com.galnovex.chaoke.base.esn.listener.AntiFastClickListener;
+import com.galnovex.chaoke.base.esn.util.ContextUtils;
 import com.galnovex.chaoke.base.esn.util.ImageLoaderUtil;
 import com.galnovex.chaoke.base.esn.vo.LoginInfo;
 import com.galnovex.chaoke.skinchange.SkinManager;
-import com.galnovex.sns.im.core.YYIMChat;
 import com.selrivo.youpu.SignedIn;
+import com.selrivo.youpu.manager.IMManager;
+
+import de.greenrobot.event.EventBus;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -23,9 +26,13 @@ public final class MeSignedIn {
 
     public static LoginInfo as(String account, String password) throws Exception {
         LoginInfo me = SignedIn.as(account, password);
+        ContextUtils.init(RuntimeEnvironment.getApplication());
         ImageLoaderUtil.initImageLoader(RuntimeEnvironment.getApplication());
         SkinManager.getInstance().initSkin();
-        YYIMChat.getInstance().init(RuntimeEnvironment.getApplication()); // what IMManager's start-up does first
+        // the IM part of YSApplicationLike's start-up (IMManager.init4), which runs once a process
+        if (!EventBus.getDefault().isRegistered(IMManager.getInstance())) {
+            IMManager.getInstance().initIMSdk();
+        }
         // each test is a fresh start of the app (Robolectric keeps statics, not the clock)
         Field lastTap = AntiFastClickListener.class.getDeclaredField("sLastClickTime");
         lastTap.setAccessible(true);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.preference.PreferenceManager;
 
+import com.galnovex.chaoke.base.esn.ESNBaseApplication;
 import com.galnovex.chaoke.base.esn.vo.LoginInfo;
 import com.selrivo.youpu.R;
 import com.selrivo.youpu.SignedIn;
@@ -14,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -55,6 +55,6 @@ public class UserSettingActivityTest {
         assertEquals(401, status(me.getAccessToken()));
         assertTrue(settings.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
-        assertFalse(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getBoolean("islogin", true));
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(ESNBaseApplication.getContext()).getBoolean("islogin", true));
     }
 }
