@@ -35,6 +35,10 @@ final class UserRoutes {
             qz.put("qz_name", store.company.get("name").getAsString());
             qz.put("tenantId", store.company.get("tenantId").getAsString());
             qz.put("is_default", 1);
+            // the fields of the app's Quanzi (QzAPIManager.getQzList)
+            qz.put("qzId", store.company.get("id").getAsInt());
+            qz.put("qzName", store.company.get("name").getAsString());
+            qz.put("default", true);
             list.add(qz);
             return StandInServer.Reply.ok(list);
         });
