@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's backend: the "me" routes of the app shell (own profile edits
  * user/editCrossMember and user/editMemberInfo with the avatar, a colleague's card
- * user/memberCardFor50, logging out from the settings user/logout, user/modifyPassword, the app
+ * user/memberCardFor50, logging out from the settings user/logout, user/modifyPassword, feedback
+ * suggestion/suggest, the app
  * update check gray/rest/v1/{os}/{vercode}/updates) and the profile fields that the profile
  * routes of UserRoutes answer.
  */
@@ -10,6 +11,7 @@ package com.selrivo.youpu.standin;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.LinkedHashMap;
@@ -24,7 +26,8 @@ import java.util.Map;
  * The update check answers update true when the release published with POST /standin/release
  * (versionCode, releaseNote, packageUrl; as a release manager would) is newer than the build
  * the app asks about; none is published at start. A password change needs the old password
- * (plain, or RSA cipher text, which is taken as LoginRoutes takes it) and a new one.
+ * (plain, or RSA cipher text, which is taken as LoginRoutes takes it) and a new one. Feedback is
+ * kept in the order it came and listed by GET /standin/feedback, as the product team reads it.
  */
 final class MeRoutes {
     private MeRoutes() {
@@ -112,6 +115,29 @@ final class MeRoutes {
             }
             return StandInServer.Reply.ok(null);
         }));
+
+        final List<Map<String, Object>> feedback = new ArrayList<>();
+        server.route("POST", "/rest/suggestion/suggest", request -> UserRoutes.withUser(store, request, user -> {
+            String content = request.param("content");
+            if (content == null || content.trim().isEmpty()) {
+                return StandInServer.Reply.json(StandInServer.Reply.error("10013", "反馈内容不能为空"));
+            }
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("memberId", user.get("id").getAsInt());
+            item.put("content", content);
+            item.put("model", request.param("model"));
+            item.put("appVersion", request.param("appVersion"));
+            item.put("images", request.files.size());
+            synchronized (feedback) {
+                feedback.add(item);
+            }
+            return StandInServer.Reply.ok(null);
+        }));
+        server.route("GET", "/standin/feedback", request -> {
+            synchronized (feedback) {
+                return StandInServer.Reply.json(new ArrayList<>(feedback));
+            }
+        });
 
         server.route("POST", "/standin/release", request -> {
             synchronized (release) {
