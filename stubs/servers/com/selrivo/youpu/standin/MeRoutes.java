@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend: the "me" routes of the app shell (own profile edits
  * user/editCrossMember and user/editMemberInfo with the avatar, a colleague's card
- * user/memberCardFor50, logging out from the settings user/logout, user/modifyPassword, feedback
+ * user/memberCardFor50, the account security page user/getAccountInfo, logging out from the settings user/logout, user/modifyPassword, feedback
  * suggestion/suggest, the app
  * update check gray/rest/v1/{os}/{vercode}/updates) and the profile fields that the profile
  * routes of UserRoutes answer.
@@ -94,6 +94,18 @@ final class MeRoutes {
             qz.put("company_qz_id", store.company.get("id").getAsInt());
             card.put("company_list", Arrays.asList(qz));
             return StandInServer.Reply.ok(card);
+        }));
+
+        server.route("*", "/rest/user/getAccountInfo", request -> UserRoutes.withUser(store, request, user -> {
+            JsonObject profile;
+            synchronized (store) {
+                profile = profile(user).deepCopy();
+            }
+            Map<String, Object> account = new LinkedHashMap<>();
+            account.put("mobile", user.get("mobile").getAsString());
+            account.put("email", user.get("email").getAsString());
+            account.put("protection_state", field(profile, "protection_state", "0"));
+            return StandInServer.Reply.ok(account);
         }));
 
         server.route("*", "/rest/user/logout", request -> UserRoutes.withUser(store, request, user -> {
