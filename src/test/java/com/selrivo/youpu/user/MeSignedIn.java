@@ -7,10 +7,10 @@ import com.galnovex.chaoke.base.esn.util.ContextUtils;
 import com.galnovex.chaoke.base.esn.util.ImageLoaderUtil;
 import com.galnovex.chaoke.base.esn.vo.LoginInfo;
 import com.galnovex.chaoke.skinchange.SkinManager;
+import com.galnovex.sns.im.core.YYIMChat;
+import com.galnovex.sns.im.core.YYIMProviderHandler;
+import com.galnovex.sns.im.provider.CusTokenProvider;
 import com.selrivo.youpu.SignedIn;
-import com.selrivo.youpu.manager.IMManager;
-
-import de.greenrobot.event.EventBus;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -29,10 +29,10 @@ public final class MeSignedIn {
         ContextUtils.init(RuntimeEnvironment.getApplication());
         ImageLoaderUtil.initImageLoader(RuntimeEnvironment.getApplication());
         SkinManager.getInstance().initSkin();
-        // the IM part of YSApplicationLike's start-up (IMManager.init4), which runs once a process
-        if (!EventBus.getDefault().isRegistered(IMManager.getInstance())) {
-            IMManager.getInstance().initIMSdk();
-        }
+        // the IM SDK steps of YSApplicationLike's start-up (IMManager.initIMSdk) that these screens use;
+        // the rest of it registers once a process
+        YYIMChat.getInstance().init(RuntimeEnvironment.getApplication());
+        YYIMProviderHandler.getInstance().registerTokenProvider(new CusTokenProvider());
         // each test is a fresh start of the app (Robolectric keeps statics, not the clock)
         Field lastTap = AntiFastClickListener.class.getDeclaredField("sLastClickTime");
         lastTap.setAccessible(true);
