@@ -3,10 +3,13 @@ package com.selrivo.youpu.user;
 import android.os.Looper;
 
 import com.galnovex.chaoke.base.esn.listener.AntiFastClickListener;
+import com.galnovex.chaoke.base.esn.util.ContextUtils;
 import com.galnovex.chaoke.base.esn.util.ImageLoaderUtil;
 import com.galnovex.chaoke.base.esn.vo.LoginInfo;
 import com.galnovex.chaoke.skinchange.SkinManager;
 import com.galnovex.sns.im.core.YYIMChat;
+import com.galnovex.sns.im.core.YYIMProviderHandler;
+import com.galnovex.sns.im.provider.CusTokenProvider;
 import com.selrivo.youpu.SignedIn;
 
 import org.robolectric.RuntimeEnvironment;
@@ -23,9 +26,13 @@ public final class MeSignedIn {
 
     public static LoginInfo as(String account, String password) throws Exception {
         LoginInfo me = SignedIn.as(account, password);
+        ContextUtils.init(RuntimeEnvironment.getApplication());
         ImageLoaderUtil.initImageLoader(RuntimeEnvironment.getApplication());
         SkinManager.getInstance().initSkin();
-        YYIMChat.getInstance().init(RuntimeEnvironment.getApplication()); // what IMManager's start-up does first
+        // the IM SDK steps of YSApplicationLike's start-up (IMManager.initIMSdk) that these screens use;
+        // the rest of it registers once a process
+        YYIMChat.getInstance().init(RuntimeEnvironment.getApplication());
+        YYIMProviderHandler.getInstance().registerTokenProvider(new CusTokenProvider());
         // each test is a fresh start of the app (Robolectric keeps statics, not the clock)
         Field lastTap = AntiFastClickListener.class.getDeclaredField("sLastClickTime");
         lastTap.setAccessible(true);
