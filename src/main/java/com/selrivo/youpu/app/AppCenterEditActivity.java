@@ -108,7 +108,7 @@ public class AppCenterEditActivity extends MFragmentActivity2 implements
 				map.put("display_order", AppDb
 						.getInstance().getSmallestOrder() - 1);
 			}
-			AppDb.getInstance().update(App.class, map, "id",
+			AppDb.getInstance().update(App.class, map, "",
 					obj.getId());
 		}
 	}

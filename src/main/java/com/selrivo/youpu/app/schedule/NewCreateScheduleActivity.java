@@ -387,9 +387,9 @@ public class NewCreateScheduleActivity extends MFragmentActivity2 implements Vie
         @Override
         public void afterTextChanged(Editable s) {
             if (StringUtil.isEmptyOrNull(s.toString())) {
-                navBar.setRightText(true, getResources().getColor(R.color.color_999999));
+                navBar.setRightText(true, Color.parseColor(""));
             } else {
-                navBar.setRightText(true, getResources().getColor(R.color.color_fa4f52));
+                navBar.setRightText(true, Color.parseColor(""));
             }
         }
 
@@ -670,7 +670,7 @@ public class NewCreateScheduleActivity extends MFragmentActivity2 implements Vie
     @TargetApi(11)
     private void initViews() {
         navBar = findViewById(R.id.nav_bar);
-        navBar.setRightText(true, getResources().getColor(R.color.color_fa4f52));
+        navBar.setRightText(true, Color.parseColor(""));
         this.titleEdit = this.findViewById(R.id.et_title);
         this.scrollView = this.findViewById(R.id.scrollview);
         this.rootView = this.findViewById(R.id.root_view);
@@ -2170,7 +2170,7 @@ public class NewCreateScheduleActivity extends MFragmentActivity2 implements Vie
             int pickerHour = cal.get((Calendar.HOUR_OF_DAY));
             int pickerMinute = cal.get((Calendar.MINUTE));
             int pickerWeek = cal.get((Calendar.DAY_OF_WEEK));
-            ForegroundColorSpan span = new ForegroundColorSpan(ESNBaseApplication.getContext().getResources().getColor(R.color.color_333333));
+            ForegroundColorSpan span = new ForegroundColorSpan(Color.parseColor(""));
             int sp_16 = DensityUtils.sp2px(ESNBaseApplication.getContext(), 16.0F);
             sp_16 = DensityUtils.pxTodip(ESNBaseApplication.getContext(), sp_16);
             AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(sp_16, true);
@@ -2205,7 +2205,7 @@ public class NewCreateScheduleActivity extends MFragmentActivity2 implements Vie
                     .getContext().getResources()
                     .getStringArray(R.array.chinese_week_string_array)[pickerWeek - 1];
             builder.append(weekStr);
-            ForegroundColorSpan span1 = new ForegroundColorSpan(ESNBaseApplication.getContext().getResources().getColor(R.color.color_999999));
+            ForegroundColorSpan span1 = new ForegroundColorSpan(Color.parseColor(""));
             int sp_13 = DensityUtils.sp2px(ESNBaseApplication.getContext(), 13.0F);
             sp_13 = DensityUtils.pxTodip(ESNBaseApplication.getContext(), sp_13);
             sizeSpan = new AbsoluteSizeSpan(sp_13, true);
