@@ -38,6 +38,7 @@ public final class StandIns {
             CheckingRoutes.register(s, store);
             ContactsRoutes.register(s, store);
             LicenceRoutes.register(s, store);
+            SkinRoutes.register(s, store);
             s.start();
             System.setProperty("esn.server", s.baseUrl());
             ImServer im = new ImServer(store);
