@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's backend: the user / space routes the app calls after login
- * (user/simpleinfoFor50, user/fullinfoFor50, user/getUserInfoInQz, qz/getQzListSlip30, qz/getQzList, user/protocol).
+ * (user/simpleinfoFor50, user/fullinfoFor50, user/getUserInfoInQz, qz/getQzListSlip30, qz/getQzList, user/protocol),
+ * and the member card of UserInfoApiManager / UserInfoManager (user/getHisMemberInfo307, user/getMyMemeberInfoNew).
  */
 package com.selrivo.youpu.standin;
 
@@ -27,6 +28,13 @@ final class UserRoutes {
             JsonObject member = id == null || !id.matches("\\d+") ? null : store.userById(Integer.parseInt(id));
             return StandInServer.Reply.ok(userInfo(store, member == null ? user : member, true));
         }));
+        server.route("*", "/rest/user/getHisMemberInfo307", request -> withUser(store, request, user -> {
+            String id = request.param("member_id");
+            JsonObject member = id == null || !id.matches("\\d+") ? null : store.userById(Integer.parseInt(id));
+            return member == null ? StandInServer.Reply.json(StandInServer.Reply.error("404", "no such member"))
+                    : StandInServer.Reply.ok(memberCard(member));
+        }));
+        server.route("*", "/rest/user/getMyMemeberInfoNew", request -> withUser(store, request, user -> StandInServer.Reply.ok(memberCard(user))));
         StandInServer.Handler qzList = request -> withUser(store, request, user -> {
             List<Object> list = new ArrayList<>();
             Map<String, Object> qz = new LinkedHashMap<>();
@@ -57,6 +65,18 @@ final class UserRoutes {
             return StandInServer.Reply.status(401, StandInServer.Reply.error("401", "invalid access_token"));
         }
         return handler.handle(user);
+    }
+
+    /** The fields of the app's User; the seed's users have the job number E + their id. */
+    static Map<String, Object> memberCard(JsonObject user) {
+        Map<String, Object> card = new LinkedHashMap<>();
+        card.put("memberId", user.get("id").getAsInt());
+        card.put("name", user.get("name").getAsString());
+        card.put("mobile", user.get("mobile").getAsString());
+        card.put("avatar", "");
+        card.put("phone", "");
+        card.put("jobNumber", "E" + user.get("id").getAsInt());
+        return card;
     }
 
     static Map<String, Object> userInfo(Store store, JsonObject user, boolean full) {
