@@ -1,6 +1,7 @@
-// Stand-in for Huawei HMS Scan Kit: the scanning view. There is no camera preview decoder here (the
-// view stays empty and the live camera reports nothing); a picture picked from local files with
-// selectPictureFromLocalFile is decoded with ZXing and reported to the result callback.
+// Stand-in for Huawei HMS Scan Kit: the scanning view. There is no camera preview here (the view
+// stays empty): the host or a test plays the camera and hands a frame in with showToCamera, which
+// the view on screen decodes with ZXing while it scans; a picture picked from local files with
+// selectPictureFromLocalFile is decoded the same way. Results go to the result callback.
 package com.huawei.hms.hmsscankit;
 
 import android.app.Activity;
@@ -54,6 +55,23 @@ public class RemoteView extends FrameLayout {
     private boolean scanning;
     private boolean lightOn;
 
+    /** The view that has the camera (resumed), or null. */
+    private static RemoteView onScreen;
+
+    /** The camera sees frame: the scanning view on screen decodes it; true when a code was reported. */
+    public static boolean showToCamera(Bitmap frame) {
+        RemoteView view = onScreen;
+        if (view == null || !view.scanning || view.callback == null) {
+            return false;
+        }
+        HmsScan scan = decode(frame);
+        if (scan == null) {
+            return false;
+        }
+        view.callback.onResult(new HmsScan[]{scan});
+        return true;
+    }
+
     private RemoteView(Activity activity, boolean continuouslyScan) {
         super(activity);
         this.activity = activity;
@@ -72,10 +90,14 @@ public class RemoteView extends FrameLayout {
 
     public void onResume() {
         scanning = true;
+        onScreen = this;
     }
 
     public void onPause() {
         scanning = false;
+        if (onScreen == this) {
+            onScreen = null;
+        }
     }
 
     public void onStop() {
@@ -132,6 +154,10 @@ public class RemoteView extends FrameLayout {
         } catch (IOException | SecurityException e) {
             return null;
         }
+        return decode(bitmap);
+    }
+
+    private static HmsScan decode(Bitmap bitmap) {
         if (bitmap == null) {
             return null;
         }
