@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's backend: file upload and download (the galderel.http Uploader and
- * DownloadManager / FileDownloadTask talk to these).
+ * DownloadManager / FileDownloadTask talk to these), and the file system upload of the base
+ * library's background jobs (rest/filesys/uploadFile: UploadFileJob, FileUpLoadApiManager).
  */
 package com.selrivo.youpu.standin;
 
@@ -14,8 +15,13 @@ import java.util.Map;
  * POST /standin/files/upload (multipart, one file part) stores the file and answers its id, name,
  * size and download url. GET / HEAD /standin/files/{id} sends it back with Content-Disposition and
  * Accept-Ranges, and a "Range: bytes=a-b" request gets 206 with those bytes.
+ * POST /rest/filesys/uploadFile (signed in, multipart, the file in part file_upload) stores it the
+ * same way and answers the app's FileInfo (fid numbered from 7001, fname, fileext, filesize,
+ * filepath / path: the download url).
  */
 final class FileRoutes {
+    private static final java.util.List<String> FIDS = new java.util.ArrayList<>();
+
     private FileRoutes() {
     }
 
@@ -34,6 +40,31 @@ final class FileRoutes {
             data.put("fields", request.form);
             return StandInServer.Reply.ok(data);
         });
+        synchronized (FIDS) {
+            FIDS.clear();
+        }
+        server.route("POST", "/rest/filesys/uploadFile", request -> UserRoutes.withUser(store, request, user -> {
+            StandInServer.Part part = request.files.get("file_upload");
+            if (part == null) {
+                return StandInServer.Reply.json(StandInServer.Reply.error("400", "no file_upload part"));
+            }
+            Store.StoredFile f = store.putFile(part.fileName, part.contentType, part.data);
+            int fid;
+            synchronized (FIDS) {
+                FIDS.add(f.id);
+                fid = 7000 + FIDS.size();
+            }
+            int dot = f.name.lastIndexOf('.');
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("fid", fid);
+            data.put("fname", dot < 0 ? f.name : f.name.substring(0, dot));
+            data.put("fileext", dot < 0 ? "" : f.name.substring(dot + 1));
+            data.put("filesize", f.data.length);
+            data.put("title", f.name);
+            data.put("filepath", server.baseUrl() + "/standin/files/" + f.id);
+            data.put("path", server.baseUrl() + "/standin/files/" + f.id);
+            return StandInServer.Reply.ok(data);
+        }));
         server.route("GET", "/standin/files/*", request -> download(store, request));
         server.route("HEAD", "/standin/files/*", request -> download(store, request));
     }
