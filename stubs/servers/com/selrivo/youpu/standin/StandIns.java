@@ -39,8 +39,10 @@ public final class StandIns {
             ContactsRoutes.register(s, store);
             LicenceRoutes.register(s, store);
             SkinRoutes.register(s, store);
+            GeocodeRoutes.register(s, store);
             s.start();
             System.setProperty("esn.server", s.baseUrl());
+            System.setProperty("geocode.server", s.baseUrl());
             ImServer im = new ImServer(store);
             im.start();
             System.setProperty("im.server", im.host());

@@ -40,7 +40,7 @@ public class MapApiManager {
      */
     public static void getAddress(final String lat, final String lon, final ICallback callback) {
         // lat and lon are inserted as given. The response language is fixed to English.
-        String url = String.format("https://maps.google.cn/maps/api/geocode/json?latlng=%s,%s&sensor=false&language=en_us&key=%s", lat, lon, MAPS_KEY);
+        String url = String.format(System.getProperty("geocode.server", "https://maps.google.cn") + "/maps/api/geocode/json?latlng=%s,%s&sensor=false&language=en_us&key=%s", lat, lon, MAPS_KEY);
 
         HttpParam httpParam = new HttpParam(url, null, null);
 
