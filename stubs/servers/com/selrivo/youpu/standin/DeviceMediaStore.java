@@ -1,0 +1,69 @@
+/*
+ * Stand-in for the device's media store (the "media" content provider behind MediaStore.Images /
+ * MediaStore.Video): photos a camera app has added, for the album screens (BucketImageActivity,
+ * CustomGalleryActivity). Tests register it with Robolectric.setupContentProvider(DeviceMediaStore.class, "media").
+ */
+package com.selrivo.youpu.standin;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteQueryBuilder;
+import android.net.Uri;
+
+/**
+ * One in-memory table per kind (images, video) with the MediaStore columns that the app reads:
+ * _id, _data, bucket_id, bucket_display_name, datetaken, date_added, mime_type. insert adds a row
+ * (bucket_id derived from the bucket name when not given); query runs the caller's projection,
+ * selection and order on the table.
+ */
+public class DeviceMediaStore extends ContentProvider {
+    private SQLiteDatabase db;
+
+    @Override
+    public boolean onCreate() {
+        db = SQLiteDatabase.create(null);
+        for (String table : new String[]{"images", "video"}) {
+            db.execSQL("CREATE TABLE " + table + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, bucket_id INTEGER,"
+                    + " bucket_display_name TEXT, datetaken INTEGER, date_added INTEGER, mime_type TEXT)");
+        }
+        return true;
+    }
+
+    private static String table(Uri uri) {
+        return uri.getPathSegments().contains("video") ? "video" : "images";
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
+        builder.setTables(table(uri));
+        return builder.query(db, projection, selection, selectionArgs, null, null, sortOrder);
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        ContentValues row = new ContentValues(values);
+        if (!row.containsKey("bucket_id") && row.containsKey("bucket_display_name")) {
+            row.put("bucket_id", row.getAsString("bucket_display_name").hashCode());
+        }
+        return ContentUris.withAppendedId(uri, db.insert(table(uri), null, row));
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        return db.delete(table(uri), selection, selectionArgs);
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        return db.update(table(uri), values, selection, selectionArgs);
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return "vnd.android.cursor.dir/" + table(uri);
+    }
+}
