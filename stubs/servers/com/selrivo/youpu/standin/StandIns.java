@@ -48,8 +48,11 @@ public final class StandIns {
             MeRoutes.register(s, store);
             RegRoutes.register(s, store);
             TalkRoutes.register(s, store);
+            SkinRoutes.register(s, store);
+            GeocodeRoutes.register(s, store);
             s.start();
             System.setProperty("esn.server", s.baseUrl());
+            System.setProperty("geocode.server", s.baseUrl());
             ImServer im = new ImServer(store);
             im.start();
             System.setProperty("im.server", im.host());
