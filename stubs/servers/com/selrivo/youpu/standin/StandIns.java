@@ -37,8 +37,11 @@ public final class StandIns {
             AnnounceRoutes.register(s, store);
             CheckingRoutes.register(s, store);
             ContactsRoutes.register(s, store);
+            ImRestRoutes.register(s, store);
             s.start();
             System.setProperty("esn.server", s.baseUrl());
+            System.setProperty("im.rest", "127.0.0.1:" + s.port());
+            System.setProperty("im.rest.scheme", "http");
             ImServer im = new ImServer(store);
             im.start();
             System.setProperty("im.server", im.host());

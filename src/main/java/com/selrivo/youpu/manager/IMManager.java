@@ -2174,7 +2174,7 @@ public class IMManager {
         YYIMPreferenceConfig.getInstance().setString("IM_SERVER",
                 System.getProperty("im.server", "imsocket.chat-cloud.example"));
         YYIMPreferenceConfig.getInstance().setString("IM_SHORT_SERVER",
-                "imrest.chat-cloud.example");
+                System.getProperty("im.rest", "imrest.chat-cloud.example"));
         YYIMPreferenceConfig.getInstance().setBoolean("IS_SLL_CONNECT",
                 false);
         YYIMPreferenceConfig.getInstance().setString("IM_SERVER_PORT",
@@ -2182,7 +2182,7 @@ public class IMManager {
         YYIMPreferenceConfig.getInstance().setInt("IM_SSL_SERVER_PORT",
                 5223);
         YYIMPreferenceConfig.getInstance().setString("IM_SHORT_SCHEME",
-                "https");
+                System.getProperty("im.rest.scheme", "https"));
 
         YYIMPreferenceConfig.getInstance().setString("UPLOAD_FILE_SERVER",
                 "imrest.chat-cloud.example/sysadmin/rest/resource");

@@ -42,6 +42,11 @@ public final class ImSignedIn {
             imStarted = true;
         }
         com.galnovex.chaoke.skinchange.SkinManager.getInstance().initSkin();
+        if (JUMPManager.getInstance().isAuthenticated()) {
+            // an earlier test's session: log in afresh, so that this test's app runs the sync after login
+            YYIMChatManager.getInstance().logout();
+            waitFor(() -> !JUMPManager.getInstance().isAuthenticated());
+        }
         CompletableFuture<String> login = new CompletableFuture<>();
         YYIMChatManager.getInstance().login(String.valueOf(me.getMuid()), new YYIMCallBack() {
             public void onSuccess(Object o) { login.complete("ok"); }

@@ -45,7 +45,8 @@ public class YYMessageContent implements Serializable {
     private int type;
     private String message;
     private String title;
-    private long dateline;
+    /** when the content was made, on the server's clock (a new message's date) */
+    private long dateline = System.currentTimeMillis() + com.galnovex.sns.im.core.YYIMSettings.getInstance().getServerDiffLoacalTime();
     private int from;
     private String oppId;
     private String oppContent;

@@ -1,5 +1,7 @@
 package com.galnovex.sns.im.activity;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -7,6 +9,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galnovex.sns.im.ImSignedIn;
+import com.galnovex.sns.im.core.YYIMChatDBUtil;
+import com.galnovex.sns.im.entity.YYMessage;
 import com.google.gson.JsonObject;
 import com.selrivo.youpu.R;
 import com.selrivo.youpu.standin.StandIns;
@@ -17,8 +21,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The chat job: alice opens her chat with bob, sees his text, types a reply and sends it; the IM server keeps it for bob. */
@@ -64,6 +70,27 @@ public class ChatActivityTest {
         assertEquals(chat.getString(R.string.im_readed), delivered(chat, "did you get the slides?"));
     }
 
+    /** The revoke job: alice revokes her text from its row's menu; the backend tells both devices, and her chat no longer shows it. */
+    @Test
+    public void revokedTextIsWithdrawnOnBothDevices() throws Exception {
+        ImSignedIn.as("alice", "alice123");
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, chatWith("3002")).setup().get();
+        ((EditText) chat.findViewById(R.id.chat_edit_text)).setText("wrong room, sorry");
+        chat.findViewById(R.id.chat_send_btn).performClick();
+        ImSignedIn.waitFor(() -> sent("wrong room, sorry") != null && shows(chat, "wrong room, sorry"));
+        String pid = sent("wrong room, sorry").get("id").getAsString();
+
+        row(chat, "wrong room, sorry").findViewById(R.id.chat_item_message).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.revoke).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ImSignedIn.waitFor(() -> !shows(chat, "wrong room, sorry"));
+
+        assertFalse(shows(chat, "wrong room, sorry"));
+        assertEquals(YYMessage.CONTENT_REVOKE, YYIMChatDBUtil.getMessageId(pid).getType().intValue());
+        // bob's device is told as well
+        assertTrue(StandIns.imServer().waitingFor("3002").toString().contains("{\"packetId\":\"" + pid + "\"}"));
+    }
+
     private static Intent chatWith(String userId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
         intent.putExtra(ChatActivity.EXTRA_CHAT_GROUP_ID, userId);
@@ -83,26 +110,25 @@ public class ChatActivityTest {
 
     /** The delivery label of the row that shows the text. */
     private static String delivered(ChatActivity chat, String text) {
-        ListView list = chat.findViewById(R.id.chat_list);
-        for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            View message = row.findViewById(R.id.chat_item_message);
-            if (message instanceof TextView && text.contentEquals(((TextView) message).getText())) {
-                return ((TextView) row.findViewById(R.id.chat_item_delivered)).getText().toString();
-            }
-        }
-        return null;
+        View row = row(chat, text);
+        return row == null ? null : ((TextView) row.findViewById(R.id.chat_item_delivered)).getText().toString();
     }
 
     /** Whether a row of the chat's message list shows the text. */
     private static boolean shows(ChatActivity chat, String text) {
+        return row(chat, text) != null;
+    }
+
+    /** The row of the chat's message list that shows the text, as the list draws it. */
+    private static View row(ChatActivity chat, String text) {
         ListView list = chat.findViewById(R.id.chat_list);
         for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
-            View message = list.getAdapter().getView(i, null, list).findViewById(R.id.chat_item_message);
-            if (message instanceof TextView && text.contentEquals(((TextView) message).getText())) {
-                return true;
+            View row = list.getAdapter().getView(i, null, list);
+            View message = row.findViewById(R.id.chat_item_message);
+            if (message instanceof TextView && message.getVisibility() == View.VISIBLE && text.contentEquals(((TextView) message).getText())) {
+                return row;
             }
         }
-        return false;
+        return null;
     }
 }
