@@ -1,6 +1,7 @@
 /*
  * Stand-in for the REST side of the IM server (the app's "IM short server", /sysadmin/rest/...):
- * the server's clock and message revokes. IMManager points the IM REST settings (IM_SHORT_SERVER, IM_SHORT_SCHEME) at
+ * the server's clock, file uploads of media messages and message revokes. IMManager points the IM
+ * REST settings (IM_SHORT_SERVER, IM_SHORT_SCHEME, UPLOAD_FILE_SERVER) at
  * this backend through the system properties im.rest and im.rest.scheme that StandIns sets.
  */
 package com.selrivo.youpu.standin;
@@ -13,6 +14,10 @@ import java.util.Map;
  * GET /sysadmin/rest/system/time: the server's time in ms ({"time": ...}), from which the client
  * keeps its difference to the server's clock for the dates of the messages it sends.
  * <p>
+ * POST /sysadmin/rest/resource/{etp}/{app}/upload (token, name, creator, mediaType, original; the
+ * file as a multipart part): keeps the file in the store and answers its attachId, which the
+ * message then carries.
+ * <p>
  * PUT /sysadmin/rest/user/{etp}/{app}/revokeservice/personalmessage/{pid} (fromuserid,
  * touserid, token: the IM token the backend issued): the sender revokes a one-to-one message.
  * Both users' devices are told through the IM server with a user deliver packet (category
@@ -24,6 +29,18 @@ final class ImRestRoutes {
 
     static void register(StandInServer server, Store store) {
         server.route("GET", "/sysadmin/rest/system/time", request -> StandInServer.Reply.json(Map.of("time", System.currentTimeMillis())));
+        server.route("POST", "/sysadmin/rest/resource/*", request -> {
+            JsonObject user = store.userForToken(request.param("token"));
+            if (user == null) {
+                return StandInServer.Reply.status(401, StandInServer.Reply.error("401", "bad token"));
+            }
+            if (!request.path.endsWith("/upload") || request.files.isEmpty()) {
+                return StandInServer.Reply.status(400, StandInServer.Reply.error("400", "no file part"));
+            }
+            StandInServer.Part part = request.files.values().iterator().next();
+            Store.StoredFile f = store.putFile(part.fileName, part.contentType, part.data);
+            return StandInServer.Reply.json(Map.of("attachId", f.id, "name", f.name, "size", f.data.length));
+        });
         server.route("PUT", "/sysadmin/rest/user/*", request -> {
             String[] parts = request.path.split("/");
             // "", sysadmin, rest, user, etp, app, revokeservice, personalmessage, pid

@@ -2185,9 +2185,9 @@ public class IMManager {
                 System.getProperty("im.rest.scheme", "https"));
 
         YYIMPreferenceConfig.getInstance().setString("UPLOAD_FILE_SERVER",
-                "imrest.chat-cloud.example/sysadmin/rest/resource");
+                System.getProperty("im.rest", "imrest.chat-cloud.example") + "/sysadmin/rest/resource");
         YYIMPreferenceConfig.getInstance().setString("DOWNLOAD_FILE_SERVER",
-                "imrest.chat-cloud.example/sysadmin/rest/resource");
+                System.getProperty("im.rest", "imrest.chat-cloud.example") + "/sysadmin/rest/resource");
         YYIMPreferenceConfig.getInstance().setString("GET_TODO_SHORT_URL", UrlConfig.pubAccountHost);
 
         YYIMSettings.getInstance().setWorkNotifyServer(UrlConfig.ezoneHost);

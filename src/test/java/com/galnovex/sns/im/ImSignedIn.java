@@ -12,6 +12,8 @@ import com.selrivo.youpu.SignedIn;
 import com.selrivo.youpu.manager.IMManager;
 import com.selrivo.youpu.standin.StandIns;
 
+import de.greenrobot.event.EventBus;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -25,8 +27,6 @@ import static org.junit.Assert.assertEquals;
 
 /** The IM screens' tests' helper: signs a seeded user in and logs in to the stand-in IM server as the app does. */
 public final class ImSignedIn {
-    private static boolean imStarted;
-
     private ImSignedIn() {
     }
 
@@ -36,10 +36,9 @@ public final class ImSignedIn {
         // frames only with the clock: the nav bar's endless loading spin would keep idle() busy for ever
         ShadowChoreographer.setPaused(true);
         ImageLoaderUtil.initImageLoader(RuntimeEnvironment.getApplication());
-        if (!imStarted) {
+        if (!EventBus.getDefault().isRegistered(IMManager.getInstance())) {
             // once a process, as the app's start-up (its EventBus subscribers stay registered)
             IMManager.getInstance().init4();
-            imStarted = true;
         }
         com.galnovex.chaoke.skinchange.SkinManager.getInstance().initSkin();
         if (JUMPManager.getInstance().isAuthenticated()) {

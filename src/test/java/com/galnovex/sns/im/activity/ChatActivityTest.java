@@ -1,8 +1,11 @@
 package com.galnovex.sns.im.activity;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -12,8 +15,10 @@ import com.galnovex.sns.im.ImSignedIn;
 import com.galnovex.sns.im.core.YYIMChatDBUtil;
 import com.galnovex.sns.im.entity.YYMessage;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.selrivo.youpu.R;
 import com.selrivo.youpu.standin.StandIns;
+import com.selrivo.youpu.standin.Store;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -89,6 +97,30 @@ public class ChatActivityTest {
         assertEquals(YYMessage.CONTENT_REVOKE, YYIMChatDBUtil.getMessageId(pid).getType().intValue());
         // bob's device is told as well
         assertTrue(StandIns.imServer().waitingFor("3002").toString().contains("{\"packetId\":\"" + pid + "\"}"));
+    }
+
+    /** The image message job: a photo taken in the chat is uploaded to the backend and its message, carrying the reference, goes to bob. */
+    @Test
+    public void photoIsUploadedAndItsMessageGoesToBob() throws Exception {
+        ImSignedIn.as("alice", "alice123");
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, chatWith("3002")).setup().get();
+        File photo = new File(chat.getFilesDir(), "whiteboard.png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // what the camera screen (request 8) hands back
+        Intent taken = new Intent();
+        taken.putExtra("media_path", photo.getPath());
+        taken.putExtra("media_type", 0);
+        chat.getSupportFragmentManager().findFragmentByTag("ChatFragment").onActivityResult(8, Activity.RESULT_OK, taken);
+        ImSignedIn.waitFor(() -> sent("\\\"type\\\":8") != null);
+
+        JsonObject content = JsonParser.parseString(sent("\\\"type\\\":8").get("content").getAsString()).getAsJsonObject();
+        Store.StoredFile uploaded = StandIns.start().store().file(content.get("attachId").getAsString());
+        assertTrue(uploaded.data.length > 0);
+        assertEquals(8, content.get("type").getAsInt());
     }
 
     private static Intent chatWith(String userId) {
