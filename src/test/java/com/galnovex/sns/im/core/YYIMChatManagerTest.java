@@ -50,14 +50,14 @@ public class YYIMChatManagerTest {
 
         YYIMChatManager.getInstance().sendTextMessage("3002", "hello bob", "chat");
         // bob is offline: the server keeps alice's text for his next login
-        SignedIn.waitFor(() -> !StandIns.imServer().waitingFor("3002").isEmpty());
-        JsonObject delivered = StandIns.imServer().waitingFor("3002").get(0);
+        // (other tests of the process may have left messages for bob and in alice's store)
+        SignedIn.waitFor(() -> StandIns.imServer().waitingFor("3002").toString().contains("hello bob"));
+        JsonObject delivered = StandIns.imServer().waitingFor("3002").stream()
+                .filter(m -> m.toString().contains("hello bob")).findFirst().orElseThrow();
         assertTrue(delivered.toString(), delivered.get("from").getAsString().startsWith("3001"));
-        assertTrue(delivered.toString(), delivered.toString().contains("hello bob"));
         // alice's own store holds the sent message
         List<YYMessage> mine = YYIMChatDBUtil.queryMessages("3002");
-        assertEquals(1, mine.size());
-        assertEquals("hello bob", mine.get(0).getChatContent().getMessage());
-        assertEquals(YYMessage.DIRECTION_SEND, mine.get(0).getDirection().intValue());
+        YYMessage sent = mine.stream().filter(m -> "hello bob".equals(m.getChatContent().getMessage())).findFirst().orElseThrow();
+        assertEquals(YYMessage.DIRECTION_SEND, sent.getDirection().intValue());
     }
 }
