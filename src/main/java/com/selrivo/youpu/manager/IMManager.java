@@ -2174,7 +2174,7 @@ public class IMManager {
         YYIMPreferenceConfig.getInstance().setString("IM_SERVER",
                 System.getProperty("im.server", "imsocket.chat-cloud.example"));
         YYIMPreferenceConfig.getInstance().setString("IM_SHORT_SERVER",
-                "imrest.chat-cloud.example");
+                System.getProperty("im.rest", "imrest.chat-cloud.example"));
         YYIMPreferenceConfig.getInstance().setBoolean("IS_SLL_CONNECT",
                 false);
         YYIMPreferenceConfig.getInstance().setString("IM_SERVER_PORT",
@@ -2182,12 +2182,12 @@ public class IMManager {
         YYIMPreferenceConfig.getInstance().setInt("IM_SSL_SERVER_PORT",
                 5223);
         YYIMPreferenceConfig.getInstance().setString("IM_SHORT_SCHEME",
-                "https");
+                System.getProperty("im.rest.scheme", "https"));
 
         YYIMPreferenceConfig.getInstance().setString("UPLOAD_FILE_SERVER",
-                "imrest.chat-cloud.example/sysadmin/rest/resource");
+                System.getProperty("im.rest", "imrest.chat-cloud.example") + "/sysadmin/rest/resource");
         YYIMPreferenceConfig.getInstance().setString("DOWNLOAD_FILE_SERVER",
-                "imrest.chat-cloud.example/sysadmin/rest/resource");
+                System.getProperty("im.rest", "imrest.chat-cloud.example") + "/sysadmin/rest/resource");
         YYIMPreferenceConfig.getInstance().setString("GET_TODO_SHORT_URL", UrlConfig.pubAccountHost);
 
         YYIMSettings.getInstance().setWorkNotifyServer(UrlConfig.ezoneHost);
