@@ -42,6 +42,8 @@ final class RegRoutes {
     static final List<JsonObject> registered = new ArrayList<>();
     /** Applications to join a company: user id to company id to the user's note. */
     static final Map<Integer, Map<Integer, String>> applications = new LinkedHashMap<>();
+    /** The web client's QR logins: secret to the session (userId once the app confirmed it). */
+    static final Map<String, JsonObject> qrLogins = new LinkedHashMap<>();
     /** Companies and teams created here. */
     static final List<JsonObject> created = new ArrayList<>();
     /** Access tokens of users registered here (the store's tokens name seeded users). */
@@ -184,6 +186,44 @@ final class RegRoutes {
                 list.add(item);
             }
             return StandInServer.Reply.ok(list);
+        });
+        // the web client's QR login: the page asks for a code (qt, secret) and polls it; the app confirms it
+        server.route("POST", "/web/qrlogin/new", req -> {
+            Map<String, Object> qr = new LinkedHashMap<>();
+            String secret = UUID.randomUUID().toString().replace("-", "");
+            synchronized (registered) {
+                qrLogins.put(secret, new JsonObject());
+            }
+            qr.put("qt", "web");
+            qr.put("secret", secret);
+            return StandInServer.Reply.ok(qr);
+        });
+        server.route("GET", "/web/qrlogin/status", req -> {
+            JsonObject session;
+            synchronized (registered) {
+                session = qrLogins.get(req.param("secret"));
+            }
+            if (session == null) {
+                return refuse("10010", "二维码已失效");
+            }
+            Map<String, Object> status = new LinkedHashMap<>();
+            status.put("signedIn", session.has("userId"));
+            status.put("userId", session.has("userId") ? session.get("userId").getAsInt() : 0);
+            return StandInServer.Reply.ok(status);
+        });
+        server.route("*", "/rest/QRCode/login", req -> {
+            JsonObject user = userForToken(store, req.token());
+            if (user == null) {
+                return refuse("10007", "请先登录");
+            }
+            synchronized (registered) {
+                JsonObject session = qrLogins.get(req.param("secret"));
+                if (session == null || session.has("userId") || !"web".equals(req.param("QRType"))) {
+                    return refuse("10010", "二维码已失效");
+                }
+                session.addProperty("userId", user.get("id").getAsInt());
+            }
+            return StandInServer.Reply.ok(null);
         });
         server.route("GET", "/standin/users", req -> { // what the backend keeps of an account, for tests
             JsonObject user = findUser(store, req.param("account"));
