@@ -225,6 +225,49 @@ final class RegRoutes {
             }
             return StandInServer.Reply.ok(null);
         });
+        server.route("*", "/rest/qz/verifyCompanyName", req -> {
+            String name = req.param("companyName");
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("has_name", companies(store).stream().anyMatch(c -> c.get("name").getAsString().equals(name)) ? 1 : 0);
+            return StandInServer.Reply.ok(data);
+        });
+        server.route("*", "/rest/diworkGroup/create", req -> {
+            JsonObject user = userForToken(store, req.token());
+            String name = req.param("name");
+            if (user == null) {
+                return refuse("10007", "请先登录");
+            }
+            if (name == null || name.trim().isEmpty()) {
+                return refuse("10011", "名称不能为空");
+            }
+            JsonObject team = new JsonObject();
+            synchronized (registered) {
+                team.addProperty("id", 7001 + created.size());
+                team.addProperty("name", name.trim());
+                team.add("founder", user);
+                team.addProperty("members", 1);
+                team.addProperty("group", true);
+                team.addProperty("regTime", String.valueOf(System.currentTimeMillis() / 1000));
+                created.add(team);
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("groupId", team.get("id").getAsString());
+            return StandInServer.Reply.ok(data);
+        });
+        server.route("*", "/rest/user/releaseSpace", req -> {
+            JsonObject user = userForToken(store, req.token());
+            JsonObject company = company(store, req.param("releaseId"));
+            if (company == null || company == store.company) {
+                return refuse("10006", "企业不存在");
+            }
+            if (user == null || company.get("founder").getAsJsonObject() != user) {
+                return refuse("10012", "只有创建者可以解散");
+            }
+            synchronized (registered) {
+                created.remove(company);
+            }
+            return StandInServer.Reply.ok(companyInfo(store, company, user));
+        });
         server.route("GET", "/standin/users", req -> { // what the backend keeps of an account, for tests
             JsonObject user = findUser(store, req.param("account"));
             synchronized (registered) {
