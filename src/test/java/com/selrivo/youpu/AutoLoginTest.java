@@ -5,12 +5,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
-import com.galnovex.chaoke.base.esn.ESNBaseApplication;
-import com.galnovex.chaoke.base.esn.listener.AntiFastClickListener;
 import com.galnovex.chaoke.base.esn.manager.UserInfoManager;
-import com.selrivo.youpu.manager.LoginSPManager;
 import com.selrivo.youpu.standin.StandIns;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -34,16 +31,14 @@ public class AutoLoginTest {
 
     @Before
     public void freshStart() throws Exception {
+        FreshStart.begin();
         StandIns.start();
-        Field lastTap = AntiFastClickListener.class.getDeclaredField("sLastClickTime");
-        lastTap.setAccessible(true);
-        lastTap.setLong(null, 0);
-        // a new process: the app's context and the credential store are this test's Application's
-        ESNBaseApplication.init(RuntimeEnvironment.getApplication());
-        Field store = LoginSPManager.class.getDeclaredField("instance");
-        store.setAccessible(true);
-        store.set(null, null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+    }
+
+    @After
+    public void end() throws Exception {
+        FreshStart.end();
     }
 
     @Test

@@ -5,12 +5,11 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.galnovex.chaoke.base.esn.ESNBaseApplication;
-import com.galnovex.chaoke.base.esn.listener.AntiFastClickListener;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.selrivo.youpu.standin.StandIns;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +20,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -37,11 +35,8 @@ public class FindPwdActivityTest {
 
     @Before
     public void registeredUser() throws Exception {
+        FreshStart.begin();
         StandIns.start();
-        Field lastTap = AntiFastClickListener.class.getDeclaredField("sLastClickTime");
-        lastTap.setAccessible(true);
-        lastTap.setLong(null, 0);
-        ESNBaseApplication.init(RuntimeEnvironment.getApplication());
         if (stored().has("id")) {
             return;
         }
@@ -68,6 +63,11 @@ public class FindPwdActivityTest {
         SignedIn.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null
                 || ShadowToast.getLatestToast() != null);
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @After
+    public void end() throws Exception {
+        FreshStart.end();
     }
 
     @Test

@@ -6,10 +6,9 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.galnovex.chaoke.base.esn.ESNBaseApplication;
-import com.galnovex.chaoke.base.esn.listener.AntiFastClickListener;
 import com.selrivo.youpu.standin.StandIns;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -32,12 +30,14 @@ public class SelectCountryCodeActivityTest {
 
     @Before
     public void freshStart() throws Exception {
+        FreshStart.begin();
         StandIns.start();
-        Field lastTap = AntiFastClickListener.class.getDeclaredField("sLastClickTime");
-        lastTap.setAccessible(true);
-        lastTap.setLong(null, 0);
-        ESNBaseApplication.init(RuntimeEnvironment.getApplication());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+    }
+
+    @After
+    public void end() throws Exception {
+        FreshStart.end();
     }
 
     @Test

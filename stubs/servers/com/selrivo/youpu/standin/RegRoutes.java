@@ -44,6 +44,8 @@ final class RegRoutes {
     static final Map<Integer, Map<Integer, String>> applications = new LinkedHashMap<>();
     /** The web client's QR logins: secret to the session (userId once the app confirmed it). */
     static final Map<String, JsonObject> qrLogins = new LinkedHashMap<>();
+    /** QQ / WeChat accounts bound to users: "type/openid" to the user. */
+    static final Map<String, JsonObject> socialBindings = new LinkedHashMap<>();
     /** Companies and teams created here. */
     static final List<JsonObject> created = new ArrayList<>();
     /** Access tokens of users registered here (the store's tokens name seeded users). */
@@ -268,6 +270,34 @@ final class RegRoutes {
             }
             return StandInServer.Reply.ok(companyInfo(store, company, user));
         });
+        // QQ / WeChat: an open id signs in the account it was bound to (after an SMS login that carried it)
+        server.route("*", "/rest/login/loginWithSocialOauth", req -> {
+            JsonObject user;
+            synchronized (registered) {
+                user = socialBindings.get(req.param("social_type") + "/" + req.param("social_open_id"));
+            }
+            if (user == null) {
+                return StandInServer.Reply.json(StandInServer.Reply.error("9007", "该账号尚未绑定")); // the app offers to bind
+            }
+            return StandInServer.Reply.ok(loginInfo(store, user));
+        });
+        StandInServer.Handler bind = req -> {
+            JsonObject user = userForToken(store, req.token());
+            String mid = req.param("mid") != null ? req.param("mid") : req.param("member_id");
+            String openId = req.param("social_open_id");
+            if (user == null || !user.get("id").getAsString().equals(mid)) {
+                return refuse("10007", "请先登录");
+            }
+            if (openId == null || openId.isEmpty() || req.param("social_type") == null) {
+                return refuse("10013", "第三方账号不能为空");
+            }
+            synchronized (registered) {
+                socialBindings.put(req.param("social_type") + "/" + openId, user);
+            }
+            return StandInServer.Reply.ok(null);
+        };
+        server.route("*", "/rest/oauth2/bindWithSocialOauth", bind);
+        server.route("*", "/rest/login/bindWithSocialOauth", bind);
         server.route("GET", "/standin/users", req -> { // what the backend keeps of an account, for tests
             JsonObject user = findUser(store, req.param("account"));
             synchronized (registered) {

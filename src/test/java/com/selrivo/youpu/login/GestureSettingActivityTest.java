@@ -3,14 +3,15 @@ package com.selrivo.youpu.login;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.galnovex.chaoke.base.esn.ESNBaseApplication;
 import com.galnovex.chaoke.base.esn.contants.Consts;
 import com.galnovex.chaoke.base.esn.db.GestureInfo;
 import com.galnovex.chaoke.base.esn.util.ImageLoaderUtil;
+import com.selrivo.youpu.FreshStart;
 import com.selrivo.youpu.R;
 import com.selrivo.youpu.SignedIn;
 import com.selrivo.youpu.YouPuApplication;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,8 +37,8 @@ public class GestureSettingActivityTest {
 
     @Before
     public void signedIn() throws Exception {
+        FreshStart.begin();
         SignedIn.as("carol", "carol123");
-        ESNBaseApplication.init(RuntimeEnvironment.getApplication());
         ImageLoaderUtil.initImageLoader(RuntimeEnvironment.getApplication()); // as the app's start-up (YSApplicationLike) does
     }
 
@@ -45,6 +46,11 @@ public class GestureSettingActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GestureSettingActivity.class)
                 .putExtra(Consts.Gesture.GESTURE_TYPE, type);
         return Robolectric.buildActivity(GestureSettingActivity.class, intent).setup().get();
+    }
+
+    @After
+    public void end() throws Exception {
+        FreshStart.end();
     }
 
     @Test

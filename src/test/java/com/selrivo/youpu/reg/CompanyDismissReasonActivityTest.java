@@ -9,15 +9,15 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.galnovex.chaoke.base.esn.ESNBaseApplication;
-import com.galnovex.chaoke.base.esn.listener.AntiFastClickListener;
 import com.galnovex.chaoke.base.esn.vo.LoginInfo;
 import com.google.gson.JsonParser;
+import com.selrivo.youpu.FreshStart;
 import com.selrivo.youpu.R;
 import com.selrivo.youpu.SignedIn;
 import com.selrivo.youpu.YouPuApplication;
 import com.selrivo.youpu.manager.LoginSPManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +28,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -43,14 +42,8 @@ public class CompanyDismissReasonActivityTest {
 
     @Before
     public void freshStart() throws Exception {
-        Field lastTap = AntiFastClickListener.class.getDeclaredField("sLastClickTime");
-        lastTap.setAccessible(true);
-        lastTap.setLong(null, 0);
+        FreshStart.begin();
         me = SignedIn.as("bob", "bob123");
-        ESNBaseApplication.init(RuntimeEnvironment.getApplication());
-        Field store = LoginSPManager.class.getDeclaredField("instance");
-        store.setAccessible(true);
-        store.set(null, null);
         LoginSPManager.getInstance().saveLoginCredentials("bob", "86", "bob123"); // as a password login saves it
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
     }
@@ -63,6 +56,11 @@ public class CompanyDismissReasonActivityTest {
     private static int teams(String name) throws Exception {
         return JsonParser.parseString(SignedIn.http("/rest/NLUser/requestCompanyList", "keyword=" + name))
                 .getAsJsonObject().getAsJsonArray("data").size();
+    }
+
+    @After
+    public void end() throws Exception {
+        FreshStart.end();
     }
 
     @Test

@@ -6,15 +6,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
-import com.galnovex.chaoke.base.esn.ESNBaseApplication;
-import com.galnovex.chaoke.base.esn.listener.AntiFastClickListener;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.selrivo.youpu.FreshStart;
 import com.selrivo.youpu.R;
 import com.selrivo.youpu.SignedIn;
 import com.selrivo.youpu.YouPuApplication;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -37,12 +36,14 @@ public class CreateSpaceGroupActivityTest {
 
     @Before
     public void freshStart() throws Exception {
-        Field lastTap = AntiFastClickListener.class.getDeclaredField("sLastClickTime");
-        lastTap.setAccessible(true);
-        lastTap.setLong(null, 0);
+        FreshStart.begin();
         SignedIn.as("alice", "alice123");
-        ESNBaseApplication.init(RuntimeEnvironment.getApplication());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+    }
+
+    @After
+    public void end() throws Exception {
+        FreshStart.end();
     }
 
     @Test

@@ -8,16 +8,16 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.galnovex.chaoke.base.esn.ESNBaseApplication;
-import com.galnovex.chaoke.base.esn.listener.AntiFastClickListener;
 import com.galnovex.chaoke.base.esn.vo.CompanyInfo;
 import com.galnovex.chaoke.base.esn.vo.LoginInfo;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.selrivo.youpu.FreshStart;
 import com.selrivo.youpu.R;
 import com.selrivo.youpu.SignedIn;
 import com.selrivo.youpu.YouPuApplication;
 import com.selrivo.youpu.standin.StandIns;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -40,11 +39,8 @@ public class JoinCompanyActivityTest {
 
     @Before
     public void freshStart() throws Exception {
+        FreshStart.begin();
         StandIns.start();
-        Field lastTap = AntiFastClickListener.class.getDeclaredField("sLastClickTime");
-        lastTap.setAccessible(true);
-        lastTap.setLong(null, 0);
-        ESNBaseApplication.init(RuntimeEnvironment.getApplication());
     }
 
     static void tap(Activity activity, int id) {
@@ -55,6 +51,11 @@ public class JoinCompanyActivityTest {
     static Intent nextStarted() throws Exception {
         SignedIn.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @After
+    public void end() throws Exception {
+        FreshStart.end();
     }
 
     @Test

@@ -8,17 +8,16 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.galnovex.chaoke.base.esn.ESNBaseApplication;
 import com.galnovex.chaoke.base.esn.contants.ESNConstants;
-import com.galnovex.chaoke.base.esn.util.ContextUtils;
-import com.galnovex.chaoke.base.esn.listener.AntiFastClickListener;
 import com.galnovex.chaoke.base.esn.manager.UserInfoManager;
 import com.selrivo.youpu.MainActivity;
+import com.selrivo.youpu.FreshStart;
 import com.selrivo.youpu.R;
 import com.selrivo.youpu.SignedIn;
 import com.selrivo.youpu.YouPuApplication;
 import com.selrivo.youpu.standin.StandIns;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +28,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -45,12 +43,8 @@ public class RegActivityTest {
 
     @Before
     public void openSmsLogin() throws Exception {
+        FreshStart.begin();
         StandIns.start();
-        Field lastTap = AntiFastClickListener.class.getDeclaredField("sLastClickTime");
-        lastTap.setAccessible(true);
-        lastTap.setLong(null, 0);
-        ESNBaseApplication.init(RuntimeEnvironment.getApplication()); // the app's context is this test's Application
-        ContextUtils.init(RuntimeEnvironment.getApplication()); // as the app's start-up (YSApplicationLike) does
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegActivity.class)
                 .putExtra(RegActivity.regTypeExtra, RegActivity.loginTypeSms);
@@ -78,6 +72,11 @@ public class RegActivityTest {
         SignedIn.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null
                 || ShadowToast.getLatestToast() != null);
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @After
+    public void end() throws Exception {
+        FreshStart.end();
     }
 
     @Test

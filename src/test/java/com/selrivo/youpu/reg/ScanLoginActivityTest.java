@@ -3,15 +3,15 @@ package com.selrivo.youpu.reg;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.galnovex.chaoke.base.esn.ESNBaseApplication;
-import com.galnovex.chaoke.base.esn.listener.AntiFastClickListener;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.selrivo.youpu.MainActivity;
+import com.selrivo.youpu.FreshStart;
 import com.selrivo.youpu.R;
 import com.selrivo.youpu.SignedIn;
 import com.selrivo.youpu.YouPuApplication;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -35,15 +34,17 @@ public class ScanLoginActivityTest {
 
     @Before
     public void freshStart() throws Exception {
-        Field lastTap = AntiFastClickListener.class.getDeclaredField("sLastClickTime");
-        lastTap.setAccessible(true);
-        lastTap.setLong(null, 0);
+        FreshStart.begin();
         SignedIn.as("carol", "carol123");
-        ESNBaseApplication.init(RuntimeEnvironment.getApplication());
     }
 
     private static JsonObject data(String body) {
         return JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("data");
+    }
+
+    @After
+    public void end() throws Exception {
+        FreshStart.end();
     }
 
     @Test
