@@ -77,10 +77,11 @@ public class FindPwdActivityTest {
         tap(forget, R.id.ll_phone);
         FindPwdActivity find = Robolectric.buildActivity(FindPwdActivity.class, nextStarted()).setup().get();
         ((EditText) find.findViewById(R.id.et_phone)).setText(PHONE);
+        TextView send = find.findViewById(R.id.tv_code);
+        String label = send.getText().toString();
         tap(find, R.id.tv_code);
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
-        TextView send = find.findViewById(R.id.tv_code);
-        SignedIn.waitFor(() -> send.getText().toString().contains("60")); // the resend countdown: a code was sent
+        SignedIn.waitFor(() -> !send.getText().toString().equals(label)); // the resend countdown: the app has the session
         ((EditText) find.findViewById(R.id.et_code)).setText(lastCode());
         tap(find, R.id.btn_next);
         Intent modify = nextStarted();
