@@ -5,12 +5,11 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.galnovex.chaoke.base.esn.ESNBaseApplication;
-import com.galnovex.chaoke.base.esn.listener.AntiFastClickListener;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.selrivo.youpu.standin.StandIns;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +20,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -37,11 +35,8 @@ public class FindPwdActivityTest {
 
     @Before
     public void registeredUser() throws Exception {
+        FreshStart.begin();
         StandIns.start();
-        Field lastTap = AntiFastClickListener.class.getDeclaredField("sLastClickTime");
-        lastTap.setAccessible(true);
-        lastTap.setLong(null, 0);
-        ESNBaseApplication.init(RuntimeEnvironment.getApplication());
         if (stored().has("id")) {
             return;
         }
@@ -70,6 +65,11 @@ public class FindPwdActivityTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    @After
+    public void end() throws Exception {
+        FreshStart.end();
+    }
+
     @Test
     public void aCodeSentToTheMobileSetsANewPassword() throws Exception {
         String before = stored().get("passwordCipher").getAsString();
@@ -77,10 +77,11 @@ public class FindPwdActivityTest {
         tap(forget, R.id.ll_phone);
         FindPwdActivity find = Robolectric.buildActivity(FindPwdActivity.class, nextStarted()).setup().get();
         ((EditText) find.findViewById(R.id.et_phone)).setText(PHONE);
+        TextView send = find.findViewById(R.id.tv_code);
+        String label = send.getText().toString();
         tap(find, R.id.tv_code);
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
-        TextView send = find.findViewById(R.id.tv_code);
-        SignedIn.waitFor(() -> send.getText().toString().contains("60")); // the resend countdown: a code was sent
+        SignedIn.waitFor(() -> !send.getText().toString().equals(label)); // the resend countdown: the app has the session
         ((EditText) find.findViewById(R.id.et_code)).setText(lastCode());
         tap(find, R.id.btn_next);
         Intent modify = nextStarted();

@@ -42,6 +42,10 @@ final class RegRoutes {
     static final List<JsonObject> registered = new ArrayList<>();
     /** Applications to join a company: user id to company id to the user's note. */
     static final Map<Integer, Map<Integer, String>> applications = new LinkedHashMap<>();
+    /** The web client's QR logins: secret to the session (userId once the app confirmed it). */
+    static final Map<String, JsonObject> qrLogins = new LinkedHashMap<>();
+    /** QQ / WeChat accounts bound to users: "type/openid" to the user. */
+    static final Map<String, JsonObject> socialBindings = new LinkedHashMap<>();
     /** Companies and teams created here. */
     static final List<JsonObject> created = new ArrayList<>();
     /** Access tokens of users registered here (the store's tokens name seeded users). */
@@ -185,6 +189,115 @@ final class RegRoutes {
             }
             return StandInServer.Reply.ok(list);
         });
+        // the web client's QR login: the page asks for a code (qt, secret) and polls it; the app confirms it
+        server.route("POST", "/web/qrlogin/new", req -> {
+            Map<String, Object> qr = new LinkedHashMap<>();
+            String secret = UUID.randomUUID().toString().replace("-", "");
+            synchronized (registered) {
+                qrLogins.put(secret, new JsonObject());
+            }
+            qr.put("qt", "web");
+            qr.put("secret", secret);
+            return StandInServer.Reply.ok(qr);
+        });
+        server.route("GET", "/web/qrlogin/status", req -> {
+            JsonObject session;
+            synchronized (registered) {
+                session = qrLogins.get(req.param("secret"));
+            }
+            if (session == null) {
+                return refuse("10010", "二维码已失效");
+            }
+            Map<String, Object> status = new LinkedHashMap<>();
+            status.put("signedIn", session.has("userId"));
+            status.put("userId", session.has("userId") ? session.get("userId").getAsInt() : 0);
+            return StandInServer.Reply.ok(status);
+        });
+        server.route("*", "/rest/QRCode/login", req -> {
+            JsonObject user = userForToken(store, req.token());
+            if (user == null) {
+                return refuse("10007", "请先登录");
+            }
+            synchronized (registered) {
+                JsonObject session = qrLogins.get(req.param("secret"));
+                if (session == null || session.has("userId") || !"web".equals(req.param("QRType"))) {
+                    return refuse("10010", "二维码已失效");
+                }
+                session.addProperty("userId", user.get("id").getAsInt());
+            }
+            return StandInServer.Reply.ok(null);
+        });
+        server.route("*", "/rest/qz/verifyCompanyName", req -> {
+            String name = req.param("companyName");
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("has_name", companies(store).stream().anyMatch(c -> c.get("name").getAsString().equals(name)) ? 1 : 0);
+            return StandInServer.Reply.ok(data);
+        });
+        server.route("*", "/rest/diworkGroup/create", req -> {
+            JsonObject user = userForToken(store, req.token());
+            String name = req.param("name");
+            if (user == null) {
+                return refuse("10007", "请先登录");
+            }
+            if (name == null || name.trim().isEmpty()) {
+                return refuse("10011", "名称不能为空");
+            }
+            JsonObject team = new JsonObject();
+            synchronized (registered) {
+                team.addProperty("id", 7001 + created.size());
+                team.addProperty("name", name.trim());
+                team.add("founder", user);
+                team.addProperty("members", 1);
+                team.addProperty("group", true);
+                team.addProperty("regTime", String.valueOf(System.currentTimeMillis() / 1000));
+                created.add(team);
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("groupId", team.get("id").getAsString());
+            return StandInServer.Reply.ok(data);
+        });
+        server.route("*", "/rest/user/releaseSpace", req -> {
+            JsonObject user = userForToken(store, req.token());
+            JsonObject company = company(store, req.param("releaseId"));
+            if (company == null || company == store.company) {
+                return refuse("10006", "企业不存在");
+            }
+            if (user == null || company.get("founder").getAsJsonObject() != user) {
+                return refuse("10012", "只有创建者可以解散");
+            }
+            synchronized (registered) {
+                created.remove(company);
+            }
+            return StandInServer.Reply.ok(companyInfo(store, company, user));
+        });
+        // QQ / WeChat: an open id signs in the account it was bound to (after an SMS login that carried it)
+        server.route("*", "/rest/login/loginWithSocialOauth", req -> {
+            JsonObject user;
+            synchronized (registered) {
+                user = socialBindings.get(req.param("social_type") + "/" + req.param("social_open_id"));
+            }
+            if (user == null) {
+                return StandInServer.Reply.json(StandInServer.Reply.error("9007", "该账号尚未绑定")); // the app offers to bind
+            }
+            return StandInServer.Reply.ok(loginInfo(store, user));
+        });
+        StandInServer.Handler bind = req -> {
+            JsonObject user = userForToken(store, req.token());
+            String mid = req.param("mid") != null ? req.param("mid") : req.param("member_id");
+            String openId = req.param("social_open_id");
+            if (user == null || !user.get("id").getAsString().equals(mid)) {
+                return refuse("10007", "请先登录");
+            }
+            if (openId == null || openId.isEmpty() || req.param("social_type") == null) {
+                return refuse("10013", "第三方账号不能为空");
+            }
+            synchronized (registered) {
+                socialBindings.put(req.param("social_type") + "/" + openId, user);
+            }
+            return StandInServer.Reply.ok(null);
+        };
+        server.route("*", "/rest/oauth2/bindWithSocialOauth", bind);
+        server.route("*", "/rest/login/bindWithSocialOauth", bind);
         server.route("GET", "/standin/users", req -> { // what the backend keeps of an account, for tests
             JsonObject user = findUser(store, req.param("account"));
             synchronized (registered) {
