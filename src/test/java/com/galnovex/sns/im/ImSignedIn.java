@@ -35,6 +35,7 @@ public final class ImSignedIn {
         LoginInfo me = SignedIn.as(account, password);
         // frames only with the clock: the nav bar's endless loading spin would keep idle() busy for ever
         ShadowChoreographer.setPaused(true);
+        com.galnovex.chaoke.base.esn.util.ContextUtils.init(RuntimeEnvironment.getApplication());
         ImageLoaderUtil.initImageLoader(RuntimeEnvironment.getApplication());
         if (!EventBus.getDefault().isRegistered(IMManager.getInstance())) {
             // once a process, as the app's start-up (its EventBus subscribers stay registered)

@@ -41,7 +41,8 @@ public class AddFriendActivityTest {
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Screens.waitFor(() -> Screens.texts(query).contains("Bob Li"));
         PullRefreshIndexableListView found = query.findViewById(R.id.list);
-        found.getRefreshableView().getChildAt(0).findViewById(R.id.btn_invite).performClick();
+        found.getRefreshableView().getChildAt(found.getRefreshableView().getHeaderViewsCount()) // below the pull header
+                .findViewById(R.id.btn_invite).performClick();
         Activity verify = Screens.follow(query);
         Screens.tap(verify.findViewById(R.id.btn_send_friend));
         Screens.waitFor(verify::isFinishing);
