@@ -5,7 +5,7 @@ import com.j256.ormlite.table.DatabaseTable;
 import java.util.List;
 import java.io.Serializable;
 
-@DatabaseTable
+@DatabaseTable(tableName = "talk_record")
 public class TalkRecord implements Serializable {
     @DatabaseField
     private String sessionId;
