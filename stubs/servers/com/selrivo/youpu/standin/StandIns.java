@@ -48,6 +48,7 @@ public final class StandIns {
             MeRoutes.register(s, store);
             RegRoutes.register(s, store);
             TalkRoutes.register(s, store);
+            TopicRoutes.register(s, store);
             SkinRoutes.register(s, store);
             GeocodeRoutes.register(s, store);
             ImRestRoutes.register(s, store);
