@@ -49,6 +49,7 @@ public final class StandIns {
             RegRoutes.register(s, store);
             TalkRoutes.register(s, store);
             TopicRoutes.register(s, store);
+            ToutiaoRoutes.register(s, store);
             SkinRoutes.register(s, store);
             GeocodeRoutes.register(s, store);
             ImRestRoutes.register(s, store);

@@ -1,0 +1,62 @@
+/*
+ * Stand-in for the app's backend: headline news (头条) of ToutiaoActivity: the channels
+ * (toutiao/getsubclasses), a channel's news (toutiao/getdatalist) and today's picks
+ * (toutiao/getrecommendlist), from the seed's "channels" and "news".
+ */
+package com.selrivo.youpu.standin;
+
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Channels answer the ChannelItem fields (id, name) in seed order. getdatalist answers the news of
+ * classid, newest (highest id) first, below maxitemid when it is above 0, at most count; getrecommendlist
+ * the news marked recommend, page by page. A news item has the Items fields (id, title, url, site,
+ * image, updatetime, content).
+ */
+final class ToutiaoRoutes {
+    private ToutiaoRoutes() {
+    }
+
+    static void register(StandInServer server, Store store) {
+        List<JsonObject> channels = ContactsRoutes.seedList("channels");
+        List<JsonObject> news = ContactsRoutes.seedList("news");
+        news.sort((a, b) -> b.get("id").getAsInt() - a.get("id").getAsInt());
+        server.route("*", "/rest/toutiao/getsubclasses", request -> UserRoutes.withUser(store, request,
+                user -> StandInServer.Reply.ok(channels)));
+        server.route("*", "/rest/toutiao/getdatalist", request -> UserRoutes.withUser(store, request, user -> {
+            int classId = parseInt(request.param("classid"), -1);
+            int below = parseInt(request.param("maxitemid"), 0);
+            int count = parseInt(request.param("count"), 20);
+            List<JsonObject> page = new ArrayList<>();
+            for (JsonObject item : news) {
+                int id = item.get("id").getAsInt();
+                if (page.size() < count && item.get("classid").getAsInt() == classId && (below <= 0 || id < below)) {
+                    page.add(item);
+                }
+            }
+            return StandInServer.Reply.ok(page);
+        }));
+        server.route("*", "/rest/toutiao/getrecommendlist", request -> UserRoutes.withUser(store, request, user -> {
+            int count = parseInt(request.param("count"), 20);
+            int skip = (parseInt(request.param("page"), 1) - 1) * count;
+            List<JsonObject> page = new ArrayList<>();
+            for (JsonObject item : news) {
+                if (item.has("recommend") && item.get("recommend").getAsBoolean() && skip-- <= 0 && page.size() < count) {
+                    page.add(item);
+                }
+            }
+            return StandInServer.Reply.ok(page);
+        }));
+    }
+
+    private static int parseInt(String value, int otherwise) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return otherwise;
+        }
+    }
+}
