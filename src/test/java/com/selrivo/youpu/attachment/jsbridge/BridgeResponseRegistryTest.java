@@ -2,6 +2,7 @@ package com.selrivo.youpu.attachment.jsbridge;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Intent;
 
 import com.selrivo.youpu.SignedIn;
 import com.selrivo.youpu.attachment.WebBrowserActivity;
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.selrivo.youpu.attachment.WebBrowserActivityTest.call;
 import static com.selrivo.youpu.attachment.WebBrowserActivityTest.open;
@@ -32,8 +34,9 @@ public class BridgeResponseRegistryTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         WebBrowserActivity page = open(StandIns.baseUrl() + "/standin/apps/h5.expense/index.html");
 
-        // page storage: an empty value is refused (reading a stored value back waits on the base library's
-        // StorageBidge, whose table name differs from the one the handlers' SQL names)
+        // page storage: a stored value is read back; an empty value is refused
+        assertEquals("0", call(page, "setStorage", "{\"key\":\"draft\",\"data\":\"trip to Xi'an\"}").getString("error_code"));
+        assertEquals("trip to Xi'an", call(page, "getStorage", "{\"key\":\"draft\"}").getString("data"));
         assertEquals("400", call(page, "setStorage", "{\"key\":\"draft\",\"data\":\"\"}").getString("error_code"));
 
         // encryption: encrypt then decrypt gives the text back
@@ -50,5 +53,32 @@ public class BridgeResponseRegistryTest {
 
         // payments: the billing stand-in answers unpaid
         assertEquals("1", call(page, "alipayPayment", "{\"orderInfo\":\"order=7\"}").getString("error_code"));
+    }
+    @Test
+    public void peopleChatCallAndDialogCallsAreAnswered() throws Exception {
+        SignedIn.as("alice", "alice123");
+        com.selrivo.youpu.manager.InjectionInitializer.init(); // the start-up's injections: the chat screen
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        WebBrowserActivity page = open(StandIns.baseUrl() + "/standin/apps/h5.notice/index.html");
+
+        // people: the signed-in user
+        assertEquals("3001", call(page, "getUserInfo", "{}").getJSONObject("data").getString("muid"));
+
+        // chat: a colleague's chat opens; one with oneself is refused
+        assertEquals("0", call(page, "openChatByUserId", "{\"userId\":\"3002\"}").getString("error_code"));
+        Intent chat = shadowOf(page).getNextStartedActivity();
+        assertEquals("com.galnovex.sns.im.activity.ChatActivity", chat.getComponent().getClassName());
+        assertEquals("3002", chat.getStringExtra("EXTRA_CHAT_GROUP_ID"));
+        assertEquals("400", call(page, "openChatByUserId", "{\"userId\":\"3001\"}").getString("error_code"));
+
+        // calls: the number is dialled
+        assertEquals("0", call(page, "callPhone", "{\"number\":\"13800000002\"}").getString("error_code"));
+        Intent dial = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13800000002", dial.getDataString());
+
+        // dialogs: a toast shows the page's text
+        assertEquals("0", call(page, "showToast", "{\"content\":\"已保存\"}").getString("error_code"));
+        assertEquals("已保存", ShadowToast.getTextOfLatestToast());
     }
 }
