@@ -3,7 +3,9 @@ package com.selrivo.youpu.attachment.jsbridge;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.widget.TextView;
 
+import com.selrivo.youpu.R;
 import com.selrivo.youpu.SignedIn;
 import com.selrivo.youpu.attachment.WebBrowserActivity;
 import com.selrivo.youpu.standin.StandIns;
@@ -80,5 +82,27 @@ public class BridgeResponseRegistryTest {
         // dialogs: a toast shows the page's text
         assertEquals("0", call(page, "showToast", "{\"content\":\"已保存\"}").getString("error_code"));
         assertEquals("已保存", ShadowToast.getTextOfLatestToast());
+    }
+    @Test
+    public void pageChromeAndScreenCallsReachTheirHandlers() throws Exception {
+        SignedIn.as("alice", "alice123");
+        WebBrowserActivity page = open(StandIns.baseUrl() + "/standin/apps/h5.expense/index.html");
+
+        // page chrome: the page titles the nav bar
+        send(page, "navBar", "{\"title\":\"报销单\"}");
+        assertEquals("报销单", ((TextView) page.findViewById(R.id.nav_tv)).getText().toString());
+
+        // other screens: a page opens another page in a new browser
+        send(page, "openWebBrowser", "{\"url\":\"" + StandIns.baseUrl() + "/standin/apps/h5.notice/index.html\"}");
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(WebBrowserActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(StandIns.baseUrl() + "/standin/apps/h5.notice/index.html", next.getStringExtra("url"));
+    }
+
+    /** A page's bridge call whose handler answers nothing at once. */
+    private static void send(WebBrowserActivity page, String handler, String data) {
+        page.getFragment().getBridgeManager().getWebClient().processQueueMessage(
+                "[{\"handlerName\":\"" + handler + "\",\"data\":" + data + ",\"callbackId\":\"cb_" + handler + "\"}]");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 }
