@@ -72,7 +72,7 @@ final class LibraryRoutes {
                         return java(409, "a folder of that name exists", null);
                     }
                 }
-                long now = System.currentTimeMillis();
+                long now = System.currentTimeMillis() / 1000;
                 dir.put("fid", String.valueOf(nextId++));
                 dir.put("filename", name);
                 dir.put("name", name);
@@ -100,7 +100,7 @@ final class LibraryRoutes {
                 }
                 e.put("filename", name);
                 e.put("name", name);
-                e.put("updatetime", System.currentTimeMillis());
+                e.put("updatetime", System.currentTimeMillis() / 1000);
             }
             return java(200, "", null);
         }));

@@ -4,14 +4,12 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.widget.EditText;
 
-import com.galnovex.chaoke.base.esn.manager.UserInfoManager;
 import com.galnovex.chaoke.base.esn.util.ContextUtils;
 import com.selrivo.youpu.R;
 import com.selrivo.youpu.SignedIn;
+import com.selrivo.youpu.contacts.Screens;
 import com.selrivo.youpu.library.activity.CreateDirActivity;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,19 +19,19 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The document library: from the company library's "new folder" action, a folder is created in the
- * backend's store under the company root. (Reading the list back into the screen waits on the base
- * library's FileModel, which Gson refuses: it declares the field fid twice, with BaseFileModel.)
+ * The document library: from the company library's "new folder" action, a folder is created under the
+ * company root and listed when the library comes back.
  */
-@Config(application = com.selrivo.youpu.YouPuApplication.class)
+@Config(application = com.selrivo.youpu.YouPuApplication.class, shadows = {com.selrivo.youpu.start.RealTabHost.class, com.selrivo.youpu.start.RealTabHost.Spec.class})
 @RunWith(RobolectricTestRunner.class)
 public class LibraryListActivityTest {
 
     @Test
-    public void aFolderCreatedFromTheCompanyLibraryIsStoredUnderItsRoot() throws Exception {
+    public void aFolderCreatedFromTheCompanyLibraryIsListed() throws Exception {
         SignedIn.as("alice", "alice123");
         ContextUtils.init(RuntimeEnvironment.getApplication()); // as YSApplicationLike's start-up
         LibraryListActivity library = Robolectric.buildActivity(LibraryListActivity.class).setup().get();
@@ -52,11 +50,10 @@ public class LibraryListActivityTest {
         SignedIn.waitFor(dir::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(dir).getResultCode());
 
-        JSONArray companyRoot = new JSONObject(SignedIn.http("/esn-file/rest/mobile/doc/getDocList?first_type=1&second_type=0&third_type=0"
-                + "&access_token=" + UserInfoManager.getInstance().getAccessToken(), null)).getJSONObject("data").getJSONArray("list");
-        assertEquals(1, companyRoot.length());
-        assertEquals("Contracts 2026", companyRoot.getJSONObject(0).getString("filename"));
-        assertEquals(true, companyRoot.getJSONObject(0).getBoolean("isDir"));
+        // back on the library, the list shows the new folder
+        shadowOf(library).receiveResult(create.intent, Activity.RESULT_OK, shadowOf(dir).getResultIntent());
+        SignedIn.waitFor(() -> Screens.texts(library).contains("Contracts 2026"));
+        assertTrue(Screens.texts(library).toString(), Screens.texts(library).contains("Contracts 2026"));
     }
 
     /** The app's AntiFastClickListener drops a tap within 500 ms of the last one (a static time, kept across tests). */
