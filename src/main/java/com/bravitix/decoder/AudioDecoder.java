@@ -160,7 +160,7 @@ public class AudioDecoder {
             String wavFileName = safeOutputFileName + ".wav";
             transcodePcm(mediaExtractor, mediaCodec, pcmFileName, audioSampleRate, audioChannelCount, startUS, endUS, DecodeListener);
             if (isToWav) {
-                writeWav(pcmFileName, wavFileName, audioSampleRate, audioChannelCount, audioBitWidth);
+                writeWav(pcmFileName, wavFileName, 16000, 1, 16);
                 //删除pcm文件
                 new File(pcmFileName).delete();
             }

@@ -192,13 +192,6 @@ public class TerminalCommander {
         return new TouchPanel(activity,terminal,screenWidth);
     }
 
-    /**
-     * 关闭终端上的投屏控制
-     */
-    public static void closeProjector(YYTerminalInfo terminal, ProjectionCallback callback) {
-        closeScreen(terminal, callback);
-    }
-
     private static JSONObject lineToJson(int sx, int sy, int ex, int ey) {
         JSONObject params = new JSONObject();
         try {

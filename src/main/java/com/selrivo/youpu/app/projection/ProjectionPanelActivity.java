@@ -116,7 +116,7 @@ public class ProjectionPanelActivity extends MFragmentActivity2 implements OnCom
     protected void onDestroy() {
 
         //调用投屏关闭接口
-        TerminalCommander.closeProjector(projectionInfo, new ProjectionCallback() {
+        TerminalCommander.closeScreen(projectionInfo, new ProjectionCallback() {
             @Override
             public void onResult(Object object) {
                 YYIMLogger.d("ProjectionPanelActivity","close projection successful, info is:"+object.toString());
