@@ -30,7 +30,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * <p>
  * GET /esn-tools/rest/v1/miracast/address/{qzId}: where the company's receiver service runs (this
  * server, /touping/bjcast/v1/receiver), as {"code":"00000","data":{hostName, port, suggestRoute}}.
- * GET /touping/bjcast/v1/receiver (header devicecode: the pin a box shows): the box with that pin,
+ * GET /touping/bjcast/v1/receiver (devicecode, a header or parameter: the pin a box shows): the box with that pin,
  * {"code":0,"data":{"deviceinfo":{"ips","name"}}}, or code 404. A box registers itself with
  * POST /touping/bjcast/v1/receiver (pin, ips, name).
  */
@@ -83,11 +83,12 @@ final class ProjectionRoutes {
             answer.add("data", data);
             return StandInServer.Reply.json(answer);
         };
-        // ESNUrlConstants' open API base ends in "/", so the app's path starts with "//"
+        // ESNUrlConstants' open API base ends in "/", so the app asks for "//esn-tools/rest/...", whose
+        // first segment the server's URI parser takes for an authority: the path it sees is "/rest/..."
         server.route("GET", "/esn-tools/rest/v1/miracast/address/*", mirrorServer);
-        server.route("GET", "//esn-tools/rest/v1/miracast/address/*", mirrorServer);
+        server.route("GET", "/rest/v1/miracast/address/*", mirrorServer);
         server.route("GET", "/touping/bjcast/v1/receiver", request -> {
-            JsonObject box = BOXES.get(String.valueOf(request.header("devicecode")));
+            JsonObject box = BOXES.get(String.valueOf(request.param("devicecode")));
             if (box == null) {
                 return StandInServer.Reply.json(Map.of("code", 404, "message", "no box shows this pin"));
             }
