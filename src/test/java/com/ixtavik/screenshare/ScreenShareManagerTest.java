@@ -38,6 +38,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import static com.selrivo.youpu.attachment.WebBrowserActivityTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Screen mirroring to a meeting-room box, as an H5 page starts and stops it through the JS bridge. */
@@ -137,6 +138,12 @@ public class ScreenShareManagerTest {
         assertEquals(app.getString(com.selrivo.youpu.R.string.call_reject_now), started.getString("error_description"));
         assertEquals("127.0.0.1", CastSenderManager.getInstance().getName());
         assertEquals("4821", CastSenderManager.getInstance().getToken());
+
+        // the page asks the box whether this phone casts to it
+        JSONObject status = answer(page, send(page, "castStatus", "{}")).getJSONObject("data");
+        assertEquals("0", status.getString("status"));
+        assertEquals("4821", status.getString("mirrorCode"));
+        assertTrue(heard.get(heard.size() - 1).contains("query_cast_status"));
 
         // stopping unbinds the share and capture services
         assertEquals("0", answer(page, send(page, "stopScreenMirror", "{}")).getString("error_code"));
