@@ -19,7 +19,9 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @Config(application = com.selrivo.youpu.YouPuApplication.class)
@@ -67,5 +69,32 @@ public class AudioDecoderTest {
         int dataBytes = out.getInt(40);
         assertEquals(out.capacity() - 44, dataBytes);
         assertEquals(32000, dataBytes, 200);
+    }
+
+    @Test
+    public void aFileWithoutSoundFailsAndSamplesConvertByTheirRules() throws Exception {
+        File video = folder.newFile("clip.mp4");
+        MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 320, 240);
+        format.setLong(MediaFormat.KEY_DURATION, 1_000_000L);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(video.getPath()), format, new byte[64]);
+        boolean[] failed = new boolean[1];
+        String wav = new File(folder.getRoot(), "clip_decode.wav").getPath();
+        assertFalse(AudioDecoder.getInstance().decodeFile(video.getPath(), wav, new DecodeListener() {
+            @Override
+            public void decodeSuccess() {
+            }
+
+            @Override
+            public void decodeFail() {
+                failed[0] = true;
+            }
+        }));
+        assertTrue(failed[0]);
+        assertFalse(new File(wav).exists());
+
+        // 8-bit samples widen to 16-bit little-endian (127 -> 32512), 16-bit stereo folds to mono
+        assertArrayEquals(new byte[]{0x00, 0x7F, 0x00, (byte) 0x80}, AudioDecoder.convertBitDepth(1, 2, new byte[]{127, -128}));
+        byte[] stereo = ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putShort((short) 1000).putShort((short) 3000).array();
+        assertEquals(2000, ByteBuffer.wrap(AudioDecoder.convertPcm(2, 1, 2, stereo)).order(ByteOrder.LITTLE_ENDIAN).getShort(0));
     }
 }
