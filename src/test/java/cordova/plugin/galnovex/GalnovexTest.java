@@ -8,6 +8,8 @@ import android.webkit.WebView;
 import com.draveto.summer.control.YYFrameView;
 import com.galnovex.chaoke.base.esn.util.Util;
 import com.selrivo.youpu.SignedIn;
+import com.selrivo.youpu.manager.InjectionInitializer;
+import com.selrivo.youpu.manager.SummerAppManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -21,6 +23,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -43,12 +47,17 @@ public class GalnovexTest {
 
     /** The page's cordova.exec: through _cordovaNative with the secret it got at start; answers the callbackFromNative script. */
     private String exec(String action, String args) throws Exception {
+        String id = send(action, args);
+        SignedIn.waitFor(() -> String.valueOf(page.getLastEvaluatedJavascript()).contains("\"" + id + "\""));
+        return page.getLastEvaluatedJavascript();
+    }
+
+    private String send(String action, String args) throws Exception {
         String id = "Galnovex" + (++calls);
         Method exec = bridge.getClass().getDeclaredMethod("exec", int.class, String.class, String.class, String.class, String.class);
         exec.setAccessible(true);
         exec.invoke(bridge, secret, "Galnovex", action, id, args);
-        SignedIn.waitFor(() -> String.valueOf(page.getLastEvaluatedJavascript()).contains("\"" + id + "\""));
-        return page.getLastEvaluatedJavascript();
+        return id;
     }
 
     private static JSONObject message(String script) throws Exception {
@@ -77,6 +86,14 @@ public class GalnovexTest {
         JSONObject place = message(exec("getLocation", "[]"));
         assertEquals("0", place.getString("error_code"));
         assertEquals(39.9087, place.getJSONObject("data").getDouble("latitude"), 1e-9);
+
+        // a page hands data to the Summer app that opened it (InjectionInitializer joins the plugin to it at start-up)
+        InjectionInitializer.init();
+        BlockingQueue<Object> summer = new ArrayBlockingQueue<>(1);
+        SummerAppManager.getInstance().setResponseCallback(summer::add);
+        send("webToSummer", "[{\"form\":\"leave\"}]");
+        SignedIn.waitFor(() -> !summer.isEmpty());
+        assertEquals("[{\"form\":\"leave\"}]", new JSONObject(summer.poll().toString()).getString("data"));
 
         // an action the plugin doesn't know is answered INVALID_ACTION (status 7)
         assertTrue(exec("getContacts", "[]").contains(",false,7,"));
