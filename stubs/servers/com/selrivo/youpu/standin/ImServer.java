@@ -77,6 +77,8 @@ public final class ImServer {
     private final Map<String, Group> groups = new ConcurrentHashMap<>();
     /** user id to profile card fields saved by the user */
     private final Map<String, JsonObject> vcards = new ConcurrentHashMap<>();
+    /** user id of a bot (the assistant) to what reads the messages sent to it and answers them with push */
+    private final Map<String, java.util.function.Consumer<JsonObject>> bots = new ConcurrentHashMap<>();
     private final AtomicLong versions = new AtomicLong(System.currentTimeMillis());
     private final AtomicLong groupIds = new AtomicLong(1);
 
@@ -336,6 +338,11 @@ public final class ImServer {
         return bodies;
     }
 
+    /** One-to-one messages to the user id go to the bot (on the sender's session thread) instead of being kept. */
+    public void bot(String userId, java.util.function.Consumer<JsonObject> bot) {
+        bots.put(userId, bot);
+    }
+
     /** Pushes a packet (e.g. a UserOnlineDeliverPacket, op category 6 kind 1) to a user. */
     public void push(String userId, int category, int kind, JsonObject body) {
         if (!body.has("id")) {
@@ -580,7 +587,11 @@ public final class ImServer {
         }
         session.reply(frame, RECEIPTS, receipt(session, p, version));
         String to = userId(str(p, "to"));
-        deliver(to, frame.op, p);
+        if (bots.containsKey(to)) {
+            bots.get(to).accept(p.deepCopy());
+        } else {
+            deliver(to, frame.op, p);
+        }
         if (frame.op == MESSAGE) {
             for (Session mine : sessionsOf(session.user)) {
                 if (mine != session) {

@@ -58,6 +58,7 @@ public final class StandIns {
             System.setProperty("im.rest.scheme", "http");
             ImServer im = new ImServer(store);
             im.start();
+            AiRoutes.register(s, store, im);
             System.setProperty("im.server", im.host());
             System.setProperty("im.port", String.valueOf(im.port()));
             imServer = im;

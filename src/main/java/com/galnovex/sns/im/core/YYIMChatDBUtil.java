@@ -126,7 +126,7 @@ public class YYIMChatDBUtil {
             saveRecentChat(message, unread, false, needNotify);
         }
         if (needNotify) {
-            YYIMDBNotifier.getInstance().notifyMessageInsert(message);
+            YYIMDBNotifier.getInstance().notifyMessageInsert(queryMessageByPid(message.getPid()));
         }
         return uri;
     }

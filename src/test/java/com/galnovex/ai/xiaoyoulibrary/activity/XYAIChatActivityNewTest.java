@@ -1,0 +1,60 @@
+package com.galnovex.ai.xiaoyoulibrary.activity;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.galnovex.ai.xiaoyoulibrary.R;
+import com.galnovex.sns.im.ImSignedIn;
+import com.selrivo.youpu.SignedIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertTrue;
+
+/** The assistant chat by text: alice types a question, it goes over IM to the robot, and its answer shows in the chat. */
+@Config(application = com.selrivo.youpu.YouPuApplication.class)
+@RunWith(RobolectricTestRunner.class)
+public class XYAIChatActivityNewTest {
+
+    @Test
+    public void aTypedQuestionIsAnsweredInTheChat() throws Exception {
+        ImSignedIn.as("alice", "alice123");
+        SignedIn.http("/rest/xiaoyou/answers", "question=" + enc("会议室怎么预订") + "&answer=" + enc("在工作台打开会议室应用，选好时间和房间即可。"));
+        XYAIChatActivityNew chat = Robolectric.buildActivity(XYAIChatActivityNew.class).setup().get();
+        ImSignedIn.waitFor(() -> chat.getChatController().getItemCount() > 0);
+
+        chat.findViewById(R.id.rl_to_input).performClick();
+        EditText input = chat.findViewById(R.id.et_speech_text);
+        input.setText("请问会议室怎么预订？");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        ImSignedIn.waitFor(() -> texts(chat.findViewById(R.id.xiaoyou_list)).contains("在工作台打开会议室应用，选好时间和房间即可。"));
+
+        String shown = texts(chat.findViewById(R.id.xiaoyou_list));
+        assertTrue(shown, shown.contains("在工作台打开会议室应用，选好时间和房间即可。"));
+        assertTrue(SignedIn.http("/rest/xiaoyou/asked", null).contains("{\"user\":\"3001\",\"text\":\"请问会议室怎么预订？\",\"voiceInput\":false}"));
+    }
+
+    static String enc(String s) throws Exception {
+        return java.net.URLEncoder.encode(s, "UTF-8");
+    }
+
+    static String texts(View v) {
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof TextView && v.isShown()) {
+            sb.append(((TextView) v).getText()).append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                sb.append(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+}

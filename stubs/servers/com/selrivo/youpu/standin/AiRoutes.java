@@ -1,0 +1,165 @@
+/*
+ * Stand-in for the assistant's (小友) robot service: the IM user "xiaoyou_ai_bot_pre" that answers
+ * the questions sent to it over IM, and its calls on the IM REST host
+ * (/sysadmin/rest/user/{etp}/{app}/{user}/intelligent/...): the welcome, and ending a task.
+ */
+package com.selrivo.youpu.standin;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * The robot answers from its knowledge, question to answer (a few seeded below; POST
+ * /rest/xiaoyou/answers with question and answer adds one, GET lists them): a question is answered
+ * by the entry whose question it contains or is contained in (punctuation and spaces left out), or
+ * else with a reply that it doesn't know. Each answer comes back to the asking user as a chat
+ * message from the robot whose extend carries the intelligentResponse (text, modelID 1). Each
+ * question asked is kept (GET /rest/xiaoyou/asked: user, text, voiceInput).
+ * <p>
+ * POST .../intelligent/passThroughInfo (the IM token in Authorization; a JSON body whose params
+ * names bot_chat_url): for /robot/chatrobot/welcome/v2/get, the greeting of the signed-in user by
+ * name and the questions it knows as suggestions, as
+ * {"status":200,"msg":"success","data":{"code":1,"data":{"greeting":...,"welcome":[...]}}}.
+ * DELETE .../intelligent/context (tenantId, appCode): ends the user's open task (counted back).
+ */
+final class AiRoutes {
+    static final String BOT = "xiaoyou_ai_bot_pre";
+
+    private static final Map<String, String> answers = new LinkedHashMap<>();
+    private static final List<Map<String, Object>> asked = new ArrayList<>();
+    /** user id to the number of tasks ended */
+    private static final Map<String, Integer> ended = new LinkedHashMap<>();
+
+    private AiRoutes() {
+    }
+
+    static void register(StandInServer server, Store store, ImServer im) {
+        synchronized (answers) {
+            answers.put("你能做什么", "我可以帮你查日程、找同事、打开应用，也可以回答公司的常见问题。");
+            answers.put("年假有几天", "入职满一年的员工每年有5天年假，满十年有10天。");
+            answers.put("报销流程", "在工作台打开报销应用，填写单据并上传发票，部门负责人审批后财务付款。");
+        }
+        server.route("POST", "/rest/xiaoyou/answers", request -> {
+            String q = request.param("question");
+            String a = request.param("answer");
+            if (q == null || q.isEmpty() || a == null || a.isEmpty()) {
+                return StandInServer.Reply.ok(StandInServer.Reply.error("400", "question and answer needed"));
+            }
+            synchronized (answers) {
+                answers.put(q, a);
+            }
+            return StandInServer.Reply.ok(Map.of("question", q, "answer", a));
+        });
+        server.route("GET", "/rest/xiaoyou/answers", request -> {
+            synchronized (answers) {
+                return StandInServer.Reply.ok(new LinkedHashMap<>(answers));
+            }
+        });
+        server.route("GET", "/rest/xiaoyou/asked", request -> {
+            synchronized (asked) {
+                return StandInServer.Reply.ok(new ArrayList<>(asked));
+            }
+        });
+        server.route("*", "/sysadmin/rest/user/*", request -> {
+            String[] parts = request.path.split("/");
+            // "", sysadmin, rest, user, etp, app, user id, intelligent, passThroughInfo | context
+            if (parts.length != 9 || !"intelligent".equals(parts[7])) {
+                return StandInServer.Reply.status(404, StandInServer.Reply.error("404", "no such api: " + request.path));
+            }
+            JsonObject user = store.userForToken(request.header("Authorization"));
+            if (user == null || !user.get("id").getAsString().equals(parts[6])) {
+                return StandInServer.Reply.status(401, StandInServer.Reply.error("401", "bad token"));
+            }
+            if ("context".equals(parts[8]) && "DELETE".equals(request.method)) {
+                synchronized (ended) {
+                    ended.merge(parts[6], 1, Integer::sum);
+                    return StandInServer.Reply.json(Map.of("code", 200, "ended", ended.get(parts[6])));
+                }
+            }
+            if ("passThroughInfo".equals(parts[8]) && "POST".equals(request.method)) {
+                JsonObject body = request.json();
+                JsonObject params = body.has("params") ? JsonParser.parseString(body.get("params").getAsString()).getAsJsonObject() : new JsonObject();
+                String url = params.has("bot_chat_url") ? params.get("bot_chat_url").getAsString() : "";
+                if (!"/robot/chatrobot/welcome/v2/get".equals(url)) {
+                    return StandInServer.Reply.json(Map.of("status", 404, "msg", "no such robot api: " + url));
+                }
+                Map<String, Object> welcome = new LinkedHashMap<>();
+                welcome.put("greeting", user.get("name").getAsString() + "，你好！我是小友，有什么可以帮你？");
+                synchronized (answers) {
+                    welcome.put("welcome", new ArrayList<>(answers.keySet()));
+                }
+                return StandInServer.Reply.json(Map.of("status", 200, "msg", "success", "data", Map.of("code", 1, "data", welcome)));
+            }
+            return StandInServer.Reply.status(404, StandInServer.Reply.error("404", "no such api: " + request.path));
+        });
+        im.bot(BOT, message -> answer(im, message));
+    }
+
+    /** Reads the question of a message to the robot and sends the answer back to the asker. */
+    private static void answer(ImServer im, JsonObject message) {
+        String from = message.get("from").getAsString();
+        JsonObject content = JsonParser.parseString(message.get("content").getAsString()).getAsJsonObject();
+        String question = content.has("content") ? content.get("content").getAsString() : "";
+        boolean voice = false;
+        if (content.has("extend")) {
+            JsonObject extend = JsonParser.parseString(content.get("extend").getAsString()).getAsJsonObject();
+            if (extend.has("intelligentAnalysis")) {
+                JsonObject params = extend.getAsJsonObject("intelligentAnalysis").getAsJsonObject("params");
+                voice = params != null && params.has("voiceInput") && params.get("voiceInput").getAsBoolean();
+            }
+        }
+        synchronized (asked) {
+            Map<String, Object> one = new LinkedHashMap<>();
+            one.put("user", ImServer.localPart(from));
+            one.put("text", question);
+            one.put("voiceInput", voice);
+            asked.add(one);
+        }
+        String text = null;
+        String q = plain(question);
+        synchronized (answers) {
+            for (Map.Entry<String, String> e : answers.entrySet()) {
+                String k = plain(e.getKey());
+                if (!q.isEmpty() && !k.isEmpty() && (q.contains(k) || k.contains(q))) {
+                    text = e.getValue();
+                    break;
+                }
+            }
+        }
+        if (text == null) {
+            text = "抱歉，我还不知道“" + question + "”的答案。";
+        }
+        JsonObject response = new JsonObject();
+        response.addProperty("text", text);
+        response.addProperty("modelID", 1);
+        response.addProperty("inContext", false);
+        response.add("showData", new JsonObject());
+        response.add("modelData", new JsonObject());
+        JsonObject extend = new JsonObject();
+        extend.addProperty("intelligentResponse", response.toString());
+        JsonObject reply = new JsonObject();
+        reply.addProperty("content", text);
+        reply.addProperty("type", 2);
+        reply.addProperty("extend", extend.toString());
+        JsonObject p = new JsonObject();
+        p.addProperty("id", UUID.randomUUID().toString().replace("-", ""));
+        p.addProperty("content", reply.toString());
+        p.addProperty("contentType", 2);
+        p.addProperty("from", BOT + ImServer.suffix(from) + "/robot");
+        p.addProperty("to", from);
+        p.addProperty("type", "chat");
+        p.addProperty("dateline", System.currentTimeMillis());
+        p.addProperty("sessionVersion", System.currentTimeMillis());
+        im.push(ImServer.localPart(from), 2, 1, p);
+    }
+
+    private static String plain(String s) {
+        return s == null ? "" : s.replaceAll("[\\p{Punct}\\p{IsPunctuation}\\s？！，。]+", "");
+    }
+}
