@@ -5,20 +5,26 @@
  */
 package com.selrivo.youpu.standin;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The robot answers from its knowledge, question to answer (a few seeded below; POST
  * /rest/xiaoyou/answers with question and answer adds one, GET lists them): a question is answered
  * by the entry whose question it contains or is contained in (punctuation and spaces left out), or
- * else with a reply that it doesn't know. Each answer comes back to the asking user as a chat
+ * else, for a request to arrange a meeting or a schedule, with its card (see card), or else with a
+ * reply that it doesn't know. Each answer comes back to the asking user as a chat
  * message from the robot whose extend carries the intelligentResponse (text, modelID 1). Each
  * question asked is kept (GET /rest/xiaoyou/asked: user, text, voiceInput).
  * <p>
@@ -98,11 +104,11 @@ final class AiRoutes {
             }
             return StandInServer.Reply.status(404, StandInServer.Reply.error("404", "no such api: " + request.path));
         });
-        im.bot(BOT, message -> answer(im, message));
+        im.bot(BOT, message -> answer(im, store, message));
     }
 
     /** Reads the question of a message to the robot and sends the answer back to the asker. */
-    private static void answer(ImServer im, JsonObject message) {
+    private static void answer(ImServer im, Store store, JsonObject message) {
         String from = message.get("from").getAsString();
         JsonObject content = JsonParser.parseString(message.get("content").getAsString()).getAsJsonObject();
         String question = content.has("content") ? content.get("content").getAsString() : "";
@@ -132,15 +138,16 @@ final class AiRoutes {
                 }
             }
         }
-        if (text == null) {
-            text = "抱歉，我还不知道“" + question + "”的答案。";
+        JsonObject response = text == null ? card(store, question) : null;
+        if (response == null) {
+            response = new JsonObject();
+            response.addProperty("text", text != null ? text : "抱歉，我还不知道“" + question + "”的答案。");
+            response.addProperty("modelID", 1);
+            response.add("showData", new JsonObject());
+            response.add("modelData", new JsonObject());
         }
-        JsonObject response = new JsonObject();
-        response.addProperty("text", text);
-        response.addProperty("modelID", 1);
+        text = response.get("text").getAsString();
         response.addProperty("inContext", false);
-        response.add("showData", new JsonObject());
-        response.add("modelData", new JsonObject());
         JsonObject extend = new JsonObject();
         extend.addProperty("intelligentResponse", response.toString());
         JsonObject reply = new JsonObject();
@@ -157,6 +164,65 @@ final class AiRoutes {
         p.addProperty("dateline", System.currentTimeMillis());
         p.addProperty("sessionVersion", System.currentTimeMillis());
         im.push(ImServer.localPart(from), 2, 1, p);
+    }
+
+    /**
+     * A request to arrange a meeting (会议, modelID 13) or a schedule (日程, modelID 12): its card,
+     * with the topic ("关于X的会议"), the time ("明天下午3点", from today), the place ("在X室") and the
+     * colleagues named (by full or first name) as participants; null for any other text.
+     */
+    static JsonObject card(Store store, String question) {
+        boolean meeting = question.contains("会议");
+        if (!(meeting || question.contains("日程")) || !question.matches(".*(安排|约|开|创建|新建|预约).*")) {
+            return null;
+        }
+        JsonObject attributes = new JsonObject();
+        Matcher m = Pattern.compile("关于(.+?)的(会议|日程)").matcher(question);
+        attributes.addProperty("topic", m.find() ? m.group(1) : (meeting ? "会议" : "日程"));
+        m = Pattern.compile("(今天|明天|后天)?(上午|中午|下午|晚上)?(\\d{1,2})[点:：](\\d{1,2}|半)?").matcher(question);
+        if (m.find()) {
+            int hour = Integer.parseInt(m.group(3));
+            if (m.group(2) != null && !"上午".equals(m.group(2)) && hour < 12) {
+                hour += 12;
+            }
+            int minute = m.group(4) == null ? 0 : "半".equals(m.group(4)) ? 30 : Integer.parseInt(m.group(4));
+            int days = "明天".equals(m.group(1)) ? 1 : "后天".equals(m.group(1)) ? 2 : 0;
+            attributes.addProperty("time", LocalDate.now().plusDays(days).atTime(hour, minute)
+                    .format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+        }
+        m = Pattern.compile("在(\\S+?(会议室|室|厅))").matcher(question);
+        if (m.find()) {
+            attributes.addProperty("location", m.group(1));
+        }
+        JsonArray participates = new JsonArray();
+        String lower = question.toLowerCase();
+        synchronized (store) {
+            for (JsonObject u : store.users) {
+                String name = u.get("name").getAsString();
+                if (lower.contains(name.toLowerCase()) || lower.contains(name.split(" ")[0].toLowerCase())) {
+                    JsonObject info = new JsonObject();
+                    info.addProperty("memberid", u.get("id").getAsString());
+                    info.addProperty("name", name);
+                    info.addProperty("phone", u.get("mobile").getAsString());
+                    info.addProperty("email", u.get("email").getAsString());
+                    JsonArray infos = new JsonArray();
+                    infos.add(info);
+                    JsonObject one = new JsonObject();
+                    one.addProperty("name", name);
+                    one.addProperty("number", 1);
+                    one.add("infos", infos);
+                    participates.add(one);
+                }
+            }
+        }
+        attributes.add("participates", participates);
+        JsonObject showData = new JsonObject();
+        showData.add("attributes", attributes);
+        JsonObject response = new JsonObject();
+        response.addProperty("text", meeting ? "好的，会议信息如下，请确认：" : "好的，日程信息如下，请确认：");
+        response.addProperty("modelID", meeting ? 13 : 12);
+        response.add("showData", showData);
+        return response;
     }
 
     private static String plain(String s) {

@@ -45,7 +45,7 @@ public class XYAIChatActivityNewTest {
         return java.net.URLEncoder.encode(s, "UTF-8");
     }
 
-    static String texts(View v) {
+    public static String texts(View v) {
         StringBuilder sb = new StringBuilder();
         if (v instanceof TextView && v.isShown()) {
             sb.append(((TextView) v).getText()).append('\n');
