@@ -30,8 +30,9 @@ import java.util.regex.Pattern;
  * <p>
  * POST .../intelligent/passThroughInfo (the IM token in Authorization; a JSON body whose params
  * names bot_chat_url): for /robot/chatrobot/welcome/v2/get, the greeting of the signed-in user by
- * name and the questions it knows as suggestions, as
- * {"status":200,"msg":"success","data":{"code":1,"data":{"greeting":...,"welcome":[...]}}}.
+ * name, the questions it knows as suggestions and the help (the questions it knows, examples of
+ * meeting and schedule requests), as {"status":200,"msg":"success","data":{"code":1,"data":
+ * {"greeting":...,"welcome":[...],"helpItem":[...]}}}.
  * DELETE .../intelligent/context (tenantId, appCode): ends the user's open task (counted back).
  */
 final class AiRoutes {
@@ -99,12 +100,29 @@ final class AiRoutes {
                 welcome.put("greeting", user.get("name").getAsString() + "，你好！我是小友，有什么可以帮你？");
                 synchronized (answers) {
                     welcome.put("welcome", new ArrayList<>(answers.keySet()));
+                    welcome.put("helpItem", List.of(
+                            help("常见问题", "公司制度和办事流程", new ArrayList<>(answers.keySet())),
+                            help("会议", "帮我安排会议", List.of("帮我约Bob明天下午3点开关于预算的会议")),
+                            help("日程", "帮我创建日程", List.of("帮我创建关于周报的日程，明天上午9点"))));
                 }
                 return StandInServer.Reply.json(Map.of("status", 200, "msg", "success", "data", Map.of("code", 1, "data", welcome)));
             }
             return StandInServer.Reply.status(404, StandInServer.Reply.error("404", "no such api: " + request.path));
         });
         im.bot(BOT, message -> answer(im, store, message));
+    }
+
+    /** A help entry: its title and line, and one group of example questions (children). */
+    private static Map<String, Object> help(String content, String description, List<String> examples) {
+        Map<String, Object> group = new LinkedHashMap<>();
+        group.put("content", content);
+        group.put("description", examples);
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("content", content);
+        item.put("description", description);
+        item.put("icon", "");
+        item.put("children", List.of(group));
+        return item;
     }
 
     /** Reads the question of a message to the robot and sends the answer back to the asker. */

@@ -146,7 +146,7 @@ public final class AppResources {
     }
 
     public static final class LayoutRes2 {
-        public static final int activity_help_info = R.layout.activity_help_info;
+        public static final int activity_help_info = R.layout.robot_help_info;
         public static final int expandablelist_child_layout = R.layout.expandablelist_child_layout;
         public static final int expandablelist_group_layout = R.layout.expandablelist_group_layout;
         public static final int expandablelist_group_layout_new = R.layout.expandablelist_group_layout_new;

@@ -225,7 +225,7 @@ public class IntelligentHandler extends RestHandler {
                             callBack.onSuccess(response);
                         }
                     }
-                }, true);
+                });
             }
 
             @Override
