@@ -22,10 +22,12 @@ import java.util.regex.Pattern;
 /**
  * The robot answers from its knowledge, question to answer (a few seeded below; POST
  * /rest/xiaoyou/answers with question and answer adds one, GET lists them): a question is answered
- * by the entry whose question it contains or is contained in (punctuation and spaces left out), or
- * else, for a request to arrange a meeting or a schedule, with its card (see card), or else with a
- * reply that it doesn't know. Each answer comes back to the asking user as a chat
- * message from the robot whose extend carries the intelligentResponse (text, modelID 1). Each
+ * by the entry whose question it contains (or the one entry whose question contains it; punctuation
+ * and spaces left out), or else, for a request to arrange a meeting or a schedule, with its card
+ * (see card), or else with the known questions near it (sharing two characters in a row: a question
+ * card, modelID 6, each answer as a page), or else with a reply that it doesn't know. Each answer
+ * comes back to the asking user as a chat message from the robot whose extend carries the
+ * intelligentResponse (text, modelID 1 for a plain answer). Each
  * question asked is kept (GET /rest/xiaoyou/asked: user, text, voiceInput).
  * <p>
  * POST .../intelligent/passThroughInfo (the IM token in Authorization; a JSON body whose params
@@ -147,16 +149,26 @@ final class AiRoutes {
         }
         String text = null;
         String q = plain(question);
+        List<String> related = new ArrayList<>();
         synchronized (answers) {
             for (Map.Entry<String, String> e : answers.entrySet()) {
                 String k = plain(e.getKey());
-                if (!q.isEmpty() && !k.isEmpty() && (q.contains(k) || k.contains(q))) {
+                if (!q.isEmpty() && !k.isEmpty() && q.contains(k)) {
                     text = e.getValue();
                     break;
                 }
+                if (!q.isEmpty() && (k.contains(q) || sharesTwo(q, k))) {
+                    related.add(e.getKey());
+                }
+            }
+            if (text == null && related.size() == 1 && plain(related.get(0)).contains(q)) {
+                text = answers.get(related.get(0));
             }
         }
         JsonObject response = text == null ? card(store, question) : null;
+        if (response == null && text == null && !related.isEmpty()) {
+            response = questions(related);
+        }
         if (response == null) {
             response = new JsonObject();
             response.addProperty("text", text != null ? text : "抱歉，我还不知道“" + question + "”的答案。");
@@ -241,6 +253,37 @@ final class AiRoutes {
         response.addProperty("modelID", meeting ? 13 : 12);
         response.add("showData", showData);
         return response;
+    }
+
+    /** The known questions near the asked one (modelID 6), each with its answer as a page. */
+    private static JsonObject questions(List<String> related) {
+        JsonArray list = new JsonArray();
+        synchronized (answers) {
+            for (String question : related) {
+                JsonObject one = new JsonObject();
+                one.addProperty("question", question);
+                one.addProperty("url", "<h3>" + question + "</h3><p>" + answers.get(question) + "</p>");
+                list.add(one);
+            }
+        }
+        JsonObject showData = new JsonObject();
+        showData.add("listData", list);
+        JsonObject response = new JsonObject();
+        response.addProperty("text", "你是不是想问：");
+        response.addProperty("modelID", 6);
+        response.add("showData", showData);
+        response.add("modelData", new JsonObject());
+        return response;
+    }
+
+    /** Whether the two texts share two characters in a row. */
+    private static boolean sharesTwo(String a, String b) {
+        for (int i = 0; i + 2 <= a.length(); i++) {
+            if (b.contains(a.substring(i, i + 2))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static String plain(String s) {
