@@ -1,7 +1,7 @@
 // Stand-in for the iFlytek MSC speech SDK: one piece of a recognition result (JSON text).
 package com.iflytek.cloud;
 
-public class RecognizerResult {
+public class RecognizerResult implements java.io.Serializable {
 
     private final String resultString;
 
