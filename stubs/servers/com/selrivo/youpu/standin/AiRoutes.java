@@ -36,12 +36,19 @@ import java.util.regex.Pattern;
  * meeting and schedule requests), as {"status":200,"msg":"success","data":{"code":1,"data":
  * {"greeting":...,"welcome":[...],"helpItem":[...]}}}.
  * DELETE .../intelligent/context (tenantId, appCode): ends the user's open task (counted back).
+ * PUT .../profile/intelligentable (intelligentable=on|off): the user's intelligent mode, kept.
+ * <p>
+ * /rest/yht/getYhtTenantUserIdAndToken (access_token, crossSpaceId): the signed-in user's id and a
+ * token at the unified identity service, and the company's tenant, which opening the assistant
+ * puts in its parameters (errorCode 0 and data; 403 for a space the user isn't in).
  */
 final class AiRoutes {
     static final String BOT = "xiaoyou_ai_bot_pre";
 
     private static final Map<String, String> answers = new LinkedHashMap<>();
     private static final List<Map<String, Object>> asked = new ArrayList<>();
+    /** user id to its intelligent mode (on/off), which opening the assistant turns on */
+    private static final Map<String, String> intelligentable = new LinkedHashMap<>();
     /** user id to the number of tasks ended */
     private static final Map<String, Integer> ended = new LinkedHashMap<>();
 
@@ -75,15 +82,37 @@ final class AiRoutes {
                 return StandInServer.Reply.ok(new ArrayList<>(asked));
             }
         });
+        server.route("*", "/rest/yht/getYhtTenantUserIdAndToken", request -> UserRoutes.withUser(store, request, user -> {
+            String space = request.param("crossSpaceId");
+            if (space != null && !space.equals(store.company.get("id").getAsString())) {
+                return StandInServer.Reply.json(Map.of("errorCode", 403, "message", "not a member of space " + space));
+            }
+            Map<String, Object> yht = new LinkedHashMap<>();
+            yht.put("yht_userid", "yht-" + user.get("id").getAsString());
+            yht.put("tenant_id", store.company.get("tenantId").getAsString());
+            yht.put("yht_access_token", store.issueToken(user));
+            return StandInServer.Reply.json(Map.of("errorCode", 0, "data", yht));
+        }));
         server.route("*", "/sysadmin/rest/user/*", request -> {
             String[] parts = request.path.split("/");
-            // "", sysadmin, rest, user, etp, app, user id, intelligent, passThroughInfo | context
-            if (parts.length != 9 || !"intelligent".equals(parts[7])) {
+            // "", sysadmin, rest, user, etp, app, user id, intelligent, passThroughInfo | context;
+            // or profile, intelligentable
+            if (parts.length != 9 || !("intelligent".equals(parts[7]) || "profile".equals(parts[7]))) {
                 return StandInServer.Reply.status(404, StandInServer.Reply.error("404", "no such api: " + request.path));
             }
             JsonObject user = store.userForToken(request.header("Authorization"));
             if (user == null || !user.get("id").getAsString().equals(parts[6])) {
                 return StandInServer.Reply.status(401, StandInServer.Reply.error("401", "bad token"));
+            }
+            if ("intelligentable".equals(parts[8]) && "PUT".equals(request.method)) {
+                String able = request.param("intelligentable");
+                if (!"on".equals(able) && !"off".equals(able)) {
+                    return StandInServer.Reply.status(400, StandInServer.Reply.error("400", "intelligentable is on or off"));
+                }
+                synchronized (intelligentable) {
+                    intelligentable.put(parts[6], able);
+                }
+                return StandInServer.Reply.json(Map.of("code", 200, "intelligentable", able));
             }
             if ("context".equals(parts[8]) && "DELETE".equals(request.method)) {
                 synchronized (ended) {

@@ -29,7 +29,7 @@ import java.util.concurrent.Executors;
 /**
  * Routes are matched on the method (or "*") and the path; a trailing ".json" of the request path
  * is ignored, and a route path ending in "/*" matches everything below it. Unknown paths answer
- * 404 with the app's error envelope.
+ * 404 with the app's error envelope; a route answering 404 leaves the request to the next that matches.
  */
 public final class StandInServer {
     static final Gson GSON = new Gson();
@@ -104,10 +104,10 @@ public final class StandInServer {
         Reply reply;
         try {
             Request request = new Request(exchange);
-            Route route = find(exchange.getRequestMethod(), request.path);
-            if (route == null) {
-                reply = Reply.status(404, Reply.error("404", "no such api: " + request.path));
-            } else {
+            reply = Reply.status(404, Reply.error("404", "no such api: " + request.path));
+            // a route that answers 404 (a wildcard not serving the path) leaves it to the next route that matches
+            for (Route route = find(exchange.getRequestMethod(), request.path, null); route != null && reply.status == 404;
+                    route = find(exchange.getRequestMethod(), request.path, route)) {
                 reply = route.handler.handle(request);
             }
         } catch (Exception e) {
@@ -116,8 +116,9 @@ public final class StandInServer {
         reply.send(exchange);
     }
 
-    private synchronized Route find(String method, String path) {
-        for (Route route : routes) {
+    /** The first route after the route given (null: from the start) that matches. */
+    private synchronized Route find(String method, String path, Route after) {
+        for (Route route : routes.subList(after == null ? 0 : routes.indexOf(after) + 1, routes.size())) {
             if (route.matches(method, path)) {
                 return route;
             }
