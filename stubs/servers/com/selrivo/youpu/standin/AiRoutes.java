@@ -1,7 +1,8 @@
 /*
  * Stand-in for the assistant's (小友) robot service: the IM user "xiaoyou_ai_bot_pre" that answers
  * the questions sent to it over IM, and its calls on the IM REST host
- * (/sysadmin/rest/user/{etp}/{app}/{user}/intelligent/...): the welcome, and ending a task.
+ * (/sysadmin/rest/user/{etp}/{app}/{user}/...): the welcome, ending a task, the intelligent mode;
+ * and the unified identity's user id that opening the assistant asks the backend for.
  */
 package com.selrivo.youpu.standin;
 
@@ -65,7 +66,7 @@ final class AiRoutes {
             String q = request.param("question");
             String a = request.param("answer");
             if (q == null || q.isEmpty() || a == null || a.isEmpty()) {
-                return StandInServer.Reply.ok(StandInServer.Reply.error("400", "question and answer needed"));
+                return StandInServer.Reply.status(400, StandInServer.Reply.error("400", "question and answer needed"));
             }
             synchronized (answers) {
                 answers.put(q, a);
