@@ -37,6 +37,7 @@ public class AddMemailActivityTest {
         // as YSApplicationLike's start-up
         JobManagerWrapper.getInstance().configureJobManager(RuntimeEnvironment.getApplication());
         YYIMChat.getInstance().init(RuntimeEnvironment.getApplication());
+        com.galnovex.chaoke.base.esn.util.ImageLoaderUtil.initImageLoader(RuntimeEnvironment.getApplication());
         String bob = SignedIn.http("/rest/user/getUserInfoInQz?access_token=" + alice.getAccessToken() + "&id=3002", null);
         Intent write = new Intent(RuntimeEnvironment.getApplication(), AddMemailActivity.class).putExtra("receiver", bob);
         AddMemailActivity add = Robolectric.buildActivity(AddMemailActivity.class, write).setup().get();
