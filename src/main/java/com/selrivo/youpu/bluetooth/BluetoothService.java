@@ -25,7 +25,7 @@ public class BluetoothService {
     private final BluetoothAdapter adapter;
     private Handler handler;
     private int state;
-    private static final UUID serviceUuid = UUID.fromString("");
+    private static final UUID serviceUuid = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
     private ConnectThread connectThread;
     private ConnectedThread connectedThread;
     private String deviceName = null;
