@@ -5,6 +5,7 @@ import android.Manifest;
 import com.galnovex.chaoke.base.esn.util.ContextUtils;
 import com.galnovex.chaoke.base.esn.util.ImageLoaderUtil;
 import com.galnovex.chaoke.base.esn.vo.LoginInfo;
+import com.galnovex.sns.im.core.YYIMChat;
 import com.selrivo.dudu.manager.DuDuAuthManager;
 import com.selrivo.youpu.SignedIn;
 
@@ -24,6 +25,7 @@ public final class DuduSignedIn {
         LoginInfo me = SignedIn.as(account, password);
         ContextUtils.init(RuntimeEnvironment.getApplication());
         ImageLoaderUtil.initImageLoader(RuntimeEnvironment.getApplication());
+        YYIMChat.getInstance().init(RuntimeEnvironment.getApplication()); // the IM SDK step the screens' network check reads
         boolean[] authorised = {false};
         DuDuAuthManager.getInstance().checkAuth(() -> authorised[0] = true);
         SignedIn.waitFor(() -> authorised[0]);
