@@ -1,7 +1,8 @@
 // Stand-in for the Linphone SIP SDK: the SIP user agent. There is no SIP stack or media engine
 // here, so no SIP server is ever reached: an account's registration ends in RegistrationFailed and
 // an outgoing call is refused with LinphoneCoreException, as on a device without a reachable server.
-// It keeps the local state the app sets (listeners, codecs, mic/speaker, calls handed to it).
+// It keeps the local state the app sets (listeners, codecs, mic/speaker, calls handed to it);
+// receiveCall plays an incoming call that the SIP server would pass on.
 package org.linphone.core;
 
 import java.util.ArrayList;
@@ -140,6 +141,17 @@ public class LinphoneCore {
         call.setCurrentParams(params);
         setCallState(call, LinphoneCall.State.Connected, "Connected");
         setCallState(call, LinphoneCall.State.StreamsRunning, "Streams running");
+    }
+
+    /**
+     * An INVITE that the SIP server passes on: the call rings here (IncomingReceived) until it is
+     * accepted or terminated. No SIP server is reached here, so the host or a test plays its part.
+     */
+    public LinphoneCall receiveCall(LinphoneAddress from) {
+        LinphoneCall call = new LinphoneCall(LinphoneCall.CallDirection.Incoming, from, new LinphoneCallParams(false));
+        calls.add(call);
+        setCallState(call, LinphoneCall.State.IncomingReceived, "Incoming call");
+        return call;
     }
 
     public LinphoneCall[] getCalls() {
