@@ -52,6 +52,7 @@ public final class StandIns {
             GeocodeRoutes.register(s, store);
             ImRestRoutes.register(s, store);
             DuduRoutes.register(s, store);
+            FaceRoutes.register(s, store);
             s.start();
             System.setProperty("esn.server", s.baseUrl());
             System.setProperty("geocode.server", s.baseUrl());
