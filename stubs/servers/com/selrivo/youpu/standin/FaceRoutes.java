@@ -1,7 +1,8 @@
 /*
  * Stand-in for the face service the face screens call (ESNUrlConstants.FACE_RECOG_BASE_URL, /face/,
- * with the paths of com.lorrivo.facelogin.ApiConfig: face/auth/token, face/query, face/register)
- * and for the backend's user-centre ids (rest/yht/getYhtTenantUserIdAndToken) that they send.
+ * with the paths of com.lorrivo.facelogin.ApiConfig: face/auth/token, face/query, face/register),
+ * for the backend's user-centre ids (rest/yht/getYhtTenantUserIdAndToken) that they send, and for
+ * the face-to-face screens' invitation QR codes (rest/QRCode/inviteReg, rest/QRCode/qzInvite).
  * No face is compared here: the service keeps who is registered in which face group.
  */
 package com.selrivo.youpu.standin;
@@ -9,6 +10,12 @@ package com.selrivo.youpu.standin;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -21,6 +28,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.crypto.Cipher;
+import javax.imageio.ImageIO;
 
 /**
  * A user's user-centre id is "yht" + the user's id, the tenant the company's tenantId. The service
@@ -63,6 +71,12 @@ final class FaceRoutes {
             body.put("data", data);
             return StandInServer.Reply.json(body);
         }));
+        // the screens ask for URL_INVOKE_PREFIX + "/rest/QRCode/...", a path starting "//rest/", which
+        // this HTTP server reads as the authority "rest" and the path "/QRCode/..."
+        for (String root : new String[]{"/rest/QRCode/", "/QRCode/"}) {
+            server.route("*", root + "inviteReg", request -> invitation(server, store, request, "/account/register/regMobile"));
+            server.route("*", root + "qzInvite", request -> invitation(server, store, request, "/account/qz/join"));
+        }
         server.route("*", "/face/*", request -> {
             String path = request.path.substring("/face".length()).replaceAll("/+", "/");
             if (path.equals("/face/auth/token")) {
@@ -111,6 +125,31 @@ final class FaceRoutes {
                 return answer(1, "", body);
             }
             return StandInServer.Reply.status(404, StandInServer.Reply.error("404", "no such api: " + request.path));
+        });
+    }
+
+    /**
+     * A QR code (PNG) of the invitation link to the page under path, naming the inviting member and
+     * the space; only a member may invite to the member's own space.
+     */
+    private static StandInServer.Reply invitation(StandInServer server, Store store, StandInServer.Request request,
+                                                  String path) throws Exception {
+        return UserRoutes.withUser(store, request, user -> {
+            String qzId = store.company.get("id").getAsString();
+            if (!user.get("id").getAsString().equals(request.param("memberid")) || !qzId.equals(request.param("qzid"))) {
+                return StandInServer.Reply.status(403, StandInServer.Reply.error("403", "not a member of the space"));
+            }
+            String link = server.baseUrl() + path + "?memberid=" + user.get("id").getAsString() + "&qzid=" + qzId;
+            BitMatrix matrix = new QRCodeWriter().encode(link, BarcodeFormat.QR_CODE, 300, 300);
+            BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < matrix.getWidth(); x++) {
+                for (int y = 0; y < matrix.getHeight(); y++) {
+                    image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
+                }
+            }
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", png);
+            return StandInServer.Reply.bytes("image/png", png.toByteArray());
         });
     }
 
