@@ -48,6 +48,7 @@ public class AnswerCallActivityTest {
     @Before
     public void ring() throws Exception {
         DuduSignedIn.as("alice", "alice123");
+        LinphoneStateHolder.getInstance().setRegistrationState(null); // each test is a fresh start (statics stay)
         Application app = RuntimeEnvironment.getApplication();
         DuDuAuthManager.getInstance().initSoftSwitch(app);
         SignedIn.waitFor(() -> shadowOf(app).peekNextStartedService() != null);
