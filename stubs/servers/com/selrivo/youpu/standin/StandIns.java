@@ -54,6 +54,8 @@ public final class StandIns {
             GeocodeRoutes.register(s, store);
             ImRestRoutes.register(s, store);
             ProjectionRoutes.register(s, store);
+            DuduRoutes.register(s, store);
+            FaceRoutes.register(s, store);
             s.start();
             System.setProperty("esn.server", s.baseUrl());
             System.setProperty("geocode.server", s.baseUrl());
