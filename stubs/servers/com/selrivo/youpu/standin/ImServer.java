@@ -916,9 +916,9 @@ public final class ImServer {
         detail.addProperty("maxUsers", 500);
         detail.addProperty("sessionVersion", version);
         session.reply(frame, MUC_DETAIL, detail);
+        // the operator's devices too: the answer goes to its waiting request only, this to its group listener
         Set<String> told = new LinkedHashSet<>(g.members.keySet());
         told.addAll(operhand);
-        told.remove(session.user);
         for (String member : told) {
             JsonObject n = detail.deepCopy();
             n.addProperty("id", newId());
