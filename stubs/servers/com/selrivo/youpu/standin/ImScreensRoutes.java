@@ -1,0 +1,67 @@
+/*
+ * Stand-in for the app's backend: the routes the IM screens call (com.galnovex.sns): the file
+ * system's forward of chat files (rest/filesys/forwardFile, WpsManager.getForwardFileNewFid, before
+ * a forwarded or combined message goes out).
+ */
+package com.selrivo.youpu.standin;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * POST /rest/filesys/forwardFile (signed in; fid: the forwarded files' fids, comma-separated;
+ * file_infos: a JSON array of the files without one, each with its message id as id): gives each
+ * forwarded file a new fid of its own, kept with the file it copies, and answers the app's
+ * ForwardFilesData (fromFidData by old fid, fromUrlData by message id). No files: both maps empty.
+ */
+final class ImScreensRoutes {
+    /** A forwarded copy's fid to the fid or file info it copies. */
+    private static final Map<String, String> COPIES = new ConcurrentHashMap<>();
+    private static final AtomicLong FIDS = new AtomicLong(9001);
+
+    private ImScreensRoutes() {
+    }
+
+    static void register(StandInServer server, Store store) {
+        server.route("POST", "/rest/filesys/forwardFile", request -> UserRoutes.withUser(store, request, user -> {
+            Map<String, Object> fromFid = new LinkedHashMap<>();
+            String fids = request.param("fid");
+            for (String fid : fids == null ? new String[0] : fids.split(",")) {
+                if (!fid.trim().isEmpty()) {
+                    fromFid.put(fid.trim(), copy(fid.trim(), null));
+                }
+            }
+            Map<String, Object> fromUrl = new LinkedHashMap<>();
+            String infos = request.param("file_infos");
+            if (infos != null && !infos.isEmpty()) {
+                for (JsonElement info : JsonParser.parseString(infos).getAsJsonArray()) {
+                    fromUrl.put(info.getAsJsonObject().get("id").getAsString(), copy(info.toString(), info.getAsJsonObject()));
+                }
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("fromFidData", fromFid);
+            data.put("fromUrlData", fromUrl);
+            return StandInServer.Reply.ok(data);
+        }));
+    }
+
+    private static Map<String, Object> copy(String original, com.google.gson.JsonObject info) {
+        String fid = String.valueOf(FIDS.getAndIncrement());
+        COPIES.put(fid, original);
+        Map<String, Object> forwarded = new LinkedHashMap<>();
+        forwarded.put("fid", fid);
+        if (info != null) {
+            for (String key : new String[]{"fileName", "fileExt", "filePath", "fileSize"}) {
+                if (info.has(key)) {
+                    forwarded.put(key, info.get(key).getAsString());
+                }
+            }
+        }
+        return forwarded;
+    }
+}
