@@ -42,6 +42,7 @@ final class ImRestRoutes {
             return StandInServer.Reply.json(Map.of("attachId", f.id, "name", f.name, "size", f.data.length));
         });
         server.route("PUT", "/sysadmin/rest/user/*", request -> {
+            if (request.path.endsWith("/announcement")) return ImScreensRoutes.announce(store, request);
             String[] parts = request.path.split("/");
             // "", sysadmin, rest, user, etp, app, revokeservice, personalmessage, pid
             if (parts.length != 9 || !"revokeservice".equals(parts[6]) || !"personalmessage".equals(parts[7])) {

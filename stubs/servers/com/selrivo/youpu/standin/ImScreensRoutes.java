@@ -1,11 +1,13 @@
 /*
  * Stand-in for the app's backend: the routes the IM screens call (com.galnovex.sns): the file
  * system's forward of chat files (rest/filesys/forwardFile, WpsManager.getForwardFileNewFid, before
- * a forwarded or combined message goes out).
+ * a forwarded or combined message goes out) and, on the IM REST host, a group's notice
+ * (ChatGroupRestHandler.editChatGroupAnnouncement, reached through ImRestRoutes).
  */
 package com.selrivo.youpu.standin;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.util.LinkedHashMap;
@@ -18,6 +20,10 @@ import java.util.concurrent.atomic.AtomicLong;
  * file_infos: a JSON array of the files without one, each with its message id as id): gives each
  * forwarded file a new fid of its own, kept with the file it copies, and answers the app's
  * ForwardFilesData (fromFidData by old fid, fromUrlData by message id). No files: both maps empty.
+ * <p>
+ * PUT /sysadmin/rest/user/{etp}/{app}/{user}/rooms/{group}/announcement (token: the IM token; JSON
+ * body {"content"}): a member sets the group's notice; the IM server keeps it with the group and
+ * tells every member's devices (a group detail of type announcement).
  */
 final class ImScreensRoutes {
     /** A forwarded copy's fid to the fid or file info it copies. */
@@ -50,7 +56,20 @@ final class ImScreensRoutes {
         }));
     }
 
-    private static Map<String, Object> copy(String original, com.google.gson.JsonObject info) {
+    static StandInServer.Reply announce(Store store, StandInServer.Request request) throws Exception {
+        JsonObject user = store.userForToken(request.param("token"));
+        String[] parts = request.path.split("/");
+        // "", sysadmin, rest, user, etp, app, user, rooms, group, announcement
+        if (user == null || parts.length != 10 || !user.get("id").getAsString().equals(ImServer.localPart(parts[6]))) {
+            return StandInServer.Reply.status(401, StandInServer.Reply.error("401", "bad token"));
+        }
+        if (!StandIns.imServer().announce(parts[8], user.get("id").getAsString(), request.json().get("content").getAsString())) {
+            return StandInServer.Reply.status(403, StandInServer.Reply.error("403", "not a member of the group"));
+        }
+        return StandInServer.Reply.json(Map.of("code", 200));
+    }
+
+    private static Map<String, Object> copy(String original, JsonObject info) {
         String fid = String.valueOf(FIDS.getAndIncrement());
         COPIES.put(fid, original);
         Map<String, Object> forwarded = new LinkedHashMap<>();

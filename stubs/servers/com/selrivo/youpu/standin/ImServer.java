@@ -99,6 +99,8 @@ public final class ImServer {
         String owner;
         /** the ".app.etp@domain" part of the creator's jid, for the members' jids */
         String userSuffix;
+        /** the group's notice (content, creator, ts), once a member set one */
+        JsonObject announcement;
         final Map<String, String> members = new LinkedHashMap<>();
         final long created = System.currentTimeMillis();
 
@@ -896,6 +898,21 @@ public final class ImServer {
         groupChanged(g, type, session, frame, operhand);
     }
 
+    /** A member sets the group's notice (the IM REST side's announcement route); false: no such group or not a member. */
+    boolean announce(String groupId, String userId, String content) {
+        Group g = groups.get(userId(groupId));
+        if (g == null || !g.members.containsKey(userId)) {
+            return false;
+        }
+        JsonObject a = new JsonObject();
+        a.addProperty("content", content);
+        a.addProperty("creator", userId + g.userSuffix);
+        a.addProperty("ts", System.currentTimeMillis());
+        g.announcement = a;
+        groupChanged(g, "announcement", null, null, new ArrayList<>());
+        return true;
+    }
+
     /** Answers the request with the group's detail and tells every member (and those who left). */
     private void groupChanged(Group g, String type, Session session, Frame frame, List<String> operhand) {
         long version = versions.incrementAndGet();
@@ -905,7 +922,10 @@ public final class ImServer {
         detail.addProperty("naturalLanguageName", g.name);
         detail.add("members", memberItems(g));
         detail.addProperty("numberOfMembers", g.members.size());
-        detail.addProperty("operator", session.jid);
+        detail.addProperty("operator", session != null ? session.jid : str(g.announcement, "creator"));
+        if (g.announcement != null) {
+            detail.add("announcement", g.announcement);
+        }
         JsonArray hands = new JsonArray();
         for (String h : operhand) {
             hands.add(h);
@@ -915,7 +935,9 @@ public final class ImServer {
         detail.addProperty("ts", System.currentTimeMillis());
         detail.addProperty("maxUsers", 500);
         detail.addProperty("sessionVersion", version);
-        session.reply(frame, MUC_DETAIL, detail);
+        if (session != null) {
+            session.reply(frame, MUC_DETAIL, detail);
+        }
         // the operator's devices too: the answer goes to its waiting request only, this to its group listener
         Set<String> told = new LinkedHashSet<>(g.members.keySet());
         told.addAll(operhand);
