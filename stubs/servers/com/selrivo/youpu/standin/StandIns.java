@@ -56,6 +56,7 @@ public final class StandIns {
             ProjectionRoutes.register(s, store);
             DuduRoutes.register(s, store);
             FaceRoutes.register(s, store);
+            ImScreensRoutes.register(s, store);
             s.start();
             System.setProperty("esn.server", s.baseUrl());
             System.setProperty("geocode.server", s.baseUrl());
