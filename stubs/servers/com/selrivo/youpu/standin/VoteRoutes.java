@@ -72,7 +72,7 @@ final class VoteRoutes {
         }));
         server.route("*", "/rest/aggregation/getFeedListInQZ24", request -> UserRoutes.withUser(store, request, user -> {
             if (!"65".equals(request.param("type"))) {
-                return StandInServer.Reply.ok(new ArrayList<>());
+                return FeedRoutes.feedList(store, request, user);
             }
             int maxId = parseInt(request.param("max_id"), Integer.MAX_VALUE);
             int count = parseInt(request.param("count"), 20);
