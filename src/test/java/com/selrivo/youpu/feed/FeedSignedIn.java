@@ -6,6 +6,7 @@ import com.galnovex.chaoke.base.esn.util.GsonUtils;
 import com.galnovex.chaoke.base.esn.util.ImageLoaderUtil;
 import com.galnovex.chaoke.base.esn.vo.LoginInfo;
 import com.galnovex.chaoke.base.esn.vo.LoginInfoList;
+import com.galnovex.chaoke.skinchange.SkinManager;
 import com.selrivo.youpu.SignedIn;
 import com.selrivo.youpu.standin.StandIns;
 
@@ -25,6 +26,7 @@ public final class FeedSignedIn {
         LoginInfo me = SignedIn.as(account, password);
         ContextUtils.init(RuntimeEnvironment.getApplication());
         ImageLoaderUtil.initImageLoader(RuntimeEnvironment.getApplication());
+        SkinManager.getInstance().initSkin();
         // each test is a fresh start of the app (Robolectric keeps statics, not the clock)
         Field lastTap = AntiFastClickListener.class.getDeclaredField("sLastClickTime");
         lastTap.setAccessible(true);
