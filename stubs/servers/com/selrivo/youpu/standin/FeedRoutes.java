@@ -34,7 +34,7 @@ import java.util.Set;
  * feed in one). Favourites are kept per user with the fields of YYFavoriteList.Favorite
  * (favoriteId, favType by FavoriteManager.FavType's ordinals, content, objType, objId, extra,
  * created in seconds); a favourite feed is one of favType 1 whose objId is the feed's id, so
- * feed/favorite and delFavorite(feedId) change the same entry; favoriteList filters by favType
+ * feed/favorite (whose extra is the feed) and delFavorite(feedId) change the same entry; favoriteList filters by favType
  * (0 all) and keyworkds.
  */
 final class FeedRoutes {
@@ -131,8 +131,8 @@ final class FeedRoutes {
             data.put("total", found.size());
             return StandInServer.Reply.ok(data);
         }));
-        server.route("*", "/rest/feed/like", request -> UserRoutes.withUser(store, request, user -> mark(request, user, true)));
-        server.route("*", "/rest/feed/favorite", request -> UserRoutes.withUser(store, request, user -> mark(request, user, false)));
+        server.route("*", "/rest/feed/like", request -> UserRoutes.withUser(store, request, user -> mark(store, request, user, true)));
+        server.route("*", "/rest/feed/favorite", request -> UserRoutes.withUser(store, request, user -> mark(store, request, user, false)));
         server.route("*", "/rest/feed/reply", request -> UserRoutes.withUser(store, request, user -> {
             Map<String, Object> r;
             synchronized (FEEDS) {
@@ -400,7 +400,7 @@ final class FeedRoutes {
     }
 
     /** like (or favorite): status 1 sets the reader's mark on the feed fid, 0 clears it. */
-    private static StandInServer.Reply mark(StandInServer.Request request, JsonObject user, boolean like) {
+    private static StandInServer.Reply mark(Store store, StandInServer.Request request, JsonObject user, boolean like) {
         synchronized (FEEDS) {
             Map<String, Object> f = feed(parseInt(request.param("fid")));
             if (f == null) {
@@ -417,7 +417,8 @@ final class FeedRoutes {
             } else {
                 Map<String, Object> fav = feedFav(user, id);
                 if (on && fav == null) {
-                    addFav(null, user, String.valueOf(f.get("muid")), (String) f.get("content"), "15", String.valueOf(id), "1", null);
+                    addFav(store, user, String.valueOf(f.get("muid")), (String) f.get("content"), "15", String.valueOf(id), "1",
+                            StandInServer.GSON.toJson(f));
                 } else if (!on && fav != null) {
                     favs(user).remove(fav);
                 }
@@ -430,9 +431,10 @@ final class FeedRoutes {
         Map<String, Object> fav = new LinkedHashMap<>();
         int id = nextId++;
         fav.put("favoriteId", String.valueOf(id));
-        fav.put("id", String.valueOf(id));
+        JsonObject publisher = favMid == null ? null : store.userById(parseInt(favMid));
+        fav.put("id", publisher == null ? "0" : favMid);
         fav.put("favMid", favMid == null ? "0" : favMid);
-        fav.put("name", user.get("name").getAsString());
+        fav.put("name", publisher == null ? "" : publisher.get("name").getAsString());
         fav.put("avatar", "");
         fav.put("favName", user.get("name").getAsString());
         fav.put("content", content == null ? "" : content);
@@ -446,7 +448,7 @@ final class FeedRoutes {
 
     private static Map<String, Object> favById(JsonObject user, String id) {
         for (Map<String, Object> fav : favs(user)) {
-            if (fav.get("favoriteId").equals(id) || fav.get("id").equals(id)) {
+            if (fav.get("favoriteId").equals(id)) {
                 return fav;
             }
         }

@@ -7,6 +7,7 @@ import com.galnovex.chaoke.base.esn.util.ImageLoaderUtil;
 import com.galnovex.chaoke.base.esn.vo.LoginInfo;
 import com.galnovex.chaoke.base.esn.vo.LoginInfoList;
 import com.galnovex.chaoke.skinchange.SkinManager;
+import com.galnovex.sns.im.core.YYIMChat;
 import com.selrivo.youpu.SignedIn;
 import com.selrivo.youpu.standin.StandIns;
 
@@ -27,6 +28,7 @@ public final class FeedSignedIn {
         ContextUtils.init(RuntimeEnvironment.getApplication());
         ImageLoaderUtil.initImageLoader(RuntimeEnvironment.getApplication());
         SkinManager.getInstance().initSkin();
+        YYIMChat.getInstance().init(RuntimeEnvironment.getApplication()); // the IM SDK step (IMManager.initIMSdk): favourites of messages read its settings
         // each test is a fresh start of the app (Robolectric keeps statics, not the clock)
         Field lastTap = AntiFastClickListener.class.getDeclaredField("sLastClickTime");
         lastTap.setAccessible(true);
