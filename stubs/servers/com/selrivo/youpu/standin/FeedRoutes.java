@@ -29,7 +29,7 @@ import java.util.Set;
  * list (getCrossSpaceFavoriteList) the reader's favourite feeds, paged by page. speech posts a new
  * feed (content, crossSpaceId, feedTypeId, lon/lat/address, fids of uploaded files); like and
  * favorite set (status 1) or clear (0) the reader's mark; reply adds a reply (fid, content,
- * parent prid) and deleteReply removes the reader's own (rid); search24 finds feeds by keyword.
+ * parent prid) and deleteReply removes the reader's own (rid); search24 finds feeds by keyword (in any case).
  * Categories are kept per user (typelist, addtype, updatetype, delType, typesorte; typetop pins a
  * feed in one). Favourites are kept per user with the fields of YYFavoriteList.Favorite
  * (favoriteId, favType by FavoriteManager.FavType's ordinals, content, objType, objId, extra,
@@ -121,7 +121,7 @@ final class FeedRoutes {
             List<Object> found = new ArrayList<>();
             synchronized (FEEDS) {
                 for (Map<String, Object> f : FEEDS) {
-                    if (key != null && !key.isEmpty() && String.valueOf(f.get("content")).contains(key)) {
+                    if (key != null && !key.isEmpty() && String.valueOf(f.get("content")).toLowerCase().contains(key.toLowerCase())) {
                         found.add(view(f, user));
                     }
                 }

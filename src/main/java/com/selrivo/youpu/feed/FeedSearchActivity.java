@@ -292,6 +292,16 @@ public class FeedSearchActivity extends MFragmentActivity2 implements AdapterVie
     }
 
     public void handleLoadResult(Loader<BaseJob> loader, BaseJob jobs) {
+        // The loaded result replaces the list, as a fresh search's reply does in onPostExecute.
+        List<BaseJob> results = new ArrayList<BaseJob>();
+        if (jobs != null) {
+            results.add(jobs);
+        }
+        feedAdapter.setJobs(results);
+        if (feedAdapter.getCount() > 0) {
+            refreshList.setMode(PullToRefreshBase.Mode.BOTH);
+        }
+        updateResultText();
     }
 
     @Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
