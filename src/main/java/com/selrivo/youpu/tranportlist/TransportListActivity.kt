@@ -14,6 +14,7 @@ import com.galnovex.chaoke.base.esn.interfaces.TabCallBack
 import com.galnovex.chaoke.base.esn.listener.AntiFastClickListener
 import com.galnovex.chaoke.base.esn.model.ItabData
 import com.galnovex.chaoke.base.esn.model.TabInfo
+import com.galnovex.chaoke.base.esn.view.NavBar
 import java.util.ArrayList
 
 /**
@@ -33,6 +34,9 @@ class TransportListActivity: MFragmentActivity(), TabCallBack {
         binding = DataBindingUtil.setContentView(this, R.layout.activity_my_transport_list)
         binding.navBar.setOnClickListener(clickListener)
         binding.navBar.setDividerVisibility(View.GONE)
+        // the multi-select entry (its layout's nav bar is plain: NavBar takes no XML attributes)
+        binding.navBar.setRightMode(NavBar.RightMode.TEXT)
+        binding.navBar.setRightText(getString(R.string.multi_select))
         binding.searchHeader.setOnClickListener(clickListener)
         val  tv = binding.searchHeader.findViewById<View>(R.id.search_main_text) as TextView
         tv.setText(R.string.search_doc_tips)
