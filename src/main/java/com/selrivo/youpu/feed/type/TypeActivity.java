@@ -52,6 +52,10 @@ public class TypeActivity extends MFragmentActivity2 {
         // button all go through clickListener.
         findViewById(R.id.nav_bar).setOnClickListener(clickListener);
         navBar = (NavBar) findViewById(R.id.nav_bar);
+        // the sort and add buttons, as a finished sort leaves them (NavBar takes no XML attributes)
+        navBar.setRightMode(NavBar.RightMode.BUTTON);
+        navBar.setRightDrawable(R.drawable.icon_feed_type_sort);
+        navBar.setRightDrawable2(R.drawable.icon_feed_type_add);
         adapter = new CommonAdapter<TypeModel>(this, R.layout.activity_type_items) {
             @Override
             public void convert(ViewHolder holder, final TypeModel model, int position) {
