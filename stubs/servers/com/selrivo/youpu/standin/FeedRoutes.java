@@ -27,7 +27,8 @@ import java.util.Set;
  * (getFeedListInQZ24) lists a space's feeds (category totalMe: of the user categoryId when it is
  * one, else all; feedType: of the category categoryId, its pinned ones first); the favourites
  * list (getCrossSpaceFavoriteList) the reader's favourite feeds, paged by page. speech posts a new
- * feed (content, crossSpaceId, feedTypeId, lon/lat/address, fids of uploaded files); like and
+ * feed (content, crossSpaceId, feedTypeId, lon/lat/address, fids of uploaded files, the group of
+ * its aggregation_range); like and
  * favorite set (status 1) or clear (0) the reader's mark; reply adds a reply (fid, content,
  * parent prid) and deleteReply removes the reader's own (rid); search24 finds feeds by keyword (in any case).
  * Categories are kept per user (typelist, addtype, updatetype, delType, typesorte; typetop pins a
@@ -89,6 +90,11 @@ final class FeedRoutes {
                     f.put("files", files(store, request.param("fids")));
                 }
                 f.put("aggregation_range", request.param("aggregation_range"));
+                JsonObject range = request.param("aggregation_range") == null ? new JsonObject()
+                        : JsonParser.parseString(request.param("aggregation_range")).getAsJsonObject();
+                if (range.has("group") && range.getAsJsonArray("group").size() > 0) {
+                    f.put("gid", range.getAsJsonArray("group").get(0).getAsInt());
+                }
             }
             return StandInServer.Reply.ok(view(f, user));
         }));
@@ -305,20 +311,22 @@ final class FeedRoutes {
     /**
      * The stream (aggregation/getFeedListInQZ24, whose route VoteRoutes holds and hands to this for
      * all but votes): a space's feeds; category totalMe lists the user categoryId's when it is one,
-     * else all; feedType those of the category categoryId, its pinned ones first.
+     * else all; group those posted to the group categoryId (the group of aggregation_range); feedType those of the category categoryId, its pinned ones first.
      */
     static StandInServer.Reply feedList(Store store, StandInServer.Request request, JsonObject user) {
         String category = request.param("category");
         int categoryId = parseInt(request.param("categoryId"));
         boolean byType = "feedType".equals(category);
-        boolean byUser = !byType && store.userById(categoryId) != null;
+        boolean byGroup = "group".equals(category);
+        boolean byUser = !byType && !byGroup && store.userById(categoryId) != null;
         List<Object> page = new ArrayList<>();
         synchronized (FEEDS) {
             List<Map<String, Object>> matched = new ArrayList<>();
             for (Map<String, Object> f : FEEDS) {
                 if (!inSpace(f, request.param("crossSpaceId"))
                         || byType && !String.valueOf(categoryId).equals(f.get("feedTypeId"))
-                        || byUser && (Integer) f.get("muid") != categoryId) {
+                        || byUser && (Integer) f.get("muid") != categoryId
+                        || byGroup && !Integer.valueOf(categoryId).equals(f.get("gid"))) {
                     continue;
                 }
                 matched.add(f);

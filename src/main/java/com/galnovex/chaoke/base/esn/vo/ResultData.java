@@ -11,9 +11,11 @@ public class ResultData<T> {
     private T data;
     private boolean fromCache;
 
+    @SuppressWarnings("unchecked")
     public ResultData(int status, String result, boolean fromCache) {
         this.status = status;
         this.result = result;
+        this.data = (T) result; // a ResultData<String>'s reply is its data (FeedHttpApi's and TopicFeedFragment's callers read getData)
         this.fromCache = fromCache;
     }
 
