@@ -32,7 +32,7 @@ import java.util.Set;
  * favorite set (status 1) or clear (0) the reader's mark; reply adds a reply (fid, content,
  * parent prid) and deleteReply removes the reader's own (rid); search24 finds feeds by keyword (in any case).
  * Categories are kept per user (typelist, addtype, updatetype, delType, typesorte; typetop pins a
- * feed in one). Favourites are kept per user with the fields of YYFavoriteList.Favorite
+ * feed in one, or unpins it when type is 1, its pinned state). Favourites are kept per user with the fields of YYFavoriteList.Favorite
  * (favoriteId, favType by FavoriteManager.FavType's ordinals, content, objType, objId, extra,
  * created in seconds); a favourite feed is one of favType 1 whose objId is the feed's id, so
  * feed/favorite (whose extra is the feed) and delFavorite(feedId) change the same entry; favoriteList filters by favType
@@ -256,7 +256,8 @@ final class FeedRoutes {
                 if (f == null) {
                     return StandInServer.Reply.json(StandInServer.Reply.error("404", "no such feed"));
                 }
-                int top = "1".equals(request.param("type")) ? 1 : 0;
+                // type is the feed's pinned state as the reader sees it (FeedActivity sends isTop): the stand-in flips it
+                int top = "1".equals(request.param("type")) ? 0 : 1;
                 f.put("isTop", top);
                 f.put("top", top);
             }
