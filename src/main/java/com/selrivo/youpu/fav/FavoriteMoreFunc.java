@@ -1,5 +1,6 @@
 package com.selrivo.youpu.fav;
 
+import android.app.Activity;
 import android.view.View;
 
 import com.galnovex.sns.im.R;
@@ -26,9 +27,10 @@ public class FavoriteMoreFunc extends BaseTopImageBtnFunc{
     }
 
     /**
-     * The base class receives null here.
+     * The host creates its top-bar functions through their (Activity) constructor
+     * (BaseTopFunc.newInstance), and onclick reads that activity back.
      */
-    protected FavoriteMoreFunc() {
-        super(null);
+    public FavoriteMoreFunc(Activity activity) {
+        super(activity);
     }
 }
