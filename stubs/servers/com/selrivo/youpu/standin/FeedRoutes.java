@@ -4,7 +4,8 @@
  * feed/* calls of the feed package (FeedActivity, FeedDetailActivity, FeedOperateActivity's
  * PostFeedOrMemailJob, FeedSearchActivity, FeedContentView), TypeApi's calls (typelist, addtype, ...
  * directly under rest/), and FavoriteManager's (aggregation/favoriteList, addFavorite,
- * addFavoriteMult, delFavorite).
+ * addFavoriteMult, delFavorite), and the transfer list's recent documents (WpsManager's
+ * esn-online-document history).
  */
 package com.selrivo.youpu.standin;
 
@@ -36,7 +37,9 @@ import java.util.Set;
  * (favoriteId, favType by FavoriteManager.FavType's ordinals, content, objType, objId, extra,
  * created in seconds); a favourite feed is one of favType 1 whose objId is the feed's id, so
  * feed/favorite (whose extra is the feed) and delFavorite(feedId) change the same entry; favoriteList filters by favType
- * (0 all) and keyworkds.
+ * (0 all) and keyworkds. Recent documents (the online-document service of the transfer list:
+ * history/paging by wd, PATCH history {"ids"} deletes) are seeded per user from seed.json's recentDocs,
+ * answered in its envelope (code, message, data: a RecentDoc page).
  */
 final class FeedRoutes {
     private static final List<Map<String, Object>> FEEDS = new ArrayList<>();
@@ -48,6 +51,8 @@ final class FeedRoutes {
     private static final Map<Integer, List<Map<String, Object>>> TYPES = new LinkedHashMap<>();
     /** user id to the user's favourites, newest first */
     private static final Map<Integer, List<Map<String, Object>>> FAVS = new LinkedHashMap<>();
+    /** the recent documents of all users (memberId), newest first */
+    private static final List<Map<String, Object>> RECENT = new ArrayList<>();
     private static int nextId = 9001;
 
     private FeedRoutes() {
@@ -60,6 +65,7 @@ final class FeedRoutes {
             LIKES.clear();
             TYPES.clear();
             FAVS.clear();
+            RECENT.clear();
             nextId = 9001;
         }
         server.route("*", "/rest/aggregation/getCrossSpaceFavoriteList", request -> UserRoutes.withUser(store, request, user -> {
@@ -262,6 +268,48 @@ final class FeedRoutes {
                 f.put("top", top);
             }
             return types(user);
+        }));
+        // my recent documents (the online-document service's history), newest first
+        synchronized (FEEDS) {
+            for (JsonObject doc : ContactsRoutes.seedList("recentDocs")) {
+                Map<String, Object> d = StandInServer.GSON.fromJson(doc, Map.class);
+                d.put("memberId", doc.get("memberId").getAsInt());
+                RECENT.add(d);
+            }
+            RECENT.sort((a, b) -> Double.compare((Double) b.get("utime"), (Double) a.get("utime")));
+        }
+        server.route("GET", "/esn-online-document/rest/v1/history/paging", request -> UserRoutes.withUser(store, request, user -> {
+            String key = request.param("wd");
+            List<Object> found = new ArrayList<>();
+            synchronized (FEEDS) {
+                for (Map<String, Object> d : RECENT) {
+                    if (d.get("memberId").equals(user.get("id").getAsInt())
+                            && (key == null || key.isEmpty() || String.valueOf(d.get("fileName")).toLowerCase().contains(key.toLowerCase()))) {
+                        found.add(d);
+                    }
+                }
+            }
+            int pageNo = Math.max(1, parseInt(request.param("pageNo")));
+            int pageSize = parseIntOr(request.param("pageSize"), 20);
+            Map<String, Object> page = new LinkedHashMap<>();
+            page.put("memberId", user.get("id").getAsString());
+            page.put("count", found.size());
+            page.put("pageNo", pageNo);
+            page.put("pageSize", pageSize);
+            page.put("totalPages", (found.size() + pageSize - 1) / pageSize);
+            page.put("hasNext", pageNo * pageSize < found.size());
+            page.put("histories", new ArrayList<>(found.subList(Math.min(found.size(), (pageNo - 1) * pageSize), Math.min(found.size(), pageNo * pageSize))));
+            return javaOk(page);
+        }));
+        server.route("PATCH", "/esn-online-document/rest/v1/history", request -> UserRoutes.withUser(store, request, user -> {
+            Set<String> ids = new LinkedHashSet<>();
+            for (JsonElement id : request.json().getAsJsonArray("ids")) {
+                ids.add(id.getAsString());
+            }
+            synchronized (FEEDS) {
+                RECENT.removeIf(d -> d.get("memberId").equals(user.get("id").getAsInt()) && ids.contains(d.get("id")));
+            }
+            return javaOk("");
         }));
         // favourites
         server.route("*", "/rest/aggregation/favoriteList", request -> UserRoutes.withUser(store, request, user -> {
@@ -541,6 +589,15 @@ final class FeedRoutes {
         files.put("image", images);
         files.put("file", others);
         return files;
+    }
+
+    /** The online-document service's envelope (JavaRespBean): code 200, message, data. */
+    private static StandInServer.Reply javaOk(Object data) {
+        Map<String, Object> env = new LinkedHashMap<>();
+        env.put("code", 200);
+        env.put("message", "");
+        env.put("data", data);
+        return StandInServer.Reply.json(env);
     }
 
     private static List<Object> paged(List<Object> all, StandInServer.Request request, int defaultCount) {
