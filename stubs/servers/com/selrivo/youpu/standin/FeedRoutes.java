@@ -116,6 +116,10 @@ final class FeedRoutes {
             synchronized (FEEDS) {
                 List<Integer> ids = new ArrayList<>(likes(parseInt(request.param("fid"))));
                 Collections.reverse(ids);
+                // a page: the likes after likeId (the last one shown; 0 from the newest), at most count
+                int after = parseInt(request.param("likeId"));
+                ids = ids.subList(after == 0 ? 0 : ids.indexOf(after) + 1, ids.size());
+                ids = ids.subList(0, Math.min(ids.size(), parseIntOr(request.param("count"), 100)));
                 for (int id : ids) {
                     JsonObject u = store.userById(id);
                     Map<String, Object> like = new LinkedHashMap<>();
