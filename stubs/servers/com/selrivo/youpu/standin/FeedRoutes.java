@@ -4,7 +4,8 @@
  * feed/* calls of the feed package (FeedActivity, FeedDetailActivity, FeedOperateActivity's
  * PostFeedOrMemailJob, FeedSearchActivity, FeedContentView), TypeApi's calls (typelist, addtype, ...
  * directly under rest/), and FavoriteManager's (aggregation/favoriteList, addFavorite,
- * addFavoriteMult, delFavorite), and the transfer list's recent documents (WpsManager's
+ * addFavoriteMult, delFavorite), the spaces two users share (qz/getSameQzList: the seed company,
+ * all users being in it), and the transfer list's recent documents (WpsManager's
  * esn-online-document history).
  */
 package com.selrivo.youpu.standin;
@@ -31,7 +32,8 @@ import java.util.Set;
  * feed (content, crossSpaceId, feedTypeId, lon/lat/address, fids of uploaded files, the group of
  * its aggregation_range); like and
  * favorite set (status 1) or clear (0) the reader's mark; reply adds a reply (fid, content,
- * parent prid) and deleteReply removes the reader's own (rid); search24 finds feeds by keyword (in any case).
+ * parent prid) and deleteReply removes the reader's own (rid); praiseReply (opType 1, 0) marks a reply,
+ * getReplyPraise answers the replies' praise state (deleted ones marked delete); search24 finds feeds by keyword (in any case).
  * Categories are kept per user (typelist, addtype, updatetype, delType, typesorte; typetop pins a
  * feed in one, or unpins it when type is 1, its pinned state). Favourites are kept per user with the fields of YYFavoriteList.Favorite
  * (favoriteId, favType by FavoriteManager.FavType's ordinals, content, objType, objId, extra,
@@ -47,6 +49,8 @@ final class FeedRoutes {
     private static final Map<Integer, List<Map<String, Object>>> REPLIES = new LinkedHashMap<>();
     /** feed id to the ids of the users who like it, in order */
     private static final Map<Integer, Set<Integer>> LIKES = new LinkedHashMap<>();
+    /** reply id to the ids of the users who praise it */
+    private static final Map<Integer, Set<Integer>> PRAISES = new LinkedHashMap<>();
     /** user id to the user's categories, in their order */
     private static final Map<Integer, List<Map<String, Object>>> TYPES = new LinkedHashMap<>();
     /** user id to the user's favourites, newest first */
@@ -63,11 +67,24 @@ final class FeedRoutes {
             FEEDS.clear();
             REPLIES.clear();
             LIKES.clear();
+            PRAISES.clear();
             TYPES.clear();
             FAVS.clear();
             RECENT.clear();
             nextId = 9001;
         }
+        // the spaces two users share, which a colleague's feeds page shows as tabs (FeedActivity)
+        server.route("*", "/rest/qz/getSameQzList", request -> UserRoutes.withUser(store, request, user -> {
+            List<Object> shared = new ArrayList<>();
+            if (store.userById(parseInt(request.param("member_id"))) != null && store.userById(parseInt(request.param("other_member_id"))) != null) {
+                Map<String, Object> qz = new LinkedHashMap<>();
+                qz.put("id", store.company.get("id").getAsInt());
+                qz.put("name", store.company.get("name").getAsString());
+                qz.put("shortName", store.company.get("name").getAsString());
+                shared.add(qz);
+            }
+            return StandInServer.Reply.ok(shared);
+        }));
         server.route("*", "/rest/aggregation/getCrossSpaceFavoriteList", request -> UserRoutes.withUser(store, request, user -> {
             List<Object> favs = new ArrayList<>();
             synchronized (FEEDS) {
@@ -199,6 +216,37 @@ final class FeedRoutes {
                 }
             }
             return StandInServer.Reply.ok(page);
+        }));
+        server.route("*", "/rest/feed/praiseReply", request -> UserRoutes.withUser(store, request, user -> {
+            synchronized (FEEDS) {
+                Map<String, Object> r = reply(parseInt(request.param("rid")));
+                if (r == null) {
+                    return StandInServer.Reply.json(StandInServer.Reply.error("404", "no such reply"));
+                }
+                Set<Integer> praisers = PRAISES.computeIfAbsent((Integer) r.get("id"), k -> new LinkedHashSet<>());
+                if ("0".equals(request.param("opType"))) {
+                    praisers.remove(user.get("id").getAsInt());
+                } else {
+                    praisers.add(user.get("id").getAsInt());
+                }
+            }
+            return StandInServer.Reply.ok(new LinkedHashMap<>());
+        }));
+        server.route("*", "/rest/feed/getReplyPraise", request -> UserRoutes.withUser(store, request, user -> {
+            List<Object> states = new ArrayList<>();
+            synchronized (FEEDS) {
+                for (String rid : String.valueOf(request.param("rid")).split(",")) {
+                    int id = parseInt(rid);
+                    Set<Integer> praisers = PRAISES.getOrDefault(id, Collections.emptySet());
+                    Map<String, Object> state = new LinkedHashMap<>();
+                    state.put("id", id);
+                    state.put("praise", praisers.contains(user.get("id").getAsInt()) ? 1 : 0);
+                    state.put("praiseNum", praisers.size());
+                    state.put("delete", reply(id) == null);
+                    states.add(state);
+                }
+            }
+            return StandInServer.Reply.ok(states);
         }));
         server.route("*", "/rest/feed/getShareList", request -> UserRoutes.withUser(store, request, user -> StandInServer.Reply.ok(new ArrayList<>())));
         server.route("*", "/rest/feed/deleteFeed", request -> UserRoutes.withUser(store, request, user -> {
@@ -527,6 +575,17 @@ final class FeedRoutes {
 
     private static List<Map<String, Object>> favs(JsonObject user) {
         return FAVS.computeIfAbsent(user.get("id").getAsInt(), k -> new ArrayList<>());
+    }
+
+    private static Map<String, Object> reply(int id) {
+        for (List<Map<String, Object>> replies : REPLIES.values()) {
+            for (Map<String, Object> r : replies) {
+                if ((Integer) r.get("id") == id) {
+                    return r;
+                }
+            }
+        }
+        return null;
     }
 
     private static Map<String, Object> feed(int id) {
