@@ -57,6 +57,7 @@ public final class StandIns {
             DuduRoutes.register(s, store);
             FaceRoutes.register(s, store);
             ImScreensRoutes.register(s, store);
+            FeedRoutes.register(s, store);
             s.start();
             System.setProperty("esn.server", s.baseUrl());
             System.setProperty("geocode.server", s.baseUrl());
