@@ -4,7 +4,7 @@
 # usage: resources.sh AARS_DIR WORK_DIR JAVA_OUT APK_OUT
 set -euo pipefail
 aars=$1 work=$2 java=$3 apk=$4
-app_packages=com.galnovex.sns.im:com.selrivo.youpu.contacts:com.galnovex.chaoke.base.esn:com.selrivo.youpu.library:com.galnovex.ai.xiaoyoulibrary:com.galnovex.chaoke.micromail:com.galnovex.email:com.draveto.summer.core:com.galnovex.xy.im:com.haibin.calendarview:com.zhy.library.view:com.vivo.push:us.zoom.videomeetings:com.selrivo.dudu:com.lorrivo.facelogin:com.ixtavik.screenshare:com.meldetro
+app_packages=com.galnovex.sns.im:com.selrivo.youpu.contacts:com.galnovex.chaoke.base.esn:com.selrivo.youpu.library:com.galnovex.ai.xiaoyoulibrary:com.galnovex.chaoke.micromail:com.galnovex.email:com.draveto.summer.core:com.galnovex.xy.im:com.haibin.calendarview:com.zhy.library.view:com.vivo.push:us.zoom.videomeetings:com.selrivo.dudu:com.lorrivo.facelogin:com.ixtavik.screenshare:com.meldetro:com.amap.api.navi.view
 mkdir -p "$work/res" "$work/flat" "$java"
 overlays=() packages=$app_packages
 for aar in "$aars"/*.aar; do

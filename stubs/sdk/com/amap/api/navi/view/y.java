@@ -1,0 +1,6 @@
+// Stand-in for an AMap navigation SDK view-layer type (minified y) that the navigation map view's
+// change callbacks take; the views pass it on only.
+package com.amap.api.navi.view;
+
+public class y {
+}
