@@ -1,0 +1,145 @@
+package garvalor.mobile.platform.charts;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.RectF;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import garvalor.mobile.platform.charts.series.Series;
+import garvalor.mobile.platform.charts.series.SeriesPoint;
+import garvalor.mobile.platform.charts.seriesview.BarSeriesView;
+import garvalor.mobile.platform.charts.seriesview.BubbleSeriesView;
+import garvalor.mobile.platform.charts.seriesview.FunnelSeriesView;
+import garvalor.mobile.platform.charts.seriesview.PieSeriesView;
+import garvalor.mobile.platform.charts.seriesview.PointSeriesView;
+import garvalor.mobile.platform.charts.seriesview.PyramidSeriesView;
+import garvalor.mobile.platform.charts.seriesview.RadarPointSeriesView;
+import garvalor.mobile.platform.charts.seriesview.SeriesView;
+import garvalor.mobile.platform.charts.seriesview.StackedBarSeriesView;
+
+import com.galnovex.uap.um.core.UMActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+@Config(application = com.selrivo.youpu.YouPuApplication.class)
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ChartViewTest {
+
+    /** Sales of three months (10, 30, 20), each with a size (3, 5, 8), in one series per view. */
+    private static ChartView chart(SeriesView... views) {
+        // Charts are shown in the UM runtime's pages.
+        Activity activity = Robolectric.buildActivity(UMActivity.class).setup().get();
+        ChartView chart = new ChartView(activity);
+        chart.getChart().setHitTestEnabled(true);
+        int n = 0;
+        for (SeriesView view : views) {
+            Series series = new Series("series" + n++, view);
+            series.addPoint(new SeriesPoint("Jan", 10, 3));
+            series.addPoint(new SeriesPoint("Feb", 30, 5));
+            series.addPoint(new SeriesPoint("Mar", 20, 8));
+            chart.getChart().getDataSeries().add(series);
+        }
+        chart.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        chart.layout(0, 0, 400, 300);
+        chart.draw(new Canvas(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888)));
+        return chart;
+    }
+
+    private static RectF rect(ChartView chart, int series, String month) {
+        for (HitTestItem item : chart.getChart().hitTest(Float.MAX_VALUE, Float.MAX_VALUE)) {
+            SeriesPoint point = (SeriesPoint) item.getItem();
+            if (point.getArgument().equals(month)
+                    && point.getOwner() == chart.getChart().getDataSeries().get(series)) {
+                return item.getRect();
+            }
+        }
+        throw new AssertionError("no " + month);
+    }
+
+    private static String at(ChartView chart, float x, float y) {
+        return chart.getChart().bestMatchPointInSeries(null, x, y).getArgument();
+    }
+
+    @Test
+    public void xyChartsPlaceEachValueOnTheAxesAndATapSelectsIt() {
+        ChartView bars = chart(new BarSeriesView());
+        RectF jan = rect(bars, 0, "Jan"), feb = rect(bars, 0, "Feb"), mar = rect(bars, 0, "Mar");
+        assertEquals(jan.bottom, feb.bottom, 0.01);
+        assertEquals(3, feb.height() / jan.height(), 0.05);
+        assertEquals(2, mar.height() / jan.height(), 0.05);
+        assertTrue(jan.right < feb.left && feb.right < mar.left);
+
+        // A tap on February's bar reports that point and highlights it.
+        List<SeriesPoint> tapped = new ArrayList<>();
+        bars.setOnDidSeriesPointHitedListener((sender, point) -> tapped.add(point));
+        long now = SystemClock.uptimeMillis();
+        bars.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, feb.centerX(), feb.centerY(), 0));
+        bars.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, feb.centerX(), feb.centerY(), 0));
+        assertEquals(1, tapped.size());
+        assertEquals("Feb", tapped.get(0).getArgument());
+        assertTrue(bars.getChart().isHitObject(tapped.get(0)));
+
+        // Stacked bars: the second series stands on the first, the pile scaled to the total.
+        ChartView stacked = chart(new StackedBarSeriesView(), new StackedBarSeriesView());
+        RectF lower = rect(stacked, 0, "Feb"), upper = rect(stacked, 1, "Feb");
+        assertEquals(lower.top, upper.bottom, 0.01);
+        assertEquals(2 * 30 / 20.0, (upper.height() + lower.height()) / rect(stacked, 0, "Mar").height(), 0.05);
+
+        // Points sit at their value's height; bubbles grow with the second value.
+        ChartView points = chart(new PointSeriesView());
+        assertTrue(rect(points, 0, "Feb").centerY() < rect(points, 0, "Mar").centerY());
+        assertTrue(rect(points, 0, "Mar").centerY() < rect(points, 0, "Jan").centerY());
+        ChartView bubbles = chart(new BubbleSeriesView());
+        assertTrue(rect(bubbles, 0, "Jan").width() < rect(bubbles, 0, "Feb").width());
+        assertTrue(rect(bubbles, 0, "Feb").width() < rect(bubbles, 0, "Mar").width());
+    }
+
+    @Test
+    public void pieFunnelPyramidAndRadarShareOutTheValues() {
+        // Pie from 3 o'clock clockwise: Jan the first sixth, Feb the next half, Mar the rest.
+        ChartView pie = chart(new PieSeriesView());
+        assertEquals("Jan", at(pie, 300, 250));
+        assertEquals("Feb", at(pie, 50, 150));
+        assertEquals("Mar", at(pie, 300, 50));
+
+        // Funnel sections top down in the series' order, each as tall as its share.
+        ChartView funnel = chart(new FunnelSeriesView());
+        RectF jan = rect(funnel, 0, "Jan"), feb = rect(funnel, 0, "Feb"), mar = rect(funnel, 0, "Mar");
+        assertEquals(jan.bottom, feb.top, 0.01);
+        assertEquals(3, feb.height() / jan.height(), 0.05);
+        assertEquals(2, mar.height() / jan.height(), 0.05);
+
+        // Pyramid: the last point is the base, the first the apex.
+        ChartView pyramid = chart(new PyramidSeriesView());
+        assertTrue(rect(pyramid, 0, "Jan").width() < rect(pyramid, 0, "Feb").width());
+        assertTrue(rect(pyramid, 0, "Feb").width() < rect(pyramid, 0, "Mar").width());
+        assertTrue(rect(pyramid, 0, "Jan").bottom <= rect(pyramid, 0, "Mar").top);
+
+        // Radar: each month on its own spoke, as far out as its value.
+        ChartView radar = chart(new RadarPointSeriesView());
+        float cx = 200, cy = 150;
+        double janR = Math.hypot(rect(radar, 0, "Jan").centerX() - cx, rect(radar, 0, "Jan").centerY() - cy);
+        double febR = Math.hypot(rect(radar, 0, "Feb").centerX() - cx, rect(radar, 0, "Feb").centerY() - cy);
+        double marR = Math.hypot(rect(radar, 0, "Mar").centerX() - cx, rect(radar, 0, "Mar").centerY() - cy);
+        assertEquals(3, febR / janR, 0.15);
+        assertEquals(2, marR / janR, 0.15);
+        assertSame(radar.getChart().getDataSeries().get(0), radar.getChart().bestMatchPointInSeries(null, 250, 150).getOwner());
+    }
+}
