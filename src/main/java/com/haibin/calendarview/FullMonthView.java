@@ -51,7 +51,7 @@ public class FullMonthView extends d implements View.OnClickListener, l {
     protected float monthHeight;
 
     private List<ObjectAnimator> animators = new ArrayList<>();
-    private CalendarView.a_2 calendarViewCallback;
+    private CalendarView.IWeekPagerAdapter calendarViewCallback;
 
     private LayoutState layoutState;// 月视图布局的状态
 
@@ -276,7 +276,7 @@ public class FullMonthView extends d implements View.OnClickListener, l {
                 selectedCalendar = null;
                 collapseWeekRows();
                 if (calendarViewCallback != null) {
-                    calendarViewCallback.a(false);
+                    calendarViewCallback.onHorizontalScroll(false);
                 }
             } else {
                 // Collapse first, then expand to the new row once the collapse has finished, so
@@ -310,9 +310,9 @@ public class FullMonthView extends d implements View.OnClickListener, l {
             if (weekPager.getCurrentItem() != bestCal.getWeek()){
                 weekPager.setCurrentItem(bestCal.getWeek());
             }
-            a.e.a(bestCal, true);
+            a.e.onCalendarSelect(bestCal, true);
             if (calendarViewCallback != null){
-                calendarViewCallback.a(bestCal.getWeek(),bestCal);
+                calendarViewCallback.setCalendar(bestCal.getWeek(),bestCal);
             }
         }
     }
@@ -636,7 +636,7 @@ public class FullMonthView extends d implements View.OnClickListener, l {
     private void initWeekAdapter(){
         calendarViewCallback = a.ar();
         if (calendarViewCallback != null){
-            PagerAdapter weekAdapter = calendarViewCallback.a();
+            PagerAdapter weekAdapter = calendarViewCallback.getPagerAdapter();
             weekPager.setAdapter(weekAdapter);
             // Keeps all seven column pages alive.
             weekPager.setOffscreenPageLimit(7);
@@ -656,11 +656,11 @@ public class FullMonthView extends d implements View.OnClickListener, l {
     }
 
     private static class  ClickHandler extends Handler{
-        private CalendarView.a_2 listener;
+        private CalendarView.IWeekPagerAdapter listener;
         private ViewPager pager;
         private LayoutState state;
 
-        public ClickHandler(CalendarView.a_2 listener,ViewPager pager,LayoutState state) {
+        public ClickHandler(CalendarView.IWeekPagerAdapter listener,ViewPager pager,LayoutState state) {
             this.listener = listener;
             this.pager = pager;
             this.state = state;
@@ -683,7 +683,7 @@ public class FullMonthView extends d implements View.OnClickListener, l {
             state.column = col2;
             // 将view展开
             if (listener != null){
-                listener.a(true);
+                listener.onHorizontalScroll(true);
             }
 
         }
