@@ -1,7 +1,9 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package kotlinx.coroutines.flow.internal
 
 import kotlinx.coroutines.flow.FlowCollector
-import kotlinx.coroutines.internal.aa
+import kotlinx.coroutines.internal.threadContextElements
 import kotlin.coroutines.CoroutineContext
 
 internal class o<T>(downstream: FlowCollector<T>, emitContext: CoroutineContext) : FlowCollector<T> {
@@ -9,11 +11,11 @@ internal class o<T>(downstream: FlowCollector<T>, emitContext: CoroutineContext)
     /**
      * Computed once per collector and reused by every emit.
      */
-    private val contextState = aa.a(context)
+    private val contextState = threadContextElements(context)
     /**
      * Built once so each emit reuses the same block instead of creating a new one.
      */
     private val block: suspend (T) -> Unit = { value -> downstream.emit(value) }
 
-    override suspend fun emit(value: T) = withContextUndispatched(context, contextState, block, value)
+    override suspend fun emit(value: T) = withContextUndispatched(context, value, contextState, block)
 }
