@@ -7,9 +7,13 @@ import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
+import android.widget.FrameLayout;
 
 import garvalor.mobile.platform.charts.series.Series;
 import garvalor.mobile.platform.charts.series.SeriesPoint;
+import garvalor.mobile.platform.charts.seriesview.AnimationPieView;
 import garvalor.mobile.platform.charts.seriesview.BarSeriesView;
 import garvalor.mobile.platform.charts.seriesview.BubbleSeriesView;
 import garvalor.mobile.platform.charts.seriesview.FunnelSeriesView;
@@ -28,8 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -141,5 +147,41 @@ public class ChartViewTest {
         assertEquals(3, febR / janR, 0.15);
         assertEquals(2, marR / janR, 0.15);
         assertSame(radar.getChart().getDataSeries().get(0), radar.getChart().bestMatchPointInSeries(null, 250, 150).getOwner());
+    }
+
+    @Test
+    public void animatedPieTurnsATappedSectorToItsPointer() {
+        Activity activity = Robolectric.buildActivity(UMActivity.class).setup().get();
+        AnimationPieView pie = new AnimationPieView(activity, 150);
+        Series sales = new Series("sales", new PieSeriesView());
+        sales.addPoint(new SeriesPoint("Jan", 10));
+        sales.addPoint(new SeriesPoint("Feb", 30));
+        sales.addPoint(new SeriesPoint("Mar", 20));
+        pie.setSeries(sales);
+        pie.setOffset(0, 0);
+        FrameLayout screen = new FrameLayout(activity);
+        screen.addView(pie, new FrameLayout.LayoutParams(400, 400));
+        activity.setContentView(screen);
+        ShadowLooper.idleMainLooper();
+        screen.draw(new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)));
+
+        // Sectors by share, the first centred on the pointer below the pie (90 degrees).
+        assertEquals(Arrays.asList(60f, 180f, 120f), pie.mDegrees);
+        assertEquals(Arrays.asList(90f, 210f, 0f), pie.mCenterDegrees);
+
+        // A tap on February (upper left) turns the pie back by its centre's distance from the
+        // pointer plus an eighth of its width: 210 + 22.5 - 90.
+        long now = SystemClock.uptimeMillis();
+        pie.onSingleTapUp(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 85, 100, 0));
+        Animation turn = pie.getAnimation();
+        turn.initialize(400, 400, 400, 400);
+        turn.setStartTime(0);
+        Transformation end = new Transformation();
+        turn.getTransformation(turn.getDuration(), end);
+        float[] matrix = new float[9];
+        end.getMatrix().getValues(matrix);
+        assertEquals(-142.5, Math.toDegrees(Math.atan2(matrix[3], matrix[0])), 0.1);
+        // 2800 ms a full turn.
+        assertEquals((long) (142.5f * 2800 / 360f), turn.getDuration());
     }
 }
