@@ -129,4 +129,53 @@ public class NaviMapViewTest {
         route.setTrafficLine(false);
         assertEquals(Arrays.asList(0, 0, 0, 0, 0, 0), route.polylineOptions.getCustomTextureIndex());
     }
+
+    @Test
+    public void routeRulesInnerRoadsAtTheStartAndUnknownSignsAreNotTrafficOrMarkers() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NaviMapView view = new NaviMapView(activity);
+        view.init(activity);
+
+        // Leaving a compound by its inner road (class 10) before joining a jammed street: the inner
+        // road is drawn in the fair-way texture (5), not with traffic.
+        AMapNaviLink inner = link(1, 39.90, 116.39, 39.90, 116.40);
+        inner.setRoadName("内部道路");
+        inner.setRoadClass(10);
+        AMapNaviStep step = new AMapNaviStep();
+        step.setLinks(Arrays.asList(inner, link(3, 39.90, 116.40, 39.90, 116.41)));
+        AMapNaviPath path = new AMapNaviPath();
+        path.setSteps(Arrays.asList(step));
+        path.setStartPoint(new NaviLatLng(39.90, 116.39));
+        path.setTrafficStatuses(new ArrayList<>(Arrays.asList((Object) 3)));
+        // A limit of type 83 and a ban of type 7 have no sign.
+        AMapNaviLimitInfo unknownLimit = new AMapNaviLimitInfo();
+        unknownLimit.type = 83;
+        AMapNaviForbiddenInfo unknownBan = new AMapNaviForbiddenInfo();
+        unknownBan.forbiddenType = 7;
+        AMapNaviForbiddenInfo noUturn = new AMapNaviForbiddenInfo();
+        noUturn.forbiddenType = 3;
+        noUturn.latitude = 39.90;
+        noUturn.longitude = 116.41;
+        path.setLimitInfos(Arrays.asList(unknownLimit));
+        path.setForbiddenInfos(Arrays.asList(unknownBan, noUturn));
+
+        RouteOverlay route = new RouteOverlay(view.getMap(), path, activity);
+        route.addToMap();
+        assertEquals(Arrays.asList(5, 5, 3, 3), route.polylineOptions.getCustomTextureIndex());
+        List<Marker> markers = markers(route.markerOverlay);
+        assertEquals(1, markers.size());
+        assertEquals(noUturn, markers.get(0).getObject());
+
+        // A ban the route could not avoid is matched by type and within 10 m only.
+        AMapNotAvoidInfo elsewhere = new AMapNotAvoidInfo();
+        elsewhere.coord2D = new NaviLatLng(39.91, 116.41);
+        elsewhere.forbidType = 3;
+        route.markerOverlay.removeMarker(elsewhere);
+        assertEquals(1, markers(route.markerOverlay).size());
+        AMapNotAvoidInfo here = new AMapNotAvoidInfo();
+        here.coord2D = new NaviLatLng(39.90, 116.41005);
+        here.forbidType = 3;
+        route.markerOverlay.removeMarker(here);
+        assertEquals(0, markers(route.markerOverlay).size());
+    }
 }
