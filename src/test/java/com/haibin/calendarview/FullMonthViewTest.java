@@ -177,4 +177,29 @@ public class FullMonthViewTest {
         assertEquals(Arrays.asList("5:20261218", "6:20261219", "closed"), weekPager);
         assertEquals(View.GONE, month.findViewById(R.id.vp_week).getVisibility());
     }
+
+    @Test
+    public void monthTakesFiveOrSixWeeksAsItsDaysNeed() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        g delegate = new g(activity);
+        delegate.setMonthViewShowMode(2);
+        FullMonthView month = new FullMonthView(activity);
+        month.setup(delegate);
+
+        // May 2026 starts on a Friday: 5 + 31 days take six weeks, and row six shows.
+        month.a(2026, 5);
+        assertEquals(42, month.getItems().size());
+        assertEquals("20260426", month.getItems().get(0).toString());
+        assertEquals(View.VISIBLE, month.findViewById(R.id.week6).getVisibility());
+
+        // June 2026 starts on a Monday: five weeks, row six hidden.
+        month.a(2026, 6);
+        assertEquals(35, month.getItems().size());
+        assertEquals(View.GONE, month.findViewById(R.id.week6).getVisibility());
+
+        // Weeks starting on Monday: 1 June is the first day shown.
+        delegate.setWeekStart(2);
+        month.a(2026, 6);
+        assertEquals("20260601", month.getItems().get(0).toString());
+    }
 }
