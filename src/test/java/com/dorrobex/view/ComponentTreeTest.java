@@ -211,4 +211,27 @@ public class ComponentTreeTest {
                 "{data:[{type:'text', attributes:{text:'一'}}, {type:'text', attributes:{text:'二'}}]}")), null);
         assertEquals(2, banner.getItemCount());
     }
+
+    @Test
+    public void boundAttributesTakeTheirValuesFromEachDataItem() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Host host = new Host(activity);
+        Root root = new Root(activity);
+        View row = ComponentHelper.createViewTree(host, root, AttributeReader.wrap(new JSONObject(
+                "{type:'view', children:[{type:'text', attributes:{name:'who', text:'$bind.user.name', color:'#00FF00'}},"
+                        + "{type:'text', attributes:{name:'fixed', text:'成员'}}]}")));
+        TextView who = (TextView) root.findItemView("who");
+        // A bound value is not shown before data comes; static attributes apply at once.
+        assertEquals("", who.getText().toString());
+        assertEquals(0xFF00FF00, who.getCurrentTextColor());
+
+        ComponentHelper.bindData(host, row, AttributeReader.wrap(new JSONObject("{user:{name:'alice'}}")), 0);
+        assertEquals("alice", who.getText().toString());
+        ComponentHelper.bindData(host, row, AttributeReader.wrap(new JSONObject("{user:{name:'bob'}}")), 1);
+        assertEquals("bob", who.getText().toString());
+        // Data without the path leaves the text as it was.
+        ComponentHelper.bindData(host, row, AttributeReader.wrap(new JSONObject("{team:'x'}")), 2);
+        assertEquals("bob", who.getText().toString());
+        assertEquals("成员", ((TextView) root.findItemView("fixed")).getText().toString());
+    }
 }
