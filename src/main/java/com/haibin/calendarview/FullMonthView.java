@@ -204,7 +204,7 @@ public class FullMonthView extends d implements View.OnClickListener, l {
 
         // Row six keeps its views and data for five-week months but takes no space.
         weekRow6.setVisibility(weekCount == 5 ? GONE : VISIBLE);
-        clickHandler = new ClickHandler(calendarViewCallback,weekPager,layoutState);
+        clickHandler = new ClickHandler(a.ar(),weekPager,layoutState);
     }
 
     private void setViewSize(View view, float width, float height) {

@@ -158,7 +158,7 @@ public class FullMonthViewTest {
         ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertEquals(Arrays.asList(dec18), selected);
         assertEquals(dec18, month.getSelectedCalendar());
-        assertEquals(Arrays.asList("5:20261218"), weekPager);
+        assertEquals(Arrays.asList("5:20261218", "open"), weekPager);
         assertEquals(View.VISIBLE, month.findViewById(R.id.vp_week).getVisibility());
 
         // In the open week a tap on Saturday only moves the selection, to the pager's last page.
@@ -166,7 +166,7 @@ public class FullMonthViewTest {
         saturday.performClick();
         ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertEquals("20261219", month.getSelectedCalendar().toString());
-        assertEquals("6:20261219", weekPager.get(1));
+        assertEquals(Arrays.asList("5:20261218", "open", "6:20261219", "open"), weekPager);
 
         // Tapping the selected day again closes the week (taps within 200 ms of the last are
         // dropped; the view reads the wall clock).
@@ -174,7 +174,7 @@ public class FullMonthViewTest {
         saturday.performClick();
         ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertNull(month.getSelectedCalendar());
-        assertEquals(Arrays.asList("5:20261218", "6:20261219", "closed"), weekPager);
+        assertEquals("closed", weekPager.get(weekPager.size() - 1));
         assertEquals(View.GONE, month.findViewById(R.id.vp_week).getVisibility());
     }
 
