@@ -1,0 +1,132 @@
+/*
+ * Stand-in for the app's backend and its EMM (app centre) server, for the mini-app hosts: the app
+ * oauth call (app/appOauth) that tells how an app opens (Summer/MAM "iuap", React Native "rn"),
+ * and the EMM calls of MAMSDK (device report, logout, the system app list).
+ */
+package com.selrivo.youpu.standin;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * POST /rest/app/appOauth (app_id, oauth_extendInfo; access_token) answers how the app opens: the
+ * seed's H5 apps are Summer apps (sdkType "iuap") packed as www.zip, with the EMM address (this
+ * server), the user's EMM account and a password issued for it, and a one-time code; apps added with
+ * POST /standin/modules/apps (id, sdkType, bundleName, moduleName) answer their own kind.
+ * POST /mobem/deviceinfo/report (data={user,pwd,enterpriseID,deviceid}) registers the device for
+ * the user when the issued password matches; /mobem/cloudapp/getsystemapps (data={userid,
+ * companyId,deviceid}) lists the Summer apps (appId, version, downloadURL, homepage) to a
+ * registered device only ({"data":{"code":"1","appdata":[{"apps":[...]}]}}, else code -1003);
+ * /mobem/deviceinfo/logout unregisters it. GET /standin/modules/devices/{deviceid} answers the
+ * user a device is registered to.
+ */
+final class ModulesRoutes {
+    /** login name -> EMM password issued by appOauth */
+    private static final Map<String, String> EMM_PASSWORDS = new ConcurrentHashMap<>();
+    /** device id -> login name */
+    private static final Map<String, String> DEVICES = new ConcurrentHashMap<>();
+    /** app id -> extra app (sdkType, bundleName, moduleName) */
+    private static final Map<String, Map<String, String>> APPS = new ConcurrentHashMap<>();
+
+    private ModulesRoutes() {
+    }
+
+    static void register(StandInServer server, Store store) {
+        EMM_PASSWORDS.clear();
+        DEVICES.clear();
+        APPS.clear();
+        server.route("POST", "/standin/modules/apps", request -> {
+            Map<String, String> app = new LinkedHashMap<>(request.form);
+            APPS.put(request.param("id"), app);
+            return StandInServer.Reply.ok(app);
+        });
+        server.route("*", "/rest/app/appOauth", request -> UserRoutes.withUser(store, request, user -> {
+            String appId = request.param("app_id");
+            String account = user.get("loginName").getAsString();
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("appid", appId);
+            data.put("code", UUID.randomUUID().toString());
+            data.put("extend", user.get("id").getAsString());
+            data.put("extendInfo", request.param("oauth_extendInfo"));
+            Map<String, String> extra = APPS.get(appId);
+            if (extra != null) {
+                data.putAll(extra);
+                data.put("appid", appId);
+                return StandInServer.Reply.ok(data);
+            }
+            if (store.app(appId) == null) {
+                return StandInServer.Reply.json(StandInServer.Reply.error("404", "no such app"));
+            }
+            String password = EMM_PASSWORDS.computeIfAbsent(account, a -> UUID.randomUUID().toString());
+            data.put("sdkType", "iuap");
+            data.put("extId", appId);
+            data.put("emmUrl", server.baseUrl());
+            data.put("account", account);
+            data.put("password", password);
+            data.put("companyId", store.company.get("id").getAsString());
+            return StandInServer.Reply.ok(data);
+        }));
+        server.route("POST", "/mobem/deviceinfo/report", request -> {
+            JsonObject data = JsonParser.parseString(request.param("data")).getAsJsonObject();
+            String account = data.get("user").getAsString();
+            String password = EMM_PASSWORDS.get(account);
+            if (password == null || !password.equals(data.get("pwd").getAsString())
+                    || !store.company.get("id").getAsString().equals(data.get("enterpriseID").getAsString())) {
+                return emm("-1003", "用户或企业id错误", null);
+            }
+            DEVICES.put(data.get("deviceid").getAsString(), account);
+            return emm("1", "ok", null);
+        });
+        server.route("POST", "/mobem/deviceinfo/logout", request -> {
+            JsonObject data = JsonParser.parseString(request.param("data")).getAsJsonObject();
+            DEVICES.remove(data.get("deviceid").getAsString());
+            return emm("1", "ok", null);
+        });
+        server.route("POST", "/mobem/cloudapp/getsystemapps", request -> {
+            JsonObject data = JsonParser.parseString(request.param("data")).getAsJsonObject();
+            String account = DEVICES.get(data.get("deviceid").getAsString());
+            if (account == null || !account.equals(data.get("userid").getAsString())
+                    || !store.company.get("id").getAsString().equals(data.get("companyId").getAsString())) {
+                return emm("-1003", "用户或企业id错误", null);
+            }
+            List<Object> apps = new ArrayList<>();
+            for (JsonObject app : store.apps) {
+                Map<String, Object> a = new LinkedHashMap<>();
+                a.put("appId", app.get("id").getAsString());
+                a.put("version", app.get("version").getAsString());
+                a.put("downloadURL", AppRoutes.packageUrl(server, app));
+                a.put("homepage", "index.html");
+                a.put("title", app.get("name").getAsString());
+                apps.add(a);
+            }
+            Map<String, Object> group = new LinkedHashMap<>();
+            group.put("apps", apps);
+            List<Object> groups = new ArrayList<>();
+            groups.add(group);
+            return emm("1", "ok", groups);
+        });
+        server.route("GET", "/standin/modules/devices/*", request -> {
+            String account = DEVICES.get(request.path.substring("/standin/modules/devices/".length()));
+            return StandInServer.Reply.ok(account);
+        });
+    }
+
+    private static StandInServer.Reply emm(String code, String message, Object appdata) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("code", code);
+        data.put("message", message);
+        if (appdata != null) {
+            data.put("appdata", appdata);
+        }
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("data", data);
+        return StandInServer.Reply.json(answer);
+    }
+}
