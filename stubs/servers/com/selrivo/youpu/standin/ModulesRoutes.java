@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's backend and its EMM (app centre) server, for the mini-app hosts: the app
  * oauth call (app/appOauth) that tells how an app opens (Summer/MAM "iuap", React Native "rn"),
- * and the EMM calls of MAMSDK (device report, logout, the system app list).
+ * the EMM calls of MAMSDK (device report, logout, the system app list), and the step counter's
+ * sport service (isenable, syncsteps).
  */
 package com.selrivo.youpu.standin;
 
@@ -26,6 +27,10 @@ import java.util.concurrent.ConcurrentHashMap;
  * registered device only ({"data":{"code":"1","appdata":[{"apps":[...]}]}}, else code -1003);
  * /mobem/deviceinfo/logout unregisters it. GET /standin/modules/devices/{deviceid} answers the
  * user a device is registered to.
+ * The step counter's server: POST /sport/rest/isenable ({qzId, memberId, deviceId}) answers
+ * {"enable":"1"} unless the space was switched off (POST /standin/modules/sport/enable qzId,
+ * enable); POST /sport/rest/syncsteps ({qzId, memberId, deviceId, data:"[{date,stepCount}]"})
+ * stores each day's count for the member, read back with GET /standin/modules/steps/{userId}.
  */
 final class ModulesRoutes {
     /** login name -> EMM password issued by appOauth */
@@ -35,6 +40,11 @@ final class ModulesRoutes {
     /** app id -> extra app (sdkType, bundleName, moduleName) */
     private static final Map<String, Map<String, String>> APPS = new ConcurrentHashMap<>();
 
+    /** space id -> "1"/"0": whether the space counts steps (default "1") */
+    private static final Map<String, String> SPORT_ENABLE = new ConcurrentHashMap<>();
+    /** user id -> day (seconds) -> steps uploaded */
+    private static final Map<String, Map<Long, Integer>> STEPS = new ConcurrentHashMap<>();
+
     private ModulesRoutes() {
     }
 
@@ -42,6 +52,8 @@ final class ModulesRoutes {
         EMM_PASSWORDS.clear();
         DEVICES.clear();
         APPS.clear();
+        SPORT_ENABLE.clear();
+        STEPS.clear();
         server.route("POST", "/standin/modules/apps", request -> {
             Map<String, String> app = new LinkedHashMap<>(request.form);
             APPS.put(request.param("id"), app);
@@ -112,10 +124,45 @@ final class ModulesRoutes {
             groups.add(group);
             return emm("1", "ok", groups);
         });
+        server.route("POST", "/sport/rest/isenable", request -> {
+            JsonObject body = request.json();
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("enable", memberOf(store, body) == null ? "0" : SPORT_ENABLE.getOrDefault(body.get("qzId").getAsString(), "1"));
+            return StandInServer.Reply.ok(data);
+        });
+        server.route("POST", "/sport/rest/syncsteps", request -> {
+            JsonObject body = request.json();
+            JsonObject user = memberOf(store, body);
+            if (user == null) {
+                return StandInServer.Reply.json(StandInServer.Reply.error("403", "not a member of the space"));
+            }
+            Map<Long, Integer> days = STEPS.computeIfAbsent(user.get("id").getAsString(), k -> new ConcurrentHashMap<>());
+            for (com.google.gson.JsonElement e : JsonParser.parseString(body.get("data").getAsString()).getAsJsonArray()) {
+                days.put(e.getAsJsonObject().get("date").getAsLong(), e.getAsJsonObject().get("stepCount").getAsInt());
+            }
+            return StandInServer.Reply.ok(days.size());
+        });
+        server.route("POST", "/standin/modules/sport/enable", request -> {
+            SPORT_ENABLE.put(request.param("qzId"), request.param("enable"));
+            return StandInServer.Reply.ok(null);
+        });
+        server.route("GET", "/standin/modules/steps/*", request -> {
+            Map<Long, Integer> days = STEPS.get(request.path.substring("/standin/modules/steps/".length()));
+            return StandInServer.Reply.ok(days == null ? new LinkedHashMap<>() : days);
+        });
         server.route("GET", "/standin/modules/devices/*", request -> {
             String account = DEVICES.get(request.path.substring("/standin/modules/devices/".length()));
             return StandInServer.Reply.ok(account);
         });
+    }
+
+    /** The user memberId of a JSON body, when qzId is the seed company's id. */
+    private static JsonObject memberOf(Store store, JsonObject body) {
+        if (!body.has("qzId") || !body.has("memberId")
+                || !store.company.get("id").getAsString().equals(body.get("qzId").getAsString())) {
+            return null;
+        }
+        return store.userById(Integer.parseInt(body.get("memberId").getAsString()));
     }
 
     private static StandInServer.Reply emm(String code, String message, Object appdata) {
