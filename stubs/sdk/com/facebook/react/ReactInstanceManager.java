@@ -60,6 +60,7 @@ public class ReactInstanceManager {
         for (ReactPackage reactPackage : mPackages) {
             for (NativeModule module : reactPackage.createNativeModules(context)) {
                 mNativeModules.put(module.getName(), module);
+                context.addNativeModule(module);
             }
         }
         mCurrentReactContext = context;

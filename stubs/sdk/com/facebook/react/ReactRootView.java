@@ -16,6 +16,10 @@ public class ReactRootView extends FrameLayout {
         super(context);
     }
 
+    public ReactInstanceManager getReactInstanceManager() {
+        return mReactInstanceManager;
+    }
+
     public void startReactApplication(ReactInstanceManager reactInstanceManager, String moduleName,
             Bundle initialProperties) {
         mReactInstanceManager = reactInstanceManager;

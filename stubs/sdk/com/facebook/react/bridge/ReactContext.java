@@ -1,5 +1,5 @@
 // Stand-in for React Native (ReactContext): the context of a running React instance. It knows the
-// activity that hosts it and hands out JS modules. This host runs no JS engine: a call on a JS
+// activity that hosts it, its native modules, and hands out JS modules. This host runs no JS engine: a call on a JS
 // module is logged and goes no further.
 package com.facebook.react.bridge;
 
@@ -18,6 +18,7 @@ public class ReactContext extends ContextWrapper {
     private static final String TAG = "ReactNative";
 
     private Activity mCurrentActivity;
+    private final java.util.List<NativeModule> mNativeModules = new java.util.ArrayList<>();
 
     public ReactContext(Context base) {
         super(base);
@@ -29,6 +30,20 @@ public class ReactContext extends ContextWrapper {
 
     public void onHostResume(Activity activity) {
         mCurrentActivity = activity;
+    }
+
+    /** The registered native module of that class, as a JS call through NativeModules reaches it. */
+    public <T extends NativeModule> T getNativeModule(Class<T> nativeModuleInterface) {
+        for (NativeModule module : mNativeModules) {
+            if (nativeModuleInterface.isInstance(module)) {
+                return nativeModuleInterface.cast(module);
+            }
+        }
+        return null;
+    }
+
+    public void addNativeModule(NativeModule module) {
+        mNativeModules.add(module);
     }
 
     public void onHostDestroy() {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's backend and its EMM (app centre) server, for the mini-app hosts: the app
- * oauth call (app/appOauth) that tells how an app opens (Summer/MAM "iuap", React Native "rn"),
+ * oauth call (app/appOauth) that tells how an app opens (Summer/MAM "iuap"),
  * the EMM calls of MAMSDK (device report, logout, the system app list), and the step counter's
  * sport service (isenable, syncsteps).
  */
@@ -19,8 +19,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * POST /rest/app/appOauth (app_id, oauth_extendInfo; access_token) answers how the app opens: the
  * seed's H5 apps are Summer apps (sdkType "iuap") packed as www.zip, with the EMM address (this
- * server), the user's EMM account and a password issued for it, and a one-time code; apps added with
- * POST /standin/modules/apps (id, sdkType, bundleName, moduleName) answer their own kind.
+ * server), the user's EMM account and a password issued for it, and a one-time code.
  * POST /mobem/deviceinfo/report (data={user,pwd,enterpriseID,deviceid}) registers the device for
  * the user when the issued password matches; /mobem/cloudapp/getsystemapps (data={userid,
  * companyId,deviceid}) lists the Summer apps (appId, version, downloadURL, homepage) to a
@@ -37,8 +36,6 @@ final class ModulesRoutes {
     private static final Map<String, String> EMM_PASSWORDS = new ConcurrentHashMap<>();
     /** device id -> login name */
     private static final Map<String, String> DEVICES = new ConcurrentHashMap<>();
-    /** app id -> extra app (sdkType, bundleName, moduleName) */
-    private static final Map<String, Map<String, String>> APPS = new ConcurrentHashMap<>();
 
     /** space id -> "1"/"0": whether the space counts steps (default "1") */
     private static final Map<String, String> SPORT_ENABLE = new ConcurrentHashMap<>();
@@ -51,14 +48,8 @@ final class ModulesRoutes {
     static void register(StandInServer server, Store store) {
         EMM_PASSWORDS.clear();
         DEVICES.clear();
-        APPS.clear();
         SPORT_ENABLE.clear();
         STEPS.clear();
-        server.route("POST", "/standin/modules/apps", request -> {
-            Map<String, String> app = new LinkedHashMap<>(request.form);
-            APPS.put(request.param("id"), app);
-            return StandInServer.Reply.ok(app);
-        });
         server.route("*", "/rest/app/appOauth", request -> UserRoutes.withUser(store, request, user -> {
             String appId = request.param("app_id");
             String account = user.get("loginName").getAsString();
@@ -67,12 +58,6 @@ final class ModulesRoutes {
             data.put("code", UUID.randomUUID().toString());
             data.put("extend", user.get("id").getAsString());
             data.put("extendInfo", request.param("oauth_extendInfo"));
-            Map<String, String> extra = APPS.get(appId);
-            if (extra != null) {
-                data.putAll(extra);
-                data.put("appid", appId);
-                return StandInServer.Reply.ok(data);
-            }
             if (store.app(appId) == null) {
                 return StandInServer.Reply.json(StandInServer.Reply.error("404", "no such app"));
             }
