@@ -1,6 +1,8 @@
-// Stand-in for Qihoo360 RePlugin (RePlugin): the plug-in host's entry points. This host loads no
-// plug-in APKs: none is ever installed, so a plug-in cannot be found, started or given a class
-// loader, and an install reports failure.
+// Stand-in for Qihoo360 RePlugin (RePlugin): the plug-in host's entry points. This host runs no
+// plug-in code: an install takes a plug-in package (a zip, named "<plug-in name>.apk") and marks the
+// plug-in installed; starting one of its activities hands the intent (component: plug-in name and
+// class) to the host context's startActivity, where the device (or a test) sees it. A plug-in's
+// classes cannot be loaded, so it has no class loader.
 package com.qihoo360.replugin;
 
 import android.app.Application;
@@ -10,7 +12,15 @@ import android.content.Intent;
 
 import com.qihoo360.replugin.model.PluginInfo;
 
+import java.io.File;
+import java.io.IOException;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.zip.ZipFile;
+
 public class RePlugin {
+
+    private static final Set<String> INSTALLED = ConcurrentHashMap.newKeySet();
 
     /** Plug-in activities are named by plug-in name (in the package slot) and class name. */
     public static Intent createIntent(String pluginName, String cls) {
@@ -19,24 +29,35 @@ public class RePlugin {
         return intent;
     }
 
-    /** Starts a plug-in activity; false when its plug-in is not installed (always here). */
+    /** Starts a plug-in activity; false when its plug-in is not installed. */
     public static boolean startActivity(Context context, Intent intent) {
         ComponentName component = intent.getComponent();
-        return component != null && isPluginInstalled(component.getPackageName());
+        if (component == null || !isPluginInstalled(component.getPackageName())) {
+            return false;
+        }
+        context.startActivity(intent);
+        return true;
     }
 
     public static boolean isPluginInstalled(String pluginName) {
-        return false;
+        return INSTALLED.contains(pluginName);
     }
 
-    /** The plug-in's class loader, or null when the plug-in is not installed (always here). */
+    /** The plug-in's class loader: null, as no plug-in code runs here. */
     public static ClassLoader fetchClassLoader(String pluginName) {
         return null;
     }
 
-    /** Installs the plug-in APK at path; null when it cannot be installed (always here). */
+    /** Installs the plug-in package at path; null when it is not a readable package. */
     public static PluginInfo install(String path) {
-        return null;
+        File file = new File(path);
+        try (ZipFile ignored = new ZipFile(file)) {
+            String name = file.getName();
+            INSTALLED.add(name.endsWith(".apk") ? name.substring(0, name.length() - 4) : name);
+            return new PluginInfo();
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     /** Turns on the plug-in debugger; this host has none, so it answers false. */

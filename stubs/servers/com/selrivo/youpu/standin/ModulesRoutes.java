@@ -2,19 +2,23 @@
  * Stand-in for the app's backend and its EMM (app centre) server, for the mini-app hosts: the app
  * oauth call (app/appOauth) that tells how an app opens (Summer/MAM "iuap"),
  * the EMM calls of MAMSDK (device report, logout, the system app list), and the step counter's
- * sport service (isenable, syncsteps).
+ * sport service (isenable, syncsteps), and the plug-in server (plug-in info and packages).
  */
 package com.selrivo.youpu.standin;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * POST /rest/app/appOauth (app_id, oauth_extendInfo; access_token) answers how the app opens: the
@@ -30,6 +34,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * {"enable":"1"} unless the space was switched off (POST /standin/modules/sport/enable qzId,
  * enable); POST /sport/rest/syncsteps ({qzId, memberId, deviceId, data:"[{date,stepCount}]"})
  * stores each day's count for the member, read back with GET /standin/modules/steps/{userId}.
+ * The plug-in server: GET /resource/rest/v1/plugin/{id}/info (accessToken) answers the plug-in
+ * {pluginId, url, launchClass} of the known plug-ins (live_video, pda_scan) to a signed-in user;
+ * GET /standin/modules/plugins/{id}.apk is its package (a zip naming the plug-in).
  */
 final class ModulesRoutes {
     /** login name -> EMM password issued by appOauth */
@@ -41,6 +48,14 @@ final class ModulesRoutes {
     private static final Map<String, String> SPORT_ENABLE = new ConcurrentHashMap<>();
     /** user id -> day (seconds) -> steps uploaded */
     private static final Map<String, Map<Long, Integer>> STEPS = new ConcurrentHashMap<>();
+
+    /** plug-in id -> the class it opens with */
+    private static final Map<String, String> PLUGINS = new LinkedHashMap<>();
+
+    static {
+        PLUGINS.put("live_video", "com.live.LiveSettingActivity");
+        PLUGINS.put("pda_scan", "com.pda.barcode.manager.ScanManager");
+    }
 
     private ModulesRoutes() {
     }
@@ -134,6 +149,31 @@ final class ModulesRoutes {
         server.route("GET", "/standin/modules/steps/*", request -> {
             Map<Long, Integer> days = STEPS.get(request.path.substring("/standin/modules/steps/".length()));
             return StandInServer.Reply.ok(days == null ? new LinkedHashMap<>() : days);
+        });
+        server.route("GET", "/resource/rest/v1/plugin/*", request -> {
+            String[] parts = request.path.substring("/resource/rest/v1/plugin/".length()).split("/");
+            String launchClass = PLUGINS.get(parts[0]);
+            if (launchClass == null || request.param("accessToken") == null || store.userForToken(request.param("accessToken")) == null) {
+                return StandInServer.Reply.status(404, StandInServer.Reply.error("404", "no such plugin"));
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("pluginId", parts[0]);
+            data.put("url", server.baseUrl() + "/standin/modules/plugins/" + parts[0] + ".apk");
+            data.put("launchClass", launchClass);
+            return StandInServer.Reply.json(data);
+        });
+        server.route("GET", "/standin/modules/plugins/*", request -> {
+            String id = request.path.substring("/standin/modules/plugins/".length()).replace(".apk", "");
+            if (!PLUGINS.containsKey(id)) {
+                return StandInServer.Reply.status(404, StandInServer.Reply.error("404", "no such plugin"));
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try (ZipOutputStream zip = new ZipOutputStream(out)) {
+                zip.putNextEntry(new ZipEntry("plugin.json"));
+                zip.write(("{\"name\":\"" + id + "\",\"launchClass\":\"" + PLUGINS.get(id) + "\"}").getBytes(StandardCharsets.UTF_8));
+                zip.closeEntry();
+            }
+            return FileRoutes.ranged(request, "application/vnd.android.package-archive", id + ".apk", out.toByteArray());
         });
         server.route("GET", "/standin/modules/devices/*", request -> {
             String account = DEVICES.get(request.path.substring("/standin/modules/devices/".length()));
