@@ -18,9 +18,9 @@ import com.galnovex.chaoke.base.esn.listener.OnBrowserTitleChange;
 public class WebBrowserActivity extends MFragmentActivity implements OnBrowserTitleChange {
 
     /** 以 POST 提交 postData 打开网页 */
-    public static final int REQUEST_STYLE_POST = 1;
+    public static final int REQUEST_STYLE_POST = 2;
     /** 以 GET 打开网页 */
-    public static final int REQUEST_STYLE_GET = 2;
+    public static final int REQUEST_STYLE_GET = 1;
 
     private static final String FRAGMENT_TAG = "web_browser_fragment";
 
