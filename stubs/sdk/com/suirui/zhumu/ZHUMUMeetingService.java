@@ -1,5 +1,6 @@
-// Stand-in for the Zhumu (瞩目) meeting SDK: joins and starts meetings. Without the initialized
-// SDK and its meeting servers, each request is refused with ZHUMUSdk.ERROR_NOT_INITIALIZED and the
+// Stand-in for the Zhumu (瞩目) meeting SDK: joins and starts meetings. With the SDK initialized, a
+// request with a meeting number enters that meeting (listeners hear MEETING_STATUS_CONNECTING, then
+// MEETING_STATUS_INMEETING); otherwise it is refused with ZHUMUSdk.ERROR_NOT_INITIALIZED and the
 // listeners hear MEETING_STATUS_FAILED.
 package com.suirui.zhumu;
 
@@ -28,17 +29,38 @@ public class ZHUMUMeetingService {
         listeners.remove(listener);
     }
 
+    private MeetingStatus status = MeetingStatus.MEETING_STATUS_IDLE;
+
     public MeetingStatus getMeetingStatus() {
-        return MeetingStatus.MEETING_STATUS_IDLE;
+        return status;
     }
 
     public int joinMeetingWithParams(Context context, JoinMeetingParams params, ZHUMUJoinMeetingOptions options) {
-        return refuse();
+        return enter(params == null ? null : params.meetingNo, params == null ? null : params.displayName);
     }
 
     public int startMeeting(Context context, String userId, String zoomToken, int userType, String meetingNo,
                             String displayName, ZHUMUStartMeetingOptions options) {
-        return refuse();
+        return enter(meetingNo, displayName);
+    }
+
+    private int enter(String meetingNo, String displayName) {
+        if (!ZHUMUSdk.getInstance().isInitialized() || meetingNo == null || meetingNo.isEmpty()) {
+            return refuse();
+        }
+        ZHUMUSdk.getInstance().getInMeetingService().enter(meetingNo, displayName, ZHUMUSdk.getInstance().getDomain());
+        notifyStatus(MeetingStatus.MEETING_STATUS_CONNECTING);
+        notifyStatus(MeetingStatus.MEETING_STATUS_INMEETING);
+        return ZHUMUSdk.SUCCESS;
+    }
+
+    private void notifyStatus(final MeetingStatus next) {
+        handler.post(() -> {
+            status = next;
+            for (ZHUMUMeetingServiceListener l : new ArrayList<>(listeners)) {
+                l.onMeetingStatusChanged(next, ZHUMUSdk.SUCCESS, 0);
+            }
+        });
     }
 
     private int refuse() {

@@ -1,6 +1,7 @@
 // Stand-in for the Zhumu (瞩目) meeting SDK. Its native meeting engine and servers are not here:
-// initSDK answers ERROR_NOT_INITIALIZED, the SDK stays uninitialized, login fails, and meeting
-// requests are refused (see ZHUMUMeetingService), as on a device where the service is unavailable.
+// initSDK with a domain initializes it; a login with a user name and password is accepted; a
+// meeting is joined or started by number (see ZHUMUMeetingService) and then shows as the current
+// meeting (ZHUMUInMeetingService), with no audio or video.
 package com.suirui.zhumu;
 
 import android.content.Context;
@@ -23,19 +24,35 @@ public class ZHUMUSdk {
     private final ZHUMUInMeetingService inMeetingService = new ZHUMUInMeetingService();
     private final ZHUMUMeetingSettingsHelper settingsHelper = new ZHUMUMeetingSettingsHelper();
 
+    private volatile boolean initialized;
+    private String domain;
+    private String loggedInUser;
+
     public static ZHUMUSdk getInstance() {
         return INSTANCE;
     }
 
     public void initSDK(Context context, String appKey, String appSecret, String domain,
                         final ZHUMUSdkInitializeListener listener, boolean enableLog, int logSize) {
+        initialized = domain != null && !domain.isEmpty();
+        this.domain = domain;
+        final int result = initialized ? SUCCESS : ERROR_NOT_INITIALIZED;
         if (listener != null) {
-            handler.post(() -> listener.onZHUMUSdkInitializeResult(ERROR_NOT_INITIALIZED, 0));
+            handler.post(() -> listener.onZHUMUSdkInitializeResult(result, 0));
         }
     }
 
     public boolean isInitialized() {
-        return false;
+        return initialized;
+    }
+
+    String getDomain() {
+        return domain;
+    }
+
+    /** The user name of the current login, or null. */
+    public String getLoggedInUser() {
+        return loggedInUser;
     }
 
     public void addZhuMuAuthenticationListener(ZHUMUSdkAuthenticationListener listener) {
@@ -49,15 +66,21 @@ public class ZHUMUSdk {
     }
 
     public int zmlogin(String userName, String password) {
+        final int result = initialized && userName != null && !userName.isEmpty() && password != null && !password.isEmpty()
+                ? SUCCESS : ERROR_NOT_INITIALIZED;
+        if (result == SUCCESS) {
+            loggedInUser = userName;
+        }
         handler.post(() -> {
             for (ZHUMUSdkAuthenticationListener l : new ArrayList<>(authListeners)) {
-                l.onZhuMuSDKLoginResult(ERROR_NOT_INITIALIZED);
+                l.onZhuMuSDKLoginResult(result);
             }
         });
-        return ERROR_NOT_INITIALIZED;
+        return result;
     }
 
     public boolean zmlogout() {
+        loggedInUser = null;
         handler.post(() -> {
             for (ZHUMUSdkAuthenticationListener l : new ArrayList<>(authListeners)) {
                 l.onZhuMuSDKLogoutResult(SUCCESS);
