@@ -58,6 +58,7 @@ public final class StandIns {
             FaceRoutes.register(s, store);
             ImScreensRoutes.register(s, store);
             FeedRoutes.register(s, store);
+            ModulesRoutes.register(s, store);
             s.start();
             System.setProperty("esn.server", s.baseUrl());
             System.setProperty("geocode.server", s.baseUrl());
