@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -15,7 +16,9 @@ import java.util.Map;
 
 /**
  * POST /rest/unifiedLogin/login with username and password answers the LoginInfoList: the LoginInfo
- * of the user with a fresh access token and the user's one company, or error_code "10001" for an unknown account or a wrong password.
+ * of the user with a fresh access token and the user's company, or error_code "10001" for an unknown account or a wrong password.
+ * A user who also founded teams here (RegRoutes) is first answered the names of the spaces to pick from ("select"),
+ * then signed in to the one that multi_user_select (from 1) names.
  * <p>
  * The app encrypts the password with an RSA public key built into LoginRequests, whose private
  * key nobody here has: such a password (base64 of whole 64-byte RSA blocks) cannot be checked,
@@ -35,9 +38,29 @@ final class LoginRoutes {
                 refused.put("tip_level", 2); // shown as a toast
                 return StandInServer.Reply.json(refused);
             }
+            // an account in several spaces (the company and teams it founded) picks one: the list of their
+            // names first (multi_user_select 0), then the sign-in to the chosen one (its place from 1)
+            List<JsonObject> spaces = spaces(store, user);
+            String select = request.param("multi_user_select");
+            int chosen = select == null ? 0 : Integer.parseInt(select);
             Map<String, Object> list = new LinkedHashMap<>();
-            list.put("user", loginInfo(store, user, store.issueToken(user)));
-            list.put("select", List.of(store.company.get("id").getAsString()));
+            List<String> names = new ArrayList<>();
+            spaces.forEach(space -> names.add(space.get("name").getAsString()));
+            list.put("select", names);
+            if (spaces.size() > 1 && chosen == 0) {
+                return StandInServer.Reply.ok(list);
+            }
+            if (chosen > spaces.size()) {
+                return StandInServer.Reply.json(StandInServer.Reply.error("10014", "没有该企业"));
+            }
+            Map<String, Object> info = loginInfo(store, user, store.issueToken(user));
+            JsonObject space = spaces.get(Math.max(chosen, 1) - 1);
+            if (space != store.company) {
+                info.put("qzId", space.get("id").getAsInt());
+                info.put("qzName", space.get("name").getAsString());
+                info.put("tenantId", "t" + space.get("id").getAsString());
+            }
+            list.put("user", info);
             return StandInServer.Reply.ok(list);
         };
         server.route("POST", "/rest/unifiedLogin/login", login);
@@ -46,6 +69,17 @@ final class LoginRoutes {
             store.revoke(request.token());
             return StandInServer.Reply.ok(null);
         });
+    }
+
+    /** The seeded company, then the teams and companies the user founded here (RegRoutes). */
+    static List<JsonObject> spaces(Store store, JsonObject user) {
+        List<JsonObject> spaces = new ArrayList<>();
+        for (JsonObject space : RegRoutes.companies(store)) {
+            if (space == store.company || space.get("founder").getAsJsonObject() == user) {
+                spaces.add(space);
+            }
+        }
+        return spaces;
     }
 
     private static boolean passwordMatches(JsonObject user, String password) {
