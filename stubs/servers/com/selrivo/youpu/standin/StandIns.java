@@ -51,6 +51,7 @@ public final class StandIns {
             SkinRoutes.register(s, store);
             GeocodeRoutes.register(s, store);
             ImRestRoutes.register(s, store);
+            ShellMoreRoutes.register(s, store);
             s.start();
             System.setProperty("esn.server", s.baseUrl());
             System.setProperty("geocode.server", s.baseUrl());
