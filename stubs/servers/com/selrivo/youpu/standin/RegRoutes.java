@@ -224,6 +224,7 @@ final class RegRoutes {
                     return refuse("10010", "二维码已失效");
                 }
                 session.addProperty("userId", user.get("id").getAsInt());
+                session.addProperty("loginTime", System.currentTimeMillis());
             }
             return StandInServer.Reply.ok(null);
         });

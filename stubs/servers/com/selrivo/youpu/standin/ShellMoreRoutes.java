@@ -1,17 +1,26 @@
 /*
  * Stand-in for the app's backend: more of the app shell's routes (qz/getAreaLists, diworkGroup/upgrade) that
- * reg.SelectCompanyInfoActivity and reg.CompanyUpgradeActivity call through RegApi / HttpManager.
+ * reg.SelectCompanyInfoActivity and reg.CompanyUpgradeActivity call through RegApi / HttpManager; the IM REST
+ * host's list of a user's other signed-in clients and their kick-out (onlineClient/count, onlineClient/kickout)
+ * that reg.ScanLoginManagerActivity calls through MultiLoginHandler.
  */
 package com.selrivo.youpu.standin;
 
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The areas a company names are the backend's list of regions. A team created here (RegRoutes) is upgraded
  * to a company by its founder: it keeps the new name, industry, size and area, and is a team no more.
+ * <p>
+ * A user's other clients are the web clients that the user signed in by scanning their QR code (RegRoutes'
+ * qrLogins); the IM token (Authorization header) names the user. Kicking one out signs that web client out
+ * (its status poll no longer shows it signed in) and answers the list left.
  */
 final class ShellMoreRoutes {
     private ShellMoreRoutes() {
@@ -47,5 +56,51 @@ final class ShellMoreRoutes {
             }
             return StandInServer.Reply.ok(null);
         });
+        // GET .../user/{etp}/{app}/{user}/onlineClient/count, DELETE .../onlineClient/kickout/{client}
+        server.route("GET", "/sysadmin/rest/user/*", req -> onlineClients(store, req, null));
+        server.route("DELETE", "/sysadmin/rest/user/*", req -> onlineClients(store, req, req.path.substring(req.path.lastIndexOf('/') + 1)));
+    }
+
+    private static StandInServer.Reply onlineClients(Store store, StandInServer.Request req, String kicked) {
+        String[] parts = req.path.split("/");
+        // "", sysadmin, rest, user, etp, app, user, onlineClient, count | kickout, client
+        boolean list = parts.length == 9 && "count".equals(parts[8]);
+        boolean kick = parts.length == 10 && "kickout".equals(parts[8]);
+        if (parts.length < 9 || !"onlineClient".equals(parts[7]) || (!list && !kick)) {
+            return StandInServer.Reply.status(404, StandInServer.Reply.error("404", "no such api: " + req.path));
+        }
+        JsonObject user = store.userForToken(req.header("Authorization"));
+        if (user == null || !user.get("id").getAsString().equals(parts[6])) {
+            return StandInServer.Reply.status(401, StandInServer.Reply.error("401", "bad token"));
+        }
+        int userId = user.get("id").getAsInt();
+        List<Map<String, Object>> clients = new ArrayList<>();
+        synchronized (RegRoutes.registered) {
+            if (kick) {
+                JsonObject session = RegRoutes.qrLogins.get(kicked);
+                if (session == null || !session.has("userId") || session.get("userId").getAsInt() != userId) {
+                    return StandInServer.Reply.status(404, StandInServer.Reply.error("404", "no such client"));
+                }
+                session.remove("userId");
+                session.remove("loginTime");
+            }
+            for (Map.Entry<String, JsonObject> e : RegRoutes.qrLogins.entrySet()) {
+                JsonObject session = e.getValue();
+                if (session.has("userId") && session.get("userId").getAsInt() == userId) {
+                    Map<String, Object> client = new LinkedHashMap<>();
+                    client.put("clientIdentify", e.getKey());
+                    client.put("clientType", "web");
+                    client.put("appType", 4);
+                    client.put("clientName", "Web");
+                    client.put("deviceName", "Web");
+                    client.put("loginTime", session.get("loginTime").getAsLong());
+                    clients.add(client);
+                }
+            }
+        }
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("result", "success");
+        answer.put("list", clients);
+        return StandInServer.Reply.json(answer);
     }
 }
