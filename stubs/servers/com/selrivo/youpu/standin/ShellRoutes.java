@@ -2,7 +2,8 @@
  * Stand-in for the app's backend: the app shell's verification-code routes (NLUser
  * requestPhoneVerifyCode / verifyPhoneCode, requestEmailVerifyCode / verifyEmailCode) that
  * FindPwdActivity and reg.RegActivity call through MAsyncTask (URL_INVOKE + category + "/" + action),
- * and the company's configured bottom bar (mobile/getNavbarList).
+ * the company's configured bottom bar (mobile/getNavbarList), and binding another mobile to the signed-in account
+ * (user checkMemberIsMayModifyAccount / requestVerifyCode / verifyCode, bind.BindPhoneActivity).
  */
 package com.selrivo.youpu.standin;
 
@@ -82,6 +83,36 @@ final class ShellRoutes {
         server.route("POST", "/rest/verifyEmailCode", verify);
         server.route("POST", "/rest/NLUser/requestEmailVerifyCode", request);
         server.route("POST", "/rest/NLUser/verifyEmailCode", verify);
+        // binding another mobile to the signed-in account (bind.BindPhoneActivity): a code to the new
+        // number, then that code (no session id: the last unverified code issued to the number) binds it
+        server.route("*", "/rest/user/checkMemberIsMayModifyAccount", req -> UserRoutes.withUser(store, req, user -> StandInServer.Reply.ok(null)));
+        server.route("POST", "/rest/user/requestVerifyCode", request);
+        server.route("POST", "/rest/user/verifyCode", req -> UserRoutes.withUser(store, req, user -> {
+            String phone = req.param("phone");
+            boolean redeemed = false;
+            synchronized (sessions) {
+                for (Map.Entry<String, Issued> e : sessions.entrySet()) {
+                    Issued issued = e.getValue();
+                    if (!issued.verified && issued.account.equals(phone) && issued.code.equals(req.param("code"))) {
+                        sessions.remove(e.getKey());
+                        redeemed = true;
+                        break;
+                    }
+                }
+            }
+            if (!redeemed) {
+                return RegRoutes.refuse("10003", "验证码错误");
+            }
+            JsonObject holder = RegRoutes.findUser(store, phone);
+            if (holder != null && holder != user) {
+                return RegRoutes.refuse("10017", "该手机号已被其他账号使用");
+            }
+            synchronized (store) {
+                user.addProperty("mobile", phone);
+                user.addProperty("phoneBind", true);
+            }
+            return StandInServer.Reply.ok(null);
+        }));
         // the company's bottom bar (MainActivity's tabs) as its administrator configured it
         server.route("*", "/rest/mobile/getNavbarList", req -> UserRoutes.withUser(store, req, user -> {
             Map<String, Object> boot = new LinkedHashMap<>();

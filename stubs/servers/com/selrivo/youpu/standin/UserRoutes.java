@@ -93,6 +93,7 @@ final class UserRoutes {
         info.put("name", user.get("name").getAsString());
         info.put("mobile", user.get("mobile").getAsString());
         info.put("email", user.get("email").getAsString());
+        info.put("phoneBind", user.has("phoneBind") && user.get("phoneBind").getAsBoolean()); // verified by a code (ShellRoutes)
         info.put("avatar", "");
         info.put("qz_id", store.company.get("id").getAsInt());
         info.put("qz_name", store.company.get("name").getAsString());
