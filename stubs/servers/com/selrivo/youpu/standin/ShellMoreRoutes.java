@@ -2,17 +2,20 @@
  * Stand-in for the app's backend: more of the app shell's routes (qz/getAreaLists, diworkGroup/upgrade) that
  * reg.SelectCompanyInfoActivity and reg.CompanyUpgradeActivity call through RegApi / HttpManager; the IM REST
  * host's list of a user's other signed-in clients and their kick-out (onlineClient/count, onlineClient/kickout)
- * that reg.ScanLoginManagerActivity calls through MultiLoginHandler.
+ * that reg.ScanLoginManagerActivity calls through MultiLoginHandler; the IM REST host's user profile
+ * (userprofile: the new-message reminders) that user.UserNewMessageRemindActivity sets through DeliverHandler.
  */
 package com.selrivo.youpu.standin;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The areas a company names are the backend's list of regions. A team created here (RegRoutes) is upgraded
@@ -21,6 +24,9 @@ import java.util.Map;
  * A user's other clients are the web clients that the user signed in by scanning their QR code (RegRoutes'
  * qrLogins); the IM token (Authorization header) names the user. Kicking one out signs that web client out
  * (its status poll no longer shows it signed in) and answers the list left.
+ * <p>
+ * POST .../user/{etp}/{app}/{user}/userprofile (a JSON object of settings: sound, vibration, ...) keeps the
+ * settings given for the user, whom the IM token names; GET /standin/userprofile?user=ID shows them, for tests.
  */
 final class ShellMoreRoutes {
     private ShellMoreRoutes() {
@@ -28,6 +34,9 @@ final class ShellMoreRoutes {
 
     /** The regions a company can name as its area. */
     static final List<String> AREAS = Arrays.asList("北京", "上海", "天津", "重庆", "广东", "江苏", "浙江", "四川", "湖北", "海外");
+
+    /** The IM users' profile settings, by user id. */
+    static final Map<String, JsonObject> profiles = new ConcurrentHashMap<>();
 
     static void register(StandInServer server, Store store) {
         server.route("*", "/rest/qz/getAreaLists", req -> StandInServer.Reply.ok(AREAS));
@@ -59,6 +68,29 @@ final class ShellMoreRoutes {
         // GET .../user/{etp}/{app}/{user}/onlineClient/count, DELETE .../onlineClient/kickout/{client}
         server.route("GET", "/sysadmin/rest/user/*", req -> onlineClients(store, req, null));
         server.route("DELETE", "/sysadmin/rest/user/*", req -> onlineClients(store, req, req.path.substring(req.path.lastIndexOf('/') + 1)));
+        server.route("POST", "/sysadmin/rest/user/*", req -> {
+            String[] parts = req.path.split("/");
+            // "", sysadmin, rest, user, etp, app, user, userprofile
+            if (parts.length != 8 || !"userprofile".equals(parts[7])) {
+                return StandInServer.Reply.status(404, StandInServer.Reply.error("404", "no such api: " + req.path));
+            }
+            JsonObject user = store.userForToken(req.header("Authorization"));
+            if (user == null || !user.get("id").getAsString().equals(parts[6])) {
+                return StandInServer.Reply.status(401, StandInServer.Reply.error("401", "bad token"));
+            }
+            JsonObject given = JsonParser.parseString(req.bodyText()).getAsJsonObject();
+            JsonObject profile = profiles.computeIfAbsent(parts[6], k -> new JsonObject());
+            synchronized (profile) {
+                given.entrySet().forEach(e -> profile.add(e.getKey(), e.getValue()));
+            }
+            return StandInServer.Reply.json(Map.of("result", "success"));
+        });
+        server.route("GET", "/standin/userprofile", req -> {
+            JsonObject profile = profiles.getOrDefault(String.valueOf(req.param("user")), new JsonObject());
+            synchronized (profile) {
+                return StandInServer.Reply.json(profile.deepCopy());
+            }
+        });
     }
 
     private static StandInServer.Reply onlineClients(Store store, StandInServer.Request req, String kicked) {
