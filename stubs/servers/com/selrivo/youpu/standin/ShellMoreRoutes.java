@@ -3,7 +3,8 @@
  * reg.SelectCompanyInfoActivity and reg.CompanyUpgradeActivity call through RegApi / HttpManager; the IM REST
  * host's list of a user's other signed-in clients and their kick-out (onlineClient/count, onlineClient/kickout)
  * that reg.ScanLoginManagerActivity calls through MultiLoginHandler; the IM REST host's user profile
- * (userprofile: the new-message reminders) that user.UserNewMessageRemindActivity sets through DeliverHandler.
+ * (userprofile: the new-message reminders) that user.UserNewMessageRemindActivity sets through DeliverHandler;
+ * personal tags (user getRecommendList / editTag / delTag) that user.TagActivity calls through MAsyncTask.
  */
 package com.selrivo.youpu.standin;
 
@@ -27,6 +28,10 @@ import java.util.concurrent.ConcurrentHashMap;
  * <p>
  * POST .../user/{etp}/{app}/{user}/userprofile (a JSON object of settings: sound, vibration, ...) keeps the
  * settings given for the user, whom the IM token names; GET /standin/userprofile?user=ID shows them, for tests.
+ * <p>
+ * A user's personal tags are the user's own: editTag (id 0, tag_name) adds one and answers its id, delTag (ids)
+ * removes the user's tags of those ids. The tags recommended to a member are those colleagues carry and the
+ * member doesn't, with how many carry each (approveNum), most carried first.
  */
 final class ShellMoreRoutes {
     private ShellMoreRoutes() {
@@ -37,6 +42,10 @@ final class ShellMoreRoutes {
 
     /** The IM users' profile settings, by user id. */
     static final Map<String, JsonObject> profiles = new ConcurrentHashMap<>();
+
+    /** Personal tags by user id: each {tagId, tagName}. */
+    static final Map<Integer, List<JsonObject>> tags = new ConcurrentHashMap<>();
+    private static int lastTagId = 8000;
 
     static void register(StandInServer server, Store store) {
         server.route("*", "/rest/qz/getAreaLists", req -> StandInServer.Reply.ok(AREAS));
@@ -85,6 +94,51 @@ final class ShellMoreRoutes {
             }
             return StandInServer.Reply.json(Map.of("result", "success"));
         });
+        server.route("*", "/rest/user/editTag", req -> UserRoutes.withUser(store, req, user -> {
+            String name = req.param("tag_name");
+            if (name == null || name.trim().isEmpty()) {
+                return RegRoutes.refuse("10018", "标签不能为空");
+            }
+            List<JsonObject> mine = tags.computeIfAbsent(user.get("id").getAsInt(), k -> new ArrayList<>());
+            JsonObject tag = new JsonObject();
+            synchronized (tags) {
+                if (mine.stream().anyMatch(t -> t.get("tagName").getAsString().equals(name.trim()))) {
+                    return RegRoutes.refuse("10019", "标签已存在");
+                }
+                tag.addProperty("tagId", ++lastTagId);
+                tag.addProperty("tagName", name.trim());
+                mine.add(tag);
+            }
+            return StandInServer.Reply.ok(Map.of("id", tag.get("tagId").getAsInt()));
+        }));
+        server.route("*", "/rest/user/delTag", req -> UserRoutes.withUser(store, req, user -> {
+            List<String> ids = Arrays.asList(String.valueOf(req.param("ids")).split(","));
+            synchronized (tags) {
+                tags.getOrDefault(user.get("id").getAsInt(), new ArrayList<>()).removeIf(t -> ids.contains(t.get("tagId").getAsString()));
+            }
+            return StandInServer.Reply.ok(null);
+        }));
+        server.route("*", "/rest/user/getRecommendList", req -> UserRoutes.withUser(store, req, user -> {
+            String member = req.param("member_id");
+            Map<String, Integer> carried = new LinkedHashMap<>();
+            synchronized (tags) {
+                List<String> own = new ArrayList<>();
+                tags.getOrDefault(member == null ? -1 : Integer.parseInt(member), new ArrayList<>()).forEach(t -> own.add(t.get("tagName").getAsString()));
+                tags.forEach((id, list) -> {
+                    if (!String.valueOf(id).equals(member)) {
+                        list.stream().map(t -> t.get("tagName").getAsString()).filter(n -> !own.contains(n)).forEach(n -> carried.merge(n, 1, Integer::sum));
+                    }
+                });
+            }
+            List<Map<String, Object>> recommended = new ArrayList<>();
+            carried.entrySet().stream().sorted((a, b) -> b.getValue() - a.getValue()).forEach(e -> {
+                Map<String, Object> tag = new LinkedHashMap<>();
+                tag.put("tagName", e.getKey());
+                tag.put("approveNum", e.getValue());
+                recommended.add(tag);
+            });
+            return StandInServer.Reply.ok(recommended);
+        }));
         server.route("GET", "/standin/userprofile", req -> {
             JsonObject profile = profiles.getOrDefault(String.valueOf(req.param("user")), new JsonObject());
             synchronized (profile) {
