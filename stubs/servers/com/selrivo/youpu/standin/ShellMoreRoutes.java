@@ -4,7 +4,9 @@
  * host's list of a user's other signed-in clients and their kick-out (onlineClient/count, onlineClient/kickout)
  * that reg.ScanLoginManagerActivity calls through MultiLoginHandler; the IM REST host's user profile
  * (userprofile: the new-message reminders) that user.UserNewMessageRemindActivity sets through DeliverHandler;
- * personal tags (user getRecommendList / editTag / delTag) that user.TagActivity calls through MAsyncTask.
+ * personal tags (user getRecommendList / editTag / delTag) that user.TagActivity calls through MAsyncTask; the
+ * notice centre's applications to join a space (notice getNoticeListInQz, user acceptSpaceApply / refuseSpaceApply)
+ * that chat.NoticeListActivity calls.
  */
 package com.selrivo.youpu.standin;
 
@@ -32,6 +34,11 @@ import java.util.concurrent.ConcurrentHashMap;
  * A user's personal tags are the user's own: editTag (id 0, tag_name) adds one and answers its id, delTag (ids)
  * removes the user's tags of those ids. The tags recommended to a member are those colleagues carry and the
  * member doesn't, with how many carry each (approveNum), most carried first.
+ * <p>
+ * The notices of a space (qzid) for its administrator (the seeded company's admins, a team's founder) are the
+ * applications to join it (RegRoutes.applications: "qz_apply_new", pending until decided; objectId and muid
+ * name the applicant), newest first, answered as a plain JSON array. Accepting one makes the applicant a member
+ * (of the seeded company: a user of the store, in its head office) and ends the application; refusing ends it.
  */
 final class ShellMoreRoutes {
     private ShellMoreRoutes() {
@@ -46,6 +53,9 @@ final class ShellMoreRoutes {
     /** Personal tags by user id: each {tagId, tagName}. */
     static final Map<Integer, List<JsonObject>> tags = new ConcurrentHashMap<>();
     private static int lastTagId = 8000;
+
+    /** Applications decided: {applicant, company, accepted, created}. */
+    static final List<JsonObject> decided = new ArrayList<>();
 
     static void register(StandInServer server, Store store) {
         server.route("*", "/rest/qz/getAreaLists", req -> StandInServer.Reply.ok(AREAS));
@@ -139,12 +149,95 @@ final class ShellMoreRoutes {
             });
             return StandInServer.Reply.ok(recommended);
         }));
+        server.route("*", "/rest/notice/getNoticeListInQz", req -> UserRoutes.withUser(store, req, user -> {
+            String qzId = req.param("qzid");
+            List<Map<String, Object>> notices = new ArrayList<>();
+            if (manages(store, user, qzId)) {
+                synchronized (RegRoutes.registered) {
+                    for (JsonObject d : decided) {
+                        if (d.get("company").getAsString().equals(qzId)) {
+                            notices.add(0, applyNotice(d.getAsJsonObject("applicant"), d.get("created").getAsLong(), d.get("accepted").getAsBoolean() ? "2" : "3"));
+                        }
+                    }
+                    for (JsonObject applicant : RegRoutes.registered) {
+                        if (RegRoutes.applications.getOrDefault(applicant.get("id").getAsInt(), Map.of()).containsKey(Integer.valueOf(qzId))) {
+                            notices.add(0, applyNotice(applicant, System.currentTimeMillis(), "1"));
+                        }
+                    }
+                }
+            }
+            return StandInServer.Reply.json(notices);
+        }));
+        StandInServer.Handler decide = req -> UserRoutes.withUser(store, req, user -> {
+            boolean accept = req.path.endsWith("acceptSpaceApply");
+            JsonObject applicant = null;
+            synchronized (RegRoutes.registered) {
+                for (JsonObject u : RegRoutes.registered) {
+                    if (u.get("id").getAsString().equals(req.param("apply_id"))) {
+                        applicant = u;
+                    }
+                }
+                Map<Integer, String> applied = applicant == null ? null : RegRoutes.applications.get(applicant.get("id").getAsInt());
+                Integer company = applied == null ? null : applied.keySet().stream()
+                        .filter(id -> manages(store, user, String.valueOf(id))).findFirst().orElse(null);
+                if (company == null) {
+                    return RegRoutes.refuse("10020", "没有该申请");
+                }
+                applied.remove(company);
+                JsonObject d = new JsonObject();
+                d.add("applicant", applicant);
+                d.addProperty("company", company);
+                d.addProperty("accepted", accept);
+                d.addProperty("created", System.currentTimeMillis());
+                decided.add(d);
+                if (accept) {
+                    JsonObject space = RegRoutes.company(store, String.valueOf(company));
+                    if (space == store.company) {
+                        RegRoutes.registered.remove(applicant);
+                        applicant.addProperty("deptId", 2001);
+                        synchronized (store) {
+                            store.users.add(applicant);
+                        }
+                    } else {
+                        space.addProperty("members", space.get("members").getAsInt() + 1);
+                    }
+                }
+            }
+            return StandInServer.Reply.ok(null);
+        });
+        server.route("*", "/rest/user/acceptSpaceApply", decide);
+        server.route("*", "/rest/user/refuseSpaceApply", decide);
         server.route("GET", "/standin/userprofile", req -> {
             JsonObject profile = profiles.getOrDefault(String.valueOf(req.param("user")), new JsonObject());
             synchronized (profile) {
                 return StandInServer.Reply.json(profile.deepCopy());
             }
         });
+    }
+
+    /** Whether the user administers the space: an admin of the seeded company, the founder of a team. */
+    static boolean manages(Store store, JsonObject user, String qzId) {
+        JsonObject space = RegRoutes.company(store, qzId);
+        if (space == null) {
+            return false;
+        }
+        return space == store.company ? store.userById(user.get("id").getAsInt()) == user && user.get("admin").getAsBoolean()
+                : space.get("founder").getAsJsonObject() == user;
+    }
+
+    /** A notice of an application to join (state 1 pending, 2 accepted, 3 refused). */
+    private static Map<String, Object> applyNotice(JsonObject applicant, long created, String state) {
+        Map<String, Object> notice = new LinkedHashMap<>();
+        notice.put("typeDetail", "qz_apply_new");
+        notice.put("typeName", "空间申请");
+        notice.put("objectId", applicant.get("id").getAsInt());
+        notice.put("muid", applicant.get("id").getAsString());
+        notice.put("uname", applicant.get("name").getAsString());
+        notice.put("content", applicant.get("name").getAsString() + " 申请加入");
+        notice.put("pendingState", state);
+        notice.put("showButton", "1".equals(state));
+        notice.put("created", created);
+        return notice;
     }
 
     private static StandInServer.Reply onlineClients(Store store, StandInServer.Request req, String kicked) {

@@ -7,7 +7,7 @@ import com.google.gson.JsonParser;
 import com.selrivo.youpu.SignedIn;
 
 /** Tests' helper: a mobile registered through the backend (code, verify, regUser), signed in as UserInfoActivity does. */
-final class Registered {
+public final class Registered {
     private Registered() {
     }
 
@@ -15,7 +15,7 @@ final class Registered {
         return JsonParser.parseString(SignedIn.http("/standin/codes?account=" + phone, null)).getAsJsonObject().get("code").getAsString();
     }
 
-    static LoginInfo as(String phone, String name, String password) throws Exception {
+    public static LoginInfo as(String phone, String name, String password) throws Exception {
         String sessid = JsonParser.parseString(SignedIn.http("/rest/NLUser/requestPhoneVerifyCode", "phone=" + phone))
                 .getAsJsonObject().getAsJsonObject("data").get("sessid").getAsString();
         SignedIn.http("/rest/NLUser/verifyPhoneCode", "phone=" + phone + "&sessid=" + sessid + "&code=" + lastCode(phone));
