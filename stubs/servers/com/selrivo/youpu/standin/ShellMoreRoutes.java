@@ -6,7 +6,8 @@
  * (userprofile: the new-message reminders) that user.UserNewMessageRemindActivity sets through DeliverHandler;
  * personal tags (user getRecommendList / editTag / delTag) that user.TagActivity calls through MAsyncTask; the
  * notice centre's applications to join a space (notice getNoticeListInQz, user acceptSpaceApply / refuseSpaceApply)
- * that chat.NoticeListActivity calls.
+ * that chat.NoticeListActivity calls; the start-up advertisement (ad/getStartAdv) that manager.StartAdvertManager
+ * loads.
  */
 package com.selrivo.youpu.standin;
 
@@ -39,6 +40,10 @@ import java.util.concurrent.ConcurrentHashMap;
  * applications to join it (RegRoutes.applications: "qz_apply_new", pending until decided; objectId and muid
  * name the applicant), newest first, answered as a plain JSON array. Accepting one makes the applicant a member
  * (of the seeded company: a user of the store, in its head office) and ends the application; refusing ends it.
+ * <p>
+ * The start-up advertisement is the one the company's administrator set last (POST /standin/advert: title,
+ * advUrl and the picture as base64 "image", kept as a file of the store); ad/getStartAdv answers it
+ * (advId, title, imgUrl, advUrl, show) to the company's users, or no data when none is set.
  */
 final class ShellMoreRoutes {
     private ShellMoreRoutes() {
@@ -56,6 +61,9 @@ final class ShellMoreRoutes {
 
     /** Applications decided: {applicant, company, accepted, created}. */
     static final List<JsonObject> decided = new ArrayList<>();
+
+    /** The company's start-up advertisements, the last one current. */
+    static final List<JsonObject> adverts = new ArrayList<>();
 
     static void register(StandInServer server, Store store) {
         server.route("*", "/rest/qz/getAreaLists", req -> StandInServer.Reply.ok(AREAS));
@@ -207,6 +215,29 @@ final class ShellMoreRoutes {
         });
         server.route("*", "/rest/user/acceptSpaceApply", decide);
         server.route("*", "/rest/user/refuseSpaceApply", decide);
+        server.route("POST", "/standin/advert", req -> {
+            String title = req.param("title");
+            String image = req.param("image");
+            if (title == null || image == null) {
+                return StandInServer.Reply.status(400, StandInServer.Reply.error("400", "title and image needed"));
+            }
+            Store.StoredFile picture = store.putFile(title + ".png", "image/png", java.util.Base64.getDecoder().decode(image));
+            JsonObject advert = new JsonObject();
+            synchronized (adverts) {
+                advert.addProperty("advId", 9001 + adverts.size());
+                advert.addProperty("title", title);
+                advert.addProperty("imgUrl", server.baseUrl() + "/standin/files/" + picture.id);
+                advert.addProperty("advUrl", req.param("advUrl") == null ? "" : req.param("advUrl"));
+                advert.addProperty("show", true);
+                adverts.add(advert);
+            }
+            return StandInServer.Reply.ok(advert);
+        });
+        server.route("*", "/rest/ad/getStartAdv", req -> UserRoutes.withUser(store, req, user -> {
+            synchronized (adverts) {
+                return StandInServer.Reply.ok(adverts.isEmpty() ? null : adverts.get(adverts.size() - 1).deepCopy());
+            }
+        }));
         server.route("GET", "/standin/userprofile", req -> {
             JsonObject profile = profiles.getOrDefault(String.valueOf(req.param("user")), new JsonObject());
             synchronized (profile) {

@@ -54,7 +54,7 @@ public class StartAdvertManager {
                             final AdvertModel advert = advertModelRes.getData();
                             if(null != advert.getImgUrl() && !TextUtils.isEmpty(advert.getImgUrl())){
                                 //图片已缓存则直接进入下一步，否则先下载图片
-                                if(ImageLoader.getInstance().getDiskCache().get(advert.getImgUrl()).exists()){
+                                if(null != ImageLoader.getInstance().getDiskCache().get(advert.getImgUrl()) && ImageLoader.getInstance().getDiskCache().get(advert.getImgUrl()).exists()){
                                     SharedPreferencesUtil.saveBoolean(activity, SpConstants.AdvertKey.ISDOWNLOADSUCCESS, true);
                                     showAdvertIfNeeded(advert);
                                 }else{
