@@ -2,7 +2,7 @@
  * Stand-in for the app's backend: the app shell's verification-code routes (NLUser
  * requestPhoneVerifyCode / verifyPhoneCode, requestEmailVerifyCode / verifyEmailCode) that
  * FindPwdActivity and reg.RegActivity call through MAsyncTask (URL_INVOKE + category + "/" + action),
- * the company's configured bottom bar (mobile/getNavbarList), and binding another mobile to the signed-in account
+ * the company's configured bottom bar and launch picture (mobile/getNavbarList), and binding another mobile to the signed-in account
  * (user checkMemberIsMayModifyAccount / requestVerifyCode / verifyCode, bind.BindPhoneActivity).
  */
 package com.selrivo.youpu.standin;
@@ -26,6 +26,8 @@ final class ShellRoutes {
 
     /** Issued codes by session id, shared with RegRoutes (SMS-code login, registration). */
     static final Map<String, Issued> sessions = new HashMap<>();
+    /** The url of the company's launch picture, when its administrator set one. */
+    static final java.util.List<String> launchPicture = new java.util.ArrayList<>();
 
     static final class Issued {
         final String account;
@@ -116,12 +118,27 @@ final class ShellRoutes {
         // the company's bottom bar (MainActivity's tabs) as its administrator configured it
         server.route("*", "/rest/mobile/getNavbarList", req -> UserRoutes.withUser(store, req, user -> {
             Map<String, Object> boot = new LinkedHashMap<>();
-            boot.put("boot_pic_type", 0);
+            synchronized (launchPicture) {
+                // the launch picture the company's administrator set (1), else the app's own (0)
+                boot.put("boot_pic_type", launchPicture.isEmpty() ? 0 : 1);
+                if (!launchPicture.isEmpty()) {
+                    boot.put("boot_pic", launchPicture.get(0));
+                }
+            }
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("boot", boot);
             data.put("nav", store.company.get("navbar"));
             return StandInServer.Reply.ok(data);
         }));
+        // the administrator sets the company's launch picture (base64 "image"), kept as a file of the store
+        server.route("POST", "/standin/launchpicture", req -> {
+            Store.StoredFile picture = store.putFile("launch.png", "image/png", java.util.Base64.getDecoder().decode(req.param("image")));
+            synchronized (launchPicture) {
+                launchPicture.clear();
+                launchPicture.add(server.baseUrl() + "/standin/files/" + picture.id);
+            }
+            return StandInServer.Reply.ok(null);
+        });
         server.route("GET", "/standin/codes", req -> {
             String code;
             synchronized (sessions) {
