@@ -7,7 +7,7 @@
  * personal tags (user getRecommendList / editTag / delTag) that user.TagActivity calls through MAsyncTask; the
  * notice centre's applications to join a space (notice getNoticeListInQz, user acceptSpaceApply / refuseSpaceApply)
  * that chat.NoticeListActivity calls; the start-up advertisement (ad/getStartAdv) that manager.StartAdvertManager
- * loads.
+ * loads; the IM REST host's vivo push registration (user/.../android/vivo) that push.vivo.VivoPushManager sends.
  */
 package com.selrivo.youpu.standin;
 
@@ -44,6 +44,10 @@ import java.util.concurrent.ConcurrentHashMap;
  * The start-up advertisement is the one the company's administrator set last (POST /standin/advert: title,
  * advUrl and the picture as base64 "image", kept as a file of the store); ad/getStartAdv answers it
  * (advId, title, imgUrl, advUrl, show) to the company's users, or no data when none is set.
+ * <p>
+ * A vivo registration id the app reports (POST, vivoDeviceToken and vivoPushAppId, the IM token as "token") is
+ * kept for the user, whom the IM server's pushes to vivo phones then address; DELETE drops it. GET
+ * /standin/pushtokens?user=ID shows them, for tests.
  */
 final class ShellMoreRoutes {
     private ShellMoreRoutes() {
@@ -64,6 +68,9 @@ final class ShellMoreRoutes {
 
     /** The company's start-up advertisements, the last one current. */
     static final List<JsonObject> adverts = new ArrayList<>();
+
+    /** Vendor push registrations by user id ("vivo": {deviceToken, appId}). */
+    static final Map<String, JsonObject> pushTokens = new ConcurrentHashMap<>();
 
     static void register(StandInServer server, Store store) {
         server.route("*", "/rest/qz/getAreaLists", req -> StandInServer.Reply.ok(AREAS));
@@ -94,9 +101,20 @@ final class ShellMoreRoutes {
         });
         // GET .../user/{etp}/{app}/{user}/onlineClient/count, DELETE .../onlineClient/kickout/{client}
         server.route("GET", "/sysadmin/rest/user/*", req -> onlineClients(store, req, null));
-        server.route("DELETE", "/sysadmin/rest/user/*", req -> onlineClients(store, req, req.path.substring(req.path.lastIndexOf('/') + 1)));
+        server.route("DELETE", "/sysadmin/rest/user/*", req -> req.path.endsWith("/android/vivo")
+                ? vivoToken(store, req, req.path.split("/")[6], false)
+                : onlineClients(store, req, req.path.substring(req.path.lastIndexOf('/') + 1)));
+        server.route("GET", "/standin/pushtokens", req -> {
+            JsonObject tokens = pushTokens.getOrDefault(String.valueOf(req.param("user")), new JsonObject());
+            synchronized (tokens) {
+                return StandInServer.Reply.json(tokens.deepCopy());
+            }
+        });
         server.route("POST", "/sysadmin/rest/user/*", req -> {
             String[] parts = req.path.split("/");
+            if (parts.length == 9 && "android".equals(parts[7]) && "vivo".equals(parts[8])) {
+                return vivoToken(store, req, parts[6], true);
+            }
             // "", sysadmin, rest, user, etp, app, user, userprofile
             if (parts.length != 8 || !"userprofile".equals(parts[7])) {
                 return StandInServer.Reply.status(404, StandInServer.Reply.error("404", "no such api: " + req.path));
@@ -244,6 +262,29 @@ final class ShellMoreRoutes {
                 return StandInServer.Reply.json(profile.deepCopy());
             }
         });
+    }
+
+    /** Keeps (POST) or drops (DELETE) the user's vivo push registration: vivoDeviceToken, vivoPushAppId. */
+    private static StandInServer.Reply vivoToken(Store store, StandInServer.Request req, String userId, boolean keep) {
+        JsonObject user = store.userForToken(req.param("token"));
+        if (user == null || !user.get("id").getAsString().equals(userId)) {
+            return StandInServer.Reply.status(401, StandInServer.Reply.error("401", "bad token"));
+        }
+        JsonObject tokens = pushTokens.computeIfAbsent(userId, k -> new JsonObject());
+        synchronized (tokens) {
+            if (keep) {
+                if (req.param("vivoDeviceToken") == null || req.param("vivoPushAppId") == null) {
+                    return StandInServer.Reply.status(400, StandInServer.Reply.error("400", "vivoDeviceToken and vivoPushAppId needed"));
+                }
+                JsonObject vivo = new JsonObject();
+                vivo.addProperty("deviceToken", req.param("vivoDeviceToken"));
+                vivo.addProperty("appId", req.param("vivoPushAppId"));
+                tokens.add("vivo", vivo);
+            } else {
+                tokens.remove("vivo");
+            }
+        }
+        return StandInServer.Reply.json(Map.of("result", "success"));
     }
 
     /** Whether the user administers the space: an admin of the seeded company, the founder of a team. */
