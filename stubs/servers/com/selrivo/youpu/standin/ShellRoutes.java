@@ -3,7 +3,8 @@
  * requestPhoneVerifyCode / verifyPhoneCode, requestEmailVerifyCode / verifyEmailCode) that
  * FindPwdActivity and reg.RegActivity call through MAsyncTask (URL_INVOKE + category + "/" + action),
  * the company's configured bottom bar and launch picture (mobile/getNavbarList), and binding another mobile to the signed-in account
- * (user checkMemberIsMayModifyAccount / requestVerifyCode / verifyCode, bind.BindPhoneActivity).
+ * (user checkMemberIsMayModifyAccount / requestVerifyCode / verifyCode, bind.BindPhoneActivity), and the
+ * application to deregister it (userCancle verifyCode / yhtCancle).
  */
 package com.selrivo.youpu.standin;
 
@@ -45,7 +46,7 @@ final class ShellRoutes {
         final SecureRandom random = new SecureRandom();
 
         StandInServer.Handler request = req -> {
-            String account = req.param("phone") != null ? req.param("phone") : req.param("email");
+            String account = req.param("phone") != null ? req.param("phone") : req.param("email") != null ? req.param("email") : req.param("account");
             if (account == null || account.isEmpty()) {
                 return StandInServer.Reply.json(StandInServer.Reply.error("10002", "账号不能为空"));
             }
@@ -89,6 +90,30 @@ final class ShellRoutes {
         // number, then that code (no session id: the last unverified code issued to the number) binds it
         server.route("*", "/rest/user/checkMemberIsMayModifyAccount", req -> UserRoutes.withUser(store, req, user -> StandInServer.Reply.ok(null)));
         server.route("POST", "/rest/user/requestVerifyCode", request);
+        // deregistering the account (user.UserApplyAccountUnregisterSubmitActivity): a code to the account's
+        // mobile or e-mail, then the application with it; the account is kept as to be deregistered
+        server.route("*", "/rest/userCancle/verifyCode", request);
+        server.route("POST", "/rest/userCancle/yhtCancle", req -> UserRoutes.withUser(store, req, user -> {
+            boolean redeemed = false;
+            synchronized (sessions) {
+                for (Map.Entry<String, Issued> e : sessions.entrySet()) {
+                    Issued issued = e.getValue();
+                    boolean own = issued.account.equals(user.get("mobile").getAsString()) || issued.account.equals(user.get("email").getAsString());
+                    if (own && !issued.verified && issued.code.equals(req.param("code"))) {
+                        sessions.remove(e.getKey());
+                        redeemed = true;
+                        break;
+                    }
+                }
+            }
+            if (!redeemed) {
+                return RegRoutes.refuse("10003", "验证码错误");
+            }
+            synchronized (store) {
+                user.addProperty("unregisterApplied", System.currentTimeMillis());
+            }
+            return StandInServer.Reply.ok(null);
+        }));
         server.route("POST", "/rest/user/verifyCode", req -> UserRoutes.withUser(store, req, user -> {
             String phone = req.param("phone");
             boolean redeemed = false;
