@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's backend: the user / space routes the app calls after login
- * (user/simpleinfoFor50, user/fullinfoFor50, user/getUserInfoInQz, qz/getQzListSlip30, qz/getQzList, user/protocol),
+ * (user/simpleinfoFor50, user/fullinfoFor50, user/getUserInfoInQz, qz/getQzListSlip30, qz/getQzList, user/sortqz, user/protocol),
  * and the member card of UserInfoApiManager / UserInfoManager (user/getHisMemberInfo307, user/getMyMemeberInfoNew).
  */
 package com.selrivo.youpu.standin;
@@ -37,22 +37,48 @@ final class UserRoutes {
         }));
         server.route("*", "/rest/user/getMyMemeberInfoNew", request -> withUser(store, request, user -> StandInServer.Reply.ok(memberCard(user))));
         StandInServer.Handler qzList = request -> withUser(store, request, user -> {
+            // the company, then the teams the user founded (RegRoutes), in the order the user sorted them
+            List<JsonObject> spaces = LoginRoutes.spaces(store, user);
+            List<String> order = qzOrder.getOrDefault(user.get("id").getAsInt(), List.of());
+            spaces.sort(java.util.Comparator.comparingInt(space -> {
+                int at = order.indexOf(space.get("id").getAsString());
+                return at < 0 ? Integer.MAX_VALUE : at;
+            }));
             List<Object> list = new ArrayList<>();
-            Map<String, Object> qz = new LinkedHashMap<>();
-            qz.put("qz_id", store.company.get("id").getAsInt());
-            qz.put("qz_name", store.company.get("name").getAsString());
-            qz.put("tenantId", store.company.get("tenantId").getAsString());
-            qz.put("is_default", 1);
-            // as the space list's Quanzi reads them
-            qz.put("qzId", store.company.get("id").getAsInt());
-            qz.put("qzName", store.company.get("name").getAsString());
-            qz.put("shortName", store.company.get("name").getAsString());
-            qz.put("default", true);
-            qz.put("mainQz", true);
-            qz.put("admin", user.get("admin").getAsBoolean());
-            list.add(qz);
+            for (JsonObject space : spaces) {
+                boolean company = space == store.company;
+                Map<String, Object> qz = new LinkedHashMap<>();
+                qz.put("qz_id", space.get("id").getAsInt());
+                qz.put("qz_name", space.get("name").getAsString());
+                qz.put("tenantId", company ? store.company.get("tenantId").getAsString() : "t" + space.get("id").getAsString());
+                qz.put("is_default", company ? 1 : 0);
+                // as the space list's Quanzi reads them
+                qz.put("qzId", space.get("id").getAsInt());
+                qz.put("qzName", space.get("name").getAsString());
+                qz.put("shortName", space.get("name").getAsString());
+                qz.put("default", company);
+                qz.put("mainQz", company);
+                qz.put("admin", company ? user.get("admin").getAsBoolean() : true);
+                list.add(qz);
+            }
             return StandInServer.Reply.ok(list);
         });
+        // the order of the user's spaces (user.qzorder): every id once, each one of the user's spaces
+        server.route("*", "/rest/user/sortqz", request -> withUser(store, request, user -> {
+            List<String> ids = new ArrayList<>();
+            for (String id : String.valueOf(request.param("qz_ids")).split(",")) {
+                if (!id.isEmpty()) {
+                    ids.add(id);
+                }
+            }
+            List<String> own = new ArrayList<>();
+            LoginRoutes.spaces(store, user).forEach(space -> own.add(space.get("id").getAsString()));
+            if (ids.size() != own.size() || !ids.containsAll(own)) {
+                return StandInServer.Reply.json(StandInServer.Reply.error("10021", "圈子列表不一致"));
+            }
+            qzOrder.put(user.get("id").getAsInt(), ids);
+            return StandInServer.Reply.ok(null);
+        }));
         server.route("*", "/rest/qz/getQzListSlip30", qzList);
         server.route("*", "/rest/qz/getQzList", qzList);
         server.route("*", "/rest/user/protocol", request -> {
@@ -62,6 +88,9 @@ final class UserRoutes {
             return StandInServer.Reply.ok(data);
         });
     }
+
+    /** The order each user sorted the spaces in (space ids). */
+    static final Map<Integer, List<String>> qzOrder = new java.util.concurrent.ConcurrentHashMap<>();
 
     interface UserHandler {
         StandInServer.Reply handle(JsonObject user) throws Exception;
