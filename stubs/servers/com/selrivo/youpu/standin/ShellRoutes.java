@@ -2,7 +2,9 @@
  * Stand-in for the app's backend: the app shell's verification-code routes (NLUser
  * requestPhoneVerifyCode / verifyPhoneCode, requestEmailVerifyCode / verifyEmailCode) that
  * FindPwdActivity and reg.RegActivity call through MAsyncTask (URL_INVOKE + category + "/" + action),
- * and the company's configured bottom bar (mobile/getNavbarList).
+ * the company's configured bottom bar and launch picture (mobile/getNavbarList), and binding another mobile to the signed-in account
+ * (user checkMemberIsMayModifyAccount / requestVerifyCode / verifyCode, bind.BindPhoneActivity), and the
+ * application to deregister it (userCancle verifyCode / yhtCancle).
  */
 package com.selrivo.youpu.standin;
 
@@ -25,6 +27,8 @@ final class ShellRoutes {
 
     /** Issued codes by session id, shared with RegRoutes (SMS-code login, registration). */
     static final Map<String, Issued> sessions = new HashMap<>();
+    /** The url of the company's launch picture, when its administrator set one. */
+    static final java.util.List<String> launchPicture = new java.util.ArrayList<>();
 
     static final class Issued {
         final String account;
@@ -42,7 +46,7 @@ final class ShellRoutes {
         final SecureRandom random = new SecureRandom();
 
         StandInServer.Handler request = req -> {
-            String account = req.param("phone") != null ? req.param("phone") : req.param("email");
+            String account = req.param("phone") != null ? req.param("phone") : req.param("email") != null ? req.param("email") : req.param("account");
             if (account == null || account.isEmpty()) {
                 return StandInServer.Reply.json(StandInServer.Reply.error("10002", "账号不能为空"));
             }
@@ -82,15 +86,84 @@ final class ShellRoutes {
         server.route("POST", "/rest/verifyEmailCode", verify);
         server.route("POST", "/rest/NLUser/requestEmailVerifyCode", request);
         server.route("POST", "/rest/NLUser/verifyEmailCode", verify);
+        // binding another mobile to the signed-in account (bind.BindPhoneActivity): a code to the new
+        // number, then that code (no session id: the last unverified code issued to the number) binds it
+        server.route("*", "/rest/user/checkMemberIsMayModifyAccount", req -> UserRoutes.withUser(store, req, user -> StandInServer.Reply.ok(null)));
+        server.route("POST", "/rest/user/requestVerifyCode", request);
+        // deregistering the account (user.UserApplyAccountUnregisterSubmitActivity): a code to the account's
+        // mobile or e-mail, then the application with it; the account is kept as to be deregistered
+        server.route("*", "/rest/userCancle/verifyCode", request);
+        server.route("POST", "/rest/userCancle/yhtCancle", req -> UserRoutes.withUser(store, req, user -> {
+            boolean redeemed = false;
+            synchronized (sessions) {
+                for (Map.Entry<String, Issued> e : sessions.entrySet()) {
+                    Issued issued = e.getValue();
+                    boolean own = issued.account.equals(user.get("mobile").getAsString()) || issued.account.equals(user.get("email").getAsString());
+                    if (own && !issued.verified && issued.code.equals(req.param("code"))) {
+                        sessions.remove(e.getKey());
+                        redeemed = true;
+                        break;
+                    }
+                }
+            }
+            if (!redeemed) {
+                return RegRoutes.refuse("10003", "验证码错误");
+            }
+            synchronized (store) {
+                user.addProperty("unregisterApplied", System.currentTimeMillis());
+            }
+            return StandInServer.Reply.ok(null);
+        }));
+        server.route("POST", "/rest/user/verifyCode", req -> UserRoutes.withUser(store, req, user -> {
+            String phone = req.param("phone");
+            boolean redeemed = false;
+            synchronized (sessions) {
+                for (Map.Entry<String, Issued> e : sessions.entrySet()) {
+                    Issued issued = e.getValue();
+                    if (!issued.verified && issued.account.equals(phone) && issued.code.equals(req.param("code"))) {
+                        sessions.remove(e.getKey());
+                        redeemed = true;
+                        break;
+                    }
+                }
+            }
+            if (!redeemed) {
+                return RegRoutes.refuse("10003", "验证码错误");
+            }
+            JsonObject holder = RegRoutes.findUser(store, phone);
+            if (holder != null && holder != user) {
+                return RegRoutes.refuse("10017", "该手机号已被其他账号使用");
+            }
+            synchronized (store) {
+                user.addProperty("mobile", phone);
+                user.addProperty("phoneBind", true);
+            }
+            return StandInServer.Reply.ok(null);
+        }));
         // the company's bottom bar (MainActivity's tabs) as its administrator configured it
         server.route("*", "/rest/mobile/getNavbarList", req -> UserRoutes.withUser(store, req, user -> {
             Map<String, Object> boot = new LinkedHashMap<>();
-            boot.put("boot_pic_type", 0);
+            synchronized (launchPicture) {
+                // the launch picture the company's administrator set (1), else the app's own (0)
+                boot.put("boot_pic_type", launchPicture.isEmpty() ? 0 : 1);
+                if (!launchPicture.isEmpty()) {
+                    boot.put("boot_pic", launchPicture.get(0));
+                }
+            }
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("boot", boot);
             data.put("nav", store.company.get("navbar"));
             return StandInServer.Reply.ok(data);
         }));
+        // the administrator sets the company's launch picture (base64 "image"), kept as a file of the store
+        server.route("POST", "/standin/launchpicture", req -> {
+            Store.StoredFile picture = store.putFile("launch.png", "image/png", java.util.Base64.getDecoder().decode(req.param("image")));
+            synchronized (launchPicture) {
+                launchPicture.clear();
+                launchPicture.add(server.baseUrl() + "/standin/files/" + picture.id);
+            }
+            return StandInServer.Reply.ok(null);
+        });
         server.route("GET", "/standin/codes", req -> {
             String code;
             synchronized (sessions) {

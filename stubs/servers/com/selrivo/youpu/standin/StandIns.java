@@ -59,6 +59,7 @@ public final class StandIns {
             ImScreensRoutes.register(s, store);
             FeedRoutes.register(s, store);
             ModulesRoutes.register(s, store);
+            ShellMoreRoutes.register(s, store);
             s.start();
             System.setProperty("esn.server", s.baseUrl());
             System.setProperty("geocode.server", s.baseUrl());

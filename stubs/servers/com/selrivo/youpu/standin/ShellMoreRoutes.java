@@ -1,0 +1,357 @@
+/*
+ * Stand-in for the app's backend: more of the app shell's routes (qz/getAreaLists, diworkGroup/upgrade) that
+ * reg.SelectCompanyInfoActivity and reg.CompanyUpgradeActivity call through RegApi / HttpManager; the IM REST
+ * host's list of a user's other signed-in clients and their kick-out (onlineClient/count, onlineClient/kickout)
+ * that reg.ScanLoginManagerActivity calls through MultiLoginHandler; the IM REST host's user profile
+ * (userprofile: the new-message reminders) that user.UserNewMessageRemindActivity sets through DeliverHandler;
+ * personal tags (user getRecommendList / editTag / delTag) that user.TagActivity calls through MAsyncTask; the
+ * notice centre's applications to join a space (notice getNoticeListInQz, user acceptSpaceApply / refuseSpaceApply)
+ * that chat.NoticeListActivity calls; the start-up advertisement (ad/getStartAdv) that manager.StartAdvertManager
+ * loads; the IM REST host's vivo push registration (user/.../android/vivo) that push.vivo.VivoPushManager sends.
+ */
+package com.selrivo.youpu.standin;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The areas a company names are the backend's list of regions. A team created here (RegRoutes) is upgraded
+ * to a company by its founder: it keeps the new name, industry, size and area, and is a team no more.
+ * <p>
+ * A user's other clients are the web clients that the user signed in by scanning their QR code (RegRoutes'
+ * qrLogins); the IM token (Authorization header) names the user. Kicking one out signs that web client out
+ * (its status poll no longer shows it signed in) and answers the list left.
+ * <p>
+ * POST .../user/{etp}/{app}/{user}/userprofile (a JSON object of settings: sound, vibration, ...) keeps the
+ * settings given for the user, whom the IM token names; GET /standin/userprofile?user=ID shows them, for tests.
+ * <p>
+ * A user's personal tags are the user's own: editTag (id 0, tag_name) adds one and answers its id, delTag (ids)
+ * removes the user's tags of those ids. The tags recommended to a member are those colleagues carry and the
+ * member doesn't, with how many carry each (approveNum), most carried first.
+ * <p>
+ * The notices of a space (qzid) for its administrator (the seeded company's admins, a team's founder) are the
+ * applications to join it (RegRoutes.applications: "qz_apply_new", pending until decided; objectId and muid
+ * name the applicant), newest first, answered as a plain JSON array. Accepting one makes the applicant a member
+ * (of the seeded company: a user of the store, in its head office) and ends the application; refusing ends it.
+ * <p>
+ * The start-up advertisement is the one the company's administrator set last (POST /standin/advert: title,
+ * advUrl and the picture as base64 "image", kept as a file of the store); ad/getStartAdv answers it
+ * (advId, title, imgUrl, advUrl, show) to the company's users, or no data when none is set.
+ * <p>
+ * A vivo registration id the app reports (POST, vivoDeviceToken and vivoPushAppId, the IM token as "token") is
+ * kept for the user, whom the IM server's pushes to vivo phones then address; DELETE drops it. GET
+ * /standin/pushtokens?user=ID shows them, for tests.
+ */
+final class ShellMoreRoutes {
+    private ShellMoreRoutes() {
+    }
+
+    /** The regions a company can name as its area. */
+    static final List<String> AREAS = Arrays.asList("北京", "上海", "天津", "重庆", "广东", "江苏", "浙江", "四川", "湖北", "海外");
+
+    /** The IM users' profile settings, by user id. */
+    static final Map<String, JsonObject> profiles = new ConcurrentHashMap<>();
+
+    /** Personal tags by user id: each {tagId, tagName}. */
+    static final Map<Integer, List<JsonObject>> tags = new ConcurrentHashMap<>();
+    private static int lastTagId = 8000;
+
+    /** Applications decided: {applicant, company, accepted, created}. */
+    static final List<JsonObject> decided = new ArrayList<>();
+
+    /** The company's start-up advertisements, the last one current. */
+    static final List<JsonObject> adverts = new ArrayList<>();
+
+    /** Vendor push registrations by user id ("vivo": {deviceToken, appId}). */
+    static final Map<String, JsonObject> pushTokens = new ConcurrentHashMap<>();
+
+    static void register(StandInServer server, Store store) {
+        server.route("*", "/rest/qz/getAreaLists", req -> StandInServer.Reply.ok(AREAS));
+        server.route("*", "/rest/diworkGroup/upgrade", req -> {
+            JsonObject user = RegRoutes.userForToken(store, req.token());
+            JsonObject team = RegRoutes.company(store, req.param("diwork_qz_id"));
+            String name = req.param("diwork_name");
+            if (user == null) {
+                return RegRoutes.refuse("10007", "请先登录");
+            }
+            if (team == null || team == store.company || !team.get("group").getAsBoolean()) {
+                return RegRoutes.refuse("10006", "团队不存在");
+            }
+            if (team.get("founder").getAsJsonObject() != user) {
+                return RegRoutes.refuse("10015", "只有管理员可以升级");
+            }
+            if (name == null || name.trim().isEmpty() || !AREAS.contains(req.param("diwork_area"))) {
+                return RegRoutes.refuse("10016", "企业信息不完整");
+            }
+            synchronized (RegRoutes.registered) {
+                team.addProperty("name", name.trim());
+                team.addProperty("group", false);
+                team.addProperty("industry", req.param("diwork_industry"));
+                team.addProperty("size", req.param("diwork_size"));
+                team.addProperty("area", req.param("diwork_area"));
+            }
+            return StandInServer.Reply.ok(null);
+        });
+        // GET .../user/{etp}/{app}/{user}/onlineClient/count, DELETE .../onlineClient/kickout/{client}
+        server.route("GET", "/sysadmin/rest/user/*", req -> onlineClients(store, req, null));
+        server.route("DELETE", "/sysadmin/rest/user/*", req -> req.path.endsWith("/android/vivo")
+                ? vivoToken(store, req, req.path.split("/")[6], false)
+                : onlineClients(store, req, req.path.substring(req.path.lastIndexOf('/') + 1)));
+        server.route("GET", "/standin/pushtokens", req -> {
+            JsonObject tokens = pushTokens.getOrDefault(String.valueOf(req.param("user")), new JsonObject());
+            synchronized (tokens) {
+                return StandInServer.Reply.json(tokens.deepCopy());
+            }
+        });
+        server.route("POST", "/sysadmin/rest/user/*", req -> {
+            String[] parts = req.path.split("/");
+            if (parts.length == 9 && "android".equals(parts[7]) && "vivo".equals(parts[8])) {
+                return vivoToken(store, req, parts[6], true);
+            }
+            // "", sysadmin, rest, user, etp, app, user, userprofile
+            if (parts.length != 8 || !"userprofile".equals(parts[7])) {
+                return StandInServer.Reply.status(404, StandInServer.Reply.error("404", "no such api: " + req.path));
+            }
+            JsonObject user = store.userForToken(req.header("Authorization"));
+            if (user == null || !user.get("id").getAsString().equals(parts[6])) {
+                return StandInServer.Reply.status(401, StandInServer.Reply.error("401", "bad token"));
+            }
+            JsonObject given = JsonParser.parseString(req.bodyText()).getAsJsonObject();
+            JsonObject profile = profiles.computeIfAbsent(parts[6], k -> new JsonObject());
+            synchronized (profile) {
+                given.entrySet().forEach(e -> profile.add(e.getKey(), e.getValue()));
+            }
+            return StandInServer.Reply.json(Map.of("result", "success"));
+        });
+        server.route("*", "/rest/user/editTag", req -> UserRoutes.withUser(store, req, user -> {
+            String name = req.param("tag_name");
+            if (name == null || name.trim().isEmpty()) {
+                return RegRoutes.refuse("10018", "标签不能为空");
+            }
+            List<JsonObject> mine = tags.computeIfAbsent(user.get("id").getAsInt(), k -> new ArrayList<>());
+            JsonObject tag = new JsonObject();
+            synchronized (tags) {
+                if (mine.stream().anyMatch(t -> t.get("tagName").getAsString().equals(name.trim()))) {
+                    return RegRoutes.refuse("10019", "标签已存在");
+                }
+                tag.addProperty("tagId", ++lastTagId);
+                tag.addProperty("tagName", name.trim());
+                mine.add(tag);
+            }
+            return StandInServer.Reply.ok(Map.of("id", tag.get("tagId").getAsInt()));
+        }));
+        server.route("*", "/rest/user/delTag", req -> UserRoutes.withUser(store, req, user -> {
+            List<String> ids = Arrays.asList(String.valueOf(req.param("ids")).split(","));
+            synchronized (tags) {
+                tags.getOrDefault(user.get("id").getAsInt(), new ArrayList<>()).removeIf(t -> ids.contains(t.get("tagId").getAsString()));
+            }
+            return StandInServer.Reply.ok(null);
+        }));
+        server.route("*", "/rest/user/getRecommendList", req -> UserRoutes.withUser(store, req, user -> {
+            String member = req.param("member_id");
+            Map<String, Integer> carried = new LinkedHashMap<>();
+            synchronized (tags) {
+                List<String> own = new ArrayList<>();
+                tags.getOrDefault(member == null ? -1 : Integer.parseInt(member), new ArrayList<>()).forEach(t -> own.add(t.get("tagName").getAsString()));
+                tags.forEach((id, list) -> {
+                    if (!String.valueOf(id).equals(member)) {
+                        list.stream().map(t -> t.get("tagName").getAsString()).filter(n -> !own.contains(n)).forEach(n -> carried.merge(n, 1, Integer::sum));
+                    }
+                });
+            }
+            List<Map<String, Object>> recommended = new ArrayList<>();
+            carried.entrySet().stream().sorted((a, b) -> b.getValue() - a.getValue()).forEach(e -> {
+                Map<String, Object> tag = new LinkedHashMap<>();
+                tag.put("tagName", e.getKey());
+                tag.put("approveNum", e.getValue());
+                recommended.add(tag);
+            });
+            return StandInServer.Reply.ok(recommended);
+        }));
+        server.route("*", "/rest/notice/getNoticeListInQz", req -> UserRoutes.withUser(store, req, user -> {
+            String qzId = req.param("qzid");
+            List<Map<String, Object>> notices = new ArrayList<>();
+            if (manages(store, user, qzId)) {
+                synchronized (RegRoutes.registered) {
+                    for (JsonObject d : decided) {
+                        if (d.get("company").getAsString().equals(qzId)) {
+                            notices.add(0, applyNotice(d.getAsJsonObject("applicant"), d.get("created").getAsLong(), d.get("accepted").getAsBoolean() ? "2" : "3"));
+                        }
+                    }
+                    for (JsonObject applicant : RegRoutes.registered) {
+                        if (RegRoutes.applications.getOrDefault(applicant.get("id").getAsInt(), Map.of()).containsKey(Integer.valueOf(qzId))) {
+                            notices.add(0, applyNotice(applicant, System.currentTimeMillis(), "1"));
+                        }
+                    }
+                }
+            }
+            return StandInServer.Reply.json(notices);
+        }));
+        StandInServer.Handler decide = req -> UserRoutes.withUser(store, req, user -> {
+            boolean accept = req.path.endsWith("acceptSpaceApply");
+            JsonObject applicant = null;
+            synchronized (RegRoutes.registered) {
+                for (JsonObject u : RegRoutes.registered) {
+                    if (u.get("id").getAsString().equals(req.param("apply_id"))) {
+                        applicant = u;
+                    }
+                }
+                Map<Integer, String> applied = applicant == null ? null : RegRoutes.applications.get(applicant.get("id").getAsInt());
+                Integer company = applied == null ? null : applied.keySet().stream()
+                        .filter(id -> manages(store, user, String.valueOf(id))).findFirst().orElse(null);
+                if (company == null) {
+                    return RegRoutes.refuse("10020", "没有该申请");
+                }
+                applied.remove(company);
+                JsonObject d = new JsonObject();
+                d.add("applicant", applicant);
+                d.addProperty("company", company);
+                d.addProperty("accepted", accept);
+                d.addProperty("created", System.currentTimeMillis());
+                decided.add(d);
+                if (accept) {
+                    JsonObject space = RegRoutes.company(store, String.valueOf(company));
+                    if (space == store.company) {
+                        RegRoutes.registered.remove(applicant);
+                        applicant.addProperty("deptId", 2001);
+                        synchronized (store) {
+                            store.users.add(applicant);
+                        }
+                    } else {
+                        space.addProperty("members", space.get("members").getAsInt() + 1);
+                    }
+                }
+            }
+            return StandInServer.Reply.ok(null);
+        });
+        server.route("*", "/rest/user/acceptSpaceApply", decide);
+        server.route("*", "/rest/user/refuseSpaceApply", decide);
+        server.route("POST", "/standin/advert", req -> {
+            String title = req.param("title");
+            String image = req.param("image");
+            if (title == null || image == null) {
+                return StandInServer.Reply.status(400, StandInServer.Reply.error("400", "title and image needed"));
+            }
+            Store.StoredFile picture = store.putFile(title + ".png", "image/png", java.util.Base64.getDecoder().decode(image));
+            JsonObject advert = new JsonObject();
+            synchronized (adverts) {
+                advert.addProperty("advId", 9001 + adverts.size());
+                advert.addProperty("title", title);
+                advert.addProperty("imgUrl", server.baseUrl() + "/standin/files/" + picture.id);
+                advert.addProperty("advUrl", req.param("advUrl") == null ? "" : req.param("advUrl"));
+                advert.addProperty("show", true);
+                adverts.add(advert);
+            }
+            return StandInServer.Reply.ok(advert);
+        });
+        server.route("*", "/rest/ad/getStartAdv", req -> UserRoutes.withUser(store, req, user -> {
+            synchronized (adverts) {
+                return StandInServer.Reply.ok(adverts.isEmpty() ? null : adverts.get(adverts.size() - 1).deepCopy());
+            }
+        }));
+        server.route("GET", "/standin/userprofile", req -> {
+            JsonObject profile = profiles.getOrDefault(String.valueOf(req.param("user")), new JsonObject());
+            synchronized (profile) {
+                return StandInServer.Reply.json(profile.deepCopy());
+            }
+        });
+    }
+
+    /** Keeps (POST) or drops (DELETE) the user's vivo push registration: vivoDeviceToken, vivoPushAppId. */
+    private static StandInServer.Reply vivoToken(Store store, StandInServer.Request req, String userId, boolean keep) {
+        JsonObject user = store.userForToken(req.param("token"));
+        if (user == null || !user.get("id").getAsString().equals(userId)) {
+            return StandInServer.Reply.status(401, StandInServer.Reply.error("401", "bad token"));
+        }
+        JsonObject tokens = pushTokens.computeIfAbsent(userId, k -> new JsonObject());
+        synchronized (tokens) {
+            if (keep) {
+                if (req.param("vivoDeviceToken") == null || req.param("vivoPushAppId") == null) {
+                    return StandInServer.Reply.status(400, StandInServer.Reply.error("400", "vivoDeviceToken and vivoPushAppId needed"));
+                }
+                JsonObject vivo = new JsonObject();
+                vivo.addProperty("deviceToken", req.param("vivoDeviceToken"));
+                vivo.addProperty("appId", req.param("vivoPushAppId"));
+                tokens.add("vivo", vivo);
+            } else {
+                tokens.remove("vivo");
+            }
+        }
+        return StandInServer.Reply.json(Map.of("result", "success"));
+    }
+
+    /** Whether the user administers the space: an admin of the seeded company, the founder of a team. */
+    static boolean manages(Store store, JsonObject user, String qzId) {
+        JsonObject space = RegRoutes.company(store, qzId);
+        if (space == null) {
+            return false;
+        }
+        return space == store.company ? store.userById(user.get("id").getAsInt()) == user && user.get("admin").getAsBoolean()
+                : space.get("founder").getAsJsonObject() == user;
+    }
+
+    /** A notice of an application to join (state 1 pending, 2 accepted, 3 refused). */
+    private static Map<String, Object> applyNotice(JsonObject applicant, long created, String state) {
+        Map<String, Object> notice = new LinkedHashMap<>();
+        notice.put("typeDetail", "qz_apply_new");
+        notice.put("typeName", "空间申请");
+        notice.put("objectId", applicant.get("id").getAsInt());
+        notice.put("muid", applicant.get("id").getAsString());
+        notice.put("uname", applicant.get("name").getAsString());
+        notice.put("content", applicant.get("name").getAsString() + " 申请加入");
+        notice.put("pendingState", state);
+        notice.put("showButton", "1".equals(state));
+        notice.put("created", created);
+        return notice;
+    }
+
+    private static StandInServer.Reply onlineClients(Store store, StandInServer.Request req, String kicked) {
+        String[] parts = req.path.split("/");
+        // "", sysadmin, rest, user, etp, app, user, onlineClient, count | kickout, client
+        boolean list = parts.length == 9 && "count".equals(parts[8]);
+        boolean kick = parts.length == 10 && "kickout".equals(parts[8]);
+        if (parts.length < 9 || !"onlineClient".equals(parts[7]) || (!list && !kick)) {
+            return StandInServer.Reply.status(404, StandInServer.Reply.error("404", "no such api: " + req.path));
+        }
+        JsonObject user = store.userForToken(req.header("Authorization"));
+        if (user == null || !user.get("id").getAsString().equals(parts[6])) {
+            return StandInServer.Reply.status(401, StandInServer.Reply.error("401", "bad token"));
+        }
+        int userId = user.get("id").getAsInt();
+        List<Map<String, Object>> clients = new ArrayList<>();
+        synchronized (RegRoutes.registered) {
+            if (kick) {
+                JsonObject session = RegRoutes.qrLogins.get(kicked);
+                if (session == null || !session.has("userId") || session.get("userId").getAsInt() != userId) {
+                    return StandInServer.Reply.status(404, StandInServer.Reply.error("404", "no such client"));
+                }
+                session.remove("userId");
+                session.remove("loginTime");
+            }
+            for (Map.Entry<String, JsonObject> e : RegRoutes.qrLogins.entrySet()) {
+                JsonObject session = e.getValue();
+                if (session.has("userId") && session.get("userId").getAsInt() == userId) {
+                    Map<String, Object> client = new LinkedHashMap<>();
+                    client.put("clientIdentify", e.getKey());
+                    client.put("clientType", "web");
+                    client.put("appType", 4);
+                    client.put("clientName", "Web");
+                    client.put("deviceName", "Web");
+                    client.put("loginTime", session.get("loginTime").getAsLong());
+                    clients.add(client);
+                }
+            }
+        }
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("result", "success");
+        answer.put("list", clients);
+        return StandInServer.Reply.json(answer);
+    }
+}
