@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.galnovex.chaoke.base.esn.util.ImageLoaderUtil;
 import com.galnovex.chaoke.base.esn.vo.TopicInfo;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.selrivo.youpu.R;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
@@ -28,6 +30,7 @@ public class TopicAddActivityTest {
     @Test
     public void createdTopicIsListed() throws Exception {
         SignedIn.as("alice", "alice123");
+        ImageLoaderUtil.initImageLoader(RuntimeEnvironment.getApplication()); // as the start-up
         Taps.pause();
         TopicAddActivity add = Robolectric.buildActivity(TopicAddActivity.class).setup().get();
         ((EditText) add.findViewById(R.id.et_topic_add_name)).setText("年会筹备");
