@@ -15,7 +15,7 @@ import java.util.Map;
  * POST /standin/files/upload (multipart, one file part) stores the file and answers its id, name,
  * size and download url. GET / HEAD /standin/files/{id} sends it back with Content-Disposition and
  * Accept-Ranges, and a "Range: bytes=a-b" request gets 206 with those bytes.
- * POST /rest/filesys/uploadFile (signed in, multipart, the file in part file_upload) stores it the
+ * POST /rest/filesys/uploadFile (signed in, multipart, the file in part file_upload or file) stores it the
  * same way and answers the app's FileInfo (fid numbered from 7001, fname, fileext, filesize,
  * filepath / path: the download url).
  */
@@ -44,7 +44,8 @@ final class FileRoutes {
             FIDS.clear();
         }
         server.route("POST", "/rest/filesys/uploadFile", request -> UserRoutes.withUser(store, request, user -> {
-            StandInServer.Part part = request.files.get("file_upload");
+            // the invoke uploads name the part file_upload, the galderel uploader's requester file
+            StandInServer.Part part = request.files.containsKey("file_upload") ? request.files.get("file_upload") : request.files.get("file");
             if (part == null) {
                 return StandInServer.Reply.json(StandInServer.Reply.error("400", "no file_upload part"));
             }

@@ -7,7 +7,9 @@
  * personal tags (user getRecommendList / editTag / delTag) that user.TagActivity calls through MAsyncTask; the
  * notice centre's applications to join a space (notice getNoticeListInQz, user acceptSpaceApply / refuseSpaceApply)
  * that chat.NoticeListActivity calls; the start-up advertisement (ad/getStartAdv) that manager.StartAdvertManager
- * loads; the IM REST host's vivo push registration (user/.../android/vivo) that push.vivo.VivoPushManager sends.
+ * loads; the IM REST host's vivo push registration (user/.../android/vivo) that push.vivo.VivoPushManager sends;
+ * the log report (mobile-security/group/sendMessage) that manager.LogUploadManager sends after uploading the
+ * zipped logs, kept for GET /standin/logReports.
  */
 package com.selrivo.youpu.standin;
 
@@ -71,9 +73,26 @@ final class ShellMoreRoutes {
 
     /** Vendor push registrations by user id ("vivo": {deviceToken, appId}). */
     static final Map<String, JsonObject> pushTokens = new ConcurrentHashMap<>();
+    /** the log reports received, oldest first */
+    static final List<JsonObject> logReports = new ArrayList<>();
 
     static void register(StandInServer server, Store store) {
         server.route("*", "/rest/qz/getAreaLists", req -> StandInServer.Reply.ok(AREAS));
+        server.route("POST", "/mobile-security/group/sendMessage", req -> {
+            JsonObject report = JsonParser.parseString(req.bodyText()).getAsJsonObject();
+            if (!report.has("content") || report.get("content").getAsString().isEmpty()) {
+                return javaReply(400, "a report needs its content");
+            }
+            synchronized (logReports) {
+                logReports.add(report);
+            }
+            return javaReply(200, "");
+        });
+        server.route("GET", "/standin/logReports", req -> {
+            synchronized (logReports) {
+                return StandInServer.Reply.ok(new ArrayList<>(logReports));
+            }
+        });
         server.route("*", "/rest/diworkGroup/upgrade", req -> {
             JsonObject user = RegRoutes.userForToken(store, req.token());
             JsonObject team = RegRoutes.company(store, req.param("diwork_qz_id"));
@@ -352,6 +371,14 @@ final class ShellMoreRoutes {
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("result", "success");
         answer.put("list", clients);
+        return StandInServer.Reply.json(answer);
+    }
+
+    /** The Java services' answer, {"code":..,"message":..}. */
+    private static StandInServer.Reply javaReply(int code, String message) {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("code", code);
+        answer.put("message", message);
         return StandInServer.Reply.json(answer);
     }
 }
