@@ -38,6 +38,9 @@ public final class EmailRoutes {
         ServerSetup smtp = new ServerSetup(freePort(), "127.0.0.1", ServerSetup.PROTOCOL_SMTP);
         ServerSetup imap = new ServerSetup(freePort(), "127.0.0.1", ServerSetup.PROTOCOL_IMAP);
         ServerSetup pop3 = new ServerSetup(freePort(), "127.0.0.1", ServerSetup.PROTOCOL_POP3);
+        for (ServerSetup setup : new ServerSetup[] {smtp, imap, pop3}) {
+            setup.setServerStartupTimeout(15000); // a loaded machine (tests run side by side) starts slowly
+        }
         greenMail = new GreenMail(new ServerSetup[] {smtp, imap, pop3});
         greenMail.start();
         String domain = null;
