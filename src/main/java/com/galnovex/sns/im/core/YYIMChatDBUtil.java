@@ -1208,7 +1208,7 @@ public class YYIMChatDBUtil {
     }
 
     /**
-     * 全部最近会话（会话列表），带出人、群和公共号；memberIds为特别关注的人（可为null），只用于标记会话
+     * 全部最近会话（会话列表），带出人、群和公共号，置顶的在前；memberIds（特别关注的人，可为null）不影响列表
      */
     public static List<YYRecentChat> queryRecentChatWithMembers(List<String> memberIds) {
         return queryRecentChats("self_id = ?", new String[]{selfId()}, "is_top desc, date desc");
