@@ -1,0 +1,70 @@
+package com.galnovex.email;
+
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galnovex.email.bean.Email;
+import com.galnovex.email.bean.MailApp;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetup;
+import com.selrivo.youpu.SignedIn;
+import com.selrivo.youpu.standin.EmailRoutes;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.xutils.x;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+
+/** Searching mail from the inbox: the search screen reads the mailbox over IMAP and lists the mails whose sender or subject match. */
+@Config(application = com.selrivo.youpu.YouPuApplication.class)
+@RunWith(RobolectricTestRunner.class)
+public class SearchMailActivityTest {
+
+    @Before
+    public void signIn() throws Exception {
+        SignedIn.as("alice", "alice123");
+        x.Ext.init(RuntimeEnvironment.getApplication());
+        MailApp.clearCache(RuntimeEnvironment.getApplication(), true);
+    }
+
+    @Test
+    public void theSearchListsTheMailsWhoseSubjectOrSenderMatch() throws Exception {
+        ServerSetup smtp = EmailRoutes.greenMail().getSmtp().getServerSetup();
+        GreenMailUtil.sendTextEmail("alice@example.com", "bob@example.com", "Budget 2027", "draft numbers", smtp);
+        GreenMailUtil.sendTextEmail("alice@example.com", "carol@example.com", "Team lunch", "on Friday", smtp);
+        GreenMailUtil.sendTextEmail("alice@example.com", "carol@example.com", "Budget review", "next week", smtp);
+        MailMainActivity home = MailMainFragmentTest.bind("alice123").get();
+        home.findViewById(R.id.inbox_view).performClick();
+        InBoxMailActivity inbox = Robolectric.buildActivity(InBoxMailActivity.class,
+                InBoxMailActivityTest.started(home, InBoxMailActivity.class)).setup().get();
+        inbox.findViewById(R.id.search_layout).performClick();
+        SearchMailActivity search = Robolectric.buildActivity(SearchMailActivity.class,
+                InBoxMailActivityTest.started(inbox, SearchMailActivity.class)).setup().get();
+
+        ((TextView) search.findViewById(R.id.app_list_search)).setText("Budget");
+        search.findViewById(R.id.ll_search).performClick();
+        ListView results = search.findViewById(R.id.lv_result);
+        SignedIn.waitFor(() -> results.getVisibility() == View.VISIBLE
+                || search.findViewById(R.id.tv_black_data).getVisibility() == View.VISIBLE);
+
+        ListAdapter mails = results.getAdapter();
+        List<String> found = new ArrayList<>();
+        for (int i = 0; i < mails.getCount(); i++) {
+            Email mail = (Email) mails.getItem(i);
+            found.add(mail.getSubject() + " / " + mail.getAddress());
+        }
+        java.util.Collections.sort(found);
+        assertEquals("[Budget 2027 / bob@example.com, Budget review / carol@example.com]", found.toString());
+    }
+}
