@@ -62,20 +62,8 @@ public class MailDetailsActivityTest {
         mail.saveChanges();
         EmailRoutes.greenMail().getUserManager().getUser("alice@example.com").deliver(mail);
 
-        MailMainActivity home = MailMainFragmentTest.bind("alice123").get();
-        home.findViewById(R.id.inbox_view).performClick();
-        // the sync service the mail home started runs as the device would run it, then the inbox opens
-        Robolectric.buildService(EmailPoolService.class).create().startCommand(0, 1);
-        SignedIn.waitFor(() -> MailDBHelper.getInstance().getEmailCountByType(1) > 0 && !EmailPoolService.isLoading());
-        InBoxMailActivity inbox = Robolectric.buildActivity(InBoxMailActivity.class, InBoxMailActivityTest.started(home, InBoxMailActivity.class)).setup().get();
-        ListView list = inbox.findViewById(R.id.lv_mail_list);
-        ListAdapter mails = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-        SignedIn.waitFor(() -> row(mails, "Signed contract") >= 0);
-
-        // the user taps the mail (the inbox reads the tapped position as the row of its mail list)
-        list.performItemClick(null, row(mails, "Signed contract"), 0);
-        Intent open = InBoxMailActivityTest.started(inbox, MailDetailsActivity.class);
-        MailDetailsActivity details = Robolectric.buildActivity(MailDetailsActivity.class, open).setup().get();
+        MailDetailsActivity details = open("Signed contract");
+        Intent open = details.getIntent();
         MailAttachmentlistView attachments = details.findViewById(R.id.ll_attachment_list);
         SignedIn.waitFor(() -> !attachments.getAllAttachmentPath().isEmpty());
 
@@ -84,6 +72,24 @@ public class MailDetailsActivityTest {
         assertTrue(attachments.getAllAttachmentPath().toString(), attachments.getAllAttachmentPath().get(0).endsWith("contract.txt"));
         String stored = MailDBHelper.getInstance().getEmailById(open.getStringExtra("MESSAGE_ID")).getContent();
         assertTrue(stored, stored.contains("signed by both sides"));
+    }
+
+    /** Binds alice's mailbox on the mail home, syncs the inbox and taps the mail of the given subject: its detail screen. */
+    static MailDetailsActivity open(String subject) throws Exception {
+        MailMainActivity home = MailMainFragmentTest.bind("alice123").get();
+        home.findViewById(R.id.inbox_view).performClick();
+        // the sync service the mail home started runs as the device would run it, then the inbox opens
+        Robolectric.buildService(EmailPoolService.class).create().startCommand(0, 1);
+        SignedIn.waitFor(() -> MailDBHelper.getInstance().getEmailCountByType(1) > 0 && !EmailPoolService.isLoading());
+        InBoxMailActivity inbox = Robolectric.buildActivity(InBoxMailActivity.class, InBoxMailActivityTest.started(home, InBoxMailActivity.class)).setup().get();
+        ListView list = inbox.findViewById(R.id.lv_mail_list);
+        ListAdapter mails = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        SignedIn.waitFor(() -> row(mails, subject) >= 0);
+
+        // the user taps the mail (the inbox reads the tapped position as the row of its mail list)
+        list.performItemClick(null, row(mails, subject), 0);
+        Intent open = InBoxMailActivityTest.started(inbox, MailDetailsActivity.class);
+        return Robolectric.buildActivity(MailDetailsActivity.class, open).setup().get();
     }
 
     private static int row(ListAdapter mails, String subject) {
