@@ -146,7 +146,7 @@ public class MailHelper {
 
     /**
      * The local paths of the attachments joined with ","; "" when any of them is not downloaded
-     * yet.
+     * yet (the detail screen keeps an empty file in its place until then).
      */
     public String getlocalFileUrl(List<?> attachmentDatas) {
         if (attachmentDatas == null || attachmentDatas.isEmpty()) {
@@ -155,7 +155,7 @@ public class MailHelper {
         List<String> paths = new ArrayList<>();
         for (Object data : attachmentDatas) {
             MailAttachmentModel model = (MailAttachmentModel) data;
-            if (model.getFilePath() == null || !new File(model.getFilePath()).exists()) {
+            if (model.getFilePath() == null || new File(model.getFilePath()).length() == 0) {
                 return "";
             }
             paths.add(model.getFilePath());
