@@ -2,6 +2,10 @@ package com.galnovex.email;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galnovex.email.bean.MailApp;
 import com.galnovex.email.db.MailDBHelper;
@@ -15,6 +19,7 @@ import com.selrivo.youpu.standin.EmailRoutes;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -25,9 +30,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Deleting a mail from its detail screen: it moves to the deleted folder on the phone and leaves the mailbox on the server. */
+/**
+ * Deleting a mail from its detail screen: it moves to the deleted folder on the phone and leaves the mailbox on the
+ * server; deleted again from that folder, it leaves the phone.
+ */
 @Config(application = com.selrivo.youpu.YouPuApplication.class)
 @RunWith(RobolectricTestRunner.class)
 public class MailDeleteTest {
@@ -40,11 +49,12 @@ public class MailDeleteTest {
     }
 
     @Test
-    public void theDeletedMailLeavesTheInboxAndTheServer() throws Exception {
+    public void theDeletedMailLeavesTheInboxAndTheServerThenThePhone() throws Exception {
         GreenMail server = EmailRoutes.greenMail();
         GreenMailUtil.sendTextEmail("alice@example.com", "bob@example.com", "Old newsletter", "last month's news", server.getSmtp().getServerSetup());
         GreenMailUtil.sendTextEmail("alice@example.com", "carol@example.com", "Keep this", "important", server.getSmtp().getServerSetup());
-        MailDetailsActivity details = MailDetailsActivityTest.open("Old newsletter");
+        MailMainActivity home = MailMainFragmentTest.bind("alice123").get();
+        MailDetailsActivity details = MailDetailsActivityTest.open(home, "Old newsletter");
         SignedIn.waitFor(() -> details.findViewById(R.id.ll_bottombar).getVisibility() == View.VISIBLE);
         String messageId = details.getIntent().getStringExtra("MESSAGE_ID");
 
@@ -64,5 +74,25 @@ public class MailDeleteTest {
             onServer.add(message.getMimeMessage().getSubject());
         }
         assertEquals("[Keep this]", onServer.toString());
+
+        // the deleted folder lists it; deleting it there removes it from the phone for good
+        home.findViewById(R.id.deleted_view).performClick();
+        InBoxMailActivity deleted = Robolectric.buildActivity(InBoxMailActivity.class,
+                InBoxMailActivityTest.started(home, InBoxMailActivity.class)).setup().get();
+        ListView list = deleted.findViewById(R.id.lv_mail_list);
+        ListAdapter mails = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        SignedIn.waitFor(() -> mails.getCount() > 0);
+        assertEquals(1, mails.getCount());
+        list.performItemClick(null, MailDetailsActivityTest.row(mails, "Old newsletter"), 0);
+        MailDetailsActivity again = Robolectric.buildActivity(MailDetailsActivity.class,
+                InBoxMailActivityTest.started(deleted, MailDetailsActivity.class)).setup().get();
+        Taps.pause();
+        again.findViewById(R.id.tv_mail_delect).performClick();
+        Dialog forGood = ShadowDialog.getLatestDialog();
+        assertEquals(again.getString(R.string.email_delete_email_notify),
+                ((TextView) forGood.findViewById(R.id.message)).getText().toString());
+        forGood.findViewById(R.id.confirm_btn).performClick();
+        assertTrue(again.isFinishing());
+        assertNull(MailDBHelper.getInstance().getEmailById(messageId));
     }
 }

@@ -76,7 +76,11 @@ public class MailDetailsActivityTest {
 
     /** Binds alice's mailbox on the mail home, syncs the inbox and taps the mail of the given subject: its detail screen. */
     static MailDetailsActivity open(String subject) throws Exception {
-        MailMainActivity home = MailMainFragmentTest.bind("alice123").get();
+        return open(MailMainFragmentTest.bind("alice123").get(), subject);
+    }
+
+    /** From the bound mail home: syncs the inbox and taps the mail of the given subject. */
+    static MailDetailsActivity open(MailMainActivity home, String subject) throws Exception {
         home.findViewById(R.id.inbox_view).performClick();
         // the sync service the mail home started runs as the device would run it, then the inbox opens
         Robolectric.buildService(EmailPoolService.class).create().startCommand(0, 1);
@@ -92,7 +96,7 @@ public class MailDetailsActivityTest {
         return Robolectric.buildActivity(MailDetailsActivity.class, open).setup().get();
     }
 
-    private static int row(ListAdapter mails, String subject) {
+    static int row(ListAdapter mails, String subject) {
         for (int i = 0; i < mails.getCount(); i++) {
             if (subject.equals(((Email) mails.getItem(i)).getSubject())) {
                 return i;
