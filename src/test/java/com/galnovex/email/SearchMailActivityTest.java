@@ -67,4 +67,24 @@ public class SearchMailActivityTest {
         java.util.Collections.sort(found);
         assertEquals("[Budget 2027 / bob@example.com, Budget review / carol@example.com]", found.toString());
     }
+
+    @Test
+    public void aSearchWithNoMatchSaysSoAndIsKeptInTheHistory() throws Exception {
+        MailMainFragmentTest.bind("alice123");
+        SearchMailActivity search = Robolectric.buildActivity(SearchMailActivity.class).setup().get();
+        ((TextView) search.findViewById(R.id.app_list_search)).setText("Holiday");
+        search.findViewById(R.id.ll_search).performClick();
+        View none = search.findViewById(R.id.tv_black_data);
+        SignedIn.waitFor(() -> none.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, search.findViewById(R.id.lv_result).getVisibility());
+
+        // the next time the screen opens, the query is offered again, and a tap searches it
+        SearchMailActivity next = Robolectric.buildActivity(SearchMailActivity.class).setup().get();
+        ListView history = next.findViewById(R.id.lv_history);
+        assertEquals(1, history.getAdapter().getCount());
+        assertEquals("Holiday", history.getAdapter().getItem(0));
+        history.performItemClick(null, 0, 0);
+        SignedIn.waitFor(() -> next.findViewById(R.id.tv_black_data).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, next.findViewById(R.id.tv_black_data).getVisibility());
+    }
 }
