@@ -62,20 +62,8 @@ public class MailDetailsActivityTest {
         mail.saveChanges();
         EmailRoutes.greenMail().getUserManager().getUser("alice@example.com").deliver(mail);
 
-        MailMainActivity home = MailMainFragmentTest.bind("alice123").get();
-        home.findViewById(R.id.inbox_view).performClick();
-        // the sync service the mail home started runs as the device would run it, then the inbox opens
-        Robolectric.buildService(EmailPoolService.class).create().startCommand(0, 1);
-        SignedIn.waitFor(() -> MailDBHelper.getInstance().getEmailCountByType(1) > 0 && !EmailPoolService.isLoading());
-        InBoxMailActivity inbox = Robolectric.buildActivity(InBoxMailActivity.class, InBoxMailActivityTest.started(home, InBoxMailActivity.class)).setup().get();
-        ListView list = inbox.findViewById(R.id.lv_mail_list);
-        ListAdapter mails = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-        SignedIn.waitFor(() -> row(mails, "Signed contract") >= 0);
-
-        // the user taps the mail (the inbox reads the tapped position as the row of its mail list)
-        list.performItemClick(null, row(mails, "Signed contract"), 0);
-        Intent open = InBoxMailActivityTest.started(inbox, MailDetailsActivity.class);
-        MailDetailsActivity details = Robolectric.buildActivity(MailDetailsActivity.class, open).setup().get();
+        MailDetailsActivity details = open("Signed contract");
+        Intent open = details.getIntent();
         MailAttachmentlistView attachments = details.findViewById(R.id.ll_attachment_list);
         SignedIn.waitFor(() -> !attachments.getAllAttachmentPath().isEmpty());
 
@@ -86,7 +74,29 @@ public class MailDetailsActivityTest {
         assertTrue(stored, stored.contains("signed by both sides"));
     }
 
-    private static int row(ListAdapter mails, String subject) {
+    /** Binds alice's mailbox on the mail home, syncs the inbox and taps the mail of the given subject: its detail screen. */
+    static MailDetailsActivity open(String subject) throws Exception {
+        return open(MailMainFragmentTest.bind("alice123").get(), subject);
+    }
+
+    /** From the bound mail home: syncs the inbox and taps the mail of the given subject. */
+    static MailDetailsActivity open(MailMainActivity home, String subject) throws Exception {
+        home.findViewById(R.id.inbox_view).performClick();
+        // the sync service the mail home started runs as the device would run it, then the inbox opens
+        Robolectric.buildService(EmailPoolService.class).create().startCommand(0, 1);
+        SignedIn.waitFor(() -> MailDBHelper.getInstance().getEmailCountByType(1) > 0 && !EmailPoolService.isLoading());
+        InBoxMailActivity inbox = Robolectric.buildActivity(InBoxMailActivity.class, InBoxMailActivityTest.started(home, InBoxMailActivity.class)).setup().get();
+        ListView list = inbox.findViewById(R.id.lv_mail_list);
+        ListAdapter mails = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        SignedIn.waitFor(() -> row(mails, subject) >= 0);
+
+        // the user taps the mail (the inbox reads the tapped position as the row of its mail list)
+        list.performItemClick(null, row(mails, subject), 0);
+        Intent open = InBoxMailActivityTest.started(inbox, MailDetailsActivity.class);
+        return Robolectric.buildActivity(MailDetailsActivity.class, open).setup().get();
+    }
+
+    static int row(ListAdapter mails, String subject) {
         for (int i = 0; i < mails.getCount(); i++) {
             if (subject.equals(((Email) mails.getItem(i)).getSubject())) {
                 return i;
