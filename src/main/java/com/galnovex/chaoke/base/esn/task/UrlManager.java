@@ -19,7 +19,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * 同步的 multipart 上传。名为 file_upload 或以 attachment_ 开头、值为已存在文件路径的参数作为文件上传，
+ * 同步的 multipart 上传。名为 file_upload、avatar 或以 attachment_ 开头、值为已存在文件路径的参数作为文件上传，
  * 其余作为表单字段。
  */
 public class UrlManager {
@@ -80,7 +80,7 @@ public class UrlManager {
 
     private static boolean isFileParam(NameValuePair pair) {
         String name = pair.getName();
-        return name != null && (name.equals("file_upload") || name.startsWith("attachment_")
+        return name != null && (name.equals("file_upload") || name.equals("avatar") || name.startsWith("attachment_")
                 || (pair instanceof ExtraNameValuePair && ((ExtraNameValuePair) pair).getFileName() != null));
     }
 }
