@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's backend: the "me" routes of the app shell (own profile edits
  * user/editCrossMember and user/editMemberInfo with the avatar, a colleague's card
- * user/memberCardFor50, the account security page user/getAccountInfo, logging out from the settings user/logout, user/modifyPassword, feedback
+ * user/memberCardFor50, the account security page user/getAccountInfo, the e-mail binding of
+ * bind.BindEmailActivity user/sendVerifyEmail and user/updateUserEmail, logging out from the settings user/logout, user/modifyPassword, feedback
  * suggestion/suggest, the app
  * update check gray/rest/v1/{os}/{vercode}/updates) and the profile fields that the profile
  * routes of UserRoutes answer.
@@ -28,6 +29,11 @@ import java.util.Map;
  * the app asks about; none is published at start. A password change needs the old password
  * (plain, or RSA cipher text, which is taken as LoginRoutes takes it) and a new one. Feedback is
  * kept in the order it came and listed by GET /standin/feedback, as the product team reads it.
+ * <p>
+ * Binding an e-mail: sendVerifyEmail (email) makes the address the user's, not yet verified, and
+ * sends it a verification mail whose link (user/verifyEmail?token=) binds it when opened; the
+ * mails sent are listed by GET /standin/verifyMails?to=ADDRESS, as the mailbox would show them.
+ * updateUserEmail (email) changes the address, unverified. An address another user holds is refused.
  */
 final class MeRoutes {
     private MeRoutes() {
@@ -108,6 +114,53 @@ final class MeRoutes {
             return StandInServer.Reply.ok(account);
         }));
 
+        final List<Map<String, Object>> verifyMails = new ArrayList<>();
+        server.route("*", "/rest/user/sendVerifyEmail", request -> UserRoutes.withUser(store, request, user -> {
+            String email = request.param("email");
+            StandInServer.Reply refused = changeEmail(store, user, email);
+            if (refused != null) {
+                return refused;
+            }
+            Map<String, Object> mail = new LinkedHashMap<>();
+            mail.put("to", email);
+            mail.put("memberId", user.get("id").getAsInt());
+            mail.put("link", server.baseUrl() + "/rest/user/verifyEmail?token=" + java.util.UUID.randomUUID());
+            synchronized (verifyMails) {
+                verifyMails.add(mail);
+            }
+            return StandInServer.Reply.ok(null);
+        }));
+        server.route("*", "/rest/user/updateUserEmail", request -> UserRoutes.withUser(store, request, user -> {
+            StandInServer.Reply refused = changeEmail(store, user, request.param("email"));
+            return refused != null ? refused : StandInServer.Reply.ok(null);
+        }));
+        server.route("GET", "/rest/user/verifyEmail", request -> {
+            String link = server.baseUrl() + "/rest/user/verifyEmail?token=" + request.param("token");
+            synchronized (verifyMails) {
+                for (Map<String, Object> mail : verifyMails) {
+                    JsonObject user = store.userById((Integer) mail.get("memberId"));
+                    if (mail.get("link").equals(link) && user != null && mail.get("to").equals(user.get("email").getAsString())) {
+                        synchronized (store) {
+                            user.addProperty("emailBind", true);
+                        }
+                        return StandInServer.Reply.ok(null);
+                    }
+                }
+            }
+            return StandInServer.Reply.status(404, StandInServer.Reply.error("10020", "链接已失效"));
+        });
+        server.route("GET", "/standin/verifyMails", request -> {
+            List<Map<String, Object>> sent = new ArrayList<>();
+            synchronized (verifyMails) {
+                for (Map<String, Object> mail : verifyMails) {
+                    if (mail.get("to").equals(request.param("to"))) {
+                        sent.add(mail);
+                    }
+                }
+            }
+            return StandInServer.Reply.json(sent);
+        });
+
         server.route("*", "/rest/user/logout", request -> UserRoutes.withUser(store, request, user -> {
             store.revoke(request.token());
             return StandInServer.Reply.ok(null);
@@ -178,6 +231,24 @@ final class MeRoutes {
             }
             return StandInServer.Reply.json(answer);
         });
+    }
+
+    /** Makes the address the user's, not verified; answers the refusal, or null when done. */
+    private static StandInServer.Reply changeEmail(Store store, JsonObject user, String email) {
+        if (email == null || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+            return StandInServer.Reply.json(StandInServer.Reply.error("10018", "邮箱格式不正确"));
+        }
+        synchronized (store) {
+            JsonObject holder = RegRoutes.findUser(store, email);
+            if (holder != null && holder != user) {
+                return StandInServer.Reply.json(StandInServer.Reply.error("10019", "该邮箱已被其他账号使用"));
+            }
+            if (!email.equals(user.get("email").getAsString())) {
+                user.addProperty("email", email);
+                user.addProperty("emailBind", false);
+            }
+        }
+        return null;
     }
 
     /** As LoginRoutes: an RSA cipher text (whole 64-byte blocks) cannot be checked without the private key. */

@@ -123,6 +123,7 @@ final class UserRoutes {
         info.put("mobile", user.get("mobile").getAsString());
         info.put("email", user.get("email").getAsString());
         info.put("phoneBind", user.has("phoneBind") && user.get("phoneBind").getAsBoolean()); // verified by a code (ShellRoutes)
+        info.put("emailBind", user.has("emailBind") && user.get("emailBind").getAsBoolean()); // verified by its mail's link (MeRoutes)
         info.put("avatar", "");
         info.put("qz_id", store.company.get("id").getAsInt());
         info.put("qz_name", store.company.get("name").getAsString());
