@@ -62,7 +62,7 @@ final class ContactsRoutes {
             return StandInServer.Reply.ok(data);
         }));
         // phone numbers invited to the company, with who invited them
-        Map<String, Integer> invited = new ConcurrentHashMap<>();
+        Map<String, Integer> invited = ShellMoreRoutes.smsInvited; // also listed as the inviter's invites (user/getInviteList)
         server.route("*", "/rest/SmsInvite/inviteReg", request -> UserRoutes.withUser(store, request, user -> {
             List<String> phones = new ArrayList<>();
             for (String phone : String.valueOf(request.param("phones")).split(",")) {

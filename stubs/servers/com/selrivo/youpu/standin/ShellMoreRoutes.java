@@ -9,7 +9,8 @@
  * that chat.NoticeListActivity calls; the start-up advertisement (ad/getStartAdv) that manager.StartAdvertManager
  * loads; the IM REST host's vivo push registration (user/.../android/vivo) that push.vivo.VivoPushManager sends;
  * the log report (mobile-security/group/sendMessage) that manager.LogUploadManager sends after uploading the
- * zipped logs, kept for GET /standin/logReports.
+ * zipped logs, kept for GET /standin/logReports; the members a user invited (user/getInviteList) that
+ * user.MyInviteListActivity lists.
  */
 package com.selrivo.youpu.standin;
 
@@ -50,6 +51,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * A vivo registration id the app reports (POST, vivoDeviceToken and vivoPushAppId, the IM token as "token") is
  * kept for the user, whom the IM server's pushes to vivo phones then address; DELETE drops it. GET
  * /standin/pushtokens?user=ID shows them, for tests.
+ * <p>
+ * A user's invites are the phones the user invited by SMS (ContactsRoutes' SmsInvite/inviteReg) whose owners have
+ * since registered, in the order invited, paged (page from 1, count): the member's id, name, mobile and e-mail.
  */
 final class ShellMoreRoutes {
     private ShellMoreRoutes() {
@@ -73,6 +77,8 @@ final class ShellMoreRoutes {
 
     /** Vendor push registrations by user id ("vivo": {deviceToken, appId}). */
     static final Map<String, JsonObject> pushTokens = new ConcurrentHashMap<>();
+    /** Phones invited by SMS (ContactsRoutes), in the order invited, with the id of the member who invited each. */
+    static final Map<String, Integer> smsInvited = java.util.Collections.synchronizedMap(new LinkedHashMap<>());
     /** the log reports received, oldest first */
     static final List<JsonObject> logReports = new ArrayList<>();
 
@@ -88,6 +94,28 @@ final class ShellMoreRoutes {
             }
             return javaReply(200, "");
         });
+        server.route("*", "/rest/user/getInviteList", req -> UserRoutes.withUser(store, req, user -> {
+            List<Object> rows = new ArrayList<>();
+            synchronized (smsInvited) {
+                for (Map.Entry<String, Integer> e : smsInvited.entrySet()) {
+                    JsonObject member = e.getValue() == user.get("id").getAsInt() ? RegRoutes.findUser(store, e.getKey()) : null;
+                    if (member != null) {
+                        Map<String, Object> row = new LinkedHashMap<>();
+                        row.put("id", member.get("id").getAsInt());
+                        row.put("other_member_id", member.get("id").getAsString());
+                        row.put("name", member.get("name").getAsString());
+                        row.put("mobile_phone", member.get("mobile").getAsString());
+                        row.put("email", member.get("email").getAsString());
+                        row.put("avatar", "");
+                        rows.add(row);
+                    }
+                }
+            }
+            int page = String.valueOf(req.param("page")).matches("[1-9]\\d{0,5}") ? Integer.parseInt(req.param("page")) : 1;
+            int count = String.valueOf(req.param("count")).matches("[1-9]\\d{0,3}") ? Integer.parseInt(req.param("count")) : 20;
+            int from = Math.min(rows.size(), (page - 1) * count);
+            return StandInServer.Reply.ok(new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + count))));
+        }));
         server.route("GET", "/standin/logReports", req -> {
             synchronized (logReports) {
                 return StandInServer.Reply.ok(new ArrayList<>(logReports));
