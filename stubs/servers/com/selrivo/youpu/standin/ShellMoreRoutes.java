@@ -9,7 +9,7 @@
  * that chat.NoticeListActivity calls; the start-up advertisement (ad/getStartAdv) that manager.StartAdvertManager
  * loads; the IM REST host's vivo push registration (user/.../android/vivo) that push.vivo.VivoPushManager sends;
  * the log report (mobile-security/group/sendMessage) that manager.LogUploadManager sends after uploading the
- * zipped logs, kept for GET /standin/logReports; the members a user invited (user/getInviteList) that
+ * zipped logs, kept for GET /standin/logReports; the topic search (topic/searchTopic) of chat.HotTopicSelectActivity; the members a user invited (user/getInviteList) that
  * user.MyInviteListActivity lists.
  */
 package com.selrivo.youpu.standin;
@@ -54,6 +54,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * <p>
  * A user's invites are the phones the user invited by SMS (ContactsRoutes' SmsInvite/inviteReg) whose owners have
  * since registered, in the order invited, paged (page from 1, count): the member's id, name, mobile and e-mail.
+ * <p>
+ * A topic search (keywords) answers the topics of TopicRoutes whose name holds the keywords (any case), as
+ * getNewTopic lists them (newest first), paged (page from 1, count).
  */
 final class ShellMoreRoutes {
     private ShellMoreRoutes() {
@@ -94,6 +97,16 @@ final class ShellMoreRoutes {
             }
             return javaReply(200, "");
         });
+        server.route("*", "/rest/topic/searchTopic", req -> UserRoutes.withUser(store, req, user -> {
+            String keywords = String.valueOf(req.param("keywords")).toLowerCase(java.util.Locale.ROOT);
+            List<Map<String, Object>> found = new ArrayList<>();
+            for (Map<String, Object> topic : TopicRoutes.all()) {
+                if (String.valueOf(topic.get("name")).toLowerCase(java.util.Locale.ROOT).contains(keywords)) {
+                    found.add(topic);
+                }
+            }
+            return StandInServer.Reply.ok(page(found, req));
+        }));
         server.route("*", "/rest/user/getInviteList", req -> UserRoutes.withUser(store, req, user -> {
             List<Object> rows = new ArrayList<>();
             synchronized (smsInvited) {
@@ -111,10 +124,7 @@ final class ShellMoreRoutes {
                     }
                 }
             }
-            int page = String.valueOf(req.param("page")).matches("[1-9]\\d{0,5}") ? Integer.parseInt(req.param("page")) : 1;
-            int count = String.valueOf(req.param("count")).matches("[1-9]\\d{0,3}") ? Integer.parseInt(req.param("count")) : 20;
-            int from = Math.min(rows.size(), (page - 1) * count);
-            return StandInServer.Reply.ok(new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + count))));
+            return StandInServer.Reply.ok(page(rows, req));
         }));
         server.route("GET", "/standin/logReports", req -> {
             synchronized (logReports) {
@@ -309,6 +319,14 @@ final class ShellMoreRoutes {
                 return StandInServer.Reply.json(profile.deepCopy());
             }
         });
+    }
+
+    /** The page of rows that page (from 1) and count (20 if absent) name. */
+    private static <T> List<T> page(List<T> rows, StandInServer.Request req) {
+        int page = String.valueOf(req.param("page")).matches("[1-9]\\d{0,5}") ? Integer.parseInt(req.param("page")) : 1;
+        int count = String.valueOf(req.param("count")).matches("[1-9]\\d{0,3}") ? Integer.parseInt(req.param("count")) : 20;
+        int from = Math.min(rows.size(), (page - 1) * count);
+        return new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + count)));
     }
 
     /** Keeps (POST) or drops (DELETE) the user's vivo push registration: vivoDeviceToken, vivoPushAppId. */

@@ -100,7 +100,7 @@ final class TopicRoutes {
         }));
     }
 
-    private static List<Map<String, Object>> all() {
+    static List<Map<String, Object>> all() {
         synchronized (TOPICS) {
             return new ArrayList<>(TOPICS);
         }
