@@ -9,7 +9,8 @@
  * that chat.NoticeListActivity calls; the start-up advertisement (ad/getStartAdv) that manager.StartAdvertManager
  * loads; the IM REST host's vivo push registration (user/.../android/vivo) that push.vivo.VivoPushManager sends;
  * the log report (mobile-security/group/sendMessage) that manager.LogUploadManager sends after uploading the
- * zipped logs, kept for GET /standin/logReports; the topic search (topic/searchTopic) of chat.HotTopicSelectActivity; the members a user invited (user/getInviteList) that
+ * zipped logs, kept for GET /standin/logReports; the topic search (topic/searchTopic) of chat.HotTopicSelectActivity; switching the current circle
+ * (user/switchSpace) that QzAPIManager sends from the main screen's circle list; the members a user invited (user/getInviteList) that
  * user.MyInviteListActivity lists.
  */
 package com.selrivo.youpu.standin;
@@ -55,6 +56,10 @@ import java.util.concurrent.ConcurrentHashMap;
  * A user's invites are the phones the user invited by SMS (ContactsRoutes' SmsInvite/inviteReg) whose owners have
  * since registered, in the order invited, paged (page from 1, count): the member's id, name, mobile and e-mail.
  * <p>
+ * Switching the circle (qz_id) makes that one of the user's spaces (LoginRoutes.spaces: the company, the teams the
+ * user founded) the user's current one, answered as SwitchQz (qz_state, isadmin, leftDay, ...); any other is
+ * refused. GET /standin/currentSpace?user=ID shows the user's current space, for tests.
+ * <p>
  * A topic search (keywords) answers the topics of TopicRoutes whose name holds the keywords (any case), as
  * getNewTopic lists them (newest first), paged (page from 1, count).
  */
@@ -82,6 +87,8 @@ final class ShellMoreRoutes {
     static final Map<String, JsonObject> pushTokens = new ConcurrentHashMap<>();
     /** Phones invited by SMS (ContactsRoutes), in the order invited, with the id of the member who invited each. */
     static final Map<String, Integer> smsInvited = java.util.Collections.synchronizedMap(new LinkedHashMap<>());
+    /** The space each user switched to last, by user id. */
+    static final Map<Integer, Integer> currentSpace = new ConcurrentHashMap<>();
     /** the log reports received, oldest first */
     static final List<JsonObject> logReports = new ArrayList<>();
 
@@ -96,6 +103,28 @@ final class ShellMoreRoutes {
                 logReports.add(report);
             }
             return javaReply(200, "");
+        });
+        server.route("POST", "/rest/user/switchSpace", req -> UserRoutes.withUser(store, req, user -> {
+            for (JsonObject space : LoginRoutes.spaces(store, user)) {
+                if (space.get("id").getAsString().equals(req.param("qz_id"))) {
+                    boolean company = space == store.company;
+                    currentSpace.put(user.get("id").getAsInt(), space.get("id").getAsInt());
+                    Map<String, Object> switched = new LinkedHashMap<>();
+                    switched.put("qz_instance_id", space.get("id").getAsString());
+                    switched.put("qz_state", "1");
+                    switched.put("isadmin", !company || user.get("admin").getAsBoolean() ? 1 : 0);
+                    switched.put("leftDayAlter", 0);
+                    switched.put("leftDay", 365);
+                    switched.put("qzQcShow", 0);
+                    switched.put("diworkType", company ? 1 : 0);
+                    return StandInServer.Reply.ok(switched);
+                }
+            }
+            return StandInServer.Reply.json(StandInServer.Reply.error("10022", "不是该圈子的成员"));
+        }));
+        server.route("GET", "/standin/currentSpace", req -> {
+            Integer space = currentSpace.get(Integer.valueOf(String.valueOf(req.param("user"))));
+            return StandInServer.Reply.ok(space);
         });
         server.route("*", "/rest/topic/searchTopic", req -> UserRoutes.withUser(store, req, user -> {
             String keywords = String.valueOf(req.param("keywords")).toLowerCase(java.util.Locale.ROOT);
