@@ -10,7 +10,10 @@
  * loads; the IM REST host's vivo push registration (user/.../android/vivo) that push.vivo.VivoPushManager sends;
  * the log report (mobile-security/group/sendMessage) that manager.LogUploadManager sends after uploading the
  * zipped logs, kept for GET /standin/logReports; the topic search (topic/searchTopic) of chat.HotTopicSelectActivity; switching the current circle
- * (user/switchSpace) that QzAPIManager sends from the main screen's circle list; the members a user invited (user/getInviteList) that
+ * (user/switchSpace) that QzAPIManager sends from the main screen's circle list; the start-up batch request
+ * (work-notify-support/rest/v1/event/send) that BootRequestManager sends after the IM login, with the remote log
+ * switch (user_status; mobile-security/problem/updateEnable) and the operator banner (get_operator_banner;
+ * Ad/getOperatorBanner) it answers; the members a user invited (user/getInviteList) that
  * user.MyInviteListActivity lists.
  */
 package com.selrivo.youpu.standin;
@@ -60,6 +63,14 @@ import java.util.concurrent.ConcurrentHashMap;
  * user founded) the user's current one, answered as SwitchQz (qz_state, isadmin, leftDay, ...); any other is
  * refused. GET /standin/currentSpace?user=ID shows the user's current space, for tests.
  * <p>
+ * The start-up batch request (JSON: thread, business {key: data}, the access token as query accessToken) is answered
+ * {code 1}; the events its keys ask for come after as an IM push to the user (a UserOnlineDeliverPacket of category
+ * ESN_MOBILE_EVENT, attributes {thread, events {"key.": params}}): user_status answers businessObj {enable} of the
+ * user's remote log switch (set by the console or the app with updateEnable {memberId, enable}, off at first);
+ * get_operator_banner answers increase true when an operator banner is set. The operator banner is the one the
+ * operator set last (POST /standin/banner: url, type, resource and the picture as base64 "image"); Ad/getOperatorBanner
+ * answers it (url, pic_url, type, resource), or no data. GET /standin/logSwitch?user=ID shows a switch, for tests.
+ * <p>
  * A topic search (keywords) answers the topics of TopicRoutes whose name holds the keywords (any case), as
  * getNewTopic lists them (newest first), paged (page from 1, count).
  */
@@ -89,6 +100,10 @@ final class ShellMoreRoutes {
     static final Map<String, Integer> smsInvited = java.util.Collections.synchronizedMap(new LinkedHashMap<>());
     /** The space each user switched to last, by user id. */
     static final Map<Integer, Integer> currentSpace = new ConcurrentHashMap<>();
+    /** The remote log switch (1 on) by member id. */
+    static final Map<Integer, Integer> logSwitch = new ConcurrentHashMap<>();
+    /** The operator banners, the last one current. */
+    static final List<JsonObject> banners = new ArrayList<>();
     /** the log reports received, oldest first */
     static final List<JsonObject> logReports = new ArrayList<>();
 
@@ -104,6 +119,70 @@ final class ShellMoreRoutes {
             }
             return javaReply(200, "");
         });
+        server.route("POST", "/mobile-security/problem/updateEnable", req -> {
+            JsonObject change = JsonParser.parseString(req.bodyText()).getAsJsonObject();
+            if (!change.has("memberId") || !change.has("enable") || store.userById(change.get("memberId").getAsInt()) == null) {
+                return javaReply(400, "memberId of a member and enable needed");
+            }
+            logSwitch.put(change.get("memberId").getAsInt(), change.get("enable").getAsInt());
+            return javaReply(200, "");
+        });
+        server.route("GET", "/standin/logSwitch", req -> StandInServer.Reply.ok(logSwitch.getOrDefault(Integer.valueOf(String.valueOf(req.param("user"))), 0)));
+        server.route("POST", "/work-notify-support/rest/v1/event/send", req -> {
+            JsonObject batch = JsonParser.parseString(req.bodyText()).getAsJsonObject();
+            JsonObject user = store.userForToken(req.param("accessToken"));
+            if (user == null || !batch.has("thread") || !batch.has("business") || !batch.get("business").isJsonObject()) {
+                return StandInServer.Reply.json(Map.of("code", 0, "msg", "access token, thread and business needed"));
+            }
+            JsonObject business = batch.getAsJsonObject("business");
+            JsonObject events = new JsonObject();
+            if (business.has("user_status")) {
+                JsonObject status = new JsonObject();
+                status.addProperty("enable", logSwitch.getOrDefault(user.get("id").getAsInt(), 0));
+                JsonObject params = new JsonObject();
+                params.add("businessObj", status);
+                events.add("user_status.", params);
+            }
+            if (business.has("get_operator_banner")) {
+                JsonObject params = new JsonObject();
+                synchronized (banners) {
+                    params.addProperty("increase", !banners.isEmpty());
+                }
+                events.add("get_operator_banner.", params);
+            }
+            if (events.size() > 0) {
+                JsonObject attributes = new JsonObject();
+                attributes.add("thread", batch.get("thread"));
+                attributes.add("events", events);
+                JsonObject packet = new JsonObject();
+                packet.addProperty("category", "ESN_MOBILE_EVENT");
+                packet.add("attributes", attributes);
+                StandIns.imServer().push(user.get("id").getAsString(), 6, 1, packet);
+            }
+            return StandInServer.Reply.json(Map.of("code", 1, "msg", "ok"));
+        });
+        server.route("POST", "/standin/banner", req -> {
+            String url = req.param("url");
+            String image = req.param("image");
+            if (url == null || image == null) {
+                return StandInServer.Reply.status(400, StandInServer.Reply.error("400", "url and image needed"));
+            }
+            Store.StoredFile picture = store.putFile("banner.png", "image/png", java.util.Base64.getDecoder().decode(image));
+            JsonObject banner = new JsonObject();
+            banner.addProperty("url", url);
+            banner.addProperty("pic_url", server.baseUrl() + "/standin/files/" + picture.id);
+            banner.addProperty("type", req.param("type") == null ? 0 : Integer.parseInt(req.param("type")));
+            banner.addProperty("resource", req.param("resource") == null ? "" : req.param("resource"));
+            synchronized (banners) {
+                banners.add(banner);
+            }
+            return StandInServer.Reply.ok(banner);
+        });
+        server.route("*", "/rest/Ad/getOperatorBanner", req -> UserRoutes.withUser(store, req, user -> {
+            synchronized (banners) {
+                return StandInServer.Reply.ok(banners.isEmpty() ? null : banners.get(banners.size() - 1).deepCopy());
+            }
+        }));
         server.route("POST", "/rest/user/switchSpace", req -> UserRoutes.withUser(store, req, user -> {
             for (JsonObject space : LoginRoutes.spaces(store, user)) {
                 if (space.get("id").getAsString().equals(req.param("qz_id"))) {
