@@ -236,12 +236,12 @@ final class MeRoutes {
     /** Makes the address the user's, not verified; answers the refusal, or null when done. */
     private static StandInServer.Reply changeEmail(Store store, JsonObject user, String email) {
         if (email == null || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
-            return StandInServer.Reply.json(StandInServer.Reply.error("10018", "邮箱格式不正确"));
+            return RegRoutes.refuse("10018", "邮箱格式不正确");
         }
         synchronized (store) {
             JsonObject holder = RegRoutes.findUser(store, email);
             if (holder != null && holder != user) {
-                return StandInServer.Reply.json(StandInServer.Reply.error("10019", "该邮箱已被其他账号使用"));
+                return RegRoutes.refuse("10019", "该邮箱已被其他账号使用");
             }
             if (!email.equals(user.get("email").getAsString())) {
                 user.addProperty("email", email);
