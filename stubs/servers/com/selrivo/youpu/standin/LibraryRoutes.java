@@ -15,7 +15,8 @@ import java.util.Map;
  * top). getDocList (and its group / project forms) lists a parent's entries, folders first, then
  * by name (sort 1) or newest first; show_file 0 leaves the files out. createDir adds a folder
  * (an empty name or a name the parent already holds is refused), renameFile renames an entry,
- * deleteDoc removes one. Answers are the Java service's {"code":200,"message":"","data":...}; a
+ * deleteDoc removes one, copyOrMove copies (operate_type 0, a folder with what it holds) or moves (1)
+ * the entries of ids under to_id ("first,second,third"). Answers are the Java service's {"code":200,"message":"","data":...}; a
  * listed entry has the fields of the app's FileModel (fid, filename, name, isDir, dir, created,
  * updatetime, uname, fileext, size, powers).
  */
@@ -114,6 +115,54 @@ final class LibraryRoutes {
             }
             return java(200, "", null);
         }));
+        server.route("*", BASE + "copyOrMove", request -> UserRoutes.withUser(store, request, user -> {
+            String to = value(request.param("to_id")).replace(',', '/');
+            boolean move = "1".equals(request.param("operate_type"));
+            String ids = request.param("ids") == null ? "" : request.param("ids");
+            synchronized (ENTRIES) {
+                List<Map<String, Object>> chosen = new ArrayList<>();
+                for (String fid : ids.split(",")) {
+                    Map<String, Object> e = find(fid.trim());
+                    if (e == null) {
+                        return java(404, "no such file", null);
+                    }
+                    chosen.add(e);
+                }
+                if (chosen.isEmpty()) {
+                    return java(400, "nothing chosen", null);
+                }
+                for (Map<String, Object> e : chosen) {
+                    if (move) {
+                        e.put("parent", to);
+                    } else {
+                        copy(e, to);
+                    }
+                }
+            }
+            return java(200, move ? "moved" : "copied", null);
+        }));
+    }
+
+    /** Copies an entry under the parent "first/second/third", and a folder's own entries under the copy. */
+    private static void copy(Map<String, Object> e, String to) {
+        Map<String, Object> c = new LinkedHashMap<>(e);
+        c.put("fid", String.valueOf(nextId++));
+        c.put("parent", to);
+        List<Map<String, Object>> before = new ArrayList<>(ENTRIES);
+        ENTRIES.add(c);
+        if (Boolean.TRUE.equals(e.get("isDir"))) {
+            for (Map<String, Object> child : before) {
+                if (child.get("parent").equals(inside((String) e.get("parent"), (String) e.get("fid")))) {
+                    copy(child, inside(to, (String) c.get("fid")));
+                }
+            }
+        }
+    }
+
+    /** Where a folder's entries are listed: its fid as the third type under its parent's first and second. */
+    private static String inside(String parent, String fid) {
+        String[] p = parent.split("/");
+        return p[0] + "/" + p[1] + "/" + fid;
     }
 
     /** Entries of the store, for tests: (fid, filename, parent "first/second/third"). */
