@@ -16,13 +16,15 @@ import java.util.Map;
  * by name (sort 1) or newest first; show_file 0 leaves the files out. createDir adds a folder
  * (an empty name or a name the parent already holds is refused), renameFile renames an entry,
  * deleteDoc removes one, copyOrMove copies (operate_type 0, a folder with what it holds) or moves (1)
- * the entries of ids under to_id ("first,second,third"). Answers are the Java service's {"code":200,"message":"","data":...}; a
+ * the entries of ids under to_id ("first,second,third"), share shares an entry with add_members
+ * (user ids) for powers until end_time (seconds; share_type 1 for ever, an end already past is refused). Answers are the Java service's {"code":200,"message":"","data":...}; a
  * listed entry has the fields of the app's FileModel (fid, filename, name, isDir, dir, created,
  * updatetime, uname, fileext, size, powers).
  */
-final class LibraryRoutes {
+public final class LibraryRoutes {
     private static final String BASE = "/esn-file/rest/mobile/doc/";
     private static final List<Map<String, Object>> ENTRIES = new ArrayList<>();
+    private static final List<Map<String, Object>> SHARES = new ArrayList<>();
     private static int nextId = 9001;
 
     private LibraryRoutes() {
@@ -31,6 +33,7 @@ final class LibraryRoutes {
     static void register(StandInServer server, Store store) {
         synchronized (ENTRIES) {
             ENTRIES.clear();
+            SHARES.clear();
             nextId = 9001;
         }
         for (String list : new String[] {"getDocList", "group", "project"}) {
@@ -141,6 +144,45 @@ final class LibraryRoutes {
             }
             return java(200, move ? "moved" : "copied", null);
         }));
+        server.route("*", BASE + "share", request -> UserRoutes.withUser(store, request, user -> {
+            String members = request.param("add_members") == null ? "" : request.param("add_members").trim();
+            long end = parseLong(request.param("end_time"));
+            boolean forever = "1".equals(request.param("share_type"));
+            synchronized (ENTRIES) {
+                if (find(request.param("fid")) == null) {
+                    return java(404, "no such file", null);
+                }
+                if (members.isEmpty()) {
+                    return java(400, "no one to share with", null);
+                }
+                if (!forever && end < System.currentTimeMillis() / 1000) {
+                    return java(400, "the share would have expired", null);
+                }
+                Map<String, Object> share = new LinkedHashMap<>();
+                share.put("fid", request.param("fid"));
+                share.put("by", user.get("id").getAsInt());
+                share.put("members", List.of(members.split(",")));
+                share.put("powers", request.param("powers"));
+                share.put("end_time", forever ? 0L : end);
+                SHARES.add(share);
+            }
+            return java(200, "shared", null);
+        }));
+    }
+
+    /** The shares the library's share screen made, for tests: fid, by (user id), members (ids), powers, end_time (seconds, 0 for ever). */
+    public static List<Map<String, Object>> shares() {
+        synchronized (ENTRIES) {
+            return new ArrayList<>(SHARES);
+        }
+    }
+
+    private static long parseLong(String s) {
+        try {
+            return Long.parseLong(s);
+        } catch (RuntimeException e) {
+            return 0L;
+        }
     }
 
     /** Copies an entry under the parent "first/second/third", and a folder's own entries under the copy. */
