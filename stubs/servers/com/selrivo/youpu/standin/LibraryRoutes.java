@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's backend: the document library (文库) of the Java file service, the
- * esn-file/rest/mobile/doc/* calls of LibraryRequestTool.
+ * esn-file/rest/mobile/doc/* calls of LibraryRequestTool, and the group-file permissions of WpsManager.
  */
 package com.selrivo.youpu.standin;
 
@@ -17,7 +17,9 @@ import java.util.Map;
  * (an empty name or a name the parent already holds is refused), renameFile renames an entry,
  * deleteDoc removes one, copyOrMove copies (operate_type 0, a folder with what it holds) or moves (1)
  * the entries of ids under to_id ("first,second,third"), share shares an entry with add_members
- * (user ids) for powers until end_time (seconds; share_type 1 for ever, an end already past is refused). Answers are the Java service's {"code":200,"message":"","data":...}; a
+ * (user ids) for powers until end_time (seconds; share_type 1 for ever, an end already past is refused).
+ * The group-file permission calls of WpsManager (rest/doc/getAuthGroup, rest/doc/authGroup) read and
+ * set a file's all_edit / all_down / is_share in the app's {"error_code":"0","data":...} envelope. Answers are the Java service's {"code":200,"message":"","data":...}; a
  * listed entry has the fields of the app's FileModel (fid, filename, name, isDir, dir, created,
  * updatetime, uname, fileext, size, powers).
  */
@@ -25,6 +27,7 @@ public final class LibraryRoutes {
     private static final String BASE = "/esn-file/rest/mobile/doc/";
     private static final List<Map<String, Object>> ENTRIES = new ArrayList<>();
     private static final List<Map<String, Object>> SHARES = new ArrayList<>();
+    private static final Map<String, Map<String, Object>> PERMISSIONS = new LinkedHashMap<>();
     private static int nextId = 9001;
 
     private LibraryRoutes() {
@@ -34,6 +37,7 @@ public final class LibraryRoutes {
         synchronized (ENTRIES) {
             ENTRIES.clear();
             SHARES.clear();
+            PERMISSIONS.clear();
             nextId = 9001;
         }
         for (String list : new String[] {"getDocList", "group", "project"}) {
@@ -168,6 +172,48 @@ public final class LibraryRoutes {
             }
             return java(200, "shared", null);
         }));
+        server.route("*", "/rest/doc/getAuthGroup", request -> UserRoutes.withUser(store, request, user -> {
+            String fid = request.param("fid");
+            if (fid == null || fid.isEmpty() || "0".equals(fid)) {
+                return StandInServer.Reply.json(StandInServer.Reply.error("404", "no such file"));
+            }
+            synchronized (ENTRIES) {
+                return StandInServer.Reply.ok(new LinkedHashMap<>(permission(fid)));
+            }
+        }));
+        server.route("*", "/rest/doc/authGroup", request -> UserRoutes.withUser(store, request, user -> {
+            String fid = request.param("fid");
+            if (fid == null || fid.isEmpty() || "0".equals(fid)) {
+                return StandInServer.Reply.json(StandInServer.Reply.error("404", "no such file"));
+            }
+            synchronized (ENTRIES) {
+                Map<String, Object> p = permission(fid);
+                for (String key : new String[] {"all_edit", "all_down", "is_share"}) {
+                    if (request.param(key) != null) {
+                        p.put(key, (int) parseLong(request.param(key)));
+                    }
+                }
+            }
+            return StandInServer.Reply.ok(null);
+        }));
+    }
+
+    /** A group file's permissions as authGroup last set them (all_edit, all_down, is_share; 1 on), by fid, for tests. */
+    public static Map<String, Object> permissionOf(String fid) {
+        synchronized (ENTRIES) {
+            return new LinkedHashMap<>(permission(fid));
+        }
+    }
+
+    /** A file's permissions; a file no one has set yet may be downloaded and shared, not edited, by all. */
+    private static Map<String, Object> permission(String fid) {
+        return PERMISSIONS.computeIfAbsent(fid, f -> {
+            Map<String, Object> p = new LinkedHashMap<>();
+            p.put("all_edit", 0);
+            p.put("all_down", 1);
+            p.put("is_share", 1);
+            return p;
+        });
     }
 
     /** The shares the library's share screen made, for tests: fid, by (user id), members (ids), powers, end_time (seconds, 0 for ever). */
