@@ -1,13 +1,17 @@
 /*
  * Stand-in for the app's backend: the document library (文库) of the Java file service, the
- * esn-file/rest/mobile/doc/* calls of LibraryRequestTool, and the group-file permissions of WpsManager.
+ * esn-file/rest/mobile/doc/* calls of LibraryRequestTool, the group-file permissions of WpsManager,
+ * the PDF signing SDK's licence code and the upload address a signing page gives.
  */
 package com.selrivo.youpu.standin;
 
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 /**
  * Folders and files live in memory, each under the parent its first_type / second_type /
@@ -19,7 +23,11 @@ import java.util.Map;
  * the entries of ids under to_id ("first,second,third"), share shares an entry with add_members
  * (user ids) for powers until end_time (seconds; share_type 1 for ever, an end already past is refused).
  * The group-file permission calls of WpsManager (rest/doc/getAuthGroup, rest/doc/authGroup) read and
- * set a file's all_edit / all_down / is_share in the app's {"error_code":"0","data":...} envelope. Answers are the Java service's {"code":200,"message":"","data":...}; a
+ * set a file's all_edit / all_down / is_share in the app's {"error_code":"0","data":...} envelope.
+ * The PDF signing screen's calls: official/rest/jinge/getCode issues the signed-in user the iAppPDF
+ * licence code ({"flag":"0","data":code}); POST /standin/library/signed stands in for the server of
+ * the app that asked for a signature (its upload_url): it keeps the signed PDF sent as FileData with
+ * its annotationNum. Answers are the Java service's {"code":200,"message":"","data":...}; a
  * listed entry has the fields of the app's FileModel (fid, filename, name, isDir, dir, created,
  * updatetime, uname, fileext, size, powers).
  */
@@ -28,6 +36,8 @@ public final class LibraryRoutes {
     private static final List<Map<String, Object>> ENTRIES = new ArrayList<>();
     private static final List<Map<String, Object>> SHARES = new ArrayList<>();
     private static final Map<String, Map<String, Object>> PERMISSIONS = new LinkedHashMap<>();
+    private static final Map<String, String> PDF_CODES = new LinkedHashMap<>();
+    private static final List<Map<String, Object>> SIGNED = new ArrayList<>();
     private static int nextId = 9001;
 
     private LibraryRoutes() {
@@ -38,6 +48,8 @@ public final class LibraryRoutes {
             ENTRIES.clear();
             SHARES.clear();
             PERMISSIONS.clear();
+            PDF_CODES.clear();
+            SIGNED.clear();
             nextId = 9001;
         }
         for (String list : new String[] {"getDocList", "group", "project"}) {
@@ -196,6 +208,36 @@ public final class LibraryRoutes {
             }
             return StandInServer.Reply.ok(null);
         }));
+        server.route("*", "/official/rest/jinge/getCode", request -> UserRoutes.withUser(store, request, user -> {
+            Map<String, Object> env = new LinkedHashMap<>();
+            env.put("flag", "0");
+            synchronized (ENTRIES) {
+                env.put("data", PDF_CODES.computeIfAbsent(user.get("id").getAsString(), u -> "iapppdf-" + UUID.randomUUID()));
+            }
+            return StandInServer.Reply.json(env);
+        }));
+        server.route("POST", "/standin/library/signed", request -> {
+            StandInServer.Part part = request.files.get("FileData");
+            if (part == null) {
+                return StandInServer.Reply.status(400, StandInServer.Reply.error("400", "no FileData part"));
+            }
+            Map<String, Object> signed = new LinkedHashMap<>();
+            signed.put("name", URLDecoder.decode(part.fileName, StandardCharsets.UTF_8));
+            signed.put("size", part.data.length);
+            signed.put("annotationNum", (int) parseLong(request.param("annotationNum")));
+            signed.put("agent", request.header("User-Agent"));
+            synchronized (ENTRIES) {
+                SIGNED.add(signed);
+            }
+            return StandInServer.Reply.ok(null);
+        });
+    }
+
+    /** The PDFs the signing screen sent back (name, size, annotationNum, agent), for tests. */
+    public static List<Map<String, Object>> signedPdfs() {
+        synchronized (ENTRIES) {
+            return new ArrayList<>(SIGNED);
+        }
     }
 
     /** A group file's permissions as authGroup last set them (all_edit, all_down, is_share; 1 on), by fid, for tests. */

@@ -131,6 +131,19 @@ public class IAppPDFActivity extends Activity {
         return selectText;
     }
 
+    /**
+     * The reader's long press over text on the page, as the SDK's view reports it: the text is
+     * selected (the stand-in draws no page, so the screen and document rectangles are one) and the
+     * selection listener is told. The host or a test plays the reader's gesture with it.
+     */
+    public void longPressText(String text, RectF rect) {
+        selectText = text;
+        selectView.set(rect, rect);
+        if (selectStateListener != null) {
+            selectStateListener.onSelectState(true);
+        }
+    }
+
     /** Clears the selection; the listener is not told, the caller does that itself. */
     public void cancelSelect(boolean refresh, boolean keepMenu) {
         selectText = "";
