@@ -27,7 +27,9 @@ import java.util.UUID;
  * The PDF signing screen's calls: official/rest/jinge/getCode issues the signed-in user the iAppPDF
  * licence code ({"flag":"0","data":code}); POST /standin/library/signed stands in for the server of
  * the app that asked for a signature (its upload_url): it keeps the signed PDF sent as FileData with
- * its annotationNum. Answers are the Java service's {"code":200,"message":"","data":...}; a
+ * its annotationNum. A library file (a stored file put in with addFile) answers rest/doc/getPowerByFid
+ * with its name, size and a download right, and rest/doc/download
+ * (fid) with its bytes. Answers are the Java service's {"code":200,"message":"","data":...}; a
  * listed entry has the fields of the app's FileModel (fid, filename, name, isDir, dir, created,
  * updatetime, uname, fileext, size, powers).
  */
@@ -231,6 +233,58 @@ public final class LibraryRoutes {
             }
             return StandInServer.Reply.ok(null);
         });
+        server.route("*", "/rest/doc/getPowerByFid", request -> UserRoutes.withUser(store, request, user -> {
+            Map<String, Object> file = new LinkedHashMap<>();
+            synchronized (ENTRIES) {
+                Map<String, Object> e = find(request.param("fid"));
+                if (e == null || Boolean.TRUE.equals(e.get("isDir"))) {
+                    return StandInServer.Reply.json(StandInServer.Reply.error("404", "no such file"));
+                }
+                file.put("name", e.get("filename"));
+                file.put("fileext", e.get("fileext"));
+                file.put("size", String.valueOf(e.get("size")));
+                file.put("userAcl", Map.of("download", 1));
+            }
+            return StandInServer.Reply.ok(Map.of("file", file));
+        }));
+        server.route("GET", "/rest/doc/download", request -> UserRoutes.withUser(store, request, user -> {
+            Store.StoredFile f;
+            synchronized (ENTRIES) {
+                Map<String, Object> e = find(request.param("fid"));
+                f = e == null || e.get("stored") == null ? null : store.file((String) e.get("stored"));
+            }
+            if (f == null) {
+                return StandInServer.Reply.status(404, StandInServer.Reply.error("404", "no such file"));
+            }
+            return FileRoutes.ranged(request, f.contentType, f.name, f.data);
+        }));
+    }
+
+    /**
+     * Puts a stored file (Store.putFile) into the library under parent ("first/second/third") as
+     * uname's, as the library's upload does, for tests; answers its fid.
+     */
+    public static String addFile(String parent, Store.StoredFile stored, String uname) {
+        synchronized (ENTRIES) {
+            long now = System.currentTimeMillis() / 1000;
+            int dot = stored.name.lastIndexOf('.');
+            Map<String, Object> file = new LinkedHashMap<>();
+            file.put("fid", String.valueOf(nextId++));
+            file.put("filename", stored.name);
+            file.put("name", stored.name);
+            file.put("isDir", false);
+            file.put("dir", false);
+            file.put("created", now);
+            file.put("updatetime", now);
+            file.put("uname", uname);
+            file.put("fileext", dot < 0 ? "" : stored.name.substring(dot + 1));
+            file.put("size", (long) stored.data.length);
+            file.put("powers", "1,2,3,4,5");
+            file.put("stored", stored.id);
+            file.put("parent", parent);
+            ENTRIES.add(file);
+            return (String) file.get("fid");
+        }
     }
 
     /** The PDFs the signing screen sent back (name, size, annotationNum, agent), for tests. */
@@ -322,6 +376,7 @@ public final class LibraryRoutes {
     private static Map<String, Object> view(Map<String, Object> e) {
         Map<String, Object> v = new LinkedHashMap<>(e);
         v.remove("parent");
+        v.remove("stored");
         return v;
     }
 

@@ -1,0 +1,71 @@
+package com.selrivo.youpu.wps;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.galnovex.chaoke.base.esn.util.ContextUtils;
+import com.selrivo.youpu.R;
+import com.selrivo.youpu.SignedIn;
+import com.selrivo.youpu.app.Taps;
+import com.selrivo.youpu.contacts.Screens;
+import com.selrivo.youpu.library.LibraryListActivity;
+import com.selrivo.youpu.library.utilties.FileDownLoadUtil;
+import com.selrivo.youpu.standin.LibraryRoutes;
+import com.selrivo.youpu.standin.StandIns;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A document opened from the company library: the document screen names it, downloads it from the
+ * backend on "download", and then hands the downloaded file to another app to open.
+ */
+@Config(application = com.selrivo.youpu.YouPuApplication.class, shadows = {com.selrivo.youpu.start.RealTabHost.class, com.selrivo.youpu.start.RealTabHost.Spec.class})
+@RunWith(RobolectricTestRunner.class)
+public class ViewDocActivityTest {
+
+    @Test
+    public void aLibraryDocumentIsDownloadedAndOpened() throws Exception {
+        Screens.signIn("alice", "alice123");
+        ContextUtils.init(RuntimeEnvironment.getApplication()); // as YSApplicationLike's start-up
+        // 400 bytes: the screen's percentage (bytes / (total / 100f)) reaches 100 only where total / 100f is exact
+        byte[] content = String.format("%-400s", "Q3 minutes: budget approved").getBytes(StandardCharsets.UTF_8);
+        String fid = LibraryRoutes.addFile("1/0/0", StandIns.start().store().putFile("Minutes.txt", "text/plain", content), "Alice Wang");
+        LibraryListActivity library = Robolectric.buildActivity(LibraryListActivity.class).setup().get();
+        SignedIn.waitFor(() -> Screens.listShowing(library, "Minutes.txt") != null);
+
+        Screens.click(library, "Minutes.txt");
+        Intent open = shadowOf(library).getNextStartedActivity();
+        ViewDocActivity doc = Robolectric.buildActivity(ViewDocActivity.class, open).setup().get();
+        SignedIn.waitFor(() -> Screens.texts(doc).contains("Minutes.txt"));
+        assertTrue(Screens.texts(doc).toString(), Screens.texts(doc).contains("Minutes.txt"));
+
+        TextView action = doc.findViewById(R.id.start_down);
+        Taps.pause();
+        action.performClick();
+        File saved = FileDownLoadUtil.genDownloadOutFile(fid, "Minutes.txt");
+        SignedIn.waitFor(() -> saved.exists() && saved.length() == content.length);
+        assertEquals(new String(content, StandardCharsets.UTF_8), new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+
+        SignedIn.waitFor(() -> action.getVisibility() == android.view.View.VISIBLE);
+        assertEquals(doc.getString(R.string.open_for_other), action.getText().toString());
+        Taps.pause();
+        action.performClick();
+        Intent view = shadowOf(doc).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertTrue(view.getData().toString(), view.getData().toString().endsWith("Minutes.txt"));
+    }
+}
