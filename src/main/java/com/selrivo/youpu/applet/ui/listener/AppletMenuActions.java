@@ -11,19 +11,19 @@ public interface AppletMenuActions extends AppletCapsuleRightMenuView.OnMenuClic
     /** 返回小程序主页 */
     void initWebHolder();
 
-    /** 转发 */
+    /** 转发（分享到动态） */
     void createBridgeListener();
 
-    /** 重新加载 */
+    /** 发送到会话（分享页） */
     void clearWebCache();
 
-    /** 打开小程序的快捷入口页 */
+    /** 打开小程序的介绍页（mini.html） */
     void configWebSettings();
 
     /** 关闭弹出框 */
     void updateRefreshMode();
 
-    /** 发送到会话 */
+    /** 添加到桌面快捷方式 */
     void updateBackNav();
 
     default void onHomePageClick() {
@@ -35,11 +35,11 @@ public interface AppletMenuActions extends AppletCapsuleRightMenuView.OnMenuClic
     }
 
     default void onAboutClick() {
-        clearWebCache();
+        configWebSettings();
     }
 
     default void onShortcutClick() {
-        configWebSettings();
+        updateBackNav();
     }
 
     default void onCancelClick() {
@@ -47,6 +47,6 @@ public interface AppletMenuActions extends AppletCapsuleRightMenuView.OnMenuClic
     }
 
     default void onShareClick() {
-        updateBackNav();
+        clearWebCache();
     }
 }
