@@ -60,6 +60,8 @@ public class PdfPreviewActivityTest {
                 .putExtra(PdfPreviewActivity.BE_SIGN, true);
         PdfPreviewActivity screen = Robolectric.buildActivity(PdfPreviewActivity.class, open).setup().get();
         SignedIn.waitFor(() -> screen.getController() != null);
+        // the SDK's licence code, issued by the backend and kept for the next open
+        assertTrue(com.galnovex.chaoke.base.esn.util.SharedPreferencesUtil.getString(screen, PdfPreviewActivity.AUTH_CODE_KEY, "").startsWith("iapppdf-"));
 
         screen.longPressText("Signature", new RectF(100, 400, 300, 440));
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
