@@ -5,6 +5,11 @@
  */
 package com.selrivo.youpu.standin;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -23,7 +28,11 @@ import java.util.UUID;
  * the entries of ids under to_id ("first,second,third"), share shares an entry with add_members
  * (user ids) for powers until end_time (seconds; share_type 1 for ever, an end already past is refused).
  * The group-file permission calls of WpsManager (rest/doc/getAuthGroup, rest/doc/authGroup) read and
- * set a file's all_edit / all_down / is_share in the app's {"error_code":"0","data":...} envelope.
+ * set a file's all_edit / all_down / is_share in the app's {"error_code":"0","data":...} envelope,
+ * and who may view (role 5), download (7) or edit (6) it: the aggregation_range the document
+ * permission screen sends ({"qz":[{"1001":[5,7]}], "member":[{"3002":[6]}], ...}) is kept and listed
+ * back by range (puballuser, qz, limitqz, member, organization, group, talk, limitimtalk), one entry
+ * per id with its role_id list.
  * The PDF signing screen's calls: official/rest/jinge/getCode issues the signed-in user the iAppPDF
  * licence code ({"flag":"0","data":code}); POST /standin/library/signed stands in for the server of
  * the app that asked for a signature (its upload_url): it keeps the signed PDF sent as FileData with
@@ -40,7 +49,20 @@ public final class LibraryRoutes {
     private static final Map<String, Map<String, Object>> PERMISSIONS = new LinkedHashMap<>();
     private static final Map<String, String> PDF_CODES = new LinkedHashMap<>();
     private static final List<Map<String, Object>> SIGNED = new ArrayList<>();
+    /** The ranges of a document's permission (aggregation_range) and the id field each lists its entries by. */
+    private static final Map<String, String> RANGE_IDS = new LinkedHashMap<>();
     private static int nextId = 9001;
+
+    static {
+        RANGE_IDS.put("puballuser", "id");
+        RANGE_IDS.put("qz", "qz_id");
+        RANGE_IDS.put("limitqz", "qz_id");
+        RANGE_IDS.put("member", "member_id");
+        RANGE_IDS.put("organization", "dept_id");
+        RANGE_IDS.put("group", "gid");
+        RANGE_IDS.put("talk", "talk_id");
+        RANGE_IDS.put("limitimtalk", "imtalk_id");
+    }
 
     private LibraryRoutes() {
     }
@@ -205,6 +227,30 @@ public final class LibraryRoutes {
                 for (String key : new String[] {"all_edit", "all_down", "is_share"}) {
                     if (request.param(key) != null) {
                         p.put(key, (int) parseLong(request.param(key)));
+                    }
+                }
+                if (request.param("aggregation_range") != null) {
+                    JsonObject range = JsonParser.parseString(request.param("aggregation_range")).getAsJsonObject();
+                    for (Map.Entry<String, String> kind : RANGE_IDS.entrySet()) {
+                        List<Map<String, Object>> granted = new ArrayList<>();
+                        JsonArray items = range.has(kind.getKey()) && range.get(kind.getKey()).isJsonArray() ? range.getAsJsonArray(kind.getKey()) : new JsonArray();
+                        for (JsonElement item : items) {
+                            for (Map.Entry<String, JsonElement> idRoles : item.getAsJsonObject().entrySet()) {
+                                Map<String, Object> g = new LinkedHashMap<>();
+                                boolean numeric = kind.getValue().equals("qz_id") || kind.getValue().equals("member_id") || kind.getValue().equals("dept_id");
+                                g.put(kind.getValue(), numeric ? (Object) Integer.valueOf(idRoles.getKey()) : idRoles.getKey());
+                                if (kind.getValue().equals("qz_id") && idRoles.getKey().equals(store.company.get("id").getAsString())) {
+                                    g.put("name", store.company.get("name").getAsString());
+                                }
+                                List<Integer> roles = new ArrayList<>();
+                                for (JsonElement role : idRoles.getValue().getAsJsonArray()) {
+                                    roles.add(role.getAsInt());
+                                }
+                                g.put("role_id", roles);
+                                granted.add(g);
+                            }
+                        }
+                        p.put(kind.getKey(), granted);
                     }
                 }
             }
