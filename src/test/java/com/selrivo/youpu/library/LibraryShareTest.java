@@ -67,6 +67,7 @@ public class LibraryShareTest {
         bob.setName("Bob Li");
         ContactSelectManager.getInstance().dispatchData(bob, picker.getStringExtra("extra_selector_id"), false);
         SignedIn.waitFor(() -> Screens.texts(share).contains("Bob Li"));
+        assertTrue(Screens.texts(share).toString(), Screens.texts(share).contains("Bob Li"));
 
         Taps.pause();
         share.findViewById(R.id.ll_time).performClick();
