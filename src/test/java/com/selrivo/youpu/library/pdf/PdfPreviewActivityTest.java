@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * PDF sign-off, as a page's openDocument call opens it (be_sign): text long-pressed, "hand sign" in
  * the selection menu, a stroke written and saved, back; the signed PDF goes to the page's upload
- * address with its annotation count.
+ * address with its annotation count, and stays on the phone when that address cannot be reached.
  */
 @Config(application = com.selrivo.youpu.YouPuApplication.class)
 @RunWith(RobolectricTestRunner.class)
@@ -86,5 +86,44 @@ public class PdfPreviewActivityTest {
         assertEquals(1, signed.get(0).get("annotationNum"));
         assertEquals((int) size, signed.get(0).get("size"));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aSignedPdfThatCannotBeSentIsKeptOnThePhone() throws Exception {
+        SignedIn.as("alice", "alice123");
+        ContextUtils.init(RuntimeEnvironment.getApplication()); // as YSApplicationLike's start-up
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        File pdf = new File(RuntimeEnvironment.getApplication().getFilesDir(), "offer.pdf");
+        Files.write(pdf.toPath(), "%PDF-1.4\n%%EOF\n".getBytes("US-ASCII"));
+        int closedPort;
+        try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
+            closedPort = s.getLocalPort();
+        }
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), PdfPreviewActivity.class)
+                .putExtra(PdfPreviewActivity.FILE_NAME, "offer.pdf")
+                .putExtra(PdfPreviewActivity.FILE_TYPE, "application/pdf")
+                .putExtra(PdfPreviewActivity.UPLOAD_URL, "http://127.0.0.1:" + closedPort + "/signed")
+                .putExtra(PdfPreviewActivity.FILE_PATH, pdf.getPath())
+                .putExtra(PdfPreviewActivity.ISFINISHED, false)
+                .putExtra(PdfPreviewActivity.BE_SIGN, true);
+        PdfPreviewActivity screen = Robolectric.buildActivity(PdfPreviewActivity.class, open).setup().get();
+        SignedIn.waitFor(() -> screen.getController() != null);
+        screen.longPressText("Accepted", new RectF(100, 400, 300, 440));
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.tv_pdf_menu_hand_sign).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View canvas = screen.findViewById(R.id.hand_canvas);
+        long t = SystemClock.uptimeMillis();
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 200, 40, 0));
+        Taps.pause();
+        screen.findViewById(R.id.hand_nav_bar).findViewById(R.id.nav_right_tv).performClick();
+        SignedIn.waitFor(() -> screen.findViewById(R.id.hand_canvas) == null);
+
+        screen.onBackPressed();
+        SignedIn.waitFor(screen::isFinishing);
+        assertTrue(screen.isFinishing());
+        assertTrue("the signed copy stays for another try", pdf.exists());
     }
 }
