@@ -27,20 +27,23 @@ import java.util.UUID;
  * deleteDoc removes one, copyOrMove copies (operate_type 0, a folder with what it holds) or moves (1)
  * the entries of ids under to_id ("first,second,third"), share shares an entry with add_members
  * (user ids) for powers until end_time (seconds; share_type 1 for ever, an end already past is refused).
+ * These answer in the Java service's {"code":200,"message":"","data":...}; a listed entry has the
+ * fields of the app's FileModel (fid, filename, name, isDir, dir, created, updatetime, uname,
+ * fileext, size, powers). A library file (a stored file put in with addFile) answers
+ * rest/doc/getPowerByFid with its name, size and a download right, and rest/doc/download (fid) with
+ * its bytes.
+ * <p>
  * The group-file permission calls of WpsManager (rest/doc/getAuthGroup, rest/doc/authGroup) read and
  * set a file's all_edit / all_down / is_share in the app's {"error_code":"0","data":...} envelope,
  * and who may view (role 5), download (7) or edit (6) it: the aggregation_range the document
  * permission screen sends ({"qz":[{"1001":[5,7]}], "member":[{"3002":[6]}], ...}) is kept and listed
  * back by range (puballuser, qz, limitqz, member, organization, group, talk, limitimtalk), one entry
  * per id with its role_id list.
+ * <p>
  * The PDF signing screen's calls: official/rest/jinge/getCode issues the signed-in user the iAppPDF
  * licence code ({"flag":"0","data":code}); POST /standin/library/signed stands in for the server of
  * the app that asked for a signature (its upload_url): it keeps the signed PDF sent as FileData with
- * its annotationNum. A library file (a stored file put in with addFile) answers rest/doc/getPowerByFid
- * with its name, size and a download right, and rest/doc/download
- * (fid) with its bytes. Answers are the Java service's {"code":200,"message":"","data":...}; a
- * listed entry has the fields of the app's FileModel (fid, filename, name, isDir, dir, created,
- * updatetime, uname, fileext, size, powers).
+ * its annotationNum.
  */
 public final class LibraryRoutes {
     private static final String BASE = "/esn-file/rest/mobile/doc/";
