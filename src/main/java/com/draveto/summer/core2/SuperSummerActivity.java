@@ -112,10 +112,10 @@ public abstract class SuperSummerActivity extends SupportActivity {
                 SummerRes.configJsonPath = attr;
                 setmAndroidFilePath(attr);
             } else {
-                File androidPath = new File(SummerRes.getWebAppLoction() + "");
+                File androidPath = new File(SummerRes.getWebAppLoction() + "/www");
                 if (androidPath.exists()) {
-                    SummerRes.configJsonPath = "file://" + SummerRes.getWebAppLoction() + "";
-                    setmAndroidFilePath("file://" + SummerRes.getWebAppLoction() + "");
+                    SummerRes.configJsonPath = "file://" + SummerRes.getWebAppLoction() + "/www/";
+                    setmAndroidFilePath("file://" + SummerRes.getWebAppLoction() + "/www/");
                 } else {
                     setmAndroidFilePath(
                             FileUtils.getPersonalPath(this, "url")
