@@ -66,7 +66,7 @@ public class UMEventArgs {
     }
 
     public String getString(String key) {
-        return getString(key, null);
+        return getString(key, "");
     }
 
     public String getString(String key, String defValue) {

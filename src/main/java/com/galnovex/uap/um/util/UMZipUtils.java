@@ -15,14 +15,14 @@ import java.util.zip.ZipException;
 import java.util.zip.ZipInputStream;
 
 /**
- * 解压服务：参数 src 为压缩包，target 为解压到的目录（没有时为压缩包所在目录），都是页面路径
- * （见 ThirdControl.getFile）。完成后把 target 的绝对路径放进参数并回调页面
+ * 解压服务：参数 path 为压缩包，folderpath 为解压到的目录（没有时为压缩包所在目录），都是页面路径
+ * （见 ThirdControl.getFile）。完成后把 folderpath 的绝对路径放进参数并回调页面
  */
 public class UMZipUtils {
 
     public static void upZipFile(UMEventArgs args) throws ZipException, IOException {
-        File zip = ThirdControl.getFile(args.getUMActivity(), args.getString("src"));
-        String target = args.getString("target");
+        File zip = ThirdControl.getFile(args.getUMActivity(), args.getString("path"));
+        String target = args.getString("folderpath");
         File dir = target == null || target.length() == 0 ? zip.getParentFile()
                 : ThirdControl.getFile(args.getUMActivity(), target);
         String base = dir.getCanonicalPath() + File.separator;
@@ -48,7 +48,7 @@ public class UMZipUtils {
                 }
             }
         }
-        args.put("target", dir.getAbsolutePath());
+        args.put("folderpath", dir.getAbsolutePath());
         RTHelper.execCallBack(args);
     }
 }
