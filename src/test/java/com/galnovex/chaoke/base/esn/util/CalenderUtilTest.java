@@ -2,18 +2,24 @@ package com.galnovex.chaoke.base.esn.util;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Intent;
 import android.database.Cursor;
 import android.provider.CalendarContract;
-import android.widget.EditText;
+import android.view.View;
+import android.widget.ListView;
 
-import com.selrivo.youpu.R;
+import com.galnovex.chaoke.base.esn.vo.LoginInfo;
+import com.galnovex.sns.im.ImSignedIn;
+import com.galnovex.sns.im.R;
+import com.galnovex.sns.im.activity.ChatActivity;
+import com.google.gson.JsonObject;
 import com.selrivo.youpu.SignedIn;
 import com.selrivo.youpu.YouPuApplication;
-import com.selrivo.youpu.app.schedule.NewCreateScheduleActivity;
-import com.selrivo.youpu.app.schedule.NewScheduleActivityTest;
 import com.selrivo.youpu.app.schedule.calendar.ScheduleSyncPrefs;
 import com.selrivo.youpu.standin.DeviceCalendar;
+import com.selrivo.youpu.standin.StandIns;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,47 +27,100 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
+
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The phone calendar job: with "sync to phone" on, a schedule the user creates is written into the device's calendar with a reminder. */
+/** The phone calendar job: with "sync to phone" on, a schedule invitation accepted in the app's notifications is written into the device's calendar. */
 @Config(application = YouPuApplication.class)
 @RunWith(RobolectricTestRunner.class)
 public class CalenderUtilTest {
 
-    private static int count(String table, String selection) {
-        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
-                android.net.Uri.parse("content://com.android.calendar/" + table), null, selection, null, null)) {
-            return c.getCount();
-        }
+    /** Stores a schedule as its creator, as the app's create call does; answers its id. */
+    private static int schedule(LoginInfo creator, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(StandIns.baseUrl() + "/schedule/api/v1/view/schedule").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.setRequestProperty("accessToken", creator.getAccessToken());
+        try (OutputStream out = c.getOutputStream()) { out.write(json.getBytes(StandardCharsets.UTF_8)); }
+        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
+                .getJSONObject("data").getJSONObject("schedule").getInt("sid");
     }
 
     @Test
-    public void createdScheduleIsWrittenToThePhoneCalendar() throws Exception {
-        SignedIn.as("alice", "alice123");
-        NewScheduleActivityTest.startUp();
+    public void acceptedInvitationIsWrittenToThePhoneCalendar() throws Exception {
+        LoginInfo alice = SignedIn.as("alice", "alice123");
+        long start = System.currentTimeMillis() / 1000 + 3600;
+        int sid = schedule(alice, "{\"title\":\"Budget talk\",\"address\":\"Room 7\",\"startTime\":\"" + start
+                + "\",\"endTime\":\"" + (start + 1800) + "\",\"invitedMemberIds\":[3002]}");
+
+        ImSignedIn.as("bob", "bob123");
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(DeviceCalendar.class, "com.android.calendar");
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
         ScheduleSyncPrefs.saveSyncPhone(true);
+        // the schedule service's invitation, as the IM server delivers it to bob
+        JsonObject src = new JsonObject();
+        src.addProperty("title", "Budget talk");
+        src.addProperty("address", "Room 7");
+        src.addProperty("starttime", String.valueOf(start * 1000));
+        src.addProperty("endtime", String.valueOf((start + 1800) * 1000));
+        JsonObject esn = new JsonObject();
+        esn.addProperty("type_detail", "schedule_invite");
+        esn.addProperty("from_id", sid);
+        esn.addProperty("authorid", 3001);
+        esn.addProperty("title", "Schedule invitation");
+        esn.addProperty("content", "invites you to Budget talk");
+        esn.add("srcData", src);
+        JsonObject content = new JsonObject();
+        content.addProperty("type", 2);
+        content.addProperty("content", "invites you to Budget talk");
+        content.add("esnNotice", new JsonObject());
+        content.add("esnSrcData", esn);
+        JsonObject p = new JsonObject();
+        p.addProperty("id", UUID.randomUUID().toString().replace("-", ""));
+        p.addProperty("content", content.toString());
+        p.addProperty("contentType", 2);
+        p.addProperty("from", "5002.app.etp");
+        p.addProperty("to", "3002.app.etp");
+        p.addProperty("type", "pubaccount");
+        p.addProperty("dateline", System.currentTimeMillis());
+        StandIns.imServer().push("3002", 2, 3, p);
 
-        NewCreateScheduleActivity screen = Robolectric.buildActivity(NewCreateScheduleActivity.class).setup().get();
-        ((EditText) screen.findViewById(R.id.et_title)).setText("Budget talk");
-        ((EditText) screen.findViewById(R.id.et_address)).setText("Room 7");
-        screen.findViewById(R.id.nav_right_tv).performClick();
+        Intent intent = new Intent(app, ChatActivity.class);
+        intent.putExtra(ChatActivity.EXTRA_CHAT_GROUP_ID, "5002");
+        intent.putExtra(ChatActivity.EXTRA_CHAT_GROUP_TYPE, "pubaccountchat");
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        ListView list = chat.findViewById(R.id.chat_list);
+        View[] accept = new View[1];
+        ImSignedIn.waitFor(() -> {
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                View button = list.getAdapter().getView(i, null, list).findViewById(R.id.chat_item_notify_accept);
+                if (button != null && button.getVisibility() == View.VISIBLE) accept[0] = button;
+            }
+            return accept[0] != null;
+        });
+        accept[0].performClick();
 
-        SignedIn.waitFor(() -> count("events", "title = 'Budget talk'") > 0);
-        try (Cursor event = app.getContentResolver().query(CalendarContract.Events.CONTENT_URI, null, "title = ?",
-                new String[]{"Budget talk"}, null)) {
+        String[] title = new String[1];
+        ImSignedIn.waitFor(() -> {
+            try (Cursor c = app.getContentResolver().query(CalendarContract.Events.CONTENT_URI, null, null, null, null)) {
+                if (c.moveToFirst()) title[0] = c.getString(c.getColumnIndex(CalendarContract.Events.TITLE));
+            }
+            return title[0] != null;
+        });
+        try (Cursor event = app.getContentResolver().query(CalendarContract.Events.CONTENT_URI, null, null, null, null)) {
             assertEquals(1, event.getCount());
             event.moveToFirst();
+            assertEquals("Budget talk", event.getString(event.getColumnIndex(CalendarContract.Events.TITLE)));
             assertEquals("Room 7", event.getString(event.getColumnIndex(CalendarContract.Events.EVENT_LOCATION)));
-            assertTrue(event.getLong(event.getColumnIndex(CalendarContract.Events.DTEND))
-                    > event.getLong(event.getColumnIndex(CalendarContract.Events.DTSTART)));
-            String sid = event.getString(event.getColumnIndex(CalendarContract.Events.ORIGINAL_ID));
-            assertTrue(sid, Long.parseLong(sid) > 0); // the id the backend gave the schedule
-            assertEquals(1, count("reminders", "event_id = " + event.getLong(event.getColumnIndex("_id")) + " AND minutes = 60"));
+            assertEquals(start * 1000, event.getLong(event.getColumnIndex(CalendarContract.Events.DTSTART)));
+            assertEquals(String.valueOf(sid), event.getString(event.getColumnIndex(CalendarContract.Events.ORIGINAL_ID)));
         }
     }
 }
