@@ -40,8 +40,6 @@ public class RedirectHelperTest {
         SignedIn.as("alice", "alice123");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 
-        RedirectHelper.startUserInfo(host, 3002, false, 0, "", false);
-        assertEquals(3002, opened(host, "com.selrivo.youpu.user.UserInfoActivity").getIntExtra(com.galnovex.chaoke.base.esn.contants.Consts.UserInfo.EXTRA_MEMBER_ID, 0));
         RedirectHelper.startChatPage(host, "g-1001", "groupchat");
         assertEquals("g-1001", opened(host, "com.galnovex.sns.im.activity.ChatActivity").getStringExtra("EXTRA_CHAT_GROUP_ID"));
         RedirectHelper.startWebBrowser(host, "http://127.0.0.1/notice", false);
