@@ -8,6 +8,7 @@ import com.selrivo.youpu.standin.StandIns;
 import com.galnovex.uap.um.application.ApplicationContext;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -16,6 +17,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** The H5 app upgrade (summer plugin XUpgrade): the page downloads its app's new package from the backend, which is unpacked and becomes the local version. */
@@ -39,5 +41,20 @@ public class XUpgradeTest {
 
         page.exec("XUpgrade", "getVersion", "XUpgrade2", "[]"); // the page now runs on the new version
         assertTrue(page.lastScript(), page.lastScript().contains("{\"version\":{\"versionCode\":\"101\",\"versionName\":\"1.0.1\"}}"));
+    }
+
+    @Test
+    public void missingPackageIsReportedAndTheVersionKept() throws Exception {
+        StandIns.start();
+        SummerPage page = SummerPage.open("<html><body>Notice Board 1.0.0</body></html>");
+        page.exec("XUpgrade", "getVersion", "XUpgrade1", "[]");
+        String before = page.lastScript().substring(page.lastScript().indexOf("["));
+        page.exec("XUpgrade", "upgrade", "XUpgrade2", "[{\"url\":\"" + StandIns.baseUrl() + "/standin/apps/h5.gone/www.zip\",\"version\":\""
+                + "{\\\"versionCode\\\":\\\"102\\\",\\\"versionName\\\":\\\"1.0.2\\\"}\",\"showProgress\":\"false\"}]");
+        SignedIn.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("加载出错！", ShadowToast.getTextOfLatestToast()); // the backend has no such package
+
+        page.exec("XUpgrade", "getVersion", "XUpgrade3", "[]");
+        assertTrue(page.lastScript(), page.lastScript().endsWith(before)); // still the installed version
     }
 }
