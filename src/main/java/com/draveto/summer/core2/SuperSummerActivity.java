@@ -112,10 +112,10 @@ public abstract class SuperSummerActivity extends SupportActivity {
                 SummerRes.configJsonPath = attr;
                 setmAndroidFilePath(attr);
             } else {
-                File androidPath = new File(SummerRes.getWebAppLoction() + "/www");
+                File androidPath = new File(SummerRes.getWebAppLoction() + "");
                 if (androidPath.exists()) {
-                    SummerRes.configJsonPath = "file://" + SummerRes.getWebAppLoction() + "/www/";
-                    setmAndroidFilePath("file://" + SummerRes.getWebAppLoction() + "/www/");
+                    SummerRes.configJsonPath = "file://" + SummerRes.getWebAppLoction() + "";
+                    setmAndroidFilePath("file://" + SummerRes.getWebAppLoction() + "");
                 } else {
                     setmAndroidFilePath(
                             FileUtils.getPersonalPath(this, "url")
