@@ -58,7 +58,7 @@ public final class ImServer {
             MUC_SYNC = op(4, 21), VCARD = op(4, 22),
             MUC_CREATE = op(5, 1), MUC_DETAIL = op(5, 2), MUC_INVITE = op(5, 3), MUC_KICK = op(5, 4), MUC_EXIT = op(5, 5),
             MUC_MODIFY = op(5, 6), MUC_DISMISS = op(5, 7), MUC_COLLECT = op(5, 8), MUC_OPERATE_RESULT = op(5, 9),
-            MUC_ROLE = op(5, 10), MUC_ROLE_RESULT = op(5, 11), MUC_VERSION_ITEMS = op(5, 14), MUC_VERSION_ITEMS_RESULT = op(5, 15),
+            MUC_ROLE = op(5, 10), MUC_ROLE_RESULT = op(5, 11), MUC_FACE_OPERATE = op(5, 12), MUC_FACE_NOTIFY = op(5, 13), MUC_VERSION_ITEMS = op(5, 14), MUC_VERSION_ITEMS_RESULT = op(5, 15),
             USER_DELIVER = op(6, 1), MUC_DELIVER = op(6, 2), CLIENT_ONLINE_COUNT = op(6, 5), CLIENT_VERSION_CHECK = op(6, 6),
             ATTACHMENT_REQUEST = op(7, 1), ATTACHMENT_RESULT = op(7, 2);
 
@@ -75,6 +75,8 @@ public final class ImServer {
     private final Map<String, Set<String>> rosters = new ConcurrentHashMap<>();
     /** group id to group */
     private final Map<String, Group> groups = new ConcurrentHashMap<>();
+    /** group id to face-to-face group (a chat group too once someone joined it) */
+    private final Map<String, Group> faceGroups = new ConcurrentHashMap<>();
     /** user id to profile card fields saved by the user */
     private final Map<String, JsonObject> vcards = new ConcurrentHashMap<>();
     /** user id of a bot (the assistant) to what reads the messages sent to it and answers them with push */
@@ -105,6 +107,10 @@ public final class ImServer {
         JsonObject announcement;
         final Map<String, String> members = new LinkedHashMap<>();
         final long created = System.currentTimeMillis();
+        /** a face-to-face group's four digits, place and the jids of those taking part (not yet members) */
+        String cipher;
+        double longitude, latitude;
+        final Map<String, String> participants = new LinkedHashMap<>();
 
         Group(String id, String jid) {
             this.id = id;
@@ -507,6 +513,9 @@ public final class ImServer {
             case 0x0508: // MUC_COLLECT
                 session.reply(frame, MUC_COLLECT, new JsonObject());
                 break;
+            case 0x050C: // MUC_FACE_OPERATE
+                faceGroup(session, frame);
+                break;
             case 0x050E: { // MUC_VERSION_ITEMS
                 JsonObject r = new JsonObject();
                 r.add("roomItems", groupItems(session.user, null));
@@ -828,11 +837,7 @@ public final class ImServer {
         JsonObject p = frame.body;
         String jid = str(p, "to");
         if (jid == null) {
-            String bareJid = bare(session.jid);
-            int at = bareJid.indexOf('@');
-            String name = bareJid.substring(0, at);
-            int dot = name.indexOf('.');
-            jid = "g" + groupIds.getAndIncrement() + (dot > 0 ? name.substring(dot) : "") + "@conference." + bareJid.substring(at + 1);
+            jid = newGroupJid(session.jid);
         }
         Group g = new Group(userId(jid), bare(jid));
         g.name = str(p, "naturalLanguageName");
@@ -852,6 +857,115 @@ public final class ImServer {
         }
         groups.put(g.id, g);
         groupChanged(g, "create", session, frame, invited);
+    }
+
+    /** g{n} with the suffix of the creator's jid on the conference domain (none when the jid names no domain). */
+    private String newGroupJid(String creatorJid) {
+        String bareJid = bare(creatorJid);
+        int at = bareJid.indexOf('@');
+        String name = at < 0 ? bareJid : bareJid.substring(0, at);
+        int dot = name.indexOf('.');
+        return "g" + groupIds.getAndIncrement() + (dot > 0 ? name.substring(dot) : "") + (at < 0 ? "" : "@conference." + bareJid.substring(at + 1));
+    }
+
+    /**
+     * Face-to-face groups: users within 1 km of each other who give the same digits within 10
+     * minutes take part in one group, each told of the others; those who join it make it a chat
+     * group (the first one its owner); one who leaves before joining is no longer listed.
+     */
+    private void faceGroup(Session session, Frame frame) {
+        JsonObject p = frame.body;
+        String operation = String.valueOf(str(p, "operationType"));
+        if ("participation".equals(operation)) {
+            Group g = participate(session.jid, str(p, "cipher"), p.get("longitude").getAsDouble(), p.get("latitude").getAsDouble());
+            session.reply(frame, MUC_FACE_NOTIFY, faceNotice(g, "participation", session.jid));
+            return;
+        }
+        Group g = faceGroups.get(String.valueOf(userId(str(p, "to"))));
+        if (g == null || !g.participants.containsKey(session.user) || !g.cipher.equals(str(p, "cipher"))) {
+            session.reply(frame, ERROR, error(null, 404, "no such face-to-face group"));
+        } else if ("join".equals(operation)) {
+            synchronized (g) {
+                if (g.owner == null) {
+                    g.owner = session.user;
+                    g.userSuffix = suffix(session.jid);
+                }
+                g.members.putIfAbsent(session.user, session.user.equals(g.owner) ? "owner" : "member");
+            }
+            groups.put(g.id, g);
+            groupChanged(g, "join", session, frame, List.of(session.user));
+        } else {
+            g.participants.remove(session.user);
+            session.reply(frame, MUC_FACE_NOTIFY, faceNotice(g, "exit", session.jid));
+            for (String other : g.participants.keySet()) {
+                JsonObject n = faceNotice(g, "exit", session.jid);
+                n.addProperty("id", newId());
+                deliver(other, MUC_FACE_NOTIFY, n);
+            }
+        }
+    }
+
+    /** Another user's device takes part in a face-to-face group (jid as the app builds it); the others are told. */
+    public void faceParticipate(String jid, String cipher, double longitude, double latitude) {
+        participate(jid, cipher, longitude, latitude);
+    }
+
+    /** Finds the face-to-face group of these digits near the place (else starts one), adds the user, tells the others. */
+    private Group participate(String jid, String cipher, double longitude, double latitude) {
+        String user = userId(jid);
+        Group g = null;
+        synchronized (faceGroups) {
+            for (Group f : faceGroups.values()) {
+                if (f.cipher.equals(cipher) && System.currentTimeMillis() - f.created < 600_000
+                        && distance(f.latitude, f.longitude, latitude, longitude) <= 1000) {
+                    g = f;
+                }
+            }
+            if (g == null) {
+                String groupJid = newGroupJid(jid);
+                g = new Group(userId(groupJid), groupJid);
+                g.name = "Face to face " + cipher;
+                g.userSuffix = suffix(jid);
+                g.cipher = cipher;
+                g.longitude = longitude;
+                g.latitude = latitude;
+                faceGroups.put(g.id, g);
+            }
+        }
+        g.participants.put(user, bare(jid));
+        for (String other : g.participants.keySet()) {
+            if (!other.equals(user)) {
+                JsonObject n = faceNotice(g, "participation", jid);
+                n.addProperty("id", newId());
+                deliver(other, MUC_FACE_NOTIFY, n);
+            }
+        }
+        return g;
+    }
+
+    private JsonObject faceNotice(Group g, String operation, String operatorJid) {
+        JsonObject n = new JsonObject();
+        n.addProperty("from", g.jid);
+        n.addProperty("cipher", g.cipher);
+        n.addProperty("operationType", operation);
+        n.addProperty("operator", operatorJid);
+        JsonArray members = new JsonArray();
+        for (Map.Entry<String, String> m : g.participants.entrySet()) {
+            JsonObject member = new JsonObject();
+            member.addProperty("jid", m.getValue());
+            member.addProperty("name", str(userItem(m.getKey(), m.getValue()), "name"));
+            members.add(member);
+        }
+        n.add("members", members);
+        return n;
+    }
+
+    /** Metres between two places (haversine). */
+    private static double distance(double lat1, double lon1, double lat2, double lon2) {
+        double dLat = Math.toRadians(lat2 - lat1), dLon = Math.toRadians(lon2 - lon1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+        return 6_371_000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
     /** Invite, kick, exit, rename and owner hand-over. */
@@ -945,6 +1059,7 @@ public final class ImServer {
         detail.addProperty("creationdate", System.currentTimeMillis());
         detail.addProperty("ts", System.currentTimeMillis());
         detail.addProperty("maxUsers", 500);
+        detail.addProperty("cipher", g.cipher);
         detail.addProperty("sessionVersion", version);
         if (session != null) {
             session.reply(frame, MUC_DETAIL, detail);
