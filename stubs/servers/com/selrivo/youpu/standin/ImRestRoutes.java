@@ -8,7 +8,11 @@ package com.selrivo.youpu.standin;
 
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * GET /sysadmin/rest/system/time: the server's time in ms ({"time": ...}), from which the client
@@ -22,8 +26,17 @@ import java.util.Map;
  * touserid, token: the IM token the backend issued): the sender revokes a one-to-one message.
  * Both users' devices are told through the IM server with a user deliver packet (category
  * "revoke", attribute packetId), which the clients apply to their stored message.
+ * <p>
+ * POST / DELETE /sysadmin/rest/user/{etp}/{app}/{user}/profile/mute | stick (the IM token in
+ * Authorization; id: a chat's bare id, type: chat, groupchat or pubaccountchat): the user sets or
+ * cancels a chat's no-disturb (mute) or pinning (stick); kept, and the user's devices are told with
+ * a user profile deliver packet (6,4: category setMute, cancelMute, setStick or cancelStick,
+ * attribute bareJID). GET .../{user}/profile: the user's profile with muteItems and stickItems.
  */
 final class ImRestRoutes {
+    /** user id to "mute" / "stick" to the bare jids of the chats set */
+    private static final Map<String, Map<String, Set<String>>> PROFILES = new ConcurrentHashMap<>();
+
     private ImRestRoutes() {
     }
 
@@ -65,5 +78,52 @@ final class ImRestRoutes {
             }
             return StandInServer.Reply.json(Map.of("code", 200));
         });
+        server.route("*", "/sysadmin/rest/user/*", request -> {
+            String[] parts = request.path.split("/");
+            // "", sysadmin, rest, user, etp, app, user, profile[, mute | stick]
+            boolean set = parts.length == 9 && ("mute".equals(parts[8]) || "stick".equals(parts[8]))
+                    && ("POST".equals(request.method) || "DELETE".equals(request.method));
+            if (!(set || parts.length == 8 && "GET".equals(request.method)) || !"profile".equals(parts[7])) {
+                return StandInServer.Reply.status(404, StandInServer.Reply.error("404", "no such api: " + request.path));
+            }
+            JsonObject user = store.userForToken(request.header("Authorization"));
+            if (user == null || !user.get("id").getAsString().equals(ImServer.localPart(parts[6]))) {
+                return StandInServer.Reply.status(401, StandInServer.Reply.error("401", "bad token"));
+            }
+            String userId = user.get("id").getAsString();
+            Map<String, Set<String>> profile = PROFILES.computeIfAbsent(userId, k -> new ConcurrentHashMap<>());
+            if (!set) {
+                Map<String, Object> answer = new LinkedHashMap<>();
+                answer.put("userId", userId);
+                answer.put("muteItems", new ArrayList<>(profile.getOrDefault("mute", Set.of())));
+                answer.put("stickItems", new ArrayList<>(profile.getOrDefault("stick", Set.of())));
+                return StandInServer.Reply.json(answer);
+            }
+            String id = request.param("id");
+            if (id == null || id.isEmpty()) {
+                return StandInServer.Reply.status(400, StandInServer.Reply.error("400", "no id"));
+            }
+            String bareJid = id + "." + parts[5] + "." + parts[4] + ("groupchat".equals(request.param("type")) ? "@conference.im" : "");
+            Set<String> items = profile.computeIfAbsent(parts[8], k -> ConcurrentHashMap.newKeySet());
+            boolean add = "POST".equals(request.method);
+            if (add) {
+                items.add(bareJid);
+            } else {
+                items.remove(bareJid);
+            }
+            JsonObject notice = new JsonObject();
+            notice.addProperty("category", (add ? "set" : "cancel") + ("mute".equals(parts[8]) ? "Mute" : "Stick"));
+            notice.addProperty("from", userId);
+            JsonObject attributes = new JsonObject();
+            attributes.addProperty("bareJID", bareJid);
+            notice.add("attributes", attributes);
+            StandIns.imServer().push(userId, 6, 4, notice);
+            return StandInServer.Reply.json(Map.of("code", 200));
+        });
+    }
+
+    /** The bare jids of the chats the user (an id like "3001") set to mute or stick. */
+    static Set<String> profileItems(String userId, String kind) {
+        return PROFILES.getOrDefault(userId, Map.of()).getOrDefault(kind, Set.of());
     }
 }

@@ -21,7 +21,7 @@ import com.galnovex.sns.im.util.JUMPHelper;
 import java.util.Map;
 
 /**
- * 用户配置的REST操作：配置的读取与设置，单聊免打扰（mute）、置顶（stick），群收进助手，
+ * 用户配置的REST操作：配置的读取与设置，会话免打扰（mute）、置顶（stick）（自己的配置，id为会话、type为其类型），群收进助手，
  * 推送开关、勿扰时段、静音模式。设置项以 POST 添加、DELETE 取消，开关以 PUT 加 status=on/off。
  * 成功时回调应答原文（getUserProfile回调解析后的YYUserProfile）。
  */
@@ -92,22 +92,22 @@ class DeliverRestHandler extends RestHandler {
     }
 
     void setUserMessageMute(String userId, String toId, YYIMCallBack callBack) {
-        send(YYHttpClient.post().url(userUrl(YYIMSettings.getInstance().getSetUserMessageMuteUrl(), userId)).addParams("id", toId),
+        send(YYHttpClient.post().url(selfUrl(YYIMSettings.getInstance().getSetUserMessageMuteUrl())).addParams("id", JUMPHelper.getBareId(userId)).addParams("type", toId),
                 "设置免打扰失败", callBack);
     }
 
     void cancelUserMessageMute(String userId, String toId, YYIMCallBack callBack) {
-        send(YYHttpClient.delete().url(userUrl(YYIMSettings.getInstance().getSetUserMessageMuteUrl(), userId)).addParams("id", toId),
+        send(YYHttpClient.delete().url(selfUrl(YYIMSettings.getInstance().getSetUserMessageMuteUrl())).addParams("id", JUMPHelper.getBareId(userId)).addParams("type", toId),
                 "取消免打扰失败", callBack);
     }
 
     void setUserMessagePush(String userId, String toId, YYIMCallBack callBack) {
-        send(YYHttpClient.post().url(userUrl(YYIMSettings.getInstance().getSetUserMessagePushUrl(), userId)).addParams("id", toId),
+        send(YYHttpClient.post().url(selfUrl(YYIMSettings.getInstance().getSetUserMessagePushUrl())).addParams("id", JUMPHelper.getBareId(userId)).addParams("type", toId),
                 "设置置顶失败", callBack);
     }
 
     void cancelUserMessagePush(String userId, String toId, YYIMCallBack callBack) {
-        send(YYHttpClient.delete().url(userUrl(YYIMSettings.getInstance().getSetUserMessagePushUrl(), userId)).addParams("id", toId),
+        send(YYHttpClient.delete().url(selfUrl(YYIMSettings.getInstance().getSetUserMessagePushUrl())).addParams("id", JUMPHelper.getBareId(userId)).addParams("type", toId),
                 "取消置顶失败", callBack);
     }
 

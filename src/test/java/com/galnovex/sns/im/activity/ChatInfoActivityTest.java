@@ -1,0 +1,58 @@
+package com.galnovex.sns.im.activity;
+
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.Switch;
+
+import com.galnovex.sns.im.ImSignedIn;
+import com.galnovex.sns.im.core.YYIMChatManager;
+import com.galnovex.sns.im.entity.avatar.IUser;
+import com.selrivo.youpu.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The one-to-one chat info job: alice's info screen of her chat with bob lists bob; she pins the chat there, the IM REST side keeps it and her device hears it back. */
+@Config(application = com.selrivo.youpu.YouPuApplication.class)
+@RunWith(RobolectricTestRunner.class)
+public class ChatInfoActivityTest {
+
+    @Test
+    public void listsTheOtherUserAndPinsTheChat() throws Exception {
+        ImSignedIn.as("alice", "alice123");
+        ImSignedIn.textFrom("3002", "3001", "lunch?");
+        ImSignedIn.waitFor(() -> YYIMChatManager.getInstance().getRecentChat().size() > 0);
+
+        ChatInfoActivity info = open();
+        GridView members = info.findViewById(R.id.chat_info_gridview);
+        // bob, then the add cell (his name comes with his user card, which the IM core doesn't store yet: his id is listed)
+        assertEquals(2, members.getAdapter().getCount());
+        assertEquals("3002", ((IUser) members.getAdapter().getItem(0)).getId());
+        Switch pin = info.findViewById(R.id.chat_info_list_item_push_chat_switch);
+        // the stored setting is read in the background before the switch takes taps
+        long read = System.currentTimeMillis() + 1000;
+        ImSignedIn.waitFor(() -> System.currentTimeMillis() > read);
+        assertFalse(pin.isChecked());
+
+        pin.performClick();
+        ImSignedIn.waitFor(() -> YYIMChatManager.getInstance().IsChatMsgTop("3002"));
+        assertTrue(YYIMChatManager.getInstance().IsChatMsgTop("3002"));
+        // opened again, the screen shows the chat pinned
+        ChatInfoActivity again = open();
+        Switch shown = again.findViewById(R.id.chat_info_list_item_push_chat_switch);
+        ImSignedIn.waitFor(shown::isChecked);
+        assertTrue(shown.isChecked());
+    }
+
+    private static ChatInfoActivity open() {
+        Intent intent = new Intent().putExtra(ChatInfoActivity.EXTRA_CHAT_GROUP_ID, "3002").putExtra(ChatInfoActivity.EXTRA_CHAT_GROUP_TYPE, "chat");
+        return Robolectric.buildActivity(ChatInfoActivity.class, intent).setup().get();
+    }
+}
