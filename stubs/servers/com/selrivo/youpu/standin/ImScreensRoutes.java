@@ -24,6 +24,10 @@ import java.util.concurrent.atomic.AtomicLong;
  * PUT /sysadmin/rest/user/{etp}/{app}/{user}/rooms/{group}/announcement (token: the IM token; JSON
  * body {"content"}): a member sets the group's notice; the IM server keeps it with the group and
  * tells every member's devices (a group detail of type announcement).
+ * <p>
+ * POST /sysadmin/rest/user/{etp}/{app}/{user}/room/{group}/nickname (the IM token in Authorization;
+ * JSON body {"nickname"}; ChatGroupRestHandler.setChatGroupNickName): a member sets the nickname
+ * the group shows them by; the IM server keeps it and tells every member's devices.
  */
 final class ImScreensRoutes {
     /** A forwarded copy's fid to the fid or file info it copies. */
@@ -54,6 +58,25 @@ final class ImScreensRoutes {
             data.put("fromUrlData", fromUrl);
             return StandInServer.Reply.ok(data);
         }));
+        server.route("POST", "/sysadmin/rest/user/*", request -> {
+            String[] parts = request.path.split("/");
+            // "", sysadmin, rest, user, etp, app, user, room, group, nickname
+            if (parts.length != 10 || !"room".equals(parts[7]) || !"nickname".equals(parts[9])) {
+                return StandInServer.Reply.status(404, StandInServer.Reply.error("404", "no such api: " + request.path));
+            }
+            JsonObject user = store.userForToken(request.header("Authorization"));
+            if (user == null || !user.get("id").getAsString().equals(ImServer.localPart(parts[6]))) {
+                return StandInServer.Reply.status(401, StandInServer.Reply.error("401", "bad token"));
+            }
+            JsonElement nickname = request.json().get("nickname");
+            if (nickname == null || nickname.isJsonNull()) {
+                return StandInServer.Reply.status(400, StandInServer.Reply.error("400", "no nickname"));
+            }
+            if (!StandIns.imServer().nickname(parts[8], user.get("id").getAsString(), nickname.getAsString())) {
+                return StandInServer.Reply.status(403, StandInServer.Reply.error("403", "not a member of the group"));
+            }
+            return StandInServer.Reply.json(Map.of("code", 200));
+        });
     }
 
     static StandInServer.Reply announce(Store store, StandInServer.Request request) throws Exception {

@@ -111,6 +111,8 @@ public final class ImServer {
         String cipher;
         double longitude, latitude;
         final Map<String, String> participants = new LinkedHashMap<>();
+        /** member id to the nickname the member set for this group */
+        final Map<String, String> nicknames = new LinkedHashMap<>();
 
         Group(String id, String jid) {
             this.id = id;
@@ -803,6 +805,7 @@ public final class ImServer {
                 member.addProperty("jid", str(item, "jid"));
                 member.addProperty("name", str(item, "name"));
                 member.addProperty("affiliation", m.getValue());
+                member.addProperty("nickname", g.nicknames.get(m.getKey()));
                 member.addProperty("joinDate", g.created);
                 members.add(member);
             }
@@ -1010,12 +1013,11 @@ public final class ImServer {
                 r.add("memberItems", memberItems(g));
                 r.addProperty("sessionVersion", version);
                 session.reply(frame, MUC_ROLE_RESULT, r);
+                // the operator's devices too, as groupChanged: the answer goes to its waiting request only
                 for (String member : g.members.keySet()) {
-                    if (!member.equals(session.user)) {
-                        JsonObject n = r.deepCopy();
-                        n.addProperty("id", newId());
-                        deliver(member, MUC_ROLE_RESULT, n);
-                    }
+                    JsonObject n = r.deepCopy();
+                    n.addProperty("id", newId());
+                    deliver(member, MUC_ROLE_RESULT, n);
                 }
                 return;
             }
@@ -1035,6 +1037,34 @@ public final class ImServer {
         a.addProperty("ts", System.currentTimeMillis());
         g.announcement = a;
         groupChanged(g, "announcement", null, null, new ArrayList<>());
+        return true;
+    }
+
+    /**
+     * A member sets the nickname the group shows them by (the IM REST side's nickname route); every
+     * member's devices are told with a group deliver packet (setMemberNick from group/member).
+     * False: no such group or not a member.
+     */
+    boolean nickname(String groupId, String userId, String nickname) {
+        Group g = groups.get(String.valueOf(userId(groupId)));
+        if (g == null || !g.members.containsKey(userId)) {
+            return false;
+        }
+        List<String> members;
+        synchronized (g) {
+            g.nicknames.put(userId, nickname);
+            members = new ArrayList<>(g.members.keySet());
+        }
+        for (String member : members) {
+            JsonObject n = new JsonObject();
+            n.addProperty("id", newId());
+            n.addProperty("category", "setMemberNick");
+            n.addProperty("from", g.jid + "/" + userId + g.userSuffix);
+            JsonObject attributes = new JsonObject();
+            attributes.addProperty("nickname", nickname);
+            n.add("attributes", attributes);
+            deliver(member, MUC_DELIVER, n);
+        }
         return true;
     }
 
