@@ -6,11 +6,14 @@
  */
 package com.selrivo.youpu.standin;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
@@ -28,11 +31,18 @@ import java.util.concurrent.atomic.AtomicLong;
  * POST /sysadmin/rest/user/{etp}/{app}/{user}/room/{group}/nickname (the IM token in Authorization;
  * JSON body {"nickname"}; ChatGroupRestHandler.setChatGroupNickName): a member sets the nickname
  * the group shows them by; the IM server keeps it and tells every member's devices.
+ * <p>
+ * GET /todocenter/rest/v2/client/items/{member}/incremental/{ts} (accessToken; the to-do centre,
+ * ToDoCenterRestHandler.getTodoIncrementalDataNew): the signed-in member's to-dos (the seed's
+ * "todos", dated when the stand-in started) changed after ts, with the unread count and the time
+ * to ask from next (syncTime).
  */
 final class ImScreensRoutes {
     /** A forwarded copy's fid to the fid or file info it copies. */
     private static final Map<String, String> COPIES = new ConcurrentHashMap<>();
     private static final AtomicLong FIDS = new AtomicLong(9001);
+    /** The to-dos of the to-do centre: the seed's, dated now. */
+    private static final List<JsonObject> TODOS = new ArrayList<>();
 
     private ImScreensRoutes() {
     }
@@ -58,6 +68,46 @@ final class ImScreensRoutes {
             data.put("fromUrlData", fromUrl);
             return StandInServer.Reply.ok(data);
         }));
+        long started = System.currentTimeMillis();
+        synchronized (TODOS) {
+            for (JsonObject todo : ContactsRoutes.seedList("todos")) {
+                todo.addProperty("createTime", started);
+                todo.addProperty("updateTime", started);
+                todo.addProperty("doneStatus", 0);
+                TODOS.add(todo);
+            }
+        }
+        server.route("GET", "/todocenter/rest/v2/client/items/*", request -> {
+            String[] parts = request.path.split("/");
+            // "", todocenter, rest, v2, client, items, member, incremental, ts
+            if (parts.length != 9 || !"incremental".equals(parts[7])) {
+                return StandInServer.Reply.status(404, StandInServer.Reply.error("404", "no such api: " + request.path));
+            }
+            JsonObject user = store.userForToken(request.param("accessToken"));
+            if (user == null || !user.get("id").getAsString().equals(parts[6])) {
+                return StandInServer.Reply.status(401, StandInServer.Reply.error("401", "bad token"));
+            }
+            long since = Long.parseLong(parts[8]);
+            JsonArray items = new JsonArray();
+            int unread = 0;
+            synchronized (TODOS) {
+                for (JsonObject todo : TODOS) {
+                    if (parts[6].equals(todo.get("memId").getAsString()) && todo.get("updateTime").getAsLong() > since) {
+                        items.add(todo.deepCopy());
+                        unread += todo.get("doneStatus").getAsInt() == 0 ? 1 : 0;
+                    }
+                }
+            }
+            long now = System.currentTimeMillis();
+            JsonObject result = new JsonObject();
+            result.addProperty("syncTime", now);
+            result.addProperty("ts", now);
+            result.addProperty("todoCount", items.size());
+            result.addProperty("unReadCount", unread);
+            result.addProperty("latestReadTs", 0);
+            result.add("items", items);
+            return StandInServer.Reply.json(result);
+        });
         server.route("POST", "/sysadmin/rest/user/*", request -> {
             String[] parts = request.path.split("/");
             // "", sysadmin, rest, user, etp, app, user, room, group, nickname

@@ -2188,7 +2188,7 @@ public class IMManager {
                 System.getProperty("im.rest", "imrest.chat-cloud.example") + "/sysadmin/rest/resource");
         YYIMPreferenceConfig.getInstance().setString("DOWNLOAD_FILE_SERVER",
                 System.getProperty("im.rest", "imrest.chat-cloud.example") + "/sysadmin/rest/resource");
-        YYIMPreferenceConfig.getInstance().setString("GET_TODO_SHORT_URL", UrlConfig.pubAccountHost);
+        YYIMPreferenceConfig.getInstance().setString("GET_TODO_SHORT_URL", System.getProperty("esn.server", UrlConfig.pubAccountHost));
 
         YYIMSettings.getInstance().setWorkNotifyServer(UrlConfig.ezoneHost);
         YYIMSettings.getInstance().setESNPubaccountUrl("https://pubaccount.chat-cloud.example");
