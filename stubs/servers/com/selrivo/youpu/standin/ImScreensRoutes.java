@@ -36,6 +36,11 @@ import java.util.concurrent.atomic.AtomicLong;
  * ToDoCenterRestHandler.getTodoIncrementalDataNew): the signed-in member's to-dos (the seed's
  * "todos", dated when the stand-in started) changed after ts, with the unread count and the time
  * to ask from next (syncTime).
+ * <p>
+ * GET /esn-file/rest/mobile/doc/search/group (signed in; groupId: a team's id, keywords; the file
+ * tab of a team group's chat, LibraryRequestTool.requestSearchLibraryListByGroup): the entries of
+ * that group's library (LibraryRoutes' store, first_type 2 and the group as second_type, any
+ * depth) whose name holds the keywords, newest first, on one page.
  */
 final class ImScreensRoutes {
     /** A forwarded copy's fid to the fid or file info it copies. */
@@ -108,6 +113,28 @@ final class ImScreensRoutes {
             result.add("items", items);
             return StandInServer.Reply.json(result);
         });
+        server.route("*", "/esn-file/rest/mobile/doc/search/group", request -> UserRoutes.withUser(store, request, user -> {
+            String keywords = request.param("keywords") == null ? "" : request.param("keywords");
+            List<Map<String, Object>> found = new ArrayList<>();
+            for (Map<String, Object> e : LibraryRoutes.entries()) {
+                if (String.valueOf(e.get("parent")).startsWith("2/" + request.param("groupId") + "/")
+                        && String.valueOf(e.get("filename")).contains(keywords)) {
+                    Map<String, Object> listed = new LinkedHashMap<>(e);
+                    listed.remove("parent");
+                    found.add(listed);
+                }
+            }
+            found.sort((a, b) -> Long.compare((Long) b.get("created"), (Long) a.get("created")));
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("list", found);
+            data.put("isFirstPage", true);
+            data.put("hasNextPage", false);
+            Map<String, Object> env = new LinkedHashMap<>();
+            env.put("code", 200);
+            env.put("message", "");
+            env.put("data", data);
+            return StandInServer.Reply.json(env);
+        }));
         server.route("POST", "/sysadmin/rest/user/*", request -> {
             String[] parts = request.path.split("/");
             // "", sysadmin, rest, user, etp, app, user, room, group, nickname
