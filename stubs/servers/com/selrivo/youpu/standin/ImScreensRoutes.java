@@ -41,6 +41,14 @@ import java.util.concurrent.atomic.AtomicLong;
  * tab of a team group's chat, LibraryRequestTool.requestSearchLibraryListByGroup): the entries of
  * that group's library (LibraryRoutes' store, first_type 2 and the group as second_type, any
  * depth) whose name holds the keywords, newest first, on one page.
+ * <p>
+ * POST /work-notify-support/rest/v1/event/send (accessToken; JSON body with action startup or
+ * reconnect and the memberId; BootRequestManager's start-up batch after the IM login): answers
+ * {"code":1,"data":{...}} with the member's work notifications (the seed's "workNotifications",
+ * sent by notify_app when the stand-in started) as workNotifyHistory: each a public account
+ * message whose content carries the notification as esnSrcData (and its esnNotice, with no
+ * template), status UNREAD, and the unread
+ * count.
  */
 final class ImScreensRoutes {
     /** A forwarded copy's fid to the fid or file info it copies. */
@@ -112,6 +120,50 @@ final class ImScreensRoutes {
             result.addProperty("latestReadTs", 0);
             result.add("items", items);
             return StandInServer.Reply.json(result);
+        });
+        List<JsonObject> notifications = ContactsRoutes.seedList("workNotifications");
+        server.route("POST", "/work-notify-support/rest/v1/event/send", request -> {
+            JsonObject user = store.userForToken(request.param("accessToken"));
+            if (user == null) {
+                return StandInServer.Reply.status(401, StandInServer.Reply.error("401", "bad token"));
+            }
+            JsonArray list = new JsonArray();
+            for (JsonObject n : notifications) {
+                if (!user.get("id").getAsString().equals(n.get("memId").getAsString())) {
+                    continue;
+                }
+                JsonObject src = new JsonObject();
+                src.add("type", n.get("type"));
+                src.add("type_detail", n.get("type_detail"));
+                src.add("qz_id", n.get("qzId"));
+                src.add("title", n.get("title"));
+                src.add("content", n.get("content"));
+                JsonObject content = new JsonObject();
+                content.add("content", n.get("title"));
+                content.add("esnSrcData", src);
+                JsonObject notice = new JsonObject();
+                notice.add("displayText", n.get("title"));
+                content.add("esnNotice", notice);
+                JsonObject bean = new JsonObject();
+                bean.add("packetId", n.get("id"));
+                bean.addProperty("sender", "notify_app");
+                bean.addProperty("content", content.toString());
+                bean.addProperty("contentType", 2);
+                bean.addProperty("ts", started);
+                bean.addProperty("status", "UNREAD");
+                list.add(bean);
+            }
+            JsonObject history = new JsonObject();
+            history.add("list", list);
+            history.addProperty("nextTs", System.currentTimeMillis());
+            history.addProperty("unread", list.size());
+            JsonObject data = new JsonObject();
+            data.add("workNotifyHistory", history);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("code", 1);
+            answer.addProperty("msg", "");
+            answer.add("data", data);
+            return StandInServer.Reply.json(answer);
         });
         server.route("*", "/esn-file/rest/mobile/doc/search/group", request -> UserRoutes.withUser(store, request, user -> {
             String keywords = request.param("keywords") == null ? "" : request.param("keywords");

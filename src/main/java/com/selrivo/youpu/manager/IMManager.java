@@ -2190,7 +2190,7 @@ public class IMManager {
                 System.getProperty("im.rest", "imrest.chat-cloud.example") + "/sysadmin/rest/resource");
         YYIMPreferenceConfig.getInstance().setString("GET_TODO_SHORT_URL", System.getProperty("esn.server", UrlConfig.pubAccountHost));
 
-        YYIMSettings.getInstance().setWorkNotifyServer(UrlConfig.ezoneHost);
+        YYIMSettings.getInstance().setWorkNotifyServer(System.getProperty("esn.server", UrlConfig.ezoneHost));
         YYIMSettings.getInstance().setESNPubaccountUrl("https://pubaccount.chat-cloud.example");
         YYIMSettings.getInstance().setESNUrl("https://napi.chat-cloud.example/");
         YYIMSettings.getInstance().setShortQrcodeUrl(UrlConfig.shortUrl);
