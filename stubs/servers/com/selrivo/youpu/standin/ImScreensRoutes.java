@@ -45,7 +45,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * POST /work-notify-support/rest/v1/event/send (accessToken; JSON body with action startup or
  * reconnect and the memberId; BootRequestManager's start-up batch after the IM login): answers
  * {"code":1,"data":{...}} with the member's work notifications (the seed's "workNotifications",
- * sent by notify_app when the stand-in started) as workNotifyHistory: each a public account
+ * sent by notify_app when the stand-in started) as workNotifyHistory and alerts (the seed's
+ * "alarmNotifications", from notify_alarm) as alarmNotifyHistory: each a public account
  * message whose content carries the notification as esnSrcData (and its esnNotice, with no
  * template), status UNREAD, and the unread
  * count.
@@ -122,43 +123,15 @@ final class ImScreensRoutes {
             return StandInServer.Reply.json(result);
         });
         List<JsonObject> notifications = ContactsRoutes.seedList("workNotifications");
+        List<JsonObject> alarms = ContactsRoutes.seedList("alarmNotifications");
         server.route("POST", "/work-notify-support/rest/v1/event/send", request -> {
             JsonObject user = store.userForToken(request.param("accessToken"));
             if (user == null) {
                 return StandInServer.Reply.status(401, StandInServer.Reply.error("401", "bad token"));
             }
-            JsonArray list = new JsonArray();
-            for (JsonObject n : notifications) {
-                if (!user.get("id").getAsString().equals(n.get("memId").getAsString())) {
-                    continue;
-                }
-                JsonObject src = new JsonObject();
-                src.add("type", n.get("type"));
-                src.add("type_detail", n.get("type_detail"));
-                src.add("qz_id", n.get("qzId"));
-                src.add("title", n.get("title"));
-                src.add("content", n.get("content"));
-                JsonObject content = new JsonObject();
-                content.add("content", n.get("title"));
-                content.add("esnSrcData", src);
-                JsonObject notice = new JsonObject();
-                notice.add("displayText", n.get("title"));
-                content.add("esnNotice", notice);
-                JsonObject bean = new JsonObject();
-                bean.add("packetId", n.get("id"));
-                bean.addProperty("sender", "notify_app");
-                bean.addProperty("content", content.toString());
-                bean.addProperty("contentType", 2);
-                bean.addProperty("ts", started);
-                bean.addProperty("status", "UNREAD");
-                list.add(bean);
-            }
-            JsonObject history = new JsonObject();
-            history.add("list", list);
-            history.addProperty("nextTs", System.currentTimeMillis());
-            history.addProperty("unread", list.size());
             JsonObject data = new JsonObject();
-            data.add("workNotifyHistory", history);
+            data.add("workNotifyHistory", notifyHistory(notifications, user.get("id").getAsString(), "notify_app", started));
+            data.add("alarmNotifyHistory", notifyHistory(alarms, user.get("id").getAsString(), "notify_alarm", started));
             JsonObject answer = new JsonObject();
             answer.addProperty("code", 1);
             answer.addProperty("msg", "");
@@ -206,6 +179,50 @@ final class ImScreensRoutes {
             }
             return StandInServer.Reply.json(Map.of("code", 200));
         });
+    }
+
+    /**
+     * The user's notifications of a seed list as the notify service's history: public account
+     * messages of the sender, each carrying the notification as esnSrcData (and its esnNotice, with
+     * no template; an alert also its notifyId in the extend), status UNREAD.
+     */
+    private static JsonObject notifyHistory(List<JsonObject> seed, String userId, String sender, long ts) {
+        JsonArray list = new JsonArray();
+        for (JsonObject n : seed) {
+            if (!userId.equals(n.get("memId").getAsString())) {
+                continue;
+            }
+            JsonObject src = new JsonObject();
+            src.add("type", n.get("type"));
+            src.add("type_detail", n.get("type_detail"));
+            src.add("qz_id", n.get("qzId"));
+            src.add("title", n.get("title"));
+            src.add("content", n.get("content"));
+            JsonObject content = new JsonObject();
+            content.add("content", n.get("title"));
+            content.add("esnSrcData", src);
+            JsonObject notice = new JsonObject();
+            notice.add("displayText", n.get("title"));
+            content.add("esnNotice", notice);
+            if ("notify_alarm".equals(sender)) {
+                JsonObject extend = new JsonObject();
+                extend.add("notifyId", n.get("id"));
+                content.addProperty("extend", extend.toString());
+            }
+            JsonObject bean = new JsonObject();
+            bean.add("packetId", n.get("id"));
+            bean.addProperty("sender", sender);
+            bean.addProperty("content", content.toString());
+            bean.addProperty("contentType", 2);
+            bean.addProperty("ts", ts);
+            bean.addProperty("status", "UNREAD");
+            list.add(bean);
+        }
+        JsonObject history = new JsonObject();
+        history.add("list", list);
+        history.addProperty("nextTs", System.currentTimeMillis());
+        history.addProperty("unread", list.size());
+        return history;
     }
 
     static StandInServer.Reply announce(Store store, StandInServer.Request request) throws Exception {
