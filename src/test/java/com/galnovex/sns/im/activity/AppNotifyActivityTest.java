@@ -35,6 +35,10 @@ public class AppNotifyActivityTest {
         List<String> listed = texts(screen.findViewById(R.id.listView));
         assertTrue(listed.toString(), listed.contains("Quarterly review") && listed.toString().contains("Your review is due on Friday"));
         assertFalse(listed.toString(), listed.contains("Badge renewal"));
+        // the "read" tab leaves it out
+        ((ViewGroup) screen.findViewById(R.id.segment_tab_layout)).getChildAt(1).performClick();
+        ImSignedIn.waitFor(() -> !texts(screen.findViewById(R.id.listView)).contains("Quarterly review"));
+        assertFalse(texts(screen.findViewById(R.id.listView)).contains("Quarterly review"));
     }
 
     private static List<String> texts(View view) {

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,6 +63,25 @@ public class FaceToFaceGroupTest {
         // alice is now a member of that chat group: it is in her groups
         ImSignedIn.waitFor(() -> YYIMChatManager.getInstance().getChatGroupById(groupId) != null);
         assertNotNull(YYIMChatManager.getInstance().getChatGroupById(groupId));
+    }
+
+    @Test
+    public void digitsTooSimpleAreRefusedAndCleared() throws Exception {
+        ImSignedIn.as("alice", "alice123");
+        System.setProperty("amap.latitude", "31.2304");
+        System.setProperty("amap.longitude", "121.4737");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        FrontToFrontActivity screen = Robolectric.buildActivity(FrontToFrontActivity.class, new Intent().putExtra(FrontToFrontActivity.showTypeKey, 0)).setup().get();
+        ImSignedIn.waitFor(() -> screen.findViewById(R.id.number_panel) != null);
+        for (String digit : new String[]{"1", "2", "3", "4"}) {
+            key(screen.findViewById(R.id.number_panel), digit).performClick();
+        }
+        ImSignedIn.waitFor(() -> "数字太简单了".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals("数字太简单了", ShadowToast.getTextOfLatestToast());
+        // the boxes are empty again and no group was asked for
+        assertEquals("", ((TextView) screen.findViewById(R.id.et_pwd1)).getText().toString());
+        assertEquals(0, names(screen).size());
     }
 
     private static View key(ViewGroup panel, String digit) {
