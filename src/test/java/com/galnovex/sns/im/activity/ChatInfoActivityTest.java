@@ -32,7 +32,7 @@ public class ChatInfoActivityTest {
 
         ChatInfoActivity info = open();
         GridView members = info.findViewById(R.id.chat_info_gridview);
-        // bob, then the add cell (his name comes with his user card, which the IM core doesn't store yet: his id is listed)
+        // bob, then the add cell
         assertEquals(2, members.getAdapter().getCount());
         assertEquals("3002", ((IUser) members.getAdapter().getItem(0)).getId());
         Switch pin = info.findViewById(R.id.chat_info_list_item_push_chat_switch);
@@ -44,11 +44,13 @@ public class ChatInfoActivityTest {
         pin.performClick();
         ImSignedIn.waitFor(() -> YYIMChatManager.getInstance().IsChatMsgTop("3002"));
         assertTrue(YYIMChatManager.getInstance().IsChatMsgTop("3002"));
-        // opened again, the screen shows the chat pinned
+        // opened again, the screen shows the chat pinned, and bob by the name of his user card (loaded the first time)
         ChatInfoActivity again = open();
         Switch shown = again.findViewById(R.id.chat_info_list_item_push_chat_switch);
         ImSignedIn.waitFor(shown::isChecked);
         assertTrue(shown.isChecked());
+        GridView listed = again.findViewById(R.id.chat_info_gridview);
+        assertEquals("Bob Li", ((IUser) listed.getAdapter().getItem(0)).getName());
     }
 
     private static ChatInfoActivity open() {

@@ -13,6 +13,7 @@ import com.galnovex.sns.im.core.YYIMSettings;
 import com.galnovex.sns.im.core.YYIMSimpleCallBack;
 import com.galnovex.sns.im.core.manager.PacketHandler;
 import com.galnovex.sns.im.core.manager.RestHandler;
+import com.galnovex.sns.im.db.UserDBTable;
 import com.galnovex.sns.im.db.UserTagDBTable;
 import com.galnovex.sns.im.exception.YYIMErrorConsts;
 import com.galnovex.sns.im.http.Request;
@@ -22,13 +23,19 @@ import com.galnovex.sns.im.http.utils.callback.StringCallback;
 import com.galnovex.sns.im.log.YYIMLogger;
 import com.galnovex.sns.im.util.JUMPHelper;
 import com.galnovex.sns.im.util.message.UrlUtils;
+import com.galnovex.uap.sns.protocol.packet.IQ.vcard.VCardEntity;
+import com.galnovex.uap.sns.protocol.packet.IQ.vcard.VCardPacket;
+import com.galnovex.uap.sns.protocol.packet.JumpPacket;
+
+import org.jump.PacketListener;
+import org.jump.filter.JumpReplyFilter;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
- * 用户管理：用户标签的设置与删除（服务端成功后同步本地user_tag表）
+ * 用户管理：服务端发来的名片入库（users表），用户标签的设置与删除（服务端成功后同步本地user_tag表）
  */
 public class UserHandler extends PacketHandler {
 
@@ -43,15 +50,53 @@ public class UserHandler extends PacketHandler {
         return instance;
     }
 
+    private final PacketListener vcardListener = new PacketListener() {
+        @Override
+        public void processPacket(JumpPacket packet) {
+            storeVcard((VCardPacket) packet);
+        }
+    };
+
     /**
-     * 用户信息的变更由DeliverHandler的用户推送处理，这里不订阅
+     * 订阅服务端发来的名片（UserProvider.loadUser 的应答）；其它用户信息的变更由DeliverHandler的用户推送处理
      */
     @Override
     public void monitor() {
+        getConnect().addPacketListener(vcardListener, new JumpReplyFilter(VCardPacket.class));
     }
 
     @Override
     public void cancelMonitor() {
+        getConnect().removePacketListener(vcardListener);
+    }
+
+    /**
+     * 名片存入 users 表（按 jid 更新，没有则插入），入库时间为现在
+     */
+    private void storeVcard(VCardPacket packet) {
+        VCardEntity card = packet.getVcard();
+        if (card == null || packet.getCode() == 404 || TextUtils.isEmpty(packet.getFrom())) {
+            return;
+        }
+        String jid = JUMPHelper.getFullId(JUMPHelper.getBareId(packet.getFrom()));
+        ContentValues values = new ContentValues();
+        values.put("fn", card.getNickname());
+        values.put("email", card.getEmail());
+        values.put("avatar", card.getPhoto());
+        values.put("phone", card.getMobile());
+        values.put("telphone", card.getTelephone());
+        values.put("title", card.getPosition());
+        values.put("gender", card.getGender());
+        values.put("job_num", card.getNumber());
+        values.put("desc", card.getRemarks());
+        values.put("address", card.getLocation());
+        values.put("org_name", card.getOrganization());
+        values.put("date", System.currentTimeMillis());
+        if (YYIMDBHandler.getInstance().update(UserDBTable.CONTENT_URI, values, "jid=?", new String[]{jid}) <= 0) {
+            values.put("jid", jid);
+            YYIMDBHandler.getInstance().insert(UserDBTable.CONTENT_URI, values);
+        }
+        YYIMDBNotifier.getInstance().notifyUser();
     }
 
     private static String tagUrl(String userId) {
