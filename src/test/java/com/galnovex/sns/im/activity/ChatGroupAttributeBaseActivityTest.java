@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.UUID;
@@ -43,8 +44,7 @@ public class ChatGroupAttributeBaseActivityTest {
         ChatGroupInfoActivity info = open(groupId);
         Switch mute = info.findViewById(R.id.chatgroup_info_list_no_message_switch);
         // the stored setting is read in the background before the switch takes taps
-        long read = System.currentTimeMillis() + 1000;
-        ImSignedIn.waitFor(() -> System.currentTimeMillis() > read);
+        ImSignedIn.waitFor(() -> ReflectionHelpers.getField(mute, "mOnCheckedChangeListener") != null);
         assertFalse(mute.isChecked());
 
         mute.performClick();

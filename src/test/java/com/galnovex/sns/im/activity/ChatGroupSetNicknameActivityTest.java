@@ -51,7 +51,7 @@ public class ChatGroupSetNicknameActivityTest {
         assertEquals(ChatGroupSetNicknameActivity.class.getName(), next.getComponent().getClassName());
         ChatGroupSetNicknameActivity screen = Robolectric.buildActivity(ChatGroupSetNicknameActivity.class, next).setup().get();
         NavBar nav = screen.findViewById(R.id.nav_bar);
-        ImSignedIn.waitFor(() -> nav.getRightTv().isEnabled());
+        ImSignedIn.waitFor(() -> nav.getRightTv().hasOnClickListeners());
         ((EditText) screen.findViewById(R.id.et_chatgroup_nickname)).setText("Alice (site lead)");
         com.selrivo.youpu.user.MeSignedIn.nextTap();
         nav.getRightTv().performClick();

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,8 +38,7 @@ public class ChatInfoActivityTest {
         assertEquals("3002", ((IUser) members.getAdapter().getItem(0)).getId());
         Switch pin = info.findViewById(R.id.chat_info_list_item_push_chat_switch);
         // the stored setting is read in the background before the switch takes taps
-        long read = System.currentTimeMillis() + 1000;
-        ImSignedIn.waitFor(() -> System.currentTimeMillis() > read);
+        ImSignedIn.waitFor(() -> ReflectionHelpers.getField(pin, "mOnCheckedChangeListener") != null);
         assertFalse(pin.isChecked());
 
         pin.performClick();
