@@ -114,6 +114,7 @@ final class LoginRoutes {
         info.put("tenantId", store.company.get("tenantId").getAsString());
         info.put("qzFlag", 0);
         info.put("qz_state", "1");
+        info.put("qz_user_type", "0"); // a company space, not a dealer's
         info.put("needVerifyCode", "0");
         // the company space's paid time: days left (negative once expired), and the warning in its last 30 days
         long leftDay = ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.parse(store.company.get("expireDate").getAsString()));

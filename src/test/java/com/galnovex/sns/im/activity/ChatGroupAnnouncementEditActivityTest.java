@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
-import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 
 import static org.junit.Assert.assertEquals;
@@ -33,9 +32,9 @@ public class ChatGroupAnnouncementEditActivityTest {
     @Test
     public void noticeWrittenInTheSettingsShowsThereAndReachesMembers() throws Exception {
         ImSignedIn.as("alice", "alice123");
-        // as the group creation screen does in this company (a dealer space, whose groups have ids of their own)
+        // as the group creation screen does in a company space: the IM server gives the group its id
         CompletableFuture<Object> created = new CompletableFuture<>();
-        YYIMChatManager.getInstance().createChatGroupAndInvite("jgroup_1001_" + UUID.randomUUID(), "Offsite", Arrays.asList("3002", "3003"), new YYIMCallBack() {
+        YYIMChatManager.getInstance().createChatGroupAndInvite("", "Offsite", Arrays.asList("3002", "3003"), new YYIMCallBack() {
             public void onSuccess(Object o) { created.complete(o); }
             public void onError(int code, String msg) { created.complete(code + " " + msg); }
             public void onProgress(int progress, String status) { }

@@ -17,7 +17,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
-import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 
 import static org.junit.Assert.assertEquals;
@@ -33,7 +32,7 @@ public class ChatGroupAttributeBaseActivityTest {
     public void memberMutesTheGroup() throws Exception {
         ImSignedIn.as("alice", "alice123");
         CompletableFuture<Object> created = new CompletableFuture<>();
-        YYIMChatManager.getInstance().createChatGroupAndInvite("jgroup_1001_" + UUID.randomUUID(), "Weekly", Arrays.asList("3002", "3003"), new YYIMCallBack() {
+        YYIMChatManager.getInstance().createChatGroupAndInvite("", "Weekly", Arrays.asList("3002", "3003"), new YYIMCallBack() {
             public void onSuccess(Object o) { created.complete(o); }
             public void onError(int code, String msg) { created.complete(code + " " + msg); }
             public void onProgress(int progress, String status) { }

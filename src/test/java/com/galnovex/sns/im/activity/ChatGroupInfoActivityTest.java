@@ -19,11 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 
 import static org.junit.Assert.assertEquals;
@@ -38,9 +38,9 @@ public class ChatGroupInfoActivityTest {
     @Test
     public void ownerSeesMembersAndRenamesTheGroup() throws Exception {
         ImSignedIn.as("alice", "alice123");
-        // as the group creation screen does in this company (a dealer space, whose groups have ids of their own)
+        // as the group creation screen does in a company space: the IM server gives the group its id
         CompletableFuture<Object> created = new CompletableFuture<>();
-        YYIMChatManager.getInstance().createChatGroupAndInvite("jgroup_1001_" + UUID.randomUUID(), "Site visit", Arrays.asList("3002", "3003"), new YYIMCallBack() {
+        YYIMChatManager.getInstance().createChatGroupAndInvite("", "Site visit", Arrays.asList("3002", "3003"), new YYIMCallBack() {
             public void onSuccess(Object o) { created.complete(o); }
             public void onError(int code, String msg) { created.complete(code + " " + msg); }
             public void onProgress(int progress, String status) { }
@@ -52,8 +52,9 @@ public class ChatGroupInfoActivityTest {
         ChatGroupInfoActivity info = Robolectric.buildActivity(ChatGroupInfoActivity.class, open).setup().get();
         GridView members = info.findViewById(R.id.chatgroup_info_gridview);
         ImSignedIn.waitFor(() -> memberIds(members).size() == 2
-                && "Site visit".equals(((TextView) info.findViewById(R.id.chatgroup_info_list_chatgroup_name_text)).getText().toString()));
-        // the members' names come with their user cards, which the IM core doesn't store yet: their ids are listed
+                && "Site visit".equals(((TextView) info.findViewById(R.id.chatgroup_info_list_chatgroup_name_text)).getText().toString())
+                // the member list is read again as the members' user cards arrive: alice is the owner once it settles
+                && Boolean.TRUE.equals(ReflectionHelpers.getField(info, "isAdmin")));
         assertEquals(Arrays.asList("3002", "3003"), memberIds(members));
 
         info.findViewById(R.id.chatgroup_info_list_chatgroup_name).performClick();

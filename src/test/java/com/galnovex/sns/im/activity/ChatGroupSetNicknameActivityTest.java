@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
-import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 
 import static org.junit.Assert.assertEquals;
@@ -36,7 +35,7 @@ public class ChatGroupSetNicknameActivityTest {
     @Test
     public void memberSetsHerNicknameInTheGroup() throws Exception {
         ImSignedIn.as("alice", "alice123");
-        String groupId = call(done -> YYIMChatManager.getInstance().createChatGroupAndInvite("jgroup_1001_" + UUID.randomUUID(), "Site visit", Arrays.asList("3002", "3003"), done));
+        String groupId = call(done -> YYIMChatManager.getInstance().createChatGroupAndInvite("", "Site visit", Arrays.asList("3002", "3003"), done));
         // bob owns the group: the owner has no nickname row
         call(done -> YYIMChatManager.getInstance().changeGroupOwner(groupId, "3002", done));
         ImSignedIn.waitFor(() -> YYIMChatManager.getInstance().getChatGroupMembers(groupId, false, -1).stream().anyMatch(m -> "3002".equals(m.getId())));

@@ -37,7 +37,7 @@ public class GradeMessageActivityTest {
     public void groupTextMentioningAliceIsListedUnderAtMe() throws Exception {
         ImSignedIn.as("alice", "alice123");
         CompletableFuture<Object> created = new CompletableFuture<>();
-        YYIMChatManager.getInstance().createChatGroupAndInvite("jgroup_1001_" + UUID.randomUUID(), "Release", Arrays.asList("3002", "3003"), new YYIMCallBack() {
+        YYIMChatManager.getInstance().createChatGroupAndInvite("", "Release", Arrays.asList("3002", "3003"), new YYIMCallBack() {
             public void onSuccess(Object o) { created.complete(o); }
             public void onError(int code, String msg) { created.complete(code + " " + msg); }
             public void onProgress(int progress, String status) { }
