@@ -27,12 +27,17 @@ import java.util.Map;
  * modified/schedule all of them, invite/unsolved/* the ones the user has not answered,
  * invite/accept and invite/reject record the user's answer, which the creator sees in the
  * detail's "part". view/search/schedule filters by title (keywords). Comments: see comments().
+ * POST user/setting (JSON configKey, configContent) keeps one setting of the user: show_schedule
+ * (0 or 1) or country_code ("title:code,..."); user/setting/list answers them as
+ * {"setting":{"show_schedule":n,"country_code":{"code","title"}}} (show_schedule 0 until set).
  */
 final class ScheduleRoutes {
     private static final String BASE = "/schedule/api/v1/";
     private static final List<Map<String, Object>> SCHEDULES = new ArrayList<>();
     private static int nextId = 7001;
     private static int nextCommentId = 1;
+    /** user id to that user's schedule settings (configKey to configContent) */
+    private static final Map<Integer, Map<String, String>> SETTINGS = new LinkedHashMap<>();
 
     private ScheduleRoutes() {
     }
@@ -42,6 +47,7 @@ final class ScheduleRoutes {
             SCHEDULES.clear();
             nextId = 7001;
             nextCommentId = 1;
+            SETTINGS.clear();
         }
         server.route("POST", BASE + "view/schedule", request -> UserRoutes.withUser(store, request, user -> {
             Map<String, Object> schedule;
@@ -120,7 +126,35 @@ final class ScheduleRoutes {
         }));
         server.route("*", BASE + "view/timeRange/attends", request -> UserRoutes.withUser(store, request, user -> ok(new LinkedHashMap<>())));
         server.route("*", BASE + "view/timeRange/holidays", request -> UserRoutes.withUser(store, request, user -> ok(new LinkedHashMap<>())));
-        server.route("*", BASE + "user/setting/list", request -> UserRoutes.withUser(store, request, user -> ok(new LinkedHashMap<>())));
+        server.route("*", BASE + "user/setting/list", request -> UserRoutes.withUser(store, request, user -> {
+            Map<String, Object> setting = new LinkedHashMap<>();
+            synchronized (SETTINGS) {
+                Map<String, String> mine = SETTINGS.getOrDefault(user.get("id").getAsInt(), new LinkedHashMap<>());
+                setting.put("show_schedule", parseInt(mine.get("show_schedule")));
+                String country = mine.get("country_code");
+                if (country != null) {
+                    String[] first = country.split(",")[0].split(":", 2);
+                    Map<String, Object> code = new LinkedHashMap<>();
+                    code.put("code", first.length > 1 ? first[1] : "");
+                    code.put("title", first[0]);
+                    setting.put("country_code", code);
+                }
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("setting", setting);
+            return ok(data);
+        }));
+        server.route("POST", BASE + "user/setting", request -> UserRoutes.withUser(store, request, user -> {
+            JsonObject body = request.json();
+            if (body == null || !body.has("configKey") || !body.has("configContent")) {
+                return fail(400, "configKey and configContent are required");
+            }
+            synchronized (SETTINGS) {
+                SETTINGS.computeIfAbsent(user.get("id").getAsInt(), id -> new LinkedHashMap<>())
+                        .put(body.get("configKey").getAsString(), body.get("configContent").getAsString());
+            }
+            return ok(null);
+        }));
         server.route("*", BASE + "schedule/invite/unsolved/count", request -> UserRoutes.withUser(store, request, user -> {
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("totalCount", unsolved(user).size());
