@@ -37,6 +37,14 @@ import javax.crypto.spec.SecretKeySpec;
  * The simple sign-in (app.sign, the app's envelope, the user from access_token): rest/sign/signin
  * records a sign at lat,long; rest/sign/getRecord lists the user's signs (sign_time, sign_address),
  * newest first.
+ * The HR attendance (diworkchecking, DiworkSignManager) under /diwork-sign/ (the app joins its base
+ * and paths with a double slash, which the server takes as one), the user from the Authorization
+ * header ("Bearer <yht access token>_<tenant id>"; the yht token is the access token): attend-doc/config/getPrivateUrl answers no private server (the public
+ * service), attend-sign/signConfig/getWorkShift the shift above, attend-sign/attentance/encryptSignIn
+ * records a sign as above (the shortcut page's key), attend-report/apprpt/recordsForOriginal lists
+ * today's signs as the day's flow list (attendList, oldest first), attend-sign/noticeConfig/get50 and
+ * set50 the reminders above, attend-sdts/attentance/getTimeOutSet the time-out, attend-sign/blackapp/queryall
+ * no forbidden apps.
  */
 final class CheckingRoutes {
     private static final String SIGN_KEY = "light-app-123456";
@@ -151,27 +159,82 @@ final class CheckingRoutes {
             data.put("list", list);
             return StandInServer.Reply.ok(data);
         }));
+        server.route("*", "/diwork-sign/*", request -> {
+            String bearer = request.header("Authorization");
+            JsonObject user = bearer == null || !bearer.startsWith("Bearer ") ? null
+                    : store.userForToken(bearer.substring("Bearer ".length()).replaceFirst("_[^_]*$", ""));
+            if (user == null) {
+                return fail("invalid token");
+            }
+            switch (request.path.substring("/diwork-sign/".length()).replaceAll("/+", "/").replaceFirst("^/", "")) {
+                case "attend-doc/config/getPrivateUrl": {
+                    Map<String, Object> data = new LinkedHashMap<>();
+                    data.put("privateUrl", "");
+                    data.put("userAgent", "");
+                    return ok(data);
+                }
+                case "attend-sdts/attentance/getTimeOutSet": {
+                    Map<String, Object> data = new LinkedHashMap<>();
+                    data.put("timeOut", 10);
+                    return ok(data);
+                }
+                case "attend-sign/signConfig/getWorkShift":
+                    return ok(workShift(store, user));
+                case "attend-sign/attentance/encryptSignIn": {
+                    String encrypted = request.param("encryptedAttentance");
+                    JsonObject sign = encrypted == null ? null : decrypt(encrypted);
+                    if (sign == null) {
+                        return fail("encryptedAttentance missing or unreadable");
+                    }
+                    long signTime = sign.has("signTime") ? sign.get("signTime").getAsLong() : System.currentTimeMillis();
+                    return ok(record(user, signTime, sign.has("address") ? sign.get("address").getAsString() : ""));
+                }
+                case "attend-report/apprpt/recordsForOriginal": {
+                    List<Object> list = todays(user);
+                    java.util.Collections.reverse(list);
+                    Map<String, Object> today = new LinkedHashMap<>();
+                    today.put("attendList", list);
+                    Map<String, Object> data = new LinkedHashMap<>();
+                    data.put("showCache", 0);
+                    data.put("today", today);
+                    return ok(data);
+                }
+                case "attend-sign/noticeConfig/get50":
+                    synchronized (REMINDS) {
+                        return ok(new ArrayList<>(reminds(user).values()));
+                    }
+                case "attend-sign/blackapp/queryall":
+                    return ok(new ArrayList<>());
+                default:
+                    return StandInServer.Reply.status(404, StandInServer.Reply.error("404", "no such api: " + request.path));
+            }
+        });
         server.route("*", "/sign/attentance/records", request -> withToken(store, request, user -> {
-            Calendar start = Calendar.getInstance();
-            start.set(Calendar.HOUR_OF_DAY, 0);
-            start.set(Calendar.MINUTE, 0);
-            start.set(Calendar.SECOND, 0);
-            start.set(Calendar.MILLISECOND, 0);
-            List<Object> today = new ArrayList<>();
-            synchronized (SIGNS) {
-                List<Map<String, Object>> signs = SIGNS.get(user.get("id").getAsInt());
-                if (signs != null) {
-                    for (int i = signs.size() - 1; i >= 0; i--) {
-                        if ((Long) signs.get(i).get("signTime") >= start.getTimeInMillis()) {
-                            today.add(new LinkedHashMap<>(signs.get(i)));
-                        }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("attentanceList", todays(user));
+            return ok(data);
+        }));
+    }
+
+    /** The user's signs of today, newest first. */
+    private static List<Object> todays(JsonObject user) {
+        Calendar start = Calendar.getInstance();
+        start.set(Calendar.HOUR_OF_DAY, 0);
+        start.set(Calendar.MINUTE, 0);
+        start.set(Calendar.SECOND, 0);
+        start.set(Calendar.MILLISECOND, 0);
+        List<Object> today = new ArrayList<>();
+        synchronized (SIGNS) {
+            List<Map<String, Object>> signs = SIGNS.get(user.get("id").getAsInt());
+            if (signs != null) {
+                for (int i = signs.size() - 1; i >= 0; i--) {
+                    if ((Long) signs.get(i).get("signTime") >= start.getTimeInMillis()) {
+                        today.add(new LinkedHashMap<>(signs.get(i)));
                     }
                 }
             }
-            Map<String, Object> data = new LinkedHashMap<>();
-            data.put("attentanceList", today);
-            return ok(data);
-        }));
+        }
+        return today;
     }
 
     /** The user's reminders, first those of the shift: on duty 08:50 and off duty 18:05, both on. */
