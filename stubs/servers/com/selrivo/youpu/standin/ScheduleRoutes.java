@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -28,14 +29,17 @@ import java.util.Map;
  * invite/accept and invite/reject record the user's answer, which the creator sees in the
  * detail's "part". view/search/schedule filters by title (keywords). Comments: see comments().
  * POST user/setting (JSON configKey, configContent) keeps one setting of the user: show_schedule
- * (0 or 1) or country_code ("title:code,..."); user/setting/list answers them as
+ * (0 or 1) or country_code (a code of the holiday countries); user/setting/list answers them as
  * {"setting":{"show_schedule":n,"country_code":{"code","title"}}} (show_schedule 0 until set).
+ * country/code/list lists the holiday countries ({"countryCodeList":[{"code","title"}]}).
  */
 final class ScheduleRoutes {
     private static final String BASE = "/schedule/api/v1/";
     private static final List<Map<String, Object>> SCHEDULES = new ArrayList<>();
     private static int nextId = 7001;
     private static int nextCommentId = 1;
+    /** the countries whose holidays the calendar can show: code, title */
+    private static final String[][] COUNTRIES = {{"CN", "中国"}, {"HK", "中国香港"}, {"JP", "日本"}, {"SG", "新加坡"}, {"US", "美国"}};
     /** user id to that user's schedule settings (configKey to configContent) */
     private static final Map<Integer, Map<String, String>> SETTINGS = new LinkedHashMap<>();
 
@@ -131,18 +135,22 @@ final class ScheduleRoutes {
             synchronized (SETTINGS) {
                 Map<String, String> mine = SETTINGS.getOrDefault(user.get("id").getAsInt(), new LinkedHashMap<>());
                 setting.put("show_schedule", parseInt(mine.get("show_schedule")));
-                String country = mine.get("country_code");
-                if (country != null) {
-                    String[] first = country.split(",")[0].split(":", 2);
-                    Map<String, Object> code = new LinkedHashMap<>();
-                    code.put("code", first.length > 1 ? first[1] : "");
-                    code.put("title", first[0]);
-                    setting.put("country_code", code);
+                for (String[] country : COUNTRIES) {
+                    if (country[0].equals(mine.get("country_code"))) {
+                        setting.put("country_code", country(country));
+                    }
                 }
             }
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("setting", setting);
             return ok(data);
+        }));
+        server.route("*", BASE + "country/code/list", request -> UserRoutes.withUser(store, request, user -> {
+            List<Object> list = new ArrayList<>();
+            for (String[] country : COUNTRIES) {
+                list.add(country(country));
+            }
+            return ok(Collections.singletonMap("countryCodeList", list));
         }));
         server.route("POST", BASE + "user/setting", request -> UserRoutes.withUser(store, request, user -> {
             JsonObject body = request.json();
@@ -401,6 +409,13 @@ final class ScheduleRoutes {
             }
         }
         return null;
+    }
+
+    private static Map<String, Object> country(String[] country) {
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("code", country[0]);
+        item.put("title", country[1]);
+        return item;
     }
 
     private static StandInServer.Reply ok(Object data) {
