@@ -32,6 +32,9 @@ import java.util.Map;
  * (0 or 1) or country_code (a code of the holiday countries); user/setting/list answers them as
  * {"setting":{"show_schedule":n,"country_code":{"code","title"}}} (show_schedule 0 until set).
  * country/code/list lists the holiday countries ({"countryCodeList":[{"code","title"}]}).
+ * sync/type/list lists what the calendar takes in from other apps (agendaSyncTypeList: id, title,
+ * status 1 on, 0 off; all off at first); POST sync/type/setting (JSON {"agendaSyncType":{id: status}})
+ * keeps the user's choice.
  */
 final class ScheduleRoutes {
     private static final String BASE = "/schedule/api/v1/";
@@ -39,6 +42,10 @@ final class ScheduleRoutes {
     private static int nextId = 7001;
     private static int nextCommentId = 1;
     /** the countries whose holidays the calendar can show: code, title */
+    /** what the calendar can take in from other apps: id, title */
+    private static final String[][] SYNC_TYPES = {{"1", "任务"}, {"2", "会议"}};
+    /** user id to that user's sync choices (sync type id to status) */
+    private static final Map<Integer, Map<String, Integer>> SYNCS = new LinkedHashMap<>();
     private static final String[][] COUNTRIES = {{"CN", "中国"}, {"HK", "中国香港"}, {"JP", "日本"}, {"SG", "新加坡"}, {"US", "美国"}};
     /** user id to that user's schedule settings (configKey to configContent) */
     private static final Map<Integer, Map<String, String>> SETTINGS = new LinkedHashMap<>();
@@ -52,6 +59,7 @@ final class ScheduleRoutes {
             nextId = 7001;
             nextCommentId = 1;
             SETTINGS.clear();
+            SYNCS.clear();
         }
         server.route("POST", BASE + "view/schedule", request -> UserRoutes.withUser(store, request, user -> {
             Map<String, Object> schedule;
@@ -144,6 +152,37 @@ final class ScheduleRoutes {
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("setting", setting);
             return ok(data);
+        }));
+        server.route("*", BASE + "sync/type/list", request -> UserRoutes.withUser(store, request, user -> {
+            List<Object> list = new ArrayList<>();
+            synchronized (SETTINGS) {
+                Map<String, Integer> mine = SYNCS.getOrDefault(user.get("id").getAsInt(), new LinkedHashMap<>());
+                for (String[] type : SYNC_TYPES) {
+                    Map<String, Object> item = new LinkedHashMap<>();
+                    item.put("id", type[0]);
+                    item.put("title", type[1]);
+                    item.put("status", mine.getOrDefault(type[0], 0));
+                    list.add(item);
+                }
+            }
+            return ok(Collections.singletonMap("agendaSyncTypeList", list));
+        }));
+        server.route("POST", BASE + "sync/type/setting", request -> UserRoutes.withUser(store, request, user -> {
+            JsonObject body = request.json();
+            if (!body.has("agendaSyncType") || !body.get("agendaSyncType").isJsonObject()) {
+                return fail(400, "agendaSyncType is required");
+            }
+            synchronized (SETTINGS) {
+                Map<String, Integer> mine = SYNCS.computeIfAbsent(user.get("id").getAsInt(), id -> new LinkedHashMap<>());
+                for (Map.Entry<String, JsonElement> choice : body.getAsJsonObject("agendaSyncType").entrySet()) {
+                    for (String[] type : SYNC_TYPES) {
+                        if (type[0].equals(choice.getKey())) {
+                            mine.put(type[0], choice.getValue().getAsInt() == 1 ? 1 : 0);
+                        }
+                    }
+                }
+            }
+            return ok(null);
         }));
         server.route("*", BASE + "country/code/list", request -> UserRoutes.withUser(store, request, user -> {
             List<Object> list = new ArrayList<>();
