@@ -35,6 +35,10 @@ import java.util.Map;
  * sync/type/list lists what the calendar takes in from other apps (agendaSyncTypeList: id, title,
  * status 1 on, 0 off; all off at first); POST sync/type/setting (JSON {"agendaSyncType":{id: status}})
  * keeps the user's choice.
+ * Shares of a user's calendar: POST share/add/users and share/remove/to/users (JSON inviteIds) add
+ * and remove the colleagues the user shares with, share/remove/from/users stops the given users'
+ * shares to the user; share/to/users lists whom the user shares with and share/from/users who
+ * shares with the user ({"memberList":[{"memberId","name","avatar","type"}]}).
  */
 final class ScheduleRoutes {
     private static final String BASE = "/schedule/api/v1/";
@@ -46,6 +50,8 @@ final class ScheduleRoutes {
     private static final String[][] SYNC_TYPES = {{"1", "任务"}, {"2", "会议"}};
     /** user id to that user's sync choices (sync type id to status) */
     private static final Map<Integer, Map<String, Integer>> SYNCS = new LinkedHashMap<>();
+    /** user id to the ids of the colleagues that user shares the calendar with, in order */
+    private static final Map<Integer, List<Integer>> SHARES = new LinkedHashMap<>();
     private static final String[][] COUNTRIES = {{"CN", "中国"}, {"HK", "中国香港"}, {"JP", "日本"}, {"SG", "新加坡"}, {"US", "美国"}};
     /** user id to that user's schedule settings (configKey to configContent) */
     private static final Map<Integer, Map<String, String>> SETTINGS = new LinkedHashMap<>();
@@ -60,6 +66,7 @@ final class ScheduleRoutes {
             nextCommentId = 1;
             SETTINGS.clear();
             SYNCS.clear();
+            SHARES.clear();
         }
         server.route("POST", BASE + "view/schedule", request -> UserRoutes.withUser(store, request, user -> {
             Map<String, Object> schedule;
@@ -183,6 +190,65 @@ final class ScheduleRoutes {
                 }
             }
             return ok(null);
+        }));
+        server.route("POST", BASE + "share/*", request -> UserRoutes.withUser(store, request, user -> {
+            int me = user.get("id").getAsInt();
+            String op = request.path.substring((BASE + "share/").length());
+            List<Integer> ids = new ArrayList<>();
+            if (!op.endsWith("users") || op.equals("to/users") || op.equals("from/users")) {
+                return StandInServer.Reply.status(404, StandInServer.Reply.error("404", "no such api: " + request.path));
+            }
+            JsonObject body = request.json();
+            if (!body.has("inviteIds") || !body.get("inviteIds").isJsonArray()) {
+                return fail(400, "inviteIds is required");
+            }
+            for (JsonElement id : body.getAsJsonArray("inviteIds")) {
+                if (store.userById(id.getAsInt()) != null && id.getAsInt() != me) {
+                    ids.add(id.getAsInt());
+                }
+            }
+            synchronized (SHARES) {
+                switch (op) {
+                    case "add/users":
+                        List<Integer> mine = SHARES.computeIfAbsent(me, k -> new ArrayList<>());
+                        for (Integer id : ids) {
+                            if (!mine.contains(id)) {
+                                mine.add(id);
+                            }
+                        }
+                        return ok(null);
+                    case "remove/to/users":
+                        SHARES.getOrDefault(me, new ArrayList<>()).removeAll(ids);
+                        return ok(null);
+                    case "remove/from/users":
+                        for (Integer id : ids) {
+                            SHARES.getOrDefault(id, new ArrayList<>()).remove(Integer.valueOf(me));
+                        }
+                        return ok(null);
+                    default:
+                        return StandInServer.Reply.status(404, StandInServer.Reply.error("404", "no such api: " + request.path));
+                }
+            }
+        }));
+        server.route("GET", BASE + "share/to/users", request -> UserRoutes.withUser(store, request, user -> {
+            List<Object> list = new ArrayList<>();
+            synchronized (SHARES) {
+                for (Integer id : SHARES.getOrDefault(user.get("id").getAsInt(), new ArrayList<>())) {
+                    list.add(sharer(store, id));
+                }
+            }
+            return ok(Collections.singletonMap("memberList", list));
+        }));
+        server.route("GET", BASE + "share/from/users", request -> UserRoutes.withUser(store, request, user -> {
+            List<Object> list = new ArrayList<>();
+            synchronized (SHARES) {
+                for (Map.Entry<Integer, List<Integer>> share : SHARES.entrySet()) {
+                    if (share.getValue().contains(user.get("id").getAsInt())) {
+                        list.add(sharer(store, share.getKey()));
+                    }
+                }
+            }
+            return ok(Collections.singletonMap("memberList", list));
         }));
         server.route("*", BASE + "country/code/list", request -> UserRoutes.withUser(store, request, user -> {
             List<Object> list = new ArrayList<>();
@@ -448,6 +514,15 @@ final class ScheduleRoutes {
             }
         }
         return null;
+    }
+
+    private static Map<String, Object> sharer(Store store, int id) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("memberId", id);
+        m.put("name", store.userById(id).get("name").getAsString());
+        m.put("avatar", "");
+        m.put("type", 0);
+        return m;
     }
 
     private static Map<String, Object> country(String[] country) {
