@@ -17,6 +17,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -44,7 +45,9 @@ import javax.crypto.spec.SecretKeySpec;
  * records a sign as above (the shortcut page's key), attend-report/apprpt/recordsForOriginal lists
  * today's signs as the day's flow list (attendList, oldest first), attend-sign/noticeConfig/get50 and
  * set50 the reminders above, attend-sdts/attentance/getTimeOutSet the time-out, attend-sign/blackapp/queryall
- * no forbidden apps.
+ * no forbidden apps, attend-sign/noticeConfig/getSignNotice the reminders of today and tomorrow (each: workDate,
+ * the day's UTC midnight; type; workTime, the shift's time; lenWorkTime, minutes from the reminder to it;
+ * noticeSwitch; noticeDateTime, the reminder's time on that day).
  */
 final class CheckingRoutes {
     private static final String SIGN_KEY = "light-app-123456";
@@ -203,6 +206,38 @@ final class CheckingRoutes {
                     synchronized (REMINDS) {
                         return ok(new ArrayList<>(reminds(user).values()));
                     }
+                case "attend-sign/noticeConfig/getSignNotice": {
+                    List<Object> list = new ArrayList<>();
+                    String[] shift = {"09:00", "18:00"};
+                    for (int day = 0; day < 2; day++) {
+                        Calendar date = Calendar.getInstance();
+                        date.add(Calendar.DAY_OF_MONTH, day);
+                        Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+                        utc.clear();
+                        utc.set(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
+                        synchronized (REMINDS) {
+                            for (Map<String, Object> remind : reminds(user).values()) {
+                                int type = (Integer) remind.get("type");
+                                String[] at = ((String) remind.get("time")).split(":");
+                                date.set(Calendar.HOUR_OF_DAY, Integer.parseInt(at[0]));
+                                date.set(Calendar.MINUTE, Integer.parseInt(at[1]));
+                                date.set(Calendar.SECOND, 0);
+                                date.set(Calendar.MILLISECOND, 0);
+                                String[] work = shift[type].split(":");
+                                Map<String, Object> notice = new LinkedHashMap<>();
+                                notice.put("workDate", utc.getTimeInMillis());
+                                notice.put("type", type);
+                                notice.put("workTime", shift[type]);
+                                notice.put("lenWorkTime", Math.abs(Integer.parseInt(work[0]) * 60 + Integer.parseInt(work[1])
+                                        - Integer.parseInt(at[0]) * 60 - Integer.parseInt(at[1])));
+                                notice.put("noticeSwitch", remind.get("noticeSwitch"));
+                                notice.put("noticeDateTime", date.getTimeInMillis());
+                                list.add(notice);
+                            }
+                        }
+                    }
+                    return ok(list);
+                }
                 case "attend-sign/blackapp/queryall":
                     return ok(new ArrayList<>());
                 default:
