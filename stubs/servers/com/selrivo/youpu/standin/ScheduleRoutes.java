@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -27,12 +28,33 @@ import java.util.Map;
  * modified/schedule all of them, invite/unsolved/* the ones the user has not answered,
  * invite/accept and invite/reject record the user's answer, which the creator sees in the
  * detail's "part". view/search/schedule filters by title (keywords). Comments: see comments().
+ * POST user/setting (JSON configKey, configContent) keeps one setting of the user: show_schedule
+ * (0 or 1) or country_code (a code of the holiday countries); user/setting/list answers them as
+ * {"setting":{"show_schedule":n,"country_code":{"code","title"}}} (show_schedule 0 until set).
+ * country/code/list lists the holiday countries ({"countryCodeList":[{"code","title"}]}).
+ * sync/type/list lists what the calendar takes in from other apps (agendaSyncTypeList: id, title,
+ * status 1 on, 0 off; all off at first); POST sync/type/setting (JSON {"agendaSyncType":{id: status}})
+ * keeps the user's choice.
+ * Shares of a user's calendar: POST share/add/users and share/remove/to/users (JSON inviteIds) add
+ * and remove the colleagues the user shares with, share/remove/from/users stops the given users'
+ * shares to the user; share/to/users lists whom the user shares with and share/from/users who
+ * shares with the user ({"memberList":[{"memberId","name","avatar","type"}]}).
  */
 final class ScheduleRoutes {
     private static final String BASE = "/schedule/api/v1/";
     private static final List<Map<String, Object>> SCHEDULES = new ArrayList<>();
     private static int nextId = 7001;
     private static int nextCommentId = 1;
+    /** the countries whose holidays the calendar can show: code, title */
+    /** what the calendar can take in from other apps: id, title */
+    private static final String[][] SYNC_TYPES = {{"1", "任务"}, {"2", "会议"}};
+    /** user id to that user's sync choices (sync type id to status) */
+    private static final Map<Integer, Map<String, Integer>> SYNCS = new LinkedHashMap<>();
+    /** user id to the ids of the colleagues that user shares the calendar with, in order */
+    private static final Map<Integer, List<Integer>> SHARES = new LinkedHashMap<>();
+    private static final String[][] COUNTRIES = {{"CN", "中国"}, {"HK", "中国香港"}, {"JP", "日本"}, {"SG", "新加坡"}, {"US", "美国"}};
+    /** user id to that user's schedule settings (configKey to configContent) */
+    private static final Map<Integer, Map<String, String>> SETTINGS = new LinkedHashMap<>();
 
     private ScheduleRoutes() {
     }
@@ -42,6 +64,9 @@ final class ScheduleRoutes {
             SCHEDULES.clear();
             nextId = 7001;
             nextCommentId = 1;
+            SETTINGS.clear();
+            SYNCS.clear();
+            SHARES.clear();
         }
         server.route("POST", BASE + "view/schedule", request -> UserRoutes.withUser(store, request, user -> {
             Map<String, Object> schedule;
@@ -120,7 +145,129 @@ final class ScheduleRoutes {
         }));
         server.route("*", BASE + "view/timeRange/attends", request -> UserRoutes.withUser(store, request, user -> ok(new LinkedHashMap<>())));
         server.route("*", BASE + "view/timeRange/holidays", request -> UserRoutes.withUser(store, request, user -> ok(new LinkedHashMap<>())));
-        server.route("*", BASE + "user/setting/list", request -> UserRoutes.withUser(store, request, user -> ok(new LinkedHashMap<>())));
+        server.route("*", BASE + "user/setting/list", request -> UserRoutes.withUser(store, request, user -> {
+            Map<String, Object> setting = new LinkedHashMap<>();
+            synchronized (SETTINGS) {
+                Map<String, String> mine = SETTINGS.getOrDefault(user.get("id").getAsInt(), new LinkedHashMap<>());
+                setting.put("show_schedule", parseInt(mine.get("show_schedule")));
+                for (String[] country : COUNTRIES) {
+                    if (country[0].equals(mine.get("country_code"))) {
+                        setting.put("country_code", country(country));
+                    }
+                }
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("setting", setting);
+            return ok(data);
+        }));
+        server.route("*", BASE + "sync/type/list", request -> UserRoutes.withUser(store, request, user -> {
+            List<Object> list = new ArrayList<>();
+            synchronized (SETTINGS) {
+                Map<String, Integer> mine = SYNCS.getOrDefault(user.get("id").getAsInt(), new LinkedHashMap<>());
+                for (String[] type : SYNC_TYPES) {
+                    Map<String, Object> item = new LinkedHashMap<>();
+                    item.put("id", type[0]);
+                    item.put("title", type[1]);
+                    item.put("status", mine.getOrDefault(type[0], 0));
+                    list.add(item);
+                }
+            }
+            return ok(Collections.singletonMap("agendaSyncTypeList", list));
+        }));
+        server.route("POST", BASE + "sync/type/setting", request -> UserRoutes.withUser(store, request, user -> {
+            JsonObject body = request.json();
+            if (!body.has("agendaSyncType") || !body.get("agendaSyncType").isJsonObject()) {
+                return fail(400, "agendaSyncType is required");
+            }
+            synchronized (SETTINGS) {
+                Map<String, Integer> mine = SYNCS.computeIfAbsent(user.get("id").getAsInt(), id -> new LinkedHashMap<>());
+                for (Map.Entry<String, JsonElement> choice : body.getAsJsonObject("agendaSyncType").entrySet()) {
+                    for (String[] type : SYNC_TYPES) {
+                        if (type[0].equals(choice.getKey())) {
+                            mine.put(type[0], choice.getValue().getAsInt() == 1 ? 1 : 0);
+                        }
+                    }
+                }
+            }
+            return ok(null);
+        }));
+        server.route("POST", BASE + "share/*", request -> UserRoutes.withUser(store, request, user -> {
+            int me = user.get("id").getAsInt();
+            String op = request.path.substring((BASE + "share/").length());
+            List<Integer> ids = new ArrayList<>();
+            if (!op.endsWith("users") || op.equals("to/users") || op.equals("from/users")) {
+                return StandInServer.Reply.status(404, StandInServer.Reply.error("404", "no such api: " + request.path));
+            }
+            JsonObject body = request.json();
+            if (!body.has("inviteIds") || !body.get("inviteIds").isJsonArray()) {
+                return fail(400, "inviteIds is required");
+            }
+            for (JsonElement id : body.getAsJsonArray("inviteIds")) {
+                if (store.userById(id.getAsInt()) != null && id.getAsInt() != me) {
+                    ids.add(id.getAsInt());
+                }
+            }
+            synchronized (SHARES) {
+                switch (op) {
+                    case "add/users":
+                        List<Integer> mine = SHARES.computeIfAbsent(me, k -> new ArrayList<>());
+                        for (Integer id : ids) {
+                            if (!mine.contains(id)) {
+                                mine.add(id);
+                            }
+                        }
+                        return ok(null);
+                    case "remove/to/users":
+                        SHARES.getOrDefault(me, new ArrayList<>()).removeAll(ids);
+                        return ok(null);
+                    case "remove/from/users":
+                        for (Integer id : ids) {
+                            SHARES.getOrDefault(id, new ArrayList<>()).remove(Integer.valueOf(me));
+                        }
+                        return ok(null);
+                    default:
+                        return StandInServer.Reply.status(404, StandInServer.Reply.error("404", "no such api: " + request.path));
+                }
+            }
+        }));
+        server.route("GET", BASE + "share/to/users", request -> UserRoutes.withUser(store, request, user -> {
+            List<Object> list = new ArrayList<>();
+            synchronized (SHARES) {
+                for (Integer id : SHARES.getOrDefault(user.get("id").getAsInt(), new ArrayList<>())) {
+                    list.add(sharer(store, id));
+                }
+            }
+            return ok(Collections.singletonMap("memberList", list));
+        }));
+        server.route("GET", BASE + "share/from/users", request -> UserRoutes.withUser(store, request, user -> {
+            List<Object> list = new ArrayList<>();
+            synchronized (SHARES) {
+                for (Map.Entry<Integer, List<Integer>> share : SHARES.entrySet()) {
+                    if (share.getValue().contains(user.get("id").getAsInt())) {
+                        list.add(sharer(store, share.getKey()));
+                    }
+                }
+            }
+            return ok(Collections.singletonMap("memberList", list));
+        }));
+        server.route("*", BASE + "country/code/list", request -> UserRoutes.withUser(store, request, user -> {
+            List<Object> list = new ArrayList<>();
+            for (String[] country : COUNTRIES) {
+                list.add(country(country));
+            }
+            return ok(Collections.singletonMap("countryCodeList", list));
+        }));
+        server.route("POST", BASE + "user/setting", request -> UserRoutes.withUser(store, request, user -> {
+            JsonObject body = request.json();
+            if (body == null || !body.has("configKey") || !body.has("configContent")) {
+                return fail(400, "configKey and configContent are required");
+            }
+            synchronized (SETTINGS) {
+                SETTINGS.computeIfAbsent(user.get("id").getAsInt(), id -> new LinkedHashMap<>())
+                        .put(body.get("configKey").getAsString(), body.get("configContent").getAsString());
+            }
+            return ok(null);
+        }));
         server.route("*", BASE + "schedule/invite/unsolved/count", request -> UserRoutes.withUser(store, request, user -> {
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("totalCount", unsolved(user).size());
@@ -367,6 +514,22 @@ final class ScheduleRoutes {
             }
         }
         return null;
+    }
+
+    private static Map<String, Object> sharer(Store store, int id) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("memberId", id);
+        m.put("name", store.userById(id).get("name").getAsString());
+        m.put("avatar", "");
+        m.put("type", 0);
+        return m;
+    }
+
+    private static Map<String, Object> country(String[] country) {
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("code", country[0]);
+        item.put("title", country[1]);
+        return item;
     }
 
     private static StandInServer.Reply ok(Object data) {
