@@ -23,7 +23,9 @@ import java.util.Map;
  * getList3 answers {"data":[{id, name, display_order, app_datas:[AppDate fields]}]}. Each user's
  * choice (is_home, display_order per app id) is kept from uploadAppOrder (apply=[{id,is_home,
  * display_order}]); without one every app is on the home screen in list order. getRowById answers
- * one app (app_id) in the same fields.
+ * one app (app_id) in the same fields. The app market of AppFragment lists every app of the company
+ * (app/getAppGetlist, AppData fields: app_id, title, url, icon, app_type), the company's banners
+ * (app/getAppBanner: the seed has none) and its joining guide (document/insertGuide).
  */
 final class WorkbenchRoutes {
     private static final String[][] BUILT_IN = {
@@ -71,8 +73,41 @@ final class WorkbenchRoutes {
             data.put("count", choice.size());
             return StandInServer.Reply.ok(data);
         }));
+        server.route("*", "/rest/app/getAppGetlist", request -> UserRoutes.withUser(store, request, user -> {
+            List<Object> market = new ArrayList<>();
+            for (List<Object> category : apps(server, store, user)) {
+                for (Object app : category) {
+                    Map<?, ?> a = (Map<?, ?>) app;
+                    Map<String, Object> m = new LinkedHashMap<>();
+                    m.put("app_id", a.get("id"));
+                    m.put("title", a.get("name"));
+                    m.put("url", a.get("url"));
+                    m.put("icon", a.get("icon"));
+                    m.put("app_type", a.get("app_type"));
+                    market.add(m);
+                }
+            }
+            return StandInServer.Reply.ok(market);
+        }));
+        server.route("*", "/rest/app/getAppBanner", request -> UserRoutes.withUser(store, request, user ->
+                StandInServer.Reply.ok(new ArrayList<>())));
+        server.route("*", "/rest/document/insertGuide", request -> UserRoutes.withUser(store, request, user -> {
+            Map<String, Object> guide = new LinkedHashMap<>();
+            guide.put("name", store.company.get("name").getAsString());
+            guide.put("url", server.baseUrl() + "/standin/workbench/guide");
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("joinGuide", guide);
+            Map<String, Object> answer = new LinkedHashMap<>();
+            answer.put("error", "false");
+            answer.put("data", data);
+            return StandInServer.Reply.json(answer);
+        }));
         server.route("GET", "/standin/workbench/*", request -> {
             String id = request.path.substring("/standin/workbench/".length()).split("/")[0];
+            if ("guide".equals(id)) {
+                String page = "<html><body><h1>" + store.company.get("name").getAsString() + "</h1></body></html>";
+                return StandInServer.Reply.bytes("text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+            }
             JsonObject app = store.app(id);
             if (app == null) {
                 return StandInServer.Reply.status(404, StandInServer.Reply.error("404", "no such app"));
