@@ -20,6 +20,9 @@ import java.util.zip.ZipOutputStream;
  * GET /standin/apps/{id}/www.zip is the app's package: a zip with www/index.html built from the
  * seed's page. /mobem/app/getapps lists the apps ({"data":{"apps":[...]}}) in the fields
  * AppCenterManager reads (applicationId, title, scop_type "web", webversion, webzipurl, ...).
+ * GET /esn-resource/mobile/resource/get_newest (resourceid: an app's id) answers the newest package
+ * of that offline (gzip) app as LatestGzipAppRes: {id (the resource key: id@version), version,
+ * zipDetailUrl (its www.zip)}, or error 404 for an unknown app.
  */
 final class AppRoutes {
     private AppRoutes() {
@@ -35,6 +38,20 @@ final class AppRoutes {
             data.put("apps", list);
             return StandInServer.Reply.ok(data);
         });
+        StandInServer.Handler newest = request -> {
+            JsonObject app = request.param("resourceid") == null ? null : store.app(request.param("resourceid"));
+            if (app == null) {
+                return StandInServer.Reply.json(StandInServer.Reply.error("404", "no such resource"));
+            }
+            Map<String, Object> latest = new LinkedHashMap<>();
+            latest.put("id", app.get("id").getAsString() + "@" + app.get("version").getAsString());
+            latest.put("version", app.get("version").getAsString());
+            latest.put("zipDetailUrl", packageUrl(server, app));
+            return StandInServer.Reply.ok(latest);
+        };
+        // the open API base ends in "/": the server's URI parser takes "//esn-resource" for an authority
+        server.route("GET", "/esn-resource/mobile/resource/get_newest", newest);
+        server.route("GET", "/mobile/resource/get_newest", newest);
         server.route("*", "/standin/apps/*", request -> {
             String[] parts = request.path.substring("/standin/apps/".length()).split("/");
             JsonObject app = store.app(parts[0]);
