@@ -30,6 +30,7 @@ public class AlipayPaymentRequstPermissionActivity extends MFragmentActivity {
 		if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED
 				|| (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
 			ActivityCompat.requestPermissions(this, new String[] {
+					Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE
 			}, requestCode);
 		} else {
 			finish();

@@ -43,7 +43,7 @@ public class LocationPermissionActviity extends MFragmentActivity {
             EventBus.getDefault().post(new GpsLocationEvent(getIntent()));
             finish();
         }else{
-            String[] permissions = new String[]{};
+            String[] permissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
             ActivityCompat.requestPermissions(this,permissions,permissionRequestCode);
         }
     }
