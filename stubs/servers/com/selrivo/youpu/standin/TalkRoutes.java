@@ -33,6 +33,9 @@ import java.util.Map;
  * the card's minutes as a coupon (TalkCoupon: type, endTime, unit, totalTime, usedTime, status)
  * and a history entry (TalkBalance: typeName, time, type 2 top-up / 1 call, minute).
  * getQuanByMid and getTalkDetailByMid page these (page from 1, count), newest first.
+ * A record's telValue names its members (their phones, sorted); getTalkRecordInfo (talk_id) answers
+ * the talk's members (linker) and the log of the user's calls with the same members (log, newest
+ * first); deleteTalkRecord (id) removes that log from the user's records.
  */
 final class TalkRoutes {
     private static final List<Map<String, Object>> RECORDS = new ArrayList<>();
@@ -93,6 +96,7 @@ final class TalkRoutes {
                 record.put("caller", true);
                 record.put("created", System.currentTimeMillis() / 1000);
                 record.put("members", members);
+                record.put("telValue", telValue(members));
                 record.put("owner", user.get("id").getAsString());
                 record.put("status", 0);
                 RECORDS.add(0, record);
@@ -145,6 +149,37 @@ final class TalkRoutes {
                     BALANCE.put(user.get("id").getAsString(), balance(user) - (int) (seconds / 60 + 1));
                     detail(user, "通话", 1, "-" + (seconds / 60 + 1));
                 }
+            }
+            return StandInServer.Reply.ok(new LinkedHashMap<>());
+        }));
+        server.route("*", "/rest/talk/getTalkRecordInfo", request -> UserRoutes.withUser(store, request, user -> {
+            synchronized (RECORDS) {
+                Map<String, Object> record = byTalk(request.param("talk_id"));
+                if (record == null || !user.get("id").getAsString().equals(record.get("owner"))) {
+                    return StandInServer.Reply.json(StandInServer.Reply.error("404", "no such talk"));
+                }
+                List<Object> log = new ArrayList<>();
+                for (Map<String, Object> r : RECORDS) {
+                    if (r.get("owner").equals(record.get("owner")) && r.get("telValue").equals(record.get("telValue"))) {
+                        Map<String, Object> copy = new LinkedHashMap<>(r);
+                        copy.remove("owner");
+                        log.add(copy);
+                    }
+                }
+                Map<String, Object> info = new LinkedHashMap<>();
+                info.put("id", record.get("talkId"));
+                info.put("linker", record.get("members"));
+                info.put("log", log);
+                return StandInServer.Reply.ok(info);
+            }
+        }));
+        server.route("*", "/rest/talk/deleteTalkRecord", request -> UserRoutes.withUser(store, request, user -> {
+            synchronized (RECORDS) {
+                Map<String, Object> record = byTalk(request.param("id"));
+                if (record == null || !user.get("id").getAsString().equals(record.get("owner"))) {
+                    return StandInServer.Reply.json(StandInServer.Reply.error("404", "no such record"));
+                }
+                RECORDS.removeIf(r -> r.get("owner").equals(record.get("owner")) && r.get("telValue").equals(record.get("telValue")));
             }
             return StandInServer.Reply.ok(new LinkedHashMap<>());
         }));
@@ -269,6 +304,15 @@ final class TalkRoutes {
             }
         }
         return null;
+    }
+
+    private static String telValue(List<Object> members) {
+        List<String> phones = new ArrayList<>();
+        for (Object m : members) {
+            phones.add(String.valueOf(((Map<?, ?>) m).get("tel")));
+        }
+        java.util.Collections.sort(phones);
+        return String.join(",", phones);
     }
 
     private static Map<String, Object> member(int id, String name, String tel, int type) {
