@@ -1,6 +1,8 @@
 /*
  * Stand-in for the app's backend: the workbench (工作台) app list of AppHttpManager (app/getList3), the
- * order and home-screen choice a user uploads (app/uploadAppOrder), and the pages of the seeded H5 apps.
+ * order and home-screen choice a user uploads (app/uploadAppOrder), and the pages of the seeded H5 apps;
+ * and for the trajectory service of the workbench's location reporting (work-trajectory: the rules a
+ * phone reports its position by, and the positions it reports).
  */
 package com.selrivo.youpu.standin;
 
@@ -30,6 +32,10 @@ import java.util.Map;
 final class WorkbenchRoutes {
     private static final String[][] BUILT_IN = {
             {"85", "公告"}, {"45", "话题"}, {"65", "投票"}, {"165", "头条"}, {"185", "电话会议"}};
+    /** user id -> the location reporting rules an administrator set ({recordType, taskId, interval}) */
+    private static final Map<String, JsonArray> RULES = new HashMap<>();
+    /** user id -> the positions the phone reported */
+    private static final Map<String, JsonArray> POSITIONS = new HashMap<>();
     /** user id -> app id -> {is_home, display_order} */
     private static final Map<String, Map<String, String[]>> CHOICES = new HashMap<>();
 
@@ -39,7 +45,52 @@ final class WorkbenchRoutes {
     static void register(StandInServer server, Store store) {
         synchronized (CHOICES) {
             CHOICES.clear();
+            RULES.clear();
+            POSITIONS.clear();
         }
+        // The trajectory service. GET .../client/user/rule/{userId} (accessToken of that user) answers
+        // {"data":[rules]}; POST .../client/tplus/user/position (accessToken; the position as JSON:
+        // qzId, userId, recordType, taskId, longitude, latitude, address, time) keeps it. The
+        // administrator's console is played by a test: POST /standin/trajectory/rules (userId, taskId,
+        // recordType, interval in minutes) adds a rule; GET /standin/trajectory/positions/{userId}.
+        server.route("GET", "/work-trajectory/rest/v1/client/user/rule/*", request -> {
+            JsonObject user = store.userForToken(request.param("accessToken"));
+            String id = request.path.substring(request.path.lastIndexOf('/') + 1);
+            if (user == null || !user.get("id").getAsString().equals(id)) {
+                return StandInServer.Reply.status(401, StandInServer.Reply.error("401", "bad token"));
+            }
+            JsonObject answer = new JsonObject();
+            synchronized (CHOICES) {
+                answer.add("data", RULES.getOrDefault(id, new JsonArray()).deepCopy());
+            }
+            return StandInServer.Reply.json(answer);
+        });
+        server.route("POST", "/work-trajectory/rest/v1/client/tplus/user/position", request -> {
+            JsonObject user = store.userForToken(request.param("accessToken"));
+            if (user == null) {
+                return StandInServer.Reply.status(401, StandInServer.Reply.error("401", "bad token"));
+            }
+            JsonObject position = request.json();
+            synchronized (CHOICES) {
+                POSITIONS.computeIfAbsent(user.get("id").getAsString(), k -> new JsonArray()).add(position);
+            }
+            return StandInServer.Reply.json(Map.of("code", 0));
+        });
+        server.route("POST", "/standin/trajectory/rules", request -> {
+            JsonObject rule = new JsonObject();
+            rule.addProperty("recordType", Integer.parseInt(request.param("recordType")));
+            rule.addProperty("taskId", request.param("taskId"));
+            rule.addProperty("interval", Integer.parseInt(request.param("interval")));
+            synchronized (CHOICES) {
+                RULES.computeIfAbsent(request.param("userId"), k -> new JsonArray()).add(rule);
+            }
+            return StandInServer.Reply.ok(null);
+        });
+        server.route("GET", "/standin/trajectory/positions/*", request -> {
+            synchronized (CHOICES) {
+                return StandInServer.Reply.json(POSITIONS.getOrDefault(request.path.substring(request.path.lastIndexOf('/') + 1), new JsonArray()).deepCopy());
+            }
+        });
         server.route("*", "/rest/app/getList3", request -> UserRoutes.withUser(store, request, user -> {
             List<List<Object>> apps = apps(server, store, user);
             List<Object> data = new ArrayList<>();
