@@ -28,6 +28,9 @@ import java.util.Map;
  * one app (app_id) in the same fields. The app market of AppFragment lists every app of the company
  * (app/getAppGetlist, AppData fields: app_id, title, url, icon, app_type), the company's banners
  * (app/getAppBanner: the seed has none) and its joining guide (document/insertGuide).
+ * An administrator adds an H5 app as a tab of the bottom bar with POST /standin/workbench/navtab
+ * (page: 100..102, title, app_id: one of the seed's H5 apps); the tab's appinfo is that app in
+ * the AppDate fields, and mobile/getNavbarList (ShellRoutes) lists it after the configured tabs.
  */
 final class WorkbenchRoutes {
     private static final String[][] BUILT_IN = {
@@ -153,6 +156,25 @@ final class WorkbenchRoutes {
             answer.put("data", data);
             return StandInServer.Reply.json(answer);
         }));
+        server.route("POST", "/standin/workbench/navtab", request -> {
+            JsonObject app = store.app(request.param("app_id"));
+            if (app == null) {
+                return StandInServer.Reply.status(404, StandInServer.Reply.error("404", "no such app"));
+            }
+            JsonObject info = new JsonObject();
+            info.addProperty("id", app.get("id").getAsString());
+            info.addProperty("name", app.get("name").getAsString());
+            info.addProperty("app_type", "2");
+            info.addProperty("url", server.baseUrl() + "/standin/workbench/" + app.get("id").getAsString() + "/index.html");
+            JsonObject tab = new JsonObject();
+            tab.addProperty("page", Integer.parseInt(request.param("page")));
+            tab.addProperty("title", request.param("title"));
+            tab.add("appinfo", info);
+            synchronized (store.company) {
+                store.company.getAsJsonArray("navbar").add(tab);
+            }
+            return StandInServer.Reply.ok(null);
+        });
         server.route("GET", "/standin/workbench/*", request -> {
             String id = request.path.substring("/standin/workbench/".length()).split("/")[0];
             if ("guide".equals(id)) {
