@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's backend: headline news (头条) of ToutiaoActivity: the channels
  * (toutiao/getsubclasses), a channel's news (toutiao/getdatalist) and today's picks
- * (toutiao/getrecommendlist), from the seed's "channels" and "news".
+ * (toutiao/getrecommendlist), from the seed's "channels" and "news"; the channels a user subscribes
+ * to (toutiao/getunsubclasses, toutiao/savesubclasses) of SubscribeFragment.
  */
 package com.selrivo.youpu.standin;
 
@@ -9,12 +10,17 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Channels answer the ChannelItem fields (id, name) in seed order. getdatalist answers the news of
  * classid, newest (highest id) first, below maxitemid when it is above 0, at most count; getrecommendlist
  * the news marked recommend, page by page. A news item has the Items fields (id, title, url, site,
  * image, updatetime, content).
+ * Each user subscribes to every channel until he saves his own choice: savesubclasses (class_ids,
+ * comma-separated, in his order) keeps it; getsubclasses answers the subscribed channels in that
+ * order, getunsubclasses the others in seed order.
  */
 final class ToutiaoRoutes {
     private ToutiaoRoutes() {
@@ -24,8 +30,42 @@ final class ToutiaoRoutes {
         List<JsonObject> channels = ContactsRoutes.seedList("channels");
         List<JsonObject> news = ContactsRoutes.seedList("news");
         news.sort((a, b) -> b.get("id").getAsInt() - a.get("id").getAsInt());
-        server.route("*", "/rest/toutiao/getsubclasses", request -> UserRoutes.withUser(store, request,
-                user -> StandInServer.Reply.ok(channels)));
+        Map<String, List<String>> subscribed = new ConcurrentHashMap<>();
+        server.route("*", "/rest/toutiao/getsubclasses", request -> UserRoutes.withUser(store, request, user -> {
+            List<String> ids = subscribed.get(user.get("id").getAsString());
+            if (ids == null) {
+                return StandInServer.Reply.ok(channels);
+            }
+            List<JsonObject> mine = new ArrayList<>();
+            for (String id : ids) {
+                for (JsonObject channel : channels) {
+                    if (channel.get("id").getAsString().equals(id)) {
+                        mine.add(channel);
+                    }
+                }
+            }
+            return StandInServer.Reply.ok(mine);
+        }));
+        server.route("*", "/rest/toutiao/getunsubclasses", request -> UserRoutes.withUser(store, request, user -> {
+            List<String> ids = subscribed.get(user.get("id").getAsString());
+            List<JsonObject> others = new ArrayList<>();
+            for (JsonObject channel : channels) {
+                if (ids != null && !ids.contains(channel.get("id").getAsString())) {
+                    others.add(channel);
+                }
+            }
+            return StandInServer.Reply.ok(others);
+        }));
+        server.route("*", "/rest/toutiao/savesubclasses", request -> UserRoutes.withUser(store, request, user -> {
+            List<String> ids = new ArrayList<>();
+            for (String id : String.valueOf(request.param("class_ids")).split(",")) {
+                if (!id.trim().isEmpty()) {
+                    ids.add(id.trim());
+                }
+            }
+            subscribed.put(user.get("id").getAsString(), ids);
+            return StandInServer.Reply.ok(ids);
+        }));
         server.route("*", "/rest/toutiao/getdatalist", request -> UserRoutes.withUser(store, request, user -> {
             int classId = parseInt(request.param("classid"), -1);
             int below = parseInt(request.param("maxitemid"), 0);
