@@ -18,7 +18,8 @@ import java.util.Map;
  * addAffiche creates (aid 0) or updates an announcement, delAffiche removes it, stickAffiche sets
  * hasSticky (sticky), cancelAffiche recalls it (status 2), afficheFavList lists the starred ones,
  * searchList filters by title (searchkey, or keywords for favourites), getAnnounceInfoById answers the Announce fields at the
- * top level (title, dept_name, created, allowcomment, feed_id, announce_id). checkMemberPerm lets
+ * top level (title, dept_name, created, allowcomment, feed_id, announce_id), getAnnounceContentById.json
+ * (id) its content as an HTML page (what the detail's WebView loads). checkMemberPerm lets
  * admins publish (isPublist 1), the org lists hold the seed company, the type lists two categories;
  * addAffiche keeps its status ("0" a draft, listed by getMyDraftAfficheList only). The signed-in user
  * comes from the token, as in UserRoutes.
@@ -100,6 +101,17 @@ final class AnnounceRoutes {
             }
             return announce == null ? StandInServer.Reply.json(StandInServer.Reply.error("404", "no such announce"))
                     : StandInServer.Reply.ok(announce);
+        }));
+        server.route("GET", "/rest/affiche/getAnnounceContentById", request -> UserRoutes.withUser(store, request, user -> {
+            Map<String, Object> announce;
+            synchronized (ANNOUNCES) {
+                announce = find(request.param("id"));
+            }
+            if (announce == null) {
+                return StandInServer.Reply.status(404, StandInServer.Reply.error("404", "no such announce"));
+            }
+            String page = "<html><body>" + announce.get("content") + "</body></html>";
+            return StandInServer.Reply.bytes("text/html; charset=utf-8", page.getBytes(java.nio.charset.StandardCharsets.UTF_8));
         }));
         server.route("*", "/rest/affiche/getAnnounceInfoById", request -> UserRoutes.withUser(store, request, user -> {
             Map<String, Object> announce;
