@@ -28,6 +28,9 @@ import java.util.Map;
  * one app (app_id) in the same fields. The app market of AppFragment lists every app of the company
  * (app/getAppGetlist, AppData fields: app_id, title, url, icon, app_type), the company's banners
  * (app/getAppBanner: the seed has none) and its joining guide (document/insertGuide).
+ * The workbench's plugins (app/getMobilepluginList: small apps on the home page's header) are two,
+ * one for a built-in app and one for an H5 app, as AppPluginBean {ischange, hash, ismobileplugin,
+ * mobilepluginlist, createpluginlist}; a request with the current hash answers ischange 0 and no lists.
  * An administrator adds an H5 app as a tab of the bottom bar with POST /standin/workbench/navtab
  * (page: 100..102, title, app_id: one of the seed's H5 apps); the tab's appinfo is that app in
  * the AppDate fields, and mobile/getNavbarList (ShellRoutes) lists it after the configured tabs.
@@ -156,6 +159,24 @@ final class WorkbenchRoutes {
             answer.put("data", data);
             return StandInServer.Reply.json(answer);
         }));
+        server.route("*", "/rest/app/getMobilepluginList", request -> UserRoutes.withUser(store, request, user -> {
+            List<Object> plugins = new ArrayList<>();
+            plugins.add(plugin("901", "85", "公告速览", 1, "", 1));
+            JsonObject expense = store.app("h5.expense");
+            if (expense != null) {
+                plugins.add(plugin("902", "h5.expense", expense.get("name").getAsString() + "进度", 2,
+                        server.baseUrl() + "/standin/workbench/h5.expense/index.html", 2));
+            }
+            String hash = Integer.toHexString(StandInServer.GSON.toJson(plugins).hashCode());
+            boolean same = hash.equals(request.param("hash"));
+            Map<String, Object> bean = new LinkedHashMap<>();
+            bean.put("ischange", same ? 0 : 1);
+            bean.put("hash", hash);
+            bean.put("ismobileplugin", 1);
+            bean.put("mobilepluginlist", same ? new ArrayList<>() : plugins);
+            bean.put("createpluginlist", new ArrayList<>());
+            return StandInServer.Reply.ok(bean);
+        }));
         server.route("POST", "/standin/workbench/navtab", request -> {
             JsonObject app = store.app(request.param("app_id"));
             if (app == null) {
@@ -245,6 +266,25 @@ final class WorkbenchRoutes {
         a.put("packagetype", "");
         a.put("navShow", "1");
         return a;
+    }
+
+    private static Map<String, Object> plugin(String id, String appId, String name, int appType, String url, int order) {
+        Map<String, Object> p = new LinkedHashMap<>();
+        p.put("id", id);
+        p.put("appid", appId);
+        p.put("name", name);
+        p.put("showtype", 1);
+        p.put("counturl", "");
+        p.put("redirecturl", url);
+        p.put("apptype", appType);
+        p.put("updatetime", "2026-01-01 00:00:00");
+        p.put("display_order", order);
+        p.put("iconurl", "");
+        p.put("iscountfromserver", 0);
+        p.put("count", 0);
+        p.put("open_appid", appId);
+        p.put("appHideType", 0);
+        return p;
     }
 
     private static int parse(String s, int fallback) {

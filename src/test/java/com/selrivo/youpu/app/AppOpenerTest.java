@@ -32,6 +32,7 @@ public class AppOpenerTest {
     public void tilesOpenTheirApps() throws Exception {
         YYIMChat.getInstance().init(RuntimeEnvironment.getApplication());
         SignedIn.as("alice", "alice123");
+        com.galnovex.chaoke.base.esn.util.ImageLoaderUtil.initImageLoader(RuntimeEnvironment.getApplication()); // as the start-up: the header plugins' icons
         AppMainpageMoreActivity activity = Robolectric.buildActivity(AppMainpageMoreActivity.class).setup().get();
         AppHttpManager.getInstance().fetchAppList();
         RecyclerView grid = activity.findViewById(R.id.rv_drag_layout);
