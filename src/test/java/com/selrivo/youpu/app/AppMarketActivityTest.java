@@ -27,9 +27,10 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The app market job: the market lists the company's apps, and an app not yet on the workbench is added from its detail. */
-@Config(application = com.selrivo.youpu.YouPuApplication.class)
+@Config(application = com.selrivo.youpu.YouPuApplication.class, qualifiers = "w360dp-h1000dp")
 @RunWith(RobolectricTestRunner.class)
 public class AppMarketActivityTest {
 
@@ -44,7 +45,16 @@ public class AppMarketActivityTest {
         AppHttpManager.getInstance().fetchAppList(); // as the main screen does at start
         SignedIn.waitFor(() -> AppDb.getInstance().getAllApps().size() >= 7);
 
-        AppMarketActivity market = Robolectric.buildActivity(AppMarketActivity.class).setup().get();
+        // the all-apps centre's footer opens the market
+        AppAllCenterActivity centre = Robolectric.buildActivity(AppAllCenterActivity.class).setup().get();
+        androidx.recyclerview.widget.RecyclerView apps = centre.findViewById(R.id.recycler_view);
+        SignedIn.waitFor(() -> apps.getAdapter() != null && apps.getAdapter().getItemCount() > 2);
+        apps.scrollToPosition(apps.getAdapter().getItemCount() - 1);
+        SignedIn.waitFor(() -> apps.findViewById(R.id.btn_bottom) != null);
+        apps.findViewById(R.id.btn_bottom).performClick();
+        Intent toMarket = shadowOf(centre).getNextStartedActivity();
+        assertEquals(AppMarketActivity.class.getName(), toMarket.getComponent().getClassName());
+        AppMarketActivity market = Robolectric.buildActivity(AppMarketActivity.class, toMarket).setup().get();
         GridView grid = market.findViewById(R.id.app_gridview);
         List<String> titles = new ArrayList<>();
         SignedIn.waitFor(() -> { titles.clear(); for (int i = 0; i < grid.getAdapter().getCount(); i++) titles.add(((AppData) grid.getAdapter().getItem(i)).getTitle()); return titles.contains("Expense"); });
