@@ -1,6 +1,8 @@
 /*
  * Stand-in for the app's backend: the workbench (工作台) app list of AppHttpManager (app/getList3), the
- * order and home-screen choice a user uploads (app/uploadAppOrder), and the pages of the seeded H5 apps.
+ * order and home-screen choice a user uploads (app/uploadAppOrder), and the pages of the seeded H5 apps;
+ * and for the trajectory service of the workbench's location reporting (work-trajectory: the rules a
+ * phone reports its position by, and the positions it reports).
  */
 package com.selrivo.youpu.standin;
 
@@ -23,11 +25,23 @@ import java.util.Map;
  * getList3 answers {"data":[{id, name, display_order, app_datas:[AppDate fields]}]}. Each user's
  * choice (is_home, display_order per app id) is kept from uploadAppOrder (apply=[{id,is_home,
  * display_order}]); without one every app is on the home screen in list order. getRowById answers
- * one app (app_id) in the same fields.
+ * one app (app_id) in the same fields. The app market of AppFragment lists every app of the company
+ * (app/getAppGetlist, AppData fields: app_id, title, url, icon, app_type), the company's banners
+ * (app/getAppBanner: the seed has none) and its joining guide (document/insertGuide).
+ * The workbench's plugins (app/getMobilepluginList: small apps on the home page's header) are two,
+ * one for a built-in app and one for an H5 app, as AppPluginBean {ischange, hash, ismobileplugin,
+ * mobilepluginlist, createpluginlist}; a request with the current hash answers ischange 0 and no lists.
+ * An administrator adds an H5 app as a tab of the bottom bar with POST /standin/workbench/navtab
+ * (page: 100..102, title, app_id: one of the seed's H5 apps); the tab's appinfo is that app in
+ * the AppDate fields, and mobile/getNavbarList (ShellRoutes) lists it after the configured tabs.
  */
 final class WorkbenchRoutes {
     private static final String[][] BUILT_IN = {
             {"85", "公告"}, {"45", "话题"}, {"65", "投票"}, {"165", "头条"}, {"185", "电话会议"}};
+    /** user id -> the location reporting rules an administrator set ({recordType, taskId, interval}) */
+    private static final Map<String, JsonArray> RULES = new HashMap<>();
+    /** user id -> the positions the phone reported */
+    private static final Map<String, JsonArray> POSITIONS = new HashMap<>();
     /** user id -> app id -> {is_home, display_order} */
     private static final Map<String, Map<String, String[]>> CHOICES = new HashMap<>();
 
@@ -37,7 +51,52 @@ final class WorkbenchRoutes {
     static void register(StandInServer server, Store store) {
         synchronized (CHOICES) {
             CHOICES.clear();
+            RULES.clear();
+            POSITIONS.clear();
         }
+        // The trajectory service. GET .../client/user/rule/{userId} (accessToken of that user) answers
+        // {"data":[rules]}; POST .../client/tplus/user/position (accessToken; the position as JSON:
+        // qzId, userId, recordType, taskId, longitude, latitude, address, time) keeps it. The
+        // administrator's console is played by a test: POST /standin/trajectory/rules (userId, taskId,
+        // recordType, interval in minutes) adds a rule; GET /standin/trajectory/positions/{userId}.
+        server.route("GET", "/work-trajectory/rest/v1/client/user/rule/*", request -> {
+            JsonObject user = store.userForToken(request.param("accessToken"));
+            String id = request.path.substring(request.path.lastIndexOf('/') + 1);
+            if (user == null || !user.get("id").getAsString().equals(id)) {
+                return StandInServer.Reply.status(401, StandInServer.Reply.error("401", "bad token"));
+            }
+            JsonObject answer = new JsonObject();
+            synchronized (CHOICES) {
+                answer.add("data", RULES.getOrDefault(id, new JsonArray()).deepCopy());
+            }
+            return StandInServer.Reply.json(answer);
+        });
+        server.route("POST", "/work-trajectory/rest/v1/client/tplus/user/position", request -> {
+            JsonObject user = store.userForToken(request.param("accessToken"));
+            if (user == null) {
+                return StandInServer.Reply.status(401, StandInServer.Reply.error("401", "bad token"));
+            }
+            JsonObject position = request.json();
+            synchronized (CHOICES) {
+                POSITIONS.computeIfAbsent(user.get("id").getAsString(), k -> new JsonArray()).add(position);
+            }
+            return StandInServer.Reply.json(Map.of("code", 0));
+        });
+        server.route("POST", "/standin/trajectory/rules", request -> {
+            JsonObject rule = new JsonObject();
+            rule.addProperty("recordType", Integer.parseInt(request.param("recordType")));
+            rule.addProperty("taskId", request.param("taskId"));
+            rule.addProperty("interval", Integer.parseInt(request.param("interval")));
+            synchronized (CHOICES) {
+                RULES.computeIfAbsent(request.param("userId"), k -> new JsonArray()).add(rule);
+            }
+            return StandInServer.Reply.ok(null);
+        });
+        server.route("GET", "/standin/trajectory/positions/*", request -> {
+            synchronized (CHOICES) {
+                return StandInServer.Reply.json(POSITIONS.getOrDefault(request.path.substring(request.path.lastIndexOf('/') + 1), new JsonArray()).deepCopy());
+            }
+        });
         server.route("*", "/rest/app/getList3", request -> UserRoutes.withUser(store, request, user -> {
             List<List<Object>> apps = apps(server, store, user);
             List<Object> data = new ArrayList<>();
@@ -71,8 +130,78 @@ final class WorkbenchRoutes {
             data.put("count", choice.size());
             return StandInServer.Reply.ok(data);
         }));
+        server.route("*", "/rest/app/getAppGetlist", request -> UserRoutes.withUser(store, request, user -> {
+            List<Object> market = new ArrayList<>();
+            for (List<Object> category : apps(server, store, user)) {
+                for (Object app : category) {
+                    Map<?, ?> a = (Map<?, ?>) app;
+                    Map<String, Object> m = new LinkedHashMap<>();
+                    m.put("app_id", a.get("id"));
+                    m.put("title", a.get("name"));
+                    m.put("url", a.get("url"));
+                    m.put("icon", a.get("icon"));
+                    m.put("app_type", a.get("app_type"));
+                    market.add(m);
+                }
+            }
+            return StandInServer.Reply.ok(market);
+        }));
+        server.route("*", "/rest/app/getAppBanner", request -> UserRoutes.withUser(store, request, user ->
+                StandInServer.Reply.ok(new ArrayList<>())));
+        server.route("*", "/rest/document/insertGuide", request -> UserRoutes.withUser(store, request, user -> {
+            Map<String, Object> guide = new LinkedHashMap<>();
+            guide.put("name", store.company.get("name").getAsString());
+            guide.put("url", server.baseUrl() + "/standin/workbench/guide");
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("joinGuide", guide);
+            Map<String, Object> answer = new LinkedHashMap<>();
+            answer.put("error", "false");
+            answer.put("data", data);
+            return StandInServer.Reply.json(answer);
+        }));
+        server.route("*", "/rest/app/getMobilepluginList", request -> UserRoutes.withUser(store, request, user -> {
+            List<Object> plugins = new ArrayList<>();
+            plugins.add(plugin("901", "85", "公告速览", 1, "", 1));
+            JsonObject expense = store.app("h5.expense");
+            if (expense != null) {
+                plugins.add(plugin("902", "h5.expense", expense.get("name").getAsString() + "进度", 2,
+                        server.baseUrl() + "/standin/workbench/h5.expense/index.html", 2));
+            }
+            String hash = Integer.toHexString(StandInServer.GSON.toJson(plugins).hashCode());
+            boolean same = hash.equals(request.param("hash"));
+            Map<String, Object> bean = new LinkedHashMap<>();
+            bean.put("ischange", same ? 0 : 1);
+            bean.put("hash", hash);
+            bean.put("ismobileplugin", 1);
+            bean.put("mobilepluginlist", same ? new ArrayList<>() : plugins);
+            bean.put("createpluginlist", new ArrayList<>());
+            return StandInServer.Reply.ok(bean);
+        }));
+        server.route("POST", "/standin/workbench/navtab", request -> {
+            JsonObject app = store.app(request.param("app_id"));
+            if (app == null) {
+                return StandInServer.Reply.status(404, StandInServer.Reply.error("404", "no such app"));
+            }
+            JsonObject info = new JsonObject();
+            info.addProperty("id", app.get("id").getAsString());
+            info.addProperty("name", app.get("name").getAsString());
+            info.addProperty("app_type", "2");
+            info.addProperty("url", server.baseUrl() + "/standin/workbench/" + app.get("id").getAsString() + "/index.html");
+            JsonObject tab = new JsonObject();
+            tab.addProperty("page", Integer.parseInt(request.param("page")));
+            tab.addProperty("title", request.param("title"));
+            tab.add("appinfo", info);
+            synchronized (store.company) {
+                store.company.getAsJsonArray("navbar").add(tab);
+            }
+            return StandInServer.Reply.ok(null);
+        });
         server.route("GET", "/standin/workbench/*", request -> {
             String id = request.path.substring("/standin/workbench/".length()).split("/")[0];
+            if ("guide".equals(id)) {
+                String page = "<html><body><h1>" + store.company.get("name").getAsString() + "</h1></body></html>";
+                return StandInServer.Reply.bytes("text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+            }
             JsonObject app = store.app(id);
             if (app == null) {
                 return StandInServer.Reply.status(404, StandInServer.Reply.error("404", "no such app"));
@@ -137,6 +266,25 @@ final class WorkbenchRoutes {
         a.put("packagetype", "");
         a.put("navShow", "1");
         return a;
+    }
+
+    private static Map<String, Object> plugin(String id, String appId, String name, int appType, String url, int order) {
+        Map<String, Object> p = new LinkedHashMap<>();
+        p.put("id", id);
+        p.put("appid", appId);
+        p.put("name", name);
+        p.put("showtype", 1);
+        p.put("counturl", "");
+        p.put("redirecturl", url);
+        p.put("apptype", appType);
+        p.put("updatetime", "2026-01-01 00:00:00");
+        p.put("display_order", order);
+        p.put("iconurl", "");
+        p.put("iscountfromserver", 0);
+        p.put("count", 0);
+        p.put("open_appid", appId);
+        p.put("appHideType", 0);
+        return p;
     }
 
     private static int parse(String s, int fallback) {
