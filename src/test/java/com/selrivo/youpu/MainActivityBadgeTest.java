@@ -40,9 +40,10 @@ public class MainActivityBadgeTest {
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(BADGE), home);
 
-        ImSignedIn.as("alice", "alice123");
-        ImSignedIn.textFrom("3003", "3001", "lunch at noon?");
-        ImSignedIn.textFrom("3002", "3001", "slides are up");
+        // carol: the seed gives her no work notifications, which would count as unread too
+        ImSignedIn.as("carol", "carol123");
+        ImSignedIn.textFrom("3001", "3003", "lunch at noon?");
+        ImSignedIn.textFrom("3002", "3003", "slides are up");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ImSignedIn.waitFor(() -> "2".contentEquals(count().getText()) && lastBadge() == 2);
 

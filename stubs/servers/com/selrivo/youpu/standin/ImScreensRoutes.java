@@ -49,7 +49,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * "alarmNotifications", from notify_alarm) as alarmNotifyHistory: each a public account
  * message whose content carries the notification as esnSrcData (and its esnNotice, with no
  * template), status UNREAD, and the unread
- * count.
+ * count. The batch's remote log switch and operator banner events are answered by IM push
+ * (ShellMoreRoutes.pushBatchEvents).
  */
 final class ImScreensRoutes {
     /** A forwarded copy's fid to the fid or file info it copies. */
@@ -128,6 +129,10 @@ final class ImScreensRoutes {
             JsonObject user = store.userForToken(request.param("accessToken"));
             if (user == null) {
                 return StandInServer.Reply.status(401, StandInServer.Reply.error("401", "bad token"));
+            }
+            JsonElement batch = request.bodyText().isEmpty() ? null : JsonParser.parseString(request.bodyText());
+            if (batch != null && batch.isJsonObject()) {
+                ShellMoreRoutes.pushBatchEvents(user, batch.getAsJsonObject());
             }
             JsonObject data = new JsonObject();
             data.add("workNotifyHistory", notifyHistory(notifications, user.get("id").getAsString(), "notify_app", started));

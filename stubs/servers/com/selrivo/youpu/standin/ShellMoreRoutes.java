@@ -10,10 +10,10 @@
  * loads; the IM REST host's vivo push registration (user/.../android/vivo) that push.vivo.VivoPushManager sends;
  * the log report (mobile-security/group/sendMessage) that manager.LogUploadManager sends after uploading the
  * zipped logs, kept for GET /standin/logReports; the topic search (topic/searchTopic) of chat.HotTopicSelectActivity; switching the current circle
- * (user/switchSpace) that QzAPIManager sends from the main screen's circle list; the start-up batch request
- * (work-notify-support/rest/v1/event/send) that BootRequestManager sends after the IM login, with the remote log
- * switch (user_status; mobile-security/problem/updateEnable) and the operator banner (get_operator_banner;
- * Ad/getOperatorBanner) it answers; the members a user invited (user/getInviteList) that
+ * (user/switchSpace) that QzAPIManager sends from the main screen's circle list; the IM push that answers the
+ * start-up batch request (work-notify-support/rest/v1/event/send, which ImScreensRoutes answers) that
+ * BootRequestManager sends after the IM login, with the remote log switch (user_status;
+ * mobile-security/problem/updateEnable) and the operator banner (get_operator_banner; Ad/getOperatorBanner); the members a user invited (user/getInviteList) that
  * user.MyInviteListActivity lists.
  */
 package com.selrivo.youpu.standin;
@@ -128,39 +128,6 @@ final class ShellMoreRoutes {
             return javaReply(200, "");
         });
         server.route("GET", "/standin/logSwitch", req -> StandInServer.Reply.ok(logSwitch.getOrDefault(Integer.valueOf(String.valueOf(req.param("user"))), 0)));
-        server.route("POST", "/work-notify-support/rest/v1/event/send", req -> {
-            JsonObject batch = JsonParser.parseString(req.bodyText()).getAsJsonObject();
-            JsonObject user = store.userForToken(req.param("accessToken"));
-            if (user == null || !batch.has("thread") || !batch.has("business") || !batch.get("business").isJsonObject()) {
-                return StandInServer.Reply.json(Map.of("code", 0, "msg", "access token, thread and business needed"));
-            }
-            JsonObject business = batch.getAsJsonObject("business");
-            JsonObject events = new JsonObject();
-            if (business.has("user_status")) {
-                JsonObject status = new JsonObject();
-                status.addProperty("enable", logSwitch.getOrDefault(user.get("id").getAsInt(), 0));
-                JsonObject params = new JsonObject();
-                params.add("businessObj", status);
-                events.add("user_status.", params);
-            }
-            if (business.has("get_operator_banner")) {
-                JsonObject params = new JsonObject();
-                synchronized (banners) {
-                    params.addProperty("increase", !banners.isEmpty());
-                }
-                events.add("get_operator_banner.", params);
-            }
-            if (events.size() > 0) {
-                JsonObject attributes = new JsonObject();
-                attributes.add("thread", batch.get("thread"));
-                attributes.add("events", events);
-                JsonObject packet = new JsonObject();
-                packet.addProperty("category", "ESN_MOBILE_EVENT");
-                packet.add("attributes", attributes);
-                StandIns.imServer().push(user.get("id").getAsString(), 6, 1, packet);
-            }
-            return StandInServer.Reply.json(Map.of("code", 1, "msg", "ok"));
-        });
         server.route("POST", "/standin/banner", req -> {
             String url = req.param("url");
             String image = req.param("image");
@@ -534,5 +501,40 @@ final class ShellMoreRoutes {
         answer.put("code", code);
         answer.put("message", message);
         return StandInServer.Reply.json(answer);
+    }
+
+    /**
+     * The start-up batch request (ImScreensRoutes answers it with the member's notifications): its remote log switch
+     * (user_status) and operator banner (get_operator_banner) events are answered by IM push, under the batch's thread.
+     */
+    static void pushBatchEvents(JsonObject user, JsonObject batch) {
+        if (!batch.has("thread") || !batch.has("business") || !batch.get("business").isJsonObject()) {
+            return;
+        }
+        JsonObject business = batch.getAsJsonObject("business");
+        JsonObject events = new JsonObject();
+        if (business.has("user_status")) {
+            JsonObject status = new JsonObject();
+            status.addProperty("enable", logSwitch.getOrDefault(user.get("id").getAsInt(), 0));
+            JsonObject params = new JsonObject();
+            params.add("businessObj", status);
+            events.add("user_status.", params);
+        }
+        if (business.has("get_operator_banner")) {
+            JsonObject params = new JsonObject();
+            synchronized (banners) {
+                params.addProperty("increase", !banners.isEmpty());
+            }
+            events.add("get_operator_banner.", params);
+        }
+        if (events.size() > 0) {
+            JsonObject attributes = new JsonObject();
+            attributes.add("thread", batch.get("thread"));
+            attributes.add("events", events);
+            JsonObject packet = new JsonObject();
+            packet.addProperty("category", "ESN_MOBILE_EVENT");
+            packet.add("attributes", attributes);
+            StandIns.imServer().push(user.get("id").getAsString(), 6, 1, packet);
+        }
     }
 }
