@@ -41,7 +41,7 @@ final class AppRoutes {
         StandInServer.Handler newest = request -> {
             JsonObject app = request.param("resourceid") == null ? null : store.app(request.param("resourceid"));
             if (app == null) {
-                return StandInServer.Reply.json(StandInServer.Reply.error("404", "no such resource"));
+                return StandInServer.Reply.status(404, StandInServer.Reply.error("404", "no such resource")); // left to the applets' route
             }
             Map<String, Object> latest = new LinkedHashMap<>();
             latest.put("id", app.get("id").getAsString() + "@" + app.get("version").getAsString());

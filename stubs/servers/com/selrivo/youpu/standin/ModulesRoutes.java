@@ -2,7 +2,8 @@
  * Stand-in for the app's backend and its EMM (app centre) server, for the mini-app hosts: the app
  * oauth call (app/appOauth) that tells how an app opens (Summer/MAM "iuap"),
  * the EMM calls of MAMSDK (device report, logout, the system app list), and the step counter's
- * sport service (isenable, syncsteps), and the plug-in server (plug-in info and packages).
+ * sport service (isenable, syncsteps), and the plug-in server (plug-in info and packages), and the
+ * resource server's newest package of an applet.
  */
 package com.selrivo.youpu.standin;
 
@@ -37,6 +38,10 @@ import java.util.zip.ZipOutputStream;
  * The plug-in server: GET /resource/rest/v1/plugin/{id}/info (accessToken) answers the plug-in
  * {pluginId, url, launchClass} of the known plug-ins (live_video, pda_scan) to a signed-in user;
  * GET /standin/modules/plugins/{id}.apk is its package (a zip naming the plug-in).
+ * Applets (mini programs, the seed's "applets"): appOauth answers an applet's resourceId, version
+ * and applicationCode; GET /esn-resource/mobile/resource/get_newest (resourceid, applicationcode)
+ * answers its newest package {id (id@version), version, multiPack false, zipDetailUrl}, and
+ * GET /standin/modules/applets/{id}/{version}.zip is that package (index.html from the seed's page).
  */
 final class ModulesRoutes {
     /** login name -> EMM password issued by appOauth */
@@ -65,6 +70,7 @@ final class ModulesRoutes {
         DEVICES.clear();
         SPORT_ENABLE.clear();
         STEPS.clear();
+        List<JsonObject> applets = ContactsRoutes.seedList("applets");
         server.route("*", "/rest/app/appOauth", request -> UserRoutes.withUser(store, request, user -> {
             String appId = request.param("app_id");
             String account = user.get("loginName").getAsString();
@@ -73,6 +79,13 @@ final class ModulesRoutes {
             data.put("code", UUID.randomUUID().toString());
             data.put("extend", user.get("id").getAsString());
             data.put("extendInfo", request.param("oauth_extendInfo"));
+            JsonObject applet = ContactsRoutes.seedItem(applets, appId);
+            if (applet != null) {
+                data.put("resourceId", applet.get("id").getAsString());
+                data.put("version", applet.get("version").getAsString());
+                data.put("applicationCode", applet.get("applicationCode").getAsString());
+                return StandInServer.Reply.ok(data);
+            }
             if (store.app(appId) == null) {
                 return StandInServer.Reply.json(StandInServer.Reply.error("404", "no such app"));
             }
@@ -174,6 +187,36 @@ final class ModulesRoutes {
                 zip.closeEntry();
             }
             return FileRoutes.ranged(request, "application/vnd.android.package-archive", id + ".apk", out.toByteArray());
+        });
+        StandInServer.Handler newestApplet = request -> {
+            JsonObject applet = ContactsRoutes.seedItem(applets, request.param("resourceid"));
+            if (applet == null || !applet.get("applicationCode").getAsString().equals(request.param("applicationcode"))) {
+                return StandInServer.Reply.status(404, StandInServer.Reply.error("404", "no such resource"));
+            }
+            String version = applet.get("version").getAsString();
+            Map<String, Object> latest = new LinkedHashMap<>();
+            latest.put("id", applet.get("id").getAsString() + "@" + version);
+            latest.put("version", version);
+            latest.put("multiPack", false);
+            latest.put("zipDetailUrl", server.baseUrl() + "/standin/modules/applets/" + applet.get("id").getAsString() + "/" + version + ".zip");
+            return StandInServer.Reply.ok(latest);
+        };
+        // after AppRoutes' get_newest, which leaves a resource that is no H5 app to these
+        server.route("GET", "/esn-resource/mobile/resource/get_newest", newestApplet);
+        server.route("GET", "/mobile/resource/get_newest", newestApplet);
+        server.route("GET", "/standin/modules/applets/*", request -> {
+            String[] parts = request.path.substring("/standin/modules/applets/".length()).split("/");
+            JsonObject applet = ContactsRoutes.seedItem(applets, parts[0]);
+            if (applet == null || parts.length < 2 || !parts[1].equals(applet.get("version").getAsString() + ".zip")) {
+                return StandInServer.Reply.status(404, StandInServer.Reply.error("404", "no such applet package"));
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try (ZipOutputStream zip = new ZipOutputStream(out)) {
+                zip.putNextEntry(new ZipEntry("index.html"));
+                zip.write(applet.get("page").getAsString().getBytes(StandardCharsets.UTF_8));
+                zip.closeEntry();
+            }
+            return FileRoutes.ranged(request, "application/zip", parts[1], out.toByteArray());
         });
         server.route("GET", "/standin/modules/devices/*", request -> {
             String account = DEVICES.get(request.path.substring("/standin/modules/devices/".length()));
