@@ -59,8 +59,8 @@ public class TalkCallActivityTest {
         SignedIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() && list.getAdapter().getItem(list.getHeaderViewsCount()) instanceof TalkRecord);
         TalkRecord record = (TalkRecord) list.getAdapter().getItem(list.getHeaderViewsCount());
         assertEquals(1, record.getMembers().size());
-        assertEquals("Bob Li", record.getMembers().get(0).getName());
-        assertEquals("13800000002", record.getMembers().get(0).getPhone());
+        assertEquals("Bob Li", record.getMembers().iterator().next().getName());
+        assertEquals("13800000002", record.getMembers().iterator().next().getPhone());
         assertTrue(record.isCaller());
     }
 }

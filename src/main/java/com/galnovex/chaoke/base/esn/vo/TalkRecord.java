@@ -1,7 +1,9 @@
 package com.galnovex.chaoke.base.esn.vo;
 
 import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.field.ForeignCollectionField;
 import com.j256.ormlite.table.DatabaseTable;
+import java.util.Collection;
 import java.util.List;
 import java.io.Serializable;
 
@@ -27,9 +29,11 @@ public class TalkRecord implements Serializable {
     public void setTel(String tel) {
         this.tel = tel;
     }
-    private List<TalkMember> members;
+    // the talk_member rows whose record_id is this record
+    @ForeignCollectionField(eager = true)
+    private Collection<TalkMember> members;
 
-    public List<TalkMember> getMembers() {
+    public Collection<TalkMember> getMembers() {
         return members;
     }
 
