@@ -2,7 +2,7 @@
  * Stand-in for the app's backend: the app shell's verification-code routes (NLUser
  * requestPhoneVerifyCode / verifyPhoneCode, requestEmailVerifyCode / verifyEmailCode) that
  * FindPwdActivity and reg.RegActivity call through MAsyncTask (URL_INVOKE + category + "/" + action),
- * the company's configured bottom bar and launch picture (mobile/getNavbarList), and binding another mobile to the signed-in account
+ * the company's configured bottom bar, workbench page (main_page) and launch picture (mobile/getNavbarList), and binding another mobile to the signed-in account
  * (user checkMemberIsMayModifyAccount / requestVerifyCode / verifyCode, bind.BindPhoneActivity), and the
  * application to deregister it (userCancle verifyCode / yhtCancle).
  */
@@ -153,6 +153,7 @@ final class ShellRoutes {
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("boot", boot);
             data.put("nav", store.company.get("navbar"));
+            data.put("main_page", store.company.get("main_page"));
             return StandInServer.Reply.ok(data);
         }));
         // the administrator sets the company's launch picture (base64 "image"), kept as a file of the store

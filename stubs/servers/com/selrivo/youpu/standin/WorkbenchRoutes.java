@@ -34,6 +34,10 @@ import java.util.Map;
  * An administrator adds an H5 app as a tab of the bottom bar with POST /standin/workbench/navtab
  * (page: 100..102, title, app_id: one of the seed's H5 apps); the tab's appinfo is that app in
  * the AppDate fields, and mobile/getNavbarList (ShellRoutes) lists it after the configured tabs.
+ * The company's workbench page (main_page of mobile/getNavbarList, which MainActivity reads to choose
+ * the workbench tab's page: appplatmtype 0 the native app grid, 1 the H5 hybrid workbench of the
+ * offline package, 2 an H5 workbench at url, 3 the portals) is set with POST /standin/workbench/mainpage
+ * (appplatmtype, name, app_id: the url is that H5 app's page).
  */
 final class WorkbenchRoutes {
     private static final String[][] BUILT_IN = {
@@ -193,6 +197,17 @@ final class WorkbenchRoutes {
             tab.add("appinfo", info);
             synchronized (store.company) {
                 store.company.getAsJsonArray("navbar").add(tab);
+            }
+            return StandInServer.Reply.ok(null);
+        });
+        server.route("POST", "/standin/workbench/mainpage", request -> {
+            JsonObject app = request.param("app_id") == null ? null : store.app(request.param("app_id"));
+            JsonObject page = new JsonObject();
+            page.addProperty("appplatmtype", Integer.parseInt(request.param("appplatmtype")));
+            page.addProperty("name", request.param("name") == null ? "" : request.param("name"));
+            page.addProperty("url", app == null ? "" : server.baseUrl() + "/standin/workbench/" + app.get("id").getAsString() + "/index.html");
+            synchronized (store.company) {
+                store.company.add("main_page", page);
             }
             return StandInServer.Reply.ok(null);
         });
