@@ -25,4 +25,4 @@ done
 rm -f "$work/flat/app.zip"
 aapt2 compile --dir src/main/res -o "$work/flat/app.zip"
 aapt2 link -o "$apk" -I /usr/share/android-framework-res/framework-res.apk --manifest src/main/AndroidManifest.xml \
-    --java "$java" --auto-add-overlay "${overlays[@]}" -R "$work/flat/app.zip" --extra-packages "$packages"
+    --java "$java" --auto-add-overlay "${overlays[@]}" -R "$work/flat/app.zip" -A src/main/assets --extra-packages "$packages"

@@ -38,6 +38,9 @@ import java.util.Map;
  * the workbench tab's page: appplatmtype 0 the native app grid, 1 the H5 hybrid workbench of the
  * offline package, 2 an H5 workbench at url, 3 the portals) is set with POST /standin/workbench/mainpage
  * (appplatmtype, name, app_id: the url is that H5 app's page).
+ * The portals of platform type 3 (portal-manager/mobile/api/v1/workbench/portals: {code:200, data:
+ * {activeId, workbench:[{portalId, name, thumbnail}]}}; .../portals/active/{portalId} keeps the user's
+ * choice, else the first is active) are added by the administrator with POST /standin/workbench/portal (name).
  */
 final class WorkbenchRoutes {
     private static final String[][] BUILT_IN = {
@@ -48,6 +51,10 @@ final class WorkbenchRoutes {
     private static final Map<String, JsonArray> POSITIONS = new HashMap<>();
     /** user id -> app id -> {is_home, display_order} */
     private static final Map<String, Map<String, String[]>> CHOICES = new HashMap<>();
+    /** the company's portals ({portalId, name, thumbnail}), in the order they were added */
+    private static final List<Map<String, Object>> PORTALS = new ArrayList<>();
+    /** user id -> the id of the portal the user chose */
+    private static final Map<String, String> ACTIVE_PORTAL = new HashMap<>();
 
     private WorkbenchRoutes() {
     }
@@ -57,6 +64,8 @@ final class WorkbenchRoutes {
             CHOICES.clear();
             RULES.clear();
             POSITIONS.clear();
+            PORTALS.clear();
+            ACTIVE_PORTAL.clear();
         }
         // The trajectory service. GET .../client/user/rule/{userId} (accessToken of that user) answers
         // {"data":[rules]}; POST .../client/tplus/user/position (accessToken; the position as JSON:
@@ -211,6 +220,42 @@ final class WorkbenchRoutes {
             }
             return StandInServer.Reply.ok(null);
         });
+        server.route("POST", "/standin/workbench/portal", request -> {
+            Map<String, Object> portal = new LinkedHashMap<>();
+            synchronized (PORTALS) {
+                portal.put("portalId", "portal" + (PORTALS.size() + 1));
+                portal.put("name", request.param("name"));
+                portal.put("thumbnail", "");
+                PORTALS.add(portal);
+            }
+            return StandInServer.Reply.ok(portal);
+        });
+        server.route("GET", "/portal-manager/mobile/api/v1/workbench/portals", request -> UserRoutes.withUser(store, request, user -> {
+            Map<String, Object> data = new LinkedHashMap<>();
+            synchronized (PORTALS) {
+                String chosen = ACTIVE_PORTAL.get(user.get("id").getAsString());
+                data.put("activeId", chosen != null ? chosen : PORTALS.isEmpty() ? "" : PORTALS.get(0).get("portalId"));
+                data.put("type", "workbench");
+                data.put("workbench", new ArrayList<>(PORTALS));
+            }
+            Map<String, Object> reply = new LinkedHashMap<>();
+            reply.put("code", 200);
+            reply.put("msg", "");
+            reply.put("data", data);
+            return StandInServer.Reply.json(reply);
+        }));
+        server.route("GET", "/portal-manager/mobile/api/v1/workbench/portals/active/*", request -> UserRoutes.withUser(store, request, user -> {
+            String id = request.path.substring("/portal-manager/mobile/api/v1/workbench/portals/active/".length());
+            synchronized (PORTALS) {
+                if (PORTALS.stream().noneMatch(portal -> id.equals(portal.get("portalId")))) {
+                    return StandInServer.Reply.status(404, StandInServer.Reply.error("404", "no such portal"));
+                }
+                ACTIVE_PORTAL.put(user.get("id").getAsString(), id);
+            }
+            Map<String, Object> reply = new LinkedHashMap<>();
+            reply.put("code", 200);
+            return StandInServer.Reply.json(reply);
+        }));
         server.route("GET", "/standin/workbench/*", request -> {
             String id = request.path.substring("/standin/workbench/".length()).split("/")[0];
             if ("guide".equals(id)) {
