@@ -40,7 +40,8 @@ import java.util.zip.ZipInputStream;
  * "3001.app.etp@im.example/android"). The server keeps each user's roster, the chat groups and
  * their members, delivers messages to every online session of the receiver (group messages to
  * every member but the sender), stores them for users who are offline and hands them over at their
- * next login. Each message is answered with a receipt (same id) carrying its session version;
+ * next login. A test can take the server down (an outage: every session drops) and up again at its port.
+ * Each message is answered with a receipt (same id) carrying its session version;
  * receipts from clients pass on to their addressee. The REST side can push notices with
  * {@link #push}.
  */
@@ -125,7 +126,23 @@ public final class ImServer {
     }
 
     void start() throws IOException {
-        serverSocket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        start(0);
+    }
+
+    /** An outage: the server stops taking connections and drops every session (clients see the connection drop). */
+    public void down() {
+        stop();
+    }
+
+    /** The end of an outage: the server takes connections again at its port. */
+    public void up() throws IOException {
+        start(port());
+    }
+
+    private void start(int port) throws IOException {
+        serverSocket = new ServerSocket();
+        serverSocket.setReuseAddress(true);
+        serverSocket.bind(new java.net.InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
         Thread acceptor = new Thread(() -> {
             while (!serverSocket.isClosed()) {
                 try {
