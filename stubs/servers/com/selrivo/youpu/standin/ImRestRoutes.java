@@ -32,8 +32,14 @@ import java.util.concurrent.ConcurrentHashMap;
  * cancels a chat's no-disturb (mute) or pinning (stick); kept, and the user's devices are told with
  * a user profile deliver packet (6,4: category setMute, cancelMute, setStick or cancelStick,
  * attribute bareJID). GET .../{user}/profile: the user's profile with muteItems and stickItems.
+ * <p>
+ * POST /sysadmin/rest/user/{etp}/{app}/{user}/android/huawei (token: the IM token; deviceToken,
+ * huaweiPushAppId): registers the device's Huawei push token for the user (an empty deviceToken
+ * clears it), DELETE removes it; GET /standin/hmsTokens?user=id lists what is registered.
  */
 final class ImRestRoutes {
+    /** user id to the Huawei push token registered (deviceToken, appId) */
+    private static final Map<String, JsonObject> HMS_TOKENS = new ConcurrentHashMap<>();
     /** user id to "mute" / "stick" to the bare jids of the chats set */
     private static final Map<String, Map<String, Set<String>>> PROFILES = new ConcurrentHashMap<>();
 
@@ -77,6 +83,34 @@ final class ImRestRoutes {
                 StandIns.imServer().push(told, 6, 1, notice);
             }
             return StandInServer.Reply.json(Map.of("code", 200));
+        });
+        server.route("*", "/sysadmin/rest/user/*", request -> {
+            String[] parts = request.path.split("/");
+            // "", sysadmin, rest, user, etp, app, user, android, huawei
+            if (parts.length != 9 || !"android".equals(parts[7]) || !"huawei".equals(parts[8]) || "GET".equals(request.method)) {
+                return StandInServer.Reply.status(404, StandInServer.Reply.error("404", "no such api: " + request.path));
+            }
+            JsonObject user = store.userForToken(request.param("token"));
+            // the user's id (register) or account (remove)
+            String named = ImServer.localPart(parts[6]);
+            if (user == null || !user.get("id").getAsString().equals(named) && user != store.findUser(named)) {
+                return StandInServer.Reply.status(401, StandInServer.Reply.error("401", "bad token"));
+            }
+            String userId = user.get("id").getAsString();
+            String deviceToken = request.param("deviceToken");
+            if ("DELETE".equals(request.method) || deviceToken == null || deviceToken.isEmpty()) {
+                HMS_TOKENS.remove(userId);
+            } else {
+                JsonObject hms = new JsonObject();
+                hms.addProperty("deviceToken", deviceToken);
+                hms.addProperty("appId", request.param("huaweiPushAppId"));
+                HMS_TOKENS.put(userId, hms);
+            }
+            return StandInServer.Reply.json(Map.of("code", 200));
+        });
+        server.route("GET", "/standin/hmsTokens", request -> {
+            JsonObject hms = HMS_TOKENS.get(String.valueOf(request.param("user")));
+            return StandInServer.Reply.json(hms == null ? new JsonObject() : hms);
         });
         server.route("*", "/sysadmin/rest/user/*", request -> {
             String[] parts = request.path.split("/");
