@@ -20,6 +20,9 @@ import java.util.Map;
 import java.util.TimeZone;
 
 import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
+import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
@@ -48,6 +51,14 @@ import javax.crypto.spec.SecretKeySpec;
  * no forbidden apps, attend-sign/noticeConfig/getSignNotice the reminders of today and tomorrow (each: workDate,
  * the day's UTC midnight; type; workTime, the shift's time; lenWorkTime, minutes from the reminder to it;
  * noticeSwitch; noticeDateTime, the reminder's time on that day).
+ * The old attendance module (app.checking, CheckingApi) posts to /service/MobileService.ashx a body
+ * DES-encrypted as its DesCipher does ({"serverid":{"method":...},"param":{...}}) and reads the answer
+ * encrypted the same way ({"flag":0,"message":...,"response":...}; flag 1 and error.errormsg when refused).
+ * The user is the param uid, the job number of the member card (E + user id). SignIn accepts a clock-in
+ * within 500 m of the shift's place (the position sent is BD-09, as AMapLocator.convertCoordinate gives it)
+ * and refuses one farther; UpRegister records a field (legwork, type 1) check-in anywhere; SignRegisterRank
+ * lists the user's clock-ins and field check-ins, newest first; GetLegwork gives one field check-in (actid);
+ * GetApprovPendding lists the check-ins waiting for the user as approver (none are waiting yet).
  */
 final class CheckingRoutes {
     private static final String SIGN_KEY = "light-app-123456";
@@ -63,6 +74,8 @@ final class CheckingRoutes {
     private static final Map<Integer, List<Map<String, Object>>> SIMPLE_SIGNS = new LinkedHashMap<>();
     /** user id to that user's sign reminders by type (0 on duty, 1 off duty): type, noticeSwitch, time */
     private static final Map<Integer, Map<Integer, Map<String, Object>>> REMINDS = new LinkedHashMap<>();
+    /** the old attendance module's check-ins, oldest first: regidterID, uid, date, type (0 clock, 1 field), address, ... */
+    private static final List<Map<String, Object>> REGISTERS = new ArrayList<>();
 
     private CheckingRoutes() {
     }
@@ -76,8 +89,15 @@ final class CheckingRoutes {
             SIGNS.clear();
             SIMPLE_SIGNS.clear();
             REMINDS.clear();
+            REGISTERS.clear();
             nextId = 9001;
         }
+        server.route("POST", "/service/MobileService.ashx", request -> {
+            JsonObject call = JsonParser.parseString(new String(des(Cipher.DECRYPT_MODE, request.body), StandardCharsets.UTF_8)).getAsJsonObject();
+            Map<String, Object> reply = mobileService(store, call.getAsJsonObject("serverid").get("method").getAsString(), call.getAsJsonObject("param"));
+            return StandInServer.Reply.bytes("application/octet-stream",
+                    des(Cipher.ENCRYPT_MODE, new com.google.gson.Gson().toJson(reply).getBytes(StandardCharsets.UTF_8)));
+        });
         server.route("*", "/sign/index/webLogin", request -> {
             String memberId = request.param("memberId");
             JsonObject user = memberId == null ? store.userForToken(request.token()) : store.userById(Integer.parseInt(memberId));
@@ -249,6 +269,133 @@ final class CheckingRoutes {
             data.put("attentanceList", todays(user));
             return ok(data);
         }));
+    }
+
+    /** One call of the old attendance module: the envelope {flag, message, response} of the method. */
+    private static Map<String, Object> mobileService(Store store, String method, JsonObject param) {
+        String uid = param.has("uid") ? param.get("uid").getAsString() : "";
+        JsonObject user = uid.matches("E\\d+") ? store.userById(Integer.parseInt(uid.substring(1))) : null;
+        if (user == null) {
+            return refused("no such user: " + uid);
+        }
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
+        Map<String, Object> response = new LinkedHashMap<>();
+        switch (method) {
+            case "SignIn":
+            case "UpRegister": {
+                boolean field = "UpRegister".equals(method);
+                double lat = Double.parseDouble(text(param, "latitude", "0"));
+                double lon = Double.parseDouble(text(param, "longitude", "0"));
+                // BD-09 back to the AMap (GCJ-02) position the place is given in
+                double x = lon - 0.0065, y = lat - 0.006, xPi = 52.35987755982988;
+                double z = Math.sqrt(x * x + y * y) - 2e-05 * Math.sin(y * xPi);
+                double theta = Math.atan2(y, x) - 3e-06 * Math.cos(x * xPi);
+                double distance = distance(z * Math.sin(theta), z * Math.cos(theta),
+                        Double.parseDouble(System.getProperty("amap.latitude", "39.908823")), Double.parseDouble(System.getProperty("amap.longitude", "116.397470")));
+                if (!field && distance > 500) {
+                    return refused("不在考勤范围内（" + Math.round(distance) + "米）");
+                }
+                Map<String, Object> register = new LinkedHashMap<>();
+                synchronized (SIGNS) {
+                    register.put("regidterID", String.valueOf(nextId++));
+                    register.put("uid", uid);
+                    register.put("name", user.get("name").getAsString());
+                    register.put("date", format.format(new Date()));
+                    register.put("type", field ? 1 : 0);
+                    register.put("ispass", field ? 0 : 1);
+                    register.put("address", field ? text(param, "address", "") : store.company.get("name").getAsString());
+                    register.put("subject", text(param, "subject", ""));
+                    register.put("remark", text(param, "remark", ""));
+                    register.put("latitude", text(param, "latitude", ""));
+                    register.put("longitude", text(param, "longitude", ""));
+                    register.put("photourl", text(param, "regpoto", ""));
+                    REGISTERS.add(register);
+                }
+                response.put("regidterID", register.get("regidterID"));
+                response.put("feedback", field ? "外勤签到成功" : "签到成功");
+                return answer(field ? "外勤签到成功" : "签到成功", response);
+            }
+            case "SignRegisterRank": {
+                List<Object> list = new ArrayList<>();
+                synchronized (SIGNS) {
+                    for (int i = REGISTERS.size() - 1; i >= 0; i--) {
+                        if (uid.equals(REGISTERS.get(i).get("uid"))) {
+                            list.add(new LinkedHashMap<>(REGISTERS.get(i)));
+                        }
+                    }
+                }
+                int from = Math.min(list.size(), param.has("cursize") ? param.get("cursize").getAsInt() : 0);
+                int size = param.has("requestsize") ? param.get("requestsize").getAsInt() : 20;
+                response.put("reasonlist", new ArrayList<>());
+                response.put("maxsize", list.size());
+                response.put("registerlist", list.subList(from, Math.min(list.size(), from + size)));
+                return answer("", response);
+            }
+            case "GetLegwork": {
+                synchronized (SIGNS) {
+                    for (Map<String, Object> register : REGISTERS) {
+                        if (register.get("regidterID").equals(text(param, "actid", "")) && Integer.valueOf(1).equals(register.get("type"))) {
+                            response.put("name", register.get("name"));
+                            response.put("subuid", register.get("uid"));
+                            response.put("time", register.get("date"));
+                            response.put("address", register.get("address"));
+                            response.put("Longitude", register.get("longitude"));
+                            response.put("Latitude", register.get("latitude"));
+                            response.put("subject", register.get("subject"));
+                            response.put("remark", register.get("remark"));
+                            response.put("legworkurl", register.get("photourl"));
+                            response.put("passind", String.valueOf(register.get("ispass")));
+                            return answer("", response);
+                        }
+                    }
+                }
+                return refused("no such field check-in");
+            }
+            case "GetApprovPendding":
+                response.put("month", new SimpleDateFormat("yyyy-MM", Locale.US).format(new Date()));
+                response.put("crew", new ArrayList<>());
+                return answer("", response);
+            default:
+                return refused("no such method: " + method);
+        }
+    }
+
+    private static String text(JsonObject param, String name, String otherwise) {
+        return param.has(name) && !param.get(name).isJsonNull() ? param.get(name).getAsString() : otherwise;
+    }
+
+    /** metres between two positions */
+    private static double distance(double lat1, double lon1, double lat2, double lon2) {
+        double dLat = Math.toRadians(lat2 - lat1), dLon = Math.toRadians(lon2 - lon1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+        return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+
+    private static Map<String, Object> answer(String message, Map<String, Object> response) {
+        Map<String, Object> env = new LinkedHashMap<>();
+        env.put("flag", 0);
+        env.put("message", message);
+        env.put("response", response);
+        return env;
+    }
+
+    private static Map<String, Object> refused(String message) {
+        Map<String, Object> error = new LinkedHashMap<>();
+        error.put("errormsg", message);
+        Map<String, Object> env = new LinkedHashMap<>();
+        env.put("flag", 1);
+        env.put("message", message);
+        env.put("error", error);
+        return env;
+    }
+
+    /** DES/CBC of the old attendance module's DesCipher (its key and IV) */
+    private static byte[] des(int mode, byte[] data) throws Exception {
+        Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
+        cipher.init(mode, SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec("CHANGE_ME".getBytes(StandardCharsets.UTF_8))),
+                new IvParameterSpec(new byte[]{0x12, 0x34, 0x56, 0x78, (byte) 0x90, (byte) 0xAB, (byte) 0xCD, (byte) 0xEF}));
+        return cipher.doFinal(data);
     }
 
     /** The user's signs of today, newest first. */

@@ -146,7 +146,7 @@ public final class StandInServer {
             this.body = readAll(exchange.getRequestBody());
             String type = header("Content-Type");
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
-                parseQuery(new String(body, StandardCharsets.UTF_8), form);
+                try { parseQuery(new String(body, StandardCharsets.UTF_8), form); } catch (IllegalArgumentException notAForm) { /* a body sent as a form but encrypted (MobileService.ashx): read from body */ }
             } else if (type != null && type.startsWith("multipart/form-data")) {
                 Multipart.parse(type, body, form, files);
             }

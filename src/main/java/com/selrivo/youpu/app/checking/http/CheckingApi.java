@@ -52,6 +52,8 @@ import com.selrivo.youpu.app.checking.http.response.ResponseUpdateRocal;
  */
 public class CheckingApi {
 
+    private static final String SERVICE_URL = System.getProperty("checking.server", "https://checking.example") + "/service/MobileService.ashx";
+
     private static CheckingApi instance = null;
     public static CheckingApi getInstance() {
         if (instance == null) {
@@ -67,7 +69,7 @@ public class CheckingApi {
     public RequestHandle requestApprovalPending(RequestApprovlePendding requestApprovlePendding,
                                                 ResponseCallback<ResponseGetApprovPendding> callback ) {
         RequestHandle handle = new RequestHandle();
-        RequestTask<ResponseGetApprovPendding> task = new RequestTask<ResponseGetApprovPendding>("https://checking.example/service/MobileService.ashx",
+        RequestTask<ResponseGetApprovPendding> task = new RequestTask<ResponseGetApprovPendding>(SERVICE_URL,
                 requestApprovlePendding.getParam(), ResponseGetApprovPendding.class, 1,callback);
         handle.setTask(task);
         task.execute();
@@ -82,7 +84,7 @@ public class CheckingApi {
                                       ResponseCallback<ResponseGetClock> callback) {
         RequestHandle handle = new RequestHandle();
         RequestTask<ResponseGetClock> task = new RequestTask<ResponseGetClock>(
-                "https://checking.example/service/MobileService.ashx", requestGetClock.getParam(), ResponseGetClock.class,
+                SERVICE_URL, requestGetClock.getParam(), ResponseGetClock.class,
                 1, callback);
         handle.setTask(task);
 
@@ -97,7 +99,7 @@ public class CheckingApi {
                                         ResponseCallback<ResponseGetLegwork> callback) {
         RequestHandle handle = new RequestHandle();
         RequestTask<ResponseGetLegwork> task = new RequestTask<ResponseGetLegwork>(
-                "https://checking.example/service/MobileService.ashx", requestGetLegwork.getParam(), ResponseGetLegwork.class,
+                SERVICE_URL, requestGetLegwork.getParam(), ResponseGetLegwork.class,
                 1, callback);
         handle.setTask(task);
 
@@ -112,7 +114,7 @@ public class CheckingApi {
                                                ResponseCallback<ResponseGetAbsenceDetails> callback) {
         RequestHandle handle = new RequestHandle();
         RequestTask<ResponseGetAbsenceDetails> task = new RequestTask<ResponseGetAbsenceDetails>(
-                "https://checking.example/service/MobileService.ashx", requestGetAbsenceDetails.getParam(),
+                SERVICE_URL, requestGetAbsenceDetails.getParam(),
                 ResponseGetAbsenceDetails.class, 1, callback);
 
         handle.setTask(task);
@@ -128,7 +130,7 @@ public class CheckingApi {
             ResponseCallback<ResponseGetAttendanceDetails> callback) {
         RequestHandle handle = new RequestHandle();
         RequestTask<ResponseGetAttendanceDetails> task = new RequestTask<ResponseGetAttendanceDetails>(
-                "https://checking.example/service/MobileService.ashx", requestGetAttendanceDetails.getParam(),
+                SERVICE_URL, requestGetAttendanceDetails.getParam(),
                 ResponseGetAttendanceDetails.class, 1, callback);
 
         handle.setTask(task);
@@ -144,7 +146,7 @@ public class CheckingApi {
 
         RequestHandle handle = new RequestHandle();
         RequestTask<ResponseGetMyAttendance> task = new RequestTask<ResponseGetMyAttendance>(
-                "https://checking.example/service/MobileService.ashx", requestGetMyAttendance.getParam(), ResponseGetMyAttendance.class,
+                SERVICE_URL, requestGetMyAttendance.getParam(), ResponseGetMyAttendance.class,
                 1, callback);
 
         handle.setTask(task);
@@ -159,7 +161,7 @@ public class CheckingApi {
                                                   ResponseCallback<ResponseDeleteLeaveRecord> callback) {
         RequestHandle handle = new RequestHandle();
         RequestTask<ResponseDeleteLeaveRecord> task = new RequestTask<ResponseDeleteLeaveRecord>(
-                "https://checking.example/service/MobileService.ashx", requestDeleteLeaveRecord.getParam(),
+                SERVICE_URL, requestDeleteLeaveRecord.getParam(),
                 ResponseDeleteLeaveRecord.class, 1, callback);
         handle.setTask(task);
         task.execute();
@@ -173,7 +175,7 @@ public class CheckingApi {
                                                ResponseCallback<ResponseUpdateDayPatch> callback) {
         RequestHandle handle = new RequestHandle();
         RequestTask<ResponseUpdateDayPatch> task = new RequestTask<ResponseUpdateDayPatch>(
-                "https://checking.example/service/MobileService.ashx", requestUpdateDayPatch.getParam(),
+                SERVICE_URL, requestUpdateDayPatch.getParam(),
                 ResponseUpdateDayPatch.class, 1, callback);
         handle.setTask(task);
         task.execute();
@@ -187,7 +189,7 @@ public class CheckingApi {
                                               ResponseCallback<ResponseGetMyAbsenceList> callback) {
         RequestHandle handle = new RequestHandle();
         RequestTask<ResponseGetMyAbsenceList> task = new RequestTask<ResponseGetMyAbsenceList>(
-                "https://checking.example/service/MobileService.ashx", requestGetMyAbsenceList.getParam(), ResponseGetMyAbsenceList.class,
+                SERVICE_URL, requestGetMyAbsenceList.getParam(), ResponseGetMyAbsenceList.class,
                 1, callback);
         handle.setTask(task);
         task.execute();
@@ -199,7 +201,7 @@ public class CheckingApi {
                                        ResponseCallback<ResponseSignIn> callback) {
         RequestHandle handle = new RequestHandle();
         RequestTask<ResponseSignIn> task = new RequestTask<ResponseSignIn>(
-                "https://checking.example/service/MobileService.ashx", requestSignIn.getParam(), ResponseSignIn.class,
+                SERVICE_URL, requestSignIn.getParam(), ResponseSignIn.class,
                 1, callback);
         handle.setTask(task);
 
@@ -211,7 +213,7 @@ public class CheckingApi {
                                                  ResponseCallback<ResponseSignRegisterRank> callback) {
         RequestHandle handle = new RequestHandle();
         RequestTask<ResponseSignRegisterRank> task = new RequestTask<ResponseSignRegisterRank>(
-                "https://checking.example/service/MobileService.ashx", requestSignRegisterRank.getParam(),
+                SERVICE_URL, requestSignRegisterRank.getParam(),
                 ResponseSignRegisterRank.class, 1, callback);
         handle.setTask(task);
         task.execute();
@@ -225,7 +227,7 @@ public class CheckingApi {
                                            ResponseCallback<ResponseUpRegister> callback) {
         RequestHandle handle = new RequestHandle();
         RequestTask<ResponseUpRegister> task = new RequestTask<ResponseUpRegister>(
-                "https://checking.example/service/MobileService.ashx", requestUpRegister.getParam(), ResponseUpRegister.class,
+                SERVICE_URL, requestUpRegister.getParam(), ResponseUpRegister.class,
                 1, callback);
         handle.setTask(task);
         task.execute();
@@ -239,7 +241,7 @@ public class CheckingApi {
                                               ResponseCallback<ResponseUpdateAdsense> callback) {
         RequestHandle handle = new RequestHandle();
         RequestTask<ResponseUpdateAdsense> task = new RequestTask<ResponseUpdateAdsense>(
-                "https://checking.example/service/MobileService.ashx", requestUpdateAdsense.getParam(),
+                SERVICE_URL, requestUpdateAdsense.getParam(),
                 ResponseUpdateAdsense.class, 1, callback);
         handle.setTask(task);
         task.execute();
@@ -253,7 +255,7 @@ public class CheckingApi {
                                          ResponseCallback<ResponseSignFlag> callback) {
         RequestHandle handle = new RequestHandle();
         RequestTask<ResponseSignFlag> task = new RequestTask<ResponseSignFlag>(
-                "https://checking.example/service/MobileService.ashx", requestSignFlag.getParam(), ResponseSignFlag.class,
+                SERVICE_URL, requestSignFlag.getParam(), ResponseSignFlag.class,
                 1, callback);
         handle.setTask(task);
 
@@ -268,7 +270,7 @@ public class CheckingApi {
                                        ResponseCallback<ResponseGetLeader> callback) {
         RequestHandle handle = new RequestHandle();
         RequestTask<ResponseGetLeader> task = new RequestTask<ResponseGetLeader>(
-                "https://checking.example/service/MobileService.ashx", requestGetLeader.getParam(), ResponseGetLeader.class,
+                SERVICE_URL, requestGetLeader.getParam(), ResponseGetLeader.class,
                 1, callback);
         handle.setTask(task);
         task.execute();
@@ -282,7 +284,7 @@ public class CheckingApi {
                                                     ResponseCallback<ResponseGetApprovalPendingList> callback) {
         RequestHandle handle = new RequestHandle();
         RequestTask<ResponseGetApprovalPendingList> task = new RequestTask<ResponseGetApprovalPendingList>(
-                "https://checking.example/service/MobileService.ashx", requestGetApprovalPendingList.getParam(),
+                SERVICE_URL, requestGetApprovalPendingList.getParam(),
                 ResponseGetApprovalPendingList.class, 1, callback);
 
         handle.setTask(task);
@@ -297,7 +299,7 @@ public class CheckingApi {
                                               ResponseCallback<ResponseGetProcessedList> callback) {
         RequestHandle handle = new RequestHandle();
         RequestTask<ResponseGetProcessedList> task = new RequestTask<ResponseGetProcessedList>(
-                "https://checking.example/service/MobileService.ashx", requestGetProcessedList.getParam(),
+                SERVICE_URL, requestGetProcessedList.getParam(),
                 ResponseGetProcessedList.class, 1, callback);
 
         handle.setTask(task);
@@ -312,7 +314,7 @@ public class CheckingApi {
                                             ResponseCallback<ResponseUpdateRocal> callback) {
         RequestHandle handle = new RequestHandle();
         RequestTask<ResponseUpdateRocal> task = new RequestTask<ResponseUpdateRocal>(
-                "https://checking.example/service/MobileService.ashx", requestUpdateRocal.getParam(), ResponseUpdateRocal.class,
+                SERVICE_URL, requestUpdateRocal.getParam(), ResponseUpdateRocal.class,
                 1, callback);
         handle.setTask(task);
         task.execute();
@@ -323,7 +325,7 @@ public class CheckingApi {
                                       ResponseCallback<ResponseGetRocal> callback) {
         RequestHandle handle = new RequestHandle();
         RequestTask<ResponseGetRocal> task = new RequestTask<ResponseGetRocal>(
-                "https://checking.example/service/MobileService.ashx", requestGetRocal.getParam(), ResponseGetRocal.class,
+                SERVICE_URL, requestGetRocal.getParam(), ResponseGetRocal.class,
                 1, callback);
 
         handle.setTask(task);
@@ -335,7 +337,7 @@ public class CheckingApi {
                                                ResponseCallback<ResponseGetApprovedRecord> callback) {
         RequestHandle handle = new RequestHandle();
         RequestTask<ResponseGetApprovedRecord> task = new RequestTask<ResponseGetApprovedRecord>(
-                "https://checking.example/service/MobileService.ashx", requestGetApprovedRecord.getParam(),
+                SERVICE_URL, requestGetApprovedRecord.getParam(),
                 ResponseGetApprovedRecord.class, 1, callback);
         handle.setTask(task);
         task.execute();
@@ -346,7 +348,7 @@ public class CheckingApi {
                                                ResponseCallback<ResponseUpdatePerRocal> callback) {
         RequestHandle handle = new RequestHandle();
         RequestTask<ResponseUpdatePerRocal> task = new RequestTask<ResponseUpdatePerRocal>(
-                "https://checking.example/service/MobileService.ashx", requestUpdatePerRocal.getParam(),
+                SERVICE_URL, requestUpdatePerRocal.getParam(),
                 ResponseUpdatePerRocal.class, 1, callback);
         handle.setTask(task);
         task.execute();
@@ -360,7 +362,7 @@ public class CheckingApi {
                                              ResponseCallback<ResponsePMPGetSignTypeList> callback) {
         RequestHandle handle = new RequestHandle();
         RequestTask<ResponsePMPGetSignTypeList> task = new RequestTask<ResponsePMPGetSignTypeList>(
-                "https://checking.example/service/MobileService.ashx", requestPMPGetSignTypeList.getParam(),
+                SERVICE_URL, requestPMPGetSignTypeList.getParam(),
                 ResponsePMPGetSignTypeList.class, 1, callback);
 
         handle.setTask(task);
@@ -372,7 +374,7 @@ public class CheckingApi {
                                         ResponseCallback<ResponsePMPGetSection> callback) {
         RequestHandle handle = new RequestHandle();
         RequestTask<ResponsePMPGetSection> task = new RequestTask<ResponsePMPGetSection>(
-                "https://checking.example/service/MobileService.ashx", requestPMPGetSection.getParam(),
+                SERVICE_URL, requestPMPGetSection.getParam(),
                 ResponsePMPGetSection.class, 1, callback);
         handle.setTask(task);
         task.execute();
