@@ -58,6 +58,9 @@ import javax.crypto.spec.SecretKeySpec;
  * within 500 m of the shift's place (the position sent is BD-09, as AMapLocator.convertCoordinate gives it)
  * and refuses one farther; UpRegister records a field (legwork, type 1) check-in anywhere; SignRegisterRank
  * lists the user's clock-ins and field check-ins, newest first; GetLegwork gives one field check-in (actid);
+ * SignFlag lists the places near the position sent (the shift's place within 500 m, and the position itself);
+ * GetLeader gives the user's leader (the company's first admin; an admin has none); PMPGetSignTypeList the four
+ * project sign types (DIC_SignType001..004);
  * GetApprovPendding lists the check-ins waiting for the user as approver (none are waiting yet).
  */
 final class CheckingRoutes {
@@ -286,11 +289,8 @@ final class CheckingRoutes {
                 boolean field = "UpRegister".equals(method);
                 double lat = Double.parseDouble(text(param, "latitude", "0"));
                 double lon = Double.parseDouble(text(param, "longitude", "0"));
-                // BD-09 back to the AMap (GCJ-02) position the place is given in
-                double x = lon - 0.0065, y = lat - 0.006, xPi = 52.35987755982988;
-                double z = Math.sqrt(x * x + y * y) - 2e-05 * Math.sin(y * xPi);
-                double theta = Math.atan2(y, x) - 3e-06 * Math.cos(x * xPi);
-                double distance = distance(z * Math.sin(theta), z * Math.cos(theta),
+                double[] at = gcj(lat, lon);
+                double distance = distance(at[0], at[1],
                         Double.parseDouble(System.getProperty("amap.latitude", "39.908823")), Double.parseDouble(System.getProperty("amap.longitude", "116.397470")));
                 if (!field && distance > 500) {
                     return refused("不在考勤范围内（" + Math.round(distance) + "米）");
@@ -351,6 +351,48 @@ final class CheckingRoutes {
                 }
                 return refused("no such field check-in");
             }
+            case "SignFlag": {
+                // the places near the position sent: the shift's place when within 500 m, and the position itself
+                double[] at = gcj(Double.parseDouble(text(param, "latitude", "0")), Double.parseDouble(text(param, "longitude", "0")));
+                double officeLat = Double.parseDouble(System.getProperty("amap.latitude", "39.908823"));
+                double officeLon = Double.parseDouble(System.getProperty("amap.longitude", "116.397470"));
+                List<Object> places = new ArrayList<>();
+                if (distance(at[0], at[1], officeLat, officeLon) <= 500) {
+                    places.add(place(store.company.get("name").getAsString(), officeLat, officeLon));
+                }
+                places.add(place("当前位置", at[0], at[1]));
+                response.put("list", places);
+                return answer("", response);
+            }
+            case "GetLeader": {
+                // the leader is the company's first admin; an admin has none
+                List<Object> leaders = new ArrayList<>();
+                for (JsonObject u : store.users) {
+                    if (u.has("admin") && u.get("admin").getAsBoolean() && u != user && leaders.isEmpty()) {
+                        Map<String, Object> leader = new LinkedHashMap<>();
+                        leader.put("leaderuid", "E" + u.get("id").getAsInt());
+                        leader.put("name", u.get("name").getAsString());
+                        leaders.add(leader);
+                    }
+                }
+                if (leaders.isEmpty()) {
+                    return refused("没有领导");
+                }
+                response.put("list", leaders);
+                return answer("", response);
+            }
+            case "PMPGetSignTypeList": {
+                List<Object> types = new ArrayList<>();
+                String[] names = {"签到", "签退", "在途出发", "在途到达"};
+                for (int i = 0; i < names.length; i++) {
+                    Map<String, Object> type = new LinkedHashMap<>();
+                    type.put("info_code", "DIC_SignType00" + (i + 1));
+                    type.put("info_name", names[i]);
+                    types.add(type);
+                }
+                response.put("signTypeList", types);
+                return answer("", response);
+            }
             case "GetApprovPendding":
                 response.put("month", new SimpleDateFormat("yyyy-MM", Locale.US).format(new Date()));
                 response.put("crew", new ArrayList<>());
@@ -358,6 +400,23 @@ final class CheckingRoutes {
             default:
                 return refused("no such method: " + method);
         }
+    }
+
+    /** BD-09 (as AMapLocator.convertCoordinate gives it) back to the AMap (GCJ-02) position the places are given in */
+    private static double[] gcj(double lat, double lon) {
+        double x = lon - 0.0065, y = lat - 0.006, xPi = 52.35987755982988;
+        double z = Math.sqrt(x * x + y * y) - 2e-05 * Math.sin(y * xPi);
+        double theta = Math.atan2(y, x) - 3e-06 * Math.cos(x * xPi);
+        return new double[]{z * Math.sin(theta), z * Math.cos(theta)};
+    }
+
+    private static Map<String, Object> place(String name, double lat, double lon) {
+        Map<String, Object> place = new LinkedHashMap<>();
+        place.put("name", name);
+        place.put("address", String.format(Locale.US, "%.6f,%.6f", lat, lon));
+        place.put("Latitude", String.valueOf(lat));
+        place.put("Longitude", String.valueOf(lon));
+        return place;
     }
 
     private static String text(JsonObject param, String name, String otherwise) {

@@ -1,0 +1,75 @@
+package com.selrivo.youpu.app.checking;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.selrivo.youpu.R;
+import com.selrivo.youpu.SignedIn;
+import com.selrivo.youpu.app.checking.bean.SignBean;
+import com.selrivo.youpu.app.schedule.NewScheduleActivityTest;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A field (legwork) check-in from the attendance screen: pick a nearby place, send it to the leader; the server records it and the day's list shows it. */
+@Config(application = com.selrivo.youpu.YouPuApplication.class)
+@RunWith(RobolectricTestRunner.class)
+public class OutCheckingLocationActivityTest {
+
+    @After
+    public void clearPosition() {
+        System.clearProperty("amap.latitude");
+        System.clearProperty("amap.longitude");
+    }
+
+    @Test
+    public void aFieldCheckInAtAPickedPlaceReachesTheList() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        System.setProperty("amap.latitude", "39.908823");
+        System.setProperty("amap.longitude", "116.397470");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        SignedIn.as("carol", "carol123");
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("islogin", true).apply();
+        NewScheduleActivityTest.startUp();
+
+        CheckingMainActivity main = Robolectric.buildActivity(CheckingMainActivity.class).setup().get();
+        SignedIn.waitFor(() -> main.findViewById(R.id.tv_out_checkin) != null);
+        main.findViewById(R.id.tv_out_checkin).performClick();
+        Intent pick = shadowOf(main).getNextStartedActivity();
+        OutCheckingLocationActivity location = Robolectric.buildActivity(OutCheckingLocationActivity.class, pick).setup().get();
+        ListView places = location.findViewById(R.id.lv_position);
+        SignedIn.waitFor(() -> places.getAdapter() != null && places.getAdapter().getCount() > 0);
+        places.performItemClick(null, 0, 0);   // the office, the nearest place
+
+        OutCheckingUploadingActivity upload = Robolectric.buildActivity(OutCheckingUploadingActivity.class,
+                shadowOf(location).getNextStartedActivity()).setup().get();
+        TextView leader = upload.findViewById(R.id.tv_bossName);
+        SignedIn.waitFor(() -> "Alice Wang".contentEquals(leader.getText()));
+        upload.findViewById(R.id.tv_submit).performClick();
+        SignedIn.waitFor(upload::isFinishing);
+        assertEquals("上传成功!", ShadowToast.getTextOfLatestToast());
+
+        CheckingMainActivity again = Robolectric.buildActivity(CheckingMainActivity.class).setup().get();
+        SignedIn.waitFor(() -> again.findViewById(R.id.lv_checking_record) != null
+                && ((ListView) again.findViewById(R.id.lv_checking_record)).getAdapter() != null
+                && ((ListView) again.findViewById(R.id.lv_checking_record)).getAdapter().getCount() > 1);
+        SignBean newest = (SignBean) ((ListView) again.findViewById(R.id.lv_checking_record)).getAdapter().getItem(0);
+        assertEquals(1, newest.getSignType());
+        assertEquals("Galnovex Demo Co.", newest.getSignAddress());
+    }
+}
