@@ -61,7 +61,10 @@ import javax.crypto.spec.SecretKeySpec;
  * SignFlag lists the places near the position sent (the shift's place within 500 m, and the position itself);
  * GetLeader gives the user's leader (the company's first admin; an admin has none); PMPGetSignTypeList the four
  * project sign types (DIC_SignType001..004);
- * GetApprovPendding lists the check-ins waiting for the user as approver (none are waiting yet).
+ * UpdateDayPatch stores a make-up request of a day (date, gap, list of intervals; refused without intervals)
+ * for the user's leader; GetApprovPendding and GetApprovalPendingList list the requests waiting for the user
+ * as leader (crew: rocalid, name, check); UpdateRocal (list of rocalid, approval 0 agree / 1 refuse) settles
+ * those of them waiting for the user and answers "成功".
  */
 final class CheckingRoutes {
     private static final String SIGN_KEY = "light-app-123456";
@@ -79,6 +82,8 @@ final class CheckingRoutes {
     private static final Map<Integer, Map<Integer, Map<String, Object>>> REMINDS = new LinkedHashMap<>();
     /** the old attendance module's check-ins, oldest first: regidterID, uid, date, type (0 clock, 1 field), address, ... */
     private static final List<Map<String, Object>> REGISTERS = new ArrayList<>();
+    /** make-up (补考勤) requests: rocalid, uid, name, date, gap, count, leaderuid, state (0 waiting, 1 agreed, 2 refused) */
+    private static final List<Map<String, Object>> PATCHES = new ArrayList<>();
 
     private CheckingRoutes() {
     }
@@ -93,6 +98,7 @@ final class CheckingRoutes {
             SIMPLE_SIGNS.clear();
             REMINDS.clear();
             REGISTERS.clear();
+            PATCHES.clear();
             nextId = 9001;
         }
         server.route("POST", "/service/MobileService.ashx", request -> {
@@ -365,19 +371,15 @@ final class CheckingRoutes {
                 return answer("", response);
             }
             case "GetLeader": {
-                // the leader is the company's first admin; an admin has none
-                List<Object> leaders = new ArrayList<>();
-                for (JsonObject u : store.users) {
-                    if (u.has("admin") && u.get("admin").getAsBoolean() && u != user && leaders.isEmpty()) {
-                        Map<String, Object> leader = new LinkedHashMap<>();
-                        leader.put("leaderuid", "E" + u.get("id").getAsInt());
-                        leader.put("name", u.get("name").getAsString());
-                        leaders.add(leader);
-                    }
-                }
-                if (leaders.isEmpty()) {
+                String leaderUid = leaderOf(store, user);
+                if (leaderUid == null) {
                     return refused("没有领导");
                 }
+                Map<String, Object> leader = new LinkedHashMap<>();
+                leader.put("leaderuid", leaderUid);
+                leader.put("name", store.userById(Integer.parseInt(leaderUid.substring(1))).get("name").getAsString());
+                List<Object> leaders = new ArrayList<>();
+                leaders.add(leader);
                 response.put("list", leaders);
                 return answer("", response);
             }
@@ -393,13 +395,88 @@ final class CheckingRoutes {
                 response.put("signTypeList", types);
                 return answer("", response);
             }
-            case "GetApprovPendding":
-                response.put("month", new SimpleDateFormat("yyyy-MM", Locale.US).format(new Date()));
-                response.put("crew", new ArrayList<>());
+            case "UpdateDayPatch": {
+                // a make-up request of a day: it waits for the user's leader
+                if (!param.has("list") || param.getAsJsonArray("list").size() == 0) {
+                    return refused("请添加补考勤时间段");
+                }
+                String leader = leaderOf(store, user);
+                if (leader == null) {
+                    return refused("没有审批人");
+                }
+                Map<String, Object> patch = new LinkedHashMap<>();
+                synchronized (SIGNS) {
+                    patch.put("rocalid", String.valueOf(nextId++));
+                    patch.put("uid", uid);
+                    patch.put("name", user.get("name").getAsString());
+                    patch.put("date", text(param, "date", ""));
+                    patch.put("gap", text(param, "gap", ""));
+                    patch.put("count", param.getAsJsonArray("list").size());
+                    patch.put("leaderuid", leader);
+                    patch.put("state", 0);
+                    PATCHES.add(patch);
+                }
+                response.put("msg", "提交成功，等待审批");
                 return answer("", response);
+            }
+            case "UpdateRocal": {
+                // the leader agrees (approval 0) or refuses (1) the requests waiting for him
+                int approval = param.has("approval") ? param.get("approval").getAsInt() : -1;
+                if (approval != 0 && approval != 1 || !param.has("list")) {
+                    return refused("approval and list wanted");
+                }
+                int done = 0;
+                synchronized (SIGNS) {
+                    for (com.google.gson.JsonElement item : param.getAsJsonArray("list")) {
+                        for (Map<String, Object> patch : PATCHES) {
+                            if (patch.get("rocalid").equals(text(item.getAsJsonObject(), "rocalid", "")) && uid.equals(patch.get("leaderuid"))
+                                    && Integer.valueOf(0).equals(patch.get("state"))) {
+                                patch.put("state", approval == 0 ? 1 : 2);
+                                done++;
+                            }
+                        }
+                    }
+                }
+                if (done == 0) {
+                    return refused("没有待审批的补考勤");
+                }
+                response.put("meg", done + "");
+                return answer("成功", response);
+            }
+            case "GetApprovPendding":
+            case "GetApprovalPendingList": {
+                List<Object> crew = new ArrayList<>();
+                synchronized (SIGNS) {
+                    for (Map<String, Object> patch : PATCHES) {
+                        if (uid.equals(patch.get("leaderuid")) && Integer.valueOf(0).equals(patch.get("state"))) {
+                            Map<String, Object> check = new LinkedHashMap<>();
+                            check.put("name", patch.get("date") + " " + patch.get("gap"));
+                            check.put("count", patch.get("count"));
+                            Map<String, Object> one = new LinkedHashMap<>();
+                            one.put("rocalid", patch.get("rocalid"));
+                            one.put("name", patch.get("name"));
+                            one.put("check", check);
+                            crew.add(one);
+                        }
+                    }
+                }
+                response.put("month", new SimpleDateFormat("yyyy-MM", Locale.US).format(new Date()));
+                response.put("crew", crew);
+                return answer("", response);
+            }
             default:
                 return refused("no such method: " + method);
         }
+    }
+
+    /** the job number of the user's leader: the company's first admin; an admin has none (null) */
+    private static String leaderOf(Store store, JsonObject user) {
+        for (JsonObject u : store.users) {
+            if (u.has("admin") && u.get("admin").getAsBoolean()) {
+                return u.get("id").getAsInt() == user.get("id").getAsInt() ? null : "E" + u.get("id").getAsInt();
+            }
+        }
+        return null;
     }
 
     /** BD-09 (as AMapLocator.convertCoordinate gives it) back to the AMap (GCJ-02) position the places are given in */
