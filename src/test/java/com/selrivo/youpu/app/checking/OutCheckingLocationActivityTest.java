@@ -60,6 +60,7 @@ public class OutCheckingLocationActivityTest {
                 shadowOf(location).getNextStartedActivity()).setup().get();
         TextView leader = upload.findViewById(R.id.tv_bossName);
         SignedIn.waitFor(() -> "Alice Wang".contentEquals(leader.getText()));
+        ((android.widget.EditText) upload.findViewById(R.id.et_text)).setText("visiting a client");
         upload.findViewById(R.id.tv_submit).performClick();
         SignedIn.waitFor(upload::isFinishing);
         assertEquals("上传成功!", ShadowToast.getTextOfLatestToast());
@@ -68,8 +69,19 @@ public class OutCheckingLocationActivityTest {
         SignedIn.waitFor(() -> again.findViewById(R.id.lv_checking_record) != null
                 && ((ListView) again.findViewById(R.id.lv_checking_record)).getAdapter() != null
                 && ((ListView) again.findViewById(R.id.lv_checking_record)).getAdapter().getCount() > 1);
-        SignBean newest = (SignBean) ((ListView) again.findViewById(R.id.lv_checking_record)).getAdapter().getItem(0);
+        ListView records = again.findViewById(R.id.lv_checking_record);
+        SignBean newest = (SignBean) records.getAdapter().getItem(0);
         assertEquals(1, newest.getSignType());
         assertEquals("Galnovex Demo Co.", newest.getSignAddress());
+
+        // its detail, as the leader sees it sent
+        records.performItemClick(null, 0, 0);
+        OutCheckingDetailActivity detail = Robolectric.buildActivity(OutCheckingDetailActivity.class,
+                shadowOf(again).getNextStartedActivity()).setup().get();
+        TextView explain = detail.findViewById(R.id.tv_outCheckinExplain);
+        SignedIn.waitFor(() -> "visiting a client".contentEquals(explain.getText()));
+        assertEquals("visiting a client", explain.getText().toString());
+        assertEquals("Galnovex Demo Co.", ((TextView) detail.findViewById(R.id.tv_locationInfo)).getText().toString());
+        assertEquals("Carol Zhang", ((TextView) detail.findViewById(R.id.tv_personName)).getText().toString());
     }
 }
