@@ -64,7 +64,8 @@ import javax.crypto.spec.SecretKeySpec;
  * UpdateDayPatch stores a make-up request of a day (date, gap, list of intervals; refused without intervals)
  * for the user's leader; GetApprovPendding and GetApprovalPendingList list the requests waiting for the user
  * as leader (crew: rocalid, name, check); UpdateRocal (list of rocalid, approval 0 agree / 1 refuse) settles
- * those of them waiting for the user and answers "成功".
+ * those of them waiting for the user and answers "成功". GetMyAttendance gives the user's day: today's clock-ins and
+ * field check-ins (signInList) and the intervals of the user's make-up requests with their state (fillAttendanceList).
  */
 final class CheckingRoutes {
     private static final String SIGN_KEY = "light-app-123456";
@@ -412,11 +413,52 @@ final class CheckingRoutes {
                     patch.put("date", text(param, "date", ""));
                     patch.put("gap", text(param, "gap", ""));
                     patch.put("count", param.getAsJsonArray("list").size());
+                    patch.put("intervals", param.getAsJsonArray("list"));
                     patch.put("leaderuid", leader);
                     patch.put("state", 0);
                     PATCHES.add(patch);
                 }
                 response.put("msg", "提交成功，等待审批");
+                return answer("", response);
+            }
+            case "GetMyAttendance": {
+                // the user's day: today's clock-ins and field check-ins, and the intervals of the make-up requests with their state
+                String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+                List<Object> signs = new ArrayList<>();
+                List<Object> fills = new ArrayList<>();
+                synchronized (SIGNS) {
+                    for (Map<String, Object> register : REGISTERS) {
+                        if (uid.equals(register.get("uid")) && ((String) register.get("date")).startsWith(today)) {
+                            Map<String, Object> sign = new LinkedHashMap<>();
+                            sign.put("ID", register.get("regidterID"));
+                            sign.put("Time", ((String) register.get("date")).substring(11));
+                            sign.put("Type", String.valueOf(register.get("type")));
+                            sign.put("address", register.get("address"));
+                            signs.add(sign);
+                        }
+                    }
+                    String[] steps = {"待审批", "已同意", "已拒绝"};
+                    for (Map<String, Object> patch : PATCHES) {
+                        if (uid.equals(patch.get("uid"))) {
+                            for (com.google.gson.JsonElement interval : (com.google.gson.JsonArray) patch.get("intervals")) {
+                                JsonObject one = interval.getAsJsonObject();
+                                Map<String, Object> fill = new LinkedHashMap<>();
+                                fill.put("passind", String.valueOf(patch.get("state")));
+                                fill.put("gap", patch.get("date") + " " + text(one, "sTime", "") + "-" + text(one, "eTime", ""));
+                                fill.put("reason", text(one, "reason", ""));
+                                fill.put("cause", text(one, "cause", ""));
+                                fill.put("step", steps[(Integer) patch.get("state")]);
+                                fills.add(fill);
+                            }
+                        }
+                    }
+                }
+                response.put("uid", uid);
+                response.put("today", today);
+                response.put("type", 0);
+                response.put("timeBucket", "09:00-18:00");
+                response.put("fillAttendanceList", fills);
+                response.put("signInList", signs);
                 return answer("", response);
             }
             case "UpdateRocal": {

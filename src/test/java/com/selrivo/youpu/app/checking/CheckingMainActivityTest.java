@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The old attendance screen (checking.CheckingMainActivity): a tap on the sign button clocks in at the office; the server records it and the day's list shows it. */
+/** The old attendance screen (checking.CheckingMainActivity): a tap on the sign button clocks in at the office; the server records it and the day's list and "my attendance" show it. */
 @Config(application = com.selrivo.youpu.YouPuApplication.class)
 @RunWith(RobolectricTestRunner.class)
 public class CheckingMainActivityTest {
@@ -60,5 +60,16 @@ public class CheckingMainActivityTest {
         SignBean newest = (SignBean) list.getAdapter().getItem(0);
         assertEquals(0, newest.getSignType());
         assertEquals("Galnovex Demo Co.", newest.getSignAddress());
+
+        // the attendance centre's "my attendance" lists it for the day
+        NewScheduleActivityTest.startUp();   // the tap clock
+        activity.findViewById(R.id.tv_checking_center).performClick();
+        CheckingCenterActivity center = Robolectric.buildActivity(CheckingCenterActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        center.findViewById(R.id.ir_my_checking).performClick();
+        MyCheckinActivity mine = Robolectric.buildActivity(MyCheckinActivity.class, shadowOf(center).getNextStartedActivity()).setup().get();
+        ListView rows = mine.findViewById(R.id.lv_my_checkin);
+        SignedIn.waitFor(() -> rows.getAdapter().getCount() > 0);
+        assertEquals(1, rows.getAdapter().getCount());
+        assertEquals(newest.getSignTime().trim() + "  签到  Galnovex Demo Co.", rows.getAdapter().getItem(0));
     }
 }
