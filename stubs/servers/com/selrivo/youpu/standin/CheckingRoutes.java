@@ -57,7 +57,9 @@ import javax.crypto.spec.SecretKeySpec;
  * The user is the param uid, the job number of the member card (E + user id). SignIn accepts a clock-in
  * within 500 m of the shift's place (the position sent is BD-09, as AMapLocator.convertCoordinate gives it)
  * and refuses one farther; UpRegister records a field (legwork, type 1) check-in anywhere; SignRegisterRank
- * lists the user's clock-ins and field check-ins, newest first; GetLegwork gives one field check-in (actid);
+ * lists the user's clock-ins and field check-ins (photourl: the regpoto sent), newest first; GetLegwork gives one field
+ * check-in (actid; legworkurl: its photo link and "|"); POST /plugins/upload/file (a JSON body: the photo Base64 in data)
+ * stores the field check-in's photo as sent, still encrypted by the app, and answers its link (response.link);
  * SignFlag lists the places near the position sent (the shift's place within 500 m, and the position itself);
  * GetLeader gives the user's leader (the company's first admin; an admin has none); PMPGetSignTypeList the four
  * project sign types (DIC_SignType001..004);
@@ -107,6 +109,19 @@ final class CheckingRoutes {
             Map<String, Object> reply = mobileService(store, call.getAsJsonObject("serverid").get("method").getAsString(), call.getAsJsonObject("param"));
             return StandInServer.Reply.bytes("application/octet-stream",
                     des(Cipher.ENCRYPT_MODE, new com.google.gson.Gson().toJson(reply).getBytes(StandardCharsets.UTF_8)));
+        });
+        // the photo of a field check-in: {type, filetype, filename, data (Base64)}, the file as CheckingUtils.encryptFile
+        // wrote it; stored as sent (OutCheckingDetailActivity decrypts what it downloads), answered with its link
+        server.route("POST", "/plugins/upload/file", request -> {
+            JsonObject upload = request.json();
+            if (!upload.has("data")) {
+                return StandInServer.Reply.json(refused("data missing"));
+            }
+            Store.StoredFile f = store.putFile(text(upload, "filename", "image"), "application/octet-stream",
+                    Base64.getDecoder().decode(upload.get("data").getAsString()));
+            Map<String, Object> response = new LinkedHashMap<>();
+            response.put("link", server.baseUrl() + "/standin/files/" + f.id);
+            return StandInServer.Reply.json(answer("", response));
         });
         server.route("*", "/sign/index/webLogin", request -> {
             String memberId = request.param("memberId");
@@ -350,7 +365,8 @@ final class CheckingRoutes {
                             response.put("Latitude", register.get("latitude"));
                             response.put("subject", register.get("subject"));
                             response.put("remark", register.get("remark"));
-                            response.put("legworkurl", register.get("photourl"));
+                            // the photo links, each followed by "|", as OutCheckingDetailActivity splits them
+                            response.put("legworkurl", "".equals(register.get("photourl")) ? "" : register.get("photourl") + "|");
                             response.put("passind", String.valueOf(register.get("ispass")));
                             return answer("", response);
                         }

@@ -683,7 +683,7 @@ public class OutCheckingUploadingActivity extends CheckingBaseActivity implement
 
             @Override
             public void run() {
-                String url = "https://files.example:9999/plugins/upload/file";
+                String url = System.getProperty("checking.server", "https://files.example:9999") + "/plugins/upload/file";
                 String result = ImageLoaderUtil.uploadImage(url, uploadRequest.getParam(), "UTF-8");
                 MLog.i("TAG", "图片上传返回结果：" + result);
                 // Only a parsed reply with flag 0 and a "response" object posts message 0. An
