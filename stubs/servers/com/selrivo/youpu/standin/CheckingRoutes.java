@@ -31,8 +31,10 @@ import javax.crypto.spec.SecretKeySpec;
  * POST /sign/index/webLogin (memberId) issues the web token the other calls send as "token".
  * GET /sign/signConfig/getWorkShift gives a 09:00-18:00 shift with one sign address: the company,
  * at the position the AMap stand-in reports (system properties amap.latitude / amap.longitude),
- * with a 500 m range, and one office Wi-Fi (OFFICE_WIFI_NAME, OFFICE_WIFI_MAC). POST /sign/attentance/encryptSignIn decrypts encryptedAttentance (AES/ECB,
- * Base64, the key of the light app or of the shortcut sign page) and records the sign (signTime, address); signIn takes the same
+ * with a 500 m range, and one office Wi-Fi (OFFICE_WIFI_NAME, OFFICE_WIFI_MAC), and where the system property
+ * sign.beacon.mac is set, one Bluetooth sign beacon (blueTooths: that MAC, named sign.beacon.name). POST /sign/attentance/encryptSignIn decrypts encryptedAttentance (AES/ECB,
+ * Base64, the key of the light app or of the shortcut sign page) and records the sign (signTime, address, and the
+ * blueToothMac of a beacon sign, refused when it is not the shift's beacon); signIn takes the same
  * fields in plain form. GET /sign/attentance/records lists today's signs of the user, newest first.
  * GET /sign/signConfig/getTimeOutSet answers the request time-out in seconds.
  * GET /sign/noticeConfig/get50 lists the user's sign reminders (type 0 on duty, 1 off duty,
@@ -220,7 +222,18 @@ final class CheckingRoutes {
                         return fail("encryptedAttentance missing or unreadable");
                     }
                     long signTime = sign.has("signTime") ? sign.get("signTime").getAsLong() : System.currentTimeMillis();
-                    return ok(record(user, signTime, sign.has("address") ? sign.get("address").getAsString() : ""));
+                    String beacon = sign.has("blueToothMac") ? sign.get("blueToothMac").getAsString() : "";
+                    if (!beacon.isEmpty() && !beacon.equalsIgnoreCase(System.getProperty("sign.beacon.mac", ""))) {
+                        return fail("not a sign beacon of the shift: " + beacon);
+                    }
+                    Map<String, Object> result = record(user, signTime, sign.has("address") ? sign.get("address").getAsString() : "");
+                    if (!beacon.isEmpty()) {
+                        synchronized (SIGNS) {
+                            List<Map<String, Object>> mine = SIGNS.get(user.get("id").getAsInt());
+                            mine.get(mine.size() - 1).put("blueToothMac", beacon);
+                        }
+                    }
+                    return ok(result);
                 }
                 case "attend-report/apprpt/recordsForOriginal": {
                     List<Object> list = todays(user);
@@ -672,6 +685,15 @@ final class CheckingRoutes {
         List<Object> wifis = new ArrayList<>();
         wifis.add(wifi);
         shift.put("workWifis", wifis);
+        if (System.getProperty("sign.beacon.mac") != null) {
+            Map<String, Object> beacon = new LinkedHashMap<>();
+            beacon.put("id", 1);
+            beacon.put("name", System.getProperty("sign.beacon.name", "Beacon"));
+            beacon.put("MAC", System.getProperty("sign.beacon.mac"));
+            List<Object> beacons = new ArrayList<>();
+            beacons.add(beacon);
+            shift.put("blueTooths", beacons);
+        }
         shift.put("isFaceDetect", 0);
         shift.put("allowLegwork", 1);
         Map<String, Object> work = new LinkedHashMap<>();
