@@ -198,6 +198,49 @@ final class ContactsRoutes {
             return StandInServer.Reply.json(data);
         }));
         server.route("GET", "/pub/user/pub_list", pubList);
+        // The public-account service (YYIMSettings' ESN pubaccount url, the setting esn.server):
+        // GET {qz}/{account}/{user}/pubdetail (PubAccountDetailInfoFragment), POST / PUT {account}/subscribe
+        // (follow / unfollow); accessToken and userId in the query. An account's IM id is the seed id, or ends with "_" and it (appaccount_1001_5001).
+        // Answers {"flag","msg","result"}; the subscriptions are those of subscribList above.
+        server.route("*", "/upesnpub/rest/*", request -> {
+            JsonObject user = store.userForToken(request.param("accessToken"));
+            if (user == null || !user.get("id").getAsString().equals(request.param("userId"))) {
+                return StandInServer.Reply.status(401, StandInServer.Reply.error("401", "bad token"));
+            }
+            String[] parts = request.path.substring("/upesnpub/rest/".length()).split("/");
+            boolean detail = parts.length == 4 && parts[3].equals("pubdetail") && request.method.equals("GET");
+            boolean follow = parts.length == 2 && parts[1].equals("subscribe") && (request.method.equals("POST") || request.method.equals("PUT"));
+            if (!detail && !follow) {
+                return StandInServer.Reply.status(404, StandInServer.Reply.error("404", "no such route"));
+            }
+            String imId = detail ? parts[1] : parts[0];
+            JsonObject account = seedItem(pubAccounts, imId.substring(imId.lastIndexOf('_') + 1));
+            Map<String, Object> data = new LinkedHashMap<>();
+            if (account == null || detail && !parts[0].equals(store.company.get("id").getAsString())) {
+                data.put("flag", 1);
+                data.put("msg", "no such public account");
+                return StandInServer.Reply.json(data);
+            }
+            Set<String> mine = subscribed.computeIfAbsent(user.get("id").getAsInt(), k -> ConcurrentHashMap.newKeySet());
+            if (follow && request.method.equals("POST")) {
+                mine.add(account.get("id").getAsString());
+            } else if (follow) {
+                mine.remove(account.get("id").getAsString());
+            }
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("pubAccId", imId);
+            result.put("originPubAccId", account.get("id").getAsString());
+            result.put("upesnId", store.company.get("id").getAsString());
+            result.put("pubAccName", account.get("name").getAsString());
+            result.put("desc", account.get("desc").getAsString());
+            result.put("type", 1);
+            result.put("subscribed", mine.contains(account.get("id").getAsString()));
+            result.put("icon", "");
+            data.put("flag", 0);
+            data.put("msg", "");
+            data.put("result", result);
+            return StandInServer.Reply.json(data);
+        });
         server.route("*", "/rest/user/crossSpaceSearch", request -> UserRoutes.withUser(store, request, user -> {
             String keywords = request.param("keywords");
             List<Object> contacts = new ArrayList<>();

@@ -2191,8 +2191,8 @@ public class IMManager {
         YYIMPreferenceConfig.getInstance().setString("GET_TODO_SHORT_URL", System.getProperty("esn.server", UrlConfig.pubAccountHost));
 
         YYIMSettings.getInstance().setWorkNotifyServer(System.getProperty("esn.server", UrlConfig.ezoneHost));
-        YYIMSettings.getInstance().setESNPubaccountUrl("https://pubaccount.chat-cloud.example");
-        YYIMSettings.getInstance().setESNUrl("https://napi.chat-cloud.example/");
+        YYIMSettings.getInstance().setESNPubaccountUrl(System.getProperty("esn.server", "https://pubaccount.chat-cloud.example"));
+        YYIMSettings.getInstance().setESNUrl(System.getProperty("esn.server", "https://napi.chat-cloud.example") + "/");
         YYIMSettings.getInstance().setShortQrcodeUrl(UrlConfig.shortUrl);
     }
 
