@@ -202,16 +202,40 @@ final class ContactsRoutes {
         // GET {qz}/{account}/{user}/pubdetail (PubAccountDetailInfoFragment), POST / PUT {account}/subscribe
         // (follow / unfollow); accessToken and userId in the query. An account's IM id is the seed id, or ends with "_" and it (appaccount_1001_5001).
         // Answers {"flag","msg","result"}; the subscriptions are those of subscribList above.
-        server.route("*", "/upesnpub/rest/*", request -> {
-            JsonObject user = store.userForToken(request.param("accessToken"));
-            if (user == null || !user.get("id").getAsString().equals(request.param("userId"))) {
-                return StandInServer.Reply.status(401, StandInServer.Reply.error("401", "bad token"));
+        // POST / DELETE v1/im/pubaccount/subscription/{account} (PubAccountManager: a scanned account's
+        // subscribe, a smart-guide account's unfollow; access_token): POST answers the account as the
+        // app keeps it (id: its IM id, name, photo, type, group, tag, menu), DELETE the empty answer.
+        server.route("*", "/upesnpub/rest/v1/im/pubaccount/subscription/*", request -> UserRoutes.withUser(store, request, user -> {
+            String imId = request.path.substring(request.path.lastIndexOf('/') + 1);
+            JsonObject account = seedItem(pubAccounts, imId.substring(imId.lastIndexOf('_') + 1));
+            if (account == null || !request.method.equals("POST") && !request.method.equals("DELETE")) {
+                return StandInServer.Reply.status(404, StandInServer.Reply.error("404", "no such public account"));
             }
+            Set<String> mine = subscribed.computeIfAbsent(user.get("id").getAsInt(), k -> ConcurrentHashMap.newKeySet());
+            if (request.method.equals("DELETE")) {
+                mine.remove(account.get("id").getAsString());
+                return StandInServer.Reply.json(Map.of());
+            }
+            mine.add(account.get("id").getAsString());
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("id", imId);
+            data.put("name", account.get("name").getAsString());
+            data.put("photo", "");
+            data.put("type", 1);
+            data.put("group", "");
+            data.put("tag", List.of());
+            return StandInServer.Reply.json(data);
+        }));
+        server.route("*", "/upesnpub/rest/*", request -> {
             String[] parts = request.path.substring("/upesnpub/rest/".length()).split("/");
             boolean detail = parts.length == 4 && parts[3].equals("pubdetail") && request.method.equals("GET");
             boolean follow = parts.length == 2 && parts[1].equals("subscribe") && (request.method.equals("POST") || request.method.equals("PUT"));
             if (!detail && !follow) {
                 return StandInServer.Reply.status(404, StandInServer.Reply.error("404", "no such route"));
+            }
+            JsonObject user = store.userForToken(request.param("accessToken"));
+            if (user == null || !user.get("id").getAsString().equals(request.param("userId"))) {
+                return StandInServer.Reply.status(401, StandInServer.Reply.error("401", "bad token"));
             }
             String imId = detail ? parts[1] : parts[0];
             JsonObject account = seedItem(pubAccounts, imId.substring(imId.lastIndexOf('_') + 1));
