@@ -2,7 +2,8 @@
  * Stand-in for the app's backend: the routes the IM screens call (com.galnovex.sns): the file
  * system's forward of chat files (rest/filesys/forwardFile, WpsManager.getForwardFileNewFid, before
  * a forwarded or combined message goes out) and, on the IM REST host, a group's notice
- * (ChatGroupRestHandler.editChatGroupAnnouncement, reached through ImRestRoutes).
+ * (ChatGroupRestHandler.editChatGroupAnnouncement, reached through ImRestRoutes); the union remote
+ * search (rest/Multiple/searchListApi, SearchPresenter's online search).
  */
 package com.selrivo.youpu.standin;
 
@@ -63,6 +64,59 @@ final class ImScreensRoutes {
     }
 
     static void register(StandInServer server, Store store) {
+        // the union remote search (YYIMSettings' ESN url, the setting esn.server): the types asked
+        // for that the stand-in holds, public accounts (subscribe) and departments (dept), each a
+        // group of rows whose name holds the keywords, count a page; an account's IM id as
+        // ContactsRoutes' public-account service reads it (appaccount_{company}_{account})
+        List<JsonObject> pubAccounts = ContactsRoutes.seedList("pubAccounts");
+        server.route("GET", "/rest/Multiple/searchListApi", request -> UserRoutes.withUser(store, request, user -> {
+            String keywords = request.param("keywords");
+            List<String> types = List.of(String.valueOf(request.param("type")).split(","));
+            int count = Math.max(1, ContactsRoutes.id(request.param("count")));
+            int page = Math.max(1, ContactsRoutes.id(request.param("page")));
+            String qz = store.company.get("id").getAsString();
+            List<Object> groups = new ArrayList<>();
+            for (String type : types) {
+                List<Map<String, Object>> rows = new ArrayList<>();
+                for (JsonObject item : type.equals("subscribe") ? pubAccounts : type.equals("dept") ? store.departments : List.<JsonObject>of()) {
+                    if (!ContactsRoutes.matches(item, keywords, "name")) {
+                        continue;
+                    }
+                    Map<String, Object> row = new LinkedHashMap<>();
+                    Map<String, String> business = new LinkedHashMap<>();
+                    row.put("line1", item.get("name").getAsString());
+                    if (type.equals("subscribe")) {
+                        row.put("line2", item.get("desc").getAsString());
+                        business.put("pubAccId", "appaccount_" + qz + "_" + item.get("id").getAsString());
+                    } else {
+                        business.put("qz_id", qz);
+                        business.put("id", item.get("id").getAsString());
+                        business.put("name", item.get("name").getAsString());
+                        business.put("have_sub", ContactsRoutes.children(store, item.get("id").getAsInt()).isEmpty() ? "0" : "1");
+                    }
+                    row.put("icon", "");
+                    row.put("businessData", business);
+                    rows.add(row);
+                }
+                if (rows.isEmpty()) {
+                    continue;
+                }
+                Map<String, Object> group = new LinkedHashMap<>();
+                group.put("id", type);
+                group.put("title", type.equals("subscribe") ? "Public accounts" : "Departments");
+                group.put("more", rows.size() > page * count);
+                group.put("showIcon", 1);
+                group.put("iconShape", 0);
+                group.put("template", type.equals("subscribe") ? "2" : "1");
+                group.put("data", new ArrayList<>(rows.subList(Math.min((page - 1) * count, rows.size()), Math.min(page * count, rows.size()))));
+                groups.add(group);
+            }
+            Map<String, Object> answer = new LinkedHashMap<>();
+            answer.put("error_code", 0);
+            answer.put("error_description", "");
+            answer.put("data", groups);
+            return StandInServer.Reply.json(answer);
+        }));
         server.route("POST", "/rest/filesys/forwardFile", request -> UserRoutes.withUser(store, request, user -> {
             Map<String, Object> fromFid = new LinkedHashMap<>();
             String fids = request.param("fid");
