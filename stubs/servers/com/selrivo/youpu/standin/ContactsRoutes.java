@@ -5,7 +5,8 @@
  * search (user/crossSpaceSearch), people to befriend (user/getMembersAndFriendsList), special
  * follows (user/getEspecialFollowLists, getAllEspecialFollowLists, batchAddExpecialFollow,
  * setOrCancelExpecialFollow), labels (getQzTagsList), public accounts (pub/user/pubspacelist,
- * subscribList, pub_list, subscribe, removeSubscribe), invitations (SmsInvite/inviteReg,
+ * subscribList, pub_list, subscribe, removeSubscribe; the IM's public-account service upesnpub/rest:
+ * an account's details, follow, unfollow, subscription), invitations (SmsInvite/inviteReg,
  * getInitiate) and common phone numbers (user/getMyQzsOfShowCommonPhone, getCommonUsedPhoneList).
  */
 package com.selrivo.youpu.standin;
