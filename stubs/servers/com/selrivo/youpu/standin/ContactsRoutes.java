@@ -5,7 +5,8 @@
  * search (user/crossSpaceSearch), people to befriend (user/getMembersAndFriendsList), special
  * follows (user/getEspecialFollowLists, getAllEspecialFollowLists, batchAddExpecialFollow,
  * setOrCancelExpecialFollow), labels (getQzTagsList), public accounts (pub/user/pubspacelist,
- * subscribList, pub_list, subscribe, removeSubscribe), invitations (SmsInvite/inviteReg,
+ * subscribList, pub_list, subscribe, removeSubscribe; the IM's public-account service upesnpub/rest:
+ * an account's details, follow, unfollow, subscription), invitations (SmsInvite/inviteReg,
  * getInitiate) and common phone numbers (user/getMyQzsOfShowCommonPhone, getCommonUsedPhoneList).
  */
 package com.selrivo.youpu.standin;
@@ -198,6 +199,73 @@ final class ContactsRoutes {
             return StandInServer.Reply.json(data);
         }));
         server.route("GET", "/pub/user/pub_list", pubList);
+        // The public-account service (YYIMSettings' ESN pubaccount url, the setting esn.server):
+        // GET {qz}/{account}/{user}/pubdetail (PubAccountDetailInfoFragment), POST / PUT {account}/subscribe
+        // (follow / unfollow); accessToken and userId in the query. An account's IM id is the seed id, or ends with "_" and it (appaccount_1001_5001).
+        // Answers {"flag","msg","result"}; the subscriptions are those of subscribList above.
+        // POST / DELETE v1/im/pubaccount/subscription/{account} (PubAccountManager: a scanned account's
+        // subscribe, a smart-guide account's unfollow; access_token): POST answers the account as the
+        // app keeps it (id: its IM id, name, photo, type, group, tag, menu), DELETE the empty answer.
+        server.route("*", "/upesnpub/rest/v1/im/pubaccount/subscription/*", request -> UserRoutes.withUser(store, request, user -> {
+            String imId = request.path.substring(request.path.lastIndexOf('/') + 1);
+            JsonObject account = seedItem(pubAccounts, imId.substring(imId.lastIndexOf('_') + 1));
+            if (account == null || !request.method.equals("POST") && !request.method.equals("DELETE")) {
+                return StandInServer.Reply.status(404, StandInServer.Reply.error("404", "no such public account"));
+            }
+            Set<String> mine = subscribed.computeIfAbsent(user.get("id").getAsInt(), k -> ConcurrentHashMap.newKeySet());
+            if (request.method.equals("DELETE")) {
+                mine.remove(account.get("id").getAsString());
+                return StandInServer.Reply.json(Map.of());
+            }
+            mine.add(account.get("id").getAsString());
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("id", imId);
+            data.put("name", account.get("name").getAsString());
+            data.put("photo", "");
+            data.put("type", 1);
+            data.put("group", "");
+            data.put("tag", List.of());
+            return StandInServer.Reply.json(data);
+        }));
+        server.route("*", "/upesnpub/rest/*", request -> {
+            String[] parts = request.path.substring("/upesnpub/rest/".length()).split("/");
+            boolean detail = parts.length == 4 && parts[3].equals("pubdetail") && request.method.equals("GET");
+            boolean follow = parts.length == 2 && parts[1].equals("subscribe") && (request.method.equals("POST") || request.method.equals("PUT"));
+            if (!detail && !follow) {
+                return StandInServer.Reply.status(404, StandInServer.Reply.error("404", "no such route"));
+            }
+            JsonObject user = store.userForToken(request.param("accessToken"));
+            if (user == null || !user.get("id").getAsString().equals(request.param("userId"))) {
+                return StandInServer.Reply.status(401, StandInServer.Reply.error("401", "bad token"));
+            }
+            String imId = detail ? parts[1] : parts[0];
+            JsonObject account = seedItem(pubAccounts, imId.substring(imId.lastIndexOf('_') + 1));
+            Map<String, Object> data = new LinkedHashMap<>();
+            if (account == null || detail && !parts[0].equals(store.company.get("id").getAsString())) {
+                data.put("flag", 1);
+                data.put("msg", "no such public account");
+                return StandInServer.Reply.json(data);
+            }
+            Set<String> mine = subscribed.computeIfAbsent(user.get("id").getAsInt(), k -> ConcurrentHashMap.newKeySet());
+            if (follow && request.method.equals("POST")) {
+                mine.add(account.get("id").getAsString());
+            } else if (follow) {
+                mine.remove(account.get("id").getAsString());
+            }
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("pubAccId", imId);
+            result.put("originPubAccId", account.get("id").getAsString());
+            result.put("upesnId", store.company.get("id").getAsString());
+            result.put("pubAccName", account.get("name").getAsString());
+            result.put("desc", account.get("desc").getAsString());
+            result.put("type", 1);
+            result.put("subscribed", mine.contains(account.get("id").getAsString()));
+            result.put("icon", "");
+            data.put("flag", 0);
+            data.put("msg", "");
+            data.put("result", result);
+            return StandInServer.Reply.json(data);
+        });
         server.route("*", "/rest/user/crossSpaceSearch", request -> UserRoutes.withUser(store, request, user -> {
             String keywords = request.param("keywords");
             List<Object> contacts = new ArrayList<>();
