@@ -43,7 +43,9 @@ public class ChatGroupAnnouncementEditActivityTest {
         String groupId = (String) created.get();
         Intent open = new Intent().putExtra(ChatGroupInfoActivity.EXTRA_CHAT_GROUP_ID, groupId);
         ChatGroupInfoActivity info = Robolectric.buildActivity(ChatGroupInfoActivity.class, open).setup().get();
-        ImSignedIn.waitFor(() -> "Offsite".equals(((TextView) info.findViewById(R.id.chatgroup_info_list_chatgroup_name_text)).getText().toString()));
+        // the members come after the group: wait until the screen knows alice owns it (the dismiss row shows)
+        ImSignedIn.waitFor(() -> "Offsite".equals(((TextView) info.findViewById(R.id.chatgroup_info_list_chatgroup_name_text)).getText().toString())
+                && info.findViewById(R.id.chatgroup_info_dismiss_button).getVisibility() == android.view.View.VISIBLE);
 
         // no notice yet: the owner goes straight to the editor
         info.findViewById(R.id.chatgroup_info_list_chatgroup_announcement).performClick();
