@@ -345,7 +345,7 @@ public class XUpgrade extends CordovaPlugin {
 								// 获取服务端版本号
 								String server_version = versionnumber;
 								// 获取本地版本号
-								String local_version = (String) getLocalVersion(cordova.getActivity()).optString("number");
+								String local_version = getLocalVersion(cordova.getActivity()).optJSONObject("version").optString("versionName");
 								if (TextUtils.isEmpty(local_version)) {
 									// 重新设置本地版本
 									setLocalVersion(cordova.getActivity(), versionnumber);

@@ -44,6 +44,18 @@ public class XUpgradeTest {
     }
 
     @Test
+    public void newerVersionOnTheServerIsReported() throws Exception {
+        StandIns.start();
+        SummerPage page = SummerPage.open("<html><body>Notice Board 1.0.0</body></html>");
+        // version 1.0.0 of the app is installed, as an earlier upgrade leaves it
+        page.activity.getSharedPreferences("updataversion", android.content.Context.MODE_PRIVATE).edit()
+                .putString("versioncode", "100").putString("versionname", "1.0.0").commit();
+        page.exec("XUpgrade", "checkVersion", "XUpgrade1", "[{\"updateUrl\":\"" + StandIns.baseUrl() + "/standin/apps/h5.notice/upgrade\"}]");
+        SignedIn.waitFor(() -> page.lastScript() != null && page.lastScript().contains("XUpgrade1"));
+        assertTrue(page.lastScript(), page.lastScript().contains("\"upt_ready\":\"true\"")); // the backend has 1.0.1
+    }
+
+    @Test
     public void missingPackageIsReportedAndTheVersionKept() throws Exception {
         StandIns.start();
         SummerPage page = SummerPage.open("<html><body>Notice Board 1.0.0</body></html>");
