@@ -64,6 +64,7 @@ public final class StandIns {
             System.setProperty("esn.server", s.baseUrl());
             System.setProperty("geocode.server", s.baseUrl());
             System.setProperty("checking.server", s.baseUrl());
+            System.setProperty("netcheck.server", s.baseUrl());
             System.setProperty("im.rest", "127.0.0.1:" + s.port());
             System.setProperty("im.rest.scheme", "http");
             ImServer im = new ImServer(store);

@@ -1,5 +1,7 @@
 package com.galnovex.chaoke.base.esn.util;
 
+import android.net.Uri;
+
 import com.galnovex.chaoke.base.esn.http.HttpManager;
 import com.galnovex.chaoke.base.esn.http.HttpResult;
 import com.galnovex.netlibrary.HttpParam;
@@ -20,6 +22,13 @@ import java.util.concurrent.TimeoutException;
  */
 public class NetCheckUtils {
     private static final String TAG = "NetCheckUtils";
+
+    /**
+     * 检测的服务器（设置 netcheck.server，默认百度），ping 其主机
+     */
+    private static String getServer() {
+        return System.getProperty("netcheck.server", "https://www.baidu.com");
+    }
 
     /**
      * Blocks the calling thread for up to about two seconds: a one-second ping, then a one-second
@@ -78,7 +87,7 @@ public class NetCheckUtils {
         Callable<Integer> callable = new Callable<Integer>() {
             @Override
             public Integer call() {
-                HttpResult result = HttpManager.doGet(new HttpParam("https://wwww.baidu.com", null, null), HttpManager.RequestPolicy.ONLY_NET);
+                HttpResult result = HttpManager.doGet(new HttpParam(getServer(), null, null), HttpManager.RequestPolicy.ONLY_NET);
                 if (result != null) {
                     return result.getErrorCode();
                 }
@@ -102,7 +111,7 @@ public class NetCheckUtils {
                 try {
                     // -c 1 sends a single packet and -w 1 stops ping after one second. Exit status
                     // 0 means a reply arrived.
-                    process = Runtime.getRuntime().exec("ping -c 1 -w 1 www.baidu.com");
+                    process = Runtime.getRuntime().exec("ping -c 1 -w 1 " + Uri.parse(getServer()).getHost());
                     int result = process.waitFor();
                     if (result == 0) {
                         YYLog.i(TAG, ">>>>>>>>>>>>isPoorNet  end isPoor: false",true);
@@ -136,7 +145,7 @@ public class NetCheckUtils {
         Process process = null;
         BufferedReader buf = null;
         try {
-            process = Runtime.getRuntime().exec("ping -c 1 -w 1 www.baidu.com");
+            process = Runtime.getRuntime().exec("ping -c 1 -w 1 " + Uri.parse(getServer()).getHost());
             InputStream in = process.getInputStream();
             buf = new BufferedReader(new InputStreamReader(in));
             String res = "";
