@@ -1,46 +1,23 @@
 package com.galnovex.zm.projectionscreenlibrary;
 
-import android.app.Application;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.galnovex.chaoke.base.esn.util.ContextUtils;
-import com.galnovex.chaoke.base.esn.vo.LoginInfo;
-import com.galnovex.sns.im.config.YYIMPreferenceConfig;
-import com.galnovex.sns.im.core.YYIMCallBack;
-import com.galnovex.sns.im.core.YYIMChat;
-import com.galnovex.sns.im.core.YYIMChatManager;
-import com.galnovex.sns.im.core.YYIMProviderHandler;
-import com.galnovex.sns.im.entity.multiterminals.YYTerminalInfo;
-import com.galnovex.sns.im.provider.CusTokenProvider;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.selrivo.youpu.SignedIn;
 import com.selrivo.youpu.app.projection.ProjectionPanelActivity;
-import com.selrivo.youpu.manager.ProjectionManager;
-import com.selrivo.youpu.standin.StandIns;
+import com.selrivo.youpu.app.projection.Terminals;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.concurrent.CompletableFuture;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The touch panel's gestures as commands to the terminal: a swipe, a pen stroke, and the terminal closing the panel. */
 @Config(application = com.selrivo.youpu.YouPuApplication.class)
@@ -50,18 +27,7 @@ public class TerminalCommanderTest {
     private static final String BOX = "box-hall";
 
     private static JsonObject last(String type) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(StandIns.baseUrl() + "/standin/terminals/" + BOX + "/commands").openConnection();
-            JsonObject found = null;
-            try (InputStream in = c.getInputStream()) {
-                for (JsonElement e : JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonArray()) {
-                    if (type.equals(e.getAsJsonObject().get("commandType").getAsString())) found = e.getAsJsonObject();
-                }
-            }
-            return found;
-        } catch (Exception e) {
-            return null;
-        }
+        return Terminals.last(BOX, type);
     }
 
     private static void swipe(View view, float fromX, float fromY, float toX, float toY) {
@@ -76,37 +42,9 @@ public class TerminalCommanderTest {
 
     @Test
     public void swipesAndPenStrokesReachTheTerminalWhichCanCloseThePanel() throws Exception {
-        LoginInfo alice = SignedIn.as("alice", "alice123");
-        Application app = RuntimeEnvironment.getApplication();
-        ContextUtils.init(app); // as YSApplicationLike's start-up
-        // what IMManager.initIMSdk / setServerConfig / loginImIfNeeded do
-        YYIMChat.getInstance().init(app);
-        YYIMPreferenceConfig.getInstance().setString("IM_SERVER", System.getProperty("im.server"));
-        YYIMPreferenceConfig.getInstance().setBoolean("IS_SLL_CONNECT", false);
-        YYIMPreferenceConfig.getInstance().setString("IM_SERVER_PORT", System.getProperty("im.port"));
-        YYIMPreferenceConfig.getInstance().setString("IM_SHORT_SERVER", System.getProperty("im.rest"));
-        YYIMPreferenceConfig.getInstance().setString("IM_SHORT_SCHEME", System.getProperty("im.rest.scheme"));
-        YYIMChat.setAutoLogin(false);
-        YYIMProviderHandler.getInstance().registerTokenProvider(new CusTokenProvider());
-        CompletableFuture<String> login = new CompletableFuture<>();
-        YYIMChatManager.getInstance().login(String.valueOf(alice.getMuid()), new YYIMCallBack() {
-            public void onSuccess(Object o) { login.complete("ok"); }
-            public void onError(int code, String msg) { login.complete(code + " " + msg); }
-            public void onProgress(int progress, String status) { }
-        });
-        SignedIn.waitFor(login::isDone);
-        assertEquals("ok", login.get());
-
-        YYTerminalInfo box = new YYTerminalInfo();
-        box.setClientIdentify(BOX);
-        ProjectionManager.getInstance().startProjectionWithCode(app, false, "https://docs.example/hall.pptx", "{}");
-        ProjectionManager.getInstance().projectTo(app, box, null);
-        ProjectionManager.getInstance().openProjectionPanel(app, BOX);
-        Intent open;
-        do {
-            open = shadowOf(app).getNextStartedActivity();
-        } while (open != null && !ProjectionPanelActivity.class.getName().equals(open.getComponent().getClassName()));
-        ProjectionPanelActivity panel = Robolectric.buildActivity(ProjectionPanelActivity.class, open).setup().get();
+        Terminals.signIn();
+        Terminals.project(BOX, "https://docs.example/hall.pptx");
+        ProjectionPanelActivity panel = Terminals.panel(BOX).get();
         View touch = panel.findViewById(Resources2.Ids.touch);
         float scale = 1920f / touch.getLayoutParams().width;
 
@@ -128,13 +66,7 @@ public class TerminalCommanderTest {
         assertTrue(JsonParser.parseString(draw.get("path").getAsString()).getAsJsonArray().size() > 0);
 
         // the terminal ends the control: the panel closes
-        HttpURLConnection c = (HttpURLConnection) new URL(StandIns.baseUrl() + "/standin/terminals/" + BOX + "/reply").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("{\"clientIdentifies\":[\"" + last("action_draw").get("fromClientIdentify").getAsString()
-                    + "\"],\"commandType\":\"action_close\",\"commandId\":\"c9\"}").getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
+        Terminals.reply(BOX, last("action_draw").get("fromClientIdentify").getAsString(), "action_close", "c9", "");
         SignedIn.waitFor(panel::isFinishing);
         assertTrue(panel.isFinishing());
     }
