@@ -5,10 +5,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.galnovex.email.bean.MailApp;
 import com.galnovex.email.db.EmailContact;
-import com.galnovex.email.db.MailDBHelper;
-import com.galnovex.email.utils.EmailContactUtil;
 import com.selrivo.youpu.SignedIn;
 
 import org.junit.Before;
@@ -16,11 +13,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.xutils.x;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,22 +31,15 @@ public class EmailContactAddTest {
 
     @Before
     public void signIn() throws Exception {
-        SignedIn.as("alice", "alice123");
-        x.Ext.init(RuntimeEnvironment.getApplication());
-        MailApp.clearCache(RuntimeEnvironment.getApplication(), true);
+        MailSignedIn.as("alice", "alice123");
     }
 
     @Test
     public void aNewContactNeedsAnAddressThatIsNotTakenYet() throws Exception {
-        MailMainActivity home = MailMainFragmentTest.bind("alice123").get();
-        MailDBHelper.getInstance().saveOrUpdateContact(EmailContactUtil.createEmailContact("bob@example.com", "bob@example.com"));
-        home.findViewById(R.id.contact_view).performClick();
-        MailSelectContactActivity contacts = Robolectric.buildActivity(MailSelectContactActivity.class,
-                InBoxMailActivityTest.started(home, MailSelectContactActivity.class)).setup().get();
+        MailSelectContactActivity contacts = MailSignedIn.contactsWithBob();
         ListView list = contacts.findViewById(R.id.listview);
-        SignedIn.waitFor(() -> list.getAdapter().getCount() == 1);
         contacts.findViewById(R.id.iv_right).performClick();
-        Intent add = InBoxMailActivityTest.started(contacts, EmailContactEditActivity.class);
+        Intent add = MailSignedIn.started(contacts, EmailContactEditActivity.class);
 
         EmailContactEditActivity noAddress = Robolectric.buildActivity(EmailContactEditActivity.class, add).setup().get();
         ((EditText) noAddress.findViewById(R.id.et_item2)).setText("Dave");

@@ -4,10 +4,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.galnovex.email.bean.MailApp;
 import com.galnovex.email.db.EmailContact;
 import com.galnovex.email.db.MailDBHelper;
-import com.galnovex.email.utils.EmailContactUtil;
 import com.selrivo.youpu.SignedIn;
 
 import org.junit.Before;
@@ -15,10 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.xutils.x;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,25 +26,17 @@ public class EmailContactEditActivityTest {
 
     @Before
     public void signIn() throws Exception {
-        SignedIn.as("alice", "alice123");
-        x.Ext.init(RuntimeEnvironment.getApplication());
-        MailApp.clearCache(RuntimeEnvironment.getApplication(), true);
+        MailSignedIn.as("alice", "alice123");
     }
 
     @Test
     public void anEditedNicknameShowsOnTheCardAndInTheContacts() throws Exception {
-        MailMainActivity home = MailMainFragmentTest.bind("alice123").get();
-        // an address alice wrote to before, as the compose screen keeps it after sending
-        MailDBHelper.getInstance().saveOrUpdateContact(EmailContactUtil.createEmailContact("bob@example.com", "bob@example.com"));
-        home.findViewById(R.id.contact_view).performClick();
-        MailSelectContactActivity contacts = Robolectric.buildActivity(MailSelectContactActivity.class,
-                InBoxMailActivityTest.started(home, MailSelectContactActivity.class)).setup().get();
+        MailSelectContactActivity contacts = MailSignedIn.contactsWithBob();
         ListView list = contacts.findViewById(R.id.listview);
-        SignedIn.waitFor(() -> list.getAdapter().getCount() == 1);
 
         list.performItemClick(null, 0, 0);
         EmailContactDetailActivity card = Robolectric.buildActivity(EmailContactDetailActivity.class,
-                InBoxMailActivityTest.started(contacts, EmailContactDetailActivity.class)).setup().get();
+                MailSignedIn.started(contacts, EmailContactDetailActivity.class)).setup().get();
         assertEquals("bob@example.com", ((TextView) card.findViewById(R.id.tv_userEmail)).getText().toString());
         card.findViewById(R.id.tv_right).performClick();
         ShadowActivity.IntentForResult edit = shadowOf(card).getNextStartedActivityForResult();

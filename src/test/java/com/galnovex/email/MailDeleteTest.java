@@ -1,15 +1,12 @@
 package com.galnovex.email;
 
 import android.app.Dialog;
-import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.galnovex.email.bean.MailApp;
 import com.galnovex.email.db.MailDBHelper;
-import com.icegreen.greenmail.store.StoredMessage;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.selrivo.youpu.SignedIn;
@@ -21,13 +18,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.xutils.x;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.mail.internet.MimeMessage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -43,9 +40,7 @@ public class MailDeleteTest {
 
     @Before
     public void signIn() throws Exception {
-        SignedIn.as("alice", "alice123");
-        x.Ext.init(RuntimeEnvironment.getApplication());
-        MailApp.clearCache(RuntimeEnvironment.getApplication(), true);
+        MailSignedIn.as("alice", "alice123");
     }
 
     @Test
@@ -53,9 +48,8 @@ public class MailDeleteTest {
         GreenMail server = EmailRoutes.greenMail();
         GreenMailUtil.sendTextEmail("alice@example.com", "bob@example.com", "Old newsletter", "last month's news", server.getSmtp().getServerSetup());
         GreenMailUtil.sendTextEmail("alice@example.com", "carol@example.com", "Keep this", "important", server.getSmtp().getServerSetup());
-        MailMainActivity home = MailMainFragmentTest.bind("alice123").get();
-        MailDetailsActivity details = MailDetailsActivityTest.open(home, "Old newsletter");
-        SignedIn.waitFor(() -> details.findViewById(R.id.ll_bottombar).getVisibility() == View.VISIBLE);
+        MailMainActivity home = MailSignedIn.bind("alice", "alice123").get();
+        MailDetailsActivity details = MailSignedIn.open(home, "Old newsletter");
         String messageId = details.getIntent().getStringExtra("MESSAGE_ID");
 
         Taps.pause();
@@ -69,23 +63,22 @@ public class MailDeleteTest {
         assertEquals(3, MailDBHelper.getInstance().getEmailById(messageId).getType()); // the deleted folder
         assertEquals(1, MailDBHelper.getInstance().getEmailCountByType(1));
         List<String> onServer = new ArrayList<>();
-        for (StoredMessage message : server.getManagers().getImapHostManager()
-                .getInbox(server.getUserManager().getUser("alice@example.com")).getMessages()) {
-            onServer.add(message.getMimeMessage().getSubject());
+        for (MimeMessage message : MailSignedIn.onServer("alice@example.com")) {
+            onServer.add(message.getSubject());
         }
         assertEquals("[Keep this]", onServer.toString());
 
         // the deleted folder lists it; deleting it there removes it from the phone for good
         home.findViewById(R.id.deleted_view).performClick();
         InBoxMailActivity deleted = Robolectric.buildActivity(InBoxMailActivity.class,
-                InBoxMailActivityTest.started(home, InBoxMailActivity.class)).setup().get();
+                MailSignedIn.started(home, InBoxMailActivity.class)).setup().get();
         ListView list = deleted.findViewById(R.id.lv_mail_list);
         ListAdapter mails = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         SignedIn.waitFor(() -> mails.getCount() > 0);
         assertEquals(1, mails.getCount());
-        list.performItemClick(null, MailDetailsActivityTest.row(mails, "Old newsletter"), 0);
+        list.performItemClick(null, MailSignedIn.row(mails, "Old newsletter"), 0);
         MailDetailsActivity again = Robolectric.buildActivity(MailDetailsActivity.class,
-                InBoxMailActivityTest.started(deleted, MailDetailsActivity.class)).setup().get();
+                MailSignedIn.started(deleted, MailDetailsActivity.class)).setup().get();
         Taps.pause();
         again.findViewById(R.id.tv_mail_delect).performClick();
         Dialog forGood = ShadowDialog.getLatestDialog();

@@ -1,15 +1,11 @@
 package com.galnovex.email;
 
 import android.app.Dialog;
-import android.content.Intent;
-import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-import com.galnovex.email.bean.MailApp;
 import com.galnovex.email.custom.MailAttachmentlistView;
 import com.galnovex.email.custom.TagInputLayout;
-import com.galnovex.email.service.SendEmailService;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.selrivo.youpu.SignedIn;
 import com.selrivo.youpu.app.Taps;
@@ -20,17 +16,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.xutils.x;
 
 import javax.mail.Multipart;
-import javax.mail.Session;
-import javax.mail.internet.InternetAddress;
-import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMessage;
-import javax.mail.internet.MimeMultipart;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -43,30 +33,17 @@ public class MailForwardTest {
 
     @Before
     public void signIn() throws Exception {
-        SignedIn.as("alice", "alice123");
-        x.Ext.init(RuntimeEnvironment.getApplication());
-        MailApp.clearCache(RuntimeEnvironment.getApplication(), true);
+        MailSignedIn.as("alice", "alice123");
     }
 
     @Test
     public void theForwardReachesCarolWithTheAttachment() throws Exception {
-        MimeMessage mail = new MimeMessage(Session.getInstance(new java.util.Properties()));
-        mail.setFrom(new InternetAddress("bob@example.com"));
-        mail.setRecipient(MimeMessage.RecipientType.TO, new InternetAddress("alice@example.com"));
-        mail.setSubject("Floor plan");
-        MimeBodyPart text = new MimeBodyPart();
-        text.setText("The new floor plan.", "UTF-8");
-        MimeBodyPart file = new MimeBodyPart();
-        file.setContent("room 4 is the quiet room", "text/plain");
-        file.setFileName("plan.txt");
-        file.setDisposition(MimeBodyPart.ATTACHMENT);
-        mail.setContent(new MimeMultipart(text, file));
-        mail.saveChanges();
-        EmailRoutes.greenMail().getUserManager().getUser("alice@example.com").deliver(mail);
-        MailDetailsActivity details = MailDetailsActivityTest.open("Floor plan");
+        MimeMessage mail = MailSignedIn.fromBob("Floor plan");
+        mail.setContent(MailSignedIn.withFile("The new floor plan.", "plan.txt", "room 4 is the quiet room"));
+        MailSignedIn.deliver(mail);
+        MailDetailsActivity details = MailSignedIn.open("Floor plan");
         MailAttachmentlistView attachments = details.findViewById(R.id.ll_attachment_list);
-        SignedIn.waitFor(() -> details.findViewById(R.id.ll_bottombar).getVisibility() == View.VISIBLE
-                && !attachments.getAllAttachmentPath().isEmpty());
+        SignedIn.waitFor(() -> !attachments.getAllAttachmentPath().isEmpty());
 
         Taps.pause();
         details.findViewById(R.id.tv_mail_retransmission).performClick();
@@ -75,7 +52,7 @@ public class MailForwardTest {
         download.findViewById(R.id.confirm_btn).performClick();
         SignedIn.waitFor(() -> shadowOf(details).peekNextStartedActivity() != null);
         NewEmailActivity forward = Robolectric.buildActivity(NewEmailActivity.class,
-                InBoxMailActivityTest.started(details, NewEmailActivity.class)).setup().get();
+                MailSignedIn.started(details, NewEmailActivity.class)).setup().get();
         assertEquals(forward.getString(R.string.email_forward2) + "Floor plan",
                 ((TextView) forward.findViewById(R.id.et_subject_content)).getText().toString());
         TagInputLayout to = forward.findViewById(R.id.til_addfresser);
@@ -83,11 +60,7 @@ public class MailForwardTest {
         to.mInputView.onEditorAction(EditorInfo.IME_ACTION_DONE);
         forward.findViewById(R.id.right).performClick();
 
-        Intent send = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        while (send != null && !SendEmailService.class.getName().equals(send.getComponent().getClassName())) {
-            send = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(); // the mail home's sync service
-        }
-        Robolectric.buildService(SendEmailService.class, send).create().startCommand(0, 1);
+        MailSignedIn.send();
         SignedIn.waitFor(() -> EmailRoutes.greenMail().getReceivedMessagesForDomain("carol@example.com").length > 0);
 
         MimeMessage[] carols = EmailRoutes.greenMail().getReceivedMessagesForDomain("carol@example.com");

@@ -1,7 +1,6 @@
 package com.galnovex.email;
 
 import android.view.View;
-import android.widget.EditText;
 
 import com.galnovex.chaoke.base.esn.manager.UserInfoManager;
 import com.galnovex.email.bean.MailApp;
@@ -15,10 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-import org.xutils.x;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,38 +30,17 @@ public class MailMainFragmentTest {
     @Before
     public void signIn() throws Exception {
         // carol: no other test saves her mail login on the backend, so her bind page starts empty
-        SignedIn.as("carol", "carol123");
-        x.Ext.init(RuntimeEnvironment.getApplication()); // as YSApplicationLike's start-up
-        MailApp.clearCache(RuntimeEnvironment.getApplication(), true);
-    }
-
-    /** Opens the mail home and binds alice's mailbox with the given password on its bind page. */
-    static ActivityController<MailMainActivity> bind(String password) throws Exception {
-        return bind("alice", password);
-    }
-
-    /** Opens the mail home and binds the account's mailbox with the given password on its bind page. */
-    static ActivityController<MailMainActivity> bind(String account, String password) throws Exception {
-        ActivityController<MailMainActivity> home = Robolectric.buildActivity(MailMainActivity.class).setup();
-        MailMainActivity activity = home.get();
-        SignedIn.waitFor(() -> ((android.widget.TextView) activity.findViewById(R.id.mail_name)).getText().length() > 1);
-        ((EditText) activity.findViewById(R.id.mail_account)).setText(account);
-        ((EditText) activity.findViewById(R.id.mail_password)).setText(password);
-        int toasts = ShadowToast.shownToastCount();
-        activity.findViewById(R.id.bind_button).performClick();
-        SignedIn.waitFor(() -> ShadowToast.shownToastCount() > toasts
-                || activity.findViewById(R.id.rl_parent_mail_main).getVisibility() == View.VISIBLE);
-        return home;
+        MailSignedIn.as("carol", "carol123");
     }
 
     @Test
     public void wrongPasswordIsRefusedAndTheRightOneBindsTheMailboxForBothBindScreens() throws Exception {
-        MailMainActivity refused = bind("carol", "wrong").get();
+        MailMainActivity refused = MailSignedIn.bind("carol", "wrong").get();
         assertEquals("@example.com", ((android.widget.TextView) refused.findViewById(R.id.mail_name)).getText().toString());
         assertEquals(refused.getString(R.string.email_email_pwd_wrong), ShadowToast.getTextOfLatestToast());
         assertNull(MailDBHelper.getInstance().getEmailUserInfo());
 
-        MailMainActivity bound = bind("carol", "carol123").get();
+        MailMainActivity bound = MailSignedIn.bind("carol", "carol123").get();
         assertEquals(View.VISIBLE, bound.findViewById(R.id.rl_parent_mail_main).getVisibility());
         assertEquals("carol123", MailDBHelper.getInstance().getEmailUserInfo().getPassword());
         // the login went to the backend encrypted; the bind screen reads it back and binds by itself

@@ -1,13 +1,9 @@
 package com.galnovex.email;
 
-import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.galnovex.email.bean.MailApp;
 import com.galnovex.email.custom.TagInputLayout;
-import com.galnovex.email.service.SendEmailService;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.selrivo.youpu.SignedIn;
 import com.selrivo.youpu.app.Taps;
@@ -18,9 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.xutils.x;
 
 import java.util.Arrays;
 
@@ -28,7 +22,6 @@ import javax.mail.internet.MimeMessage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Replying to a mail from its detail screen: the reply goes to the sender with the subject marked and the original quoted. */
 @Config(application = com.selrivo.youpu.YouPuApplication.class)
@@ -37,33 +30,26 @@ public class MailReplyTest {
 
     @Before
     public void signIn() throws Exception {
-        SignedIn.as("alice", "alice123");
-        x.Ext.init(RuntimeEnvironment.getApplication());
-        MailApp.clearCache(RuntimeEnvironment.getApplication(), true);
+        MailSignedIn.as("alice", "alice123");
     }
 
     @Test
     public void theReplyReachesTheSenderWithTheOriginalQuoted() throws Exception {
         GreenMailUtil.sendTextEmail("alice@example.com", "bob@example.com", "Offsite agenda",
                 "Can you check the agenda?", EmailRoutes.greenMail().getSmtp().getServerSetup());
-        MailDetailsActivity details = MailDetailsActivityTest.open("Offsite agenda");
-        SignedIn.waitFor(() -> details.findViewById(R.id.ll_bottombar).getVisibility() == View.VISIBLE);
+        MailDetailsActivity details = MailSignedIn.open("Offsite agenda");
 
         Taps.pause();
         details.findViewById(R.id.tv_email_reply).performClick();
         NewEmailActivity reply = Robolectric.buildActivity(NewEmailActivity.class,
-                InBoxMailActivityTest.started(details, NewEmailActivity.class)).setup().get();
+                MailSignedIn.started(details, NewEmailActivity.class)).setup().get();
         assertEquals("[bob@example.com]", Arrays.toString(((TagInputLayout) reply.findViewById(R.id.til_addfresser)).getTagEmailArray()));
         assertEquals(reply.getString(R.string.email_reply2) + "Offsite agenda",
                 ((TextView) reply.findViewById(R.id.et_subject_content)).getText().toString());
         ((EditText) reply.findViewById(R.id.et_mail_body)).setText("Looks good to me.");
         reply.findViewById(R.id.right).performClick();
 
-        Intent send = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        while (send != null && !SendEmailService.class.getName().equals(send.getComponent().getClassName())) {
-            send = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(); // the mail home's sync service
-        }
-        Robolectric.buildService(SendEmailService.class, send).create().startCommand(0, 1);
+        MailSignedIn.send();
         SignedIn.waitFor(() -> EmailRoutes.greenMail().getReceivedMessagesForDomain("bob@example.com").length > 0);
 
         MimeMessage[] bobs = EmailRoutes.greenMail().getReceivedMessagesForDomain("bob@example.com");

@@ -6,7 +6,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.galnovex.email.bean.MailApp;
 import com.galnovex.email.custom.TagInputLayout;
 import com.galnovex.email.db.MailDBHelper;
 import com.galnovex.email.utils.EmailContactUtil;
@@ -17,10 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.xutils.x;
 
 import java.util.Arrays;
 
@@ -34,10 +31,8 @@ public class MailSelectContactActivityTest {
 
     @Before
     public void signInAndBind() throws Exception {
-        SignedIn.as("alice", "alice123");
-        x.Ext.init(RuntimeEnvironment.getApplication());
-        MailApp.clearCache(RuntimeEnvironment.getApplication(), true);
-        MailMainFragmentTest.bind("alice123");
+        MailSignedIn.as("alice", "alice123");
+        MailSignedIn.bind("alice", "alice123");
     }
 
     @Test

@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
-import com.galnovex.email.bean.MailApp;
 import com.galnovex.email.custom.TagInputLayout;
 import com.galnovex.email.service.SendEmailService;
 import com.icegreen.greenmail.util.GreenMailUtil;
@@ -20,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.xutils.x;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -41,10 +39,8 @@ public class NewEmailActivityTest {
 
     @Before
     public void signInAndBind() throws Exception {
-        SignedIn.as("alice", "alice123");
-        x.Ext.init(RuntimeEnvironment.getApplication());
-        MailApp.clearCache(RuntimeEnvironment.getApplication(), true);
-        MailMainFragmentTest.bind("alice123");
+        MailSignedIn.as("alice", "alice123");
+        MailSignedIn.bind("alice", "alice123");
     }
 
     @Test
@@ -63,11 +59,7 @@ public class NewEmailActivityTest {
                 new Intent().setData(Uri.fromFile(report)));
         compose.findViewById(R.id.right).performClick();
 
-        Intent send = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        while (send != null && !SendEmailService.class.getName().equals(send.getComponent().getClassName())) {
-            send = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(); // the mail home's sync service
-        }
-        Robolectric.buildService(SendEmailService.class, send).create().startCommand(0, 1);
+        MailSignedIn.send();
         SignedIn.waitFor(() -> EmailRoutes.greenMail().getReceivedMessagesForDomain("bob@example.com").length > 0);
 
         MimeMessage[] bobs = EmailRoutes.greenMail().getReceivedMessagesForDomain("bob@example.com");

@@ -6,7 +6,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galnovex.email.bean.Email;
-import com.galnovex.email.bean.MailApp;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.selrivo.youpu.SignedIn;
@@ -17,9 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.xutils.x;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,9 +30,7 @@ public class SearchMailActivityTest {
 
     @Before
     public void signIn() throws Exception {
-        SignedIn.as("alice", "alice123");
-        x.Ext.init(RuntimeEnvironment.getApplication());
-        MailApp.clearCache(RuntimeEnvironment.getApplication(), true);
+        MailSignedIn.as("alice", "alice123");
     }
 
     @Test
@@ -44,13 +39,13 @@ public class SearchMailActivityTest {
         GreenMailUtil.sendTextEmail("alice@example.com", "bob@example.com", "Budget 2027", "draft numbers", smtp);
         GreenMailUtil.sendTextEmail("alice@example.com", "carol@example.com", "Team lunch", "on Friday", smtp);
         GreenMailUtil.sendTextEmail("alice@example.com", "carol@example.com", "Budget review", "next week", smtp);
-        MailMainActivity home = MailMainFragmentTest.bind("alice123").get();
+        MailMainActivity home = MailSignedIn.bind("alice", "alice123").get();
         home.findViewById(R.id.inbox_view).performClick();
         InBoxMailActivity inbox = Robolectric.buildActivity(InBoxMailActivity.class,
-                InBoxMailActivityTest.started(home, InBoxMailActivity.class)).setup().get();
+                MailSignedIn.started(home, InBoxMailActivity.class)).setup().get();
         inbox.findViewById(R.id.search_layout).performClick();
         SearchMailActivity search = Robolectric.buildActivity(SearchMailActivity.class,
-                InBoxMailActivityTest.started(inbox, SearchMailActivity.class)).setup().get();
+                MailSignedIn.started(inbox, SearchMailActivity.class)).setup().get();
 
         ((TextView) search.findViewById(R.id.app_list_search)).setText("Budget");
         search.findViewById(R.id.ll_search).performClick();
@@ -70,7 +65,7 @@ public class SearchMailActivityTest {
 
     @Test
     public void aSearchWithNoMatchSaysSoAndIsKeptInTheHistory() throws Exception {
-        MailMainFragmentTest.bind("alice123");
+        MailSignedIn.bind("alice", "alice123");
         SearchMailActivity search = Robolectric.buildActivity(SearchMailActivity.class).setup().get();
         ((TextView) search.findViewById(R.id.app_list_search)).setText("Holiday");
         search.findViewById(R.id.ll_search).performClick();

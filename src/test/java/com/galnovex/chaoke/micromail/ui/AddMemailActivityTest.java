@@ -14,6 +14,7 @@ import com.galnovex.chaoke.base.esn.vo.Memail;
 import com.galnovex.chaoke.micromail.R;
 import com.galnovex.sns.im.core.YYIMChat;
 import com.selrivo.youpu.SignedIn;
+import com.selrivo.youpu.app.Taps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 /** Micro-mail: what alice writes to bob through the posting job is stored by the backend and listed in bob's box. */
@@ -44,7 +44,7 @@ public class AddMemailActivityTest {
         ((EditText) add.findViewById(R.id.memail_title)).setText("Budget review");
         ((EditWithAttachmentView) add.findViewById(R.id.content_with_attachment))
                 .getEditText().setText("Please check the sheet before Friday.");
-        afterAPause();
+        Taps.pause();
         add.findViewById(R.id.nav_right_tv).performClick();
         String box = "/rest/message/getmessagetlistbypage?type=0&maxTime=" + Integer.MAX_VALUE + "&counts=30&access_token=";
         LoginInfo bobLogin = SignedIn.as("bob", "bob123");
@@ -77,12 +77,5 @@ public class AddMemailActivityTest {
     private static ListAdapter mails(ListView list) {
         return list.getAdapter() instanceof HeaderViewListAdapter
                 ? ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : list.getAdapter();
-    }
-
-    /** The app's AntiFastClickListener drops a tap within 500 ms of the last one (a static time, kept across tests). */
-    private static void afterAPause() throws Exception {
-        java.lang.reflect.Field last = com.galnovex.chaoke.base.esn.listener.AntiFastClickListener.class.getDeclaredField("sLastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
     }
 }
