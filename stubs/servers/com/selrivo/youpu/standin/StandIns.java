@@ -51,6 +51,7 @@ public final class StandIns {
             TopicRoutes.register(s, store);
             ToutiaoRoutes.register(s, store);
             SkinRoutes.register(s, store);
+            HonorRoutes.register(s, store);
             GeocodeRoutes.register(s, store);
             ImRestRoutes.register(s, store);
             ProjectionRoutes.register(s, store);
