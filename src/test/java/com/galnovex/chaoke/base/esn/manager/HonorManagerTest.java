@@ -1,6 +1,8 @@
 package com.galnovex.chaoke.base.esn.manager;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -16,6 +18,8 @@ import com.google.gson.JsonParser;
 import com.selrivo.youpu.R;
 import com.selrivo.youpu.SignedIn;
 import com.selrivo.youpu.YouPuApplication;
+import com.selrivo.youpu.user.MeActivity;
+import com.selrivo.youpu.user.MeSignedIn;
 
 import org.junit.After;
 import org.junit.Test;
@@ -38,7 +42,8 @@ import static org.junit.Assert.assertTrue;
  * The app permission job: the start-up batch after the IM login hands the honour-coin app's permission to
  * HonorManager, which caches it for the user; a chat then offers the honour entries (named with the app's unit)
  * from that cache, without asking the backend again, and only to a user allowed to give honour; with nothing
- * cached, the chat asks the backend and caches its answer.
+ * cached, the chat asks the backend and caches its answer. The Me tab shows a permitted user's honour count, which
+ * the honour app's api_user answers for the one-time code that UserInfoApiManager.getCode issued.
  */
 @Config(application = YouPuApplication.class)
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +83,17 @@ public class HonorManagerTest {
         assertEquals(0, cached(3003).getData().getPower_qz_list().length);
         assertFalse(fragment.hasHonorPower());
         assertNull(honourEntry(chat));
+    }
+
+    @Test
+    public void aPermittedUsersMeTabShowsTheirHonourCountFromTheHonourApp() throws Exception {
+        MeSignedIn.as("bob", "bob123");
+        MeActivity me = Robolectric.buildActivity(MeActivity.class).setup().get();
+        TextView count = me.findViewById(R.id.tv_honor_num);
+        SignedIn.waitFor(() -> "80".equals(count.getText().toString()));
+        assertEquals("80", count.getText().toString());
+        assertEquals("荣誉币", ((TextView) me.findViewById(R.id.tv_unit)).getText().toString());
+        assertEquals(View.VISIBLE, me.findViewById(R.id.ll_honor).getVisibility());
     }
 
     private static Intent chatWith(String userId) {
