@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend: the "me" routes of the app shell (own profile edits
  * user/editCrossMember and user/editMemberInfo with the avatar, a colleague's card
- * user/memberCardFor50, the account security page user/getAccountInfo, the e-mail binding of
+ * user/memberCardFor50, its company tab user/memberInfoInQzFor519, the account security page user/getAccountInfo, the e-mail binding of
  * bind.BindEmailActivity user/sendVerifyEmail and user/updateUserEmail, logging out from the settings user/logout, user/modifyPassword, feedback
  * suggestion/suggest, the app
  * update check gray/rest/v1/{os}/{vercode}/updates) and the profile fields that the profile
@@ -84,6 +84,7 @@ final class MeRoutes {
             String company = store.company.get("name").getAsString();
             Map<String, Object> card = new LinkedHashMap<>();
             card.put("member_id", member.get("id").getAsInt());
+            card.put("user_flag", "user"); // a member of the store is a user, not a contact's personal card
             card.put("name", member.get("name").getAsString());
             card.put("avatar", field(profile, "avatar", ""));
             card.put("phone", member.get("mobile").getAsString());
@@ -100,6 +101,15 @@ final class MeRoutes {
             qz.put("company_qz_id", store.company.get("id").getAsInt());
             card.put("company_list", Arrays.asList(qz));
             return StandInServer.Reply.ok(card);
+        }));
+
+        server.route("*", "/rest/user/memberInfoInQzFor519", request -> UserRoutes.withUser(store, request, viewer -> {
+            String id = request.param("other_member_id");
+            JsonObject member = id == null || !id.matches("\\d+") ? null : store.userById(Integer.parseInt(id));
+            if (member == null || !String.valueOf(store.company.get("id").getAsInt()).equals(request.param("crossSpaceId"))) {
+                return StandInServer.Reply.json(StandInServer.Reply.error("404", "no such member in this space"));
+            }
+            return StandInServer.Reply.ok(companyInfo(store, member));
         }));
 
         server.route("*", "/rest/user/getAccountInfo", request -> UserRoutes.withUser(store, request, user -> {
@@ -326,6 +336,49 @@ final class MeRoutes {
             qz.put("qzName", store.company.get("name").getAsString());
             info.put("qzList", Arrays.asList(qz));
         }
+    }
+
+    /** A member's company tab (MemberInfoInQzRespContainMailListBean): the rows in field_order_info, from the store. */
+    private static Map<String, Object> companyInfo(Store store, JsonObject member) {
+        JsonObject profile;
+        synchronized (store) {
+            profile = profile(member).deepCopy();
+        }
+        int deptId = member.get("deptId").getAsInt();
+        JsonObject dept = store.department(deptId);
+        boolean haveSub = false;
+        synchronized (store) {
+            for (JsonObject d : store.departments) {
+                haveSub |= d.has("parentId") && d.get("parentId").getAsInt() == deptId;
+            }
+        }
+        Map<String, Object> base = new LinkedHashMap<>();
+        base.put("member_id", member.get("id").getAsInt());
+        base.put("company_qz_id", store.company.get("id").getAsInt());
+        base.put("company_name", store.company.get("name").getAsString());
+        base.put("mp_name", member.get("name").getAsString());
+        base.put("work_mobile", member.get("mobile").getAsString());
+        base.put("work_email", field(profile, "work_email", ""));
+        base.put("work_telphone", field(profile, "phone", ""));
+        base.put("office_desk", field(profile, "office_desk", ""));
+        base.put("job_number", member.get("id").getAsString());
+        Map<String, Object> mainOrg = new LinkedHashMap<>();
+        mainOrg.put("company_name", store.company.get("name").getAsString());
+        mainOrg.put("dept_id", deptId);
+        mainOrg.put("dept_name", dept == null ? "" : dept.get("name").getAsString());
+        mainOrg.put("have_sub", haveSub);
+        mainOrg.put("is_main", true);
+        mainOrg.put("deptlistCanClick", dept != null);
+        mainOrg.put("position_name", field(profile, "duty", ""));
+        base.put("main_org_info", mainOrg);
+        Map<String, Object> staff = new LinkedHashMap<>();
+        staff.put("qz_base_info", base);
+        staff.put("field_order_info", Arrays.asList("mp_name", "work_mobile", "work_email", "main_company_name",
+                "main_dept_name", "main_position_name", "job_number", "work_telphone", "office_desk"));
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("isStaff", true);
+        info.put("staff_info", staff);
+        return info;
     }
 
     /** withUser; a request without a token is taken for the user who signed in last. */
