@@ -60,6 +60,7 @@ public final class StandIns {
             FeedRoutes.register(s, store);
             ModulesRoutes.register(s, store);
             ShellMoreRoutes.register(s, store);
+            GuideRoutes.register(s, store);
             s.start();
             System.setProperty("esn.server", s.baseUrl());
             System.setProperty("geocode.server", s.baseUrl());
