@@ -25,8 +25,8 @@ import java.util.UUID;
  * major minor joined, as BeaconService keys them; boothId, boothName, config.distance, the booth's
  * article in message, timestamp in seconds). booth/{boothId}/message (the visitor from access_token)
  * records the visit and sends the visitor the booth's article as a message of the guide account over
- * IM; booth/text/message (pubAccountId) records that the guide closed. GET pub/v1/smartguide/visits
- * lists the user's look-ups (the number of booths found), visits and closings ({booths, boothId or
+ * IM; GET booth/{boothId}/article is the article's page (its title and digest);
+ * booth/text/message (pubAccountId) records that the guide closed. GET pub/v1/smartguide/visits lists the user's look-ups (the number of booths found), visits and closings ({booths, boothId or
  * pubAccountId; kind: looked up, visited, closed}), oldest first.
  */
 final class GuideRoutes {
@@ -37,8 +37,8 @@ final class GuideRoutes {
     private GuideRoutes() {
     }
 
-    /** The one booth of the settings, or null. */
-    private static JsonObject booth() {
+    /** The one booth of the settings, or null; its article is served at host. */
+    private static JsonObject booth(String host) {
         String beacon = System.getProperty("guide.beacon");
         if (beacon == null) {
             return null;
@@ -55,7 +55,7 @@ final class GuideRoutes {
         JsonObject message = new JsonObject();
         message.addProperty("title", "Welcome to " + booth.get("boothName").getAsString());
         message.addProperty("thumbId", "");
-        message.addProperty("contentSourceUrl", "http://127.0.0.1/guide/" + booth.get("boothId").getAsString());
+        message.addProperty("contentSourceUrl", "http://" + host + "/pub/v1/smartguide/booth/" + booth.get("boothId").getAsString() + "/article");
         message.addProperty("digest", "What " + booth.get("boothName").getAsString() + " shows today");
         booth.add("message", message);
         booth.addProperty("timestamp", System.currentTimeMillis() / 1000);
@@ -67,7 +67,7 @@ final class GuideRoutes {
             visits.clear();
         }
         server.route("POST", "/pub/v1/smartguide/device/config/iBeanCon", request -> UserRoutes.withUser(store, request, user -> {
-            JsonObject booth = booth();
+            JsonObject booth = booth(request.header("Host"));
             JsonArray found = new JsonArray();
             for (JsonElement e : JsonParser.parseString(request.bodyText()).getAsJsonArray()) {
                 JsonObject b = e.getAsJsonObject();
@@ -90,7 +90,7 @@ final class GuideRoutes {
         }));
         server.route("POST", "/pub/v1/smartguide/booth/*", request -> UserRoutes.withUser(store, request, user -> {
             String[] parts = request.path.split("/");
-            JsonObject booth = booth();
+            JsonObject booth = booth(request.header("Host"));
             if (parts.length != 7 || !parts[6].equals("message") || booth == null || !booth.get("boothId").getAsString().equals(parts[5])) {
                 return StandInServer.Reply.status(404, StandInServer.Reply.error("404", "no such booth: " + request.path));
             }
@@ -110,6 +110,17 @@ final class GuideRoutes {
             StandIns.imServer().push(user.get("id").getAsString(), 2, 3, p);
             return StandInServer.Reply.ok(null);
         }));
+        server.route("GET", "/pub/v1/smartguide/booth/*", request -> {
+            String[] parts = request.path.split("/");
+            JsonObject booth = booth(request.header("Host"));
+            if (parts.length != 7 || !parts[6].equals("article") || booth == null || !booth.get("boothId").getAsString().equals(parts[5])) {
+                return StandInServer.Reply.status(404, StandInServer.Reply.error("404", "no such booth: " + request.path));
+            }
+            JsonObject message = booth.getAsJsonObject("message");
+            String html = "<html><head><title>" + message.get("title").getAsString() + "</title></head><body><h1>"
+                    + message.get("title").getAsString() + "</h1><p>" + message.get("digest").getAsString() + "</p></body></html>";
+            return StandInServer.Reply.bytes("text/html; charset=utf-8", html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        });
         server.route("GET", "/pub/v1/smartguide/visits", request -> UserRoutes.withUser(store, request, user -> {
             List<Map<String, Object>> mine = new ArrayList<>();
             synchronized (visits) {

@@ -5,11 +5,14 @@ import android.app.Application;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.ListView;
@@ -26,6 +29,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.privilin.sdk.locate.BleScanService;
 import com.selrivo.youpu.SignedIn;
+import com.selrivo.youpu.standin.StandIns;
 
 import org.junit.After;
 import org.junit.Test;
@@ -38,6 +42,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.ByteBuffer;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -53,9 +62,12 @@ public class BeaconServiceTest {
     private static final String GUIDE = "smartguide_expo";
     private ServiceController<BeaconService> service;
     private ServiceController<BleScanService> scan;
+    private final ScheduledExecutorService air = Executors.newSingleThreadScheduledExecutor();
 
     @After
-    public void clearSettings() {
+    public void clearSettings() throws InterruptedException {
+        air.shutdownNow();
+        air.awaitTermination(5, TimeUnit.SECONDS);
         if (service != null) {
             service.destroy();
             scan.destroy();
@@ -88,13 +100,21 @@ public class BeaconServiceTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.BLUETOOTH_SCAN);
         BluetoothManager bluetooth = (BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE);
         shadowOf(bluetooth.getAdapter()).setEnabled(true);
-        shadowOf(bluetooth.getAdapter().getBluetoothLeScanner()).addScanResult(advert("00:11:22:33:44:55", 10, 7, rssi));
+        // the booth's beacon advertises about three times a second; the device's LE scan hears each
+        ScanResult heard = advert("00:11:22:33:44:55", 10, 7, rssi);
+        air.scheduleAtFixedRate(() -> {
+            for (ScanCallback callback : new ArrayList<>(shadowOf(bluetooth.getAdapter().getBluetoothLeScanner()).getScanCallbacks())) {
+                callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, heard);
+            }
+        }, 0, 300, TimeUnit.MILLISECONDS);
         // the SDK's scan service, bound as the device binds it
         scan = Robolectric.buildService(BleScanService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BleScanService.class), scan.get().onBind(new Intent()));
 
         YYIMSettings.getInstance().setIsFirstOpenVisitGuide(GUIDE, true);   // the guide's first visit (an earlier test's opening is kept in the IM settings)
-        ActivityLifecycleUtils.init(app);   // as the app's start-up (YSApplicationLike): the booth dialog goes on the top screen
+        // as the app's start-up (YSApplicationLike): the booth dialog goes on the top screen, the booth's article opens through the IM injection
+        ActivityLifecycleUtils.init(app);
+        com.selrivo.youpu.manager.InjectionInitializer.init();
         Intent intent = new Intent(app, ChatActivity.class);
         intent.putExtra(ChatActivity.EXTRA_CHAT_GROUP_ID, GUIDE);
         intent.putExtra(ChatActivity.EXTRA_CHAT_GROUP_TYPE, "pubaccountchat");
@@ -170,6 +190,16 @@ public class BeaconServiceTest {
         // the booth's message reaches alice in the guide account's chat
         ImSignedIn.waitFor(() -> shows(chat, "Welcome to Hall A: Cloud ERP"));
         assertTrue(shows(chat, "Welcome to Hall A: Cloud ERP"));
+
+        // a tap on the booth opens its article
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // the user's pause before the tap
+        dialog.findViewById(R.id.ll_dialog).performClick();
+        Intent[] page = new Intent[1];
+        ImSignedIn.waitFor(() -> (page[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertNotNull("the booth's article did not open", page[0]);
+        assertTrue(page[0].getComponent().getClassName(), page[0].getComponent().getClassName().endsWith(".WebBrowserActivity"));
+        assertEquals(StandIns.baseUrl() + "/pub/v1/smartguide/booth/booth-10-7/article", page[0].getStringExtra("url"));
+        assertEquals("Welcome to Hall A: Cloud ERP", page[0].getStringExtra("nav_title"));
     }
 
     private static boolean shows(ChatActivity chat, String text) {
