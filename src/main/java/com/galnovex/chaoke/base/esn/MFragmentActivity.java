@@ -245,9 +245,11 @@ public class MFragmentActivity extends SkinBaseActivity implements IProgressDial
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // This clears mSuccessList. The callback then gets only the permissions the system asked
-        // about, not those already granted before the request.
-        initPermission();
+        // mSuccessList keeps the permissions already granted before the request, so the callback
+        // gets every granted one.
+        if (mPermissionMap == null || mSuccessList == null) {
+            initPermission();
+        }
 
         ArrayList<String> failproList = new ArrayList<>();
 

@@ -92,12 +92,17 @@ public class BeaconServiceTest {
 
     /** The booth of the settings at major 10 minor 7 is in the air at rssi; the chat of the guide account opens and its beacon service runs as the device starts it. */
     private ChatActivity openGuide(int rssi) throws Exception {
+        return openGuide(rssi, Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.BLUETOOTH_SCAN);
+    }
+
+    /** As above, with only the given permissions allowed before: the user allows the rest when the chat asks. */
+    private ChatActivity openGuide(int rssi, String... allowedBefore) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.setProperty("guide.beacon", UUID + ",10,7");
         System.setProperty("guide.booth.name", "Hall A: Cloud ERP");
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.BLUETOOTH_SCAN);
+        shadowOf(app).grantPermissions(allowedBefore);
         BluetoothManager bluetooth = (BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE);
         shadowOf(bluetooth.getAdapter()).setEnabled(true);
         // the booth's beacon advertises about three times a second; the device's LE scan hears each
@@ -119,6 +124,11 @@ public class BeaconServiceTest {
         intent.putExtra(ChatActivity.EXTRA_CHAT_GROUP_ID, GUIDE);
         intent.putExtra(ChatActivity.EXTRA_CHAT_GROUP_TYPE, "pubaccountchat");
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(chat).getLastRequestedPermission();
+        if (asked != null) {
+            shadowOf(app).grantPermissions(asked.requestedPermissions);
+            chat.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        }
         Intent[] started = new Intent[1];
         ImSignedIn.waitFor(() -> {
             for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
@@ -140,7 +150,7 @@ public class BeaconServiceTest {
         LoginInfo alice = ImSignedIn.as("alice", "alice123");
         int before = count(visits(alice), "looked up");
         int visitedBefore = count(visits(alice), "visited");
-        openGuide(-79);   // about 10 m from the booth
+        openGuide(-79, Manifest.permission.WRITE_EXTERNAL_STORAGE);   // about 10 m from the booth; storage allowed before, the rest when asked
 
         ImSignedIn.waitFor(() -> {
             try {
