@@ -1,8 +1,12 @@
 package com.selrivo.youpu.start;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -27,12 +31,16 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowService;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,7 +56,8 @@ import static org.robolectric.Shadows.shadowOf;
  *   allow             answer the screen's last permission request as granted, as the device's dialog would
  * </pre>
  * After each step it prints the screen's visible texts and saves a PNG of it under target/start/.
- * It plays the device's part only: an Activity that the app starts is opened as a device would.
+ * It plays the device's part only: an Activity that the app starts is opened as a device would, a Service
+ * that it starts runs (created once, then a start command for each start) until it is stopped.
  */
 @LazyApplication(LazyLoad.ON)
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +65,8 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class Start {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private final Map<String, Integer> startIds = new HashMap<>();
     private int shot;
 
     @Test
@@ -130,10 +141,58 @@ public class Start {
         settle();
     }
 
+    /** Runs a started Service as the device would: created once, then a start command for each start. */
+    private void run(Intent intent) throws Exception {
+        String name = intent.getComponent().getClassName();
+        ServiceController<? extends Service> controller = services.get(name);
+        if (controller == null) {
+            @SuppressWarnings("unchecked")
+            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(name);
+            controller = Robolectric.buildService(cls, intent).create();
+            services.put(name, controller);
+            startIds.put(name, 0);
+        } else {
+            controller.withIntent(intent);
+        }
+        controller.startCommand(0, startIds.merge(name, 1, Integer::sum));
+    }
+
+    /** Stops the Services the app stopped, runs those it started, stops those that stopped themselves; tells which run. */
+    private void services() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent stop; (stop = shadowOf(app).getNextStoppedService()) != null; ) {
+            ServiceController<? extends Service> stopped = stop.getComponent() == null ? null : services.remove(stop.getComponent().getClassName());
+            if (stopped != null) stopped.destroy();
+        }
+        for (Intent start; (start = shadowOf(app).getNextStartedService()) != null; ) {
+            if (start.getComponent() == null) continue;   // another app's service
+            try {
+                run(start);
+            } catch (ClassNotFoundException e) {
+                System.out.println("[start] not in the build yet: " + start.getComponent().getClassName());
+            }
+        }
+        services.entrySet().removeIf(e -> {
+            ShadowService service = shadowOf(e.getValue().get());
+            // stopSelf(startId) stops it only when no start came after that one
+            boolean stop = service.isStoppedBySelf() && (service.getStopSelfId() == 0 || service.getStopSelfId() == startIds.get(e.getKey()));
+            if (stop) e.getValue().destroy();
+            return stop;
+        });
+        List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+        for (String name : services.keySet()) {
+            ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+            info.service = new ComponentName(app, name);
+            running.add(info);
+        }
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
+    }
+
     /** Runs what the main looper has due, and opens what the app started, as the device would. */
     private void settle() throws Exception {
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            services();
             stack.removeIf(c -> c.get().isFinishing() || c.get().isDestroyed());
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next == null) {
