@@ -27,6 +27,9 @@ import java.util.UUID;
  * deleteDoc removes one, copyOrMove copies (operate_type 0, a folder with what it holds) or moves (1)
  * the entries of ids under to_id ("first,second,third"), share shares an entry with add_members
  * (user ids) for powers until end_time (seconds; share_type 1 for ever, an end already past is refused).
+ * getDept lists the organisations whose library the user may switch to (qz_id the store's company):
+ * the user's department, then the departments above it; isSuper 1 for a company admin (who sees the
+ * whole company's library, no switching), isManage 1 while the company has departments.
  * These answer in the Java service's {"code":200,"message":"","data":...}; a listed entry has the
  * fields of the app's FileModel (fid, filename, name, isDir, dir, created, updatetime, uname,
  * fileext, size, powers). A library file (a stored file put in with addFile) answers
@@ -106,6 +109,25 @@ public final class LibraryRoutes {
                 return java(200, "", data);
             }));
         }
+        server.route("*", BASE + "getDept", request -> UserRoutes.withUser(store, request, user -> {
+            List<Map<String, Object>> orgs = new ArrayList<>();
+            if (store.company.get("id").getAsString().equals(request.param("qz_id"))) {
+                JsonObject dept = store.department(user.get("deptId").getAsInt());
+                while (dept != null) {
+                    Map<String, Object> org = new LinkedHashMap<>();
+                    org.put("id", dept.get("id").getAsString());
+                    org.put("name", dept.get("name").getAsString());
+                    orgs.add(org);
+                    dept = store.department(dept.get("parentId").getAsInt());
+                }
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("isSuper", user.get("admin").getAsBoolean() ? 1 : 0);
+            data.put("isManage", store.departments.isEmpty() ? 0 : 1);
+            data.put("data", orgs);
+            data.put("hits", orgs.size());
+            return java(200, "", data);
+        }));
         server.route("*", BASE + "createDir", request -> UserRoutes.withUser(store, request, user -> {
             String name = request.param("name") == null ? "" : request.param("name").trim();
             String parent = parent(request);

@@ -3,6 +3,7 @@ package com.selrivo.youpu.library;
 import android.app.Activity;
 import android.os.Bundle;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.galnovex.chaoke.base.esn.util.ContextUtils;
 import com.selrivo.youpu.R;
@@ -23,8 +24,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The document library: from the company library's "new folder" action, a folder is created under the
- * company root and listed when the library comes back.
+ * The document library: it takes the title of the signed-in member's department (its organisation),
+ * and from the company library's "new folder" action, a folder is created under the company root and
+ * listed when the library comes back.
  */
 @Config(application = com.selrivo.youpu.YouPuApplication.class, shadows = {com.selrivo.youpu.start.RealTabHost.class, com.selrivo.youpu.start.RealTabHost.Spec.class})
 @RunWith(RobolectricTestRunner.class)
@@ -32,9 +34,12 @@ public class LibraryListActivityTest {
 
     @Test
     public void aFolderCreatedFromTheCompanyLibraryIsListed() throws Exception {
-        SignedIn.as("alice", "alice123");
+        SignedIn.as("bob", "bob123");
         ContextUtils.init(RuntimeEnvironment.getApplication()); // as YSApplicationLike's start-up
         LibraryListActivity library = Robolectric.buildActivity(LibraryListActivity.class).setup().get();
+        TextView title = library.findViewById(R.id.nav_tv);
+        SignedIn.waitFor(() -> !"".contentEquals(title.getText()) && !library.getString(R.string.library).contentEquals(title.getText()));
+        assertEquals("Sales", title.getText().toString()); // bob's department
 
         // the "new folder" action of the list's menu, at the company root
         Bundle root = new Bundle();
