@@ -245,12 +245,11 @@ public class NoWpsWebFragment extends BaseStatFragment {
                 }
 
                 public void handleProgress(Long progress) {
-                    // bytes per percent of the total size
-                    float start = downloader.getTotalSize() / 100f;
-                    // With a 2000-byte total, start is 20, so 500 bytes gives 25 and 1999 bytes
-                    // gives 99 (the cast truncates). Only progress at or past the total reaches
-                    // 100 and finishes the download.
-                    int percent = (int) (progress.longValue() / start);
+                    // With a 2000-byte total, 500 bytes gives 25 and 1999 bytes gives 99 (the
+                    // division truncates). Only progress at or past the total reaches 100 and
+                    // finishes the download (in whole numbers: a float quotient stops at 99 for
+                    // totals such as 27 bytes).
+                    int percent = downloader.getTotalSize() > 0 ? (int) (progress.longValue() * 100 / downloader.getTotalSize()) : 0;
                     // With a total of zero or less no percentage is shown; the progress row is
                     // hidden instead.
                     if (downloader.getTotalSize() > 0) {

@@ -31,7 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A document opened from the company library: the document screen names it, downloads it from the
- * backend on "download", and then hands the downloaded file to another app to open.
+ * backend on "download" (a small file too comes to 100% and brings the button back), and then hands
+ * the downloaded file to another app to open.
  */
 @Config(application = com.selrivo.youpu.YouPuApplication.class, shadows = {com.selrivo.youpu.start.RealTabHost.class, com.selrivo.youpu.start.RealTabHost.Spec.class})
 @RunWith(RobolectricTestRunner.class)
@@ -41,8 +42,8 @@ public class ViewDocActivityTest {
     public void aLibraryDocumentIsDownloadedAndOpened() throws Exception {
         Screens.signIn("alice", "alice123");
         ContextUtils.init(RuntimeEnvironment.getApplication()); // as YSApplicationLike's start-up
-        // 400 bytes: the screen's percentage (bytes / (total / 100f)) reaches 100 only where total / 100f is exact
-        byte[] content = String.format("%-400s", "Q3 minutes: budget approved").getBytes(StandardCharsets.UTF_8);
+        // a small file (27 bytes): the screen's percentage must still reach 100 when all of it has come
+        byte[] content = "Q3 minutes: budget approved".getBytes(StandardCharsets.UTF_8);
         String fid = LibraryRoutes.addFile("1/0/0", StandIns.start().store().putFile("Minutes.txt", "text/plain", content), "Alice Wang");
         LibraryListActivity library = Robolectric.buildActivity(LibraryListActivity.class).setup().get();
         SignedIn.waitFor(() -> Screens.listShowing(library, "Minutes.txt") != null);
