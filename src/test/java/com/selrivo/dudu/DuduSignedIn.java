@@ -3,18 +3,13 @@ package com.selrivo.dudu;
 import android.Manifest;
 
 import com.galnovex.chaoke.base.esn.inject.DebugUtilInjectManager;
-import com.galnovex.chaoke.base.esn.listener.AntiFastClickListener;
-import com.galnovex.chaoke.base.esn.util.ContextUtils;
-import com.galnovex.chaoke.base.esn.util.ImageLoaderUtil;
 import com.galnovex.chaoke.base.esn.vo.LoginInfo;
-import com.galnovex.sns.im.core.YYIMChat;
 import com.selrivo.dudu.manager.DuDuAuthManager;
 import com.selrivo.youpu.SignedIn;
+import com.selrivo.youpu.StartUp;
 import com.selrivo.youpu.util.AppLifecycleHooks;
 
 import org.robolectric.RuntimeEnvironment;
-
-import java.lang.reflect.Field;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,9 +23,7 @@ public final class DuduSignedIn {
 
     public static LoginInfo as(String account, String password) throws Exception {
         LoginInfo me = SignedIn.as(account, password);
-        ContextUtils.init(RuntimeEnvironment.getApplication());
-        ImageLoaderUtil.initImageLoader(RuntimeEnvironment.getApplication());
-        YYIMChat.getInstance().init(RuntimeEnvironment.getApplication()); // the IM SDK step the screens' network check reads
+        StartUp.screens(); // the IM SDK step among them: the screens' network check reads it
         DebugUtilInjectManager.getInstance().init(context -> AppLifecycleHooks.getFlavorType()); // as InjectionInitializer
         boolean[] authorised = {false};
         DuDuAuthManager.getInstance().checkAuth(() -> authorised[0] = true);
@@ -38,10 +31,6 @@ public final class DuduSignedIn {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_CALL_LOG, Manifest.permission.CALL_PHONE,
                 Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.ACCESS_NETWORK_STATE);
-        // each test is a fresh start of the app (Robolectric keeps statics, not the clock)
-        Field lastTap = AntiFastClickListener.class.getDeclaredField("sLastClickTime");
-        lastTap.setAccessible(true);
-        lastTap.setLong(null, 0);
         return me;
     }
 }

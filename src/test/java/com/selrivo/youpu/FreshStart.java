@@ -3,8 +3,8 @@ package com.selrivo.youpu;
 import android.app.Application;
 
 import com.galnovex.chaoke.base.esn.ESNBaseApplication;
-import com.galnovex.chaoke.base.esn.listener.AntiFastClickListener;
 import com.galnovex.chaoke.base.esn.util.ContextUtils;
+import com.selrivo.youpu.app.Taps;
 import com.selrivo.youpu.manager.LoginSPManager;
 
 import org.robolectric.RuntimeEnvironment;
@@ -25,9 +25,7 @@ public final class FreshStart {
     }
 
     public static void begin() throws Exception {
-        Field lastTap = AntiFastClickListener.class.getDeclaredField("sLastClickTime");
-        lastTap.setAccessible(true);
-        lastTap.setLong(null, 0);
+        Taps.reset();
         app = ESNBaseApplication.getInstance();
         credentials = field().get(null);
         context = (Application) ContextUtils.getContext();

@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
-import com.galnovex.chaoke.base.esn.listener.AntiFastClickListener;
 import com.galnovex.chaoke.base.esn.manager.UserInfoManager;
+import com.selrivo.youpu.app.Taps;
 import com.selrivo.youpu.manager.LoginSPManager;
 import com.selrivo.youpu.standin.StandIns;
 
@@ -20,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -39,9 +38,7 @@ public class LoginActivityTest {
     public void openLogin() throws Exception {
         StandIns.start();
         // each test is a fresh start of the app, with no tap before it (Robolectric keeps statics, not the clock)
-        Field lastTap = AntiFastClickListener.class.getDeclaredField("sLastClickTime");
-        lastTap.setAccessible(true);
-        lastTap.setLong(null, 0);
+        Taps.reset();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         activity = Robolectric.buildActivity(LoginActivity.class).setup().get();

@@ -8,10 +8,10 @@ import android.view.View;
 
 import com.galnovex.chaoke.base.esn.vo.LoginInfo;
 import com.galnovex.sns.im.ImSignedIn;
+import com.selrivo.youpu.app.Taps;
 import com.selrivo.youpu.attachment.WebBrowserActivity;
 import com.selrivo.youpu.standin.StandIns;
 import com.selrivo.youpu.start.RealTabHost;
-import com.selrivo.youpu.user.MeSignedIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,7 +46,7 @@ public class MainActivityBannerTest {
         SignedIn.waitFor(() -> banner.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, banner.getVisibility());
 
-        MeSignedIn.nextTap();
+        Taps.pause();
         main.findViewById(R.id.ad_image).performClick();
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(WebBrowserActivity.class.getName(), opened.getComponent().getClassName());

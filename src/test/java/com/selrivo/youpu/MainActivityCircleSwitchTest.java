@@ -9,8 +9,8 @@ import com.galnovex.chaoke.base.esn.manager.UserInfoManager;
 import com.galnovex.chaoke.base.esn.vo.LoginInfo;
 import com.galnovex.sns.im.ImSignedIn;
 import com.google.gson.JsonParser;
+import com.selrivo.youpu.app.Taps;
 import com.selrivo.youpu.start.RealTabHost;
-import com.selrivo.youpu.user.MeSignedIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +35,7 @@ public class MainActivityCircleSwitchTest {
         SignedIn.waitFor(() -> tabHost.getTabWidget().getTabCount() == 5 && text(tabHost.getTabWidget().getChildTabViewAt(1)).contains("工作台"));
         tabHost.getTabWidget().getChildTabViewAt(1).performClick(); // 工作台
         SignedIn.waitFor(() -> "app".equals(tabHost.getCurrentTabTag()));
-        MeSignedIn.nextTap();
+        Taps.pause();
         main.getNavBar().findViewById(R.id.nav_tv).performClick();
 
         ExpandableListView circles = main.findViewById(R.id.expandable_lv);

@@ -1,27 +1,21 @@
 package com.galnovex.sns.im;
 
-import android.os.Looper;
-
 import com.galnovex.chaoke.base.esn.vo.LoginInfo;
 import com.galnovex.sns.im.core.JUMPManager;
 import com.galnovex.sns.im.core.YYIMCallBack;
 import com.galnovex.sns.im.core.YYIMChatManager;
-import com.galnovex.chaoke.base.esn.util.ImageLoaderUtil;
 import com.google.gson.JsonObject;
 import com.selrivo.youpu.SignedIn;
+import com.selrivo.youpu.StartUp;
 import com.selrivo.youpu.manager.IMManager;
 import com.selrivo.youpu.standin.StandIns;
 
 import de.greenrobot.event.EventBus;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
-import java.time.Duration;
 import java.util.concurrent.CompletableFuture;
 import java.util.function.BooleanSupplier;
-
-import static org.robolectric.Shadows.shadowOf;
 
 import static org.junit.Assert.assertEquals;
 
@@ -35,8 +29,7 @@ public final class ImSignedIn {
         LoginInfo me = SignedIn.as(account, password);
         // frames only with the clock: the nav bar's endless loading spin would keep idle() busy for ever
         ShadowChoreographer.setPaused(true);
-        com.galnovex.chaoke.base.esn.util.ContextUtils.init(RuntimeEnvironment.getApplication());
-        ImageLoaderUtil.initImageLoader(RuntimeEnvironment.getApplication());
+        StartUp.screens();
         if (!EventBus.getDefault().isRegistered(IMManager.getInstance())) {
             // once a process, as the app's start-up (its EventBus subscribers stay registered)
             IMManager.getInstance().init4();
@@ -59,12 +52,9 @@ public final class ImSignedIn {
         return me;
     }
 
-    /** Runs the main looper, its clock going on with the real one, until done, for at most 15 s. */
+    /** SignedIn.waitFor: runs the main looper, its clock going on with the real one, until done, for at most 15 s. */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(100);
-        }
+        SignedIn.waitFor(done);
     }
 
     /** A one-to-one text from another user's device, through the stand-in IM server. */

@@ -14,14 +14,23 @@ public final class Taps {
     private Taps() {
     }
 
-    /**
-     * Lets a second pass as a user would between taps. The guard keeps the last tap's time in a static
-     * field, which outlives a test while the test clock starts again with each test, so it is cleared.
-     */
-    public static void pause() throws Exception {
-        Field last = AntiFastClickListener.class.getDeclaredField("sLastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
+    /** Lets a second pass as a user would between taps (a listener of its own keeps its own last tap: the time passes). */
+    public static void pause() {
+        reset();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /**
+     * No tap before, as in a fresh start of the app. The guard keeps the last tap's time in a static field,
+     * which outlives a test while the test clock starts again with each test, so it is cleared.
+     */
+    public static void reset() {
+        try {
+            Field last = AntiFastClickListener.class.getDeclaredField("sLastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

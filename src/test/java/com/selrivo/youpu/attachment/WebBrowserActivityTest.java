@@ -8,6 +8,7 @@ import com.galnovex.chaoke.base.esn.util.ContextUtils;
 import com.galnovex.chaoke.base.esn.vo.LoginInfo;
 import com.selrivo.youpu.R;
 import com.selrivo.youpu.SignedIn;
+import com.selrivo.youpu.app.Taps;
 import com.selrivo.youpu.standin.StandIns;
 
 import org.json.JSONObject;
@@ -82,16 +83,9 @@ public class WebBrowserActivityTest {
         webView.getWebViewClient().onReceivedError(webView, -2, "net::ERR_INTERNET_DISCONNECTED", page);
         assertEquals(View.VISIBLE, error.getVisibility());
         int reloads = shadowOf(webView).getReloadInvocations();
-        afterAPause();
+        Taps.reset();
         error.performClick();
         assertEquals(View.GONE, error.getVisibility());
         assertEquals(reloads + 1, shadowOf(webView).getReloadInvocations());
-    }
-
-    /** The app's AntiFastClickListener drops a tap within 500 ms of the last one (a static time, kept across tests). */
-    private static void afterAPause() throws Exception {
-        java.lang.reflect.Field last = com.galnovex.chaoke.base.esn.listener.AntiFastClickListener.class.getDeclaredField("sLastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
     }
 }

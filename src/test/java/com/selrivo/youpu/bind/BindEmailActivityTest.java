@@ -10,6 +10,7 @@ import com.google.gson.JsonParser;
 import com.selrivo.youpu.R;
 import com.selrivo.youpu.SignedIn;
 import com.selrivo.youpu.YouPuApplication;
+import com.selrivo.youpu.app.Taps;
 import com.selrivo.youpu.user.MeSignedIn;
 import com.selrivo.youpu.user.UserAccountActivity;
 
@@ -37,19 +38,19 @@ public class BindEmailActivityTest {
         UserAccountActivity account = Robolectric.buildActivity(UserAccountActivity.class).setup().get();
         TextView email = account.findViewById(R.id.tv_email);
         assertEquals(account.getString(R.string.not_verify_hint), email.getText().toString());
-        MeSignedIn.nextTap();
+        Taps.pause();
         account.findViewById(R.id.ll_email).performClick();
         SignedIn.waitFor(() -> shadowOf(account).peekNextStartedActivity() != null);
         Intent started = shadowOf(account).getNextStartedActivity();
         BindEmailActivity bind = Robolectric.buildActivity(BindEmailActivity.class, started).setup().get();
 
         // not verified yet: send the verification mail to the account's address
-        MeSignedIn.nextTap();
+        Taps.pause();
         ((BindView) bind.findViewById(R.id.bind_view)).getActionBtn1().performClick();
         SignedIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.message) != null);
         TextView told = ShadowDialog.getLatestDialog().findViewById(R.id.message);
         assertTrue(told.getText().toString(), told.getText().toString().contains("carol@example.com"));
-        MeSignedIn.nextTap();
+        Taps.pause();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
         assertTrue(bind.isFinishing());
         JsonArray mails = mails();

@@ -8,6 +8,7 @@ import com.google.gson.JsonParser;
 import com.selrivo.youpu.R;
 import com.selrivo.youpu.SignedIn;
 import com.selrivo.youpu.YouPuApplication;
+import com.selrivo.youpu.app.Taps;
 import com.selrivo.youpu.user.MeSignedIn;
 
 import org.junit.Test;
@@ -30,7 +31,7 @@ public class BindEmailRulesTest {
         MeSignedIn.as("carol", "carol123");
         BindEmailActivity bind = Robolectric.buildActivity(BindEmailActivity.class, new Intent()
                 .putExtra("is_email_bind", false).putExtra("email_address", "carol@example.com")).setup().get();
-        MeSignedIn.nextTap();
+        Taps.pause();
         ((BindView) bind.findViewById(R.id.bind_view)).getActionBtn2().performClick(); // change the address
         SignedIn.waitFor(() -> bind.findViewById(R.id.email) != null);
 

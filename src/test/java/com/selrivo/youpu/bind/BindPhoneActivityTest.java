@@ -10,6 +10,7 @@ import com.google.gson.JsonParser;
 import com.selrivo.youpu.R;
 import com.selrivo.youpu.SignedIn;
 import com.selrivo.youpu.YouPuApplication;
+import com.selrivo.youpu.app.Taps;
 import com.selrivo.youpu.user.MeSignedIn;
 import com.selrivo.youpu.user.UserAccountActivity;
 
@@ -34,19 +35,19 @@ public class BindPhoneActivityTest {
         UserAccountActivity account = Robolectric.buildActivity(UserAccountActivity.class).setup().get();
         TextView protection = account.findViewById(R.id.tv_protection_state);
         SignedIn.waitFor(() -> protection.length() > 0); // the account's state has come
-        MeSignedIn.nextTap();
+        Taps.pause();
         account.findViewById(R.id.ll_phone).performClick();
         SignedIn.waitFor(() -> shadowOf(account).peekNextStartedActivity() != null);
         Intent started = shadowOf(account).getNextStartedActivity();
         BindPhoneActivity bind = Robolectric.buildActivity(BindPhoneActivity.class, started).setup().get();
 
         // not verified yet: send a code to the account's mobile
-        MeSignedIn.nextTap();
+        Taps.pause();
         ((BindView) bind.findViewById(R.id.bind_view)).getActionBtn1().performClick();
         SignedIn.waitFor(() -> bind.getCurrentFragment() instanceof VerifyCodeFragment && bind.findViewById(R.id.verify_code) != null);
         String code = JsonParser.parseString(SignedIn.http("/standin/codes?account=13800000003", null)).getAsJsonObject().get("code").getAsString();
         ((EditText) bind.findViewById(R.id.verify_code)).setText(code);
-        MeSignedIn.nextTap();
+        Taps.pause();
         bind.findViewById(R.id.input_verify_finish).performClick();
         SignedIn.waitFor(() -> bind.getCurrentFragment() instanceof BindPhoneFinishFragment && bind.findViewById(R.id.bind_phone_success) != null);
         assertTrue(bind.getCurrentFragment() instanceof BindPhoneFinishFragment);

@@ -11,6 +11,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.selrivo.youpu.R;
 import com.selrivo.youpu.SignedIn;
 import com.selrivo.youpu.YouPuApplication;
+import com.selrivo.youpu.app.Taps;
 import com.selrivo.youpu.reg.Registered;
 import com.selrivo.youpu.standin.StandIns;
 import com.selrivo.youpu.user.MeSignedIn;
@@ -49,7 +50,7 @@ public class NoticeListActivityTest {
         View row = adapter.getView(0, null, list);
         assertEquals(View.VISIBLE, row.findViewById(R.id.ll_btn).getVisibility());
 
-        MeSignedIn.nextTap();
+        Taps.pause();
         row.findViewById(R.id.btn_group_accept).performClick();
         SignedIn.waitFor(() -> adapter.getCount() > 0 && adapter.getView(0, null, list).findViewById(R.id.ll_btn).getVisibility() == View.GONE);
         assertEquals(View.GONE, adapter.getView(0, null, list).findViewById(R.id.ll_btn).getVisibility()); // decided

@@ -21,35 +21,9 @@ public final class Screens {
     /** Signs the user in and sets up what the manifest's Application starts with that these screens use (IM store, image loader, the parts' injections). */
     public static com.galnovex.chaoke.base.esn.vo.LoginInfo signIn(String account, String password) throws Exception {
         com.galnovex.chaoke.base.esn.vo.LoginInfo me = com.selrivo.youpu.SignedIn.as(account, password);
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        com.galnovex.sns.im.core.YYIMChat.getInstance().init(app);
-        com.galnovex.chaoke.base.esn.util.ImageLoaderUtil.initImageLoader(app);
+        com.selrivo.youpu.StartUp.screens();
         com.selrivo.youpu.manager.InjectionInitializer.init();
-        // Robolectric starts each test's clock afresh while classes (and this static) live on; a
-        // tap time left by an earlier test would make every tap here look too fast.
-        java.lang.reflect.Field lastTap = com.galnovex.chaoke.base.esn.listener.AntiFastClickListener.class.getDeclaredField("sLastClickTime");
-        lastTap.setAccessible(true);
-        lastTap.setLong(null, 0);
         return me;
-    }
-
-    /** Logs the signed-in user in to the IM server, as IMManager does after login. */
-    public static void imLogin(com.galnovex.chaoke.base.esn.vo.LoginInfo me) throws Exception {
-        com.galnovex.sns.im.config.YYIMPreferenceConfig.getInstance().setString("IM_SERVER", System.getProperty("im.server"));
-        com.galnovex.sns.im.config.YYIMPreferenceConfig.getInstance().setBoolean("IS_SLL_CONNECT", false);
-        com.galnovex.sns.im.config.YYIMPreferenceConfig.getInstance().setString("IM_SERVER_PORT", System.getProperty("im.port"));
-        com.galnovex.sns.im.core.YYIMChat.setAutoLogin(false);
-        com.galnovex.sns.im.core.YYIMProviderHandler.getInstance().registerTokenProvider(new com.galnovex.sns.im.provider.CusTokenProvider());
-        java.util.concurrent.CompletableFuture<String> login = new java.util.concurrent.CompletableFuture<>();
-        com.galnovex.sns.im.core.YYIMChatManager.getInstance().login(String.valueOf(me.getMuid()), new com.galnovex.sns.im.core.YYIMCallBack() {
-            public void onSuccess(Object o) { login.complete("ok"); }
-            public void onError(int code, String msg) { login.complete(code + " " + msg); }
-            public void onProgress(int progress, String status) { }
-        });
-        com.selrivo.youpu.SignedIn.waitFor(login::isDone);
-        if (!"ok".equals(login.getNow("timeout"))) {
-            throw new AssertionError("IM login: " + login.getNow("timeout"));
-        }
     }
 
     public static <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -66,7 +40,7 @@ public final class Screens {
 
     /** Taps the view a moment after the last tap, as a user would (the app drops taps within 0.5 s of another). */
     public static void tap(View view) {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        com.selrivo.youpu.app.Taps.pause();
         view.performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
@@ -126,12 +100,9 @@ public final class Screens {
         list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
     }
 
-    /** Like SignedIn.waitFor, but lets the clock run too, for screens that wait before they ask (debounced searches). */
+    /** SignedIn.waitFor (the clock runs too, for screens that wait before they ask: debounced searches). */
     public static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            Thread.sleep(100);
-        }
+        com.selrivo.youpu.SignedIn.waitFor(done);
     }
 
     /** The visible texts on the Activity's screen, in order. */

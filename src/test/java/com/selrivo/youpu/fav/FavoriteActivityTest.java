@@ -1,7 +1,6 @@
 package com.selrivo.youpu.fav;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -10,6 +9,7 @@ import com.galnovex.chaoke.base.esn.vo.LoginInfo;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.selrivo.youpu.R;
 import com.selrivo.youpu.SignedIn;
+import com.selrivo.youpu.app.Taps;
 import com.selrivo.youpu.fav.adapter.FavoriteAdapter;
 import com.selrivo.youpu.fav.entity.YYFavoriteList;
 import com.selrivo.youpu.feed.FeedSignedIn;
@@ -25,12 +25,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Favourites: the list shows the user's favourites of every type, newest first; cancelling one from its row's menu removes it from the store and the list. */
 @Config(application = com.selrivo.youpu.YouPuApplication.class)
@@ -59,7 +57,7 @@ public class FavoriteActivityTest {
         View row = list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition());
         row.findViewById(R.id.more).performClick();
         Dialog menu = ShadowDialog.getLatestDialog();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the next tap comes later (AntiFastClickListener)
+        Taps.pause(); // the next tap comes later
         menu.findViewById(R.id.dialog_fav).performClick();
         SignedIn.waitFor(() -> shown(list, shown).size() == 1);
         assertEquals(List.of("Office closed on Monday"), shown);

@@ -1,20 +1,15 @@
 package com.selrivo.youpu.feed;
 
-import com.galnovex.chaoke.base.esn.listener.AntiFastClickListener;
-import com.galnovex.chaoke.base.esn.util.ContextUtils;
 import com.galnovex.chaoke.base.esn.util.GsonUtils;
-import com.galnovex.chaoke.base.esn.util.ImageLoaderUtil;
 import com.galnovex.chaoke.base.esn.vo.LoginInfo;
 import com.galnovex.chaoke.base.esn.vo.LoginInfoList;
 import com.galnovex.chaoke.skinchange.SkinManager;
-import com.galnovex.sns.im.core.YYIMChat;
 import com.selrivo.youpu.SignedIn;
+import com.selrivo.youpu.StartUp;
 import com.selrivo.youpu.standin.StandIns;
 
 import org.json.JSONObject;
-import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
@@ -25,14 +20,8 @@ public final class FeedSignedIn {
 
     public static LoginInfo as(String account, String password) throws Exception {
         LoginInfo me = SignedIn.as(account, password);
-        ContextUtils.init(RuntimeEnvironment.getApplication());
-        ImageLoaderUtil.initImageLoader(RuntimeEnvironment.getApplication());
+        StartUp.screens(); // the IM SDK step among them: favourites of messages read its settings
         SkinManager.getInstance().initSkin();
-        YYIMChat.getInstance().init(RuntimeEnvironment.getApplication()); // the IM SDK step (IMManager.initIMSdk): favourites of messages read its settings
-        // each test is a fresh start of the app (Robolectric keeps statics, not the clock)
-        Field lastTap = AntiFastClickListener.class.getDeclaredField("sLastClickTime");
-        lastTap.setAccessible(true);
-        lastTap.setLong(null, 0);
         return me;
     }
 

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import com.galnovex.chaoke.base.esn.util.ContextUtils;
 import com.selrivo.youpu.R;
 import com.selrivo.youpu.SignedIn;
+import com.selrivo.youpu.app.Taps;
 import com.selrivo.youpu.contacts.Screens;
 import com.selrivo.youpu.library.activity.CreateDirActivity;
 
@@ -45,7 +46,7 @@ public class LibraryListActivityTest {
         ShadowActivity.IntentForResult create = shadowOf(library).getNextStartedActivityForResult();
         CreateDirActivity dir = Robolectric.buildActivity(CreateDirActivity.class, create.intent).setup().get();
         ((EditText) dir.findViewById(R.id.et_dir_name)).setText("Contracts 2026");
-        afterAPause();
+        Taps.reset();
         dir.findViewById(R.id.nav_right_tv).performClick();
         SignedIn.waitFor(dir::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(dir).getResultCode());
@@ -54,12 +55,5 @@ public class LibraryListActivityTest {
         shadowOf(library).receiveResult(create.intent, Activity.RESULT_OK, shadowOf(dir).getResultIntent());
         SignedIn.waitFor(() -> Screens.texts(library).contains("Contracts 2026"));
         assertTrue(Screens.texts(library).toString(), Screens.texts(library).contains("Contracts 2026"));
-    }
-
-    /** The app's AntiFastClickListener drops a tap within 500 ms of the last one (a static time, kept across tests). */
-    private static void afterAPause() throws Exception {
-        java.lang.reflect.Field last = com.galnovex.chaoke.base.esn.listener.AntiFastClickListener.class.getDeclaredField("sLastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
     }
 }

@@ -6,6 +6,7 @@ import android.widget.TextView;
 import com.selrivo.youpu.R;
 import com.selrivo.youpu.SignedIn;
 import com.selrivo.youpu.YouPuApplication;
+import com.selrivo.youpu.app.Taps;
 import com.selrivo.youpu.user.MeSignedIn;
 import com.selrivo.youpu.user.SettingAboutActivity;
 
@@ -29,7 +30,7 @@ public class AppUpdateManagerTest {
         SignedIn.http("/standin/release", "versionCode=13100&releaseNote=Faster+sync&packageUrl=http%3A%2F%2F127.0.0.1%2Fyoupu.apk");
 
         SettingAboutActivity about = Robolectric.buildActivity(SettingAboutActivity.class).setup().get();
-        MeSignedIn.nextTap();
+        Taps.pause();
         about.findViewById(R.id.new_version_rl).performClick();
         SignedIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 

@@ -10,6 +10,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.selrivo.youpu.R;
 import com.selrivo.youpu.SignedIn;
 import com.selrivo.youpu.YouPuApplication;
+import com.selrivo.youpu.app.Taps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +39,7 @@ public class DraftActivityTest {
         assertEquals("Quarterly numbers are in", ((TextView) row.findViewById(R.id.content_tv)).getText().toString());
 
         drafts.findViewById(R.id.nav_right_tv).performClick(); // edit
-        MeSignedIn.nextTap();
+        Taps.pause();
         row.findViewById(R.id.operation_iv).performClick(); // delete
         SignedIn.waitFor(() -> DraftInfo.getDraftCount() == 0);
         assertEquals(0, DraftInfo.getDraftCount());

@@ -9,6 +9,7 @@ import com.selrivo.youpu.MainActivity;
 import com.selrivo.youpu.R;
 import com.selrivo.youpu.SignedIn;
 import com.selrivo.youpu.YouPuApplication;
+import com.selrivo.youpu.app.Taps;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,7 +40,7 @@ public class MultLanguageActivityTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.iv_simplified_chinese).getVisibility());
         screen.findViewById(R.id.rl_english).performClick();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.iv_english).getVisibility());
-        MeSignedIn.nextTap();
+        Taps.pause();
         screen.findViewById(R.id.nav_right_tv).performClick();
         SignedIn.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
 

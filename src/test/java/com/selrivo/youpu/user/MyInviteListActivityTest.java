@@ -10,6 +10,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.selrivo.youpu.R;
 import com.selrivo.youpu.SignedIn;
 import com.selrivo.youpu.YouPuApplication;
+import com.selrivo.youpu.app.Taps;
 import com.selrivo.youpu.reg.Registered;
 
 import org.junit.Test;
@@ -34,7 +35,7 @@ public class MyInviteListActivityTest {
         MeSignedIn.as("alice", "alice123");
 
         MeActivity me = Robolectric.buildActivity(MeActivity.class).setup().get();
-        MeSignedIn.nextTap();
+        Taps.pause();
         me.findViewById(R.id.my_invite).performClick();
         Intent started = shadowOf(me).getNextStartedActivity();
         assertEquals(MyInviteListActivity.class.getName(), started.getComponent().getClassName());

@@ -4,6 +4,7 @@ import com.galnovex.chaoke.base.esn.log.EsnLogger;
 import com.selrivo.youpu.R;
 import com.selrivo.youpu.SignedIn;
 import com.selrivo.youpu.YouPuApplication;
+import com.selrivo.youpu.app.Taps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +29,7 @@ public class SettingAboutActivityTest {
         }
         EsnLogger.w("Sync", "sync failed", true); // a line the app keeps in its log file
         SignedIn.waitFor(() -> !EsnLogger.getAllFile().isEmpty());
-        MeSignedIn.nextTap();
+        Taps.pause();
         about.findViewById(R.id.rl_upload_log).performClick();
 
         SignedIn.waitFor(() -> reports().contains("fid"));

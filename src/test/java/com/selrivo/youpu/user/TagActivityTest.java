@@ -12,6 +12,7 @@ import com.google.gson.JsonParser;
 import com.selrivo.youpu.R;
 import com.selrivo.youpu.SignedIn;
 import com.selrivo.youpu.YouPuApplication;
+import com.selrivo.youpu.app.Taps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,11 +35,11 @@ public class TagActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TagActivity.class)
                 .putExtra("type", 0).putExtra("id", 3001).putExtra("tags", "[]");
         TagActivity page = Robolectric.buildActivity(TagActivity.class, intent).setup().get();
-        MeSignedIn.nextTap();
+        Taps.pause();
         page.findViewById(R.id.ib_add_tag).performClick();
         Dialog add = ShadowDialog.getLatestDialog();
         ((EditText) add.findViewById(R.id.et_tag_name)).setText("Kotlin");
-        MeSignedIn.nextTap();
+        Taps.pause();
         add.findViewById(R.id.confirm_btn).performClick();
         TagFlowLayout mine = page.findViewById(R.id.id_flowlayout);
         SignedIn.waitFor(() -> mine.getChildCount() > 0);

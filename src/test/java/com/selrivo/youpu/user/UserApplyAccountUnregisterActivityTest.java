@@ -7,6 +7,7 @@ import com.google.gson.JsonParser;
 import com.selrivo.youpu.R;
 import com.selrivo.youpu.SignedIn;
 import com.selrivo.youpu.YouPuApplication;
+import com.selrivo.youpu.app.Taps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,13 +30,13 @@ public class UserApplyAccountUnregisterActivityTest {
     public void theApplicationIsKeptWithItsCode() throws Exception {
         MeSignedIn.as("bob", "bob123");
         UserApplyAccountUnregisterActivity notice = Robolectric.buildActivity(UserApplyAccountUnregisterActivity.class).setup().get();
-        MeSignedIn.nextTap();
+        Taps.pause();
         notice.findViewById(R.id.btn_apply_account_cancle).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
         Intent started = shadowOf(notice).getNextStartedActivity();
         UserApplyAccountUnregisterSubmitActivity submit = Robolectric.buildActivity(UserApplyAccountUnregisterSubmitActivity.class, started).setup().get();
 
-        MeSignedIn.nextTap();
+        Taps.pause();
         submit.findViewById(R.id.tv_send_msg_code).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick(); // send the code to 13800000002
         SignedIn.waitFor(() -> {
@@ -47,7 +48,7 @@ public class UserApplyAccountUnregisterActivityTest {
         });
         String code = JsonParser.parseString(SignedIn.http("/standin/codes?account=13800000002", null)).getAsJsonObject().get("code").getAsString();
         ((LabelEditText) submit.findViewById(R.id.et_msg_code)).setText(code);
-        MeSignedIn.nextTap();
+        Taps.pause();
         submit.findViewById(R.id.btn_apply_account_cancel).performClick();
         SignedIn.waitFor(() -> submit.getString(R.string.user_account_unregister_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(submit.getString(R.string.user_account_unregister_success), ShadowToast.getTextOfLatestToast());

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.selrivo.youpu.R;
 import com.selrivo.youpu.SignedIn;
 import com.selrivo.youpu.YouPuApplication;
+import com.selrivo.youpu.app.Taps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +43,7 @@ public class UserInfoModifyActivityTest {
 
         UserInfoModifyTextActivity editor = Robolectric.buildActivity(UserInfoModifyTextActivity.class, edit).setup().get();
         ((EditText) editor.findViewById(R.id.et)).setText("Carrie");
-        MeSignedIn.nextTap();
+        Taps.pause();
         editor.findViewById(R.id.nav_right_tv).performClick();
         SignedIn.waitFor(editor::isFinishing);
         assertTrue(editor.isFinishing());

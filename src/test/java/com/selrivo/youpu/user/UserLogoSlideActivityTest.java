@@ -9,6 +9,7 @@ import android.provider.MediaStore;
 
 import com.selrivo.youpu.R;
 import com.selrivo.youpu.YouPuApplication;
+import com.selrivo.youpu.app.Taps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,9 +36,9 @@ public class UserLogoSlideActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         UserInfoModifyActivity profile = Robolectric.buildActivity(UserInfoModifyActivity.class).setup().get();
-        MeSignedIn.nextTap();
+        Taps.pause();
         profile.findViewById(R.id.avatar_rl).performClick();
-        MeSignedIn.nextTap();
+        Taps.pause();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_take_photo).performClick();
 
         // the camera writes its photo where the app asked
@@ -54,7 +55,7 @@ public class UserLogoSlideActivityTest {
         Intent clipping = shadowOf(profile).getNextStartedActivity();
         assertEquals(UserLogoSlideActivity.class.getName(), clipping.getComponent().getClassName());
         UserLogoSlideActivity clip = Robolectric.buildActivity(UserLogoSlideActivity.class, clipping).setup().visible().get();
-        MeSignedIn.nextTap();
+        Taps.pause();
         clip.findViewById(R.id.clip).performClick();
         assertTrue(clip.isFinishing());
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(clip).getResultCode());

@@ -52,7 +52,7 @@ public class ChatGroupSetNicknameActivityTest {
         NavBar nav = screen.findViewById(R.id.nav_bar);
         ImSignedIn.waitFor(() -> nav.getRightTv().hasOnClickListeners());
         ((EditText) screen.findViewById(R.id.et_chatgroup_nickname)).setText("Alice (site lead)");
-        com.selrivo.youpu.user.MeSignedIn.nextTap();
+        com.selrivo.youpu.app.Taps.pause();
         nav.getRightTv().performClick();
         ImSignedIn.waitFor(screen::isFinishing);
         assertTrue(screen.isFinishing());

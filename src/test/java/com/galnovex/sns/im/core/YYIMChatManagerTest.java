@@ -2,21 +2,18 @@ package com.galnovex.sns.im.core;
 
 
 import com.galnovex.chaoke.base.esn.vo.LoginInfo;
-import com.galnovex.sns.im.config.YYIMPreferenceConfig;
 import com.galnovex.sns.im.entity.YYMessage;
-import com.galnovex.sns.im.provider.CusTokenProvider;
 import com.google.gson.JsonObject;
 import com.selrivo.youpu.SignedIn;
+import com.selrivo.youpu.StartUp;
 import com.selrivo.youpu.standin.StandIns;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
-import java.util.concurrent.CompletableFuture;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -32,20 +29,8 @@ public class YYIMChatManagerTest {
     public void aliceLogsInAndHerTextReachesBob() throws Exception {
         LoginInfo alice = SignedIn.as("alice", "alice123");
         // what IMManager.initIMSdk / setServerConfig / loginImIfNeeded do
-        YYIMChat.getInstance().init(RuntimeEnvironment.getApplication());
-        YYIMPreferenceConfig.getInstance().setString("IM_SERVER", System.getProperty("im.server"));
-        YYIMPreferenceConfig.getInstance().setBoolean("IS_SLL_CONNECT", false);
-        YYIMPreferenceConfig.getInstance().setString("IM_SERVER_PORT", System.getProperty("im.port"));
-        YYIMChat.setAutoLogin(false);
-        YYIMProviderHandler.getInstance().registerTokenProvider(new CusTokenProvider());
-        CompletableFuture<String> login = new CompletableFuture<>();
-        YYIMChatManager.getInstance().login(String.valueOf(alice.getMuid()), new YYIMCallBack() {
-            public void onSuccess(Object o) { login.complete("ok"); }
-            public void onError(int code, String msg) { login.complete(code + " " + msg); }
-            public void onProgress(int progress, String status) { }
-        });
-        SignedIn.waitFor(login::isDone);
-        assertEquals("ok", login.get());
+        StartUp.screens();
+        StartUp.imLogin(alice);
         assertTrue(JUMPManager.getInstance().isAuthenticated());
 
         YYIMChatManager.getInstance().sendTextMessage("3002", "hello bob", "chat");

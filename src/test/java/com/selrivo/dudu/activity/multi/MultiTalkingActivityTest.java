@@ -11,6 +11,7 @@ import com.selrivo.dudu.AppResources;
 import com.selrivo.dudu.DuduSignedIn;
 import com.selrivo.dudu.bean.CallUser;
 import com.selrivo.youpu.SignedIn;
+import com.selrivo.youpu.app.Taps;
 import com.selrivo.youpu.standin.DuduRoutes;
 
 import org.junit.Test;
@@ -20,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -51,7 +51,7 @@ public class MultiTalkingActivityTest {
     }
 
     private static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Taps.pause();
         view.performClick();
     }
 

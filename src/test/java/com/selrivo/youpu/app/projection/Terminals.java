@@ -3,19 +3,13 @@ package com.selrivo.youpu.app.projection;
 import android.app.Application;
 import android.content.Intent;
 
-import com.galnovex.chaoke.base.esn.util.ContextUtils;
 import com.galnovex.chaoke.base.esn.vo.LoginInfo;
-import com.galnovex.sns.im.config.YYIMPreferenceConfig;
-import com.galnovex.sns.im.core.YYIMCallBack;
-import com.galnovex.sns.im.core.YYIMChat;
-import com.galnovex.sns.im.core.YYIMChatManager;
-import com.galnovex.sns.im.core.YYIMProviderHandler;
 import com.galnovex.sns.im.entity.multiterminals.YYTerminalInfo;
-import com.galnovex.sns.im.provider.CusTokenProvider;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.selrivo.youpu.SignedIn;
+import com.selrivo.youpu.StartUp;
 import com.selrivo.youpu.manager.ProjectionManager;
 import com.selrivo.youpu.standin.StandIns;
 
@@ -28,7 +22,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.CompletableFuture;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,24 +34,8 @@ public final class Terminals {
     /** SignedIn.as alice, then what IMManager.initIMSdk / setServerConfig / loginImIfNeeded do. */
     public static void signIn() throws Exception {
         LoginInfo alice = SignedIn.as("alice", "alice123");
-        Application app = RuntimeEnvironment.getApplication();
-        ContextUtils.init(app); // as YSApplicationLike's start-up
-        YYIMChat.getInstance().init(app);
-        YYIMPreferenceConfig.getInstance().setString("IM_SERVER", System.getProperty("im.server"));
-        YYIMPreferenceConfig.getInstance().setBoolean("IS_SLL_CONNECT", false);
-        YYIMPreferenceConfig.getInstance().setString("IM_SERVER_PORT", System.getProperty("im.port"));
-        YYIMPreferenceConfig.getInstance().setString("IM_SHORT_SERVER", System.getProperty("im.rest"));
-        YYIMPreferenceConfig.getInstance().setString("IM_SHORT_SCHEME", System.getProperty("im.rest.scheme"));
-        YYIMChat.setAutoLogin(false);
-        YYIMProviderHandler.getInstance().registerTokenProvider(new CusTokenProvider());
-        CompletableFuture<String> login = new CompletableFuture<>();
-        YYIMChatManager.getInstance().login(String.valueOf(alice.getMuid()), new YYIMCallBack() {
-            public void onSuccess(Object o) { login.complete("ok"); }
-            public void onError(int code, String msg) { login.complete(code + " " + msg); }
-            public void onProgress(int progress, String status) { }
-        });
-        SignedIn.waitFor(login::isDone);
-        assertEquals("ok", login.get());
+        StartUp.screens();
+        StartUp.imLogin(alice);
     }
 
     /** Projects the page to the terminal, as the projection screen does once the user picked it. */

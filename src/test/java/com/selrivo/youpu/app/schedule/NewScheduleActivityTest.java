@@ -1,37 +1,28 @@
 package com.selrivo.youpu.app.schedule;
 
-import android.app.Application;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.galnovex.chaoke.base.esn.listener.AntiFastClickListener;
 import com.galnovex.chaoke.base.esn.util.ActivityLifecycleUtils;
-import com.galnovex.chaoke.base.esn.util.ContextUtils;
-import com.galnovex.chaoke.base.esn.util.ImageLoaderUtil;
 import com.galnovex.chaoke.base.esn.vo.LoginInfo;
-import com.galnovex.sns.im.core.YYIMChat;
 import com.google.gson.JsonParser;
 import com.selrivo.youpu.SignedIn;
+import com.selrivo.youpu.StartUp;
 import com.selrivo.youpu.standin.StandIns;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Calendar and schedule views: the schedule screen lists the user's stored schedules under their day. */
 @Config(application = com.selrivo.youpu.YouPuApplication.class)
@@ -52,20 +43,7 @@ public class NewScheduleActivityTest {
 
     /** What the app's start-up (YSApplicationLike) sets up for its screens, as in a fresh process. */
     public static void startUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        // the last accepted tap of an earlier test's clock would drop this test's taps
-        Field lastClick = AntiFastClickListener.class.getDeclaredField("sLastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0L);
-        YYIMChat.getInstance().init(app);
-        ActivityLifecycleUtils.init(app);
-        ContextUtils.init(app);
-        ImageLoaderUtil.initImageLoader(app);
-    }
-
-    /** The user's pause before a tap (the app drops taps closer than 500 ms to the last one). */
-    static void pause() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ActivityLifecycleUtils.init(StartUp.screens());
     }
 
     static boolean shows(View view, String text) {

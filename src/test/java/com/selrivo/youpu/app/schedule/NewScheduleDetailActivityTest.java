@@ -6,6 +6,7 @@ import android.widget.TextView;
 import com.galnovex.chaoke.base.esn.vo.LoginInfo;
 import com.selrivo.youpu.R;
 import com.selrivo.youpu.SignedIn;
+import com.selrivo.youpu.app.Taps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +39,7 @@ public class NewScheduleDetailActivityTest {
         SignedIn.waitFor(() -> title.getText().length() > 0);
         assertEquals("Sprint planning", title.getText().toString());
 
-        NewScheduleActivityTest.pause();
+        Taps.pause();
         activity.findViewById(R.id.tv_accept).performClick();
         String detail = "/schedule/api/v1/view/schedule/" + sid + "?access_token=" + alice.getAccessToken();
         SignedIn.waitFor(() -> {

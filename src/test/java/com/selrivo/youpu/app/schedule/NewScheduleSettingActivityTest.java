@@ -7,6 +7,7 @@ import com.google.gson.JsonParser;
 import com.selrivo.youpu.R;
 import com.selrivo.youpu.SignedIn;
 import com.galnovex.chaoke.base.esn.vo.LoginInfo;
+import com.selrivo.youpu.app.Taps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +29,7 @@ public class NewScheduleSettingActivityTest {
         NewScheduleActivityTest.startUp();
         NewScheduleSettingActivity activity = Robolectric.buildActivity(NewScheduleSettingActivity.class).setup().get();
         View showSchedule = activity.findViewById(R.id.iv_contacts);
-        NewScheduleActivityTest.pause();
+        Taps.pause();
 
         showSchedule.performClick();
         SignedIn.waitFor(showSchedule::isSelected);

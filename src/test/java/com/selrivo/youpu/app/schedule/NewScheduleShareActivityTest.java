@@ -6,6 +6,7 @@ import android.widget.GridView;
 import com.galnovex.chaoke.base.esn.vo.LoginInfo;
 import com.selrivo.youpu.R;
 import com.selrivo.youpu.SignedIn;
+import com.selrivo.youpu.app.Taps;
 import com.selrivo.youpu.standin.StandIns;
 
 import org.junit.Test;
@@ -51,7 +52,7 @@ public class NewScheduleShareActivityTest {
         grid.layout(0, 0, 1080, 1920);
         assertTrue(NewScheduleActivityTest.shows(grid.getChildAt(2), "Alice Wang"));
 
-        NewScheduleActivityTest.pause();
+        Taps.pause();
         grid.performItemClick(grid.getChildAt(2), 2, 2);
         Intent opened = shadowOf(share).getNextStartedActivity();
         assertEquals(NewScheduleActivity.class.getName(), opened.getComponent().getClassName());

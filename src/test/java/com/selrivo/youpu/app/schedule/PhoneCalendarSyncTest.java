@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.selrivo.youpu.R;
 import com.selrivo.youpu.SignedIn;
+import com.selrivo.youpu.app.Taps;
 import com.selrivo.youpu.standin.DeviceCalendar;
 
 import org.junit.Test;
@@ -41,7 +42,7 @@ public class PhoneCalendarSyncTest {
         NewScheduleActivityTest.startUp();
 
         ScheduleSyncActivity sync = Robolectric.buildActivity(ScheduleSyncActivity.class).setup().get();
-        NewScheduleActivityTest.pause();
+        Taps.pause();
         sync.findViewById(R.id.iv_sync_select).performClick();
         assertTrue(sync.findViewById(R.id.iv_sync_select).isSelected());
 

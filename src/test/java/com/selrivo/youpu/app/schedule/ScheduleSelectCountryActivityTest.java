@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.selrivo.youpu.R;
 import com.selrivo.youpu.SignedIn;
+import com.selrivo.youpu.app.Taps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +32,7 @@ public class ScheduleSelectCountryActivityTest {
         LoginInfo alice = SignedIn.as("alice", "alice123");
         NewScheduleActivityTest.startUp();
         NewScheduleSettingActivity settings = Robolectric.buildActivity(NewScheduleSettingActivity.class).setup().get();
-        NewScheduleActivityTest.pause();
+        Taps.pause();
         settings.findViewById(R.id.setting_country).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(settings).getNextStartedActivityForResult();
         assertEquals(ScheduleSelectCountryActivity.class.getName(), asked.intent.getComponent().getClassName());

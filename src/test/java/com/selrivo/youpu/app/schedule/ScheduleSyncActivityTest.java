@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.selrivo.youpu.R;
 import com.selrivo.youpu.SignedIn;
+import com.selrivo.youpu.app.Taps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +38,7 @@ public class ScheduleSyncActivityTest {
         View meetings = list.getChildAt(1);
         assertEquals("会议", ((TextView) meetings.findViewById(R.id.tv_sync_title)).getText().toString());
 
-        NewScheduleActivityTest.pause();
+        Taps.pause();
         meetings.findViewById(R.id.iv_sync_select).performClick();
         SignedIn.waitFor(() -> status(alice, 1) == 1);
 

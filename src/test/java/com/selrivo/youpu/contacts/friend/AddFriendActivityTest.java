@@ -31,7 +31,7 @@ public class AddFriendActivityTest {
     @Test
     public void requestByEmailMakesFriend() throws Exception {
         LoginInfo alice = Screens.signIn("alice", "alice123");
-        Screens.imLogin(alice);
+        com.selrivo.youpu.StartUp.imLogin(alice);
         Activity add = Screens.open(AddFriendActivity.class, new Intent());
         Screens.tap(add.findViewById(R.id.add_contact_friend));
         Activity query = Screens.follow(add);

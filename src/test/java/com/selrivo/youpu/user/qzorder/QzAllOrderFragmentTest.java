@@ -14,6 +14,7 @@ import com.mobeta.android.dslv.DragSortListView;
 import com.selrivo.youpu.R;
 import com.selrivo.youpu.SignedIn;
 import com.selrivo.youpu.YouPuApplication;
+import com.selrivo.youpu.app.Taps;
 import com.selrivo.youpu.user.MeSignedIn;
 import com.selrivo.youpu.user.UserQzActivity;
 
@@ -49,7 +50,7 @@ public class QzAllOrderFragmentTest {
             ExpandableListView list = circles.findViewById(R.id.expandable_lv);
             return list != null && list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 2;
         });
-        MeSignedIn.nextTap();
+        Taps.pause();
         circles.getNavBar().getRightTv().performClick(); // 排序
         SignedIn.waitFor(() -> circles.findViewById(R.id.drag_sort_lv) != null
                 && ((DragSortListView) circles.findViewById(R.id.drag_sort_lv)).getChildCount() == 2);
@@ -62,7 +63,7 @@ public class QzAllOrderFragmentTest {
         touch(rows, MotionEvent.ACTION_MOVE, x, company.getTop() + company.getHeight() / 2f);
         touch(rows, MotionEvent.ACTION_UP, x, company.getTop() + company.getHeight() / 2f);
 
-        MeSignedIn.nextTap();
+        Taps.pause();
         circles.getNavBar().getRightTv().performClick(); // 完成
         SignedIn.waitFor(() -> {
             try {

@@ -1,7 +1,6 @@
 package com.galnovex.chaoke.base.esn.jobs;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.galnovex.chaoke.base.esn.manager.JobManagerWrapper;
 import com.galnovex.chaoke.base.esn.view.EditWithAttachmentView;
@@ -9,6 +8,7 @@ import com.galnovex.chaoke.base.esn.vo.LoginInfo;
 import com.selrivo.youpu.R;
 import com.selrivo.youpu.SignedIn;
 import com.selrivo.youpu.YouPuApplication;
+import com.selrivo.youpu.app.Taps;
 import com.selrivo.youpu.app.schedule.NewScheduleActivityTest;
 import com.selrivo.youpu.app.schedule.NewScheduleDetailActivity;
 import com.selrivo.youpu.feed.FeedOperateActivity;
@@ -18,7 +18,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -48,11 +47,6 @@ public class PostScheduleReplyJobTest {
                 .getJSONObject("data").getJSONObject("schedule").getInt("sid");
     }
 
-    /** The user's pause before a tap (the app drops taps closer than 500 ms to the last one). */
-    private static void pause() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
     @Test
     public void replyFromTheDetailScreenIsPostedInTheBackground() throws Exception {
         LoginInfo alice = SignedIn.as("alice", "alice123");
@@ -65,12 +59,12 @@ public class PostScheduleReplyJobTest {
         NewScheduleDetailActivity detail = Robolectric.buildActivity(NewScheduleDetailActivity.class,
                 new Intent().putExtra("schedule_id", sid).putExtra("curr_member_id", 3001)).setup().get();
         SignedIn.waitFor(() -> ((android.widget.TextView) detail.findViewById(R.id.schedule_title)).getText().length() > 0);
-        pause();
+        Taps.pause();
         detail.findViewById(R.id.tv_reply).performClick();
         Intent write = shadowOf(detail).getNextStartedActivity();
         FeedOperateActivity compose = Robolectric.buildActivity(FeedOperateActivity.class, write).setup().get();
         ((EditWithAttachmentView) compose.findViewById(R.id.content_with_attachment)).getEditText().setText("Bring the numbers");
-        pause();
+        Taps.pause();
         compose.findViewById(R.id.nav_right_tv).performClick();
 
         String list = "/schedule/api/v1/comment/" + sid + "/list?access_token=" + alice.getAccessToken();

@@ -9,6 +9,7 @@ import com.galnovex.sns.im.ui.widget.SocialShareDialog;
 import com.selrivo.youpu.R;
 import com.selrivo.youpu.SignedIn;
 import com.selrivo.youpu.YouPuApplication;
+import com.selrivo.youpu.app.Taps;
 import com.selrivo.youpu.user.MeActivity;
 import com.selrivo.youpu.user.MeSignedIn;
 import com.umeng.socialize.controller.UMServiceFactory;
@@ -41,7 +42,7 @@ public class SocialShareTest {
 
         me.findViewById(R.id.rl_my_name_card).performClick();
         Dialog card = ShadowDialog.getLatestDialog();
-        MeSignedIn.nextTap();
+        Taps.pause();
         card.findViewById(R.id.share).performClick();
         Dialog share = ShadowDialog.getLatestDialog();
         assertTrue(share instanceof SocialShareDialog);
