@@ -140,10 +140,10 @@ public abstract class ChatGroupBaseActivity extends SimpleTopbarActivity
         YYIMDBHandler.getInstance().excuteTransaction(new Runnable() {
             @Override
             public void run() {
-                // Reset before querying so a user who lost admin or owner rights doesn't keep the
-                // old flags.
-                isAdmin = false;
-                isOwner = false;
+                // Worked out afresh on each load, so a user who lost admin or owner rights doesn't
+                // keep the old flags; set once the query is done, so a tap meanwhile sees the last ones.
+                boolean admin = false;
+                boolean owner = false;
                 final List<YYChatGroupMember> members = YYIMChatManager.getInstance()
                         .getChatGroupMembers(getChatGroupId(), true, EXTRA_CHAT_MAX_MEMBER);
                 List<YYChatGroupMember> admins = YYIMChatManager.getInstance()
@@ -154,12 +154,14 @@ public abstract class ChatGroupBaseActivity extends SimpleTopbarActivity
                     // marked owner.
                     if (chatGroupMember.getId()
                             .equals(YYIMSessionManager.getInstance().getUserId())) {
-                        isAdmin = true;
+                        admin = true;
                         if (chatGroupMember.isOwner()) {
-                            isOwner = true;
+                            owner = true;
                         }
                     }
                 }
+                isAdmin = admin;
+                isOwner = owner;
                 chatGroup = YYIMChatManager.getInstance().getChatGroupById(getChatGroupId());
                 // The group is gone locally, so close the page before any UI work is posted.
                 if (chatGroup == null) {
