@@ -1,9 +1,14 @@
 /*
  * Stand-in for the app's backend: file upload and download (the galderel.http Uploader and
  * DownloadManager / FileDownloadTask talk to these), and the file system upload of the base
- * library's background jobs (rest/filesys/uploadFile: UploadFileJob, FileUpLoadApiManager).
+ * library's background jobs (rest/filesys/uploadFile: UploadFileJob, FileUpLoadApiManager); the start-up
+ * batch's WPS events of WpsManager (wpsFileSupport: the file types WPS previews and edits;
+ * userWpsEditAuth: whether the user may edit files in WPS).
  */
 package com.selrivo.youpu.standin;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -18,6 +23,10 @@ import java.util.Map;
  * POST /rest/filesys/uploadFile (signed in, multipart, the file in part file_upload or file) stores it the
  * same way and answers the app's FileInfo (fid numbered from 7001, fname, fileext, filesize,
  * filepath / path: the download url).
+ * <p>
+ * The start-up batch's wpsFileSupport event answers the seed's "wpsFileTypes" (update true, editList,
+ * previewList, nextTs: when the list was last changed) unless the app sent that ts; userWpsEditAuth answers
+ * needUpdate true, permission (the user is one of the list's editors) and ts, unless the app sent that ts.
  */
 final class FileRoutes {
     private static final java.util.List<String> FIDS = new java.util.ArrayList<>();
@@ -77,6 +86,37 @@ final class FileRoutes {
             return StandInServer.Reply.status(404, StandInServer.Reply.error("404", "no such file"));
         }
         return ranged(request, f.contentType, f.name, f.data);
+    }
+
+    /** The start-up batch's WPS events, added to events unless the app's ts is the list's. */
+    static void batchEvents(JsonObject user, JsonObject business, JsonObject events) {
+        JsonObject types = ContactsRoutes.seedItem(ContactsRoutes.seedList("wpsFileTypes"), "wps");
+        long updated = types.get("updated").getAsLong();
+        if (business.has("wpsFileSupport") && sentTs(business, "wpsFileSupport") != updated) {
+            JsonObject support = new JsonObject();
+            support.addProperty("update", true);
+            support.addProperty("nextTs", updated);
+            support.add("editList", types.get("editList"));
+            support.add("previewList", types.get("previewList"));
+            JsonObject params = new JsonObject();
+            params.add("businessObj", support);
+            events.add("wpsFileSupport.", params);
+        }
+        if (business.has("userWpsEditAuth") && sentTs(business, "userWpsEditAuth") != updated) {
+            JsonObject auth = new JsonObject();
+            auth.addProperty("needUpdate", true);
+            auth.addProperty("permission", types.getAsJsonArray("editors").contains(user.get("id")));
+            auth.addProperty("ts", updated);
+            JsonObject params = new JsonObject();
+            params.add("businessObj", auth);
+            events.add("userWpsEditAuth.", params);
+        }
+    }
+
+    /** The ts the app sent with a batch key, or 0. */
+    static long sentTs(JsonObject business, String key) {
+        JsonElement data = business.get(key);
+        return data != null && data.isJsonObject() && data.getAsJsonObject().has("ts") ? data.getAsJsonObject().get("ts").getAsLong() : 0;
     }
 
     /** Sends data whole or, for a Range request, the asked bytes with 206. */

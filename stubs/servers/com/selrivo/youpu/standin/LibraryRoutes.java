@@ -327,6 +327,7 @@ public final class LibraryRoutes {
             file.put("updatetime", now);
             file.put("uname", uname);
             file.put("fileext", dot < 0 ? "" : stored.name.substring(dot + 1));
+            file.put("ext", file.get("fileext")); // the type the list's tap opens the document viewer with
             file.put("size", (long) stored.data.length);
             file.put("powers", "1,2,3,4,5");
             file.put("stored", stored.id);

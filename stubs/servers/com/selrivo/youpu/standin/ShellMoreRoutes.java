@@ -528,6 +528,7 @@ final class ShellMoreRoutes {
             events.add("get_operator_banner.", params);
         }
         HonorRoutes.batchEvent(user, business, events);
+        FileRoutes.batchEvents(user, business, events);
         if (events.size() > 0) {
             JsonObject attributes = new JsonObject();
             attributes.add("thread", batch.get("thread"));
