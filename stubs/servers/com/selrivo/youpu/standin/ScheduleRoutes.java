@@ -39,6 +39,7 @@ import java.util.Map;
  * and remove the colleagues the user shares with, share/remove/from/users stops the given users'
  * shares to the user; share/to/users lists whom the user shares with and share/from/users who
  * shares with the user ({"memberList":[{"memberId","name","avatar","type"}]}).
+ * The start-up batch's schedule event (ShellMoreRoutes.pushBatchEvents): see batchEvent().
  */
 final class ScheduleRoutes {
     private static final String BASE = "/schedule/api/v1/";
@@ -55,6 +56,8 @@ final class ScheduleRoutes {
     private static final String[][] COUNTRIES = {{"CN", "中国"}, {"HK", "中国香港"}, {"JP", "日本"}, {"SG", "新加坡"}, {"US", "美国"}};
     /** user id to that user's schedule settings (configKey to configContent) */
     private static final Map<Integer, Map<String, String>> SETTINGS = new LinkedHashMap<>();
+    /** user id to when (seconds) a schedule the user sees was last created, changed or deleted */
+    private static final Map<Integer, Long> CHANGED = new LinkedHashMap<>();
 
     private ScheduleRoutes() {
     }
@@ -67,6 +70,7 @@ final class ScheduleRoutes {
             SETTINGS.clear();
             SYNCS.clear();
             SHARES.clear();
+            CHANGED.clear();
         }
         server.route("POST", BASE + "view/schedule", request -> UserRoutes.withUser(store, request, user -> {
             Map<String, Object> schedule;
@@ -78,6 +82,7 @@ final class ScheduleRoutes {
                 schedule.put("members", new LinkedHashMap<Integer, Integer>());
                 fill(schedule, request.json());
                 SCHEDULES.add(schedule);
+                changed(schedule);
             }
             return ok(created(schedule));
         }));
@@ -98,6 +103,7 @@ final class ScheduleRoutes {
                         return fail(403, "only the creator edits a schedule");
                     }
                     fill(schedule, request.json());
+                    changed(schedule);
                     return ok(created(schedule));
                 }
                 if ("DELETE".equalsIgnoreCase(request.method)) {
@@ -105,6 +111,7 @@ final class ScheduleRoutes {
                         return fail(403, "only the creator deletes a schedule");
                     }
                     SCHEDULES.remove(schedule);
+                    changed(schedule);
                     return ok(null);
                 }
                 return ok(view(store, schedule, user));
@@ -359,6 +366,41 @@ final class ScheduleRoutes {
     }
 
     /** Takes the CreateScheduleReq fields of a create or an edit. */
+    /** Notes now as the time of the last change for the schedule's creator and members. */
+    @SuppressWarnings("unchecked")
+    private static void changed(Map<String, Object> schedule) {
+        long now = System.currentTimeMillis() / 1000;
+        CHANGED.put((Integer) schedule.get("memberId"), now);
+        for (Integer member : ((Map<Integer, Integer>) schedule.get("members")).keySet()) {
+            CHANGED.put(member, now);
+        }
+    }
+
+    /**
+     * The start-up batch's schedule event (the app sends its last sync time under the key ""): when a schedule the
+     * user sees changed after it, businessObj {"": the time of that change, hasUpdate true}; else nothing.
+     */
+    static void batchEvent(JsonObject user, JsonObject business, JsonObject events) {
+        JsonElement data = business.get("schedule");
+        if (data == null || !data.isJsonObject()) {
+            return;
+        }
+        Long last;
+        synchronized (SCHEDULES) {
+            last = CHANGED.get(user.get("id").getAsInt());
+        }
+        long synced = data.getAsJsonObject().has("") ? data.getAsJsonObject().get("").getAsLong() : -1;
+        if (last == null || synced >= last) {
+            return;
+        }
+        JsonObject packet = new JsonObject();
+        packet.addProperty("", last);
+        packet.addProperty("hasUpdate", true);
+        JsonObject params = new JsonObject();
+        params.add("businessObj", packet);
+        events.add("schedule.", params);
+    }
+
     @SuppressWarnings("unchecked")
     private static void fill(Map<String, Object> schedule, JsonObject req) {
         for (String key : new String[]{"title", "address", "content", "timeZone", "currentDay"}) {
