@@ -124,7 +124,7 @@ final class HonorRoutes {
         return answer;
     }
 
-    private static String digest(String text) {
+    static String digest(String text) {
         try {
             byte[] sum = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
             return String.format("%032x", new BigInteger(1, sum));

@@ -67,7 +67,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * {code 1}; the events its keys ask for come after as an IM push to the user (a UserOnlineDeliverPacket of category
  * ESN_MOBILE_EVENT, attributes {thread, events {"key.": params}}): user_status answers businessObj {enable} of the
  * user's remote log switch (set by the console or the app with updateEnable {memberId, enable}, off at first);
- * get_operator_banner answers increase true when an operator banner is set. The operator banner is the one the
+ * get_operator_banner answers increase true when an operator banner is set; qrcode_config: see qrcodeConfig(). The operator banner is the one the
  * operator set last (POST /standin/banner: url, type, resource and the picture as base64 "image"); Ad/getOperatorBanner
  * answers it (url, pic_url, type, resource), or no data. GET /standin/logSwitch?user=ID shows a switch, for tests.
  * <p>
@@ -507,6 +507,34 @@ final class ShellMoreRoutes {
      * The start-up batch request (ImScreensRoutes answers it with the member's notifications): its remote log switch
      * (user_status) and operator banner (get_operator_banner) events are answered by IM push, under the batch's thread.
      */
+    /**
+     * The start-up batch's qrcode_config event: the scan configuration (the seed's "qrcodeConfig": the QR prefixes
+     * that open the scan page, which lives on this server) as QrcodeConfiguredParams {hash, errorCode 0, data
+     * {wanshi {domain, prefixList}}}, unless the app's hash is the configuration's.
+     */
+    static void qrcodeConfig(JsonObject business, JsonObject events) {
+        if (!business.has("qrcode_config")) {
+            return;
+        }
+        JsonObject wanshi = new JsonObject();
+        wanshi.addProperty("domain", StandIns.baseUrl() + "/");
+        wanshi.add("prefixList", ContactsRoutes.seedItem(ContactsRoutes.seedList("qrcodeConfig"), "wanshi").get("prefixList"));
+        JsonObject data = new JsonObject();
+        data.add("wanshi", wanshi);
+        String hash = HonorRoutes.digest(data.toString());
+        JsonObject sent = business.get("qrcode_config").isJsonObject() ? business.getAsJsonObject("qrcode_config") : new JsonObject();
+        if (sent.has("hash") && hash.equals(sent.get("hash").getAsString())) {
+            return;
+        }
+        JsonObject config = new JsonObject();
+        config.addProperty("hash", hash);
+        config.addProperty("errorCode", 0);
+        config.add("data", data);
+        JsonObject params = new JsonObject();
+        params.add("businessObj", config);
+        events.add("qrcode_config.", params);
+    }
+
     static void pushBatchEvents(JsonObject user, JsonObject batch) {
         if (!batch.has("thread") || !batch.has("business") || !batch.get("business").isJsonObject()) {
             return;
@@ -527,6 +555,7 @@ final class ShellMoreRoutes {
             }
             events.add("get_operator_banner.", params);
         }
+        qrcodeConfig(business, events);
         HonorRoutes.batchEvent(user, business, events);
         FileRoutes.batchEvents(user, business, events);
         ScheduleRoutes.batchEvent(user, business, events);

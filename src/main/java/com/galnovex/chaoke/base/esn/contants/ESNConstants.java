@@ -46,7 +46,7 @@ public class ESNConstants {
     /** 给好送好应用的 openAppId */
     public static final String HONOR_COIN = "honor_coin";
     /** 万视二维码的默认前缀，可被后台配置覆盖 */
-    public static final String[] DEFAULT_WANSHI_PREFIX = {ESNUrlConstants.DEFAULT_WANSHI_DOMAIN + "/qr/"};
+    public static final String[] DEFAULT_WANSHI_PREFIX = {ESNUrlConstants.DEFAULT_WANSHI_DOMAIN + "qr/"};
     /** 夏令营空间 id，升序（用二分查找） */
     public static final int[] SUMMER_CAMP = {};
     /** 私有化考勤签到加密公钥（设置 esn.diwork.sign.pubkey） */

@@ -48,7 +48,7 @@ public class ESNUrlConstants {
     public static final String ONLINE_SERVICE_ACID = setting("esn.online.service.acid", "");
     public static final String URL_YON_COP = SERVER + "/yoncop";
     public static final String DEFAULT_ESN_SHORT_SERVLET = SERVER;
-    public static final String DEFAULT_WANSHI_DOMAIN = SERVER;
+    public static final String DEFAULT_WANSHI_DOMAIN = SERVER + "/";
 
     /** 资源包更新的分类 */
     public static final String RESOURCE_UPDATE_CATEGORY = "respatch";
