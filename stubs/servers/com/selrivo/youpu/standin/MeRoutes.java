@@ -28,7 +28,8 @@ import java.util.Map;
  * (versionCode, releaseNote, packageUrl; as a release manager would) is newer than the build
  * the app asks about; none is published at start. A password change needs the old password
  * (plain, or RSA cipher text, which is taken as LoginRoutes takes it) and a new one. Feedback is
- * kept in the order it came and listed by GET /standin/feedback, as the product team reads it.
+ * kept in the order it came and listed by GET /standin/feedback, as the product team reads it. The start-up
+ * batch's phased event tells of the same release (batchEvent).
  * <p>
  * Binding an e-mail: sendVerifyEmail (email) makes the address the user's, not yet verified, and
  * sends it a verification mail whose link (user/verifyEmail?token=) binds it when opened; the
@@ -43,8 +44,13 @@ final class MeRoutes {
     private static final List<String> PROFILE_KEYS = Arrays.asList("nickname", "company", "duty", "desc", "phone",
             "work_email", "office_desk", "work_status", "sex", "birthday", "province", "city", "zodiac");
 
+    /** The release published last (versionCode, releaseNote, packageUrl); none at start. */
+    private static final Map<String, String> release = new LinkedHashMap<>();
+
     static void register(StandInServer server, Store store) {
-        final Map<String, String> release = new LinkedHashMap<>();
+        synchronized (release) {
+            release.clear();
+        }
         StandInServer.Handler edit = request -> UserRoutes.withUser(store, request, user -> {
             synchronized (store) {
                 JsonObject profile = profile(user);
@@ -241,6 +247,29 @@ final class MeRoutes {
             }
             return StandInServer.Reply.json(answer);
         });
+    }
+
+    /**
+     * The start-up batch's phased event (the app's build as the batch's version): when the published release is
+     * newer, businessObj {update true, releaseNote, packageUrl}, as the update check answers; else nothing.
+     */
+    static void batchEvent(JsonObject batch, JsonObject business, JsonObject events) {
+        if (!business.has("phased") || !batch.has("version")) {
+            return;
+        }
+        JsonObject answer = new JsonObject();
+        synchronized (release) {
+            String latest = release.get("versionCode");
+            if (latest == null || !latest.matches("\\d+") || Long.parseLong(latest) <= batch.get("version").getAsLong()) {
+                return;
+            }
+            answer.addProperty("update", true);
+            answer.addProperty("releaseNote", release.get("releaseNote"));
+            answer.addProperty("packageUrl", release.get("packageUrl"));
+        }
+        JsonObject params = new JsonObject();
+        params.add("businessObj", answer);
+        events.add("phased.", params);
     }
 
     /** Makes the address the user's, not verified; answers the refusal, or null when done. */

@@ -559,6 +559,7 @@ final class ShellMoreRoutes {
         HonorRoutes.batchEvent(user, business, events);
         FileRoutes.batchEvents(user, business, events);
         ScheduleRoutes.batchEvent(user, business, events);
+        MeRoutes.batchEvent(batch, business, events);
         if (events.size() > 0) {
             JsonObject attributes = new JsonObject();
             attributes.add("thread", batch.get("thread"));
