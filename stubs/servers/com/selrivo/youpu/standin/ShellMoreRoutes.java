@@ -560,6 +560,7 @@ final class ShellMoreRoutes {
         FileRoutes.batchEvents(user, business, events);
         ScheduleRoutes.batchEvent(user, business, events);
         MeRoutes.batchEvent(batch, business, events);
+        SkinRoutes.batchEvent(StandIns.start().store(), business, events);
         if (events.size() > 0) {
             JsonObject attributes = new JsonObject();
             attributes.add("thread", batch.get("thread"));
