@@ -50,7 +50,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * <p>
  * The start-up advertisement is the one the company's administrator set last (POST /standin/advert: title,
  * advUrl and the picture as base64 "image", kept as a file of the store); ad/getStartAdv answers it
- * (advId, title, imgUrl, advUrl, show) to the company's users, or no data when none is set.
+ * (advId, title, imgUrl, advUrl, show) to the company's users, or no data when none is set, with its hash (the
+ * advId); the start-up batch's get_start_adv answers increase true when one is set whose hash the app hasn't.
  * <p>
  * A vivo registration id the app reports (POST, vivoDeviceToken and vivoPushAppId, the IM token as "token") is
  * kept for the user, whom the IM server's pushes to vivo phones then address; DELETE drops it. GET
@@ -385,7 +386,12 @@ final class ShellMoreRoutes {
         });
         server.route("*", "/rest/ad/getStartAdv", req -> UserRoutes.withUser(store, req, user -> {
             synchronized (adverts) {
-                return StandInServer.Reply.ok(adverts.isEmpty() ? null : adverts.get(adverts.size() - 1).deepCopy());
+                Map<String, Object> env = new LinkedHashMap<>();
+                env.put("error_code", "0");
+                env.put("error_description", "");
+                env.put("data", adverts.isEmpty() ? null : adverts.get(adverts.size() - 1).deepCopy());
+                env.put("hash", advertHash()); // what the app sends back in the start-up batch's get_start_adv
+                return StandInServer.Reply.json(env);
             }
         }));
         server.route("GET", "/standin/userprofile", req -> {
@@ -535,6 +541,25 @@ final class ShellMoreRoutes {
         events.add("qrcode_config.", params);
     }
 
+    /** The current start-up advertisement's hash: its id, or "none". */
+    private static String advertHash() {
+        synchronized (adverts) {
+            return adverts.isEmpty() ? "none" : adverts.get(adverts.size() - 1).get("advId").getAsString();
+        }
+    }
+
+    /** The start-up batch's get_start_adv event: increase true while an advertisement newer than the app's hash is set. */
+    static void startAdvert(JsonObject business, JsonObject events) {
+        JsonObject sent = business.has("get_start_adv") && business.get("get_start_adv").isJsonObject() ? business.getAsJsonObject("get_start_adv") : null;
+        String hash = advertHash();
+        if (sent == null || "none".equals(hash) || sent.has("hash") && hash.equals(sent.get("hash").getAsString())) {
+            return;
+        }
+        JsonObject params = new JsonObject();
+        params.addProperty("increase", true);
+        events.add("get_start_adv.", params);
+    }
+
     static void pushBatchEvents(JsonObject user, JsonObject batch) {
         if (!batch.has("thread") || !batch.has("business") || !batch.get("business").isJsonObject()) {
             return;
@@ -556,6 +581,7 @@ final class ShellMoreRoutes {
             events.add("get_operator_banner.", params);
         }
         qrcodeConfig(business, events);
+        startAdvert(business, events);
         HonorRoutes.batchEvent(user, business, events);
         FileRoutes.batchEvents(user, business, events);
         ScheduleRoutes.batchEvent(user, business, events);

@@ -35,7 +35,7 @@ public class SkinManagerBatchTest {
     }
 
     @Test
-    public void theCompanySkinArrivesWithTheStartUpBatchAndIsApplied() throws Exception {
+    public void theCompanySkinArrivesWithTheStartUpBatchAndIsAppliedFromTheNextStart() throws Exception {
         String token = SignedIn.as("alice", "alice123").getAccessToken();
         String skin = "{\"light\":{\"mainColor\":\"#6A1B9A\",\"supportColor\":{\"c1\":\"#FF7043\",\"c2\":\"#1FBFA7\",\"c3\":\"#5BCCFF\",\"c4\":\"#1FBFA7\",\"c5\":\"#1FBFA7\"}},"
                 + "\"dark\":{\"mainColor\":\"#4A148C\",\"supportColor\":{\"c1\":\"#AA4422\",\"c2\":\"#118877\",\"c3\":\"#3388AA\",\"c4\":\"#118877\",\"c5\":\"#118877\"}}}";
