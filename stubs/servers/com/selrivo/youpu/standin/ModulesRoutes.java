@@ -34,7 +34,8 @@ import java.util.zip.ZipOutputStream;
  * The step counter's server: POST /sport/rest/isenable ({qzId, memberId, deviceId}) answers
  * {"enable":"1"} unless the space was switched off (POST /standin/modules/sport/enable qzId,
  * enable); POST /sport/rest/syncsteps ({qzId, memberId, deviceId, data:"[{date,stepCount}]"})
- * stores each day's count for the member, read back with GET /standin/modules/steps/{userId}.
+ * stores each day's count for the member, read back with GET /standin/modules/steps/{userId}. The start-up
+ * batch's sync_steps event tells the app the company's setting when it differs from the app's (batchEvent).
  * The plug-in server: GET /resource/rest/v1/plugin/{id}/info (accessToken) answers the plug-in
  * {pluginId, url, launchClass} of the known plug-ins (live_video, pda_scan) to a signed-in user;
  * GET /standin/modules/plugins/{id}.apk is its package (a zip naming the plug-in).
@@ -243,5 +244,25 @@ final class ModulesRoutes {
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("data", data);
         return StandInServer.Reply.json(answer);
+    }
+
+    /**
+     * The start-up batch's sync_steps event (the app sends its stored enable): when the company's step counting
+     * (isenable's answer) differs, businessObj, a JSON string, {"enable": it}; else nothing.
+     */
+    static void batchEvent(Store store, JsonObject business, JsonObject events) {
+        if (!business.has("sync_steps") || !business.get("sync_steps").isJsonObject()) {
+            return;
+        }
+        String enable = SPORT_ENABLE.getOrDefault(store.company.get("id").getAsString(), "1");
+        JsonObject sent = business.getAsJsonObject("sync_steps");
+        if (sent.has("enable") && enable.equals(sent.get("enable").getAsString())) {
+            return;
+        }
+        JsonObject push = new JsonObject();
+        push.addProperty("enable", enable);
+        JsonObject params = new JsonObject();
+        params.addProperty("businessObj", push.toString());
+        events.add("sync_steps.", params);
     }
 }

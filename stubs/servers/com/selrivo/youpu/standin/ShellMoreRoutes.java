@@ -13,7 +13,8 @@
  * (user/switchSpace) that QzAPIManager sends from the main screen's circle list; the IM push that answers the
  * start-up batch request (work-notify-support/rest/v1/event/send, which ImScreensRoutes answers) that
  * BootRequestManager sends after the IM login, with the remote log switch (user_status;
- * mobile-security/problem/updateEnable) and the operator banner (get_operator_banner; Ad/getOperatorBanner); the members a user invited (user/getInviteList) that
+ * mobile-security/problem/updateEnable), the operator banner (get_operator_banner; Ad/getOperatorBanner), the scan configuration
+ * (qrcode_config), the start-up advertisement (get_start_adv) and, by one line each, the events other parts' files answer; the members a user invited (user/getInviteList) that
  * user.MyInviteListActivity lists.
  */
 package com.selrivo.youpu.standin;
@@ -587,6 +588,7 @@ final class ShellMoreRoutes {
         ScheduleRoutes.batchEvent(user, business, events);
         MeRoutes.batchEvent(batch, business, events);
         SkinRoutes.batchEvent(StandIns.start().store(), business, events);
+        ModulesRoutes.batchEvent(StandIns.start().store(), business, events);
         if (events.size() > 0) {
             JsonObject attributes = new JsonObject();
             attributes.add("thread", batch.get("thread"));
