@@ -589,6 +589,7 @@ final class ShellMoreRoutes {
         MeRoutes.batchEvent(batch, business, events);
         SkinRoutes.batchEvent(StandIns.start().store(), business, events);
         ModulesRoutes.batchEvent(StandIns.start().store(), business, events);
+        ShellRoutes.batchEvent(StandIns.start().store(), business, events);
         if (events.size() > 0) {
             JsonObject attributes = new JsonObject();
             attributes.add("thread", batch.get("thread"));

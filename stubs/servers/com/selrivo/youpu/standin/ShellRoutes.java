@@ -30,6 +30,39 @@ final class ShellRoutes {
     /** The url of the company's launch picture, when its administrator set one. */
     static final java.util.List<String> launchPicture = new java.util.ArrayList<>();
 
+    /** The company's customization (boot: its launch picture, nav: its bottom bar, main_page). */
+    private static Map<String, Object> navbarList(Store store) {
+        Map<String, Object> boot = new LinkedHashMap<>();
+        synchronized (launchPicture) {
+            // the launch picture the company's administrator set (1), else the app's own (0)
+            boot.put("boot_pic_type", launchPicture.isEmpty() ? 0 : 1);
+            if (!launchPicture.isEmpty()) {
+                boot.put("boot_pic", launchPicture.get(0));
+            }
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("boot", boot);
+        synchronized (store.company) {
+            data.put("nav", store.company.get("navbar").deepCopy());
+        }
+        data.put("main_page", store.company.get("main_page"));
+        return data;
+    }
+
+    /** The start-up batch's get_navbar_list event: increase true when the customization's hash is not the app's. */
+    static void batchEvent(Store store, JsonObject business, JsonObject events) {
+        if (!business.has("get_navbar_list") || !business.get("get_navbar_list").isJsonObject()) {
+            return;
+        }
+        JsonObject sent = business.getAsJsonObject("get_navbar_list");
+        if (sent.has("hash") && HonorRoutes.digest(StandInServer.GSON.toJson(navbarList(store))).equals(sent.get("hash").getAsString())) {
+            return;
+        }
+        JsonObject params = new JsonObject();
+        params.addProperty("increase", true);
+        events.add("get_navbar_list.", params);
+    }
+
     static final class Issued {
         final String account;
         final String code;
@@ -142,19 +175,13 @@ final class ShellRoutes {
         }));
         // the company's bottom bar (MainActivity's tabs) as its administrator configured it
         server.route("*", "/rest/mobile/getNavbarList", req -> UserRoutes.withUser(store, req, user -> {
-            Map<String, Object> boot = new LinkedHashMap<>();
-            synchronized (launchPicture) {
-                // the launch picture the company's administrator set (1), else the app's own (0)
-                boot.put("boot_pic_type", launchPicture.isEmpty() ? 0 : 1);
-                if (!launchPicture.isEmpty()) {
-                    boot.put("boot_pic", launchPicture.get(0));
-                }
-            }
-            Map<String, Object> data = new LinkedHashMap<>();
-            data.put("boot", boot);
-            data.put("nav", store.company.get("navbar"));
-            data.put("main_page", store.company.get("main_page"));
-            return StandInServer.Reply.ok(data);
+            Map<String, Object> data = navbarList(store);
+            Map<String, Object> env = new LinkedHashMap<>();
+            env.put("error_code", "0");
+            env.put("error_description", "");
+            env.put("data", data);
+            env.put("hash", HonorRoutes.digest(StandInServer.GSON.toJson(data))); // sent back in the start-up batch
+            return StandInServer.Reply.json(env);
         }));
         // the administrator sets the company's launch picture (base64 "image"), kept as a file of the store
         server.route("POST", "/standin/launchpicture", req -> {
