@@ -13,7 +13,8 @@
  * (user/switchSpace) that QzAPIManager sends from the main screen's circle list; the IM push that answers the
  * start-up batch request (work-notify-support/rest/v1/event/send, which ImScreensRoutes answers) that
  * BootRequestManager sends after the IM login, with the remote log switch (user_status;
- * mobile-security/problem/updateEnable) and the operator banner (get_operator_banner; Ad/getOperatorBanner); the members a user invited (user/getInviteList) that
+ * mobile-security/problem/updateEnable), the operator banner (get_operator_banner; Ad/getOperatorBanner), the scan configuration
+ * (qrcode_config), the start-up advertisement (get_start_adv) and, by one line each, the events other parts' files answer; the members a user invited (user/getInviteList) that
  * user.MyInviteListActivity lists.
  */
 package com.selrivo.youpu.standin;
@@ -50,7 +51,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * <p>
  * The start-up advertisement is the one the company's administrator set last (POST /standin/advert: title,
  * advUrl and the picture as base64 "image", kept as a file of the store); ad/getStartAdv answers it
- * (advId, title, imgUrl, advUrl, show) to the company's users, or no data when none is set.
+ * (advId, title, imgUrl, advUrl, show) to the company's users, or no data when none is set, with its hash (the
+ * advId); the start-up batch's get_start_adv answers increase true when one is set whose hash the app hasn't.
  * <p>
  * A vivo registration id the app reports (POST, vivoDeviceToken and vivoPushAppId, the IM token as "token") is
  * kept for the user, whom the IM server's pushes to vivo phones then address; DELETE drops it. GET
@@ -67,7 +69,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * {code 1}; the events its keys ask for come after as an IM push to the user (a UserOnlineDeliverPacket of category
  * ESN_MOBILE_EVENT, attributes {thread, events {"key.": params}}): user_status answers businessObj {enable} of the
  * user's remote log switch (set by the console or the app with updateEnable {memberId, enable}, off at first);
- * get_operator_banner answers increase true when an operator banner is set. The operator banner is the one the
+ * get_operator_banner answers increase true when an operator banner is set; qrcode_config: see qrcodeConfig(). The operator banner is the one the
  * operator set last (POST /standin/banner: url, type, resource and the picture as base64 "image"); Ad/getOperatorBanner
  * answers it (url, pic_url, type, resource), or no data. GET /standin/logSwitch?user=ID shows a switch, for tests.
  * <p>
@@ -385,7 +387,12 @@ final class ShellMoreRoutes {
         });
         server.route("*", "/rest/ad/getStartAdv", req -> UserRoutes.withUser(store, req, user -> {
             synchronized (adverts) {
-                return StandInServer.Reply.ok(adverts.isEmpty() ? null : adverts.get(adverts.size() - 1).deepCopy());
+                Map<String, Object> env = new LinkedHashMap<>();
+                env.put("error_code", "0");
+                env.put("error_description", "");
+                env.put("data", adverts.isEmpty() ? null : adverts.get(adverts.size() - 1).deepCopy());
+                env.put("hash", advertHash()); // what the app sends back in the start-up batch's get_start_adv
+                return StandInServer.Reply.json(env);
             }
         }));
         server.route("GET", "/standin/userprofile", req -> {
@@ -507,6 +514,53 @@ final class ShellMoreRoutes {
      * The start-up batch request (ImScreensRoutes answers it with the member's notifications): its remote log switch
      * (user_status) and operator banner (get_operator_banner) events are answered by IM push, under the batch's thread.
      */
+    /**
+     * The start-up batch's qrcode_config event: the scan configuration (the seed's "qrcodeConfig": the QR prefixes
+     * that open the scan page, which lives on this server) as QrcodeConfiguredParams {hash, errorCode 0, data
+     * {wanshi {domain, prefixList}}}, unless the app's hash is the configuration's.
+     */
+    static void qrcodeConfig(JsonObject business, JsonObject events) {
+        if (!business.has("qrcode_config")) {
+            return;
+        }
+        JsonObject wanshi = new JsonObject();
+        wanshi.addProperty("domain", StandIns.baseUrl() + "/");
+        wanshi.add("prefixList", ContactsRoutes.seedItem(ContactsRoutes.seedList("qrcodeConfig"), "wanshi").get("prefixList"));
+        JsonObject data = new JsonObject();
+        data.add("wanshi", wanshi);
+        String hash = HonorRoutes.digest(data.toString());
+        JsonObject sent = business.get("qrcode_config").isJsonObject() ? business.getAsJsonObject("qrcode_config") : new JsonObject();
+        if (sent.has("hash") && hash.equals(sent.get("hash").getAsString())) {
+            return;
+        }
+        JsonObject config = new JsonObject();
+        config.addProperty("hash", hash);
+        config.addProperty("errorCode", 0);
+        config.add("data", data);
+        JsonObject params = new JsonObject();
+        params.add("businessObj", config);
+        events.add("qrcode_config.", params);
+    }
+
+    /** The current start-up advertisement's hash: its id, or "none". */
+    private static String advertHash() {
+        synchronized (adverts) {
+            return adverts.isEmpty() ? "none" : adverts.get(adverts.size() - 1).get("advId").getAsString();
+        }
+    }
+
+    /** The start-up batch's get_start_adv event: increase true while an advertisement newer than the app's hash is set. */
+    static void startAdvert(JsonObject business, JsonObject events) {
+        JsonObject sent = business.has("get_start_adv") && business.get("get_start_adv").isJsonObject() ? business.getAsJsonObject("get_start_adv") : null;
+        String hash = advertHash();
+        if (sent == null || "none".equals(hash) || sent.has("hash") && hash.equals(sent.get("hash").getAsString())) {
+            return;
+        }
+        JsonObject params = new JsonObject();
+        params.addProperty("increase", true);
+        events.add("get_start_adv.", params);
+    }
+
     static void pushBatchEvents(JsonObject user, JsonObject batch) {
         if (!batch.has("thread") || !batch.has("business") || !batch.get("business").isJsonObject()) {
             return;
@@ -527,7 +581,15 @@ final class ShellMoreRoutes {
             }
             events.add("get_operator_banner.", params);
         }
+        qrcodeConfig(business, events);
+        startAdvert(business, events);
         HonorRoutes.batchEvent(user, business, events);
+        FileRoutes.batchEvents(user, business, events);
+        ScheduleRoutes.batchEvent(user, business, events);
+        MeRoutes.batchEvent(batch, business, events);
+        SkinRoutes.batchEvent(StandIns.start().store(), business, events);
+        ModulesRoutes.batchEvent(StandIns.start().store(), business, events);
+        ShellRoutes.batchEvent(StandIns.start().store(), business, events);
         if (events.size() > 0) {
             JsonObject attributes = new JsonObject();
             attributes.add("thread", batch.get("thread"));
