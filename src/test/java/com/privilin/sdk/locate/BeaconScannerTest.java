@@ -33,10 +33,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BeaconScannerTest {
 
-    private static final String UUID = "FDA50693-A4E2-4FB1-AFCF-C6EB07647825";
+    public static final String UUID = "FDA50693-A4E2-4FB1-AFCF-C6EB07647825";
 
     /** An iBeacon advertisement: flags, then Apple's manufacturer data 02 15 uuid major minor power. */
-    private static ScanResult advert(String address, int major, int minor, int rssi) {
+    public static ScanResult advert(String address, int major, int minor, int rssi) {
         ByteBuffer b = ByteBuffer.allocate(30);
         b.put(new byte[]{2, 1, 6, 26, (byte) 0xFF, 0x4C, 0x00, 0x02, 0x15});
         String hex = UUID.replace("-", "");

@@ -31,6 +31,16 @@ public class PedometerManagerTest {
 
     @Test
     public void stepsOfTodayAreCountedStoredAndUploaded() throws Exception {
+        countedSteps();
+        PedometerManager.getInstance().uploadRecentSteps();
+
+        String today = String.valueOf(DateUtil.getToday() / 1000);
+        SignedIn.waitFor(() -> uploaded().contains("\"" + today + "\":300"));
+        assertTrue(uploaded(), uploaded().contains("\"" + today + "\":300"));
+    }
+
+    /** alice signed in; the phone's step counter, through the service PedometerManager binds, reads 1200 and then 1500 (300 steps today). */
+    static Application countedSteps() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SignedIn.as("alice", "alice123");
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_SENSOR_STEP_COUNTER, true);
@@ -46,14 +56,10 @@ public class PedometerManagerTest {
         SignedIn.waitFor(() -> PedometerManager.getInstance().isBound());
         shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(counter).setValues(new float[]{1200}).build());
         shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(counter).setValues(new float[]{1500}).build());
-        PedometerManager.getInstance().uploadRecentSteps();
-
-        String today = String.valueOf(DateUtil.getToday() / 1000);
-        SignedIn.waitFor(() -> uploaded().contains("\"" + today + "\":300"));
-        assertTrue(uploaded(), uploaded().contains("\"" + today + "\":300"));
+        return app;
     }
 
-    private static String uploaded() {
+    static String uploaded() {
         try {
             return SignedIn.http("/standin/modules/steps/3001", null);
         } catch (Exception e) {

@@ -3,17 +3,14 @@ package com.galnovex.chaoke.base.esn.service;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
-import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.le.ScanCallback;
-import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -41,7 +38,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.Executors;
@@ -58,7 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BeaconServiceTest {
 
-    private static final String UUID = "FDA50693-A4E2-4FB1-AFCF-C6EB07647825";
+    private static final String UUID = com.privilin.sdk.locate.BeaconScannerTest.UUID;
     private static final String GUIDE = "smartguide_expo";
     private ServiceController<BeaconService> service;
     private ServiceController<BleScanService> scan;
@@ -77,19 +73,6 @@ public class BeaconServiceTest {
         YYIMChatManager.getInstance().logout();
     }
 
-    /** An iBeacon advertisement (measured power -59 dBm at 1 m): Apple's manufacturer data 02 15 uuid major minor power. */
-    private static ScanResult advert(String address, int major, int minor, int rssi) {
-        ByteBuffer b = ByteBuffer.allocate(30);
-        b.put(new byte[]{2, 1, 6, 26, (byte) 0xFF, 0x4C, 0x00, 0x02, 0x15});
-        String hex = UUID.replace("-", "");
-        for (int i = 0; i < 32; i += 2) {
-            b.put((byte) Integer.parseInt(hex.substring(i, i + 2), 16));
-        }
-        b.putShort((short) major).putShort((short) minor).put((byte) -59);
-        return new ScanResult(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address),
-                ScanRecord.parseFromBytes(b.array()), rssi, SystemClock.elapsedRealtimeNanos());
-    }
-
     /** The booth of the settings at major 10 minor 7 is in the air at rssi; the chat of the guide account opens and its beacon service runs as the device starts it. */
     private ChatActivity openGuide(int rssi) throws Exception {
         return openGuide(rssi, Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN,
@@ -106,7 +89,7 @@ public class BeaconServiceTest {
         BluetoothManager bluetooth = (BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE);
         shadowOf(bluetooth.getAdapter()).setEnabled(true);
         // the booth's beacon advertises about three times a second; the device's LE scan hears each
-        ScanResult heard = advert("00:11:22:33:44:55", 10, 7, rssi);
+        ScanResult heard = com.privilin.sdk.locate.BeaconScannerTest.advert("00:11:22:33:44:55", 10, 7, rssi);
         air.scheduleAtFixedRate(() -> {
             for (ScanCallback callback : new ArrayList<>(shadowOf(bluetooth.getAdapter().getBluetoothLeScanner()).getScanCallbacks())) {
                 callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, heard);
