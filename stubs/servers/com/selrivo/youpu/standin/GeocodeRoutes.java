@@ -1,8 +1,12 @@
 /*
  * Stand-in for the Google geocoding web service (maps/api/geocode/json) that MapApiManager asks for
- * the address of a position; the app reaches it through the setting geocode.server.
+ * the address of a position; the app reaches it through the setting geocode.server. It is also the
+ * AMap reverse geocoding service (v3/geocode/regeo) that the AMap search SDK's stand-in
+ * (GeocodeSearch) asks, through the setting amap.server.
  */
 package com.selrivo.youpu.standin;
+
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -10,11 +14,13 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Known places live in memory: the seed company's office at the AMap stand-in's position
- * (amap.latitude / amap.longitude), and those added with POST /standin/geocode/places (lat, lng,
- * address). GET /maps/api/geocode/json?latlng=lat,lng&key=... answers the nearest place within
- * 200 m as {"results":[{"formatted_address":...,"geometry":{"location":{...}}}],"status":"OK"},
- * ZERO_RESULTS when none is near, and REQUEST_DENIED without a key.
+ * Known places live in memory: the seed's "places" (lat, lng, address: the company's office at
+ * CheckingRoutes' default sign address, a place in Shenzhen), and those added with POST
+ * /standin/geocode/places (lat, lng, address). GET /maps/api/geocode/json?latlng=lat,lng&key=...
+ * answers the nearest place within 200 m as {"results":[{"formatted_address":...,"geometry":
+ * {"location":{...}}}],"status":"OK"}, ZERO_RESULTS when none is near, and REQUEST_DENIED without a
+ * key. GET /v3/geocode/regeo?location=lng,lat&radius=m answers {"status":"1","regeocode":
+ * {"formatted_address":...}} with the nearest place within the radius, an empty regeocode when none.
  */
 final class GeocodeRoutes {
     private static final List<double[]> POSITIONS = new ArrayList<>();
@@ -27,9 +33,9 @@ final class GeocodeRoutes {
         synchronized (POSITIONS) {
             POSITIONS.clear();
             ADDRESSES.clear();
-            add(Double.parseDouble(System.getProperty("amap.latitude", "39.908823")),
-                    Double.parseDouble(System.getProperty("amap.longitude", "116.397470")),
-                    store.company.get("name").getAsString());
+            for (JsonObject place : ContactsRoutes.seedList("places")) {
+                add(place.get("lat").getAsDouble(), place.get("lng").getAsDouble(), place.get("address").getAsString());
+            }
         }
         server.route("POST", "/standin/geocode/places", request -> {
             synchronized (POSITIONS) {
@@ -47,18 +53,8 @@ final class GeocodeRoutes {
                 answer.put("status", "REQUEST_DENIED");
                 return StandInServer.Reply.json(answer);
             }
-            double lat = Double.parseDouble(latlng[0]);
-            double lng = Double.parseDouble(latlng[1]);
             synchronized (POSITIONS) {
-                int nearest = -1;
-                double best = 200;
-                for (int i = 0; i < POSITIONS.size(); i++) {
-                    double d = meters(lat, lng, POSITIONS.get(i)[0], POSITIONS.get(i)[1]);
-                    if (d <= best) {
-                        best = d;
-                        nearest = i;
-                    }
-                }
+                int nearest = nearest(Double.parseDouble(latlng[0]), Double.parseDouble(latlng[1]), 200);
                 if (nearest >= 0) {
                     Map<String, Object> location = new LinkedHashMap<>();
                     location.put("lat", POSITIONS.get(nearest)[0]);
@@ -74,6 +70,34 @@ final class GeocodeRoutes {
             answer.put("status", results.isEmpty() ? "ZERO_RESULTS" : "OK");
             return StandInServer.Reply.json(answer);
         });
+        server.route("GET", "/v3/geocode/regeo", request -> {
+            String[] lnglat = request.param("location").split(",");
+            Map<String, Object> regeocode = new LinkedHashMap<>();
+            synchronized (POSITIONS) {
+                int nearest = nearest(Double.parseDouble(lnglat[1]), Double.parseDouble(lnglat[0]), Double.parseDouble(request.param("radius")));
+                if (nearest >= 0) {
+                    regeocode.put("formatted_address", ADDRESSES.get(nearest));
+                }
+            }
+            Map<String, Object> answer = new LinkedHashMap<>();
+            answer.put("status", "1");
+            answer.put("regeocode", regeocode);
+            return StandInServer.Reply.json(answer);
+        });
+    }
+
+    /** The index of the known place nearest (lat, lng) within range metres, or -1. */
+    private static int nearest(double lat, double lng, double range) {
+        int nearest = -1;
+        double best = range;
+        for (int i = 0; i < POSITIONS.size(); i++) {
+            double d = meters(lat, lng, POSITIONS.get(i)[0], POSITIONS.get(i)[1]);
+            if (d <= best) {
+                best = d;
+                nearest = i;
+            }
+        }
+        return nearest;
     }
 
     private static void add(double lat, double lng, String address) {

@@ -65,6 +65,7 @@ public final class StandIns {
             s.start();
             System.setProperty("esn.server", s.baseUrl());
             System.setProperty("geocode.server", s.baseUrl());
+            System.setProperty("amap.server", s.baseUrl());
             System.setProperty("checking.server", s.baseUrl());
             System.setProperty("netcheck.server", s.baseUrl());
             System.setProperty("im.rest", "127.0.0.1:" + s.port());

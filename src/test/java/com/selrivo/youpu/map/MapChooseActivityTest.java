@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The pick-a-location job: the device's position is turned into an address, listed, and sent back to the caller. */
+/** The pick-a-location job: the device's position is named after the known place it is near (the AMap search), listed, and sent back to the caller. */
 @Config(application = com.selrivo.youpu.YouPuApplication.class)
 @RunWith(RobolectricTestRunner.class)
 public class MapChooseActivityTest {
@@ -31,14 +31,12 @@ public class MapChooseActivityTest {
     public void clearPosition() {
         System.clearProperty("amap.latitude");
         System.clearProperty("amap.longitude");
-        System.clearProperty("amap.address");
     }
 
     @Test
     public void theDevicePositionIsPickedAndReturned() throws Exception {
-        System.setProperty("amap.latitude", "31.2304");
-        System.setProperty("amap.longitude", "121.4737");
-        System.setProperty("amap.address", "People's Square, Huangpu");
+        System.setProperty("amap.latitude", "22.5435");   // about 50 m from the seed's "Civic Center, Futian"
+        System.setProperty("amap.longitude", "114.0580");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         SignedIn.as("alice", "alice123");
@@ -52,8 +50,8 @@ public class MapChooseActivityTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Intent result = shadowOf(activity).getResultIntent();
-        assertEquals("People's Square, Huangpu", result.getStringExtra("addrstr"));
-        assertEquals(31.2304, result.getDoubleExtra("latitude", 0), 1e-9);
-        assertEquals(121.4737, result.getDoubleExtra("longitude", 0), 1e-9);
+        assertEquals("Civic Center, Futian", result.getStringExtra("addrstr"));
+        assertEquals(22.5435, result.getDoubleExtra("latitude", 0), 1e-9);
+        assertEquals(114.0580, result.getDoubleExtra("longitude", 0), 1e-9);
     }
 }

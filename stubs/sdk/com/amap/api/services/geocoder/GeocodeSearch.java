@@ -1,7 +1,9 @@
-// Stand-in for the AMap (Gaode) search SDK: reverse geocoding. There is no Gaode service here: the
-// answer is the address of the setting "amap.address" (system property, with "amap.province",
-// "amap.city", "amap.district" optional), which a test or the start sets. Without it the search
-// fails with CODE_AMAP_CLIENT_NETWORK_EXCEPTION, as it would offline. Answers come on the main thread.
+// Stand-in for the AMap (Gaode) search SDK: reverse geocoding. It asks the AMap geocoding service at
+// the setting "amap.server" (system property; the stand-in backend's GeocodeRoutes, which
+// StandIns.start() points it at) for the address of the known place nearest the point within the
+// query's radius; none near leaves the address empty. Without the setting, or when the service
+// can't be reached, the search fails with CODE_AMAP_CLIENT_NETWORK_EXCEPTION, as it would offline.
+// getFromLocationAsyn asks on a thread of its own and answers on the main thread.
 package com.amap.api.services.geocoder;
 
 import android.content.Context;
@@ -9,6 +11,14 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.amap.api.services.core.AMapException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 public class GeocodeSearch {
 
@@ -32,31 +42,43 @@ public class GeocodeSearch {
     }
 
     public RegeocodeAddress getFromLocation(RegeocodeQuery query) throws AMapException {
-        String address = System.getProperty("amap.address");
-        if (address == null) {
+        String server = System.getProperty("amap.server");
+        if (server == null) {
             throw new AMapException("network unavailable", AMapException.CODE_AMAP_CLIENT_NETWORK_EXCEPTION);
         }
         RegeocodeAddress result = new RegeocodeAddress();
-        result.setFormatAddress(address);
-        result.setProvince(System.getProperty("amap.province", ""));
-        result.setCity(System.getProperty("amap.city", ""));
-        result.setDistrict(System.getProperty("amap.district", ""));
-        result.setTownship("");
+        try (InputStream in = new URL(server + "/v3/geocode/regeo?location=" + query.getPoint().getLongitude() + ","
+                + query.getPoint().getLatitude() + "&radius=" + query.getRadius()).openStream()) {
+            JSONObject regeocode = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("regeocode");
+            result.setFormatAddress(regeocode.optString("formatted_address", null));
+        } catch (IOException | JSONException e) {
+            throw new AMapException("network unavailable", AMapException.CODE_AMAP_CLIENT_NETWORK_EXCEPTION);
+        }
         return result;
     }
 
     public void getFromLocationAsyn(final RegeocodeQuery query) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                RegeocodeResult result = null;
+                int code = AMapException.CODE_AMAP_SUCCESS;
+                try {
+                    result = new RegeocodeResult(query, getFromLocation(query));
+                } catch (AMapException e) {
+                    code = e.getErrorCode();
+                }
+                answer(result, code);
+            }
+        }).start();
+    }
+
+    private void answer(final RegeocodeResult result, final int code) {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (listener == null) {
-                    return;
-                }
-                try {
-                    listener.onRegeocodeSearched(new RegeocodeResult(query, getFromLocation(query)),
-                            AMapException.CODE_AMAP_SUCCESS);
-                } catch (AMapException e) {
-                    listener.onRegeocodeSearched(null, e.getErrorCode());
+                if (listener != null) {
+                    listener.onRegeocodeSearched(result, code);
                 }
             }
         });

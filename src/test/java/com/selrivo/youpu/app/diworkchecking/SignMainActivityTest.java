@@ -31,7 +31,7 @@ import java.time.Duration;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** HR attendance sign-on (diworkchecking.SignMainActivity): at the company on the office Wi-Fi a tap signs on; the server records it and the day's list shows it. */
+/** HR attendance sign-on (diworkchecking.SignMainActivity): at the company on the office Wi-Fi a tap signs on at the place the AMap search names; the server records it and the day's list shows it. */
 @Config(application = com.selrivo.youpu.YouPuApplication.class)
 @RunWith(RobolectricTestRunner.class)
 public class SignMainActivityTest {
@@ -40,7 +40,6 @@ public class SignMainActivityTest {
     public void clearPosition() {
         System.clearProperty("amap.latitude");
         System.clearProperty("amap.longitude");
-        System.clearProperty("amap.address");
     }
 
     @Test
@@ -49,7 +48,6 @@ public class SignMainActivityTest {
         // the device: at the company's sign address, on its office Wi-Fi (CheckingRoutes), location granted
         System.setProperty("amap.latitude", "39.908823");
         System.setProperty("amap.longitude", "116.397470");
-        System.setProperty("amap.address", "1 Chang'an Avenue");
         WifiInfo office = ShadowWifiInfo.newInstance();
         shadowOf(office).setSSID("Galnovex-Office");
         shadowOf(office).setBSSID("a4:56:02:3b:7c:10");
@@ -74,7 +72,7 @@ public class SignMainActivityTest {
 
         JsonArray signs = todaysSigns(alice);
         assertEquals(1, signs.size());
-        assertEquals("1 Chang'an Avenue", signs.get(0).getAsJsonObject().get("address").getAsString());
+        assertEquals("Galnovex Demo Co.", signs.get(0).getAsJsonObject().get("address").getAsString());
         assertEquals(1, today.getAdapter().getItemCount());
     }
 
