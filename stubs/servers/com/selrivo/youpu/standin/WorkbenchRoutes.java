@@ -21,7 +21,8 @@ import java.util.Map;
 /**
  * The workbench has two categories: "办公" with the built-in apps that AppDate.openApp opens by id
  * (85 announcements, 45 topics, 65 votes, 165 headlines, 185 conference calls; app_type "1") and
- * "H5" with the seed's apps (app_type "2", their page at /standin/workbench/{id}/index.html).
+ * "H5" with the seed's apps (app_type "2", their page at /standin/workbench/{id}/index.html) and, for a
+ * worker (HhtRoutes), the worker app (isv_appid isv_openapp_hht).
  * getList3 answers {"data":[{id, name, display_order, app_datas:[AppDate fields]}]}. Each user's
  * choice (is_home, display_order per app id) is kept from uploadAppOrder (apply=[{id,is_home,
  * display_order}]); without one every app is on the home screen in list order. getRowById answers
@@ -287,6 +288,11 @@ final class WorkbenchRoutes {
             String id = app.get("id").getAsString();
             h5.add(app(qz, "2", id, app.get("name").getAsString(), "2",
                     server.baseUrl() + "/standin/workbench/" + id + "/index.html", choice, order++));
+        }
+        if (user.has("hhtCodes")) {   // a worker: the worker app, whose codes HhtRoutes serves
+            Map<String, Object> hht = app(qz, "2", HhtRoutes.APP_ID, "Worker codes", "2", "", choice, order++);
+            hht.put("isv_appid", "isv_openapp_hht");
+            h5.add(hht);
         }
         List<List<Object>> apps = new ArrayList<>();
         apps.add(office);

@@ -47,6 +47,7 @@ import com.galnovex.sns.im.util.CacheUtil;
 import com.galnovex.sns.im.util.CommonConstants;
 import com.galnovex.sns.im.util.IMThreadPoolExecutor;
 import com.galnovex.sns.im.util.JUMPHelper;
+import com.galnovex.sns.im.util.common.IMSdkInjectManager;
 import com.galnovex.uap.sns.protocol.packet.IQ.entity.MucMemberItem;
 import com.galnovex.uap.sns.protocol.packet.JumpPacket;
 import com.galnovex.uap.sns.protocol.packet.support.CustomOnlineDeliverPacket;
@@ -741,6 +742,7 @@ public class DeliverHandler extends PacketHandler {
         updateBackgroundInfo, // 设置单聊背景
         videoCall, //视频通话
         ESN_MOBILE_EVENT, //批量事件
+        hhtQrCode, //普工应用码
         NOTIFY,
         mucTaskCreate,//群公告任务开始
         mucTaskRevoke,//群公告任务撤销
@@ -1274,6 +1276,8 @@ public class DeliverHandler extends PacketHandler {
                 processVideoChatPacket(deliverPacket);
             } else if (deliverPacket.getCategory().equals(DeliverType.ESN_MOBILE_EVENT.toString())) {
                 processBatchEvent(deliverPacket);
+            } else if (deliverPacket.getCategory().equals(DeliverType.hhtQrCode.toString())) {
+                IMSdkInjectManager.getInstance().processHhtQrMsg(deliverPacket.getAttributes());
             } else if (deliverPacket.getCategory().equals(DeliverType.NOTIFY.toString())) {
                 processNotify(deliverPacket);
             }
