@@ -62,9 +62,11 @@ public final class StandIns {
             ModulesRoutes.register(s, store);
             ShellMoreRoutes.register(s, store);
             GuideRoutes.register(s, store);
+            HhtRoutes.register(s, store);
             s.start();
             System.setProperty("esn.server", s.baseUrl());
             System.setProperty("geocode.server", s.baseUrl());
+            System.setProperty("amap.server", s.baseUrl());
             System.setProperty("checking.server", s.baseUrl());
             System.setProperty("netcheck.server", s.baseUrl());
             System.setProperty("im.rest", "127.0.0.1:" + s.port());
