@@ -22,7 +22,8 @@ import java.util.Map;
  * The workbench has two categories: "办公" with the built-in apps that AppDate.openApp opens by id
  * (85 announcements, 45 topics, 65 votes, 165 headlines, 185 conference calls; app_type "1") and
  * "H5" with the seed's apps (app_type "2", their page at /standin/workbench/{id}/index.html).
- * getList3 answers {"data":[{id, name, display_order, app_datas:[AppDate fields]}]}. Each user's
+ * getList3 answers {"data":[{id, name, display_order, app_datas:[AppDate fields]}]}, is_new_first "0" (an
+ * app newly put on the home screen goes after the others, as AppCenterEditActivity orders it). Each user's
  * choice (is_home, display_order per app id) is kept from uploadAppOrder (apply=[{id,is_home,
  * display_order}]); without one every app is on the home screen in list order. getRowById answers
  * one app (app_id) in the same fields. The app market of AppFragment lists every app of the company
@@ -318,6 +319,7 @@ final class WorkbenchRoutes {
         a.put("icon", "");
         a.put("power", "1");
         a.put("is_home", chosen == null ? (choice == null ? "1" : "0") : chosen[0]);
+        a.put("is_new_first", "0"); // the company's setting: an app newly put on the home screen goes last
         a.put("mtime", "2026-01-01 00:00:00");
         a.put("display", "1");
         a.put("display_order", chosen == null ? order : parse(chosen[1], order));
