@@ -110,7 +110,7 @@ final class FeedRoutes {
                     f.put("signGps", gps);
                 }
                 if (request.param("fids") != null) {
-                    f.put("files", files(store, request.param("fids")));
+                    f.put("files", files(server, store, request.param("fids")));
                 }
                 f.put("aggregation_range", request.param("aggregation_range"));
                 JsonObject range = request.param("aggregation_range") == null ? new JsonObject()
@@ -412,14 +412,16 @@ final class FeedRoutes {
     /**
      * The stream (aggregation/getFeedListInQZ24, whose route VoteRoutes holds and hands to this for
      * all but votes): a space's feeds; category totalMe lists the user categoryId's when it is one,
-     * else all; group those posted to the group categoryId (the group of aggregation_range); feedType those of the category categoryId, its pinned ones first.
+     * else all; group those posted to the group categoryId (the group of aggregation_range); feedType those of the category categoryId, its pinned ones first;
+     * topic those that name the topic categoryId.
      */
     static StandInServer.Reply feedList(Store store, StandInServer.Request request, JsonObject user) {
         String category = request.param("category");
         int categoryId = parseInt(request.param("categoryId"));
         boolean byType = "feedType".equals(category);
         boolean byGroup = "group".equals(category);
-        boolean byUser = !byType && !byGroup && store.userById(categoryId) != null;
+        String topic = "topic".equals(category) ? "#" + TopicRoutes.name(categoryId) + "#" : null;
+        boolean byUser = !byType && !byGroup && topic == null && store.userById(categoryId) != null;
         List<Object> page = new ArrayList<>();
         synchronized (FEEDS) {
             List<Map<String, Object>> matched = new ArrayList<>();
@@ -427,7 +429,8 @@ final class FeedRoutes {
                 if (!inSpace(f, request.param("crossSpaceId"))
                         || byType && !String.valueOf(categoryId).equals(f.get("feedTypeId"))
                         || byUser && (Integer) f.get("muid") != categoryId
-                        || byGroup && !Integer.valueOf(categoryId).equals(f.get("gid"))) {
+                        || byGroup && !Integer.valueOf(categoryId).equals(f.get("gid"))
+                        || topic != null && !String.valueOf(f.get("content")).contains(topic)) {
                     continue;
                 }
                 matched.add(f);
@@ -452,6 +455,19 @@ final class FeedRoutes {
             }
         }
         return StandInServer.Reply.ok(page);
+    }
+
+    /** The feeds that name the topic (#name# in their content, as FeedOperateActivity writes it), newest first. */
+    static List<Map<String, Object>> ofTopic(String name) {
+        List<Map<String, Object>> found = new ArrayList<>();
+        synchronized (FEEDS) {
+            for (Map<String, Object> f : FEEDS) {
+                if (String.valueOf(f.get("content")).contains("#" + name + "#")) {
+                    found.add(new LinkedHashMap<>(f));
+                }
+            }
+        }
+        return found;
     }
 
     /** Adds a feed of the user (newest first); for tests and for speech. */
@@ -632,21 +648,23 @@ final class FeedRoutes {
         return StandInServer.Reply.ok(list);
     }
 
-    /** The stored files of the comma-separated ids, as a feed's files (images by type, else files). */
-    private static Map<String, Object> files(Store store, String fids) {
+    /** The uploaded files of the comma-separated fids, as a feed's files (images by name, else files). */
+    static Map<String, Object> files(StandInServer server, Store store, String fids) {
         List<Object> images = new ArrayList<>();
         List<Object> others = new ArrayList<>();
         for (String fid : fids.split(",")) {
-            Store.StoredFile file = store.file(fid.trim());
+            Store.StoredFile file = FileRoutes.uploaded(store, fid.trim());
             if (file == null) {
                 continue;
             }
             Map<String, Object> f = new LinkedHashMap<>();
-            f.put("id", file.id);
+            f.put("id", fid.trim());
             f.put("name", file.name);
+            f.put("fileext", file.name.substring(file.name.lastIndexOf('.') + 1));
             f.put("filesize", file.data.length);
-            f.put("filepath", "/rest/file/download?fid=" + file.id);
-            (file.contentType != null && file.contentType.startsWith("image/") ? images : others).add(f);
+            f.put("filepath", server.baseUrl() + "/standin/files/" + file.id);
+            // the phone sends every file as octet-stream: its name tells a picture
+            (String.valueOf(java.net.URLConnection.guessContentTypeFromName(file.name)).startsWith("image/") ? images : others).add(f);
         }
         Map<String, Object> files = new LinkedHashMap<>();
         files.put("image", images);

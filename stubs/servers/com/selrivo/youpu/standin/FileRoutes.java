@@ -79,6 +79,19 @@ final class FileRoutes {
         server.route("HEAD", "/standin/files/*", request -> download(store, request));
     }
 
+    /** The file that rest/filesys/uploadFile stored under the fid it answered, or null. */
+    static Store.StoredFile uploaded(Store store, String fid) {
+        synchronized (FIDS) {
+            int index;
+            try {
+                index = Integer.parseInt(fid) - 7001;
+            } catch (NumberFormatException e) {
+                return null;
+            }
+            return index >= 0 && index < FIDS.size() ? store.file(FIDS.get(index)) : null;
+        }
+    }
+
     private static StandInServer.Reply download(Store store, StandInServer.Request request) throws Exception {
         String id = request.path.substring("/standin/files/".length());
         Store.StoredFile f = store.file(id);

@@ -19,7 +19,9 @@ import java.util.Map;
  * user (creator_id) and answers {"data":{"task_id":id}}; with task_id it updates that task, which
  * only its creator or director may do. A task has the CTask fields (title, task_desc, start_time,
  * end_time in epoch seconds, manager, joiner_list, knower_list, is_important, remind_*), each member
- * list from the seeded users named in director_id / join_ids / know_ids. getDetail answers one task,
+ * list from the seeded users named in director_id (else the creator) / join_ids / know_ids, and its
+ * files: those uploaded with it (fids, add_fids) less those removed (del_fids), which getDetail
+ * answers as attachs (Files: image, file). getDetail answers one task,
  * task/getList the tasks the user created or takes part in, getLog its log lines (name, content,
  * time) and reply adds a reply to the log.
  */
@@ -63,15 +65,21 @@ final class TaskRoutes {
                 task.put("start_time", value(request.param("start_time")));
                 task.put("end_time", value(request.param("end_time")));
                 String director = request.param("director_id");
-                task.put("director_id", director == null ? "" : director);
-                task.put("manager", director == null || director.isEmpty() ? null : member(store, director));
+                // a task sent without a director is led by its creator
+                task.put("director_id", director == null || director.isEmpty() ? task.get("creator_id") : director);
+                task.put("manager", member(store, (String) task.get("director_id")));
                 task.put("joiner_list", members(store, request.param("join_ids")));
                 task.put("knower_list", members(store, request.param("know_ids")));
                 task.put("is_important", value(request.param("is_important")));
                 task.put("remind_type", value(request.param("remind_type")));
                 task.put("remind_time", value(request.param("remind_time")));
                 task.put("remind_unit", value(request.param("remind_unit")));
-                task.put("fids", value(request.param("fids")));
+                // the files uploaded now (fids) or taken from a mail (add_fids) join those kept (all but del_fids)
+                List<String> fids = new ArrayList<>(ids((String) task.get("fids")));
+                fids.removeAll(ids(request.param("del_fids")));
+                fids.addAll(ids(request.param("fids")));
+                fids.addAll(ids(request.param("add_fids")));
+                task.put("fids", String.join(",", fids));
             }
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("task_id", task.get("id"));
@@ -85,6 +93,7 @@ final class TaskRoutes {
                 }
                 Map<String, Object> copy = new LinkedHashMap<>(task);
                 copy.remove("log");
+                copy.put("attachs", FeedRoutes.files(server, store, (String) task.get("fids")));
                 return StandInServer.Reply.ok(copy);
             }
         }));
@@ -189,6 +198,16 @@ final class TaskRoutes {
         m.put("mobile", user.get("mobile").getAsString());
         m.put("avatar", "");
         return m;
+    }
+
+    private static List<String> ids(String list) {
+        List<String> ids = new ArrayList<>();
+        for (String id : list == null ? new String[0] : list.split(",")) {
+            if (!id.trim().isEmpty()) {
+                ids.add(id.trim());
+            }
+        }
+        return ids;
     }
 
     private static String value(String s) {

@@ -1,5 +1,6 @@
 package com.selrivo.youpu.app.task;
 
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.galnovex.chaoke.base.esn.manager.JobManagerWrapper;
@@ -21,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The create-task job: the task form is sent through the send queue and the backend keeps the task. */
+/** The create- and edit-task jobs: the task form is sent through the send queue and the backend keeps the task. */
 @Config(application = com.selrivo.youpu.YouPuApplication.class)
 @RunWith(RobolectricTestRunner.class)
 public class TaskEditActivityTest {
@@ -53,5 +54,36 @@ public class TaskEditActivityTest {
         assertEquals(String.valueOf(me.getMuid()), task.get("creator_id").getAsString());
         // a new task runs for half an hour from now, sent in seconds
         assertEquals(1800, task.get("end_time").getAsLong() - task.get("start_time").getAsLong());
+    }
+
+    @Test
+    public void editRenamesTheTaskAndKeepsItsTeam() throws Exception {
+        LoginInfo me = SignedIn.as("alice", "alice123");
+        JobManagerWrapper.getInstance().configureJobManager(RuntimeEnvironment.getApplication());
+        String id = JsonParser.parseString(SignedIn.http("/rest/task/createOrEdit", "access_token=" + me.getAccessToken()
+                + "&title=Budget&desc=Q3&start_time=1700000000&end_time=1700003600&join_ids=3002&remind_type=0&remind_time=0&remind_unit=0"))
+                .getAsJsonObject().getAsJsonObject("data").get("task_id").getAsString();
+        // the task's page opens the form with its id (TaskEditBridgeHandler)
+        TaskEditActivity activity = Robolectric.buildActivity(TaskEditActivity.class, new Intent().putExtra("task_id", id)).setup().get();
+        EditText title = activity.findViewById(R.id.et_task_name);
+        SignedIn.waitFor(() -> "Budget".contentEquals(title.getText()));
+        title.setText("Budget 2027");
+        Taps.pause();
+        activity.findViewById(R.id.nav_right_tv).performClick();
+
+        JsonObject[] task = new JsonObject[1];
+        SignedIn.waitFor(() -> "Budget 2027".equals((task[0] = detail(me, id)).get("title").getAsString()));
+        assertEquals("Budget 2027", task[0].get("title").getAsString());
+        assertEquals(3002, task[0].getAsJsonArray("joiner_list").get(0).getAsJsonObject().get("memberId").getAsInt());
+        assertEquals(me.getMuid(), task[0].getAsJsonObject("manager").get("memberId").getAsInt());
+    }
+
+    private static JsonObject detail(LoginInfo me, String id) {
+        try {
+            return JsonParser.parseString(SignedIn.http("/rest/task/getDetail?access_token=" + me.getAccessToken() + "&task_id=" + id, null))
+                    .getAsJsonObject().getAsJsonObject("data");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
