@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -92,10 +93,14 @@ public class Start {
     private void step(String step) throws Exception {
         String[] w = step.split("\\s+", 3);
         switch (w[0]) {
-            case "tap": // as a finger would: the view, or the nearest one around it that takes taps
+            case "tap": // as a finger would: the view, or the nearest one around it that takes taps (a list's row)
                 View tapped = find(w[1]);
-                while (!tapped.isClickable() && tapped.getParent() instanceof View) tapped = (View) tapped.getParent();
-                tapped.performClick();
+                while (!tapped.isClickable() && tapped.getParent() instanceof View && !(tapped.getParent() instanceof AdapterView)) tapped = (View) tapped.getParent();
+                if (!tapped.isClickable() && tapped.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) tapped.getParent();
+                    int at = list.getPositionForView(tapped);
+                    list.performItemClick(tapped, at, list.getItemIdAtPosition(at));
+                } else tapped.performClick();
                 break;
             case "type":
                 ((TextView) find(w[1])).setText(w.length > 2 ? w[2] : "");
