@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's backend: announcements (公告) of the workbench, the rest/affiche/* calls of
- * AnnounceApi and the detail call of AnnounceDetailActivity.
+ * AnnounceApi, the detail call of AnnounceDetailActivity and the older list of AnnounceListActivity.
  */
 package com.selrivo.youpu.standin;
 
@@ -19,7 +19,10 @@ import java.util.Map;
  * hasSticky (sticky), cancelAffiche recalls it (status 2), afficheFavList lists the starred ones,
  * searchList filters by title (searchkey, or keywords for favourites), getAnnounceInfoById answers the Announce fields at the
  * top level (title, dept_name, created, allowcomment, feed_id, announce_id), getAnnounceContentById.json
- * (id) its content as an HTML page (what the detail's WebView loads). checkMemberPerm lets
+ * (id) its content as an HTML page (what the detail's WebView loads). The older list of
+ * AnnounceListActivity answers bare JSON arrays: getAnnounceClassList the categories {id, name},
+ * getAnnouncelist (cid: a category, 0 all) and searchAnnouncelist (keyword in the title) the published
+ * announcements as AnnounceData {id, title, isTop, read, createTime in ms}, paged by page / count. checkMemberPerm lets
  * admins publish (isPublist 1), the org lists hold the seed company, the type lists two categories;
  * addAffiche keeps its status ("0" a draft, listed by getMyDraftAfficheList only). The signed-in user
  * comes from the token, as in UserRoutes.
@@ -55,6 +58,31 @@ final class AnnounceRoutes {
                 user -> list(request, user.get("id").getAsString(), false)));
         server.route("*", "/rest/affiche/afficheFavList", request -> UserRoutes.withUser(store, request, user -> list(request, null, true)));
         server.route("*", "/rest/affiche/searchList", request -> UserRoutes.withUser(store, request, user -> list(request, null, false)));
+        server.route("*", "/rest/affiche/getAnnounceClassList", request -> UserRoutes.withUser(store, request, user -> StandInServer.Reply.json(types())));
+        StandInServer.Handler olderList = request -> UserRoutes.withUser(store, request, user -> {
+            String cid = request.param("cid");
+            String key = request.param("keyword");
+            List<Object> matched = new ArrayList<>();
+            synchronized (ANNOUNCES) {
+                for (Map<String, Object> a : ANNOUNCES) {
+                    if (!"0".equals(a.get("status")) && (cid == null || "0".equals(cid) || cid.equals(a.get("claasifyId")))
+                            && (key == null || String.valueOf(a.get("title")).contains(key))) {
+                        Map<String, Object> item = new LinkedHashMap<>();
+                        item.put("id", a.get("id"));
+                        item.put("title", a.get("title"));
+                        item.put("isTop", a.get("hasSticky"));
+                        item.put("read", Integer.valueOf(1).equals(a.get("hasRead")));
+                        item.put("createTime", a.get("created"));
+                        matched.add(item);
+                    }
+                }
+            }
+            int count = parseInt(request.param("count")) > 0 ? parseInt(request.param("count")) : 20;
+            int from = Math.min(matched.size(), (Math.max(1, parseInt(request.param("page"))) - 1) * count);
+            return StandInServer.Reply.json(matched.subList(from, Math.min(matched.size(), from + count)));
+        });
+        server.route("*", "/rest/affiche/getAnnouncelist", olderList);
+        server.route("*", "/rest/affiche/searchAnnouncelist", olderList);
         server.route("*", "/rest/affiche/addAffiche", request -> UserRoutes.withUser(store, request, user -> {
             int aid = parseInt(request.param("aid"));
             Map<String, Object> announce;
