@@ -1,7 +1,8 @@
-// Stand-in for the KingGrid iAppPDF SDK: the base activity of the PDF viewer. The commercial
-// renderer and its licence check are not here, so no page is drawn: the stand-in keeps the
-// screen's settings, the overlays shown over the document and the annotations added in this
-// session (in memory), which is what the screens built on it read back.
+// Stand-in for the KingGrid iAppPDF SDK: the base activity of the PDF viewer. The SDK opens a
+// document only under a valid licence (copyRight, the code the host passes in); the stand-in has no
+// vendor's key to verify one, so it refuses every licence, as the SDK does without a valid one: no
+// document opens, no page is drawn or loaded, and no text can be selected to sign. It keeps the
+// screen's settings, the overlays shown over the frame and the annotations the host adds (in memory).
 package com.kinggrid.iapppdf.ui.viewer;
 
 import android.app.Activity;
@@ -104,11 +105,10 @@ public class IAppPDFActivity extends Activity {
     protected void onDestroyImpl(boolean pause) {
     }
 
-    /** Puts the document view into the given frame. */
+    /** Puts the document view into the given frame; the licence (copyRight) is refused, so no document opens in it. */
     protected void initPDFView(FrameLayout frame) {
         bookFrame = frame;
         controller = new ViewerActivityController();
-        controller.pagesLoaded();
     }
 
     public ViewerActivityController getController() {
@@ -129,19 +129,6 @@ public class IAppPDFActivity extends Activity {
 
     public String getSelectText() {
         return selectText;
-    }
-
-    /**
-     * The reader's long press over text on the page, as the SDK's view reports it: the text is
-     * selected (the stand-in draws no page, so the screen and document rectangles are one) and the
-     * selection listener is told. The host or a test plays the reader's gesture with it.
-     */
-    public void longPressText(String text, RectF rect) {
-        selectText = text;
-        selectView.set(rect, rect);
-        if (selectStateListener != null) {
-            selectStateListener.onSelectState(true);
-        }
     }
 
     /** Clears the selection; the listener is not told, the caller does that itself. */

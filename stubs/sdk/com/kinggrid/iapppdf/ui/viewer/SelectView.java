@@ -17,11 +17,6 @@ public class SelectView {
         return docRect;
     }
 
-    void set(RectF screen, RectF doc) {
-        screenRect.set(screen);
-        docRect.set(doc);
-    }
-
     void clear() {
         screenRect.setEmpty();
         docRect.setEmpty();

@@ -1,5 +1,6 @@
 // Stand-in for the KingGrid iAppPDF SDK: the controller behind the viewer activity, giving the
-// zoom settings and the document view, and telling when the pages are laid out.
+// zoom settings and the document view, and keeping the listener told when pages are laid out
+// (never, as no document opens without a licence).
 package com.kinggrid.iapppdf.ui.viewer;
 
 public class ViewerActivityController {
@@ -61,11 +62,5 @@ public class ViewerActivityController {
 
     public DocumentView getView() {
         return view;
-    }
-
-    void pagesLoaded() {
-        if (loadPageFinishedListener != null) {
-            loadPageFinishedListener.onLoadPageFinished();
-        }
     }
 }
