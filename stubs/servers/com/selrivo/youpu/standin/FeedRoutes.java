@@ -27,9 +27,10 @@ import java.util.Set;
  * muid, uname, created in epoch seconds, status 0, files, likeNum, replyNum, SNum, favNum) and per
  * request the reader's isLike / isFav. Lists page by max_id (ids below it) and count; the stream
  * (getFeedListInQZ24) lists a space's feeds (category totalMe: of the user categoryId when it is
- * one, else all; feedType: of the category categoryId, its pinned ones first); the favourites
+ * one, else all; feedType: of the category categoryId, its pinned ones first; topic: those naming the
+ * topic categoryId, #name# in their content); the favourites
  * list (getCrossSpaceFavoriteList) the reader's favourite feeds, paged by page. speech posts a new
- * feed (content, crossSpaceId, feedTypeId, lon/lat/address, fids of uploaded files, the group of
+ * feed (content, crossSpaceId, feedTypeId, lon/lat/address, fids of files uploaded by rest/filesys/uploadFile, the group of
  * its aggregation_range); like and
  * favorite set (status 1) or clear (0) the reader's mark; reply adds a reply (fid, content,
  * parent prid) and deleteReply removes the reader's own (rid); praiseReply (opType 1, 0) marks a reply,
