@@ -22,8 +22,7 @@ import java.util.Map;
  * The workbench has two categories: "办公" with the built-in apps that AppDate.openApp opens by id
  * (85 announcements, 45 topics, 65 votes, 165 headlines, 185 conference calls; app_type "1") and
  * "H5" with the seed's apps (app_type "2", their page at /standin/workbench/{id}/index.html).
- * getList3 answers {"data":[{id, name, display_order, app_datas:[AppDate fields]}]}, is_new_first "0" (an
- * app newly put on the home screen goes after the others, as AppCenterEditActivity orders it). Each user's
+ * getList3 answers {"data":[{id, name, display_order, app_datas:[AppDate fields]}]}. Each user's
  * choice (is_home, display_order per app id) is kept from uploadAppOrder (apply=[{id,is_home,
  * display_order}]); without one every app is on the home screen in list order. getRowById answers
  * one app (app_id) in the same fields. The app market of AppFragment lists every app of the company
