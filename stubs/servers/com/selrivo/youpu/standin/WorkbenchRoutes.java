@@ -324,6 +324,7 @@ final class WorkbenchRoutes {
         a.put("icon", "");
         a.put("power", "1");
         a.put("is_home", chosen == null ? (choice == null ? "1" : "0") : chosen[0]);
+        a.put("is_new_first", "0"); // the company's setting: an app newly put on the home screen goes last
         a.put("mtime", "2026-01-01 00:00:00");
         a.put("display", "1");
         a.put("display_order", chosen == null ? order : parse(chosen[1], order));
