@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The password login job: the backend's answer signs the user in and opens the main screen, or is refused. */
+/** The password login job: the backend checks the password the app encrypted; a right one opens the main screen, a wrong one is refused. */
 @Config(application = YouPuApplication.class)
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -66,8 +66,8 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void unknownAccountIsRefused() throws Exception {
-        assertNull(login("13899999999", "nobody"));
+    public void wrongPasswordIsRefused() throws Exception {
+        assertNull(login("13800000001", "wrongpw9"));
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.findViewById(R.id.login_btn).isClickable());
     }

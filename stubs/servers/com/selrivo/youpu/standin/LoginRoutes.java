@@ -6,6 +6,11 @@ package com.selrivo.youpu.standin;
 
 import com.google.gson.JsonObject;
 
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
@@ -14,18 +19,33 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.crypto.Cipher;
+
 /**
  * POST /rest/unifiedLogin/login with username and password answers the LoginInfoList: the LoginInfo
  * of the user with a fresh access token and the user's company, or error_code "10001" for an unknown account or a wrong password.
  * A user who also founded teams here (RegRoutes) is first answered the names of the spaces to pick from ("select"),
  * then signed in to the one that multi_user_select (from 1) names.
  * <p>
- * The app encrypts the password with an RSA public key built into LoginRequests, whose private
- * key nobody here has: such a password (base64 of whole 64-byte RSA blocks) cannot be checked,
- * and is taken for the account it names. A plain password is compared with the seed.
+ * The app encrypts the password with the public key of its setting esn.login.pubkey, which
+ * StandIns.start() sets to this stand-in's own key pair (made once a JVM): the password is
+ * decrypted with its private key and compared with the store. A plain password (tests' helpers)
+ * is compared as it is.
  */
 final class LoginRoutes {
+    private static final KeyPair KEYS = keyPair();
+
     private LoginRoutes() {
+    }
+
+    private static KeyPair keyPair() {
+        try {
+            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+            generator.initialize(1024);
+            return generator.generateKeyPair();
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static void register(StandInServer server, Store store) {
@@ -82,19 +102,28 @@ final class LoginRoutes {
         return spaces;
     }
 
-    private static boolean passwordMatches(JsonObject user, String password) {
-        if (password.equals(user.get("password").getAsString())) {
-            return true;
-        }
-        return isRsaCipherText(password);
+    static boolean passwordMatches(JsonObject user, String password) {
+        return plain(password).equals(user.get("password").getAsString());
     }
 
-    private static boolean isRsaCipherText(String value) {
+    /** The login key pair's public key (X.509, base64), the app's setting esn.login.pubkey. */
+    static String publicKey() {
+        return Base64.getEncoder().encodeToString(KEYS.getPublic().getEncoded());
+    }
+
+    /** A password as the app sent it (RSA blocks of the login key, base64), decrypted; any other as it is. */
+    static String plain(String password) {
         try {
-            byte[] bytes = Base64.getMimeDecoder().decode(value);
-            return bytes.length > 0 && bytes.length % 64 == 0;
-        } catch (IllegalArgumentException e) {
-            return false;
+            byte[] blocks = Base64.getMimeDecoder().decode(password);
+            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            cipher.init(Cipher.DECRYPT_MODE, KEYS.getPrivate());
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            for (int offset = 0; offset < blocks.length; offset += 128) {
+                out.writeBytes(cipher.doFinal(blocks, offset, Math.min(128, blocks.length - offset)));
+            }
+            return out.toString(StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException | GeneralSecurityException e) {
+            return password;
         }
     }
 

@@ -14,7 +14,6 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -27,7 +26,7 @@ import java.util.Map;
  * The update check answers update true when the release published with POST /standin/release
  * (versionCode, releaseNote, packageUrl; as a release manager would) is newer than the build
  * the app asks about; none is published at start. A password change needs the old password
- * (plain, or RSA cipher text, which is taken as LoginRoutes takes it) and a new one. Feedback is
+ * and a new one, both read as LoginRoutes reads a login's password (decrypted with its key). Feedback is
  * kept in the order it came and listed by GET /standin/feedback, as the product team reads it. The start-up
  * batch's phased event tells of the same release (batchEvent).
  * <p>
@@ -189,10 +188,10 @@ final class MeRoutes {
                 return StandInServer.Reply.json(StandInServer.Reply.error("10011", "密码不能为空"));
             }
             synchronized (store) {
-                if (!oldPwd.equals(user.get("password").getAsString()) && !isRsaCipherText(oldPwd)) {
+                if (!LoginRoutes.passwordMatches(user, oldPwd)) {
                     return StandInServer.Reply.json(StandInServer.Reply.error("10012", "原密码错误"));
                 }
-                user.addProperty("password", newPwd);
+                user.addProperty("password", LoginRoutes.plain(newPwd));
             }
             return StandInServer.Reply.ok(null);
         }));
@@ -288,16 +287,6 @@ final class MeRoutes {
             }
         }
         return null;
-    }
-
-    /** As LoginRoutes: an RSA cipher text (whole 64-byte blocks) cannot be checked without the private key. */
-    private static boolean isRsaCipherText(String value) {
-        try {
-            byte[] bytes = Base64.getMimeDecoder().decode(value);
-            return bytes.length > 0 && bytes.length % 64 == 0;
-        } catch (IllegalArgumentException e) {
-            return false;
-        }
     }
 
     /** The user's kept profile edits (created empty). */

@@ -8,7 +8,8 @@ import java.io.IOException;
 
 /**
  * StandIns.start() starts the stand-in backend once per JVM (later calls return the same server)
- * with the stand-in IM server (ImServer), and sets the system properties esn.server, which
+ * with the stand-in IM server (ImServer), and sets the system properties esn.server and
+ * esn.login.pubkey (the key the app encrypts passwords with; LoginRoutes decrypts), which
  * ESNUrlConstants reads when its class loads, and im.server / im.port, which IMManager writes into
  * the IM settings (IM_SERVER, IM_SERVER_PORT) that JUMPManager connects to; so it
  * must run before any app class that builds URLs is loaded. The EMM (app centre) address is kept
@@ -64,6 +65,7 @@ public final class StandIns {
             GuideRoutes.register(s, store);
             s.start();
             System.setProperty("esn.server", s.baseUrl());
+            System.setProperty("esn.login.pubkey", LoginRoutes.publicKey());
             System.setProperty("geocode.server", s.baseUrl());
             System.setProperty("checking.server", s.baseUrl());
             System.setProperty("netcheck.server", s.baseUrl());

@@ -7,6 +7,7 @@ import com.selrivo.youpu.SelectCountryCodeActivity;
 import com.selrivo.youpu.util.ResponseHelper;
 import com.galnovex.chaoke.base.esn.ESNBaseApplication;
 import com.galnovex.chaoke.base.esn.contants.ESNConstants;
+import com.galnovex.chaoke.base.esn.contants.ESNUrlConstants;
 import com.galnovex.chaoke.base.esn.contants.UrlConsts;
 import com.galnovex.chaoke.base.esn.http.HttpExceptionResult;
 import com.galnovex.chaoke.base.esn.http.HttpManager;
@@ -98,10 +99,10 @@ public class LoginRequests {
         Map<String, String> loginParams = new HashMap<>();
         loginParams.put("username", account);
         try {
-            // The password is encrypted in segments with the embedded public key. If encryption
-            // throws, no password entry is put and the request is still sent.
-            loginParams.put("password", RSAUtils.encryptByPublicKeyBySeg(pwd,
-                    "MFwwDQYJKoZIhvcNAQEBBQADSwAwSAJBAKhSdklEXMe6zP06T0uEBKYqK8FqsCGf\npF8eaVYNTreedxzCxIC5j7Im1RsdrdYFj0KqZTxN+A+CLTDyH4T3jb0CAwEAAQ=="));
+            // The password is encrypted in segments with the login public key (the setting
+            // esn.login.pubkey, by default the embedded one). If encryption throws, no password
+            // entry is put and the request is still sent.
+            loginParams.put("password", RSAUtils.encryptByPublicKeyBySeg(pwd, ESNUrlConstants.LOGIN_PUBKEY));
         } catch (Exception e) {
             e.printStackTrace();
         }

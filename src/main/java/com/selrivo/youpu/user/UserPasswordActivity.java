@@ -90,12 +90,10 @@ public class UserPasswordActivity extends MFragmentActivity2 {
 				}
 				List postParameters = new ArrayList();
 				try {
-					// Both passwords are encrypted with the same embedded RSA public key. The old
+					// Both passwords are encrypted with the login's RSA public key. The old
 					// password is not format-checked.
-					String oldPwd = RSAUtils.encryptByPublicKeyBySeg(oldPasswordEt.getText().toString(), "MFwvGFPRJtYPixsLZQJHMOYUMqYqFXSZHIeNmnfZTKq6uD87Y1uWBTOpS4FctDMb\n" + 
-							"pF8eaVYNTreedxzCxIC5j7Im1RsdrdYFj0KqZTxN+A+CLTDyH4T3jb0CAwEAAQ==");
-					String newPwd3 = RSAUtils.encryptByPublicKeyBySeg(newPasswordEt.getText().toString(), "MFwvGFPRJtYPixsLZQJHMOYUMqYqFXSZHIeNmnfZTKq6uD87Y1uWBTOpS4FctDMb\n" + 
-							"pF8eaVYNTreedxzCxIC5j7Im1RsdrdYFj0KqZTxN+A+CLTDyH4T3jb0CAwEAAQ==");
+					String oldPwd = RSAUtils.encryptByPublicKeyBySeg(oldPasswordEt.getText().toString(), ESNUrlConstants.LOGIN_PUBKEY);
+					String newPwd3 = RSAUtils.encryptByPublicKeyBySeg(newPasswordEt.getText().toString(), ESNUrlConstants.LOGIN_PUBKEY);
 					postParameters.add(new BasicNameValuePair("oldpwd", oldPwd));
 					postParameters.add(new BasicNameValuePair("newpwd", newPwd3));
 				}catch (Exception ex) {

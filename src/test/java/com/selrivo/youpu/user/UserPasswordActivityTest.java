@@ -5,6 +5,7 @@ import android.widget.EditText;
 import com.selrivo.youpu.R;
 import com.selrivo.youpu.SignedIn;
 import com.selrivo.youpu.YouPuApplication;
+import com.selrivo.youpu.app.Taps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,9 +20,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The change-password job. The screen encrypts both passwords with its own built-in public key,
- * which is no valid RSA key: the encryption fails, no password is sent, and the backend refuses
- * the change, which the screen shows; the password stays as it was.
+ * The change-password job. The screen encrypts both passwords with the login's key; the backend checks the old
+ * one, so a wrong old password is refused and a right one changes the password the next login takes.
  */
 @Config(application = YouPuApplication.class)
 @RunWith(RobolectricTestRunner.class)
@@ -29,21 +29,32 @@ public class UserPasswordActivityTest {
 
     private static UserPasswordActivity submit(String old, String changed, String confirm) throws Exception {
         MeSignedIn.as("carol", "carol123");
+        ShadowToast.reset();
         UserPasswordActivity screen = Robolectric.buildActivity(UserPasswordActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.old_password_et)).setText(old);
         ((EditText) screen.findViewById(R.id.new_password_et)).setText(changed);
         ((EditText) screen.findViewById(R.id.confirm_et)).setText(confirm);
+        Taps.reset();
         screen.findViewById(R.id.nav_right_tv).performClick();
         SignedIn.waitFor(() -> ShadowToast.getLatestToast() != null);
         return screen;
     }
 
+    private static boolean signsIn(String password) throws Exception {
+        return SignedIn.http("/rest/unifiedLogin/login", "username=carol&password=" + password).contains("\"error_code\":\"0\"");
+    }
+
     @Test
-    public void changeIsRefusedByTheBackendWithoutThePasswords() throws Exception {
-        UserPasswordActivity screen = submit("carol123", "carol456", "carol456");
-        assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
-        assertFalse(screen.isFinishing());
-        assertTrue(SignedIn.http("/rest/unifiedLogin/login", "username=carol&password=carol123").contains("\"error_code\":\"0\""));
+    public void aRightOldPasswordChangesItAndAWrongOneIsRefused() throws Exception {
+        UserPasswordActivity wrong = submit("carol999", "carol456", "carol456");
+        assertEquals("原密码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(wrong.isFinishing());
+
+        UserPasswordActivity right = submit("carol123", "carol456", "carol456");
+        assertEquals(right.getString(R.string.modify_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(right.isFinishing());
+        assertTrue(signsIn("carol456"));
+        assertFalse(signsIn("carol123"));
     }
 
     @Test

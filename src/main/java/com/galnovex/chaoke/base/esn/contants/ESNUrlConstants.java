@@ -58,6 +58,9 @@ public class ESNUrlConstants {
     /** 加密用公钥与第三方平台参数，都由设置给出 */
     public static final String PUBKEY = setting("esn.pubkey", "");
     public static final String SERVER_PUBKEY = setting("esn.server.pubkey", "");
+    /** 登录与修改密码时加密密码用的公钥，默认为内置公钥 */
+    public static final String LOGIN_PUBKEY = setting("esn.login.pubkey",
+            "MFwwDQYJKoZIhvcNAQEBBQADSwAwSAJBAKhSdklEXMe6zP06T0uEBKYqK8FqsCGf\npF8eaVYNTreedxzCxIC5j7Im1RsdrdYFj0KqZTxN+A+CLTDyH4T3jb0CAwEAAQ==");
     public static final String HHT_MOBILE_OAUTH = setting("esn.hht.mobile.oauth", "");
     public static final String AMAP_WEB_KEY = setting("esn.amap.web.key", "");
     public static final String WX_APP_ID = setting("esn.wx.app.id", "");
