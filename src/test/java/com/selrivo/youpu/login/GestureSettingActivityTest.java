@@ -2,6 +2,9 @@ package com.selrivo.youpu.login;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.MotionEvent;
 
 import com.galnovex.chaoke.base.esn.contants.Consts;
 import com.galnovex.chaoke.base.esn.db.GestureInfo;
@@ -10,6 +13,7 @@ import com.selrivo.youpu.FreshStart;
 import com.selrivo.youpu.R;
 import com.selrivo.youpu.SignedIn;
 import com.selrivo.youpu.YouPuApplication;
+import com.selrivo.youpu.view.GestureLockView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,9 +31,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The gesture-password job: a pattern drawn twice is kept as the user's lock; unlocking takes that pattern and
- * counts down the tries left for another. (The lock view hands a finished pattern to its OnCompleteListener,
- * the screen; the patterns here are handed on the same way.)
+ * The gesture-password job: a pattern drawn twice on the lock is kept as the user's lock; unlocking takes that
+ * pattern and counts down the tries left for another.
  */
 @Config(application = YouPuApplication.class)
 @RunWith(RobolectricTestRunner.class)
@@ -48,28 +51,43 @@ public class GestureSettingActivityTest {
         return Robolectric.buildActivity(GestureSettingActivity.class, intent).setup().get();
     }
 
+    /** A finger drawn over the lock's points (0 to 8 by rows), as the lock view lays them out on its first frame. */
+    private static void draw(GestureSettingActivity screen, int... points) throws Exception {
+        GestureLockView lock = screen.findViewById(R.id.gestureLockView);
+        lock.draw(new Canvas(Bitmap.createBitmap(lock.getWidth(), lock.getHeight(), Bitmap.Config.ARGB_8888)));
+        float side = Math.min(lock.getWidth(), lock.getHeight());
+        MotionEvent[] touches = new MotionEvent[points.length + 1];
+        for (int i = 0; i <= points.length; i++) {
+            int p = points[Math.min(i, points.length - 1)];
+            touches[i] = MotionEvent.obtain(0, i, i == 0 ? MotionEvent.ACTION_DOWN : i == points.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE,
+                    (lock.getWidth() - side) / 2 + side % 16 + side * (1 + 3 * (p % 3)) / 8, (lock.getHeight() - side) / 2 + side * (1 + 3 * (p / 3)) / 8, 0);
+        }
+        SignedIn.waitFor(() -> lock.dispatchTouchEvent(touches[0])); // the lock takes a finger again once it cleared the last one
+        for (int i = 1; i <= points.length; i++) lock.dispatchTouchEvent(touches[i]);
+    }
+
     @After
     public void end() throws Exception {
         FreshStart.end();
     }
 
     @Test
-    public void aPatternSetTwiceUnlocksAndAnotherIsCounted() {
+    public void aPatternSetTwiceUnlocksAndAnotherIsCounted() throws Exception {
         GestureSettingActivity set = open(0);
-        set.onComplete("03678");
+        draw(set, 0, 3, 6, 7, 8);
         assertFalse(set.isFinishing());
         assertEquals(set.getString(R.string.please_input_again), ShadowToast.getTextOfLatestToast());
-        set.onComplete("03678");
+        draw(set, 0, 3, 6, 7, 8);
         assertTrue(set.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(set).getResultCode());
         assertEquals("03678", GestureInfo.getPassword());
         assertTrue(GestureInfo.getStatus());
 
         GestureSettingActivity unlock = open(2);
-        unlock.onComplete("012");
+        draw(unlock, 0, 1, 2, 5, 8);
         assertFalse(unlock.isFinishing());
         assertEquals(String.format(unlock.getString(R.string.password_residue_degree), 4), ShadowToast.getTextOfLatestToast());
-        unlock.onComplete("03678");
+        draw(unlock, 0, 3, 6, 7, 8);
         assertTrue(unlock.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(unlock).getResultCode());
     }
