@@ -1,11 +1,15 @@
-// Stand-in for the UMeng social SDK: shares content and signs in through WeChat / QQ / Weibo. None of
-// those apps or the UMeng service is on this device: a share ends with a failure code (40002, "client
-// not installed", for QQ and QZone; -1 otherwise), a sign-in or user-info request fails, as on a
-// device without them. Results come on the main thread.
+// Stand-in for the UMeng social SDK: shares content and signs in through WeChat / QQ / Weibo. No
+// share reaches those apps: a share ends with a failure code (40002, "client not installed", for QQ
+// and QZone; -1 otherwise). A sign-in answers as a device with that client would when the settings
+// social.PLATFORM.openid and social.PLATFORM.name (PLATFORM: qq, weixin) give its account (set by a
+// test or -D): the authorisation's uid/openid, then the user info (QQ: screen_name,
+// profile_image_url; WeChat: nickname, unionid, headimagurl) with status 200; without them the
+// client is missing, as on a device without it. Results come on the main thread.
 package com.umeng.socialize.controller;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -19,6 +23,7 @@ import com.umeng.socialize.media.UMediaObject;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class UMSocialService {
 
@@ -73,13 +78,31 @@ public class UMSocialService {
     public void doOauthVerify(Context context, final SHARE_MEDIA platform,
                               final SocializeListeners.UMAuthListener listener) {
         listener.onStart(platform);
-        handler.post(() -> listener.onError(
-                new SocializeException(ST_CODE_NOT_INSTALLED, platform + " client not installed"), platform));
+        final String openId = System.getProperty("social." + platform + ".openid");
+        if (openId == null) {
+            handler.post(() -> listener.onError(
+                    new SocializeException(ST_CODE_NOT_INSTALLED, platform + " client not installed"), platform));
+            return;
+        }
+        final Bundle value = new Bundle();
+        value.putString("uid", openId);
+        value.putString("openid", openId);
+        handler.post(() -> listener.onComplete(value, platform));
     }
 
     public void getPlatformInfo(Context context, SHARE_MEDIA platform, final SocializeListeners.UMDataListener listener) {
         listener.onStart();
-        handler.post(() -> listener.onComplete(ST_CODE_FAILED, new HashMap<>()));
+        String openId = System.getProperty("social." + platform + ".openid");
+        String name = System.getProperty("social." + platform + ".name");
+        final Map<String, Object> info = new HashMap<>();
+        if (openId == null || name == null) {
+            handler.post(() -> listener.onComplete(ST_CODE_FAILED, info));
+            return;
+        }
+        info.put(platform == SHARE_MEDIA.WEIXIN ? "nickname" : "screen_name", name);
+        info.put(platform == SHARE_MEDIA.WEIXIN ? "headimagurl" : "profile_image_url", "");
+        info.put(platform == SHARE_MEDIA.WEIXIN ? "unionid" : "openid", openId);
+        handler.post(() -> listener.onComplete(200, info));
     }
 
     private void share(final SHARE_MEDIA platform, final SocializeListeners.SnsPostListener listener) {

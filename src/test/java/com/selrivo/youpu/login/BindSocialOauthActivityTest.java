@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.selrivo.youpu.MainActivity;
 import com.selrivo.youpu.FreshStart;
+import com.selrivo.youpu.LoginActivity;
 import com.selrivo.youpu.R;
 import com.selrivo.youpu.SignedIn;
 import com.selrivo.youpu.YouPuApplication;
@@ -29,16 +30,18 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The QQ / WeChat binding job: an open id the backend does not know (error 9007, as LoginActivity hands on to
- * this screen) is bound to the account that then signs in by SMS code, and afterwards signs that account in.
+ * The QQ login job: on a device with QQ, whose account the backend does not know (error 9007), the login screen's
+ * QQ sign-in opens the binding screen; the QQ account is bound to the account that then signs in by SMS code, and
+ * afterwards signs that account in.
  */
 @Config(application = YouPuApplication.class)
 @RunWith(RobolectricTestRunner.class)
 public class BindSocialOauthActivityTest {
-    private static final String SOCIAL = "social_type=QQ&social_open_id=qq-openid-3003";
+    private static final String SOCIAL = "social_type=qq&social_open_id=qq-openid-3003";
 
     @Before
     public void freshStart() throws Exception {
@@ -65,12 +68,16 @@ public class BindSocialOauthActivityTest {
 
     @Test
     public void anUnknownQqAccountIsBoundBySignInAndThenSignsIn() throws Exception {
-        assertEquals("9007", JsonParser.parseString(SignedIn.http("/rest/login/loginWithSocialOauth", SOCIAL))
-                .getAsJsonObject().get("error_code").getAsString());
-        Intent unbound = new Intent(RuntimeEnvironment.getApplication(), BindSocialOauthActivity.class)
-                .putExtra("social_openid", "qq-openid-3003").putExtra("social_platform", "QQ").putExtra("social_name", "Carol Q");
+        System.setProperty("social.qq.openid", "qq-openid-3003"); // the QQ account on the device
+        System.setProperty("social.qq.name", "Carol Q");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addPackage("com.tencent.mobileqq");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        tap(login, R.id.login_oauth_qq_tv);
+        Intent unbound = nextStarted();
+        assertEquals(BindSocialOauthActivity.class.getName(), unbound.getComponent().getClassName());
         BindSocialOauthActivity bind = Robolectric.buildActivity(BindSocialOauthActivity.class, unbound).setup().get();
         assertEquals("Carol Q", ((TextView) bind.findViewById(R.id.name_tv)).getText().toString());
+        assertTrue(bind.findViewById(R.id.register_bt).getHeight() > 0);
         tap(bind, R.id.register_bt);
         Intent reg = nextStarted();
         assertEquals(RegActivity.class.getName(), reg.getComponent().getClassName());
