@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
@@ -24,7 +25,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The incoming-call identification job: a ringing call from the official number shows the floating caller card, hung up it goes. */
+/** The incoming-call identification job: the device's phone-state broadcast of a ringing call from the official number shows the floating caller card, hung up it goes. */
 @Config(application = YouPuApplication.class)
 @RunWith(RobolectricTestRunner.class)
 public class PhoneStateBroadcastTest {
@@ -38,8 +39,8 @@ public class PhoneStateBroadcastTest {
     private static void call(int state) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(state);
-        new PhoneStateBroadcast().onReceive(app, new Intent("android.intent.action.PHONE_STATE")
-                .putExtra("incoming_number", "01055501234"));
+        app.sendBroadcast(new Intent("android.intent.action.PHONE_STATE").putExtra("incoming_number", "01055501234")); // as the device does
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
