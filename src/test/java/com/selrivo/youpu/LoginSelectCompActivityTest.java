@@ -62,7 +62,8 @@ public class LoginSelectCompActivityTest {
         LoginSelectCompActivity pick = Robolectric.buildActivity(LoginSelectCompActivity.class, select).setup().get();
         ListView list = pick.findViewById(R.id.login_select_com_list);
         assertEquals(Arrays.asList("Galnovex Demo Co.", "BobTeam"), Arrays.asList(list.getAdapter().getItem(0), list.getAdapter().getItem(1)));
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        assertEquals(2, list.getChildCount()); // both rows show
+        list.performItemClick(list.getChildAt(1), 1, 1);
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
 
