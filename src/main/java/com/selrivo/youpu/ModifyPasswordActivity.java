@@ -16,6 +16,7 @@ import android.widget.ImageView;
 
 import com.galnovex.chaoke.base.esn.MFragmentActivity;
 import com.galnovex.chaoke.base.esn.contants.ESNConstants;
+import com.galnovex.chaoke.base.esn.contants.ESNUrlConstants;
 import com.galnovex.chaoke.base.esn.listener.AntiDialogFastClickListener;
 import com.galnovex.chaoke.base.esn.listener.AntiFastClickListener;
 import com.galnovex.chaoke.base.esn.log.EsnLogger;
@@ -145,8 +146,7 @@ public class ModifyPasswordActivity extends MFragmentActivity implements MAsyncT
 		try {
 			// The password is RSA-encrypted in segments with the embedded public key before it
 			// leaves the device.
-			params.put("password", RSAUtils.encryptByPublicKeyBySeg(password,
-					"MFwwDQYJKoZIhvcNAQEBBQADSwAwSAJBAKhSdklEXMe6zP06T0uEBKYqK8FqsCGf\npF8eaVYNTreedxzCxIC5j7Im1RsdrdYFj0KqZTxN+A+CLTDyH4T3jb0CAwEAAQ=="));
+			params.put("password", RSAUtils.encryptByPublicKeyBySeg(password, ESNUrlConstants.LOGIN_PUBKEY));
 		} catch (Exception e) {
 			EsnLogger.e(TAG, e);
 		}

@@ -21,8 +21,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The forgot-password job: a code sent to the mobile lets the user set a new password, which the backend keeps. */
@@ -70,7 +68,6 @@ public class FindPwdActivityTest {
 
     @Test
     public void aCodeSentToTheMobileSetsANewPassword() throws Exception {
-        String before = stored().get("passwordCipher").getAsString();
         ForgetPwdActivity forget = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
         tap(forget, R.id.ll_phone);
         FindPwdActivity find = Robolectric.buildActivity(FindPwdActivity.class, nextStarted()).setup().get();
@@ -89,8 +86,6 @@ public class FindPwdActivityTest {
         ((EditText) change.findViewById(R.id.et_password)).setText("erin5678");
         tap(change, R.id.btn_commit);
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
-        JsonObject after = stored();
-        assertNotEquals(before, after.get("passwordCipher").getAsString()); // the new password, as the app sent it
-        assertFalse(after.has("password"));
+        assertEquals("erin5678", stored().get("password").getAsString()); // decrypted with the login key
     }
 }

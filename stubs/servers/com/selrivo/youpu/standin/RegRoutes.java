@@ -23,10 +23,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * store, whose company and contacts other routes list): they belong to no company yet (qzFlag 2) and
  * have not agreed to the protocol on the server (the app tells it nothing of the agreement).
  * <p>
- * The app sends a registered or reset password RSA-encrypted with a public key built into it, whose
- * private key nobody here has; the stand-in keeps the cipher text, so such a user's password is unknown
- * here: the first plain-password login after it (loginWithDeviceId, as UserInfoActivity does right
- * after registering) sets it.
+ * The app sends a registered or reset password RSA-encrypted with the login key (esn.login.pubkey), which
+ * the stand-in decrypts as LoginRoutes does.
  */
 final class RegRoutes {
     private RegRoutes() {
@@ -69,9 +67,6 @@ final class RegRoutes {
             JsonObject user = findUser(store, account);
             boolean ok;
             synchronized (registered) {
-                if (user != null && password != null && user.has("passwordCipher") && !user.has("password")) {
-                    user.addProperty("password", password); // unknown here until now (see above)
-                }
                 ok = user != null && password != null && password.equals(user.get("password").getAsString());
             }
             if (!ok) {
@@ -97,7 +92,7 @@ final class RegRoutes {
                 user.addProperty("loginName", phone);
                 user.addProperty("mobile", phone);
                 user.addProperty("email", "");
-                user.addProperty("passwordCipher", req.param("password"));
+                user.addProperty("password", LoginRoutes.plain(req.param("password")));
                 user.addProperty("name", name);
                 user.addProperty("admin", false);
                 registered.add(user);
@@ -114,8 +109,7 @@ final class RegRoutes {
                 return refuse("10003", "验证码错误");
             }
             synchronized (registered) {
-                user.remove("password");
-                user.addProperty("passwordCipher", req.param("password"));
+                user.addProperty("password", LoginRoutes.plain(req.param("password")));
             }
             return StandInServer.Reply.ok(null);
         });

@@ -206,8 +206,7 @@ public class UserInfoActivity extends MFragmentActivity implements MAsyncTask.Ne
         Map<String, String> params = new HashMap<String, String>();
         params.put("name", realName);
         try {
-            params.put("password", RSAUtils.encryptByPublicKeyBySeg(password,
-                    "MFwwDQYJKoZIhvcNAQEBBQADSwAwSAJBAKhSdklEXMe6zP06T0uEBKYqK8FqsCGf\npF8eaVYNTreedxzCxIC5j7Im1RsdrdYFj0KqZTxN+A+CLTDyH4T3jb0CAwEAAQ=="));
+            params.put("password", RSAUtils.encryptByPublicKeyBySeg(password, ESNUrlConstants.LOGIN_PUBKEY));
         } catch (Exception e) {
             EsnLogger.e(TAG, e);
         }

@@ -25,7 +25,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,8 +46,8 @@ public class ScanResultTest {
     @Test
     public void aCodeWithTheConfiguredPrefixOpensTheScanPage() throws Exception {
         ImSignedIn.as("alice", "alice123");
-        ImSignedIn.waitFor(() -> CacheManager.readCache("qrcode_config") != null);
-        assertNotNull(CacheManager.readCache("qrcode_config_hash"));
+        // the batch's answer is kept, then its hash
+        ImSignedIn.waitFor(() -> CacheManager.readCache("qrcode_config") != null && CacheManager.readCache("qrcode_config_hash") != null);
         ScanQRCodeActivity scan = Robolectric.buildActivity(ScanQRCodeActivity.class).setup().get();
 
         assertTrue(RemoteView.showToCamera(qr("https://scan.youpu.example/t/77")));
