@@ -1,6 +1,7 @@
 package com.galnovex.chaoke.base.esn.view;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -114,7 +115,11 @@ public class NavBar extends RelativeLayout {
         dlp.addRule(ALIGN_PARENT_BOTTOM);
         addView(divider, dlp);
         setLeftMode(LeftMode.BUTTON);
-        setRightMode(RightMode.DISABLED);
+        // the layout's right side (nav_right_mode, nav_right_drawable), for pages whose code only fills it or handles its taps
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.NavBar);
+        setRightMode(RightMode.values()[a.getInt(R.styleable.NavBar_nav_right_mode, RightMode.DISABLED.ordinal())]);
+        setRightDrawable(a.getResourceId(R.styleable.NavBar_nav_right_drawable, 0));
+        a.recycle();
     }
 
     @Override
