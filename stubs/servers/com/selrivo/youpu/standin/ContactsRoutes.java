@@ -4,7 +4,7 @@
  * in memory: the organisation (userQz/myFirstQz, dept/getDeptList3, user/getUserListInQzNew),
  * search (user/crossSpaceSearch), people to befriend (user/getMembersAndFriendsList), special
  * follows (user/getEspecialFollowLists, getAllEspecialFollowLists, batchAddExpecialFollow,
- * setOrCancelExpecialFollow), labels (getQzTagsList), public accounts (pub/user/pubspacelist,
+ * setOrCancelExpecialFollow), follow groups (user/getUserFollowGroupNew, addFollowGroup), labels (getQzTagsList), public accounts (pub/user/pubspacelist,
  * subscribList, pub_list, subscribe, removeSubscribe; the IM's public-account service upesnpub/rest:
  * an account's details, follow, unfollow, subscription), invitations (SmsInvite/inviteReg,
  * getInitiate) and common phone numbers (user/getMyQzsOfShowCommonPhone, getCommonUsedPhoneList).
@@ -126,6 +126,28 @@ final class ContactsRoutes {
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("isEspecialFollow", followed);
             return StandInServer.Reply.ok(data);
+        }));
+        // user id to the user's follow groups (id, name, userNum), in the order made
+        Map<Integer, List<Map<String, Object>>> followGroups = new ConcurrentHashMap<>();
+        server.route("*", "/rest/user/getUserFollowGroupNew", request -> UserRoutes.withUser(store, request, user -> {
+            synchronized (followGroups) {
+                return StandInServer.Reply.ok(new ArrayList<>(followGroups.getOrDefault(user.get("id").getAsInt(), List.of())));
+            }
+        }));
+        server.route("*", "/rest/user/addFollowGroup", request -> UserRoutes.withUser(store, request, user -> {
+            String name = request.param("name");
+            if (name == null || name.trim().isEmpty()) {
+                return StandInServer.Reply.json(StandInServer.Reply.error("1", "分组名不能为空"));
+            }
+            Map<String, Object> group = new LinkedHashMap<>();
+            synchronized (followGroups) {
+                List<Map<String, Object>> mine = followGroups.computeIfAbsent(user.get("id").getAsInt(), k -> new ArrayList<>());
+                group.put("id", followGroups.values().stream().mapToInt(List::size).sum() + 1);
+                group.put("name", name);
+                group.put("userNum", 0);
+                mine.add(group);
+            }
+            return StandInServer.Reply.ok(group);
         }));
         // Friendship itself lives in the IM server's rosters; this search finds the people to ask.
         server.route("*", "/rest/user/getMembersAndFriendsList", request -> UserRoutes.withUser(store, request, user -> {
