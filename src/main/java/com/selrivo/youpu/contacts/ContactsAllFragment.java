@@ -416,6 +416,9 @@ public class ContactsAllFragment extends BaseStatFragment implements View.OnClic
         segContacts.setOnClickListener(this);
         vgSearch.setOnClickListener(this);
         rlOther.setOnClickListener(this);
+        header.findViewById(R.id.ll_group).setOnClickListener(this);
+        header.findViewById(R.id.ll_discussion).setOnClickListener(this);
+        header.findViewById(R.id.ll_label).setOnClickListener(this);
         // 订阅号
         int showSUb = modeBrowse ? View.VISIBLE : View.GONE;
         rlSubscribe.setVisibility(showSUb);

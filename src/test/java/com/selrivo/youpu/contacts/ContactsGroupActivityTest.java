@@ -12,7 +12,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertTrue;
 
-/** Labels on the contacts tab: the company's labels are listed with their member counts. */
+/** Labels on the contacts tab: its label row lists the company's labels with their member counts. */
 @Config(application = com.selrivo.youpu.YouPuApplication.class)
 @RunWith(RobolectricTestRunner.class)
 public class ContactsGroupActivityTest {
@@ -20,10 +20,9 @@ public class ContactsGroupActivityTest {
     @Test
     public void labelsAreListed() throws Exception {
         Screens.signIn("alice", "alice123");
-        Intent open = new Intent(); // as the contacts tab's label row opens it
-        open.putExtra("type", 11);
-        open.putExtra("model", 0);
-        Activity labels = Screens.open(ContactsGroupActivity.class, open);
+        Activity tab = Screens.open(ContactsAllActivity.class, new Intent());
+        Screens.tap(tab.findViewById(R.id.ll_label));   // the contacts tab's label row
+        Activity labels = Screens.follow(tab);
         Screens.waitFor(() -> Screens.texts(labels).contains("Night shift"));
         List<String> texts = Screens.texts(labels);
         assertTrue(texts.toString(), texts.contains("Project Alpha"));
