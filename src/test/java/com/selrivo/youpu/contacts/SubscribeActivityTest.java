@@ -5,10 +5,8 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.galnovex.chaoke.base.esn.vo.LoginInfo;
+import com.galnovex.chaoke.base.esn.manager.QzAPIManager;
 import com.galnovex.chaoke.base.esn.manager.QzCacheManager;
-import com.galnovex.chaoke.base.esn.util.GsonUtils;
-import com.galnovex.chaoke.base.esn.vo.Quanzi;
-import com.google.gson.reflect.TypeToken;
 import com.selrivo.youpu.SignedIn;
 
 import org.junit.Test;
@@ -28,9 +26,8 @@ public class SubscribeActivityTest {
     @Test
     public void subscribingIsKept() throws Exception {
         LoginInfo alice = Screens.signIn("alice", "alice123");
-        // the user's spaces, as the start-up caches them (nothing in the tree fills this cache yet)
-        QzCacheManager.getInstance().cacheQzList(GsonUtils.toObject("[{\"qzId\":1001,\"shortName\":\"Galnovex\"}]",
-                new TypeToken<List<Quanzi>>() { }.getType()));
+        QzAPIManager.getInstance().getQzList(null);   // the user's spaces, as MainActivity asks for them after login
+        Screens.waitFor(() -> QzCacheManager.getInstance().getAllQzList() != null);
         Activity subscribe = Screens.open(SubscribeActivity.class, new Intent());
         Screens.waitFor(() -> Screens.texts(subscribe).contains("IT Helpdesk"));
         List<String> texts = Screens.texts(subscribe);

@@ -57,6 +57,10 @@ public class QzAPIManager {
 					@Override
 					public void onSuccess(String result, Object extra) {
 						final Jmodel jmodel = GsonUtils.getJmodel(result, new TypeToken<List<Quanzi>>() {}.getType());
+						// the user's spaces, kept for the screens that read them (QzCacheManager.getAllQzList)
+						if (jmodel != null && "0".equals(jmodel.getError_code())) {
+							QzCacheManager.getInstance().cacheQzList((List<Quanzi>) jmodel.getData());
+						}
 						if (callback != null) {
 							post(new Runnable() {
 								@Override
