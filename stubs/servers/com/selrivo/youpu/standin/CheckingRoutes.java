@@ -30,8 +30,9 @@ import javax.crypto.spec.SecretKeySpec;
  * answers {"code":1,"msg":...}.
  * POST /sign/index/webLogin (memberId) issues the web token the other calls send as "token".
  * GET /sign/signConfig/getWorkShift gives a 09:00-18:00 shift with one sign address: the company,
- * at the position the AMap stand-in reports (system properties amap.latitude / amap.longitude),
- * with a 500 m range, and one office Wi-Fi (OFFICE_WIFI_NAME, OFFICE_WIFI_MAC), and where the system property
+ * at the office's position (read once when the stand-ins start: the system properties
+ * sign.office.latitude / sign.office.longitude, by default the AMap stand-in's amap.latitude /
+ * amap.longitude of that moment), with a 500 m range, and one office Wi-Fi (OFFICE_WIFI_NAME, OFFICE_WIFI_MAC), and where the system property
  * sign.beacon.mac is set, one Bluetooth sign beacon (blueTooths: that MAC, named sign.beacon.name). POST /sign/attentance/encryptSignIn decrypts encryptedAttentance (AES/ECB,
  * Base64, the key of the light app or of the shortcut sign page) and records the sign (signTime, address, and the
  * blueToothMac of a beacon sign, refused when it is not the shift's beacon); signIn takes the same
@@ -89,6 +90,8 @@ final class CheckingRoutes {
     private static final List<Map<String, Object>> REGISTERS = new ArrayList<>();
     /** make-up (补考勤) requests: rocalid, uid, name, date, gap, count, leaderuid, state (0 waiting, 1 agreed, 2 refused) */
     private static final List<Map<String, Object>> PATCHES = new ArrayList<>();
+    /** the office's position (GCJ-02, as AMap's): the shift's sign address, set when the stand-ins start */
+    private static double officeLat, officeLon;
 
     private CheckingRoutes() {
     }
@@ -106,6 +109,8 @@ final class CheckingRoutes {
             PATCHES.clear();
             nextId = 9001;
         }
+        officeLat = Double.parseDouble(System.getProperty("sign.office.latitude", System.getProperty("amap.latitude", "39.908823")));
+        officeLon = Double.parseDouble(System.getProperty("sign.office.longitude", System.getProperty("amap.longitude", "116.397470")));
         server.route("POST", "/service/MobileService.ashx", request -> {
             JsonObject call = JsonParser.parseString(new String(des(Cipher.DECRYPT_MODE, request.body), StandardCharsets.UTF_8)).getAsJsonObject();
             Map<String, Object> reply = mobileService(store, call.getAsJsonObject("serverid").get("method").getAsString(), call.getAsJsonObject("param"));
@@ -325,8 +330,7 @@ final class CheckingRoutes {
                 double lat = Double.parseDouble(text(param, "latitude", "0"));
                 double lon = Double.parseDouble(text(param, "longitude", "0"));
                 double[] at = gcj(lat, lon);
-                double distance = distance(at[0], at[1],
-                        Double.parseDouble(System.getProperty("amap.latitude", "39.908823")), Double.parseDouble(System.getProperty("amap.longitude", "116.397470")));
+                double distance = distance(at[0], at[1], officeLat, officeLon);
                 if (!field && distance > 500) {
                     return refused("不在考勤范围内（" + Math.round(distance) + "米）");
                 }
@@ -390,8 +394,6 @@ final class CheckingRoutes {
             case "SignFlag": {
                 // the places near the position sent: the shift's place when within 500 m, and the position itself
                 double[] at = gcj(Double.parseDouble(text(param, "latitude", "0")), Double.parseDouble(text(param, "longitude", "0")));
-                double officeLat = Double.parseDouble(System.getProperty("amap.latitude", "39.908823"));
-                double officeLon = Double.parseDouble(System.getProperty("amap.longitude", "116.397470"));
                 List<Object> places = new ArrayList<>();
                 if (distance(at[0], at[1], officeLat, officeLon) <= 500) {
                     places.add(place(store.company.get("name").getAsString(), officeLat, officeLon));
@@ -680,8 +682,8 @@ final class CheckingRoutes {
         Map<String, Object> address = new LinkedHashMap<>();
         address.put("id", 1);
         address.put("name", store.company.get("name").getAsString());
-        address.put("latitude", Double.parseDouble(System.getProperty("amap.latitude", "39.908823")));
-        address.put("longitude", Double.parseDouble(System.getProperty("amap.longitude", "116.397470")));
+        address.put("latitude", officeLat);
+        address.put("longitude", officeLon);
         address.put("addressRange", 500);
         List<Object> addresses = new ArrayList<>();
         addresses.add(address);

@@ -10,6 +10,7 @@ import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.CoordinateConverter;
 import com.amap.api.interfaces.ICircle;
+import com.amap.api.maps2d.AMapUtils;
 import com.amap.api.maps2d.model.Circle;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.services.core.AMapException;
@@ -94,7 +95,8 @@ public class AMapLocator {
 
     public static boolean isInCircle(final LatLng center, final double radius, final LatLng target) {
         // The Circle is never added to a map. The delegate answers getCenter and getRadius with
-        // the captured arguments, and every other method is a no-op or returns a default.
+        // the captured arguments and contains by the distance to the centre; every other method
+        // is a no-op or returns a default.
         Circle circle = new Circle(new ICircle() {
             public LatLng getCenter() throws RemoteException {
                 return center;
@@ -153,7 +155,7 @@ public class AMapLocator {
             }
 
             public boolean contains(LatLng latLng) throws RemoteException {
-                return false;
+                return AMapUtils.calculateLineDistance(center, latLng) <= radius;
             }
 
             public void remove() throws RemoteException {

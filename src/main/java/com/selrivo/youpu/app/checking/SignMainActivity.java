@@ -472,7 +472,8 @@ public class SignMainActivity extends CheckingBaseActivity implements View.OnCli
                             String scopeLength = jsonObject.optString("addressRange");//考勤范围
                             LatLng center = new LatLng(Double.valueOf(latitudes), Double.valueOf(logitudes));
                             boolean isInRange = false;
-                            double[] geo = AMapLocator.convertCoordinate(aMapLocation.getLatitude(), aMapLocation.getLongitude());
+                            // the shift's addresses are AMap (GCJ-02) positions, as the fix is: no Baidu offset here
+                            double[] geo = {aMapLocation.getLatitude(), aMapLocation.getLongitude()};
                             if (geo != null) {
                                 LatLng point = new LatLng(geo[0], geo[1]);
                                 isInRange = AMapLocator.isInCircle(center, Integer.parseInt(scopeLength), point);
