@@ -43,7 +43,7 @@ import javax.crypto.spec.SecretKeySpec;
  * stores one and answers it. The work data lists the coming week's days (workDate), all work days.
  * The simple sign-in (app.sign, the app's envelope, the user from access_token): rest/sign/signin
  * records a sign at lat,long; rest/sign/getRecord lists the user's signs (sign_time, sign_address),
- * newest first.
+ * newest first; rest/sign/getMySignDetail gives their statistics (signDetail).
  * The HR attendance (diworkchecking, DiworkSignManager) under /diwork-sign/ (the app joins its base
  * and paths with a double slash, which the server takes as one), the user from the Authorization
  * header ("Bearer <yht access token>_<tenant id>"; the yht token is the access token): attend-doc/config/getPrivateUrl answers no private server (the public
@@ -213,6 +213,13 @@ final class CheckingRoutes {
             data.put("key", "");
             data.put("list", list);
             return StandInServer.Reply.ok(data);
+        }));
+        server.route("*", "/rest/sign/getMySignDetail", request -> UserRoutes.withUser(store, request, user -> {
+            List<Map<String, Object>> signs;
+            synchronized (SIGNS) {
+                signs = new ArrayList<>(SIMPLE_SIGNS.getOrDefault(user.get("id").getAsInt(), new ArrayList<>()));
+            }
+            return StandInServer.Reply.ok(signDetail(signs));
         }));
         server.route("*", "/diwork-sign/*", request -> {
             String bearer = request.header("Authorization");
@@ -657,6 +664,71 @@ final class CheckingRoutes {
             }
         }
         return null;
+    }
+
+    /** China's provinces (and regions, municipalities) by their capital's position (GCJ-02): name,lat,lon */
+    private static final String PROVINCES = "北京,39.90,116.41;天津,39.13,117.20;河北,38.04,114.51;山西,37.87,112.55;"
+            + "内蒙古,40.84,111.75;辽宁,41.80,123.43;吉林,43.82,125.32;黑龙江,45.80,126.53;上海,31.23,121.47;"
+            + "江苏,32.06,118.80;浙江,30.27,120.16;安徽,31.82,117.23;福建,26.07,119.30;江西,28.68,115.86;"
+            + "山东,36.65,117.12;河南,34.75,113.63;湖北,30.59,114.31;湖南,28.23,112.94;广东,23.13,113.26;"
+            + "广西,22.82,108.37;海南,20.04,110.20;重庆,29.56,106.55;四川,30.57,104.07;贵州,26.65,106.63;"
+            + "云南,25.04,102.71;西藏,29.65,91.14;陕西,34.34,108.94;甘肃,36.06,103.83;青海,36.62,101.78;"
+            + "宁夏,38.49,106.23;新疆,43.83,87.62;香港,22.32,114.17;澳门,22.20,113.54;台湾,25.03,121.56";
+
+    /**
+     * The simple sign-in's statistics (MySignInfo) of the user's signs (address "lat,long", BD-09 as sent):
+     * start_day, the first sign's day; sign_age, the days since it (that day counts as 1); month_sign_count,
+     * this month's signs; area_count, the places signed at (positions within 0.01 degrees are one place);
+     * province_count, the provinces of those signs (the province of the nearest capital) and
+     * province_percent, their share of China's 34.
+     */
+    private static Map<String, Object> signDetail(List<Map<String, Object>> signs) {
+        String[] provinces = PROVINCES.split(";");
+        java.util.Set<String> places = new java.util.HashSet<>();
+        java.util.Set<String> signedIn = new java.util.HashSet<>();
+        Calendar month = Calendar.getInstance();
+        int monthCount = 0;
+        long first = Long.MAX_VALUE;
+        for (Map<String, Object> sign : signs) {
+            long at = (Long) sign.get("signTime");
+            first = Math.min(first, at);
+            Calendar day = Calendar.getInstance();
+            day.setTimeInMillis(at);
+            if (day.get(Calendar.YEAR) == month.get(Calendar.YEAR) && day.get(Calendar.MONTH) == month.get(Calendar.MONTH)) {
+                monthCount++;
+            }
+            String[] position = ((String) sign.get("address")).split(",");
+            double[] p = gcj(Double.parseDouble(position[0]), Double.parseDouble(position[1]));
+            places.add(Math.round(p[0] * 100) + "," + Math.round(p[1] * 100));
+            String nearest = null;
+            double best = Double.MAX_VALUE;
+            for (String province : provinces) {
+                String[] c = province.split(",");
+                double d = distance(p[0], p[1], Double.parseDouble(c[1]), Double.parseDouble(c[2]));
+                if (d < best) {
+                    best = d;
+                    nearest = c[0];
+                }
+            }
+            signedIn.add(nearest);
+        }
+        Map<String, Object> detail = new LinkedHashMap<>();
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        detail.put("start_day", signs.isEmpty() ? "" : format.format(new Date(first)));
+        detail.put("sign_age", signs.isEmpty() ? 0 : Math.round((startOfDay(System.currentTimeMillis()) - startOfDay(first)) / 86400000.0) + 1);
+        detail.put("month_sign_count", monthCount);
+        detail.put("area_count", places.size());
+        detail.put("province_count", signedIn.size());
+        detail.put("province_percent", Math.round(signedIn.size() * 100.0 / provinces.length) + "%");
+        return detail;
+    }
+
+    private static long startOfDay(long time) {
+        Calendar day = Calendar.getInstance();
+        day.setTimeInMillis(time);
+        day.set(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        return day.getTimeInMillis();
     }
 
     /** Stores one sign of the user and answers the SignResult data of it (state 0: signed). */
