@@ -18,14 +18,12 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.LocalDate;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The company-space expiry notice stays in force: an expired space's user is told so and signed out. */
+/** The company-space expiry notice stays in force: the user of a space with no paid time (the stand-in's default) is told so after sign-in and signed out. */
 @LazyApplication(LazyLoad.ON)
 @Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 @RunWith(RobolectricTestRunner.class)
@@ -34,9 +32,9 @@ public class MainActivityExpiryTest {
     @Test
     public void expiredSpaceSignsTheUserOut() throws Exception {
         ShadowChoreographer.setPaused(true);
-        StandIns.start().store().company.addProperty("expireDate", LocalDate.now().minusDays(1).toString());
+        StandIns.start(); // the company as seeded: its paid time is over
         RuntimeEnvironment.getApplication();
-        SignedIn.as("alice", "alice123");
+        SignedIn.unpaid("alice", "alice123");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         Dialog notice = null;

@@ -25,7 +25,14 @@ public final class SignedIn {
     private SignedIn() {
     }
 
+    /** Signs in to the company after giving it a year's paid time and the paid status (StandIns.pay): past the expiry notice. */
     public static LoginInfo as(String account, String password) throws Exception {
+        StandIns.pay(365, true);
+        return unpaid(account, password);
+    }
+
+    /** Signs in to the company as the stand-in keeps it: by default with no paid time and as the free version. */
+    public static LoginInfo unpaid(String account, String password) throws Exception {
         StandIns.start();
         LoginInfo info = GsonUtils.getJmodel(http("/rest/unifiedLogin/login", "username=" + account + "&password=" + password),
                 LoginInfoList.class).getData().getUser();

@@ -16,7 +16,8 @@ import java.util.Map;
 
 /**
  * POST /rest/unifiedLogin/login with username and password answers the LoginInfoList: the LoginInfo
- * of the user with a fresh access token and the user's company, or error_code "10001" for an unknown account or a wrong password.
+ * of the user with a fresh access token and the user's company with its days left (leftDay, negative once its paid time is
+ * over, as by default; leftDayAlter 1 from 30 days before), or error_code "10001" for an unknown account or a wrong password.
  * A user who also founded teams here (RegRoutes) is first answered the names of the spaces to pick from ("select"),
  * then signed in to the one that multi_user_select (from 1) names.
  * <p>
@@ -116,10 +117,18 @@ final class LoginRoutes {
         info.put("qz_state", "1");
         info.put("qz_user_type", "0"); // a company space, not a dealer's
         info.put("needVerifyCode", "0");
-        // the company space's paid time: days left (negative once expired), and the warning in its last 30 days
-        long leftDay = ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.parse(store.company.get("expireDate").getAsString()));
+        // the company space's paid time: days left (negative once expired), and the notice in its last 30 days and after
+        long leftDay = leftDay(store);
         info.put("leftDay", leftDay);
         info.put("leftDayAlter", leftDay <= 30 ? 1 : 0);
         return info;
+    }
+
+    /**
+     * Days left of the company's paid time, to its stored expiry: the seed's lies in the past (a space with no paid
+     * time), and only a test's StandIns.pay sets another.
+     */
+    static long leftDay(Store store) {
+        return ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.parse(store.company.get("expireDate").getAsString()));
     }
 }

@@ -62,14 +62,15 @@ import java.util.concurrent.ConcurrentHashMap;
  * since registered, in the order invited, paged (page from 1, count): the member's id, name, mobile and e-mail.
  * <p>
  * Switching the circle (qz_id) makes that one of the user's spaces (LoginRoutes.spaces: the company, the teams the
- * user founded) the user's current one, answered as SwitchQz (qz_state, isadmin, leftDay, ...); any other is
- * refused. GET /standin/currentSpace?user=ID shows the user's current space, for tests.
+ * user founded) the user's current one, answered as SwitchQz (qz_state, isadmin, the company's leftDay as at login, ...);
+ * any other is refused. GET /standin/currentSpace?user=ID shows the user's current space, for tests.
  * <p>
  * The start-up batch request (JSON: thread, business {key: data}, the access token as query accessToken) is answered
  * {code 1}; the events its keys ask for come after as an IM push to the user (a UserOnlineDeliverPacket of category
  * ESN_MOBILE_EVENT, attributes {thread, events {"key.": params}}): user_status answers businessObj {enable} of the
  * user's remote log switch (set by the console or the app with updateEnable {memberId, enable}, off at first);
- * get_operator_banner answers increase true when an operator banner is set; qrcode_config: see qrcodeConfig(). The operator banner is the one the
+ * get_operator_banner answers increase true when an operator banner is set; qrcode_config: see qrcodeConfig(); paid_status: see
+ * paidStatus(). The operator banner is the one the
  * operator set last (POST /standin/banner: url, type, resource and the picture as base64 "image"); Ad/getOperatorBanner
  * answers it (url, pic_url, type, resource), or no data. GET /standin/logSwitch?user=ID shows a switch, for tests.
  * <p>
@@ -161,8 +162,9 @@ final class ShellMoreRoutes {
                     switched.put("qz_instance_id", space.get("id").getAsString());
                     switched.put("qz_state", "1");
                     switched.put("isadmin", !company || user.get("admin").getAsBoolean() ? 1 : 0);
-                    switched.put("leftDayAlter", 0);
-                    switched.put("leftDay", 365);
+                    long leftDay = LoginRoutes.leftDay(store);
+                    switched.put("leftDayAlter", leftDay <= 30 ? 1 : 0);
+                    switched.put("leftDay", leftDay);
                     switched.put("qzQcShow", 0);
                     switched.put("diworkType", company ? 1 : 0);
                     return StandInServer.Reply.ok(switched);
@@ -561,6 +563,26 @@ final class ShellMoreRoutes {
         events.add("get_start_adv.", params);
     }
 
+    /**
+     * paid_status: businessObj {isPaidStatus} of the company, 0 (the free version) unless a test's StandIns.pay gave it
+     * 1, when the status the app reports (1 paid, 0 free) is another.
+     */
+    private static void paidStatus(Store store, JsonObject business, JsonObject events) {
+        if (!business.has("paid_status") || !business.get("paid_status").isJsonObject()) {
+            return;
+        }
+        int paid = store.company.has("isPaidStatus") ? store.company.get("isPaidStatus").getAsInt() : 0;
+        JsonObject sent = business.getAsJsonObject("paid_status");
+        if (sent.has("status") && sent.get("status").getAsInt() == paid) {
+            return;
+        }
+        JsonObject push = new JsonObject();
+        push.addProperty("isPaidStatus", paid);
+        JsonObject params = new JsonObject();
+        params.addProperty("businessObj", push.toString());
+        events.add("paid_status.", params);
+    }
+
     static void pushBatchEvents(JsonObject user, JsonObject batch) {
         if (!batch.has("thread") || !batch.has("business") || !batch.get("business").isJsonObject()) {
             return;
@@ -583,6 +605,7 @@ final class ShellMoreRoutes {
         }
         qrcodeConfig(business, events);
         startAdvert(business, events);
+        paidStatus(StandIns.start().store(), business, events);
         HonorRoutes.batchEvent(user, business, events);
         FileRoutes.batchEvents(user, business, events);
         ScheduleRoutes.batchEvent(user, business, events);

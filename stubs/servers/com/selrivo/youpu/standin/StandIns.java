@@ -4,7 +4,10 @@
  */
 package com.selrivo.youpu.standin;
 
+import com.google.gson.JsonObject;
+
 import java.io.IOException;
+import java.time.LocalDate;
 
 /**
  * StandIns.start() starts the stand-in backend once per JVM (later calls return the same server)
@@ -80,6 +83,17 @@ public final class StandIns {
         } catch (IOException e) {
             throw new IllegalStateException("stand-in backend failed to start", e);
         }
+    }
+
+    /**
+     * For tests only (the start and the seed never call it): gives the company paid time until the days from today
+     * (LoginRoutes.leftDay) and, with paidStatus, the paid status (ShellMoreRoutes' paid_status); without it the
+     * company runs as the free version.
+     */
+    public static void pay(int days, boolean paidStatus) {
+        JsonObject company = start().store().company;
+        company.addProperty("expireDate", LocalDate.now().plusDays(days).toString());
+        company.addProperty("isPaidStatus", paidStatus ? 1 : 0);
     }
 
     /** The base URL (http://127.0.0.1:port) of the running stand-in, starting it if needed. */

@@ -24,9 +24,13 @@ public final class ImSignedIn {
     private ImSignedIn() {
     }
 
-    /** SignedIn.as, then what the app's start-up (IMManager.init4) and its first screen (loginImIfNeeded) do. */
+    /** SignedIn.as, then imLogin. */
     public static LoginInfo as(String account, String password) throws Exception {
-        LoginInfo me = SignedIn.as(account, password);
+        return imLogin(SignedIn.as(account, password));
+    }
+
+    /** What the app's start-up (IMManager.init4) and its first screen (loginImIfNeeded) do for the signed-in user. */
+    public static LoginInfo imLogin(LoginInfo me) throws Exception {
         // frames only with the clock: the nav bar's endless loading spin would keep idle() busy for ever
         ShadowChoreographer.setPaused(true);
         StartUp.screens();
