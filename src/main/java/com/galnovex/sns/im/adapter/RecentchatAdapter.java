@@ -97,14 +97,14 @@ public class RecentchatAdapter extends BaseAdapter {
             holder.avatar.setImageResource(R.drawable.icon_default_image);
         }
 
-        String draft = DraftRepository.getInstance().getDraft(chat.getChatGroupId());
+        String draft = DraftRepository.getInstance().safeGetDraftContent(DraftRepository.getInstance().getDraft(chat.getChatGroupId()));
         if (!TextUtils.isEmpty(draft)) {
             // 草稿优先显示，前面标红“[草稿]”
             String prefix = context.getString(R.string.imui_recent_chat_draft);
             SpannableStringBuilder builder = new SpannableStringBuilder(prefix);
             builder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.imui_recent_chat_draft)),
                     0, prefix.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            builder.append(DraftRepository.getInstance().safeGetDraftContent(draft));
+            builder.append(draft);
             holder.content.setText(builder);
         } else {
             holder.content.setText(IMMessageUtil.getRecentChatContent(context, chat,
