@@ -1,5 +1,6 @@
 package com.galnovex.sns.im.adapter;
 
+import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -105,7 +106,7 @@ public class RecentChatHorizontalAdapter extends RecyclerView.Adapter<RecentChat
         holder.itemView.setVisibility(View.VISIBLE);
         IUser chatUser = RecentchatAdapter.getChatUser(chat);
         holder.name.setText(chatUser != null && !TextUtils.isEmpty(chatUser.getName())
-                ? chatUser.getName() : chat.getChatGroupId());
+                ? chatUser.getName() : name(holder.itemView.getContext(), chat.getChatGroupId()));
         if (chatUser != null) {
             avatarManager.loadAvatarOnRoute(chatUser, RecentchatAdapter.getAvatarType(chat), holder.avatar);
         } else {
@@ -131,6 +132,18 @@ public class RecentChatHorizontalAdapter extends RecyclerView.Adapter<RecentChat
                 }
             }
         });
+    }
+
+    /** 固定会话的名称，与其页面标题一致：待办中心、应用通知、预警通知 */
+    private static String name(Context context, String chatGroupId) {
+        if ("todo_center_message_id".equals(chatGroupId)) {
+            return context.getString(R.string.im_todo_center_title);
+        } else if ("notify_app".equals(chatGroupId)) {
+            return context.getString(R.string.title_app_notice);
+        } else if ("notify_alarm".equals(chatGroupId)) {
+            return context.getString(R.string.title_alarm_notice);
+        }
+        return chatGroupId;
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {
