@@ -55,6 +55,25 @@ public class ChatActivityTest {
         assertTrue(shows(chat, "yes, room 4"));
     }
 
+    /** Two texts in a row: the refresh that the second one's receipt asks for keeps the first on the screen. */
+    @Test
+    public void aSecondTextLeavesTheFirstOnTheScreen() throws Exception {
+        ImSignedIn.as("alice", "alice123");
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, chatWith("3002")).setup().get();
+        ((EditText) chat.findViewById(R.id.chat_edit_text)).setText("first text");
+        chat.findViewById(R.id.chat_send_btn).performClick();
+        ImSignedIn.waitFor(() -> shows(chat, "first text"));
+        ((EditText) chat.findViewById(R.id.chat_edit_text)).setText("second text");
+        chat.findViewById(R.id.chat_send_btn).performClick();
+        ImSignedIn.waitFor(() -> sent("second text") != null && shows(chat, "second text"));
+        // the list's delayed refreshes come within a second
+        long end = System.currentTimeMillis() + 1500;
+        ImSignedIn.waitFor(() -> System.currentTimeMillis() > end);
+
+        assertTrue(shows(chat, "first text"));
+        assertTrue(shows(chat, "second text"));
+    }
+
     /** The receipt job: alice's text shows unread until bob's device reports it read, then read. */
     @Test
     public void sentTextShowsReadOnceBobsReceiptArrives() throws Exception {

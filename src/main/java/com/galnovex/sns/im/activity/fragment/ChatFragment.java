@@ -246,7 +246,8 @@ public class ChatFragment extends BaseFragment implements
 
     /**
      * This reads its fields when it runs, not when it is posted. Set count, isLoadState and isInit
-     * right before posting; because one instance is shared, the last values set are the ones used.
+     * right before posting; because one instance is shared, the last flags set are the ones used.
+     * Its count only grows (see setRefresh), and it loads no fewer rows than are shown when it runs.
      */
     private class DelayRefreshRunnable implements Runnable {
 
@@ -256,7 +257,7 @@ public class ChatFragment extends BaseFragment implements
 
         @Override
         public void run() {
-            updateChat(count, isLoadState, isInit);
+            updateChat(Math.max(count, getRealMsgCount()), isLoadState, isInit);
         }
     }
 
@@ -5662,9 +5663,10 @@ public class ChatFragment extends BaseFragment implements
 	/** 延迟刷新 */
 	private void setRefresh(int page, boolean isLoadState, boolean isInit, long time) {
 		// There is one shared delayed runnable. Removing it first means a burst of calls leaves a
-		// single pending refresh, and only the last call's arguments are used.
+		// single pending refresh with the last call's flags and the largest count asked for, so an
+		// update counted before a new message was shown (a send's receipt) doesn't drop it.
 		ESNBaseApplication.getMainHandler().removeCallbacks(mDelayRefreshRunnable);
-		mDelayRefreshRunnable.count = page;
+		mDelayRefreshRunnable.count = Math.max(page, mDelayRefreshRunnable.count);
 		mDelayRefreshRunnable.isLoadState = isLoadState;
 		mDelayRefreshRunnable.isInit = isInit;
 
