@@ -62,6 +62,7 @@ public final class StandIns {
             ModulesRoutes.register(s, store);
             ShellMoreRoutes.register(s, store);
             GuideRoutes.register(s, store);
+            VideoCallRoutes.register(s, store);
             s.start();
             System.setProperty("esn.server", s.baseUrl());
             System.setProperty("geocode.server", s.baseUrl());
