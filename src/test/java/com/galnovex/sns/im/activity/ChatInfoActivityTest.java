@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The one-to-one chat info job: alice's info screen of her chat with bob lists bob; she pins the chat there, the IM REST side keeps it and her device hears it back. */
+/** The one-to-one chat info job: alice's info screen of her chat with bob lists bob; she pins the chat on its labelled row, the IM REST side keeps it and her device hears it back. */
 @Config(application = com.selrivo.youpu.YouPuApplication.class)
 @RunWith(RobolectricTestRunner.class)
 public class ChatInfoActivityTest {
@@ -37,6 +37,7 @@ public class ChatInfoActivityTest {
         assertEquals(2, members.getAdapter().getCount());
         assertEquals("3002", ((IUser) members.getAdapter().getItem(0)).getId());
         Switch pin = info.findViewById(R.id.chat_info_list_item_push_chat_switch);
+        assertEquals(info.getString(R.string.chat_info_push_chat), pin.getText().toString());
         // the stored setting is read in the background before the switch takes taps
         ImSignedIn.waitFor(() -> ReflectionHelpers.getField(pin, "mOnCheckedChangeListener") != null);
         assertFalse(pin.isChecked());
