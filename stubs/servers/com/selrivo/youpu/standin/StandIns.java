@@ -67,6 +67,7 @@ public final class StandIns {
             ShellMoreRoutes.register(s, store);
             GuideRoutes.register(s, store);
             HhtRoutes.register(s, store);
+            VideoCallRoutes.register(s, store);
             s.start();
             System.setProperty("esn.server", s.baseUrl());
             System.setProperty("esn.login.pubkey", LoginRoutes.publicKey());
