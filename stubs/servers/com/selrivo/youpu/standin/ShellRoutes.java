@@ -19,7 +19,8 @@ import java.util.UUID;
 /**
  * Requesting a code issues a fresh 6-digit code for the phone number or e-mail address and a
  * session id (sessid); verifying succeeds only with that code and that session, once. No SMS or
- * mail is sent: GET /standin/codes?account=... shows the last code issued, as a phone would.
+ * mail is sent: the code is printed as the phone (or mailbox) shows it, and GET /standin/codes?account=...
+ * gives the last code issued, as a phone would.
  */
 final class ShellRoutes {
     private ShellRoutes() {
@@ -89,6 +90,7 @@ final class ShellRoutes {
                 sessions.put(sessid, new Issued(account, code));
                 lastCode.put(account, code);
             }
+            System.out.println("[" + (account.contains("@") ? "mail" : "sms") + " to " + account + "] 验证码 " + code); // what the phone (or mailbox) shows
             JsonObject user = RegRoutes.findUser(store, account);
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("sessid", sessid);

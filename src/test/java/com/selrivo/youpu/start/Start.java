@@ -3,21 +3,66 @@ package com.selrivo.youpu.start;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
-import android.app.Dialog;
 import android.app.Service;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
+import android.graphics.Rect;
+import android.hardware.Camera;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.CalendarContract;
+import android.provider.ContactsContract;
+import android.provider.MediaStore;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.huawei.hms.hmsscankit.RemoteView;
+import com.selrivo.youpu.SignedIn;
+import com.selrivo.youpu.standin.DeviceCalendar;
+import com.selrivo.youpu.standin.DeviceContacts;
+import com.selrivo.youpu.standin.DeviceMediaStore;
 import com.selrivo.youpu.standin.StandIns;
 
 import org.junit.Test;
@@ -25,60 +70,112 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowService;
+import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.management.ManagementFactory;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: runs the app under Robolectric, its host here. The manifest's Application starts, then the
- * launcher Activity; after that it takes the user steps of -Dsteps (separated by ';'):
+ * launcher Activity; after that it takes the user steps of -Dsteps (separated by ';'). ID is a view's id
+ * name, ID#N the Nth view with that id on the screen.
  * <pre>
- *   tap ID            click the view with that id name (in a dialog or the screen)
- *   type ID TEXT      type TEXT into the view with that id name
- *   back              press back
- *   wait MS           let MS milliseconds pass
- *   open CLASS [k=v]  open a declared Activity with string extras
- *   allow             answer the screen's last permission request as granted, as the device's dialog would
+ *   tap ID               tap the view (a finger at its middle: the view there that takes taps, else the one around it)
+ *   tap ID N             tap the Nth row of the list, grid or recycler view ID
+ *   press ID [N]         long-press the view (or the Nth row)
+ *   type ID TEXT         type TEXT into the text field (or the first one inside the view)
+ *   enter ID             press the keyboard's action key (search, send ...) on the text field
+ *   menu TEXT            tap the item TEXT of the popup (menu) on top
+ *   back                 press back
+ *   wait MS              let MS milliseconds pass
+ *   allow                answer the screen's last permission request as granted, as the device's dialog would
+ *   open CLASS [URI] [key=value key:int=5 key:long=5 key:boolean=true key:double=0.5 key:float=0.5]
+ *                        open a declared Activity with extras (and the link URI, action VIEW)
+ *   sms ID NUMBER        type the code of the last SMS the stand-in sent to NUMBER into the field
+ *   scan TEXT            show the camera a QR code of TEXT
+ *   photo NAME [ALBUM]   the camera takes a photo NAME into the photo store (album Camera)
+ *   contact NAME NUMBER  add a contact to the address book
+ *   wifi SSID BSSID      join a Wi-Fi network
  * </pre>
- * After each step it prints the screen's visible texts and saves a PNG of it under target/start/.
- * It plays the device's part only: an Activity that the app starts is opened as a device would, a Service
- * that it starts runs (created once, then a start command for each start) until it is stopped.
+ * After each step it prints the texts of the screen and of the windows over it (dialogs, popups) and the
+ * toasts, and saves a PNG of them under target/start/. It plays the device's part only: Activities start,
+ * stop, finish and hand back results, Services run, surfaces come and go, as a device does them.
  */
 @LazyApplication(LazyLoad.ON)
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
+@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class, DeviceActivities.class, DeviceCamera.class})
 public class Start {
-    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private static final Pattern EXTRA = Pattern.compile("([\\w.]+)(?::(int|long|boolean|double|float))?=(.*)");
+    private static final int CREATED = 0, RESUMED = 1, PAUSED = 2, STOPPED = 3;
+
+    /** A screen on the back stack: its Activity, how it was started, where it is in its lifecycle, the results it waits for. */
+    private static final class Screen {
+        final ActivityController<? extends Activity> controller;
+        final DeviceActivities.Started started;
+        final List<Object[]> results = new ArrayList<>();
+        int state = CREATED;
+
+        Screen(ActivityController<? extends Activity> controller, DeviceActivities.Started started) {
+            this.controller = controller;
+            this.started = started;
+        }
+
+        Activity activity() {
+            return controller.get();
+        }
+    }
+
+    private final List<Screen> stack = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private final Map<String, Integer> startIds = new HashMap<>();
+    private Set<SurfaceView> surfaces = new HashSet<>();
     private int shot;
+    private int toasts;
 
     @Test
     public void run() throws Exception {
+        // a device setting that the start's command passes empty is not given
+        for (String arg : ManagementFactory.getRuntimeMXBean().getInputArguments()) {
+            if (arg.startsWith("-D") && arg.endsWith("=")) System.clearProperty(arg.substring(2, arg.length() - 1));
+        }
         // frames come as time passes, as on a device: a looping animation doesn't run the clock on by itself
         ShadowChoreographer.setPaused(true);
         StandIns.start();
         Application app = RuntimeEnvironment.getApplication();
+        phone(app);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo info = app.getPackageManager().resolveActivity(launch, 0);
-        launch.setClassName(app, info.activityInfo.name);
-        open(launch);
+        app.startActivity(launch.setClassName(app, info.activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        settle();
         show("start");
         String steps = System.getProperty("steps", "");
         for (String step : steps.split(";")) {
@@ -89,21 +186,47 @@ public class Start {
         }
     }
 
+    /** What the phone holds: its photo store, calendar and address book, media decoders, the app's native library folder, a back camera. */
+    private static void phone(Application app) {
+        Robolectric.setupContentProvider(DeviceMediaStore.class, "media");
+        Robolectric.setupContentProvider(DeviceCalendar.class, CalendarContract.AUTHORITY);
+        Robolectric.setupContentProvider(DeviceContacts.class, ContactsContract.AUTHORITY);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        File lib = new File(app.getApplicationInfo().dataDir, "lib");
+        lib.mkdirs();
+        app.getApplicationInfo().nativeLibraryDir = lib.getPath();
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(0, back);
+    }
+
     private void step(String step) throws Exception {
         String[] w = step.split("\\s+", 3);
+        Application app = RuntimeEnvironment.getApplication();
         switch (w[0]) {
-            case "tap": // as a finger would: the view, or the nearest one around it that takes taps
-                View tapped = find(w[1]);
-                while (!tapped.isClickable() && tapped.getParent() instanceof View) tapped = (View) tapped.getParent();
-                tapped.performClick();
+            case "tap":
+                tap(w.length > 2 ? row(find(w[1]), Integer.parseInt(w[2])) : find(w[1]));
+                break;
+            case "press":
+                press(w.length > 2 ? row(find(w[1]), Integer.parseInt(w[2])) : find(w[1]));
                 break;
             case "type":
-                ((TextView) find(w[1])).setText(w.length > 2 ? w[2] : "");
+                field(find(w[1])).setText(w.length > 2 ? w[2] : "");
+                break;
+            case "enter":
+                enter(field(find(w[1])));
+                break;
+            case "sms": // the phone shows the SMS, the user types its code
+                JsonElement code = JsonParser.parseString(SignedIn.http("/standin/codes?account=" + w[2], null)).getAsJsonObject().get("code");
+                if (code.isJsonNull()) throw new IllegalStateException("no SMS came to " + w[2]);
+                field(find(w[1])).setText(code.getAsString());
+                break;
+            case "menu":
+                menu(step.substring(4).trim());
                 break;
             case "back":
-                Dialog dialog = topDialog();
-                if (dialog != null) dialog.onBackPressed();
-                else if (!stack.isEmpty()) top().onBackPressed();
+                back();
                 break;
             case "wait":
                 waitFor(Long.parseLong(w[1]));
@@ -112,18 +235,29 @@ public class Start {
                 Activity activity = top();
                 org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
                 if (request == null) throw new IllegalStateException("no permission request on the screen");
-                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+                shadowOf(app).grantPermissions(request.requestedPermissions);
                 int[] granted = new int[request.requestedPermissions.length];
                 activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+                Screen asked = stack.get(stack.size() - 1);
+                if (asked.state == PAUSED && !activity.isFinishing()) { // the dialog is gone
+                    asked.controller.resume();
+                    asked.state = RESUMED;
+                }
                 break;
             case "open":
-                String[] args = step.split("\\s+");
-                Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), args[1]);
-                for (int i = 2; i < args.length; i++) {
-                    String[] kv = args[i].split("=", 2);
-                    intent.putExtra(kv[0], kv.length > 1 ? kv[1] : "");
-                }
-                open(intent);
+                open(step.split("\\s+"));
+                break;
+            case "scan":
+                scan(step.substring(4).trim());
+                break;
+            case "photo":
+                photo(w[1], w.length > 2 ? w[2] : "Camera");
+                break;
+            case "contact":
+                contact(w[1], w[2]);
+                break;
+            case "wifi":
+                wifi(w[1], w[2]);
                 break;
             default:
                 throw new IllegalArgumentException("unknown step: " + step);
@@ -131,14 +265,110 @@ public class Start {
         settle();
     }
 
-    private void open(Intent intent) throws Exception {
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).create();
+    /** As the launcher (or a link) would: a declared Activity opens with the extras and data URI given. */
+    private static void open(String[] args) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent().setClassName(app, args[1]).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        for (int i = 2; i < args.length; i++) {
+            Matcher extra = EXTRA.matcher(args[i]);
+            if (!extra.matches()) {
+                intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(args[i]));
+                continue;
+            }
+            String key = extra.group(1), type = extra.group(2) == null ? "" : extra.group(2), value = extra.group(3);
+            switch (type) {
+                case "int": intent.putExtra(key, Integer.parseInt(value)); break;
+                case "long": intent.putExtra(key, Long.parseLong(value)); break;
+                case "boolean": intent.putExtra(key, Boolean.parseBoolean(value)); break;
+                case "double": intent.putExtra(key, Double.parseDouble(value)); break;
+                case "float": intent.putExtra(key, Float.parseFloat(value)); break;
+                default: intent.putExtra(key, value);
+            }
+        }
+        try {
+            app.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // as `am start` on a device: nothing opens (DeviceActivities printed its name)
+        }
+    }
+
+    /** Opens a started Activity as the device does: the screen under it pauses, the new one comes up, then the one under it stops unless the new one is see-through. */
+    private void open(DeviceActivities.Started started) throws Exception {
+        Intent intent = started.intent;
+        if (intent.getComponent() == null) { // the app's own Activity that answers it, else another app's
+            ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) { // the device's permission dialog covers the screen
+                System.out.println("[start] the device asks for " + Arrays.toString(intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)) + " (allow answers)");
+                if (!stack.isEmpty() && stack.get(stack.size() - 1).state == RESUMED) {
+                    stack.get(stack.size() - 1).controller.pause();
+                    stack.get(stack.size() - 1).state = PAUSED;
+                }
+                return;
+            }
+            if (info == null) {
+                System.out.println("[start] to another app: " + intent);
+                return;
+            }
+            intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+        }
+        Class<? extends Activity> cls;
+        try {
+            cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            System.out.println("[start] not in the build yet: " + intent.getComponent().getClassName());
+            return;
+        }
+        Screen under = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (under != null && under.state == RESUMED) {
+            under.controller.pause();
+            under.state = PAUSED;
+        }
+        Screen screen = new Screen(Robolectric.buildActivity(cls, intent).create(), started);
+        stack.add(screen);
         // As on a device, an Activity that finishes in onCreate is not started.
-        if (!controller.get().isFinishing()) controller.start().postCreate(null).resume().visible();
-        stack.add(controller);
-        settle();
+        if (screen.activity().isFinishing()) return;
+        screen.controller.start().postCreate(null).resume().visible();
+        screen.state = RESUMED;
+        if (under != null && under.state == PAUSED && !seeThrough(screen.activity())) {
+            under.controller.stop();
+            under.state = STOPPED;
+        }
+    }
+
+    /** A finished screen leaves as on the device: it pauses, the screen it uncovers comes back (with the results it waits for), then it stops and is destroyed, with the windows it left. */
+    private void close(Screen screen) {
+        Activity activity = screen.activity();
+        boolean top = screen == stack.get(stack.size() - 1);
+        stack.remove(screen);
+        DeviceActivities.Started started = screen.started;
+        for (Screen caller : stack) {
+            if (started.requestCode >= 0 && caller.activity() == started.caller) {
+                caller.results.add(new Object[]{started.who, started.requestCode, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent()});
+            }
+        }
+        if (screen.state == RESUMED) screen.controller.pause();
+        Screen uncovered = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (top && uncovered != null && !uncovered.activity().isFinishing() && uncovered.state != RESUMED) {
+            if (uncovered.state == STOPPED) uncovered.controller.restart();
+            for (Object[] r : uncovered.results) {
+                shadowOf(uncovered.activity()).internalCallDispatchActivityResult((String) r[0], (int) r[1], (int) r[2], (Intent) r[3]);
+            }
+            uncovered.results.clear();
+            uncovered.controller.resume();
+            uncovered.state = RESUMED;
+        }
+        if (screen.state == RESUMED || screen.state == PAUSED) screen.controller.stop();
+        screen.controller.destroy();
+        WindowManagerGlobal.getInstance().closeAll(activity.getActivityToken(), activity.getClass().getName(), "Activity");
+    }
+
+    private static boolean seeThrough(Activity activity) {
+        TypedArray theme = activity.getTheme().obtainStyledAttributes(new int[]{android.R.attr.windowIsFloating, android.R.attr.windowIsTranslucent});
+        try {
+            return theme.getBoolean(0, false) || theme.getBoolean(1, false);
+        } finally {
+            theme.recycle();
+        }
     }
 
     /** Runs a started Service as the device would: created once, then a start command for each start. */
@@ -188,96 +418,390 @@ public class Start {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
     }
 
-    /** Runs what the main looper has due, and opens what the app started, as the device would. */
+    /** Runs what the main looper has due, frame by frame, and plays the device's part until none is left: starts, finishes, surfaces. */
     private void settle() throws Exception {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
             services();
-            stack.removeIf(c -> c.get().isFinishing() || c.get().isDestroyed());
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next == null) {
-                for (ActivityController<? extends Activity> c : stack) {
-                    Intent n = shadowOf(c.get()).getNextStartedActivity();
-                    if (n != null) next = n;
-                }
-            }
-            if (next == null || next.getComponent() == null) return;
-            try {
+            DeviceActivities.Started next = DeviceActivities.next();
+            if (next != null) {
                 open(next);
-            } catch (ClassNotFoundException e) {
-                System.out.println("[start] not in the build yet: " + next.getComponent().getClassName());
-                return;
+                continue;
             }
+            Screen finished = null;
+            for (Screen s : stack) {
+                if (s.activity().isFinishing() || s.activity().isDestroyed()) finished = s;
+            }
+            if (finished != null) {
+                close(finished);
+                continue;
+            }
+            if (!surfaces()) return;
         }
+    }
+
+    /** A SurfaceView's surface exists while it is on screen, as the device makes it: created and sized when it comes, destroyed when it goes. */
+    private boolean surfaces() {
+        List<View> found = new ArrayList<>();
+        for (View window : onScreen()) views(window, v -> v instanceof SurfaceView, found);
+        Set<SurfaceView> showing = new HashSet<>();
+        for (View v : found) showing.add((SurfaceView) v);
+        boolean changed = false;
+        for (SurfaceView gone : surfaces) {
+            if (showing.contains(gone)) continue;
+            for (SurfaceHolder.Callback c : new ArrayList<>(shadowOf(gone).getFakeSurfaceHolder().getCallbacks())) c.surfaceDestroyed(gone.getHolder());
+            changed = true;
+        }
+        for (SurfaceView come : showing) {
+            if (surfaces.contains(come)) continue;
+            for (SurfaceHolder.Callback c : new ArrayList<>(shadowOf(come).getFakeSurfaceHolder().getCallbacks())) {
+                c.surfaceCreated(come.getHolder());
+                c.surfaceChanged(come.getHolder(), PixelFormat.RGBA_8888, come.getWidth(), come.getHeight());
+            }
+            changed = true;
+        }
+        surfaces = showing;
+        return changed;
     }
 
     private void waitFor(long ms) throws Exception {
         long end = System.currentTimeMillis() + ms;
         while (System.currentTimeMillis() < end) {
             Thread.sleep(Math.min(100, ms));
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Math.min(100, ms)));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, ms)));
+            settle();
         }
     }
 
     private Activity top() {
-        return stack.get(stack.size() - 1).get();
+        return stack.get(stack.size() - 1).activity();
     }
 
-    private Dialog topDialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d : null;
+    private static WindowManager.LayoutParams params(View window) {
+        return (WindowManager.LayoutParams) window.getLayoutParams();
     }
 
-    private View find(String idName) {
+    /** The windows that show, bottom up as the device's window manager stacks them: each screen's, its dialogs, each window's popups over it; others on top. */
+    private List<View> windows() {
+        List<View> all = new ArrayList<>(WindowManagerGlobal.getInstance().getWindowViews());
+        List<View> stacked = new ArrayList<>();
+        for (Screen screen : stack) {
+            View decor = screen.activity().getWindow().peekDecorView();
+            if (all.contains(decor)) stackUp(decor, all, stacked);
+            for (View v : new ArrayList<>(all)) {
+                if (all.contains(v) && params(v).token == screen.activity().getActivityToken()) stackUp(v, all, stacked);
+            }
+        }
+        stacked.addAll(all);
+        stacked.removeIf(v -> v.getVisibility() != View.VISIBLE);
+        return stacked;
+    }
+
+    private static void stackUp(View window, List<View> all, List<View> stacked) {
+        all.remove(window);
+        stacked.add(window);
+        for (View v : new ArrayList<>(all)) {
+            if (all.contains(v) && window.getWindowToken() != null && params(v).token == window.getWindowToken()) stackUp(v, all, stacked);
+        }
+    }
+
+    /** The windows on screen, bottom up: the top screen's (and those of the screens it lets show through) and those over it. */
+    private List<View> onScreen() {
+        List<View> windows = windows();
+        int from = windows.size();
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            int at = windows.indexOf(stack.get(i).activity().getWindow().peekDecorView());
+            if (at >= 0) from = at;
+            if (at >= 0 && !seeThrough(stack.get(i).activity())) break;
+        }
+        return new ArrayList<>(windows.subList(from, windows.size()));
+    }
+
+    private static String label(View window) {
+        int type = params(window).type;
+        return type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION ? "screen"
+                : type <= WindowManager.LayoutParams.LAST_APPLICATION_WINDOW ? "dialog"
+                : type <= WindowManager.LayoutParams.LAST_SUB_WINDOW ? "popup" : "window";
+    }
+
+    /** The visible views of v (v among them) that are wanted, in drawing order. */
+    private static void views(View v, Predicate<View> wanted, List<View> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (wanted.test(v)) out.add(v);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) views(g.getChildAt(i), wanted, out);
+        }
+    }
+
+    /** The view a finger reaches: in the window on top that has it; a dialog (or a focused popup) takes every tap, so nothing under it is reached. */
+    private View find(String spec) {
+        String[] p = spec.split("#");
         Application app = RuntimeEnvironment.getApplication();
-        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
-        if (id == 0) id = app.getResources().getIdentifier(idName, "id", "android");
-        Dialog dialog = topDialog();
-        View v = dialog != null ? dialog.getWindow().getDecorView().findViewById(id) : null;
-        if (v == null && !stack.isEmpty()) v = top().findViewById(id);
-        if (v == null) throw new IllegalArgumentException("no view with id " + idName + " on the screen");
-        return v;
+        int id = app.getResources().getIdentifier(p[0], "id", app.getPackageName());
+        if (id == 0) id = app.getResources().getIdentifier(p[0], "id", "android");
+        int nth = p.length > 1 ? Integer.parseInt(p[1]) : 1;
+        List<View> windows = onScreen();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            List<View> found = new ArrayList<>();
+            final int wanted = id;
+            views(windows.get(i), v -> v.getId() == wanted, found);
+            if (found.size() >= nth) return found.get(nth - 1);
+            int flags = params(windows.get(i)).flags;
+            if ((flags & (WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL)) == 0 && i > 0) {
+                throw new IllegalArgumentException("no view with id " + spec + " in the " + label(windows.get(i)) + " on top, which takes the taps");
+            }
+        }
+        throw new IllegalArgumentException("no view with id " + spec + " on the screen");
+    }
+
+    /** The Nth row (from 1) of a list, grid or recycler view, or the Nth child of another view, scrolled into sight. */
+    private static View row(View list, int n) {
+        int position = n - 1;
+        if (list instanceof AbsListView) ((AbsListView) list).setSelection(position);
+        if (list instanceof RecyclerView) ((RecyclerView) list).scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay()); // the next frame lays it out
+        View row;
+        if (list instanceof AdapterView) {
+            row = ((AdapterView<?>) list).getChildAt(position - ((AdapterView<?>) list).getFirstVisiblePosition());
+        } else if (list instanceof RecyclerView) {
+            RecyclerView.ViewHolder holder = ((RecyclerView) list).findViewHolderForAdapterPosition(position);
+            row = holder == null ? null : holder.itemView;
+        } else {
+            row = ((ViewGroup) list).getChildAt(position);
+        }
+        if (row == null) throw new IllegalArgumentException("no row " + n + " in " + list.getResources().getResourceEntryName(list.getId()));
+        return row;
+    }
+
+    /** The deepest view at (x, y) of v (in its own coordinates) that takes touches, or null. */
+    private static View hit(View v, float x, float y) {
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = g.getChildCount() - 1; i >= 0; i--) {
+                View c = g.getChildAt(i);
+                float cx = x + g.getScrollX() - c.getLeft(), cy = y + g.getScrollY() - c.getTop();
+                View h = c.getVisibility() == View.VISIBLE && cx >= 0 && cy >= 0 && cx < c.getWidth() && cy < c.getHeight() ? hit(c, cx, cy) : null;
+                if (h != null) return h;
+            }
+        }
+        return v.isClickable() || v.isLongClickable() ? v : null;
+    }
+
+    /** A finger's tap at the middle of v: the view there that takes taps gets it, else the one around v that does; a list's row gives its list an item click. */
+    private static void tap(View v) {
+        View hit = hit(v, v.getWidth() / 2f, v.getHeight() / 2f);
+        for (View t = hit != null ? hit : v; ; t = (View) t.getParent()) {
+            if (t.isClickable() || !(t.getParent() instanceof View)) {
+                if (t.isEnabled()) t.performClick();
+                else System.out.println("   (disabled: the tap does nothing)");
+                return;
+            }
+            if (t.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) t.getParent();
+                int position = list.getPositionForView(t);
+                list.performItemClick(t, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+    }
+
+    /** A finger held on the middle of v: the view there that takes touches gets a long press (then the finger lifts); a list's row gets its list's. */
+    private static void press(View v) {
+        View t = hit(v, v.getWidth() / 2f, v.getHeight() / 2f);
+        for (View p = v; t == null; p = (View) p.getParent()) {
+            if (p.getParent() instanceof AbsListView) {
+                AbsListView list = (AbsListView) p.getParent();
+                int position = list.getPositionForView(p);
+                ReflectionHelpers.callInstanceMethod(AbsListView.class, list, "performLongPress", ClassParameter.from(View.class, p),
+                        ClassParameter.from(int.class, position), ClassParameter.from(long.class, list.getItemIdAtPosition(position)));
+                return;
+            }
+            if (!(p.getParent() instanceof View)) throw new IllegalArgumentException("nothing there takes a long press");
+            View around = (View) p.getParent();
+            if (around.isLongClickable() || around.isClickable()) t = around;
+        }
+        long down = SystemClock.uptimeMillis();
+        float x = t.getWidth() / 2f, y = t.getHeight() / 2f;
+        t.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout()));
+        t.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The text field v is, or the first one inside it (a composer's box). */
+    private static TextView field(View v) {
+        if (v instanceof TextView) return (TextView) v;
+        List<View> fields = new ArrayList<>();
+        views(v, f -> f instanceof EditText, fields);
+        if (fields.isEmpty()) throw new IllegalArgumentException("no text field in " + v.getResources().getResourceEntryName(v.getId()));
+        return (TextView) fields.get(0);
+    }
+
+    /** The keyboard's action key on the field, as a device's keyboard presses it: the action the field asks (search, send, done ...), else the enter key. */
+    private static void enter(TextView field) {
+        EditorInfo info = new EditorInfo();
+        InputConnection input = field.onCreateInputConnection(info);
+        int action = info.imeOptions & EditorInfo.IME_MASK_ACTION;
+        if (input != null && (info.imeOptions & EditorInfo.IME_FLAG_NO_ENTER_ACTION) == 0 && action > EditorInfo.IME_ACTION_NONE) {
+            input.performEditorAction(action);
+        } else {
+            field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+            field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        }
+    }
+
+    /** Taps the item showing text in the popup (menu) or dialog on top. */
+    private void menu(String text) {
+        List<View> windows = onScreen();
+        for (int i = windows.size() - 1; i > 0; i--) {
+            List<View> items = new ArrayList<>();
+            views(windows.get(i), v -> v instanceof TextView && text.equals(((TextView) v).getText().toString().trim()), items);
+            if (!items.isEmpty()) {
+                tap(items.get(0));
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no menu item " + text + " shows");
+    }
+
+    /** The back key goes to the window on top that takes keys: a dialog or a focused popup closes, else the screen goes back. */
+    private void back() {
+        List<View> windows = onScreen();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View window = windows.get(i);
+            if ((params(window).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) != 0) continue;
+            window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            return;
+        }
+    }
+
+    private static BitMatrix qr(String text, int side) throws Exception {
+        return new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
+    }
+
+    /** The camera sees a QR code of text, aimed at the middle: the scanning view on the screen (HMS) decodes it, else the preview of the camera the app opened shows it. */
+    private static void scan(String text) throws Exception {
+        BitMatrix code = qr(text, 240);
+        Bitmap picture = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < 240; y++) {
+            for (int x = 0; x < 240; x++) picture.setPixel(x, y, code.get(x, y) ? Color.BLACK : Color.WHITE);
+        }
+        if (RemoteView.showToCamera(picture)) return;
+        Camera camera = DeviceCamera.opened;
+        if (camera == null || shadowOf(camera).isReleased() || !shadowOf(camera).isPreviewing()) {
+            throw new IllegalStateException("no camera scans on the screen");
+        }
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        int side = Math.min(size.width, size.height) / 2, left = (size.width - side) / 2, top = (size.height - side) / 2;
+        code = qr(text, side);
+        byte[] frame = new byte[size.width * size.height * 3 / 2]; // NV21: white, the code's dark modules, no colour
+        Arrays.fill(frame, (byte) 255);
+        Arrays.fill(frame, size.width * size.height, frame.length, (byte) 128);
+        for (int y = 0; y < side; y++) {
+            for (int x = 0; x < side; x++) {
+                if (code.get(x, y)) frame[(top + y) * size.width + left + x] = 0;
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
+    }
+
+    /** The camera app takes a photo into the photo store: a plain picture in DCIM/album, and its row. */
+    private static void photo(String name, String album) throws Exception {
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), album);
+        dir.mkdirs();
+        File file = new File(dir, name);
+        boolean png = name.toLowerCase().endsWith(".png");
+        Bitmap picture = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xFF5B8DB8);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(png ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        long now = System.currentTimeMillis();
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Images.ImageColumns.DATA, file.getAbsolutePath());
+        row.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, album);
+        row.put(MediaStore.Images.ImageColumns.DATE_TAKEN, now);
+        row.put(MediaStore.Images.ImageColumns.DATE_ADDED, now / 1000);
+        row.put(MediaStore.Images.ImageColumns.MIME_TYPE, png ? "image/png" : "image/jpeg");
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+    }
+
+    /** Adds a contact with a mobile number to the address book, as the phone's contacts app writes it. */
+    private static void contact(String name, String number) {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        long id = ContentUris.parseId(resolver.insert(ContactsContract.RawContacts.CONTENT_URI, new ContentValues()));
+        String[][] rows = {{ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE, name},
+                {ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE, number}};
+        for (String[] data : rows) {
+            ContentValues row = new ContentValues();
+            row.put(ContactsContract.Data.RAW_CONTACT_ID, id);
+            row.put(ContactsContract.Data.MIMETYPE, data[0]);
+            row.put(ContactsContract.Data.DATA1, data[1]);
+            row.put(ContactsContract.Data.DATA2, ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE);
+            resolver.insert(ContactsContract.Data.CONTENT_URI, row);
+        }
+    }
+
+    /** The phone joins the Wi-Fi network ssid at its access point bssid: the connection info and the active network say so, and the system broadcasts it. */
+    private static void wifi(String ssid, String bssid) {
+        Application app = RuntimeEnvironment.getApplication();
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf(info).setBSSID(bssid);
+        shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        NetworkInfo network = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(network);
+        app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, network).putExtra(WifiManager.EXTRA_BSSID, bssid));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, network));
     }
 
     private void show(String step) throws Exception {
         System.out.println("== after: " + step + (stack.isEmpty() ? " (no screen)" : " [" + top().getClass().getSimpleName() + "]"));
-        List<String> texts = new ArrayList<>();
-        if (!stack.isEmpty()) collect(top().getWindow().getDecorView(), texts);
-        Dialog dialog = topDialog();
-        if (dialog != null) {
-            texts.add("-- dialog --");
-            collect(dialog.getWindow().getDecorView(), texts);
+        List<View> windows = onScreen();
+        for (View window : windows) {
+            if (window != windows.get(0)) System.out.println("   -- " + label(window) + " --");
+            List<View> texts = new ArrayList<>();
+            views(window, v -> v instanceof TextView && ((TextView) v).getText().length() > 0, texts);
+            for (View t : texts) System.out.println("   " + (t instanceof EditText ? "[edit] " : "") + ((TextView) t).getText());
         }
-        for (String t : texts) System.out.println("   " + t);
-        if (!stack.isEmpty()) png(dialog);
+        List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toasts < shown.size(); toasts++) {
+            Object text = ReflectionHelpers.getField(Shadow.extract(shown.get(toasts)), "text");
+            List<View> texts = new ArrayList<>();
+            if (text == null && shown.get(toasts).getView() != null) views(shown.get(toasts).getView(), v -> v instanceof TextView, texts);
+            for (View t : texts) text = (text == null ? "" : text + " ") + ((TextView) t).getText();
+            System.out.println("   -- toast: " + text);
+        }
+        if (!windows.isEmpty()) png(windows);
     }
 
-    private void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView) {
-            CharSequence t = ((TextView) v).getText();
-            if (t != null && t.length() > 0) out.add((v instanceof EditText ? "[edit] " : "") + t);
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
-        }
-    }
-
-    private void png(Dialog dialog) throws Exception {
-        View root = top().getWindow().getDecorView();
-        int w = Math.max(root.getWidth(), 320), h = Math.max(root.getHeight(), 480);
+    /** Draws the windows on screen at the display's size, each where the window manager puts it (a dialog's dims what is under it); drawing never stops a run. */
+    private void png(List<View> windows) throws Exception {
+        DisplayMetrics display = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+        int w = display.widthPixels, h = display.heightPixels;
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
-        root.draw(canvas);
-        if (dialog != null) {
-            View d = dialog.getWindow().getDecorView();
-            canvas.drawColor(0x80000000);
-            canvas.save();
-            canvas.translate((w - d.getWidth()) / 2f, (h - d.getHeight()) / 2f);
-            d.draw(canvas);
-            canvas.restore();
+        for (View window : windows) {
+            WindowManager.LayoutParams lp = params(window);
+            int saved = canvas.save();
+            try {
+                if (window.getWidth() == 0) { // not laid out by a frame yet
+                    window.measure(spec(lp.width, w), spec(lp.height, h));
+                    window.layout(0, 0, window.getMeasuredWidth(), window.getMeasuredHeight());
+                }
+                Rect frame = new Rect();
+                Gravity.apply(lp.gravity, window.getWidth(), window.getHeight(), new Rect(0, 0, w, h), lp.x, lp.y, frame);
+                if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) canvas.drawColor(Color.argb((int) (lp.dimAmount * 255), 0, 0, 0));
+                canvas.translate(frame.left, frame.top);
+                window.draw(canvas);
+            } catch (RuntimeException e) {
+                System.out.println("   (the " + label(window) + " could not be drawn: " + e + ")");
+            } finally {
+                canvas.restoreToCount(saved);
+            }
         }
         File dir = new File("target/start");
         dir.mkdirs();
@@ -286,5 +810,11 @@ public class Start {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("   (screen: " + file + ")");
+    }
+
+    private static int spec(int size, int display) {
+        return size == ViewGroup.LayoutParams.MATCH_PARENT ? View.MeasureSpec.makeMeasureSpec(display, View.MeasureSpec.EXACTLY)
+                : size == ViewGroup.LayoutParams.WRAP_CONTENT ? View.MeasureSpec.makeMeasureSpec(display, View.MeasureSpec.AT_MOST)
+                : View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY);
     }
 }
