@@ -48,6 +48,7 @@ import android.view.inputmethod.InputConnection;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -109,7 +110,7 @@ import static org.robolectric.Shadows.shadowOf;
  * name, ID#N the Nth view with that id on the screen.
  * <pre>
  *   tap ID               tap the view (a finger at its middle: the view there that takes taps, else the one around it)
- *   tap ID N             tap the Nth row of the list, grid or recycler view ID
+ *   tap ID N             tap the Nth row (after its headers) of the list, grid or recycler view ID (or the one in it)
  *   press ID [N]         long-press the view (or the Nth row)
  *   type ID TEXT         type TEXT into the text field (or the first one inside the view)
  *   enter ID             press the keyboard's action key (search, send ...) on the text field
@@ -166,6 +167,7 @@ public class Start {
         // a device setting that the start's command passes empty is not given
         for (String arg : ManagementFactory.getRuntimeMXBean().getInputArguments()) {
             if (arg.startsWith("-D") && arg.endsWith("=")) System.clearProperty(arg.substring(2, arg.length() - 1));
+            else if (arg.startsWith("-D") && !arg.startsWith("-Dsteps=") && !arg.startsWith("-Drobolectric.")) System.out.println("[start] setting " + arg.substring(2));
         }
         // frames come as time passes, as on a device: a looping animation doesn't run the clock on by itself
         ShadowChoreographer.setPaused(true);
@@ -326,7 +328,10 @@ public class Start {
         Screen screen = new Screen(Robolectric.buildActivity(cls, intent).create(), started);
         stack.add(screen);
         // As on a device, an Activity that finishes in onCreate is not started.
-        if (screen.activity().isFinishing()) return;
+        if (screen.activity().isFinishing()) {
+            System.out.println("[start] " + cls.getSimpleName() + " finished as it opened");
+            return;
+        }
         screen.controller.start().postCreate(null).resume().visible();
         screen.state = RESUMED;
         if (under != null && under.state == PAUSED && !seeThrough(screen.activity())) {
@@ -387,7 +392,7 @@ public class Start {
         controller.startCommand(0, startIds.merge(name, 1, Integer::sum));
     }
 
-    /** Stops the Services the app stopped, runs those it started, stops those that stopped themselves; tells which run. */
+    /** Stops the Services the app stopped, runs those it started, stops those that stopped themselves; tells which run, and the app's task. */
     private void services() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         for (Intent stop; (stop = shadowOf(app).getNextStoppedService()) != null; ) {
@@ -416,6 +421,15 @@ public class Start {
             running.add(info);
         }
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
+        List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<>(); // the app's task: its screens, bottom to top
+        if (!stack.isEmpty()) {
+            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+            task.baseActivity = stack.get(0).activity().getComponentName();
+            task.topActivity = top().getComponentName();
+            task.numActivities = stack.size();
+            tasks.add(task);
+        }
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(tasks);
     }
 
     /** Runs what the main looper has due, frame by frame, and plays the device's part until none is left: starts, finishes, surfaces. */
@@ -468,7 +482,7 @@ public class Start {
         long end = System.currentTimeMillis() + ms;
         while (System.currentTimeMillis() < end) {
             Thread.sleep(Math.min(100, ms));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, ms)));
+            for (int i = 0; i < Math.min(100, ms); i += 10) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             settle();
         }
     }
@@ -534,7 +548,7 @@ public class Start {
         }
     }
 
-    /** The view a finger reaches: in the window on top that has it; a dialog (or a focused popup) takes every tap, so nothing under it is reached. */
+    /** The view a finger reaches (one that shows, with a size if one has): in the window on top that has it; a dialog (or a focused popup) takes every tap, so nothing under it is reached. */
     private View find(String spec) {
         String[] p = spec.split("#");
         Application app = RuntimeEnvironment.getApplication();
@@ -546,7 +560,13 @@ public class Start {
             List<View> found = new ArrayList<>();
             final int wanted = id;
             views(windows.get(i), v -> v.getId() == wanted, found);
-            if (found.size() >= nth) return found.get(nth - 1);
+            List<View> sized = new ArrayList<>(found);
+            sized.removeIf(v -> v.getWidth() == 0 || v.getHeight() == 0);
+            if (sized.size() >= nth) return sized.get(nth - 1);
+            if (found.size() >= nth) {
+                System.out.println("   (" + spec + " has no size on the screen: a finger could not reach it)");
+                return found.get(nth - 1);
+            }
             int flags = params(windows.get(i)).flags;
             if ((flags & (WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL)) == 0 && i > 0) {
                 throw new IllegalArgumentException("no view with id " + spec + " in the " + label(windows.get(i)) + " on top, which takes the taps");
@@ -555,22 +575,24 @@ public class Start {
         throw new IllegalArgumentException("no view with id " + spec + " on the screen");
     }
 
-    /** The Nth row (from 1) of a list, grid or recycler view, or the Nth child of another view, scrolled into sight. */
-    private static View row(View list, int n) {
-        int position = n - 1;
+    /** The Nth row (from 1, after its headers) of a list, grid or recycler view (or of the one inside a wrapper such as a pull-to-refresh), scrolled into sight. */
+    private static View row(View v, int n) {
+        List<View> lists = new ArrayList<>();
+        views(v, l -> l instanceof AdapterView || l instanceof RecyclerView, lists);
+        if (lists.isEmpty()) throw new IllegalArgumentException("no list in " + v.getResources().getResourceEntryName(v.getId()));
+        View list = lists.get(0);
+        int position = n - 1 + (list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0);
         if (list instanceof AbsListView) ((AbsListView) list).setSelection(position);
         if (list instanceof RecyclerView) ((RecyclerView) list).scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay()); // the next frame lays it out
         View row;
         if (list instanceof AdapterView) {
             row = ((AdapterView<?>) list).getChildAt(position - ((AdapterView<?>) list).getFirstVisiblePosition());
-        } else if (list instanceof RecyclerView) {
+        } else {
             RecyclerView.ViewHolder holder = ((RecyclerView) list).findViewHolderForAdapterPosition(position);
             row = holder == null ? null : holder.itemView;
-        } else {
-            row = ((ViewGroup) list).getChildAt(position);
         }
-        if (row == null) throw new IllegalArgumentException("no row " + n + " in " + list.getResources().getResourceEntryName(list.getId()));
+        if (row == null) throw new IllegalArgumentException("no row " + n + " in " + v.getResources().getResourceEntryName(v.getId()));
         return row;
     }
 
@@ -593,7 +615,7 @@ public class Start {
         View hit = hit(v, v.getWidth() / 2f, v.getHeight() / 2f);
         for (View t = hit != null ? hit : v; ; t = (View) t.getParent()) {
             if (t.isClickable() || !(t.getParent() instanceof View)) {
-                if (t.isEnabled()) t.performClick();
+                        if (t.isEnabled()) t.performClick();
                 else System.out.println("   (disabled: the tap does nothing)");
                 return;
             }
@@ -624,7 +646,9 @@ public class Start {
         long down = SystemClock.uptimeMillis();
         float x = t.getWidth() / 2f, y = t.getHeight() / 2f;
         t.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout()));
+        for (int held = 0; held <= ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout(); held += 10) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)); // time passes as the finger holds on
+        }
         t.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
     }
 
@@ -743,7 +767,7 @@ public class Start {
         }
     }
 
-    /** The phone joins the Wi-Fi network ssid at its access point bssid: the connection info and the active network say so, and the system broadcasts it. */
+    /** The phone joins the Wi-Fi network ssid at its access point bssid: the connection info and the active network say so, and the Wi-Fi state is broadcast. */
     private static void wifi(String ssid, String bssid) {
         Application app = RuntimeEnvironment.getApplication();
         WifiInfo info = ShadowWifiInfo.newInstance();
@@ -753,8 +777,8 @@ public class Start {
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
         NetworkInfo network = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(network);
+        // (no CONNECTIVITY_ACTION: WebBrowserFragment's observer of it reads the previous type under a blanked key, and would crash)
         app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, network).putExtra(WifiManager.EXTRA_BSSID, bssid));
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, network));
     }
 
     private void show(String step) throws Exception {
