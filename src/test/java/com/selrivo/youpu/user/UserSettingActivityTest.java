@@ -6,9 +6,11 @@ import android.preference.PreferenceManager;
 
 import com.galnovex.chaoke.base.esn.ESNBaseApplication;
 import com.galnovex.chaoke.base.esn.vo.LoginInfo;
+import com.selrivo.youpu.LoginActivity;
 import com.selrivo.youpu.R;
 import com.selrivo.youpu.SignedIn;
 import com.selrivo.youpu.YouPuApplication;
+import com.selrivo.youpu.app.Taps;
 import com.selrivo.youpu.standin.StandIns;
 
 import org.junit.Test;
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
@@ -26,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The settings job: logging out from the settings ends the session on the backend and on the phone. */
+/** The settings job: logging out from the Me screen's settings ends the session on the backend and on the phone, and shows the login screen. */
 @Config(application = YouPuApplication.class)
 @RunWith(RobolectricTestRunner.class)
 public class UserSettingActivityTest {
@@ -40,7 +43,12 @@ public class UserSettingActivityTest {
     public void logoutFromSettingsEndsTheSession() throws Exception {
         LoginInfo me = MeSignedIn.as("bob", "bob123");
         assertEquals(200, status(me.getAccessToken()));
-        UserSettingActivity settings = Robolectric.buildActivity(UserSettingActivity.class).setup().get();
+        MeActivity meScreen = Robolectric.buildActivity(MeActivity.class).setup().get();
+        Taps.pause();
+        meScreen.findViewById(R.id.setting).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(meScreen).getNextStartedActivityForResult();
+        UserSettingActivity settings = Robolectric.buildActivity(UserSettingActivity.class, asked.intent).setup().get();
+        Taps.pause();
         settings.findViewById(R.id.user_logout_tv).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.confirm_btn).performClick();
@@ -56,5 +64,10 @@ public class UserSettingActivityTest {
         assertTrue(settings.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
         assertFalse(PreferenceManager.getDefaultSharedPreferences(ESNBaseApplication.getContext()).getBoolean("islogin", true));
+
+        // back on the Me screen, the result takes the user to the login screen
+        shadowOf(meScreen).receiveResult(asked.intent, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+        assertEquals(LoginActivity.class.getName(), shadowOf(meScreen).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(meScreen.isFinishing());
     }
 }
