@@ -294,17 +294,14 @@ public class Start {
         }
     }
 
-    /** Opens a started Activity as the device does: the screen under it pauses, the new one comes up, then the one under it stops unless the new one is see-through. */
+    /** Opens a started Activity as the device does: the screen under it pauses, the new one comes up, then those under it stop unless the new one is see-through. */
     private void open(DeviceActivities.Started started) throws Exception {
         Intent intent = started.intent;
         if (intent.getComponent() == null) { // the app's own Activity that answers it, else another app's
             ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
             if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) { // the device's permission dialog covers the screen
                 System.out.println("[start] the device asks for " + Arrays.toString(intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)) + " (allow answers)");
-                if (!stack.isEmpty() && stack.get(stack.size() - 1).state == RESUMED) {
-                    stack.get(stack.size() - 1).controller.pause();
-                    stack.get(stack.size() - 1).state = PAUSED;
-                }
+                pauseAll();
                 return;
             }
             if (info == null) {
@@ -320,11 +317,7 @@ public class Start {
             System.out.println("[start] not in the build yet: " + intent.getComponent().getClassName());
             return;
         }
-        Screen under = stack.isEmpty() ? null : stack.get(stack.size() - 1);
-        if (under != null && under.state == RESUMED) {
-            under.controller.pause();
-            under.state = PAUSED;
-        }
+        pauseAll();
         Screen screen = new Screen(Robolectric.buildActivity(cls, intent).create(), started);
         stack.add(screen);
         // As on a device, an Activity that finishes in onCreate is not started.
@@ -334,9 +327,20 @@ public class Start {
         }
         screen.controller.start().postCreate(null).resume().visible();
         screen.state = RESUMED;
-        if (under != null && under.state == PAUSED && !seeThrough(screen.activity())) {
-            under.controller.stop();
-            under.state = STOPPED;
+        for (Screen under : stack) {
+            if (under.state == PAUSED && !seeThrough(screen.activity())) {
+                under.controller.stop();
+                under.state = STOPPED;
+            }
+        }
+    }
+
+    private void pauseAll() {
+        for (Screen s : stack) {
+            if (s.state == RESUMED) {
+                s.controller.pause();
+                s.state = PAUSED;
+            }
         }
     }
 
@@ -444,7 +448,7 @@ public class Start {
             }
             Screen finished = null;
             for (Screen s : stack) {
-                if (s.activity().isFinishing() || s.activity().isDestroyed()) finished = s;
+                if (s.activity().isFinishing()) finished = s;
             }
             if (finished != null) {
                 close(finished);
