@@ -558,6 +558,7 @@ public class Start {
         Application app = RuntimeEnvironment.getApplication();
         int id = app.getResources().getIdentifier(p[0], "id", app.getPackageName());
         if (id == 0) id = app.getResources().getIdentifier(p[0], "id", "android");
+        if (id == 0) throw new IllegalArgumentException("no id named " + p[0]);
         int nth = p.length > 1 ? Integer.parseInt(p[1]) : 1;
         List<View> windows = onScreen();
         for (int i = windows.size() - 1; i >= 0; i--) {

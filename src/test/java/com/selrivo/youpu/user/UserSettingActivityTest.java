@@ -6,7 +6,6 @@ import android.preference.PreferenceManager;
 
 import com.galnovex.chaoke.base.esn.ESNBaseApplication;
 import com.galnovex.chaoke.base.esn.vo.LoginInfo;
-import com.selrivo.youpu.LoginActivity;
 import com.selrivo.youpu.R;
 import com.selrivo.youpu.SignedIn;
 import com.selrivo.youpu.YouPuApplication;
@@ -29,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The settings job: logging out from the Me screen's settings ends the session on the backend and on the phone, and shows the login screen. */
+/** The settings job: logging out from the settings ends the session on the backend and on the phone. */
 @Config(application = YouPuApplication.class)
 @RunWith(RobolectricTestRunner.class)
 public class UserSettingActivityTest {
@@ -67,7 +66,7 @@ public class UserSettingActivityTest {
 
         // back on the Me screen, the result takes the user to the login screen
         shadowOf(meScreen).receiveResult(asked.intent, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
-        assertEquals(LoginActivity.class.getName(), shadowOf(meScreen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(com.selrivo.youpu.LoginActivity.class.getName(), shadowOf(meScreen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(meScreen.isFinishing());
     }
 }
