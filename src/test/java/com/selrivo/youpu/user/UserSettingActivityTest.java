@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
@@ -59,7 +60,12 @@ public class UserSettingActivityTest {
     public void logoutFromSettingsEndsTheSession() throws Exception {
         LoginInfo me = MeSignedIn.as("bob", "bob123");
         assertEquals(200, status(me.getAccessToken()));
-        UserSettingActivity settings = Robolectric.buildActivity(UserSettingActivity.class).setup().get();
+        MeActivity meScreen = Robolectric.buildActivity(MeActivity.class).setup().get();
+        Taps.pause();
+        meScreen.findViewById(R.id.setting).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(meScreen).getNextStartedActivityForResult();
+        UserSettingActivity settings = Robolectric.buildActivity(UserSettingActivity.class, asked.intent).setup().get();
+        Taps.pause();
         settings.findViewById(R.id.user_logout_tv).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.confirm_btn).performClick();
@@ -75,5 +81,10 @@ public class UserSettingActivityTest {
         assertTrue(settings.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
         assertFalse(PreferenceManager.getDefaultSharedPreferences(ESNBaseApplication.getContext()).getBoolean("islogin", true));
+
+        // back on the Me screen, the result takes the user to the login screen
+        shadowOf(meScreen).receiveResult(asked.intent, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+        assertEquals(com.selrivo.youpu.LoginActivity.class.getName(), shadowOf(meScreen).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(meScreen.isFinishing());
     }
 }
