@@ -833,6 +833,7 @@ public class Start {
             }
         }
         File dir = new File("target/start");
+        if (shot == 0 && dir.isDirectory()) for (File old : dir.listFiles()) old.delete(); // this run's screens only
         dir.mkdirs();
         File file = new File(dir, String.format("%02d.png", shot++));
         try (FileOutputStream out = new FileOutputStream(file)) {
