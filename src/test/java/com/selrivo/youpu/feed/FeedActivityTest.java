@@ -1,11 +1,15 @@
 package com.selrivo.youpu.feed;
 
+import android.widget.TextView;
+
 import androidx.fragment.app.Fragment;
 
-import com.galnovex.chaoke.base.esn.manager.UserInfoManager;
 import com.galnovex.chaoke.base.esn.vo.BaseJob;
 import com.galnovex.chaoke.base.esn.vo.LoginInfo;
+import com.selrivo.youpu.R;
 import com.selrivo.youpu.SignedIn;
+import com.selrivo.youpu.user.MeActivity;
+import com.selrivo.youpu.user.MeSignedIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,14 +17,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import android.content.Intent;
-
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The feed stream: a user's feeds page (from "my feeds") shows one tab per space, listing that user's own feeds there, newest first. */
+/** The feed stream: Me → 发言 opens the user's feeds page, one tab per space, listing the user's own feeds there, newest first. */
 @Config(application = com.selrivo.youpu.YouPuApplication.class)
 @RunWith(RobolectricTestRunner.class)
 public class FeedActivityTest {
@@ -28,13 +31,15 @@ public class FeedActivityTest {
     @Test
     public void theSpaceTabListsTheUsersOwnFeedsNewestFirst() throws Exception {
         String bob = FeedSignedIn.tokenOf("bob", "bob123");
-        LoginInfo me = FeedSignedIn.as("alice", "alice123");
+        LoginInfo me = MeSignedIn.as("alice", "alice123");
         FeedSignedIn.post(me.getAccessToken(), "Quarterly plan is ready", null);
         FeedSignedIn.post(bob, "Bob was here", null);
         FeedSignedIn.post(me.getAccessToken(), "Release went out", null);
 
-        Intent intent = new Intent().putExtra("user_info", UserInfoManager.getInstance().getUserInfo().toString());
-        FeedActivity activity = Robolectric.buildActivity(FeedActivity.class, intent).setup().get();
+        MeActivity meScreen = Robolectric.buildActivity(MeActivity.class).setup().get();
+        SignedIn.waitFor(() -> "Alice Wang".equals(((TextView) meScreen.findViewById(R.id.name_tv)).getText().toString()));
+        meScreen.findViewById(R.id.ll_speech).performClick();
+        FeedActivity activity = Robolectric.buildActivity(FeedActivity.class, shadowOf(meScreen).getNextStartedActivity()).setup().get();
         List<String> contents = new ArrayList<>();
         SignedIn.waitFor(() -> {
             contents.clear();

@@ -1,5 +1,7 @@
 package com.galnovex.chaoke.base.esn.vo.serialize;
 
+import com.google.gson.Gson;
+
 import java.io.Serializable;
 
 public class MyInfo implements Serializable {
@@ -42,5 +44,11 @@ public class MyInfo implements Serializable {
 
     public String getWorkStatus() {
         return workStatus;
+    }
+
+    /** The same json that UserData.newInstance reads (memberId is its member id). */
+    @Override
+    public String toString() {
+        return new Gson().toJson(this);
     }
 }
