@@ -30,7 +30,8 @@ import java.util.Set;
  * one, else all; feedType: of the category categoryId, its pinned ones first); the favourites
  * list (getCrossSpaceFavoriteList) the reader's favourite feeds, paged by page. speech posts a new
  * feed (content, crossSpaceId, feedTypeId, lon/lat/address, fids of uploaded files, the group of
- * its aggregation_range); like and
+ * its aggregation_range); share posts one that shares the feed of the form's unnamed field (its SFeed, sourceId
+ * fromid or that feed), which getShareList lists among the feed's shares (SNum); like and
  * favorite set (status 1) or clear (0) the reader's mark; reply adds a reply (fid, content,
  * parent prid) and deleteReply removes the reader's own (rid); praiseReply (opType 1, 0) marks a reply,
  * getReplyPraise answers the replies' praise state (deleted ones marked delete); search24 finds feeds by keyword (in any case).
@@ -248,7 +249,38 @@ final class FeedRoutes {
             }
             return StandInServer.Reply.ok(states);
         }));
-        server.route("*", "/rest/feed/getShareList", request -> UserRoutes.withUser(store, request, user -> StandInServer.Reply.ok(new ArrayList<>())));
+        // share: a feed of the user (content, crossSpaceId) sharing the feed in the form's unnamed field, whose
+        // source is fromid (the shared feed itself when 0)
+        server.route("*", "/rest/feed/share", request -> UserRoutes.withUser(store, request, user -> {
+            synchronized (FEEDS) {
+                Map<String, Object> shared = feed(parseInt(request.param("")));
+                if (shared == null) {
+                    return StandInServer.Reply.json(StandInServer.Reply.error("404", "no such feed"));
+                }
+                Map<String, Object> f = addFeed(store, user, request.param("content"), request.param("crossSpaceId"), null);
+                f.put("SFeed", shared);
+                f.put("sourceId", parseInt(request.param("fromid")) > 0 ? parseInt(request.param("fromid")) : shared.get("id"));
+                return StandInServer.Reply.ok(view(f, user));
+            }
+        }));
+        // the feeds that share the feed fid (ids below max_id, at most count), each as a FeedShareData: a bare
+        // list, as FeedDetailActivity reads it
+        server.route("*", "/rest/feed/getShareList", request -> UserRoutes.withUser(store, request, user -> {
+            List<Object> shares = new ArrayList<>();
+            synchronized (FEEDS) {
+                int maxId = parseIntOr(request.param("max_id"), Integer.MAX_VALUE);
+                for (Map<String, Object> f : sharesOf(parseInt(request.param("fid")))) {
+                    if ((Integer) f.get("id") < maxId && shares.size() < parseIntOr(request.param("count"), 10)) {
+                        Map<String, Object> share = new LinkedHashMap<>(f);
+                        share.remove("SFeed");
+                        share.put("fid", f.get("id"));
+                        share.put("fromid", f.get("sourceId"));
+                        shares.add(share);
+                    }
+                }
+            }
+            return StandInServer.Reply.json(shares);
+        }));
         server.route("*", "/rest/feed/deleteFeed", request -> UserRoutes.withUser(store, request, user -> {
             synchronized (FEEDS) {
                 Map<String, Object> f = feed(parseInt(request.param("fid")));
@@ -496,6 +528,7 @@ final class FeedRoutes {
         v.put("replyNum", replies(id).size());
         v.put("RNum", replies(id).size());
         v.put("isFav", feedFav(user, id) != null);
+        v.put("SNum", sharesOf(id).size());
         int favNum = 0;
         for (Integer uid : FAVS.keySet()) {
             for (Map<String, Object> fav : FAVS.get(uid)) {
@@ -506,6 +539,17 @@ final class FeedRoutes {
         }
         v.put("favNum", favNum);
         return v;
+    }
+
+    /** The stored feeds that share the feed id, newest first. */
+    private static List<Map<String, Object>> sharesOf(int id) {
+        List<Map<String, Object>> shares = new ArrayList<>();
+        for (Map<String, Object> f : FEEDS) {
+            if (f.get("SFeed") != null && ((Map<?, ?>) f.get("SFeed")).get("id").equals(id)) {
+                shares.add(f);
+            }
+        }
+        return shares;
     }
 
     /** like (or favorite): status 1 sets the reader's mark on the feed fid, 0 clears it. */

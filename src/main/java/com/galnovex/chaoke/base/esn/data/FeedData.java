@@ -1,6 +1,7 @@
 package com.galnovex.chaoke.base.esn.data;
 
 import com.galnovex.chaoke.base.esn.vo.BaseJob;
+import com.google.gson.Gson;
 import java.util.Map;
 import com.galnovex.chaoke.base.esn.vo.FeedRangeRecord;
 import com.galnovex.chaoke.base.esn.vo.Files;
@@ -180,6 +181,12 @@ public class FeedData extends BaseFeed implements Serializable {
 
     public boolean isSystem() {
         return system;
+    }
+
+    /** The json that its readers parse back (GsonUtils.toObject(.., FeedData.class)), as UserData gives. */
+    @Override
+    public String toString() {
+        return new Gson().toJson(this);
     }
 
 
