@@ -1,10 +1,14 @@
 package com.galnovex.email;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galnovex.email.bean.Email;
+import com.galnovex.email.service.EmailPoolService;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.selrivo.youpu.SignedIn;
@@ -13,6 +17,7 @@ import com.selrivo.youpu.standin.EmailRoutes;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -20,8 +25,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
-/** The inbox: the mail home's sync service fetches the mailbox over IMAP and the inbox lists what arrived. */
+/** The mail home once bound: its folders in place of the bind page; the inbox, opened while the home's sync service fetches the mailbox over IMAP, lists what arrived. */
 @Config(application = com.selrivo.youpu.YouPuApplication.class)
 @RunWith(RobolectricTestRunner.class)
 public class InBoxMailActivityTest {
@@ -32,20 +39,29 @@ public class InBoxMailActivityTest {
     }
 
     @Test
-    public void theInboxListsTheMailsThatArrived() throws Exception {
+    public void afterBindingTheHomeShowsItsFoldersAndTheInboxListsTheMails() throws Exception {
         ServerSetup smtp = EmailRoutes.greenMail().getSmtp().getServerSetup();
         GreenMailUtil.sendTextEmail("alice@example.com", "bob@example.com", "Lunch on Friday?", "at noon", smtp);
+        GreenMailUtil.sendTextEmail("alice@example.com", "bob@example.com", "Budget 2027", "draft numbers", smtp);
         MailMainActivity home = MailSignedIn.bind("alice", "alice123").get();
-        InBoxMailActivity inbox = MailSignedIn.inbox(home);
+        assertFalse(home.findViewById(R.id.bind_button).isShown());
+        View inboxRow = home.findViewById(R.id.inbox_view);
+        assertTrue(inboxRow.isShown());
+        assertEquals("收件箱", ((TextView) ((ViewGroup) inboxRow).getChildAt(0)).getText().toString());
+
+        // the user opens the inbox at once, while the sync service that the home started fetches the mailbox
+        inboxRow.performClick();
+        InBoxMailActivity inbox = Robolectric.buildActivity(InBoxMailActivity.class, MailSignedIn.started(home, InBoxMailActivity.class)).setup().get();
+        Robolectric.buildService(EmailPoolService.class).create().startCommand(0, 1);
         ListView list = inbox.findViewById(R.id.lv_mail_list);
         ListAdapter mails = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-        SignedIn.waitFor(() -> mails.getCount() > 0);
+        SignedIn.waitFor(() -> mails.getCount() == 2);
 
         List<String> subjects = new ArrayList<>();
         for (int i = 0; i < mails.getCount(); i++) {
             Email mail = (Email) mails.getItem(i);
             subjects.add(mail.getSubject() + " / " + mail.getAddress());
         }
-        assertEquals("[Lunch on Friday? / bob@example.com]", subjects.toString());
+        assertEquals("[Budget 2027 / bob@example.com, Lunch on Friday? / bob@example.com]", subjects.toString());
     }
 }

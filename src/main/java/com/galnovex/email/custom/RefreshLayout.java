@@ -87,7 +87,9 @@ public class RefreshLayout extends SwipeRefreshLayout implements AbsListView.OnS
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        boolean atBottom = totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount;
+        // the last row: a list of its footer alone (no mail yet) has none, and loads no further page
+        boolean atBottom = totalItemCount > listView.getHeaderViewsCount() + listView.getFooterViewsCount()
+                && firstVisibleItem + visibleItemCount >= totalItemCount;
         if (atBottom && loadMoreEnabled && !loading && !isRefreshing() && onLoadListener != null) {
             loading = true;
             onLoadListener.onLoad();
