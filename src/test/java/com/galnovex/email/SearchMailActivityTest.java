@@ -23,7 +23,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** Searching mail from the inbox: the search screen reads the mailbox over IMAP and lists the mails whose sender or subject match. */
+/** Searching mail from the inbox: the search screen reads the mailbox over IMAP and lists the mails whose sender or subject match, each row with its sender. */
 @Config(application = com.selrivo.youpu.YouPuApplication.class)
 @RunWith(RobolectricTestRunner.class)
 public class SearchMailActivityTest {
@@ -57,10 +57,11 @@ public class SearchMailActivityTest {
         List<String> found = new ArrayList<>();
         for (int i = 0; i < mails.getCount(); i++) {
             Email mail = (Email) mails.getItem(i);
-            found.add(mail.getSubject() + " / " + mail.getAddress());
+            TextView sender = mails.getView(i, null, results).findViewById(R.id.tv_addfresser); // what the row reads
+            found.add(mail.getSubject() + " / " + mail.getAddress() + " / " + sender.getText());
         }
         java.util.Collections.sort(found);
-        assertEquals("[Budget 2027 / bob@example.com, Budget review / carol@example.com]", found.toString());
+        assertEquals("[Budget 2027 / bob@example.com / bob@example.com, Budget review / carol@example.com / carol@example.com]", found.toString());
     }
 
     @Test

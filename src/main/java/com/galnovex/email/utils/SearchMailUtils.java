@@ -100,6 +100,7 @@ public class SearchMailUtils {
                     boolean isReaded = mailReceiver.isReaded();
                     e.setMessageID(messageID);
                     e.setAddress(address);
+                    e.setNickName(mailReceiver.getNickame());
                     e.setSubject(subject);
                     e.setSentdata(sentData);
                     e.setIsReaded(isReaded);
