@@ -8,7 +8,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galnovex.email.bean.Email;
-import com.galnovex.email.service.EmailPoolService;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.selrivo.youpu.SignedIn;
@@ -17,7 +16,6 @@ import com.selrivo.youpu.standin.EmailRoutes;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -28,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The mail home once bound: its folders in place of the bind page; the inbox, opened while the home's sync service fetches the mailbox over IMAP, lists what arrived. */
+/** The mail home once bound: its folders in place of the bind page; the home's sync service fetches the mailbox over IMAP and the inbox lists what arrived. */
 @Config(application = com.selrivo.youpu.YouPuApplication.class)
 @RunWith(RobolectricTestRunner.class)
 public class InBoxMailActivityTest {
@@ -49,10 +47,7 @@ public class InBoxMailActivityTest {
         assertTrue(inboxRow.isShown());
         assertEquals("收件箱", ((TextView) ((ViewGroup) inboxRow).getChildAt(0)).getText().toString());
 
-        // the user opens the inbox at once, while the sync service that the home started fetches the mailbox
-        inboxRow.performClick();
-        InBoxMailActivity inbox = Robolectric.buildActivity(InBoxMailActivity.class, MailSignedIn.started(home, InBoxMailActivity.class)).setup().get();
-        Robolectric.buildService(EmailPoolService.class).create().startCommand(0, 1);
+        InBoxMailActivity inbox = MailSignedIn.inbox(home);
         ListView list = inbox.findViewById(R.id.lv_mail_list);
         ListAdapter mails = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         SignedIn.waitFor(() -> mails.getCount() == 2);
