@@ -115,10 +115,13 @@ public class NavBar extends RelativeLayout {
         dlp.addRule(ALIGN_PARENT_BOTTOM);
         addView(divider, dlp);
         setLeftMode(LeftMode.BUTTON);
-        // the layout's right side (nav_right_mode, nav_right_drawable), for pages whose code only fills it or handles its taps
+        // the layout's title and right side (nav_title, nav_right_mode, nav_right_drawable, nav_right_text), for pages
+        // whose code only fills them or handles their taps
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.NavBar);
         setRightMode(RightMode.values()[a.getInt(R.styleable.NavBar_nav_right_mode, RightMode.DISABLED.ordinal())]);
         setRightDrawable(a.getResourceId(R.styleable.NavBar_nav_right_drawable, 0));
+        if (a.hasValue(R.styleable.NavBar_nav_title)) setTitle(a.getText(R.styleable.NavBar_nav_title));
+        if (a.hasValue(R.styleable.NavBar_nav_right_text)) setRightText(a.getText(R.styleable.NavBar_nav_right_text));
         a.recycle();
     }
 
