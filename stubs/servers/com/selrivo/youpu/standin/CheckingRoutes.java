@@ -30,8 +30,9 @@ import javax.crypto.spec.SecretKeySpec;
  * answers {"code":1,"msg":...}.
  * POST /sign/index/webLogin (memberId) issues the web token the other calls send as "token".
  * GET /sign/signConfig/getWorkShift gives a 09:00-18:00 shift with one sign address: the company,
- * at the position the AMap stand-in reports (system properties amap.latitude / amap.longitude),
- * with a 500 m range, and one office Wi-Fi (OFFICE_WIFI_NAME, OFFICE_WIFI_MAC), and where the system property
+ * at the office's position (read once when the stand-ins start: the system properties
+ * sign.office.latitude / sign.office.longitude, by default the AMap stand-in's amap.latitude /
+ * amap.longitude of that moment), with a 500 m range, and one office Wi-Fi (OFFICE_WIFI_NAME, OFFICE_WIFI_MAC), and where the system property
  * sign.beacon.mac is set, one Bluetooth sign beacon (blueTooths: that MAC, named sign.beacon.name). POST /sign/attentance/encryptSignIn decrypts encryptedAttentance (AES/ECB,
  * Base64, the key of the light app or of the shortcut sign page) and records the sign (signTime, address, and the
  * blueToothMac of a beacon sign, refused when it is not the shift's beacon); signIn takes the same
@@ -42,7 +43,7 @@ import javax.crypto.spec.SecretKeySpec;
  * stores one and answers it. The work data lists the coming week's days (workDate), all work days.
  * The simple sign-in (app.sign, the app's envelope, the user from access_token): rest/sign/signin
  * records a sign at lat,long; rest/sign/getRecord lists the user's signs (sign_time, sign_address),
- * newest first.
+ * newest first; rest/sign/getMySignDetail gives their statistics (signDetail).
  * The HR attendance (diworkchecking, DiworkSignManager) under /diwork-sign/ (the app joins its base
  * and paths with a double slash, which the server takes as one), the user from the Authorization
  * header ("Bearer <yht access token>_<tenant id>"; the yht token is the access token): attend-doc/config/getPrivateUrl answers no private server (the public
@@ -89,6 +90,8 @@ final class CheckingRoutes {
     private static final List<Map<String, Object>> REGISTERS = new ArrayList<>();
     /** make-up (补考勤) requests: rocalid, uid, name, date, gap, count, leaderuid, state (0 waiting, 1 agreed, 2 refused) */
     private static final List<Map<String, Object>> PATCHES = new ArrayList<>();
+    /** the office's position (GCJ-02, as AMap's): the shift's sign address, set when the stand-ins start */
+    private static double officeLat, officeLon;
 
     private CheckingRoutes() {
     }
@@ -106,6 +109,8 @@ final class CheckingRoutes {
             PATCHES.clear();
             nextId = 9001;
         }
+        officeLat = Double.parseDouble(System.getProperty("sign.office.latitude", System.getProperty("amap.latitude", "39.908823")));
+        officeLon = Double.parseDouble(System.getProperty("sign.office.longitude", System.getProperty("amap.longitude", "116.397470")));
         server.route("POST", "/service/MobileService.ashx", request -> {
             JsonObject call = JsonParser.parseString(new String(des(Cipher.DECRYPT_MODE, request.body), StandardCharsets.UTF_8)).getAsJsonObject();
             Map<String, Object> reply = mobileService(store, call.getAsJsonObject("serverid").get("method").getAsString(), call.getAsJsonObject("param"));
@@ -208,6 +213,13 @@ final class CheckingRoutes {
             data.put("key", "");
             data.put("list", list);
             return StandInServer.Reply.ok(data);
+        }));
+        server.route("*", "/rest/sign/getMySignDetail", request -> UserRoutes.withUser(store, request, user -> {
+            List<Map<String, Object>> signs;
+            synchronized (SIGNS) {
+                signs = new ArrayList<>(SIMPLE_SIGNS.getOrDefault(user.get("id").getAsInt(), new ArrayList<>()));
+            }
+            return StandInServer.Reply.ok(signDetail(signs));
         }));
         server.route("*", "/diwork-sign/*", request -> {
             String bearer = request.header("Authorization");
@@ -325,8 +337,7 @@ final class CheckingRoutes {
                 double lat = Double.parseDouble(text(param, "latitude", "0"));
                 double lon = Double.parseDouble(text(param, "longitude", "0"));
                 double[] at = gcj(lat, lon);
-                double distance = distance(at[0], at[1],
-                        Double.parseDouble(System.getProperty("amap.latitude", "39.908823")), Double.parseDouble(System.getProperty("amap.longitude", "116.397470")));
+                double distance = distance(at[0], at[1], officeLat, officeLon);
                 if (!field && distance > 500) {
                     return refused("不在考勤范围内（" + Math.round(distance) + "米）");
                 }
@@ -390,8 +401,6 @@ final class CheckingRoutes {
             case "SignFlag": {
                 // the places near the position sent: the shift's place when within 500 m, and the position itself
                 double[] at = gcj(Double.parseDouble(text(param, "latitude", "0")), Double.parseDouble(text(param, "longitude", "0")));
-                double officeLat = Double.parseDouble(System.getProperty("amap.latitude", "39.908823"));
-                double officeLon = Double.parseDouble(System.getProperty("amap.longitude", "116.397470"));
                 List<Object> places = new ArrayList<>();
                 if (distance(at[0], at[1], officeLat, officeLon) <= 500) {
                     places.add(place(store.company.get("name").getAsString(), officeLat, officeLon));
@@ -657,6 +666,71 @@ final class CheckingRoutes {
         return null;
     }
 
+    /** China's provinces (and regions, municipalities) by their capital's position (GCJ-02): name,lat,lon */
+    private static final String PROVINCES = "北京,39.90,116.41;天津,39.13,117.20;河北,38.04,114.51;山西,37.87,112.55;"
+            + "内蒙古,40.84,111.75;辽宁,41.80,123.43;吉林,43.82,125.32;黑龙江,45.80,126.53;上海,31.23,121.47;"
+            + "江苏,32.06,118.80;浙江,30.27,120.16;安徽,31.82,117.23;福建,26.07,119.30;江西,28.68,115.86;"
+            + "山东,36.65,117.12;河南,34.75,113.63;湖北,30.59,114.31;湖南,28.23,112.94;广东,23.13,113.26;"
+            + "广西,22.82,108.37;海南,20.04,110.20;重庆,29.56,106.55;四川,30.57,104.07;贵州,26.65,106.63;"
+            + "云南,25.04,102.71;西藏,29.65,91.14;陕西,34.34,108.94;甘肃,36.06,103.83;青海,36.62,101.78;"
+            + "宁夏,38.49,106.23;新疆,43.83,87.62;香港,22.32,114.17;澳门,22.20,113.54;台湾,25.03,121.56";
+
+    /**
+     * The simple sign-in's statistics (MySignInfo) of the user's signs (address "lat,long", BD-09 as sent):
+     * start_day, the first sign's day; sign_age, the days since it (that day counts as 1); month_sign_count,
+     * this month's signs; area_count, the places signed at (positions within 0.01 degrees are one place);
+     * province_count, the provinces of those signs (the province of the nearest capital) and
+     * province_percent, their share of China's 34.
+     */
+    private static Map<String, Object> signDetail(List<Map<String, Object>> signs) {
+        String[] provinces = PROVINCES.split(";");
+        java.util.Set<String> places = new java.util.HashSet<>();
+        java.util.Set<String> signedIn = new java.util.HashSet<>();
+        Calendar month = Calendar.getInstance();
+        int monthCount = 0;
+        long first = Long.MAX_VALUE;
+        for (Map<String, Object> sign : signs) {
+            long at = (Long) sign.get("signTime");
+            first = Math.min(first, at);
+            Calendar day = Calendar.getInstance();
+            day.setTimeInMillis(at);
+            if (day.get(Calendar.YEAR) == month.get(Calendar.YEAR) && day.get(Calendar.MONTH) == month.get(Calendar.MONTH)) {
+                monthCount++;
+            }
+            String[] position = ((String) sign.get("address")).split(",");
+            double[] p = gcj(Double.parseDouble(position[0]), Double.parseDouble(position[1]));
+            places.add(Math.round(p[0] * 100) + "," + Math.round(p[1] * 100));
+            String nearest = null;
+            double best = Double.MAX_VALUE;
+            for (String province : provinces) {
+                String[] c = province.split(",");
+                double d = distance(p[0], p[1], Double.parseDouble(c[1]), Double.parseDouble(c[2]));
+                if (d < best) {
+                    best = d;
+                    nearest = c[0];
+                }
+            }
+            signedIn.add(nearest);
+        }
+        Map<String, Object> detail = new LinkedHashMap<>();
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        detail.put("start_day", signs.isEmpty() ? "" : format.format(new Date(first)));
+        detail.put("sign_age", signs.isEmpty() ? 0 : Math.round((startOfDay(System.currentTimeMillis()) - startOfDay(first)) / 86400000.0) + 1);
+        detail.put("month_sign_count", monthCount);
+        detail.put("area_count", places.size());
+        detail.put("province_count", signedIn.size());
+        detail.put("province_percent", Math.round(signedIn.size() * 100.0 / provinces.length) + "%");
+        return detail;
+    }
+
+    private static long startOfDay(long time) {
+        Calendar day = Calendar.getInstance();
+        day.setTimeInMillis(time);
+        day.set(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        return day.getTimeInMillis();
+    }
+
     /** Stores one sign of the user and answers the SignResult data of it (state 0: signed). */
     private static Map<String, Object> record(JsonObject user, long signTime, String address) {
         Map<String, Object> sign = new LinkedHashMap<>();
@@ -680,8 +754,8 @@ final class CheckingRoutes {
         Map<String, Object> address = new LinkedHashMap<>();
         address.put("id", 1);
         address.put("name", store.company.get("name").getAsString());
-        address.put("latitude", Double.parseDouble(System.getProperty("amap.latitude", "39.908823")));
-        address.put("longitude", Double.parseDouble(System.getProperty("amap.longitude", "116.397470")));
+        address.put("latitude", officeLat);
+        address.put("longitude", officeLon);
         address.put("addressRange", 500);
         List<Object> addresses = new ArrayList<>();
         addresses.add(address);

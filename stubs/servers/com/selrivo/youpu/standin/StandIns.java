@@ -4,11 +4,15 @@
  */
 package com.selrivo.youpu.standin;
 
+import com.google.gson.JsonObject;
+
 import java.io.IOException;
+import java.time.LocalDate;
 
 /**
  * StandIns.start() starts the stand-in backend once per JVM (later calls return the same server)
- * with the stand-in IM server (ImServer), and sets the system properties esn.server, which
+ * with the stand-in IM server (ImServer), and sets the system properties esn.server and
+ * esn.login.pubkey (the key the app encrypts passwords with; LoginRoutes decrypts), which
  * ESNUrlConstants reads when its class loads, and im.server / im.port, which IMManager writes into
  * the IM settings (IM_SERVER, IM_SERVER_PORT) that JUMPManager connects to; so it
  * must run before any app class that builds URLs is loaded. The EMM (app centre) address is kept
@@ -63,8 +67,10 @@ public final class StandIns {
             ShellMoreRoutes.register(s, store);
             GuideRoutes.register(s, store);
             HhtRoutes.register(s, store);
+            VideoCallRoutes.register(s, store);
             s.start();
             System.setProperty("esn.server", s.baseUrl());
+            System.setProperty("esn.login.pubkey", LoginRoutes.publicKey());
             System.setProperty("geocode.server", s.baseUrl());
             System.setProperty("amap.server", s.baseUrl());
             System.setProperty("checking.server", s.baseUrl());
@@ -82,6 +88,17 @@ public final class StandIns {
         } catch (IOException e) {
             throw new IllegalStateException("stand-in backend failed to start", e);
         }
+    }
+
+    /**
+     * For tests only (the start and the seed never call it): gives the company paid time until the days from today
+     * (LoginRoutes.leftDay) and, with paidStatus, the paid status (ShellMoreRoutes' paid_status); without it the
+     * company runs as the free version.
+     */
+    public static void pay(int days, boolean paidStatus) {
+        JsonObject company = start().store().company;
+        company.addProperty("expireDate", LocalDate.now().plusDays(days).toString());
+        company.addProperty("isPaidStatus", paidStatus ? 1 : 0);
     }
 
     /** The base URL (http://127.0.0.1:port) of the running stand-in, starting it if needed. */
