@@ -12,6 +12,7 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
@@ -54,7 +55,8 @@ public class DeviceContacts extends ContentProvider {
         if (path.get(0).equals("contacts")) {
             builder.setTables("contacts");
             if (path.size() > 1) {
-                builder.appendWhere("_id = " + ContentUris.parseId(uri));
+                selection = DatabaseUtils.concatenateWhere(selection, "_id = ?");
+                selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{String.valueOf(ContentUris.parseId(uri))});
             }
         } else {
             builder.setTables(path.size() > 1 ? path.get(1) : "data");
@@ -74,7 +76,7 @@ public class DeviceContacts extends ContentProvider {
             contact.put("contact_last_updated_timestamp", System.currentTimeMillis());
             id = db.insert("contacts", null, contact);
             contact.put("lookup", String.valueOf(id));
-            db.update("contacts", contact, "_id = " + id, null);
+            db.update("contacts", contact, "_id = ?", new String[]{String.valueOf(id)});
         } else {
             ContentValues row = new ContentValues(values);
             String contactId = row.getAsString("raw_contact_id");

@@ -1,13 +1,11 @@
 package com.selrivo.youpu.feed;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.galnovex.chaoke.base.esn.view.ExpandableTextView;
 import com.selrivo.youpu.R;
 import com.selrivo.youpu.SignedIn;
 import com.selrivo.youpu.app.Taps;
@@ -32,8 +30,7 @@ public class FeedFavouriteMenuTest {
         String bob = FeedSignedIn.tokenOf("bob", "bob123");
         String me = FeedSignedIn.as("alice", "alice123").getAccessToken();
         int fid = FeedSignedIn.post(bob, "Team lunch on Friday", null);
-        FeedDetailActivity detail = Robolectric.buildActivity(FeedDetailActivity.class, new Intent().putExtra("feed_id", fid)).setup().get();
-        SignedIn.waitFor(() -> ((ExpandableTextView) detail.findViewById(R.id.feed_content_tv)).getText().length() > 0);
+        FeedDetailActivity detail = FeedSignedIn.detail(fid);
         detail.findViewById(R.id.more_operation).performClick();
         Taps.pause();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_fav).performClick();

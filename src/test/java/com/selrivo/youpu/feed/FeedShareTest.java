@@ -7,7 +7,6 @@ import com.galnovex.chaoke.base.esn.manager.JobManagerWrapper;
 import com.galnovex.chaoke.base.esn.view.EditWithAttachmentView;
 import com.galnovex.chaoke.base.esn.vo.FeedShareData;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.galnovex.chaoke.base.esn.view.ExpandableTextView;
 import com.selrivo.youpu.R;
 import com.selrivo.youpu.SignedIn;
 import com.selrivo.youpu.app.Taps;
@@ -36,8 +35,7 @@ public class FeedShareTest {
         String me = FeedSignedIn.as("alice", "alice123").getAccessToken();
         JobManagerWrapper.getInstance().configureJobManager(RuntimeEnvironment.getApplication()); // as YSApplicationLike's start-up
         int fid = FeedSignedIn.post(bob, "Team lunch on Friday", null);
-        FeedDetailActivity detail = Robolectric.buildActivity(FeedDetailActivity.class, new Intent().putExtra("feed_id", fid)).setup().get();
-        SignedIn.waitFor(() -> ((ExpandableTextView) detail.findViewById(R.id.feed_content_tv)).getText().length() > 0);
+        FeedDetailActivity detail = FeedSignedIn.detail(fid);
         detail.findViewById(R.id.share_container).performClick();
         FeedOperateActivity compose = Robolectric.buildActivity(FeedOperateActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         ((EditWithAttachmentView) compose.findViewById(R.id.content_with_attachment)).getEditText().setText("Worth reading");

@@ -1,14 +1,19 @@
 package com.selrivo.youpu.feed;
 
+import android.content.Intent;
+
 import com.galnovex.chaoke.base.esn.util.GsonUtils;
 import com.galnovex.chaoke.base.esn.vo.LoginInfo;
 import com.galnovex.chaoke.base.esn.vo.LoginInfoList;
+import com.galnovex.chaoke.base.esn.view.ExpandableTextView;
 import com.galnovex.chaoke.skinchange.SkinManager;
+import com.selrivo.youpu.R;
 import com.selrivo.youpu.SignedIn;
 import com.selrivo.youpu.StartUp;
 import com.selrivo.youpu.standin.StandIns;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -37,5 +42,12 @@ public final class FeedSignedIn {
         String reply = SignedIn.http("/rest/aggregation/speech", "access_token=" + token + "&content="
                 + URLEncoder.encode(content, StandardCharsets.UTF_8) + (extra == null ? "" : "&" + extra));
         return new JSONObject(reply).getJSONObject("data").getInt("id");
+    }
+
+    /** Opens the feed's detail screen; answers it once it shows the feed's content. */
+    public static FeedDetailActivity detail(int fid) throws InterruptedException {
+        FeedDetailActivity detail = Robolectric.buildActivity(FeedDetailActivity.class, new Intent().putExtra("feed_id", fid)).setup().get();
+        SignedIn.waitFor(() -> ((ExpandableTextView) detail.findViewById(R.id.feed_content_tv)).getText().length() > 0);
+        return detail;
     }
 }

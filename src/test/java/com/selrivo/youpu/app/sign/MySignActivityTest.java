@@ -43,12 +43,7 @@ public class MySignActivityTest {
         LoginInfo alice = SignedIn.as("alice", "alice123");
         NewScheduleActivityTest.startUp();
 
-        SignActivity sign = Robolectric.buildActivity(SignActivity.class).setup().get();
-        sign.findViewById(R.id.iv_sign).performClick();
-        String records = "/rest/sign/getRecord?access_token=" + alice.getAccessToken();
-        SignedIn.waitFor(() -> {
-            try { return SignedIn.http(records, null).contains("sign_time"); } catch (Exception e) { return false; }
-        });
+        SignActivity sign = SignActivityTest.signs(alice);
         Taps.pause();
         sign.findViewById(R.id.nav_right_bt).performClick();
         PopupWindow menu = shadowOf(app).getLatestPopupWindow();

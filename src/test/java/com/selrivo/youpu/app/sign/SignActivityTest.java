@@ -39,14 +39,20 @@ public class SignActivityTest {
         LoginInfo alice = SignedIn.as("alice", "alice123");
         NewScheduleActivityTest.startUp();   // what the app's start-up sets up
 
+        signs(alice);
+        String listed = SignedIn.http("/rest/sign/getRecord?access_token=" + alice.getAccessToken(), null);
+        // the position is sent in Baidu coordinates (AMapLocator.convertCoordinate)
+        assertTrue(listed, listed.contains("\"sign_address\":\"31.23"));
+    }
+
+    /** The user taps the sign screen's sign button; answers the screen once the user's record lists the sign. */
+    static SignActivity signs(LoginInfo user) throws InterruptedException {
         SignActivity activity = Robolectric.buildActivity(SignActivity.class).setup().get();
         activity.findViewById(R.id.iv_sign).performClick();
-        String records = "/rest/sign/getRecord?access_token=" + alice.getAccessToken();
+        String records = "/rest/sign/getRecord?access_token=" + user.getAccessToken();
         SignedIn.waitFor(() -> {
             try { return SignedIn.http(records, null).contains("sign_time"); } catch (Exception e) { return false; }
         });
-        String listed = SignedIn.http(records, null);
-        // the position is sent in Baidu coordinates (AMapLocator.convertCoordinate)
-        assertTrue(listed, listed.contains("\"sign_address\":\"31.23"));
+        return activity;
     }
 }
