@@ -1,6 +1,7 @@
 package com.selrivo.youpu.app;
 
 import android.os.Looper;
+import android.view.View;
 
 import com.galnovex.chaoke.base.esn.listener.AntiFastClickListener;
 
@@ -18,6 +19,12 @@ public final class Taps {
     public static void pause() {
         reset();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Taps the view as the screen shows it: a hidden view, or one without a size, fails the test. */
+    public static void shown(View view) {
+        org.junit.Assert.assertTrue(view + " is not shown", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        view.performClick();
     }
 
     /**

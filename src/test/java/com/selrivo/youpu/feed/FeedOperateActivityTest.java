@@ -31,7 +31,7 @@ public class FeedOperateActivityTest {
         FeedOperateActivity compose = Robolectric.buildActivity(FeedOperateActivity.class,
                 new Intent().putExtra("KEY_VIEW_MODE", 1)).setup().get();
         ((EditWithAttachmentView) compose.findViewById(R.id.content_with_attachment)).getEditText().setText("Kick-off at 10 in room 3");
-        compose.findViewById(R.id.nav_right_tv).performClick();
+        com.selrivo.youpu.app.Taps.shown(compose.findViewById(R.id.nav_right_tv));
 
         JSONArray[] feeds = new JSONArray[1];
         SignedIn.waitFor(() -> {

@@ -40,7 +40,7 @@ public class FeedShareTest {
         FeedOperateActivity compose = Robolectric.buildActivity(FeedOperateActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         ((EditWithAttachmentView) compose.findViewById(R.id.content_with_attachment)).getEditText().setText("Worth reading");
         Taps.pause();
-        compose.findViewById(R.id.nav_right_tv).performClick();
+        Taps.shown(compose.findViewById(R.id.nav_right_tv));
 
         SignedIn.waitFor(() -> stored(me, fid).contains("Worth reading")); // the share job has posted it
 

@@ -24,7 +24,7 @@ public class FeedbackActivityTest {
         MeSignedIn.as("bob", "bob123");
         FeedbackActivity screen = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.et_feedback_content)).setText("The schedule tab loads slowly");
-        screen.findViewById(R.id.nav_right_tv).performClick();
+        com.selrivo.youpu.app.Taps.shown(screen.findViewById(R.id.nav_right_tv));
         SignedIn.waitFor(screen::isFinishing);
 
         assertTrue(screen.isFinishing());

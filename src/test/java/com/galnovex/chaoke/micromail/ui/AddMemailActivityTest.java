@@ -45,7 +45,7 @@ public class AddMemailActivityTest {
         ((EditWithAttachmentView) add.findViewById(R.id.content_with_attachment))
                 .getEditText().setText("Please check the sheet before Friday.");
         Taps.pause();
-        add.findViewById(R.id.nav_right_tv).performClick();
+        Taps.shown(add.findViewById(R.id.nav_right_tv));
         String box = "/rest/message/getmessagetlistbypage?type=0&maxTime=" + Integer.MAX_VALUE + "&counts=30&access_token=";
         LoginInfo bobLogin = SignedIn.as("bob", "bob123");
         SignedIn.waitFor(() -> {

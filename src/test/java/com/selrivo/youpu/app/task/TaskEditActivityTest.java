@@ -36,7 +36,7 @@ public class TaskEditActivityTest {
         ((EditText) activity.findViewById(R.id.et_task_name)).setText("Prepare the budget");
         ((EditText) activity.findViewById(R.id.et_task_desc)).setText("Numbers for Q3");
         Taps.pause();
-        activity.findViewById(R.id.nav_right_tv).performClick();
+        Taps.shown(activity.findViewById(R.id.nav_right_tv));
         assertTrue(activity.isFinishing());
 
         String[] tasks = new String[1];

@@ -86,6 +86,8 @@ public class NavBar extends RelativeLayout {
 
     private LeftMode leftMode = LeftMode.BUTTON;
     private RightMode rightMode = RightMode.DISABLED;
+    // no mode set by the layout or the code yet: a right text set meanwhile shows (a text mode)
+    private boolean rightModeSet;
     private OnClickListener onClickListener;
     private int titleType;
     private int textColor;
@@ -119,6 +121,7 @@ public class NavBar extends RelativeLayout {
         // whose code only fills them or handles their taps
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.NavBar);
         setRightMode(RightMode.values()[a.getInt(R.styleable.NavBar_nav_right_mode, RightMode.DISABLED.ordinal())]);
+        rightModeSet = a.hasValue(R.styleable.NavBar_nav_right_mode);
         setRightDrawable(a.getResourceId(R.styleable.NavBar_nav_right_drawable, 0));
         if (a.hasValue(R.styleable.NavBar_nav_title)) setTitle(a.getText(R.styleable.NavBar_nav_title));
         if (a.hasValue(R.styleable.NavBar_nav_right_text)) setRightText(a.getText(R.styleable.NavBar_nav_right_text));
@@ -661,6 +664,7 @@ public class NavBar extends RelativeLayout {
 
     public void setRightMode(RightMode mode) {
         this.rightMode = mode;
+        rightModeSet = true;
         rightLl.setVisibility(VISIBLE);
         switch (mode) {
             case BUTTON:
@@ -705,10 +709,13 @@ public class NavBar extends RelativeLayout {
 
     public void setRightText(CharSequence text) {
         rightTv.setText(text);
+        if (!rightModeSet) {
+            rightTv.setVisibility(TextUtils.isEmpty(text) ? GONE : VISIBLE);
+        }
     }
 
     public void setRightText(int resId) {
-        rightTv.setText(resId);
+        setRightText(getResources().getText(resId));
     }
 
     /**
