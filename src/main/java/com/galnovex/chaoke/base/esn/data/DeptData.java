@@ -36,6 +36,9 @@ public class DeptData extends SubjectData implements Serializable {
         return showOrgNumber;
     }
     private int id;
+    // a member row's member id, kept in its JSON (toString) where pickers read the row as a UserData
+    @SerializedName(value = "muid", alternate = {"member_id", "memberId"})
+    private int muid;
 
     public int getId() {
         return id;

@@ -47,7 +47,7 @@ public class SubjectData implements Serializable {
     private transient String[] avatars;
 
     public String[] getAvatars() {
-        return avatars;
+        return avatars != null ? avatars : new String[]{getAvatar(), getAvatar()};
     }
     private transient int member_count;
 
