@@ -105,7 +105,7 @@ public final class LibraryRoutes {
                 });
                 Map<String, Object> data = new LinkedHashMap<>();
                 data.put("list", found);
-                data.put("parent_power", "1,2,3,4,5");
+                data.put("parent_power", "1,2,3,4,5,9"); // 9: new folders may be made here, as createDir allows
                 return java(200, "", data);
             }));
         }

@@ -7,6 +7,7 @@ import com.galnovex.chaoke.base.esn.view.EditWithAttachmentView;
 import com.galnovex.chaoke.base.esn.vo.LoginInfo;
 import com.selrivo.youpu.R;
 import com.selrivo.youpu.SignedIn;
+import com.selrivo.youpu.app.Taps;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -31,7 +32,7 @@ public class FeedOperateActivityTest {
         FeedOperateActivity compose = Robolectric.buildActivity(FeedOperateActivity.class,
                 new Intent().putExtra("KEY_VIEW_MODE", 1)).setup().get();
         ((EditWithAttachmentView) compose.findViewById(R.id.content_with_attachment)).getEditText().setText("Kick-off at 10 in room 3");
-        com.selrivo.youpu.app.Taps.shown(compose.findViewById(R.id.nav_right_tv));
+        Taps.shown(compose.findViewById(R.id.nav_right_tv));
 
         JSONArray[] feeds = new JSONArray[1];
         SignedIn.waitFor(() -> {

@@ -52,7 +52,7 @@ public class LibraryCopyTest {
 
         // the menu's "multiple choose", the folder ticked, copy
         Taps.pause();
-        library.findViewById(R.id.nav_right_bt).performClick();
+        Taps.shown(library.findViewById(R.id.nav_right_bt));
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         Taps.pause();
         viewShowing(menu.getContentView(), library.getString(R.string.multiple_choose)).performClick();
@@ -79,7 +79,7 @@ public class LibraryCopyTest {
         assertTrue(atRoot, atRoot.contains("\"filename\":\"Reports\""));
     }
 
-    private static View viewShowing(View view, String text) {
+    static View viewShowing(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }

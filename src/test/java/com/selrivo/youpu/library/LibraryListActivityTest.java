@@ -1,8 +1,8 @@
 package com.selrivo.youpu.library;
 
 import android.app.Activity;
-import android.os.Bundle;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.galnovex.chaoke.base.esn.util.ContextUtils;
@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The document library: it takes the title of the signed-in member's department (its organisation),
- * and from the company library's "new folder" action, a folder is created under the company root and
+ * and from the company library's "new folder" action (its more menu), a folder is created under the company root and
  * listed when the library comes back.
  */
 @Config(application = com.selrivo.youpu.YouPuApplication.class, shadows = {com.selrivo.youpu.start.RealTabHost.class, com.selrivo.youpu.start.RealTabHost.Spec.class})
@@ -42,17 +42,18 @@ public class LibraryListActivityTest {
         SignedIn.waitFor(() -> !"".contentEquals(title.getText()) && !library.getString(R.string.library).contentEquals(title.getText()));
         assertEquals("Sales", title.getText().toString()); // bob's department
 
-        // the "new folder" action of the list's menu, at the company root
-        Bundle root = new Bundle();
-        root.putString("first_type", "1");
-        root.putString("second_type", "0");
-        root.putString("third_type", "0");
-        CreateDirActivity.startCreateDirInstance(library, root, 1);
+        // the "new folder" action of the list's more menu, at the company root
+        SignedIn.waitFor(() -> !library.powerList.isEmpty());
+        Taps.pause();
+        Taps.shown(library.findViewById(R.id.nav_right_bt));
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Taps.pause();
+        LibraryCopyTest.viewShowing(menu.getContentView(), library.getString(R.string.create_file)).performClick();
         ShadowActivity.IntentForResult create = shadowOf(library).getNextStartedActivityForResult();
         CreateDirActivity dir = Robolectric.buildActivity(CreateDirActivity.class, create.intent).setup().get();
         ((EditText) dir.findViewById(R.id.et_dir_name)).setText("Contracts 2026");
         Taps.reset();
-        dir.findViewById(R.id.nav_right_tv).performClick();
+        Taps.shown(dir.findViewById(R.id.nav_right_tv));
         SignedIn.waitFor(dir::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(dir).getResultCode());
 

@@ -56,7 +56,7 @@ public class LibraryRenameTest {
         EditText name = dir.findViewById(R.id.et_dir_name);
         name.setText("Final drafts");
         Taps.pause();
-        dir.findViewById(R.id.nav_right_tv).performClick();
+        Taps.shown(dir.findViewById(R.id.nav_right_tv));
         SignedIn.waitFor(dir::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(dir).getResultCode());
         assertTrue(SignedIn.http("/esn-file/rest/mobile/doc/getDocList?access_token=" + me.getAccessToken()

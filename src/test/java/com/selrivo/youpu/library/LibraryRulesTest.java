@@ -69,7 +69,7 @@ public class LibraryRulesTest {
                 .putExtra("fid", fid).putExtra("first_type", 1).putExtra("isDir", true);
         LibraryShareActivity screen = Robolectric.buildActivity(LibraryShareActivity.class, share).setup().get();
         Taps.pause();
-        screen.findViewById(R.id.nav_right_tv).performClick();
+        Taps.shown(screen.findViewById(R.id.nav_right_tv));
 
         assertEquals(screen.getString(R.string.library_share_choose_sharer), ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());

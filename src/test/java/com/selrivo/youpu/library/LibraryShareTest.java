@@ -75,7 +75,7 @@ public class LibraryShareTest {
         Taps.pause();
         validity.findViewById(R.id.library_time_30).performClick();
         Taps.pause();
-        share.findViewById(R.id.nav_right_tv).performClick();
+        Taps.shown(share.findViewById(R.id.nav_right_tv));
         SignedIn.waitFor(share::isFinishing);
 
         List<Map<String, Object>> shares = LibraryRoutes.shares();

@@ -10,6 +10,7 @@ import android.location.LocationManager;
 
 import com.selrivo.youpu.R;
 import com.selrivo.youpu.SignedIn;
+import com.selrivo.youpu.app.Taps;
 
 import org.junit.After;
 import org.junit.Test;
@@ -55,7 +56,7 @@ public class MapLocationExtendActivityTest {
             shadowOf(lm).simulateLocation(fix);
             return false;
         });
-        activity.findViewById(R.id.nav_right_tv).performClick();
+        Taps.shown(activity.findViewById(R.id.nav_right_tv));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals(1000, result.getIntExtra("distance", -1), 5);

@@ -80,7 +80,8 @@ public class CompanyDismissReasonActivityTest {
         ListView reasons = reason.findViewById(R.id.lv_reasons);
         shadowOf(reasons).populateItems();
         reasons.getChildAt(1).findViewById(R.id.ll_container).performClick();
-        tap(reason.findViewById(R.id.nav_right_tv));
+        Taps.pause();
+        Taps.shown(reason.findViewById(R.id.nav_right_tv));
         Dialog password = ShadowDialog.getLatestDialog();
         ((EditText) password.findViewById(R.id.et_password)).setText("bob123");
         tap(password.findViewById(R.id.tv_confirm));

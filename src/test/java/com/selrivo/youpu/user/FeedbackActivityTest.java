@@ -5,6 +5,7 @@ import android.widget.EditText;
 import com.selrivo.youpu.R;
 import com.selrivo.youpu.SignedIn;
 import com.selrivo.youpu.YouPuApplication;
+import com.selrivo.youpu.app.Taps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +25,7 @@ public class FeedbackActivityTest {
         MeSignedIn.as("bob", "bob123");
         FeedbackActivity screen = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.et_feedback_content)).setText("The schedule tab loads slowly");
-        com.selrivo.youpu.app.Taps.shown(screen.findViewById(R.id.nav_right_tv));
+        Taps.shown(screen.findViewById(R.id.nav_right_tv));
         SignedIn.waitFor(screen::isFinishing);
 
         assertTrue(screen.isFinishing());

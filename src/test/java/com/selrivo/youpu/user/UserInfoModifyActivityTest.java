@@ -44,7 +44,7 @@ public class UserInfoModifyActivityTest {
         UserInfoModifyTextActivity editor = Robolectric.buildActivity(UserInfoModifyTextActivity.class, edit).setup().get();
         ((EditText) editor.findViewById(R.id.et)).setText("Carrie");
         Taps.pause();
-        editor.findViewById(R.id.nav_right_tv).performClick();
+        Taps.shown(editor.findViewById(R.id.nav_right_tv));
         SignedIn.waitFor(editor::isFinishing);
         assertTrue(editor.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());

@@ -69,7 +69,7 @@ public class TaskEditActivityTest {
         SignedIn.waitFor(() -> "Budget".contentEquals(title.getText()));
         title.setText("Budget 2027");
         Taps.pause();
-        activity.findViewById(R.id.nav_right_tv).performClick();
+        Taps.shown(activity.findViewById(R.id.nav_right_tv));
 
         JsonObject[] task = new JsonObject[1];
         SignedIn.waitFor(() -> "Budget 2027".equals((task[0] = detail(me, id)).get("title").getAsString()));

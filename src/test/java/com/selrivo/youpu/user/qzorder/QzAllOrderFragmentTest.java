@@ -51,7 +51,7 @@ public class QzAllOrderFragmentTest {
             return list != null && list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 2;
         });
         Taps.pause();
-        circles.getNavBar().getRightTv().performClick(); // 排序
+        Taps.shown(circles.getNavBar().getRightTv()); // 排序
         SignedIn.waitFor(() -> circles.findViewById(R.id.drag_sort_lv) != null
                 && ((DragSortListView) circles.findViewById(R.id.drag_sort_lv)).getChildCount() == 2);
         DragSortListView rows = circles.findViewById(R.id.drag_sort_lv);
@@ -64,7 +64,7 @@ public class QzAllOrderFragmentTest {
         touch(rows, MotionEvent.ACTION_UP, x, company.getTop() + company.getHeight() / 2f);
 
         Taps.pause();
-        circles.getNavBar().getRightTv().performClick(); // 完成
+        Taps.shown(circles.getNavBar().getRightTv()); // 完成
         SignedIn.waitFor(() -> {
             try {
                 return "AliceTeam".equals(spaces(alice).get(0).getAsJsonObject().get("qzName").getAsString());
