@@ -111,7 +111,7 @@ final class ShellRoutes {
                 }
             }
             if (issued == null) {
-                return StandInServer.Reply.json(StandInServer.Reply.error("10003", "验证码错误"));
+                return RegRoutes.refuse("10003", "验证码错误");
             }
             return StandInServer.Reply.ok(null);
         };
