@@ -5,7 +5,8 @@
  * that reg.ScanLoginManagerActivity calls through MultiLoginHandler; the IM REST host's user profile
  * (userprofile: the new-message reminders) that user.UserNewMessageRemindActivity sets through DeliverHandler;
  * personal tags (user getRecommendList / editTag / delTag) that user.TagActivity calls through MAsyncTask; the
- * notice centre's applications to join a space (notice getNoticeListInQz, user acceptSpaceApply / refuseSpaceApply)
+ * notice centre's applications to join a space (notice getNoticeListInQz, user acceptSpaceApply / refuseSpaceApply,
+ * getNotifyDetail of reg.QzApplyDetail)
  * that chat.NoticeListActivity calls; the start-up advertisement (ad/getStartAdv) that manager.StartAdvertManager
  * loads; the IM REST host's vivo push registration (user/.../android/vivo) that push.vivo.VivoPushManager sends;
  * the log report (mobile-security/group/sendMessage) that manager.LogUploadManager sends after uploading the
@@ -48,6 +49,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * applications to join it (RegRoutes.applications: "qz_apply_new", pending until decided; objectId and muid
  * name the applicant), newest first, answered as a plain JSON array. Accepting one makes the applicant a member
  * (of the seeded company: a user of the store, in its head office) and ends the application; refusing ends it.
+ * getNotifyDetail (object_id: the applicant, as the notice's objectId) answers the application (name, note, phone,
+ * audit_state 0 pending, 1 accepted, 4 refused; once decided, the admin who did, when, and the reason given).
  * <p>
  * The start-up advertisement is the one the company's administrator set last (POST /standin/advert: title,
  * advUrl and the picture as base64 "image", kept as a file of the store); ad/getStartAdv answers it
@@ -330,6 +333,30 @@ final class ShellMoreRoutes {
             }
             return StandInServer.Reply.json(notices);
         }));
+        server.route("*", "/rest/user/getNotifyDetail", req -> UserRoutes.withUser(store, req, user -> {
+            Map<String, Object> detail = new LinkedHashMap<>();
+            synchronized (RegRoutes.registered) {
+                for (JsonObject d : decided) { // a decided application (the latest) to a space the user manages
+                    JsonObject applicant = d.getAsJsonObject("applicant");
+                    if (applicant.get("id").getAsString().equals(req.param("object_id")) && manages(store, user, d.get("company").getAsString())) {
+                        detail = applyDetail(applicant, d.get("note").getAsString(), d.get("accepted").getAsBoolean() ? 1 : 4);
+                        detail.put("audit_admin", d.get("admin").getAsString());
+                        detail.put("audit_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(d.get("created").getAsLong())));
+                        detail.put("audit_timestamp", String.valueOf(d.get("created").getAsLong() / 1000));
+                        detail.put("reason", d.get("reason").getAsString());
+                    }
+                }
+                for (JsonObject applicant : RegRoutes.registered) { // one pending
+                    Map<Integer, String> applied = RegRoutes.applications.getOrDefault(applicant.get("id").getAsInt(), Map.of());
+                    for (Map.Entry<Integer, String> a : applied.entrySet()) {
+                        if (applicant.get("id").getAsString().equals(req.param("object_id")) && manages(store, user, String.valueOf(a.getKey()))) {
+                            detail = applyDetail(applicant, a.getValue(), 0);
+                        }
+                    }
+                }
+            }
+            return detail.isEmpty() ? RegRoutes.refuse("10020", "没有该申请") : StandInServer.Reply.ok(detail);
+        }));
         StandInServer.Handler decide = req -> UserRoutes.withUser(store, req, user -> {
             boolean accept = req.path.endsWith("acceptSpaceApply");
             JsonObject applicant = null;
@@ -345,8 +372,10 @@ final class ShellMoreRoutes {
                 if (company == null) {
                     return RegRoutes.refuse("10020", "没有该申请");
                 }
-                applied.remove(company);
                 JsonObject d = new JsonObject();
+                d.addProperty("note", applied.remove(company));
+                d.addProperty("admin", user.get("name").getAsString());
+                d.addProperty("reason", req.param("reason") == null ? "" : req.param("reason"));
                 d.add("applicant", applicant);
                 d.addProperty("company", company);
                 d.addProperty("accepted", accept);
@@ -444,6 +473,16 @@ final class ShellMoreRoutes {
         }
         return space == store.company ? store.userById(user.get("id").getAsInt()) == user && user.get("admin").getAsBoolean()
                 : space.get("founder").getAsJsonObject() == user;
+    }
+
+    /** The detail of an application to join (audit_state 0 pending, 1 accepted, 4 refused). */
+    private static Map<String, Object> applyDetail(JsonObject applicant, String note, int state) {
+        Map<String, Object> detail = new LinkedHashMap<>();
+        detail.put("name", applicant.get("name").getAsString());
+        detail.put("verify_info", note);
+        detail.put("phone", applicant.get("mobile").getAsString());
+        detail.put("audit_state", state);
+        return detail;
     }
 
     /** A notice of an application to join (state 1 pending, 2 accepted, 3 refused). */
