@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's backend: votes (投票) of AddVoteActivity (vote/addvote), the vote list of
- * VoteActivity (aggregation/getFeedListInQZ24 with type 65), casting a vote (vote/vote, VoteOptionView)
+ * VoteActivity (aggregation/getFeedListInQZ24 with type 65), a vote's detail (feed/getFeedInQzById, VoteDetailActivity), casting a vote (vote/vote, VoteOptionView)
  * and deleting one (aggregation/delete, VoteView).
  */
 package com.selrivo.youpu.standin;
@@ -25,8 +25,8 @@ import java.util.Set;
  * texts), is_checkbox, is_anonymity, aggregation_range ({"qz":[..]} for the whole company, else
  * member / organization ids) and sub_votes; it answers {"data":{"id":..,"feedId":..}}. The list
  * answers the Vote fields (fid, id, title, vote_des, is_checkbox, start_time, end_time in epoch
- * seconds, iscreator, isjoined, isover (1 ended, 2 not begun), vote_total, joinNum, optionlist [{id, option_value, option_num}]) of the votes
- * whose range holds the user, paged by max_id (fids below it) and count. vote records one ballot a
+ * seconds, the creator's muid, uname, avatar and the time created (seconds), iscreator, isjoined, isover (1 ended, 2 not begun), vote_total, joinNum, optionlist [{id, option_value, option_num}]) of the votes
+ * whose range holds the user, paged by max_id (fids below it) and count; getFeedInQzById answers one of them by fid. vote records one ballot a
  * user (a second one is refused) and answers the vote; only its creator may delete a vote.
  */
 final class VoteRoutes {
@@ -86,6 +86,15 @@ final class VoteRoutes {
             }
             return StandInServer.Reply.ok(list);
         }));
+        server.route("*", "/rest/feed/getFeedInQzById", request -> UserRoutes.withUser(store, request, user -> {
+            synchronized (VOTES) {
+                Map<String, Object> vote = findBy("fid", parseInt(request.param("fid"), -1));
+                if (vote == null || !inRange(store, vote, user)) {
+                    return StandInServer.Reply.json(StandInServer.Reply.error("404", "no such vote"));
+                }
+                return StandInServer.Reply.ok(view(vote, user));
+            }
+        }));
         server.route("*", "/rest/vote/vote", request -> UserRoutes.withUser(store, request, user -> {
             synchronized (VOTES) {
                 Map<String, Object> vote = findBy("id", parseInt(request.param("vote_id"), -1));
@@ -134,6 +143,8 @@ final class VoteRoutes {
         vote.put("id", id);
         vote.put("fid", id + 10000);
         vote.put("creator_id", user.get("id").getAsString());
+        vote.put("uname", user.get("name").getAsString());
+        vote.put("created", System.currentTimeMillis() / 1000);
         vote.put("title", title);
         vote.put("vote_des", remark == null ? "" : remark);
         vote.put("is_checkbox", checkbox == null ? "0" : checkbox);
@@ -156,9 +167,11 @@ final class VoteRoutes {
     /** A vote as the user sees it. */
     private static Map<String, Object> view(Map<String, Object> vote, JsonObject user) {
         Map<String, Object> v = new LinkedHashMap<>();
-        for (String key : new String[]{"fid", "id", "title", "vote_des", "is_checkbox", "start_time", "end_time"}) {
+        for (String key : new String[]{"fid", "id", "title", "vote_des", "is_checkbox", "start_time", "end_time", "uname", "created"}) {
             v.put(key, vote.get(key));
         }
+        v.put("muid", vote.get("creator_id"));
+        v.put("avatar", "");
         String uid = user.get("id").getAsString();
         v.put("iscreator", uid.equals(vote.get("creator_id")) ? "1" : "0");
         v.put("isjoined", ((Set<?>) vote.get("voters")).contains(uid) ? "1" : "0");
