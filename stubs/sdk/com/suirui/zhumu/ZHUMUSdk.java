@@ -1,5 +1,5 @@
 // Stand-in for the Zhumu (瞩目) meeting SDK. Its native meeting engine and servers are not here:
-// initSDK with a domain initializes it; a login with a user name and password is accepted; a
+// initSDK with the app's key, secret and a domain initializes it (an empty key or secret is refused); a login with a user name and password is accepted; a
 // meeting is joined or started by number (see ZHUMUMeetingService) and then shows as the current
 // meeting (ZHUMUInMeetingService), with no audio or video.
 package com.suirui.zhumu;
@@ -34,7 +34,9 @@ public class ZHUMUSdk {
 
     public void initSDK(Context context, String appKey, String appSecret, String domain,
                         final ZHUMUSdkInitializeListener listener, boolean enableLog, int logSize) {
-        initialized = domain != null && !domain.isEmpty();
+        // the app's key and secret are checked as the SDK's servers check them: an empty one is refused
+        initialized = appKey != null && !appKey.isEmpty() && appSecret != null && !appSecret.isEmpty()
+                && domain != null && !domain.isEmpty();
         this.domain = domain;
         final int result = initialized ? SUCCESS : ERROR_NOT_INITIALIZED;
         if (listener != null) {
