@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's backend: the document library (文库) of the Java file service, the
- * esn-file/rest/mobile/doc/* calls of LibraryRequestTool, the group-file permissions of WpsManager,
+ * esn-file/rest/mobile/doc/* calls of LibraryRequestTool (the upload of GalleryActivity among them), the group-file permissions of WpsManager,
  * the PDF signing SDK's licence code and the upload address a signing page gives.
  */
 package com.selrivo.youpu.standin;
@@ -23,7 +23,8 @@ import java.util.UUID;
  * third_type name (first_type 1 company, 2 group, 3 shared, 4 project, 5 mine; the others 0 at the
  * top). getDocList (and its group / project forms) lists a parent's entries, folders first, then
  * by name (sort 1) or newest first; show_file 0 leaves the files out. createDir adds a folder
- * (an empty name or a name the parent already holds is refused), renameFile renames an entry,
+ * (an empty name or a name the parent already holds is refused), uploadDoc puts the file that
+ * rest/filesys/uploadFile stored under fid into the parent of the types given, renameFile renames an entry,
  * deleteDoc removes one, copyOrMove copies (operate_type 0, a folder with what it holds) or moves (1)
  * the entries of ids under to_id ("first,second,third"), share shares an entry with add_members
  * (user ids) for powers until end_time (seconds; share_type 1 for ever, an end already past is refused).
@@ -32,7 +33,7 @@ import java.util.UUID;
  * whole company's library, no switching), isManage 1 while the company has departments.
  * These answer in the Java service's {"code":200,"message":"","data":...}; a listed entry has the
  * fields of the app's FileModel (fid, filename, name, isDir, dir, created, updatetime, uname,
- * fileext, size, powers). A library file (a stored file put in with addFile) answers
+ * fileext, size, fileSize, powers). A library file (a stored file put in with addFile) answers
  * rest/doc/getPowerByFid with its name, size and a download right, and rest/doc/download (fid) with
  * its bytes.
  * <p>
@@ -159,6 +160,16 @@ public final class LibraryRoutes {
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("fid", dir.get("fid"));
             return java(200, "", data);
+        }));
+        server.route("*", BASE + "uploadDoc", request -> UserRoutes.withUser(store, request, user -> {
+            Store.StoredFile f = FileRoutes.uploaded(store, request.param("fid"));
+            if (f == null) {
+                return java(404, "no such file", null);
+            }
+            String fid = addFile(parent(request), f, user.get("name").getAsString());
+            synchronized (ENTRIES) {
+                return java(200, "", view(find(fid)));
+            }
         }));
         server.route("*", BASE + "renameFile", request -> UserRoutes.withUser(store, request, user -> {
             String name = request.param("name") == null ? "" : request.param("name").trim();
@@ -333,7 +344,7 @@ public final class LibraryRoutes {
 
     /**
      * Puts a stored file (Store.putFile) into the library under parent ("first/second/third") as
-     * uname's, as the library's upload does, for tests; answers its fid.
+     * uname's, as the library's upload does (uploadDoc) and for tests; answers its fid.
      */
     public static String addFile(String parent, Store.StoredFile stored, String uname) {
         synchronized (ENTRIES) {
@@ -351,6 +362,7 @@ public final class LibraryRoutes {
             file.put("fileext", dot < 0 ? "" : stored.name.substring(dot + 1));
             file.put("ext", file.get("fileext")); // the type the list's tap opens the document viewer with
             file.put("size", (long) stored.data.length);
+            file.put("fileSize", stored.data.length); // the size the list shows
             file.put("powers", "1,2,3,4,5");
             file.put("stored", stored.id);
             file.put("parent", parent);
