@@ -1,6 +1,6 @@
 /*
  * Stand-in for the REST side of the IM server (the app's "IM short server", /sysadmin/rest/...):
- * the server's clock, file uploads of media messages and message revokes. IMManager points the IM
+ * the server's clock, file uploads of media messages, message revokes and public accounts' info. IMManager points the IM
  * REST settings (IM_SHORT_SERVER, IM_SHORT_SCHEME, UPLOAD_FILE_SERVER) at
  * this backend through the system properties im.rest and im.rest.scheme that StandIns sets.
  */
@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -36,6 +37,10 @@ import java.util.concurrent.ConcurrentHashMap;
  * POST /sysadmin/rest/user/{etp}/{app}/{user}/android/huawei (token: the IM token; deviceToken,
  * huaweiPushAppId): registers the device's Huawei push token for the user (an empty deviceToken
  * clears it), DELETE removes it; GET /standin/hmsTokens?user=id lists what is registered.
+ * <p>
+ * GET /sysadmin/rest/user/{etp}/{app}/{account}/{user}/pubaccount/info (token: the IM token;
+ * MessageHandler.loadPubAccountInfo, for a public account's chat the phone keeps no account for):
+ * {"data": the seed's public account as the app keeps it (jid: the IM id asked, name, photo, type, group, tag)}.
  */
 final class ImRestRoutes {
     /** user id to the Huawei push token registered (deviceToken, appId) */
@@ -107,6 +112,32 @@ final class ImRestRoutes {
                 HMS_TOKENS.put(userId, hms);
             }
             return StandInServer.Reply.json(Map.of("code", 200));
+        });
+        List<JsonObject> pubAccounts = ContactsRoutes.seedList("pubAccounts");
+        server.route("GET", "/sysadmin/rest/user/*", request -> {
+            String[] parts = request.path.split("/");
+            // "", sysadmin, rest, user, etp, app, account, user, pubaccount, info
+            if (parts.length != 10 || !"pubaccount".equals(parts[8]) || !"info".equals(parts[9])) {
+                return StandInServer.Reply.status(404, StandInServer.Reply.error("404", "no such api: " + request.path));
+            }
+            JsonObject user = store.userForToken(request.param("token"));
+            if (user == null || !user.get("id").getAsString().equals(ImServer.localPart(parts[7]))) {
+                return StandInServer.Reply.status(401, StandInServer.Reply.error("401", "bad token"));
+            }
+            // the account's IM id is its seed id, or ends with "_" and it (appaccount_1001_5002)
+            JsonObject account = ContactsRoutes.seedItem(pubAccounts, parts[6]) != null ? ContactsRoutes.seedItem(pubAccounts, parts[6])
+                    : ContactsRoutes.seedItem(pubAccounts, parts[6].substring(parts[6].lastIndexOf('_') + 1));
+            if (account == null) {
+                return StandInServer.Reply.status(404, StandInServer.Reply.error("404", "no such public account"));
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("jid", parts[6]);
+            data.put("name", account.get("name").getAsString());
+            data.put("photo", "");
+            data.put("type", 1);
+            data.put("group", "");
+            data.put("tag", List.of());
+            return StandInServer.Reply.json(Map.of("data", data));
         });
         server.route("GET", "/standin/hmsTokens", request -> {
             JsonObject hms = HMS_TOKENS.get(String.valueOf(request.param("user")));

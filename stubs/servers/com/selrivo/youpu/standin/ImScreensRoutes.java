@@ -48,7 +48,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * {"code":1,"data":{...}} with the member's work notifications (the seed's "workNotifications",
  * sent by notify_app when the stand-in started) as workNotifyHistory and alerts (the seed's
  * "alarmNotifications", from notify_alarm) as alarmNotifyHistory: each a public account
- * message whose content carries the notification as esnSrcData (and its esnNotice, with no
+ * message whose content carries the notification (with its author, authorId) as esnSrcData (and its esnNotice, with no
  * template), status UNREAD, and the unread
  * count. The batch's remote log switch and operator banner events are answered by IM push
  * (ShellMoreRoutes.pushBatchEvents).
@@ -254,6 +254,7 @@ final class ImScreensRoutes {
             JsonObject src = new JsonObject();
             src.add("type", n.get("type"));
             src.add("type_detail", n.get("type_detail"));
+            src.add("authorid", n.get("authorId")); // who raised it, named before its content
             src.add("qz_id", n.get("qzId"));
             src.add("title", n.get("title"));
             src.add("content", n.get("content"));
