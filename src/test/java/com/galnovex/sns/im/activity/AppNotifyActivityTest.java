@@ -21,7 +21,7 @@ import java.util.List;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The work notifications job: the work notification the company's apps sent alice (notify_app, fetched with the start-up batch after the IM login) is listed, title and text, under "all" of her unread work notifications; bob's is not. */
+/** The work notifications job: the work notification the company's apps sent alice (notify_app, fetched with the start-up batch after the IM login) is listed, title, author and text, under "all" of her unread work notifications; bob's is not. */
 @Config(application = com.selrivo.youpu.YouPuApplication.class)
 @RunWith(RobolectricTestRunner.class)
 public class AppNotifyActivityTest {
@@ -30,10 +30,11 @@ public class AppNotifyActivityTest {
     public void unreadWorkNotificationIsListed() throws Exception {
         ImSignedIn.as("alice", "alice123");
         AppNotifyActivity screen = Robolectric.buildActivity(AppNotifyActivity.class, new Intent().putExtra(AppNotifyActivity.CHAT_GROUP_ID, "notify_app")).setup().get();
-        ImSignedIn.waitFor(() -> texts(screen.findViewById(R.id.listView)).contains("Quarterly review"));
+        ImSignedIn.waitFor(() -> texts(screen.findViewById(R.id.listView)).toString().contains("Bob Li"));
 
         List<String> listed = texts(screen.findViewById(R.id.listView));
         assertTrue(listed.toString(), listed.contains("Quarterly review") && listed.toString().contains("Your review is due on Friday"));
+        assertTrue(listed.toString(), listed.toString().contains("Bob Li")); // its author before its text
         assertFalse(listed.toString(), listed.contains("Badge renewal"));
         // the "read" tab leaves it out
         ((ViewGroup) screen.findViewById(R.id.segment_tab_layout)).getChildAt(1).performClick();
