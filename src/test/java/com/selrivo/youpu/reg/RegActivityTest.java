@@ -118,6 +118,15 @@ public class RegActivityTest {
     }
 
     @Test
+    public void aWrongCodeAtSignUpIsRefused() throws Exception {
+        activity = Robolectric.buildActivity(RegActivity.class).setup().get(); // the sign-up screen
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        String code = requestCode(activity, R.id.phone, R.id.tv_msg_code, "13900000012");
+        assertNull(submit(code.equals("000000") ? "111111" : "000000"));
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aUserWhoHasNotAgreedConfirmsTheProtocolFirst() throws Exception {
         Registered.as("13900000041", "Gus", "gus12345"); // registered, no company, no agreement on the server
         Intent next = submit(requestCode(activity, R.id.phone, R.id.tv_msg_code, "13900000041"));
