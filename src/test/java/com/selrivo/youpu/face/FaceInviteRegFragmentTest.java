@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Face to face: from its main page, the invitation to register shows the QR code of the member's registration link. */
+/** Face to face: from its main page, the invitation to register shows the QR code of the member's registration link, and its share button shares that link. */
 @Config(application = com.selrivo.youpu.YouPuApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
@@ -65,5 +65,10 @@ public class FaceInviteRegFragmentTest {
         String link = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
         assertEquals(StandIns.baseUrl() + "/account/register/regMobile?memberid=3001&qzid=1001", link);
+
+        // the nav bar's share button passes the registration link, with the member's ids, to the share board
+        com.selrivo.youpu.app.Taps.shown(screen.findViewById(R.id.nav_right_bt));
+        String shared = com.umeng.socialize.controller.UMServiceFactory.getUMSocialService("com.umeng.share").getShareContent();
+        assertTrue(shared, shared.endsWith("account/register/regMobile?memberid=3001&uid=" + com.galnovex.chaoke.base.esn.manager.UserInfoManager.getInstance().getUserId() + "&qzid=1001"));
     }
 }

@@ -1,7 +1,5 @@
 package com.selrivo.youpu.feed;
 
-import android.content.Intent;
-
 import com.galnovex.chaoke.base.esn.manager.JobManagerWrapper;
 import com.galnovex.chaoke.base.esn.view.EditWithAttachmentView;
 import com.galnovex.chaoke.base.esn.vo.LoginInfo;
@@ -19,8 +17,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Compose: a new feed written in the composer (as the stream's write button opens it) is posted to the space. */
+/** Compose: a new feed written in the composer that the stream's write button opens is posted to the space. */
 @Config(application = com.selrivo.youpu.YouPuApplication.class)
 @RunWith(RobolectricTestRunner.class)
 public class FeedOperateActivityTest {
@@ -29,8 +28,10 @@ public class FeedOperateActivityTest {
     public void aWrittenFeedIsPostedToTheSpace() throws Exception {
         LoginInfo me = FeedSignedIn.as("alice", "alice123");
         JobManagerWrapper.getInstance().configureJobManager(RuntimeEnvironment.getApplication()); // as YSApplicationLike's start-up
+        com.selrivo.youpu.FeedActivity stream = Robolectric.buildActivity(com.selrivo.youpu.FeedActivity.class).setup().get();
+        Taps.shown(stream.findViewById(R.id.nav_right_bt)); // the stream's write button
         FeedOperateActivity compose = Robolectric.buildActivity(FeedOperateActivity.class,
-                new Intent().putExtra("KEY_VIEW_MODE", 1)).setup().get();
+                shadowOf(stream).getNextStartedActivity()).setup().get();
         ((EditWithAttachmentView) compose.findViewById(R.id.content_with_attachment)).getEditText().setText("Kick-off at 10 in room 3");
         Taps.shown(compose.findViewById(R.id.nav_right_tv));
 

@@ -53,7 +53,7 @@ public class ChatGroupSetNicknameActivityTest {
         ImSignedIn.waitFor(() -> nav.getRightTv().hasOnClickListeners());
         ((EditText) screen.findViewById(R.id.et_chatgroup_nickname)).setText("Alice (site lead)");
         com.selrivo.youpu.app.Taps.pause();
-        nav.getRightTv().performClick();
+        com.selrivo.youpu.app.Taps.shown(nav.getRightTv());
         ImSignedIn.waitFor(screen::isFinishing);
         assertTrue(screen.isFinishing());
 
