@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's backend: micro-mail (微邮, the internal mail), the rest/message/* calls of
- * youpu.micromail.biz.groupmember.MessageApi and of AddMemailActivity's posting job.
+ * youpu.micromail.biz.groupmember.MessageApi and of AddMemailActivity's posting job (with the folders of
+ * MemailDirListActivity / MemailDirCreateActivity).
  */
 package com.selrivo.youpu.standin;
 
@@ -18,13 +19,16 @@ import java.util.Map;
  * signed-in user's box by type: 0 received (as receiver or copy), 1 sent (not drafts), 2 drafts,
  * other boxes empty; search filters by title, and maxTime pages by updatetime (seconds, below
  * maxTime). foldernum counts the received mails, and the unread ones; messageinfo answers one
- * mail the user sent or received and marks it read for that user. Lists answer the fields of the
+ * mail the user sent or received and marks it read for that user. createDir adds a folder (name, not
+ * empty) of the signed-in user's own, getDirList lists them ({id, name}). Lists answer the fields of the
  * app's Memail (id, title, content, send_member, name, names_receiver, updatetime, created,
  * has_read, is_draft, priority_level, memberArr, copyMemberArr, addition, reply).
  */
 final class MemailRoutes {
     private static final List<Map<String, Object>> MAILS = new ArrayList<>();
     private static int nextId = 7001;
+    /** the signed-in user's id to their own folders ({id, name}), in creation order */
+    private static final Map<String, List<Map<String, Object>>> DIRS = new LinkedHashMap<>();
 
     private MemailRoutes() {
     }
@@ -33,6 +37,7 @@ final class MemailRoutes {
         synchronized (MAILS) {
             MAILS.clear();
             nextId = 7001;
+            DIRS.clear();
         }
         server.route("*", "/rest/message/addmessage", request -> UserRoutes.withUser(store, request, user -> {
             List<String> to = ids(request.param("receiveMids"));
@@ -112,6 +117,24 @@ final class MemailRoutes {
             data.put("receiveNum", received);
             data.put("unReadNum", unread);
             return StandInServer.Reply.ok(data);
+        }));
+        server.route("*", "/rest/message/createDir", request -> UserRoutes.withUser(store, request, user -> {
+            String name = request.param("name");
+            if (name == null || name.trim().isEmpty()) {
+                return StandInServer.Reply.json(StandInServer.Reply.error("400", "a folder needs a name"));
+            }
+            Map<String, Object> dir = new LinkedHashMap<>();
+            synchronized (MAILS) {
+                dir.put("id", nextId++);
+                dir.put("name", name.trim());
+                DIRS.computeIfAbsent(user.get("id").getAsString(), k -> new ArrayList<>()).add(dir);
+            }
+            return StandInServer.Reply.ok(dir);
+        }));
+        server.route("*", "/rest/message/getDirList", request -> UserRoutes.withUser(store, request, user -> {
+            synchronized (MAILS) {
+                return StandInServer.Reply.ok(new ArrayList<>(DIRS.getOrDefault(user.get("id").getAsString(), new ArrayList<>())));
+            }
         }));
         server.route("*", "/rest/message/messageinfo", request -> UserRoutes.withUser(store, request, user -> {
             String me = user.get("id").getAsString();

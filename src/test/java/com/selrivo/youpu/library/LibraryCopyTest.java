@@ -79,7 +79,7 @@ public class LibraryCopyTest {
         assertTrue(atRoot, atRoot.contains("\"filename\":\"Reports\""));
     }
 
-    static View viewShowing(View view, String text) {
+    public static View viewShowing(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }
