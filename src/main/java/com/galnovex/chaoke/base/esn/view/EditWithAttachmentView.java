@@ -118,7 +118,8 @@ public class EditWithAttachmentView extends LinearLayout {
         editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         editText.setTextColor(getResources().getColor(R.color.main_text_color));
         editText.setPadding(pad, pad, pad, pad);
-        addView(editText, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        // a page that fixes the editor's height (the feed composer) leaves the text what the rows under it do not take
+        addView(editText, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 1));
 
         numIndicator = new TextView(context);
         numIndicator.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
