@@ -71,7 +71,8 @@ public class CompanyDismissReasonActivityTest {
         CompanyDetailActivity detail = Robolectric.buildActivity(CompanyDetailActivity.class, open).setup().get();
         View dismiss = detail.findViewById(R.id.bt_exit_group);
         SignedIn.waitFor(() -> dismiss.getVisibility() == View.VISIBLE);
-        tap(dismiss);
+        Taps.pause();
+        Taps.shown(dismiss);
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(detail).getNextStartedActivityForResult();
         assertEquals(CompanyDismissReasonActivity.class.getName(), asked.intent.getComponent().getClassName());

@@ -52,7 +52,7 @@ public class CreateSpaceGroupActivityTest {
         CreateSpaceGroupActivity create = Robolectric.buildActivity(CreateSpaceGroupActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ((EditText) create.findViewById(R.id.company_name)).setText("AliceTeam");
-        create.findViewById(R.id.btn_create_company).performClick();
+        com.selrivo.youpu.app.Taps.shown(create.findViewById(R.id.btn_create_company));
         SignedIn.waitFor(create::isFinishing);
         assertTrue(create.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());

@@ -78,7 +78,8 @@ public class JoinCompanyActivityTest {
         SignedIn.waitFor(() -> founder.getText().length() > 0);
         assertEquals("Alice Wang", founder.getText().toString());
         ((EditText) detail.findViewById(R.id.et_user_info)).setText("Fay, new in R&D");
-        tap(detail, R.id.tv_join);
+        Taps.pause();
+        Taps.shown(detail.findViewById(R.id.tv_join));
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
         SignedIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn).getVisibility() != android.view.View.VISIBLE);
