@@ -9,7 +9,7 @@ public final class DispatchAction {
 	public static final String MAIN = "com.selrivo.youpu.MainActivity";
 	public static final String GOMAIN = MAIN;
 	public static final String LOGIN = "com.selrivo.youpu.LoginActivity";
-	public static final String GESTURE_VERIFY = "com.selrivo.youpu.login.GestureManagerActivity";
+	public static final String GESTURE_VERIFY = "com.selrivo.youpu.login.GestureSettingActivity";
 	public static final String SCAN_LOGIN = "com.selrivo.youpu.reg.ScanLoginActivity";
 	public static final String BIND_PHONE = "com.selrivo.youpu.bind.BindPhoneActivity";
 	public static final String CHAT = "com.galnovex.sns.im.activity.ChatActivity";
