@@ -19,7 +19,8 @@ import java.util.Map;
 /**
  * POST /standin/files/upload (multipart, one file part) stores the file and answers its id, name,
  * size and download url. GET / HEAD /standin/files/{id} sends it back with Content-Disposition and
- * Accept-Ranges, and a "Range: bytes=a-b" request gets 206 with those bytes.
+ * Accept-Ranges, and a "Range: bytes=a-b" request gets 206 with those bytes; {id}.thumb.jpg, .middle.jpg
+ * and .big.jpg (the sizes the app asks for a picture's url) send the picture as it was stored.
  * POST /rest/filesys/uploadFile (signed in, multipart, the file in part file_upload or file) stores it the
  * same way and answers the app's FileInfo (fid numbered from 7001, fname, fileext, filesize,
  * filepath / path: the download url).
@@ -93,7 +94,7 @@ final class FileRoutes {
     }
 
     private static StandInServer.Reply download(Store store, StandInServer.Request request) throws Exception {
-        String id = request.path.substring("/standin/files/".length());
+        String id = request.path.substring("/standin/files/".length()).replaceFirst("\\.(thumb|middle|big)\\.jpg$", "");
         Store.StoredFile f = store.file(id);
         if (f == null) {
             return StandInServer.Reply.status(404, StandInServer.Reply.error("404", "no such file"));
