@@ -11,6 +11,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.TypedArray;
@@ -20,6 +21,7 @@ import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.hardware.Camera;
+import android.hardware.fingerprint.FingerprintManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -32,6 +34,8 @@ import android.os.SystemClock;
 import android.provider.CalendarContract;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -80,15 +84,18 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowService;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.lang.management.ManagementFactory;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -161,6 +168,8 @@ public class Start {
     private Set<SurfaceView> surfaces = new HashSet<>();
     private int shot;
     private int toasts;
+    private boolean overlay; // the device's page for drawing over other apps shows
+    private String ringing; // the number of the call that rings
 
     @Test
     public void run() throws Exception {
@@ -174,6 +183,7 @@ public class Start {
         StandIns.start();
         Application app = RuntimeEnvironment.getApplication();
         phone(app);
+        Outside.before();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo info = app.getPackageManager().resolveActivity(launch, 0);
         app.startActivity(launch.setClassName(app, info.activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
@@ -201,11 +211,27 @@ public class Start {
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         back.orientation = 90;
         ShadowCamera.addCameraInfo(0, back);
+        ShadowFingerprintManager fingerprints = Shadow.extract(app.getSystemService(FingerprintManager.class)); // a sensor with a finger enrolled
+        fingerprints.setIsHardwareDetected(true);
+        fingerprints.setDefaultFingerprints(1);
+        ComponentName camera = new ComponentName("com.android.camera", "com.android.camera.Camera"); // its camera app takes photos for others
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, capture);
+        // the QQ / WeChat app is installed where the settings give its account
+        if (System.getProperty("social.qq.openid") != null) shadowOf(app.getPackageManager()).addPackage("com.tencent.mobileqq");
+        if (System.getProperty("social.weixin.openid") != null) shadowOf(app.getPackageManager()).addPackage("com.tencent.mm");
     }
 
     private void step(String step) throws Exception {
         String[] w = step.split("\\s+", 3);
         Application app = RuntimeEnvironment.getApplication();
+        if (ringing != null && !w[0].equals("wait")) { // the caller hangs up
+            DeviceRadios.call(TelephonyManager.CALL_STATE_IDLE, ringing);
+            ringing = null;
+            settle();
+        }
         switch (w[0]) {
             case "tap":
                 tap(w.length > 2 ? row(find(w[1]), Integer.parseInt(w[2])) : find(w[1]));
@@ -213,8 +239,14 @@ public class Start {
             case "press":
                 press(w.length > 2 ? row(find(w[1]), Integer.parseInt(w[2])) : find(w[1]));
                 break;
-            case "type":
-                field(find(w[1])).setText(w.length > 2 ? w[2] : "");
+            case "type": // the field takes the focus, then the keyboard's text
+                TextView typed = field(find(w[1]));
+                typed.requestFocus();
+                typed.setText(w.length > 2 ? w[2] : "");
+                break;
+            case "drag":
+                String[] points = step.split("\\s+");
+                drag(find(w[1]), Arrays.copyOfRange(points, 2, points.length));
                 break;
             case "enter":
                 enter(field(find(w[1])));
@@ -234,17 +266,19 @@ public class Start {
                 waitFor(Long.parseLong(w[1]));
                 break;
             case "allow":
+                if (overlay) { // on the settings page: display over other apps, on; back to the app
+                    ShadowSettings.setCanDrawOverlays(true);
+                    overlay = false;
+                    uncover();
+                    break;
+                }
                 Activity activity = top();
                 org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
                 if (request == null) throw new IllegalStateException("no permission request on the screen");
                 shadowOf(app).grantPermissions(request.requestedPermissions);
                 int[] granted = new int[request.requestedPermissions.length];
                 activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
-                Screen asked = stack.get(stack.size() - 1);
-                if (asked.state == PAUSED && !activity.isFinishing()) { // the dialog is gone
-                    asked.controller.resume();
-                    asked.state = RESUMED;
-                }
+                uncover(); // the dialog is gone
                 break;
             case "open":
                 open(step.split("\\s+"));
@@ -260,6 +294,22 @@ public class Start {
                 break;
             case "wifi":
                 wifi(w[1], w[2]);
+                break;
+            case "home": // the Home key: the app's screens stop; MS later its icon brings them back
+                pauseAll();
+                for (Screen s : stack) {
+                    if (s.state == PAUSED) s.controller.stop();
+                    if (s.state == PAUSED) s.state = STOPPED;
+                }
+                waitFor(1000);
+                hold(Integer.parseInt(w[1]));
+                uncover();
+                break;
+            case "call":
+                DeviceRadios.call(TelephonyManager.CALL_STATE_RINGING, ringing = w[1]);
+                break;
+            case "beacon":
+                DeviceRadios.beacon(w[1], w[2]);
                 break;
             default:
                 throw new IllegalArgumentException("unknown step: " + step);
@@ -302,6 +352,25 @@ public class Start {
             if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) { // the device's permission dialog covers the screen
                 System.out.println("[start] the device asks for " + Arrays.toString(intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)) + " (allow answers)");
                 pauseAll();
+                return;
+            }
+            if (MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction())) { // the camera app takes a photo and hands it back
+                pauseAll();
+                Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+                if (output != null) try (OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(output)) {
+                    picture(out, false);
+                }
+                System.out.println("[start] the camera app took a photo into " + output);
+                for (Screen caller : stack) {
+                    if (started.requestCode >= 0 && caller.activity() == started.caller) caller.results.add(new Object[]{started.who, started.requestCode, Activity.RESULT_OK, null});
+                }
+                uncover();
+                return;
+            }
+            if (Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(intent.getAction())) { // the device's settings page
+                System.out.println("[start] the device's settings: display over other apps (allow switches it on)");
+                pauseAll();
+                overlay = true;
                 return;
             }
             if (info == null) {
@@ -356,8 +425,16 @@ public class Start {
             }
         }
         if (screen.state == RESUMED) screen.controller.pause();
+        if (top) uncover();
+        if (screen.state == RESUMED || screen.state == PAUSED) screen.controller.stop();
+        screen.controller.destroy();
+        WindowManagerGlobal.getInstance().closeAll(activity.getActivityToken(), activity.getClass().getName(), "Activity");
+    }
+
+    /** The screen on top comes back (with the results it waits for). */
+    private void uncover() {
         Screen uncovered = stack.isEmpty() ? null : stack.get(stack.size() - 1);
-        if (top && uncovered != null && !uncovered.activity().isFinishing() && uncovered.state != RESUMED) {
+        if (uncovered != null && !uncovered.activity().isFinishing() && uncovered.state != RESUMED) {
             if (uncovered.state == STOPPED) uncovered.controller.restart();
             for (Object[] r : uncovered.results) {
                 shadowOf(uncovered.activity()).internalCallDispatchActivityResult((String) r[0], (int) r[1], (int) r[2], (Intent) r[3]);
@@ -366,9 +443,6 @@ public class Start {
             uncovered.controller.resume();
             uncovered.state = RESUMED;
         }
-        if (screen.state == RESUMED || screen.state == PAUSED) screen.controller.stop();
-        screen.controller.destroy();
-        WindowManagerGlobal.getInstance().closeAll(activity.getActivityToken(), activity.getClass().getName(), "Activity");
     }
 
     private static boolean seeThrough(Activity activity) {
@@ -558,13 +632,13 @@ public class Start {
         Application app = RuntimeEnvironment.getApplication();
         int id = app.getResources().getIdentifier(p[0], "id", app.getPackageName());
         if (id == 0) id = app.getResources().getIdentifier(p[0], "id", "android");
-        if (id == 0) throw new IllegalArgumentException("no id named " + p[0]);
+        final int named = id; // no id has that name: the view showing it as its text
+        Predicate<View> wanted = id != 0 ? v -> v.getId() == named : v -> v instanceof TextView && p[0].equals(((TextView) v).getText().toString().trim());
         int nth = p.length > 1 ? Integer.parseInt(p[1]) : 1;
         List<View> windows = onScreen();
         for (int i = windows.size() - 1; i >= 0; i--) {
             List<View> found = new ArrayList<>();
-            final int wanted = id;
-            views(windows.get(i), v -> v.getId() == wanted, found);
+            views(windows.get(i), wanted, found);
             List<View> sized = new ArrayList<>(found);
             sized.removeIf(v -> v.getWidth() == 0 || v.getHeight() == 0);
             if (sized.size() >= nth) return sized.get(nth - 1);
@@ -574,10 +648,10 @@ public class Start {
             }
             int flags = params(windows.get(i)).flags;
             if ((flags & (WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL)) == 0 && i > 0) {
-                throw new IllegalArgumentException("no view with id " + spec + " in the " + label(windows.get(i)) + " on top, which takes the taps");
+                throw new IllegalArgumentException("no view with id or text " + spec + " in the " + label(windows.get(i)) + " on top, which takes the taps");
             }
         }
-        throw new IllegalArgumentException("no view with id " + spec + " on the screen");
+        throw new IllegalArgumentException("no view with id or text " + spec + " on the screen");
     }
 
     /** The Nth row (from 1, after its headers) of a list, grid or recycler view (or of the one inside a wrapper such as a pull-to-refresh), scrolled into sight. */
@@ -620,8 +694,8 @@ public class Start {
         View hit = hit(v, v.getWidth() / 2f, v.getHeight() / 2f);
         for (View t = hit != null ? hit : v; ; t = (View) t.getParent()) {
             if (t.isClickable() || !(t.getParent() instanceof View)) {
-                        if (t.isEnabled()) t.performClick();
-                else System.out.println("   (disabled: the tap does nothing)");
+                if (!t.isEnabled()) System.out.println("   (disabled: the tap does nothing)");
+                finger(t, 0);
                 return;
             }
             if (t.getParent() instanceof AdapterView) {
@@ -648,13 +722,44 @@ public class Start {
             View around = (View) p.getParent();
             if (around.isLongClickable() || around.isClickable()) t = around;
         }
+        finger(t, ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout());
+    }
+
+    /** A finger down at the middle of v, held for ms, then lifted: v is pressed as a device presses it. */
+    private static void finger(View v, int ms) {
         long down = SystemClock.uptimeMillis();
-        float x = t.getWidth() / 2f, y = t.getHeight() / 2f;
-        t.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int held = 0; held <= ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout(); held += 10) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)); // time passes as the finger holds on
+        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+        v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        hold(ms);
+        v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Time passes as the finger holds on. */
+    private static void hold(int ms) {
+        for (int held = 0; held < ms; held += 10) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+    }
+
+    /** A finger down at the first point (x,y in v, as "X,Y"), moved through the others, and lifted at the last; a point given twice: the finger rests there, as for a long press. The window gets the touches, as on a device. */
+    private static void drag(View v, String[] points) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        View window = v.getRootView();
+        long down = SystemClock.uptimeMillis();
+        float x = 0, y = 0;
+        for (int i = 0; i < points.length; i++) {
+            String[] xy = points[i].split(",");
+            float toX = at[0] + Float.parseFloat(xy[0]), toY = at[1] + Float.parseFloat(xy[1]);
+            if (i == 0) window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, toX, toY, 0));
+            if (i > 0 && toX == x && toY == y) hold(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout());
+            int moves = (int) Math.ceil(Math.hypot(toX - x, toY - y) / 4); // a finger's pace: 4 pixels a frame
+            for (int m = 1; i > 0 && m <= moves; m++) {
+                hold(16);
+                window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + (toX - x) * m / moves, y + (toY - y) * m / moves, 0));
+            }
+            x = toX;
+            y = toY;
         }
-        t.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** The text field v is, or the first one inside it (a composer's box). */
@@ -741,10 +846,8 @@ public class Start {
         dir.mkdirs();
         File file = new File(dir, name);
         boolean png = name.toLowerCase().endsWith(".png");
-        Bitmap picture = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(0xFF5B8DB8);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            picture.compress(png ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out);
+            picture(out, png);
         }
         long now = System.currentTimeMillis();
         ContentValues row = new ContentValues();
@@ -754,6 +857,13 @@ public class Start {
         row.put(MediaStore.Images.ImageColumns.DATE_ADDED, now / 1000);
         row.put(MediaStore.Images.ImageColumns.MIME_TYPE, png ? "image/png" : "image/jpeg");
         RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+    }
+
+    /** What the camera sees: a plain picture, as a JPEG (or a PNG). */
+    private static void picture(OutputStream out, boolean png) {
+        Bitmap picture = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xFF5B8DB8);
+        picture.compress(png ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out);
     }
 
     /** Adds a contact with a mobile number to the address book, as the phone's contacts app writes it. */
