@@ -13,11 +13,14 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 
+import java.io.File;
+
 /**
  * One in-memory table per kind (images, video) with the MediaStore columns that the app reads:
- * _id, _data, bucket_id, bucket_display_name, datetaken, date_added, mime_type. insert adds a row
- * (bucket_id derived from the bucket name when not given); query runs the caller's projection,
- * selection and order on the table.
+ * _id, _data, bucket_id, bucket_display_name, datetaken, date_added, mime_type, title, _display_name,
+ * _size. insert adds a row (bucket_id derived from the bucket name when not given, the file's name,
+ * title and size from its _data, as the device's scanner reads them); query runs the caller's
+ * projection, selection and order on the table.
  */
 public class DeviceMediaStore extends ContentProvider {
     private SQLiteDatabase db;
@@ -27,7 +30,7 @@ public class DeviceMediaStore extends ContentProvider {
         db = SQLiteDatabase.create(null);
         for (String table : new String[]{"images", "video"}) {
             db.execSQL("CREATE TABLE " + table + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, bucket_id INTEGER,"
-                    + " bucket_display_name TEXT, datetaken INTEGER, date_added INTEGER, mime_type TEXT)");
+                    + " bucket_display_name TEXT, datetaken INTEGER, date_added INTEGER, mime_type TEXT, title TEXT, _display_name TEXT, _size INTEGER)");
         }
         return true;
     }
@@ -48,6 +51,12 @@ public class DeviceMediaStore extends ContentProvider {
         ContentValues row = new ContentValues(values);
         if (!row.containsKey("bucket_id") && row.containsKey("bucket_display_name")) {
             row.put("bucket_id", row.getAsString("bucket_display_name").hashCode());
+        }
+        if (row.containsKey("_data") && !row.containsKey("_display_name")) {
+            File file = new File(row.getAsString("_data"));
+            row.put("_display_name", file.getName());
+            row.put("title", file.getName().replaceFirst("\\.[^.]*$", ""));
+            row.put("_size", file.length());
         }
         return ContentUris.withAppendedId(uri, db.insert(table(uri), null, row));
     }
