@@ -52,7 +52,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * The start-up advertisement is the one the company's administrator set last (POST /standin/advert: title,
  * advUrl and the picture as base64 "image", kept as a file of the store); ad/getStartAdv answers it
  * (advId, title, imgUrl, advUrl, show) to the company's users, or no data when none is set, with its hash (the
- * advId); the start-up batch's get_start_adv answers increase true when one is set whose hash the app hasn't.
+ * advId); the start-up batch's get_start_adv answers while one is set: increase true when the app hasn't its hash, else false.
  * <p>
  * A vivo registration id the app reports (POST, vivoDeviceToken and vivoPushAppId, the IM token as "token") is
  * kept for the user, whom the IM server's pushes to vivo phones then address; DELETE drops it. GET
@@ -551,15 +551,15 @@ final class ShellMoreRoutes {
         }
     }
 
-    /** The start-up batch's get_start_adv event: increase true while an advertisement newer than the app's hash is set. */
+    /** The start-up batch's get_start_adv event while an advertisement is set: increase true when it is newer than the app's hash, else false (the app shows the one it keeps). */
     static void startAdvert(JsonObject business, JsonObject events) {
         JsonObject sent = business.has("get_start_adv") && business.get("get_start_adv").isJsonObject() ? business.getAsJsonObject("get_start_adv") : null;
         String hash = advertHash();
-        if (sent == null || "none".equals(hash) || sent.has("hash") && hash.equals(sent.get("hash").getAsString())) {
+        if (sent == null || "none".equals(hash)) {
             return;
         }
         JsonObject params = new JsonObject();
-        params.addProperty("increase", true);
+        params.addProperty("increase", !(sent.has("hash") && hash.equals(sent.get("hash").getAsString())));
         events.add("get_start_adv.", params);
     }
 
