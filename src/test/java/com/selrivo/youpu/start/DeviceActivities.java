@@ -8,9 +8,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.view.View;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.util.ArrayList;
@@ -61,6 +63,15 @@ public class DeviceActivities extends ShadowInstrumentation {
         declared(who, intent);
         started.add(new Started(intent, who instanceof Activity ? (Activity) who : null, target, requestCode));
         return super.execStartActivity(who, thread, token, target, intent, requestCode, options);
+    }
+
+    /** The device's Activity.getCurrentFocus: the view that has the focus in the screen's window (Robolectric answers only what a test set). */
+    @Implements(Activity.class)
+    public static class Focus extends ShadowActivity {
+        @Implementation
+        protected View getCurrentFocus() {
+            return realActivity.getWindow() == null ? null : realActivity.getWindow().getCurrentFocus();
+        }
     }
 
     private static void declared(Context who, Intent intent) {

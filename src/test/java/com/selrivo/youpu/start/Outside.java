@@ -14,9 +14,12 @@ import java.util.Base64;
 /**
  * What others than the phone's user do before the start, as its settings give it: the company's administrator
  * sets a start-up advert (advert.title, advert.picture: a picture file, advert.link), a web page waits for its
- * login code (web.qrlogin), whose QR text the start prints for the scan step.
+ * login code (web.qrlogin), whose QR text the start prints and the scan step without a text shows the camera.
  */
 final class Outside {
+    /** The QR text of the web page's login code, or null. */
+    static String webCode;
+
     private Outside() {
     }
 
@@ -30,8 +33,8 @@ final class Outside {
         }
         if (System.getProperty("web.qrlogin") != null) {
             JsonObject code = JsonParser.parseString(SignedIn.http("/web/qrlogin/new", "")).getAsJsonObject().getAsJsonObject("data");
-            System.out.println("[start] the web page waits for its login code, its QR text: " + StandIns.baseUrl() + "/web/qrlogin?upesntype=aotologin&qt="
-                    + code.get("qt").getAsString() + "&s=" + code.get("secret").getAsString());
+            webCode = StandIns.baseUrl() + "/web/qrlogin?upesntype=aotologin&qt=" + code.get("qt").getAsString() + "&s=" + code.get("secret").getAsString();
+            System.out.println("[start] the web page waits for its login code, its QR text (scan shows it to the camera): " + webCode);
         }
     }
 }

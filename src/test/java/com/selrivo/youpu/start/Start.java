@@ -30,7 +30,6 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.CalendarContract;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
@@ -39,7 +38,6 @@ import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -114,33 +112,39 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start: runs the app under Robolectric, its host here. The manifest's Application starts, then the
  * launcher Activity; after that it takes the user steps of -Dsteps (separated by ';'). ID is a view's id
- * name, ID#N the Nth view with that id on the screen.
+ * name, ID#N the Nth view with that id on the screen; where no id has that name, the view showing it as its text.
  * <pre>
- *   tap ID               tap the view (a finger at its middle: the view there that takes taps, else the one around it)
+ *   tap ID               tap the view (a finger down and up at its middle: the view there that takes taps, else the one around it)
  *   tap ID N             tap the Nth row (after its headers) of the list, grid or recycler view ID (or the one in it)
  *   press ID [N]         long-press the view (or the Nth row)
- *   type ID TEXT         type TEXT into the text field (or the first one inside the view)
+ *   drag ID X1,Y1 X2,Y2 ...  a finger down at the first point in the view, through the others, up at the last (a point twice: a rest)
+ *   type ID TEXT         focus the text field (or the first one inside the view) and type TEXT into it
  *   enter ID             press the keyboard's action key (search, send ...) on the text field
  *   menu TEXT            tap the item TEXT of the popup (menu) on top
  *   back                 press back
  *   wait MS              let MS milliseconds pass
  *   allow                answer the screen's last permission request as granted, as the device's dialog would
+ *                        (on the settings page for displaying over other apps: switch it on)
+ *   home MS              the Home key: the app stays in the background MS milliseconds, then its icon brings it back
  *   open CLASS [URI] [key=value key:int=5 key:long=5 key:boolean=true key:double=0.5 key:float=0.5]
  *                        open a declared Activity with extras (and the link URI, action VIEW)
  *   sms ID NUMBER        type the code of the last SMS the stand-in sent to NUMBER into the field
- *   scan TEXT            show the camera a QR code of TEXT
+ *   scan [TEXT]          show the camera a QR code of TEXT (none: the web page's login code, web.qrlogin)
  *   photo NAME [ALBUM]   the camera takes a photo NAME into the photo store (album Camera)
  *   contact NAME NUMBER  add a contact to the address book
  *   wifi SSID BSSID      join a Wi-Fi network
+ *   call NUMBER          the phone rings from NUMBER until the next step but wait, which hangs up first
+ *   beacon UUID MAJOR MINOR, beacon MAC NAME   an iBeacon comes in reach of the Bluetooth LE scan
  * </pre>
  * After each step it prints the texts of the screen and of the windows over it (dialogs, popups) and the
  * toasts, and saves a PNG of them under target/start/. It plays the device's part only: Activities start,
- * stop, finish and hand back results, Services run, surfaces come and go, as a device does them.
+ * stop, finish and hand back results, Services run, surfaces come and go, the camera app takes photos, as a
+ * device does them. Outside gives what others do before the start (an admin's advert, a web page's login code).
  */
 @LazyApplication(LazyLoad.ON)
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class, DeviceActivities.class, DeviceCamera.class})
+@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class, DeviceActivities.class, DeviceActivities.Focus.class, DeviceCamera.class})
 public class Start {
     private static final Pattern EXTRA = Pattern.compile("([\\w.]+)(?::(int|long|boolean|double|float))?=(.*)");
     private static final int CREATED = 0, RESUMED = 1, PAUSED = 2, STOPPED = 3;
@@ -246,7 +250,7 @@ public class Start {
                 break;
             case "drag":
                 String[] points = step.split("\\s+");
-                drag(find(w[1]), Arrays.copyOfRange(points, 2, points.length));
+                Finger.drag(find(w[1]), Arrays.copyOfRange(points, 2, points.length));
                 break;
             case "enter":
                 enter(field(find(w[1])));
@@ -284,7 +288,7 @@ public class Start {
                 open(step.split("\\s+"));
                 break;
             case "scan":
-                scan(step.substring(4).trim());
+                scan(w.length > 1 ? step.substring(4).trim() : Outside.webCode); // no text: the web page's login code
                 break;
             case "photo":
                 photo(w[1], w.length > 2 ? w[2] : "Camera");
@@ -298,11 +302,12 @@ public class Start {
             case "home": // the Home key: the app's screens stop; MS later its icon brings them back
                 pauseAll();
                 for (Screen s : stack) {
-                    if (s.state == PAUSED) s.controller.stop();
-                    if (s.state == PAUSED) s.state = STOPPED;
+                    if (s.state != PAUSED) continue;
+                    s.controller.stop();
+                    s.state = STOPPED;
                 }
                 waitFor(1000);
-                hold(Integer.parseInt(w[1]));
+                Finger.hold(Integer.parseInt(w[1]));
                 uncover();
                 break;
             case "call":
@@ -358,7 +363,7 @@ public class Start {
                 pauseAll();
                 Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
                 if (output != null) try (OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(output)) {
-                    picture(out, false);
+                    DeviceCamera.picture(out, false);
                 }
                 System.out.println("[start] the camera app took a photo into " + output);
                 for (Screen caller : stack) {
@@ -630,8 +635,8 @@ public class Start {
     private View find(String spec) {
         String[] p = spec.split("#");
         Application app = RuntimeEnvironment.getApplication();
-        int id = app.getResources().getIdentifier(p[0], "id", app.getPackageName());
-        if (id == 0) id = app.getResources().getIdentifier(p[0], "id", "android");
+        int id = p[0].matches("\\d+") ? 0 : app.getResources().getIdentifier(p[0], "id", app.getPackageName()); // (a number is no id's name)
+        if (id == 0 && !p[0].matches("\\d+")) id = app.getResources().getIdentifier(p[0], "id", "android");
         final int named = id; // no id has that name: the view showing it as its text
         Predicate<View> wanted = id != 0 ? v -> v.getId() == named : v -> v instanceof TextView && p[0].equals(((TextView) v).getText().toString().trim());
         int nth = p.length > 1 ? Integer.parseInt(p[1]) : 1;
@@ -695,7 +700,7 @@ public class Start {
         for (View t = hit != null ? hit : v; ; t = (View) t.getParent()) {
             if (t.isClickable() || !(t.getParent() instanceof View)) {
                 if (!t.isEnabled()) System.out.println("   (disabled: the tap does nothing)");
-                finger(t, 0);
+                Finger.down(t, 0);
                 return;
             }
             if (t.getParent() instanceof AdapterView) {
@@ -722,44 +727,7 @@ public class Start {
             View around = (View) p.getParent();
             if (around.isLongClickable() || around.isClickable()) t = around;
         }
-        finger(t, ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout());
-    }
-
-    /** A finger down at the middle of v, held for ms, then lifted: v is pressed as a device presses it. */
-    private static void finger(View v, int ms) {
-        long down = SystemClock.uptimeMillis();
-        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
-        v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        hold(ms);
-        v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    /** Time passes as the finger holds on. */
-    private static void hold(int ms) {
-        for (int held = 0; held < ms; held += 10) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-    }
-
-    /** A finger down at the first point (x,y in v, as "X,Y"), moved through the others, and lifted at the last; a point given twice: the finger rests there, as for a long press. The window gets the touches, as on a device. */
-    private static void drag(View v, String[] points) {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        View window = v.getRootView();
-        long down = SystemClock.uptimeMillis();
-        float x = 0, y = 0;
-        for (int i = 0; i < points.length; i++) {
-            String[] xy = points[i].split(",");
-            float toX = at[0] + Float.parseFloat(xy[0]), toY = at[1] + Float.parseFloat(xy[1]);
-            if (i == 0) window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, toX, toY, 0));
-            if (i > 0 && toX == x && toY == y) hold(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout());
-            int moves = (int) Math.ceil(Math.hypot(toX - x, toY - y) / 4); // a finger's pace: 4 pixels a frame
-            for (int m = 1; i > 0 && m <= moves; m++) {
-                hold(16);
-                window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + (toX - x) * m / moves, y + (toY - y) * m / moves, 0));
-            }
-            x = toX;
-            y = toY;
-        }
-        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        Finger.down(t, ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout());
     }
 
     /** The text field v is, or the first one inside it (a composer's box). */
@@ -847,7 +815,7 @@ public class Start {
         File file = new File(dir, name);
         boolean png = name.toLowerCase().endsWith(".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
-            picture(out, png);
+            DeviceCamera.picture(out, png);
         }
         long now = System.currentTimeMillis();
         ContentValues row = new ContentValues();
@@ -857,13 +825,6 @@ public class Start {
         row.put(MediaStore.Images.ImageColumns.DATE_ADDED, now / 1000);
         row.put(MediaStore.Images.ImageColumns.MIME_TYPE, png ? "image/png" : "image/jpeg");
         RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
-    }
-
-    /** What the camera sees: a plain picture, as a JPEG (or a PNG). */
-    private static void picture(OutputStream out, boolean png) {
-        Bitmap picture = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(0xFF5B8DB8);
-        picture.compress(png ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out);
     }
 
     /** Adds a contact with a mobile number to the address book, as the phone's contacts app writes it. */
