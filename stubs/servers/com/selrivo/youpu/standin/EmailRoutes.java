@@ -35,9 +35,10 @@ public final class EmailRoutes {
         if (greenMail != null) {
             greenMail.stop();
         }
-        ServerSetup smtp = new ServerSetup(freePort(), "127.0.0.1", ServerSetup.PROTOCOL_SMTP);
-        ServerSetup imap = new ServerSetup(freePort(), "127.0.0.1", ServerSetup.PROTOCOL_IMAP);
-        ServerSetup pop3 = new ServerSetup(freePort(), "127.0.0.1", ServerSetup.PROTOCOL_POP3);
+        int[] ports = freePorts(3);
+        ServerSetup smtp = new ServerSetup(ports[0], "127.0.0.1", ServerSetup.PROTOCOL_SMTP);
+        ServerSetup imap = new ServerSetup(ports[1], "127.0.0.1", ServerSetup.PROTOCOL_IMAP);
+        ServerSetup pop3 = new ServerSetup(ports[2], "127.0.0.1", ServerSetup.PROTOCOL_POP3);
         for (ServerSetup setup : new ServerSetup[] {smtp, imap, pop3}) {
             setup.setServerStartupTimeout(15000); // a loaded machine (tests run side by side) starts slowly
         }
@@ -87,9 +88,22 @@ public final class EmailRoutes {
         return greenMail;
     }
 
-    private static int freePort() throws IOException {
-        try (ServerSocket s = new ServerSocket(0)) {
-            return s.getLocalPort();
+    /** Distinct free ports: each socket stays open till all are picked, so the system can't hand one out twice. */
+    private static int[] freePorts(int count) throws IOException {
+        ServerSocket[] sockets = new ServerSocket[count];
+        int[] ports = new int[count];
+        try {
+            for (int i = 0; i < count; i++) {
+                sockets[i] = new ServerSocket(0);
+                ports[i] = sockets[i].getLocalPort();
+            }
+        } finally {
+            for (ServerSocket socket : sockets) {
+                if (socket != null) {
+                    socket.close();
+                }
+            }
         }
+        return ports;
     }
 }

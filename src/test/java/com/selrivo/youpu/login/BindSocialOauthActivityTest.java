@@ -85,9 +85,10 @@ public class BindSocialOauthActivityTest {
         RegActivity sms = Robolectric.buildActivity(RegActivity.class, reg.putExtra(RegActivity.regTypeExtra, RegActivity.loginTypeSms)).setup().get();
         ((EditText) sms.findViewById(R.id.phone)).setText("13800000003");
         TextView send = sms.findViewById(R.id.tv_msg_code);
+        String label = send.getText().toString();
         tap(sms, R.id.tv_msg_code);
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
-        SignedIn.waitFor(() -> send.getText().length() > 0);
+        SignedIn.waitFor(() -> !send.getText().toString().equals(label)); // the resend countdown: the app has the session
         String code = JsonParser.parseString(SignedIn.http("/standin/codes?account=13800000003", null)).getAsJsonObject().get("code").getAsString();
         ((EditText) sms.findViewById(R.id.et_msg_code)).setText(code);
         ((CheckBox) sms.findViewById(R.id.cb_agree)).setChecked(true);
