@@ -281,6 +281,7 @@ public class Start {
                 if (request == null) throw new IllegalStateException("no permission request on the screen");
                 shadowOf(app).grantPermissions(request.requestedPermissions);
                 int[] granted = new int[request.requestedPermissions.length];
+                ReflectionHelpers.setField(activity, "mHasCurrentPermissionsRequest", false); // the request is answered, as the device's dispatch marks it: a next one is asked
                 activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
                 uncover(); // the dialog is gone
                 break;
