@@ -1,13 +1,14 @@
 /*
  * Stand-in for the app's backend: the contacts routes, answered from the seeded company,
- * departments, users, labels and public accounts, with follows, subscriptions and invitations kept
+ * departments, users, groups, labels and public accounts, with follows, subscriptions and invitations kept
  * in memory: the organisation (userQz/myFirstQz, dept/getDeptList3, user/getUserListInQzNew),
  * search (user/crossSpaceSearch), people to befriend (user/getMembersAndFriendsList), special
  * follows (user/getEspecialFollowLists, getAllEspecialFollowLists, batchAddExpecialFollow,
- * setOrCancelExpecialFollow), follow groups (user/getUserFollowGroupNew, addFollowGroup), labels (getQzTagsList), public accounts (pub/user/pubspacelist,
+ * setOrCancelExpecialFollow), follow groups (user/getUserFollowGroupNew, addFollowGroup, editFollowGroup,
+ * getUserFollowGroupMembers, addFollowGroupMembers), labels (getQzTagsList), public accounts (pub/user/pubspacelist,
  * subscribList, pub_list, subscribe, removeSubscribe; the IM's public-account service upesnpub/rest:
  * an account's details, follow, unfollow, subscription), invitations (SmsInvite/inviteReg,
- * getInitiate) and common phone numbers (user/getMyQzsOfShowCommonPhone, getCommonUsedPhoneList).
+ * getInitiate), the user's groups (qz/getMyQzsOfShowGroups, group/getGroupListInQz2) and common phone numbers (user/getMyQzsOfShowCommonPhone, getCommonUsedPhoneList).
  */
 package com.selrivo.youpu.standin;
 
@@ -39,6 +40,39 @@ final class ContactsRoutes {
     }
 
     static void register(StandInServer server, Store store) {
+        List<JsonObject> groups = seedList("groups");
+        // the spaces in which the user is in a group (the tabs of My team; asked without access_token, as cacheable)
+        server.route("*", "/rest/qz/getMyQzsOfShowGroups", request -> MeRoutes.withDeviceUser(store, request, user -> {
+            List<Object> spaces = new ArrayList<>();
+            if (!groupsOf(groups, user, store.company.get("id").getAsString(), null).isEmpty()) {
+                Map<String, Object> space = new LinkedHashMap<>();
+                space.put("qz_id", store.company.get("id").getAsString());
+                space.put("short_name", store.company.get("name").getAsString());
+                spaces.add(space);
+            }
+            return StandInServer.Reply.ok(spaces);
+        }));
+        // the user's groups in the space qz_id, matching keywords, a page of page_size
+        server.route("*", "/rest/group/getGroupListInQz2", request -> UserRoutes.withUser(store, request, user -> {
+            List<Object> rows = new ArrayList<>();
+            for (JsonObject group : groupsOf(groups, user, request.param("qz_id"), request.param("keywords"))) {
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("id", group.get("id").getAsInt());
+                row.put("GID", group.get("id").getAsInt());
+                row.put("name", group.get("name").getAsString());
+                row.put("groupName", group.get("name").getAsString());
+                row.put("desc", group.get("desc").getAsString());
+                row.put("count", group.getAsJsonArray("members").size());
+                row.put("qzID", group.get("qzId").getAsInt());
+                row.put("qzName", store.company.get("name").getAsString());
+                row.put("pub", 0);
+                rows.add(row);
+            }
+            int size = request.param("page_size") == null ? rows.size() : Integer.parseInt(request.param("page_size"));
+            String page = request.param("page"); // sent as 1.0, 2.0, ...
+            int from = page == null ? 0 : Math.max(0, ((int) Double.parseDouble(page) - 1) * size);
+            return StandInServer.Reply.ok(new ArrayList<>(rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size()))));
+        }));
         List<JsonObject> labels = seedList("labels");
         // the company's labels (tags of colleagues), after max_id, matching keywords
         server.route("*", "/rest/getQzTagsList", request -> UserRoutes.withUser(store, request, user -> {
@@ -129,10 +163,19 @@ final class ContactsRoutes {
         }));
         // user id to the user's follow groups (id, name, userNum), in the order made
         Map<Integer, List<Map<String, Object>>> followGroups = new ConcurrentHashMap<>();
+        // follow group id to its members' ids, in the order added
+        Map<Object, Set<Integer>> followMembers = new ConcurrentHashMap<>();
+        // group 0 first: all the colleagues the user follows specially (read-only on the app's group page)
         server.route("*", "/rest/user/getUserFollowGroupNew", request -> UserRoutes.withUser(store, request, user -> {
+            Map<String, Object> all = new LinkedHashMap<>();
+            all.put("id", 0);
+            all.put("name", "特别关注");
+            all.put("userNum", follows.getOrDefault(user.get("id").getAsInt(), Set.of()).size());
+            List<Object> mine = new ArrayList<>(List.of(all));
             synchronized (followGroups) {
-                return StandInServer.Reply.ok(new ArrayList<>(followGroups.getOrDefault(user.get("id").getAsInt(), List.of())));
+                mine.addAll(followGroups.getOrDefault(user.get("id").getAsInt(), List.of()));
             }
+            return StandInServer.Reply.ok(mine);
         }));
         server.route("*", "/rest/user/addFollowGroup", request -> UserRoutes.withUser(store, request, user -> {
             String name = request.param("name");
@@ -148,6 +191,44 @@ final class ContactsRoutes {
                 mine.add(group);
             }
             return StandInServer.Reply.ok(group);
+        }));
+        server.route("*", "/rest/user/editFollowGroup", request -> UserRoutes.withUser(store, request, user -> {
+            String name = request.param("name");
+            Map<String, Object> group = followGroup(followGroups, user, request.param("gid"));
+            if (group == null || name == null || name.trim().isEmpty()) {
+                return StandInServer.Reply.json(StandInServer.Reply.error("1", group == null ? "no such group" : "分组名不能为空"));
+            }
+            synchronized (followGroups) {
+                group.put("name", name);
+            }
+            return StandInServer.Reply.ok(group);
+        }));
+        server.route("*", "/rest/user/getUserFollowGroupMembers", request -> UserRoutes.withUser(store, request, user -> {
+            Set<Integer> ids = followed(follows, followGroups, followMembers, user, request.param("followid"));
+            if (ids == null) {
+                return StandInServer.Reply.json(StandInServer.Reply.error("404", "no such group"));
+            }
+            List<Object> members = new ArrayList<>();
+            for (int id : ids) {
+                members.add(user(store, store.userById(id)));
+            }
+            return StandInServer.Reply.ok(members);
+        }));
+        server.route("*", "/rest/user/addFollowGroupMembers", request -> UserRoutes.withUser(store, request, user -> {
+            Map<String, Object> group = followGroup(followGroups, user, request.param("gid"));
+            if (group == null) {
+                return StandInServer.Reply.json(StandInServer.Reply.error("404", "no such group"));
+            }
+            Set<Integer> members = followMembers.computeIfAbsent(group.get("id"), k -> java.util.Collections.synchronizedSet(new java.util.LinkedHashSet<>()));
+            for (String id : String.valueOf(request.param("mids")).split(",")) {
+                if (id.matches("\\d+") && store.userById(Integer.parseInt(id)) != null) {
+                    members.add(Integer.parseInt(id));
+                }
+            }
+            synchronized (followGroups) {
+                group.put("userNum", members.size());
+            }
+            return StandInServer.Reply.ok(null);
         }));
         // Friendship itself lives in the IM server's rosters; this search finds the people to ask.
         server.route("*", "/rest/user/getMembersAndFriendsList", request -> UserRoutes.withUser(store, request, user -> {
@@ -333,6 +414,13 @@ final class ContactsRoutes {
             int deptId = id(request.param("type_id"));
             String keywords = request.param("keywords");
             List<Object> members = new ArrayList<>();
+            if ("3".equals(request.param("request_type"))) { // the members of the follow group type_id
+                Set<Integer> ids = followed(follows, followGroups, followMembers, user, request.param("type_id"));
+                for (int id : ids == null ? Set.<Integer>of() : ids) {
+                    members.add(member(store, store.userById(id)));
+                }
+                return StandInServer.Reply.ok(page(members, request));
+            }
             for (JsonObject member : store.users) {
                 if ((deptId == 0 || member.get("deptId").getAsInt() == deptId)
                         && (keywords == null || member.get("name").getAsString().contains(keywords))) {
@@ -412,6 +500,40 @@ final class ContactsRoutes {
             data.put("telList", tels);
             return StandInServer.Reply.ok(data);
         });
+    }
+
+    /** The seeded groups of the space qzId that the user is in, whose name holds keywords (all when empty). */
+    static List<JsonObject> groupsOf(List<JsonObject> groups, JsonObject user, String qzId, String keywords) {
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonObject group : groups) {
+            if (group.get("qzId").getAsString().equals(qzId) && group.getAsJsonArray("members").contains(user.get("id"))
+                    && (keywords == null || keywords.isEmpty() || matches(group, keywords, "name"))) {
+                mine.add(group);
+            }
+        }
+        return mine;
+    }
+
+    /** The ids of the members of the user's follow group id (0: all the user's special follows), or null. */
+    static Set<Integer> followed(Map<Integer, Set<Integer>> follows, Map<Integer, List<Map<String, Object>>> followGroups,
+            Map<Object, Set<Integer>> followMembers, JsonObject user, String id) {
+        if ("0".equals(id)) {
+            return follows.getOrDefault(user.get("id").getAsInt(), Set.of());
+        }
+        Map<String, Object> group = followGroup(followGroups, user, id);
+        return group == null ? null : followMembers.getOrDefault(group.get("id"), Set.of());
+    }
+
+    /** The user's follow group whose id is the parameter, or null. */
+    static Map<String, Object> followGroup(Map<Integer, List<Map<String, Object>>> followGroups, JsonObject user, String id) {
+        synchronized (followGroups) {
+            for (Map<String, Object> group : followGroups.getOrDefault(user.get("id").getAsInt(), List.of())) {
+                if (String.valueOf(group.get("id")).equals(id)) {
+                    return group;
+                }
+            }
+        }
+        return null;
     }
 
     /** The departments directly under parentId (0: the company's top level). */

@@ -90,7 +90,7 @@ final class ScheduleRoutes {
             String rest = request.path.substring((BASE + "view/schedule/").length());
             if ("total".equals(rest)) {
                 Map<String, Object> data = new LinkedHashMap<>();
-                data.put("total", visible(user).size());
+                data.put("scheduleTotal", visible(user).size());
                 return ok(data);
             }
             synchronized (SCHEDULES) {

@@ -64,7 +64,9 @@ public class ContactsGFollowFragment extends ContactsGroupFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		getArguments();
+		if (getArguments() != null) {
+			mMode = getArguments().getInt(EXTRA_MODE, MODE_BROWSE);
+		}
 		EventBus.getDefault().register(this);
 		followAdapter = new FollowAdapter(getActivity());
 

@@ -16,24 +16,25 @@ import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Follow groups: the manager's add button opens the group creation; the created group is listed when the manager comes back. */
+/** Follow groups: the manager's add button opens the group creation; each created group is listed when the manager comes back. */
 @Config(application = com.selrivo.youpu.YouPuApplication.class)
 @RunWith(RobolectricTestRunner.class)
 public class FollowGroupManagerActivityTest {
 
     @Test
-    public void aCreatedGroupIsListed() throws Exception {
+    public void createdGroupsAreListed() throws Exception {
         Screens.signIn("alice", "alice123");
         Activity manager = Screens.open(FollowGroupManagerActivity.class, new Intent());
-        Screens.tap(manager.findViewById(R.id.nav_right_bt));
-        Intent create = shadowOf(manager).peekNextStartedActivityForResult().intent;
-        Activity creation = Screens.follow(manager);
-        ((EditText) creation.findViewById(R.id.name_et)).setText("Partners");
-        Screens.tap(creation.findViewById(R.id.nav_right_tv));
-        Screens.waitFor(creation::isFinishing);
-
-        shadowOf(manager).receiveResult(create, shadowOf(creation).getResultCode(), shadowOf(creation).getResultIntent());
-        Screens.waitFor(() -> Screens.texts(manager).contains("Partners"));
-        assertTrue(Screens.texts(manager).toString(), Screens.texts(manager).contains("Partners"));
+        for (String name : new String[] {"Partners", "Suppliers"}) {   // the second one too (the list kept its first height)
+            Screens.tap(manager.findViewById(R.id.nav_right_bt));
+            Intent create = shadowOf(manager).peekNextStartedActivityForResult().intent;
+            Activity creation = Screens.follow(manager);
+            ((EditText) creation.findViewById(R.id.name_et)).setText(name);
+            Screens.tap(creation.findViewById(R.id.nav_right_tv));
+            Screens.waitFor(creation::isFinishing);
+            shadowOf(manager).receiveResult(create, shadowOf(creation).getResultCode(), shadowOf(creation).getResultIntent());
+            Screens.waitFor(() -> Screens.texts(manager).contains(name));
+        }
+        assertTrue(Screens.texts(manager).toString(), Screens.texts(manager).containsAll(java.util.List.of("Partners", "Suppliers")));
     }
 }

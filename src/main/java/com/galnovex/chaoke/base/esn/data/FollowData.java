@@ -1,5 +1,6 @@
 package com.galnovex.chaoke.base.esn.data;
 
+import com.google.gson.Gson;
 import org.json.JSONException;
 import org.json.JSONObject;
 import java.io.Serializable;
@@ -32,5 +33,11 @@ public class FollowData extends SubjectData implements Serializable {
 
     public FollowData(String json) throws JSONException {
         this(new JSONObject(json));
+    }
+
+    /** The group as the JSON that FollowData(String) reads back (the settings page's extra). */
+    @Override
+    public String toString() {
+        return new Gson().toJson(this);
     }
 }

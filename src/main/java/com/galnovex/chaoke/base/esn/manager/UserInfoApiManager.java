@@ -1,5 +1,6 @@
 package com.galnovex.chaoke.base.esn.manager;
 
+import com.google.gson.JsonArray;
 import com.google.gson.reflect.TypeToken;
 import com.galnovex.chaoke.base.esn.ESNBaseApplication;
 import com.galnovex.chaoke.base.esn.contants.ESNConstants;
@@ -510,7 +511,7 @@ public class UserInfoApiManager{
                 if (callback == null) {
                     return;
                 }
-                final Jmodel groupList = GsonUtils.getJmodel(httpResult.getResult(), null);
+                final Jmodel groupList = GsonUtils.getJmodel(httpResult.getResult(), JsonArray.class);
                 if (httpResult == null) {
                     ESNBaseApplication.getMainHandler().post(new Runnable() {
                         @Override
