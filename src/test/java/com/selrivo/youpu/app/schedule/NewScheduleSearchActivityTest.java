@@ -33,7 +33,7 @@ public class NewScheduleSearchActivityTest {
         NewScheduleSearchActivity activity = Robolectric.buildActivity(NewScheduleSearchActivity.class).setup().get();
         EditText keyword = activity.findViewById(R.id.schedule_search_result_txt);
         keyword.setText("lunch");
-        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        keyword.onEditorAction(keyword.getImeOptions() & EditorInfo.IME_MASK_ACTION);   // the keyboard's action key, as the field sets it
         View list = activity.findViewById(R.id.schedule_search_result_listView);
         SignedIn.waitFor(() -> NewScheduleActivityTest.shows(list, "Team lunch"));
         assertTrue(NewScheduleActivityTest.shows(list, "Team lunch"));
