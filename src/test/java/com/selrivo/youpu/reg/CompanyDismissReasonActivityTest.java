@@ -71,7 +71,8 @@ public class CompanyDismissReasonActivityTest {
         CompanyDetailActivity detail = Robolectric.buildActivity(CompanyDetailActivity.class, open).setup().get();
         View dismiss = detail.findViewById(R.id.bt_exit_group);
         SignedIn.waitFor(() -> dismiss.getVisibility() == View.VISIBLE);
-        tap(dismiss);
+        Taps.pause();
+        Taps.shown(dismiss);
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(detail).getNextStartedActivityForResult();
         assertEquals(CompanyDismissReasonActivity.class.getName(), asked.intent.getComponent().getClassName());
@@ -80,7 +81,8 @@ public class CompanyDismissReasonActivityTest {
         ListView reasons = reason.findViewById(R.id.lv_reasons);
         shadowOf(reasons).populateItems();
         reasons.getChildAt(1).findViewById(R.id.ll_container).performClick();
-        tap(reason.findViewById(R.id.nav_right_tv));
+        Taps.pause();
+        Taps.shown(reason.findViewById(R.id.nav_right_tv));
         Dialog password = ShadowDialog.getLatestDialog();
         ((EditText) password.findViewById(R.id.et_password)).setText("bob123");
         tap(password.findViewById(R.id.tv_confirm));
