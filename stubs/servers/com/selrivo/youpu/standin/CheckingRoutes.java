@@ -197,13 +197,12 @@ final class CheckingRoutes {
         }));
         server.route("*", "/rest/sign/getRecord", request -> UserRoutes.withUser(store, request, user -> {
             List<Object> list = new ArrayList<>();
-            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
             synchronized (SIGNS) {
                 List<Map<String, Object>> signs = SIMPLE_SIGNS.get(user.get("id").getAsInt());
                 if (signs != null) {
                     for (int i = signs.size() - 1; i >= 0; i--) {
                         Map<String, Object> signer = new LinkedHashMap<>();
-                        signer.put("sign_time", format.format(new Date((Long) signs.get(i).get("signTime"))));
+                        signer.put("sign_time", String.valueOf((Long) signs.get(i).get("signTime") / 1000));   // seconds, as MySignRecordActivity reads it
                         signer.put("sign_address", signs.get(i).get("address"));
                         list.add(signer);
                     }

@@ -46,7 +46,7 @@ public class NewScheduleActivityTest {
         ActivityLifecycleUtils.init(StartUp.screens());
     }
 
-    static boolean shows(View view, String text) {
+    public static boolean shows(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) return false;
         if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return true;
         if (view instanceof ViewGroup) {
