@@ -1,7 +1,7 @@
 /*
  * Stand-in for the device's media store (the "media" content provider behind MediaStore.Images /
  * MediaStore.Video): photos a camera app has added, for the album screens (BucketImageActivity,
- * CustomGalleryActivity). Tests register it with Robolectric.setupContentProvider(DeviceMediaStore.class, "media").
+ * CustomGalleryActivity, the library upload's ImageFragment). Tests register it with Robolectric.setupContentProvider(DeviceMediaStore.class, "media").
  */
 package com.selrivo.youpu.standin;
 
@@ -13,10 +13,14 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 
+import java.io.File;
+
 /**
  * One in-memory table per kind (images, video) with the MediaStore columns that the app reads:
- * _id, _data, bucket_id, bucket_display_name, datetaken, date_added, mime_type. insert adds a row
- * (bucket_id derived from the bucket name when not given); query runs the caller's projection,
+ * _id, _data, bucket_id, bucket_display_name, datetaken, date_added, mime_type, title, _display_name, _size
+ * (and date_modified, orientation, mini_thumb_magic, duration, resolution, which the album screen reads).
+ * insert adds a row (bucket_id derived from the bucket name when not given; the file's display name, title and
+ * size read from the file at _data); query runs the caller's projection,
  * selection and order on the table.
  */
 public class DeviceMediaStore extends ContentProvider {
@@ -27,7 +31,8 @@ public class DeviceMediaStore extends ContentProvider {
         db = SQLiteDatabase.create(null);
         for (String table : new String[]{"images", "video"}) {
             db.execSQL("CREATE TABLE " + table + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, bucket_id INTEGER,"
-                    + " bucket_display_name TEXT, datetaken INTEGER, date_added INTEGER, mime_type TEXT)");
+                    + " bucket_display_name TEXT, datetaken INTEGER, date_added INTEGER, mime_type TEXT, title TEXT, _display_name TEXT, _size INTEGER,"
+                    + " date_modified INTEGER, orientation INTEGER, mini_thumb_magic INTEGER, duration INTEGER, resolution TEXT)");
         }
         return true;
     }
@@ -48,6 +53,13 @@ public class DeviceMediaStore extends ContentProvider {
         ContentValues row = new ContentValues(values);
         if (!row.containsKey("bucket_id") && row.containsKey("bucket_display_name")) {
             row.put("bucket_id", row.getAsString("bucket_display_name").hashCode());
+        }
+        if (row.containsKey("_data")) { // the file's name, its name less the extension, and its size, as the store reads them from the file
+            File file = new File(row.getAsString("_data"));
+            String name = file.getName();
+            row.put("_display_name", name);
+            row.put("title", name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name);
+            row.put("_size", file.length());
         }
         return ContentUris.withAppendedId(uri, db.insert(table(uri), null, row));
     }

@@ -4,11 +4,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.galnovex.chaoke.base.esn.MFragmentActivity2;
 import com.galnovex.chaoke.base.esn.data.YYMediaItem;
 import com.galnovex.sns.im.R;
 import com.galnovex.sns.im.activity.fragment.AlbumPhotoFragment;
@@ -25,7 +25,7 @@ import java.util.List;
  * 单选（EXTRA_TYPE 为 TYPE_SINGLE，或最多选 1 张）时点图即返回 ALBUM_PHOTO；
  * 多选时点右上角按钮返回 ALBUM_PHOTOS 与 IS_ORIGINAL。
  */
-public class AlbumPhotoActivity extends MFragmentActivity2 implements IPhotoSeclectListener {
+public class AlbumPhotoActivity extends SimpleTopbarActivity implements IPhotoSeclectListener {
 
     private static final String TAG_ALBUM = "album";
     private static final int DEFAULT_MAX_SELECT = 9;
@@ -53,13 +53,11 @@ public class AlbumPhotoActivity extends MFragmentActivity2 implements IPhotoSecl
             }
         }
 
-        findViewById(R.id.album_photo_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
+        // 发送按钮放在顶部栏右侧，返回与标题由顶部栏给出
         sendBtn = (TextView) findViewById(R.id.album_photo_send);
+        ((ViewGroup) sendBtn.getParent()).removeView(sendBtn);
+        rightFuncZone.addView(sendBtn);
+        rightFuncZone.setVisibility(View.VISIBLE);
         sendBtn.setVisibility(isSingleSelect() ? View.GONE : View.VISIBLE);
         sendBtn.setOnClickListener(new View.OnClickListener() {
             @Override
