@@ -28,7 +28,7 @@ import java.nio.file.Files;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The chat's 图片: the album opens over the chat, and the photo alice ticks and sends goes to bob as a picture. */
+/** The chat's 图片: the extension grid opens under the messages, the album opens over the chat, and the photo alice ticks and sends goes to bob as a picture. */
 @Config(application = com.selrivo.youpu.YouPuApplication.class)
 @RunWith(RobolectricTestRunner.class)
 public class AlbumPhotoActivityTest {
@@ -52,6 +52,10 @@ public class AlbumPhotoActivityTest {
         chat.findViewById(R.id.chat_extend_btn).performClick();
         ViewPager pages = chat.findViewById(R.id.child_pager);
         ImSignedIn.waitFor(() -> pages.getChildCount() > 0);
+        int[] inputBar = new int[2];
+        chat.findViewById(R.id.chat_extend_btn).getLocationInWindow(inputBar);
+        // the grid opens under the input bar, which stays in the lower half under the messages
+        assertTrue(inputBar[1] > chat.getWindow().getDecorView().getHeight() / 2);
         GridView extensions = (GridView) pages.getChildAt(0);
         extensions.performItemClick(extensions.getChildAt(0), 0, 0); // 图片
         Intent open = shadowOf(chat).getNextStartedActivity();
