@@ -62,6 +62,7 @@ public class ContactsSelectHelper {
 		input.navTitle = navTitle;
 		input.rightText = rightText;
 		input.fromType = fromType;
+		input.model = ContactSelectInput.SelectModel.MODEL_MULTI_SELECT;
 		input.newSelect = true;
 		register(procId, procId, input, callback);
 		Bundle bundle = new Bundle();
@@ -86,6 +87,7 @@ public class ContactsSelectHelper {
 		input.selectSourceType = selectSourceType;
 		input.initSelectDatas = selected;
 		input.selectedDel = selectedDel == 1;
+		input.model = ContactSelectInput.SelectModel.MODEL_MULTI_SELECT;
 		input.newSelect = true;
 		register(timestamp, selectorId, input, callback);
 	}
