@@ -87,7 +87,6 @@ public class ContactsSelectHelper {
 		input.selectSourceType = selectSourceType;
 		input.initSelectDatas = selected;
 		input.selectedDel = selectedDel == 1;
-		input.model = ContactSelectInput.SelectModel.MODEL_MULTI_SELECT;
 		input.newSelect = true;
 		register(timestamp, selectorId, input, callback);
 	}
