@@ -1,5 +1,6 @@
 package com.selrivo.youpu.feed;
 
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -16,15 +17,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The feed stream: Me → 发言 opens the user's feeds page, one tab per space, listing the user's own feeds there, newest first. */
 @Config(application = com.selrivo.youpu.YouPuApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as on a device
 @RunWith(RobolectricTestRunner.class)
 public class FeedActivityTest {
 
@@ -51,5 +55,8 @@ public class FeedActivityTest {
             return !contents.isEmpty();
         });
         assertEquals(List.of("Release went out", "Quarterly plan is ready"), contents);
+        TextView tab = (TextView) ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(0);
+        assertEquals("Galnovex Demo Co.", tab.getText().toString());
+        assertTrue(tab.getWidth() > 0); // the tab's label is drawn
     }
 }

@@ -1,5 +1,8 @@
 package com.selrivo.youpu.user;
 
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.widget.TextView;
 
 import com.selrivo.youpu.R;
@@ -13,8 +16,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-/** The Me tab job: the Me screen shows the signed-in user's profile as the backend keeps it. */
+/** The Me tab job: the Me screen shows the signed-in user's profile as the backend keeps it, its header on a light ground. */
 @Config(application = YouPuApplication.class)
 @RunWith(RobolectricTestRunner.class)
 public class MeFragmentTest {
@@ -28,5 +32,8 @@ public class MeFragmentTest {
         SignedIn.waitFor(() -> "Bob Li".equals(name.getText().toString()));
         assertEquals("Bob Li", name.getText().toString());
         assertEquals("Galnovex Demo Co.", ((TextView) me.findViewById(R.id.tv_position)).getText().toString());
+        // the header is drawn (not clipped by its parents) on a light ground
+        assertTrue(name.getGlobalVisibleRect(new Rect()));
+        assertTrue(Color.luminance(((ColorDrawable) me.findViewById(R.id.root).getBackground()).getColor()) > 0.5f);
     }
 }

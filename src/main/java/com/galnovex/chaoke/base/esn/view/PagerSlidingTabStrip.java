@@ -194,7 +194,8 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
             tab.setTypeface(null, i == selectedPosition ? Typeface.BOLD : Typeface.NORMAL);
             if (fullLength) {
                 tab.setEllipsize(null);
-                tab.setMaxEms(Integer.MAX_VALUE);
+                // No width limit; a maxEms of Integer.MAX_VALUE overflows to a width of 0.
+                tab.setMaxWidth(Integer.MAX_VALUE);
             } else {
                 tab.setEllipsize(TextUtils.TruncateAt.END);
                 tab.setMaxEms(maxEms);
