@@ -198,7 +198,8 @@ public class CustomGalleryActivity extends Activity {
 			FrameLayout cell = (FrameLayout) convertView;
 			if (cell == null) {
 				cell = new FrameLayout(CustomGalleryActivity.this);
-				int size = parent.getWidth() / 4;
+				// a quarter of the screen: the grid has no width yet while it measures its first cell
+				int size = getResources().getDisplayMetrics().widthPixels / 4;
 				cell.setLayoutParams(new GridView.LayoutParams(size, size));
 				ImageView image = new ImageView(CustomGalleryActivity.this);
 				image.setScaleType(ImageView.ScaleType.CENTER_CROP);
