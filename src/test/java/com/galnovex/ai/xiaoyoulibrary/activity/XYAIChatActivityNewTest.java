@@ -1,10 +1,13 @@
 package com.galnovex.ai.xiaoyoulibrary.activity;
 
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import com.galnovex.ai.xiaoyoulibrary.R;
 import com.galnovex.sns.im.ImSignedIn;
@@ -38,6 +41,11 @@ public class XYAIChatActivityNewTest {
 
         String shown = texts(chat.findViewById(R.id.xiaoyou_list));
         assertTrue(shown, shown.contains("在工作台打开会议室应用，选好时间和房间即可。"));
+        // The answer (white) reads on the screen's ground.
+        ViewGroup list = chat.findViewById(R.id.xiaoyou_list);
+        TextView answer = list.getChildAt(list.getChildCount() - 1).findViewById(R.id.xy_chat_tv);
+        int ground = ((ColorDrawable) chat.findViewById(R.id.root).getBackground()).getColor();
+        assertTrue(ColorUtils.calculateContrast(answer.getCurrentTextColor(), ground) > 4.5);
         assertTrue(SignedIn.http("/rest/xiaoyou/asked", null).contains("{\"user\":\"3001\",\"text\":\"请问会议室怎么预订？\",\"voiceInput\":false}"));
     }
 
