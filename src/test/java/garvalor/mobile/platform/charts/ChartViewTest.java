@@ -118,6 +118,35 @@ public class ChartViewTest {
     }
 
     @Test
+    public void barsGrowToTheirValuesOverTheFramesTheViewDraws() {
+        Activity activity = Robolectric.buildActivity(UMActivity.class).setup().get();
+        ChartView chart = new ChartView(activity);
+        chart.getChart().setHitTestEnabled(true);
+        Series sales = new Series("sales", new BarSeriesView());
+        for (int quarter = 1; quarter <= 4; quarter++) {
+            sales.addPoint(new SeriesPoint("Q" + quarter, 10 * quarter));
+        }
+        chart.getChart().getDataSeries().add(sales);
+        chart.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        chart.layout(0, 0, 400, 300);
+        Bitmap first = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888), last = first.copy(Bitmap.Config.ARGB_8888, true);
+        chart.draw(new Canvas(first));
+        // Each frame builds its commands anew; the bars grow over 600 ms of frames, from nothing.
+        for (int ms = 100; ms <= 700; ms += 100) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            chart.draw(new Canvas(last));
+        }
+        for (int quarter = 1; quarter <= 4; quarter++) {
+            RectF bar = rect(chart, 0, "Q" + quarter);
+            assertEquals(quarter, bar.height() / rect(chart, 0, "Q1").height(), 0.05);
+            for (float y : new float[]{bar.top + 2, bar.bottom - 2}) {
+                assertTrue(first.getPixel((int) bar.centerX(), (int) y) != last.getPixel((int) bar.centerX(), (int) y));
+            }
+        }
+    }
+
+    @Test
     public void pieFunnelPyramidAndRadarShareOutTheValues() {
         // Pie from 3 o'clock clockwise: Jan the first sixth, Feb the next half, Mar the rest.
         ChartView pie = chart(new PieSeriesView());

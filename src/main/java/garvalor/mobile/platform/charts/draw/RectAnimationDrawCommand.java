@@ -3,13 +3,17 @@ package garvalor.mobile.platform.charts.draw;
 import android.graphics.PointF;
 import android.graphics.RectF;
 import android.os.SystemClock;
+import android.view.View;
+
+import java.util.WeakHashMap;
 
 import garvalor.mobile.platform.charts.graphics.Graphics2D;
 
 /**
  * Grows its children (a bar) out of a base point to their final rect. The base point is given in
  * fractions of the rect: (0.5, 1) is the middle of the bottom edge, (0, 0.5) the middle of the
- * left edge. Over DURATION ms from the first frame the canvas is scaled about that point from 0
+ * left edge. Over DURATION ms from the host view's first frame (the view builds new commands every
+ * frame, so the start time is kept per host view, not per command) the canvas is scaled about that point from 0
  * to 1 along the axis the bar grows in, then drawn as is. While growing it asks the host view for
  * the next frame.
  */
@@ -19,7 +23,7 @@ public class RectAnimationDrawCommand extends DrawCommand {
 
 	private final RectF finalRect;
 	private final PointF basePoint;
-	private long startTime = -1;
+	private static final WeakHashMap<View, Long> startTimes = new WeakHashMap<>();
 	private int saveCount;
 
 	public RectAnimationDrawCommand(RectF finalRect, PointF basePoint) {
@@ -34,8 +38,9 @@ public class RectAnimationDrawCommand extends DrawCommand {
 	@Override
 	protected void executeInternal(Graphics2D g) {
 		long now = SystemClock.uptimeMillis();
-		if (startTime < 0) {
-			startTime = now;
+		Long startTime = startTimes.get(g.hostView);
+		if (startTime == null) {
+			startTimes.put(g.hostView, startTime = now);
 		}
 		float progress = Math.min(1f, (now - startTime) / (float) DURATION);
 		saveCount = g.getGraphics().save();
