@@ -234,4 +234,18 @@ public class ComponentTreeTest {
         assertEquals("bob", who.getText().toString());
         assertEquals("成员", ((TextView) root.findItemView("fixed")).getText().toString());
     }
+
+    @Test
+    public void aCompositeShowsItsChildrenOneBelowAnother() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Root root = new Root(activity);
+        root.addView(ComponentHelper.createViewTree(new Host(activity), root, AttributeReader.wrap(new JSONObject(
+                "{type:'composite', children:[{type:'text', attributes:{name:'a', text:'一'}},"
+                        + "{type:'text', attributes:{name:'b', text:'二'}}, {type:'text', attributes:{name:'c', text:'三'}}]}"))));
+        activity.setContentView(root);
+        ShadowLooper.idleMainLooper();
+
+        View a = root.findItemView("a"), b = root.findItemView("b"), c = root.findItemView("c");
+        assertTrue(a.getHeight() > 0 && a.getBottom() <= b.getTop() && b.getBottom() <= c.getTop());
+    }
 }
