@@ -93,6 +93,12 @@ public class Mp3Recorder {
             if (read > 0 && !paused) {
                 pcm.write(buffer, 0, read);
             }
+            // a recorder takes audio at its sample rate: a buffer of 16-bit samples lasts that long
+            try {
+                Thread.sleep(buffer.length * 1000L / (sampleRate * 2));
+            } catch (InterruptedException e) {
+                recording = false;
+            }
         }
         audioRecord.stop();
         audioRecord.release();
