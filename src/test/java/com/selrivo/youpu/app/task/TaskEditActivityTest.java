@@ -1,7 +1,11 @@
 package com.selrivo.youpu.app.task;
 
+import android.Manifest;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.galnovex.chaoke.base.esn.manager.JobManagerWrapper;
 import com.galnovex.chaoke.base.esn.vo.LoginInfo;
@@ -17,6 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -85,5 +92,27 @@ public class TaskEditActivityTest {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    @Test
+    public void aVoiceNoteOfTwoSecondsIsRecordedForTheTask() throws Exception {
+        SignedIn.as("alice", "alice123");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE); // as at the start
+        TaskEditActivity activity = Robolectric.buildActivity(TaskEditActivity.class).setup().get();
+        Taps.pause();
+        Taps.shown(activity.findViewById(R.id.voice));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Taps.shown(activity.findViewById(R.id.voice_panel_record));
+        for (int i = 0; i < 22; i++) { // two seconds of the clock and of the microphone
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        Taps.shown(activity.findViewById(R.id.voice_panel_record));
+        View send = activity.findViewById(R.id.voice_panel_send);
+        SignedIn.waitFor(() -> send.getTag(R.id.voice_path) != null);
+
+        assertEquals("00:02", ((TextView) activity.findViewById(R.id.voice_panel_time)).getText().toString());
+        // 8000 16-bit samples a second, after the file's 44-byte header
+        assertEquals(2.2 * 16000, new File((String) send.getTag(R.id.voice_path)).length() - 44, 3200);
     }
 }
