@@ -1,6 +1,7 @@
 package com.galnovex.sns.im.activity;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -8,6 +9,7 @@ import android.widget.TextView;
 import com.galnovex.sns.im.ImSignedIn;
 import com.google.gson.JsonObject;
 import com.selrivo.youpu.R;
+import com.selrivo.youpu.app.Taps;
 import com.selrivo.youpu.manager.InjectionInitializer;
 import com.selrivo.youpu.standin.StandIns;
 
@@ -56,7 +58,8 @@ public class ShareActivityTest {
         ListView recent = screen.findViewById(R.id.recent_roster_list);
         ImSignedIn.waitFor(() -> index(recent, "3003") >= 0);
         recent.performItemClick(null, index(recent, "3003"), 0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        Taps.shown(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn)); // 确定, as the dialog shows it
         ImSignedIn.waitFor(() -> forwarded() != null);
 
         JsonObject combined = forwarded();
