@@ -17,7 +17,8 @@ import java.io.File;
 
 /**
  * One in-memory table per kind (images, video) with the MediaStore columns that the app reads:
- * _id, _data, bucket_id, bucket_display_name, datetaken, date_added, mime_type, title, _display_name, _size.
+ * _id, _data, bucket_id, bucket_display_name, datetaken, date_added, mime_type, title, _display_name, _size
+ * (and date_modified, orientation, mini_thumb_magic, duration, resolution, which the album screen reads).
  * insert adds a row (bucket_id derived from the bucket name when not given; the file's display name, title and
  * size read from the file at _data); query runs the caller's projection,
  * selection and order on the table.
@@ -30,7 +31,8 @@ public class DeviceMediaStore extends ContentProvider {
         db = SQLiteDatabase.create(null);
         for (String table : new String[]{"images", "video"}) {
             db.execSQL("CREATE TABLE " + table + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, bucket_id INTEGER,"
-                    + " bucket_display_name TEXT, datetaken INTEGER, date_added INTEGER, mime_type TEXT, title TEXT, _display_name TEXT, _size INTEGER)");
+                    + " bucket_display_name TEXT, datetaken INTEGER, date_added INTEGER, mime_type TEXT, title TEXT, _display_name TEXT, _size INTEGER,"
+                    + " date_modified INTEGER, orientation INTEGER, mini_thumb_magic INTEGER, duration INTEGER, resolution TEXT)");
         }
         return true;
     }

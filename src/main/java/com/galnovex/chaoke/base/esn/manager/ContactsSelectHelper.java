@@ -62,6 +62,7 @@ public class ContactsSelectHelper {
 		input.navTitle = navTitle;
 		input.rightText = rightText;
 		input.fromType = fromType;
+		input.model = ContactSelectInput.SelectModel.MODEL_MULTI_SELECT;
 		input.newSelect = true;
 		register(procId, procId, input, callback);
 		Bundle bundle = new Bundle();
