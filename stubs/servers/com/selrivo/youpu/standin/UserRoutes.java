@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's backend: the user / space routes the app calls after login
  * (user/simpleinfoFor50, user/fullinfoFor50, user/getUserInfoInQz, qz/getQzListSlip30, qz/getQzList, user/sortqz, user/protocol),
- * and the member card of UserInfoApiManager / UserInfoManager (user/getHisMemberInfo307, user/getMyMemeberInfoNew).
+ * the member card of UserInfoApiManager / UserInfoManager (user/getHisMemberInfo307, user/getMyMemeberInfoNew),
+ * and the phone's contacts cache of ContactsLocalManager (user/maxThresholdCount, user/allMemberInfosFor50Cache).
  */
 package com.selrivo.youpu.standin;
 
@@ -81,6 +82,25 @@ final class UserRoutes {
         }));
         server.route("*", "/rest/qz/getQzListSlip30", qzList);
         server.route("*", "/rest/qz/getQzList", qzList);
+        // the phone's contacts cache (ContactsLocalManager): the server's time, and whether the company is small
+        // enough to keep its members on the phone (search 1); then the members after start_id by id, their startId
+        server.route("*", "/rest/user/maxThresholdCount", request -> withUser(store, request, user -> {
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("time", String.valueOf(System.currentTimeMillis()));
+            data.put("search", store.users.size() <= LOCAL_CONTACTS_MAX ? 1 : 0);
+            return StandInServer.Reply.ok(data);
+        }));
+        server.route("*", "/rest/user/allMemberInfosFor50Cache", request -> withUser(store, request, user -> {
+            String from = request.param("start_id");
+            List<Object> members = new ArrayList<>();
+            for (JsonObject member : store.users) {
+                int id = member.get("id").getAsInt();
+                if ((from == null || !from.matches("\\d+") || id > Integer.parseInt(from)) && members.size() < 50) {
+                    members.add(cachedMember(store, member));
+                }
+            }
+            return StandInServer.Reply.ok(members);
+        }));
         server.route("*", "/rest/user/protocol", request -> {
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("agreed", true);
@@ -102,6 +122,28 @@ final class UserRoutes {
             return StandInServer.Reply.status(401, StandInServer.Reply.error("401", "invalid access_token"));
         }
         return handler.handle(user);
+    }
+
+    /** The most members a company keeps in the phone's contacts cache. */
+    static final int LOCAL_CONTACTS_MAX = 5000;
+
+    /** A member as the phone's contacts cache keeps it (ContactsMember), in the company, searchable (enable 1). */
+    static Map<String, Object> cachedMember(Store store, JsonObject member) {
+        JsonObject dept = store.department(member.get("deptId").getAsInt());
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("memberId", member.get("id").getAsString());
+        row.put("startId", member.get("id").getAsInt());
+        row.put("name", member.get("name").getAsString());
+        row.put("mobile", member.get("mobile").getAsString());
+        row.put("email", member.get("email").getAsString());
+        row.put("avatar", "");
+        row.put("qzID", store.company.get("id").getAsInt());
+        row.put("orgName", store.company.get("name").getAsString());
+        row.put("deptId", member.get("deptId").getAsString());
+        row.put("deptName", dept == null ? "" : dept.get("name").getAsString());
+        row.put("admin", member.get("admin").getAsBoolean());
+        row.put("enable", "1");
+        return row;
     }
 
     /** The fields of the app's User; the seed's users have the job number E + their id. */

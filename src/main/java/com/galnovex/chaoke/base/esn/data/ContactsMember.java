@@ -4,7 +4,7 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 import java.io.Serializable;
 
-@DatabaseTable
+@DatabaseTable(tableName = "contacts_member")
 public class ContactsMember implements Serializable {
     @DatabaseField
     private String mobile;
@@ -28,19 +28,19 @@ public class ContactsMember implements Serializable {
     public String getName() {
         return name;
     }
-    @DatabaseField
+    @DatabaseField(columnName = "user_name")
     private String userName;
 
     public String getUserName() {
         return userName;
     }
-    @DatabaseField
+    @DatabaseField(columnName = "work_status")
     private String workStatus;
 
     public String getWorkStatus() {
         return workStatus;
     }
-    @DatabaseField
+    @DatabaseField(columnName = "qz_id")
     private int qzID;
 
     public int getQzID() {
@@ -58,7 +58,7 @@ public class ContactsMember implements Serializable {
     public String getDeptName() {
         return deptName;
     }
-    @DatabaseField
+    @DatabaseField(columnName = "work_phone")
     private String workPhone;
 
     public String getWorkPhone() {
@@ -70,7 +70,7 @@ public class ContactsMember implements Serializable {
     public String getWorkEmail() {
         return workEmail;
     }
-    @DatabaseField
+    @DatabaseField(columnName = "instance_id")
     private String instanceId;
 
     public String getInstanceId() {
@@ -82,13 +82,13 @@ public class ContactsMember implements Serializable {
     public String getDeptId() {
         return deptId;
     }
-    @DatabaseField
+    @DatabaseField(columnName = "member_id")
     private String memberId;
 
     public String getMemberId() {
         return memberId;
     }
-    @DatabaseField(id = true)
+    @DatabaseField(id = true, columnName = "member_id_qz_id")
     private String primaryKey;
 
     public String getPrimaryKey() {
@@ -100,7 +100,7 @@ public class ContactsMember implements Serializable {
     public String getEnable() {
         return enable;
     }
-    @DatabaseField
+    @DatabaseField(columnName = "id")
     private int startId;
 
     public int getStartId() {
@@ -182,4 +182,16 @@ public class ContactsMember implements Serializable {
     public void setQzID(int qzID) {
         this.qzID = qzID;
     }
+
+    // the columns that the contacts search also matches and orders by (ContactsMemberDb.queryByKey)
+    @DatabaseField(columnName = "work_mobile")
+    private String workMobile;
+    @DatabaseField
+    private String pinyin;
+    @DatabaseField(columnName = "short_pinyin")
+    private String shortPinyin;
+    @DatabaseField
+    private int certification;
+    @DatabaseField(columnName = "certification_created")
+    private long certificationCreated;
 }
