@@ -39,7 +39,7 @@ import java.util.List;
  * counter) followed by the attachments: images, videos, voice recordings and files, each shown in
  * its own strip or list with a delete button, and an optional "shared item" card. The page reads
  * the text and the attachment lists back, and gets the multipart field groups to upload them
- * (one group per attachment: "file_upload" with the path, plus "timeLength" for voices).
+ * (one group per attachment: "file_upload" with the path, its "listType", plus "timeLength" for voices).
  */
 public class EditWithAttachmentView extends LinearLayout {
 
@@ -609,9 +609,18 @@ public class EditWithAttachmentView extends LinearLayout {
         return file.isUploaded() || !TextUtils.isEmpty(file.getId());
     }
 
+    /** Every attachment, in upload order: images, videos, voices, files. */
+    private List<MemailFile> all() {
+        List<MemailFile> list = new ArrayList<>(images);
+        list.addAll(videos);
+        list.addAll(voices);
+        list.addAll(attachments);
+        return list;
+    }
+
     public List<MemailFile> getAttachmentsUploaded() {
         List<MemailFile> list = new ArrayList<>();
-        for (MemailFile file : attachments) {
+        for (MemailFile file : all()) {
             if (isRemote(file)) {
                 list.add(file);
             }
@@ -621,7 +630,7 @@ public class EditWithAttachmentView extends LinearLayout {
 
     public List<MemailFile> getAttachmentsNoUpload() {
         List<MemailFile> list = new ArrayList<>();
-        for (MemailFile file : attachments) {
+        for (MemailFile file : all()) {
             if (!isRemote(file)) {
                 list.add(file);
             }
@@ -640,28 +649,30 @@ public class EditWithAttachmentView extends LinearLayout {
         return TextUtils.join(",", deletedIds);
     }
 
-    private static List<ExtraNameValuePair> group(MemailFile file) {
+    /** The file and its upload type (listType: 1 image, 2 file, 3 video, 4 voice, as AddMemailActivity sends them), which the send queue uploads it as. */
+    private static List<ExtraNameValuePair> group(MemailFile file, int listType) {
         List<ExtraNameValuePair> group = new ArrayList<>();
         group.add(new ExtraNameValuePair("file_upload", file.getFilepath(), file.getName()));
+        group.add(new ExtraNameValuePair("listType", String.valueOf(listType)));
         return group;
     }
 
-    private static List<List<ExtraNameValuePair>> groups(List<MemailFile> files) {
+    private static List<List<ExtraNameValuePair>> groups(List<MemailFile> files, int listType) {
         List<List<ExtraNameValuePair>> list = new ArrayList<>();
         for (MemailFile file : files) {
             if (!isRemote(file)) {
-                list.add(group(file));
+                list.add(group(file, listType));
             }
         }
         return list;
     }
 
     public List<List<ExtraNameValuePair>> getImageAttachParamList() {
-        return groups(images);
+        return groups(images, 1);
     }
 
     public List<List<ExtraNameValuePair>> getVideoAttachParamList() {
-        return groups(videos);
+        return groups(videos, 3);
     }
 
     public List<List<ExtraNameValuePair>> getVoiceAttachParamList() {
@@ -669,7 +680,7 @@ public class EditWithAttachmentView extends LinearLayout {
         for (int i = 0; i < voices.size(); i++) {
             MemailFile voice = voices.get(i);
             if (!isRemote(voice)) {
-                List<ExtraNameValuePair> group = group(voice);
+                List<ExtraNameValuePair> group = group(voice, 4);
                 group.add(new ExtraNameValuePair("timeLength", String.valueOf(voiceLengths.get(i))));
                 list.add(group);
             }
@@ -678,7 +689,7 @@ public class EditWithAttachmentView extends LinearLayout {
     }
 
     public List<List<ExtraNameValuePair>> getFileAttachParamList() {
-        return groups(attachments);
+        return groups(attachments, 2);
     }
 
     /**
@@ -694,10 +705,10 @@ public class EditWithAttachmentView extends LinearLayout {
     }
 
     /**
-     * Upload groups of the files (not images or media) not yet on the server.
+     * Upload groups of the attachments not yet on the server (getAttachmentsNoUpload's).
      */
     public List<List<ExtraNameValuePair>> getAttachNoUploadParamList() {
-        return groups(getAttachmentsNoUpload());
+        return getAttachParamList();
     }
 
     public void hideAllAttachmentView() {
