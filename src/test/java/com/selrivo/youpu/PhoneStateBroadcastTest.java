@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PhoneStateBroadcastTest {
 
-    private static View floatView() throws Exception {
+    static View floatView() throws Exception {
         Field f = PhoneStateBroadcast.class.getDeclaredField("floatView");
         f.setAccessible(true);
         return (View) f.get(null);
