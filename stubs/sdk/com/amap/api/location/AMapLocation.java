@@ -8,6 +8,7 @@ public class AMapLocation extends Location {
 
     public static final int LOCATION_SUCCESS = 0;
     public static final int ERROR_CODE_FAILURE_LOCATION = 6;
+    public static final int ERROR_CODE_FAILURE_LOCATION_PERMISSION = 12;
 
     public static final int GPS_ACCURACY_GOOD = 1;
     public static final int GPS_ACCURACY_BAD = 0;

@@ -1,11 +1,14 @@
 // Stand-in for the AMap (Gaode) location SDK: the locating client. There is no Gaode service here:
 // the position comes from a setting, the system properties "amap.latitude", "amap.longitude" and
 // (optional) "amap.address" / "amap.citycode", which a test or the start sets. Without them each
-// request answers with ERROR_CODE_FAILURE_LOCATION, as a device without a fix would. Fixes are
+// request answers with ERROR_CODE_FAILURE_LOCATION, as a device without a fix would; without the
+// location permission (fine or coarse) with ERROR_CODE_FAILURE_LOCATION_PERMISSION and no position. Fixes are
 // delivered on the main thread; with onceLocation(false) they repeat every interval until stop.
 package com.amap.api.location;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -14,6 +17,7 @@ import java.util.List;
 
 public class AMapLocationClient {
 
+    private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<AMapLocationListener> listeners = new ArrayList<>();
     private AMapLocationClientOption option = new AMapLocationClientOption();
@@ -38,6 +42,7 @@ public class AMapLocationClient {
     };
 
     public AMapLocationClient(Context context) {
+        this.context = context;
     }
 
     public void setLocationOption(AMapLocationClientOption option) {
@@ -74,9 +79,15 @@ public class AMapLocationClient {
         listeners.clear();
     }
 
-    /** The configured position as a fix, or a failed fix when none is configured. */
-    static AMapLocation currentLocation() {
+    /** The configured position as a fix, or a failed fix without the permission or a configured position. */
+    private AMapLocation currentLocation() {
         AMapLocation location = new AMapLocation("lbs");
+        if (context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            location.setErrorCode(AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION);
+            location.setErrorInfo("缺少定位权限");
+            return location;
+        }
         String lat = System.getProperty("amap.latitude");
         String lon = System.getProperty("amap.longitude");
         if (lat == null || lon == null) {

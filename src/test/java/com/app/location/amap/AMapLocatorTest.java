@@ -1,5 +1,6 @@
 package com.app.location.amap;
 
+import android.Manifest;
 import android.os.Looper;
 
 import com.amap.api.location.AMapLocation;
@@ -33,6 +34,7 @@ public class AMapLocatorTest {
     }
 
     private AMapLocator startLocator() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         AMapLocator locator = new AMapLocator();
         locator.init(RuntimeEnvironment.getApplication(), new AMapLocationClientOption(), fixes::add);
         locator.start();

@@ -1,5 +1,6 @@
 package com.selrivo.youpu.app.convert;
 
+import android.Manifest;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
@@ -46,6 +47,7 @@ public class LocationPushManagerTest {
         LoginInfo me = SignedIn.as("alice", "alice123");
         // the trajectory service's address, which the IM start-up sets (IMManager)
         YYIMSettings.getInstance().setWorkNotifyServer(StandIns.baseUrl());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         System.setProperty("amap.latitude", "39.908823");
         System.setProperty("amap.longitude", "116.397470");
         SignedIn.http("/standin/trajectory/rules", "userId=3001&taskId=route-7&recordType=1&interval=15"); // an administrator's rule
