@@ -59,6 +59,7 @@ public class CustomGalleryActivity extends Activity {
 		LinearLayout root = new LinearLayout(this);
 		root.setOrientation(LinearLayout.VERTICAL);
 		doneView = new TextView(this);
+		doneView.setId(com.galnovex.chaoke.base.esn.R.id.confirm_btn);
 		doneView.setGravity(Gravity.CENTER);
 		doneView.setPadding(24, 24, 24, 24);
 		doneView.setVisibility(multiple ? View.VISIBLE : View.GONE);
@@ -69,6 +70,7 @@ public class CustomGalleryActivity extends Activity {
 			}
 		});
 		GridView grid = new GridView(this);
+		grid.setId(com.galnovex.chaoke.base.esn.R.id.gridview);
 		grid.setNumColumns(4);
 		grid.setVerticalSpacing(4);
 		grid.setHorizontalSpacing(4);

@@ -148,7 +148,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
 import android.Manifest;
-import com.selrivo.youpu.library.ChooseFileActivity;
+import com.galnovex.chaoke.base.esn.ChooseFileActivity;
 import com.galnovex.chaoke.base.esn.contants.ESNUrlConstants;
 import com.galnovex.chaoke.base.esn.dispatch.DispatchAction;
 import com.galnovex.chaoke.base.esn.dispatch.DispatchManager;
