@@ -88,14 +88,20 @@ public class Mp3Recorder {
         byte[] buffer = new byte[Math.max(minBuffer, 640)];
         audioRecord.startRecording();
         send(MSG_REC_STARTED, null);
+        long begun = System.currentTimeMillis();
+        long taken = 0; // bytes of 16-bit samples read so far
         while (recording) {
             int read = audioRecord.read(buffer, 0, buffer.length);
-            if (read > 0 && !paused) {
-                pcm.write(buffer, 0, read);
+            if (read > 0) {
+                taken += read;
+                if (!paused) {
+                    pcm.write(buffer, 0, read);
+                }
             }
-            // a recorder takes audio at its sample rate: a buffer of 16-bit samples lasts that long
+            // a recorder takes audio at its sample rate: the samples read so far have lasted their time
+            long due = begun + taken * 1000L / (sampleRate * 2) - System.currentTimeMillis();
             try {
-                Thread.sleep(buffer.length * 1000L / (sampleRate * 2));
+                Thread.sleep(read > 0 ? Math.max(due, 0) : buffer.length * 1000L / (sampleRate * 2));
             } catch (InterruptedException e) {
                 recording = false;
             }
