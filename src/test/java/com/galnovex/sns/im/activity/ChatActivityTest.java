@@ -33,6 +33,7 @@ import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** The chat job: alice opens her chat with bob, sees his text, types a reply and sends it; the IM server keeps it for bob. */
@@ -50,7 +51,9 @@ public class ChatActivityTest {
 
         ((EditText) chat.findViewById(R.id.chat_edit_text)).setText("yes, room 4");
         chat.findViewById(R.id.chat_send_btn).performClick();
-        ImSignedIn.waitFor(() -> StandIns.imServer().waitingFor("3002").toString().contains("yes, room 4") && shows(chat, "yes, room 4"));
+        // until alice's device has the server's receipt (the row reads unread), so that no send is left open for the next test
+        ImSignedIn.waitFor(() -> StandIns.imServer().waitingFor("3002").toString().contains("yes, room 4")
+                && chat.getString(R.string.im_unreaded).equals(delivered(chat, "yes, room 4")));
         assertTrue(StandIns.imServer().waitingFor("3002").toString().contains("yes, room 4"));
         assertTrue(shows(chat, "yes, room 4"));
     }
@@ -105,6 +108,8 @@ public class ChatActivityTest {
         ((EditText) chat.findViewById(R.id.chat_edit_text)).setText("wrong room, sorry");
         chat.findViewById(R.id.chat_send_btn).performClick();
         ImSignedIn.waitFor(() -> sent("wrong room, sorry") != null && shows(chat, "wrong room, sorry"));
+        assertNotNull("not at the IM server; shown: " + shows(chat, "wrong room, sorry") + ", signed in: "
+                + com.galnovex.sns.im.core.JUMPManager.getInstance().isAuthenticated(), sent("wrong room, sorry"));
         String pid = sent("wrong room, sorry").get("id").getAsString();
 
         row(chat, "wrong room, sorry").findViewById(R.id.chat_item_message).performLongClick();
@@ -135,6 +140,10 @@ public class ChatActivityTest {
         taken.putExtra("media_type", 0);
         chat.getSupportFragmentManager().findFragmentByTag("ChatFragment").onActivityResult(8, Activity.RESULT_OK, taken);
         ImSignedIn.waitFor(() -> sent("\\\"type\\\":8") != null);
+        // the server's receipt reaches alice's device: the message is stored as sent
+        String pid = sent("\\\"type\\\":8").get("id").getAsString();
+        ImSignedIn.waitFor(() -> Integer.valueOf(2).equals(YYIMChatDBUtil.getMessageId(pid).getStatus()));
+        assertEquals(2, YYIMChatDBUtil.getMessageId(pid).getStatus().intValue());
 
         JsonObject content = JsonParser.parseString(sent("\\\"type\\\":8").get("content").getAsString()).getAsJsonObject();
         Store.StoredFile uploaded = StandIns.start().store().file(content.get("attachId").getAsString());
