@@ -68,7 +68,8 @@ public class ChatActivityTest {
         ImSignedIn.waitFor(() -> shows(chat, "first text"));
         ((EditText) chat.findViewById(R.id.chat_edit_text)).setText("second text");
         chat.findViewById(R.id.chat_send_btn).performClick();
-        ImSignedIn.waitFor(() -> sent("second text") != null && shows(chat, "second text"));
+        ImSignedIn.waitFor(() -> sent("second text") != null
+                && chat.getString(R.string.im_unreaded).equals(delivered(chat, "second text")));
         // the list's delayed refreshes come within a second
         long end = System.currentTimeMillis() + 1500;
         ImSignedIn.waitFor(() -> System.currentTimeMillis() > end);
