@@ -2,7 +2,8 @@
 // Central): a month calendar. A week bar over a grid of six weeks; tap a day to select it, swipe
 // sideways for the next or previous month (or week, when CalendarLayout has shrunk it to the
 // selected week). Days with schemes get a dot; with lunar text on, the lunar text of the scheme
-// calendars set is drawn under the day. Written from the app's callers.
+// calendars set is drawn under the day. Once the app hands it a week pager, the app's full month
+// view (FullMonthView) shows the month instead of the grid. Written from the app's callers.
 package com.haibin.calendarview;
 
 import android.content.Context;
@@ -70,6 +71,9 @@ public class CalendarView extends LinearLayout {
     private OnCalendarSelectListener selectListener;
     private OnViewChangeListener viewChangeListener;
     private IWeekPagerAdapter weekPagerAdapter;
+    /** The full month view's settings; a day tapped there is selected here. */
+    private final g delegate;
+    private FullMonthView fullMonth;
 
     private final LinearLayout weekBar;
     private final MonthGrid grid;
@@ -92,6 +96,17 @@ public class CalendarView extends LinearLayout {
         addView(weekBar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         grid = new MonthGrid(context);
         addView(grid, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        delegate = new g(context);
+        delegate.e = new OnCalendarSelectListener() {
+            @Override
+            public void onCalendarOutOfRange(Calendar calendar) {
+            }
+
+            @Override
+            public void onCalendarSelect(Calendar calendar, boolean isClick) {
+                select(calendar, isClick, true);
+            }
+        };
         showMonth(today.getYear(), today.getMonth());
     }
 
@@ -111,8 +126,20 @@ public class CalendarView extends LinearLayout {
         viewChangeListener = listener;
     }
 
+    /**
+     * The app's week pager goes with the fork's full month view (FullMonthView), which then shows
+     * the month in place of the grid and opens the pager under a tapped day's week.
+     */
     public void setIWeekPagerAdapter(IWeekPagerAdapter adapter) {
         weekPagerAdapter = adapter;
+        if (fullMonth == null) {
+            fullMonth = new FullMonthView(getContext());
+            fullMonth.setup(delegate);
+            grid.setVisibility(GONE);
+            addView(fullMonth, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
+            fullMonth.a(shownYear, shownMonth);
+        }
+        delegate.setWeekPagerAdapter(adapter);
     }
 
     public int getCurYear() {
@@ -168,6 +195,8 @@ public class CalendarView extends LinearLayout {
     /** Scheme days by yyyyMMdd (Calendar.toString); a dot is drawn on each. */
     public void setSchemeDate(Map<String, Calendar> schemeDates) {
         schemes = schemeDates == null ? new HashMap<String, Calendar>() : new HashMap<>(schemeDates);
+        delegate.setSchemeDate(schemes);
+        if (fullMonth != null) fullMonth.d();
         grid.invalidate();
     }
 
@@ -215,6 +244,7 @@ public class CalendarView extends LinearLayout {
         gridStart.set(year, month - 1, 1);
         gridStart.add(java.util.Calendar.DAY_OF_MONTH, -(gridStart.get(java.util.Calendar.DAY_OF_WEEK) - 1));
         grid.invalidate();
+        if (changed && fullMonth != null) fullMonth.a(year, month);
         if (changed && monthChangeListener != null) {
             monthChangeListener.onMonthChange(year, month);
         }
