@@ -4,13 +4,14 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
-import android.widget.CheckBox;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.selrivo.youpu.R;
 import com.selrivo.youpu.SignedIn;
+import com.selrivo.youpu.app.Taps;
 import com.selrivo.youpu.app.checking.bean.SignUser;
 import com.selrivo.youpu.app.schedule.NewScheduleActivityTest;
 
@@ -29,9 +30,10 @@ import java.util.Date;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A make-up attendance request (补考勤) of carol reaches her leader alice's pending approvals, and alice's agreement settles it. */
+/** A make-up attendance request (补考勤) of carol reaches her leader alice's pending approvals (under their tabs), and alice's agreement (the labelled 同意) settles it. */
 @Config(application = com.selrivo.youpu.YouPuApplication.class)
 @RunWith(RobolectricTestRunner.class)
 public class CheckingApproveActivityTest {
@@ -65,9 +67,17 @@ public class CheckingApproveActivityTest {
         assertEquals(list.getHeaderViewsCount() + 1, list.getAdapter().getCount());
         assertEquals("Carol Zhang", ((SignUser) list.getAdapter().getItem(list.getHeaderViewsCount())).getName());
 
-        ((CheckBox) approve.findViewById(R.id.cb_all_select)).setChecked(true);
+        int[] tabs = new int[2];
+        int[] rows = new int[2];
+        approve.findViewById(R.id.radioGroup).getLocationOnScreen(tabs);
+        list.getLocationOnScreen(rows);
+        assertTrue("the tabs sit above the list", tabs[1] < rows[1]);
+        Taps.shown(approve.findViewById(R.id.cb_all_select));
         NewScheduleActivityTest.startUp();
-        approve.findViewById(R.id.btn_agree).performClick();
+        Button agree = approve.findViewById(R.id.btn_agree);
+        assertEquals("同意", agree.getText().toString());
+        assertEquals("拒绝", ((Button) approve.findViewById(R.id.btn_refuse)).getText().toString());
+        Taps.shown(agree);
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.confirm_btn).performClick();
         SignedIn.waitFor(() -> "审批成功!".equals(String.valueOf(ShadowToast.getTextOfLatestToast())) && list.getAdapter().getCount() == list.getHeaderViewsCount());
