@@ -28,6 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The company-joining job: a user without a company finds one by name and applies; the application awaits verification. */
@@ -90,5 +91,8 @@ public class JoinCompanyActivityTest {
         SignedIn.waitFor(() -> verifying.getAdapter().getCount() > 0);
         assertEquals(1, verifying.getAdapter().getCount());
         assertEquals(1001, ((CompanyInfo) verifying.getAdapter().getItem(0)).getCompanyId());
+        Taps.pause();
+        Taps.shown(pending.findViewById(R.id.nav_left_tv)); // the page's back
+        assertTrue(pending.isFinishing());
     }
 }

@@ -117,7 +117,7 @@ public class NavBar extends RelativeLayout {
         dlp.addRule(ALIGN_PARENT_BOTTOM);
         addView(divider, dlp);
         setLeftMode(LeftMode.BUTTON);
-        // the layout's title and right side (nav_title, nav_right_mode, nav_right_drawable, nav_right_text), for pages
+        // the layout's title and sides (nav_title, nav_right_mode, nav_right_drawable, nav_right_text, nav_left_text), for pages
         // whose code only fills them or handles their taps
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.NavBar);
         setRightMode(RightMode.values()[a.getInt(R.styleable.NavBar_nav_right_mode, RightMode.DISABLED.ordinal())]);
@@ -125,6 +125,8 @@ public class NavBar extends RelativeLayout {
         setRightDrawable(a.getResourceId(R.styleable.NavBar_nav_right_drawable, 0));
         if (a.hasValue(R.styleable.NavBar_nav_title)) setTitle(a.getText(R.styleable.NavBar_nav_title));
         if (a.hasValue(R.styleable.NavBar_nav_right_text)) setRightText(a.getText(R.styleable.NavBar_nav_right_text));
+        if (a.hasValue(R.styleable.NavBar_nav_left_text)) setLeftMode(LeftMode.TEXT);
+        setLeftText(a.getText(R.styleable.NavBar_nav_left_text));
         a.recycle();
     }
 
