@@ -145,6 +145,7 @@ final class RegRoutes {
             synchronized (registered) {
                 applications.computeIfAbsent(user.get("id").getAsInt(), k -> new LinkedHashMap<>())
                         .put(company.get("id").getAsInt(), req.param("user_info") == null ? "" : req.param("user_info"));
+                user.addProperty("appliedAt", System.currentTimeMillis());
             }
             Map<String, Object> space = new LinkedHashMap<>();
             space.put("isOut", 0); // the company's admin verifies the application

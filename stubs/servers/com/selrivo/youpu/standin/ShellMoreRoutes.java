@@ -50,7 +50,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * name the applicant), newest first, answered as a plain JSON array. Accepting one makes the applicant a member
  * (of the seeded company: a user of the store, in its head office) and ends the application; refusing ends it.
  * getNotifyDetail (object_id: the applicant, as the notice's objectId) answers the application (name, note, phone,
- * audit_state 0 pending, 1 accepted, 4 refused; once decided, the admin who did, when, and the reason given).
+ * when applied, audit_state 0 pending, 1 accepted, 4 refused; once decided, the admin who did, when, and the reason given).
  * <p>
  * The start-up advertisement is the one the company's administrator set last (POST /standin/advert: title,
  * advUrl and the picture as base64 "image", kept as a file of the store); ad/getStartAdv answers it
@@ -326,7 +326,7 @@ final class ShellMoreRoutes {
                     }
                     for (JsonObject applicant : RegRoutes.registered) {
                         if (RegRoutes.applications.getOrDefault(applicant.get("id").getAsInt(), Map.of()).containsKey(Integer.valueOf(qzId))) {
-                            notices.add(0, applyNotice(applicant, System.currentTimeMillis(), "1"));
+                            notices.add(0, applyNotice(applicant, applicant.get("appliedAt").getAsLong(), "1"));
                         }
                     }
                 }
@@ -481,6 +481,7 @@ final class ShellMoreRoutes {
         detail.put("name", applicant.get("name").getAsString());
         detail.put("verify_info", note);
         detail.put("phone", applicant.get("mobile").getAsString());
+        detail.put("apply_timestamp", String.valueOf(applicant.get("appliedAt").getAsLong() / 1000));
         detail.put("audit_state", state);
         return detail;
     }
@@ -493,7 +494,7 @@ final class ShellMoreRoutes {
         notice.put("objectId", applicant.get("id").getAsInt());
         notice.put("muid", applicant.get("id").getAsString());
         notice.put("uname", applicant.get("name").getAsString());
-        notice.put("content", applicant.get("name").getAsString() + " 申请加入");
+        notice.put("content", "申请加入"); // the row shows uname before it
         notice.put("pendingState", state);
         notice.put("showButton", "1".equals(state));
         notice.put("created", created);

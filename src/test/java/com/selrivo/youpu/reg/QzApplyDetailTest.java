@@ -1,6 +1,7 @@
 package com.selrivo.youpu.reg;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,10 +20,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The notice centre's application detail: the admin opens a new user's application to join and sees the applicant, the phone and the note, still to decide. */
+/** The notice centre's application detail: the admin opens a new user's application to join and sees the applicant (named once in the notice's row), the note and when applied, still to decide. */
 @Config(application = YouPuApplication.class)
 @RunWith(RobolectricTestRunner.class)
 public class QzApplyDetailTest {
@@ -46,5 +51,8 @@ public class QzApplyDetailTest {
         assertEquals("Hal", name.getText().toString());
         assertEquals("Hal from Finance", ((TextView) detail.findViewById(R.id.apply_detail)).getText().toString());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_btn).getVisibility()); // pending: accept or refuse
+        assertEquals("Hal 申请加入", ((TextView) list.getChildAt(first).findViewById(R.id.notice_detail)).getText().toString());
+        String applied = ((TextView) ((ViewGroup) detail.findViewById(R.id.tv_apply_time)).getChildAt(1)).getText().toString();
+        assertTrue(applied, applied.startsWith(new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
     }
 }
