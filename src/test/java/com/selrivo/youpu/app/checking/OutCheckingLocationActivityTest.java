@@ -8,11 +8,13 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selrivo.youpu.R;
 import com.selrivo.youpu.SignedIn;
+import com.selrivo.youpu.app.Taps;
 import com.selrivo.youpu.app.checking.bean.SignBean;
 import com.selrivo.youpu.app.checking.files.CheckingUtils;
 import com.selrivo.youpu.app.schedule.NewScheduleActivityTest;
@@ -79,7 +81,13 @@ public class OutCheckingLocationActivityTest {
         ((android.widget.EditText) upload.findViewById(R.id.et_text)).setText("visiting a client");
 
         // the photo: the camera writes a 64x48 JPEG where the screen asks and answers OK
-        upload.findViewById(R.id.iv_addPhoto).performClick();
+        View addPhoto = upload.findViewById(R.id.iv_addPhoto);
+        int[] photoAt = new int[2];
+        int[] optionalAt = new int[2];
+        addPhoto.getLocationOnScreen(photoAt);
+        upload.findViewById(R.id.relevence_add_checking).getLocationOnScreen(optionalAt);
+        assertTrue("the photo box sits under the explanation, above the optional rows", photoAt[1] + addPhoto.getHeight() <= optionalAt[1]);
+        Taps.shown(addPhoto);
         Intent camera = shadowOf(upload).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Bitmap shot = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
