@@ -98,7 +98,8 @@ public class CalendarLayout extends LinearLayout {
                 break;
             case MotionEvent.ACTION_MOVE:
                 float dy = ev.getY() - downY;
-                if (Math.abs(dy) > touchSlop && Math.abs(dy) > Math.abs(ev.getX() - downX)) {
+                // with no content under the calendar (the full month mode's layout) there is nothing to shrink for
+                if (getChildCount() > 1 && Math.abs(dy) > touchSlop && Math.abs(dy) > Math.abs(ev.getX() - downX)) {
                     if (dy < 0 && isExpand()) return true;
                     if (dy > 0 && !isExpand() && (allowIntercept || contentAtTop())) return true;
                 }

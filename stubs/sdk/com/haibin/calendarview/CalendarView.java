@@ -74,6 +74,7 @@ public class CalendarView extends LinearLayout {
     /** The full month view's settings; a day tapped there is selected here. */
     private final g delegate;
     private FullMonthView fullMonth;
+    private final GestureDetector monthSwipe;
 
     private final LinearLayout weekBar;
     private final MonthGrid grid;
@@ -107,7 +108,22 @@ public class CalendarView extends LinearLayout {
                 select(calendar, isClick, true);
             }
         };
+        monthSwipe = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onFling(MotionEvent e1, MotionEvent e2, float vx, float vy) {
+                if (Math.abs(vx) <= Math.abs(vy)) return false;
+                page(vx < 0 ? 1 : -1);
+                return true;
+            }
+        });
         showMonth(today.getYear(), today.getMonth());
+    }
+
+    /** Over the full month view a sideways swipe turns the month, unless its open week keeps the touches. */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (fullMonth != null) monthSwipe.onTouchEvent(ev);
+        return super.onInterceptTouchEvent(ev);
     }
 
     private int dp(int v) {
