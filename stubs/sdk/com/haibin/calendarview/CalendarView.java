@@ -105,7 +105,8 @@ public class CalendarView extends LinearLayout {
 
             @Override
             public void onCalendarSelect(Calendar calendar, boolean isClick) {
-                select(calendar, isClick, true);
+                selected = calendar; // the month it shows stays, with the day's week open
+                if (selectListener != null) selectListener.onCalendarSelect(calendar, isClick);
             }
         };
         monthSwipe = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
