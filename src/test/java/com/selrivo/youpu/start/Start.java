@@ -18,9 +18,12 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -80,12 +83,14 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowService;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -99,10 +104,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -135,7 +138,9 @@ import static org.robolectric.Shadows.shadowOf;
  *   wifi SSID BSSID      join a Wi-Fi network
  *   call NUMBER          the phone rings from NUMBER until the next step but wait, which hangs up first
  *   beacon UUID MAJOR MINOR, beacon MAC NAME   an iBeacon comes in reach of the Bluetooth LE scan
+ *   walk N               the user walks N steps (the step counter counts them)
  * </pre>
+ * Each step comes at a person's pace: half a second after the last, it acts on what the screen shows then.
  * After each step it prints the texts of the screen and of the windows over it (dialogs, popups) and the
  * toasts, and saves a PNG of them under target/start/. It plays the device's part only: Activities start,
  * stop, finish and hand back results, Services run, surfaces come and go, the camera app takes photos, as a
@@ -169,11 +174,12 @@ public class Start {
     private final List<Screen> stack = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private final Map<String, Integer> startIds = new HashMap<>();
-    private Set<SurfaceView> surfaces = new HashSet<>();
+    private Map<SurfaceView, SurfaceHolder> surfaces = new HashMap<>(); // those whose surface exists, with the holder their callbacks got
     private int shot;
     private int toasts;
     private boolean overlay; // the device's page for drawing over other apps shows
     private String ringing; // the number of the call that rings
+    private int counted = 5000; // the step counter's count since the phone booted
 
     @Test
     public void run() throws Exception {
@@ -202,7 +208,7 @@ public class Start {
         }
     }
 
-    /** What the phone holds: its photo store, calendar and address book, media decoders, the app's native library folder, a back camera. */
+    /** What the phone holds: its photo store, calendar and address book, media decoders, the app's native library folder, a back camera, a step counter. */
     private static void phone(Application app) {
         Robolectric.setupContentProvider(DeviceMediaStore.class, "media");
         Robolectric.setupContentProvider(DeviceCalendar.class, CalendarContract.AUTHORITY);
@@ -215,6 +221,8 @@ public class Start {
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         back.orientation = 90;
         ShadowCamera.addCameraInfo(0, back);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_SENSOR_STEP_COUNTER, true);
+        shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER));
         ShadowFingerprintManager fingerprints = Shadow.extract(app.getSystemService(FingerprintManager.class)); // a sensor with a finger enrolled
         fingerprints.setIsHardwareDetected(true);
         fingerprints.setDefaultFingerprints(1);
@@ -234,6 +242,10 @@ public class Start {
         if (ringing != null && !w[0].equals("wait")) { // the caller hangs up
             DeviceRadios.call(TelephonyManager.CALL_STATE_IDLE, ringing);
             ringing = null;
+            settle();
+        }
+        if (!w[0].equals("wait")) { // a person's pace: the step comes half a second after the last, on what the screen shows then
+            Finger.hold(500);
             settle();
         }
         switch (w[0]) {
@@ -316,6 +328,9 @@ public class Start {
                 break;
             case "beacon":
                 DeviceRadios.beacon(w[1], w[2]);
+                break;
+            case "walk":
+                walk(Integer.parseInt(w[1]));
                 break;
             default:
                 throw new IllegalArgumentException("unknown step: " + step);
@@ -542,19 +557,21 @@ public class Start {
     private boolean surfaces() {
         List<View> found = new ArrayList<>();
         for (View window : onScreen()) views(window, v -> v instanceof SurfaceView, found);
-        Set<SurfaceView> showing = new HashSet<>();
-        for (View v : found) showing.add((SurfaceView) v);
+        Map<SurfaceView, SurfaceHolder> showing = new HashMap<>();
+        for (View v : found) showing.put((SurfaceView) v, surfaces.get(v));
         boolean changed = false;
-        for (SurfaceView gone : surfaces) {
-            if (showing.contains(gone)) continue;
-            for (SurfaceHolder.Callback c : new ArrayList<>(shadowOf(gone).getFakeSurfaceHolder().getCallbacks())) c.surfaceDestroyed(gone.getHolder());
+        for (SurfaceView gone : surfaces.keySet()) {
+            if (showing.containsKey(gone)) continue;
+            for (SurfaceHolder.Callback c : new ArrayList<>(shadowOf(gone).getFakeSurfaceHolder().getCallbacks())) c.surfaceDestroyed(surfaces.get(gone));
             changed = true;
         }
-        for (SurfaceView come : showing) {
-            if (surfaces.contains(come)) continue;
+        for (SurfaceView come : showing.keySet()) {
+            if (surfaces.containsKey(come)) continue;
+            SurfaceHolder holder = DeviceCamera.holder(come);
+            showing.put(come, holder);
             for (SurfaceHolder.Callback c : new ArrayList<>(shadowOf(come).getFakeSurfaceHolder().getCallbacks())) {
-                c.surfaceCreated(come.getHolder());
-                c.surfaceChanged(come.getHolder(), PixelFormat.RGBA_8888, come.getWidth(), come.getHeight());
+                c.surfaceCreated(holder);
+                c.surfaceChanged(holder, PixelFormat.RGBA_8888, come.getWidth(), come.getHeight());
             }
             changed = true;
         }
@@ -700,8 +717,9 @@ public class Start {
         View hit = hit(v, v.getWidth() / 2f, v.getHeight() / 2f);
         for (View t = hit != null ? hit : v; ; t = (View) t.getParent()) {
             if (t.isClickable() || !(t.getParent() instanceof View)) {
-                if (!t.isEnabled()) System.out.println("   (disabled: the tap does nothing)");
-                Finger.down(t, 0);
+                View pressed = t.isClickable() ? t : v; // nothing around takes taps: the finger is on v alone
+                if (!pressed.isEnabled()) System.out.println("   (disabled: the tap does nothing)");
+                Finger.down(pressed, 0);
                 return;
             }
             if (t.getParent() instanceof AdapterView) {
@@ -858,6 +876,19 @@ public class Start {
         app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, network).putExtra(WifiManager.EXTRA_BSSID, bssid));
     }
 
+    /** The user walks n steps, one every half second: the step counter tells its listeners where it stands, then each step. */
+    private void walk(int n) {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        Sensor counter = sensors.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
+        for (int i = 0; i <= n; i++) {
+            if (i > 0) Finger.hold(500);
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(counter).setValues(new float[]{counted + i}).build(), counter);
+        }
+        counted += n;
+        boolean heard = shadowOf(sensors).getListeners().stream().anyMatch(l -> shadowOf(sensors).hasListener(l, counter));
+        System.out.println("   (the step counter stands at " + counted + " since the phone booted" + (heard ? ")" : "; no app listens to it)"));
+    }
+
     private void show(String step) throws Exception {
         System.out.println("== after: " + step + (stack.isEmpty() ? " (no screen)" : " [" + top().getClass().getSimpleName() + "]"));
         List<View> windows = onScreen();
@@ -897,6 +928,16 @@ public class Start {
                 Gravity.apply(lp.gravity, window.getWidth(), window.getHeight(), new Rect(0, 0, w, h), lp.x, lp.y, frame);
                 if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) canvas.drawColor(Color.argb((int) (lp.dimAmount * 255), 0, 0, 0));
                 canvas.translate(frame.left, frame.top);
+                for (Map.Entry<SurfaceView, SurfaceHolder> s : surfaces.entrySet()) { // the camera's preview shows through the window where its SurfaceView is
+                    if (s.getKey().getRootView() != window || !DeviceCamera.previews(s.getValue()) && !DeviceCamera.previews(s.getKey().getHolder())) continue;
+                    int[] at = new int[2];
+                    s.getKey().getLocationInWindow(at);
+                    Paint seen = new Paint();
+                    seen.setColor(DeviceCamera.SEEN);
+                    canvas.drawRect(at[0], at[1], at[0] + s.getKey().getWidth(), at[1] + s.getKey().getHeight(), seen);
+                    ReflectionHelpers.setField(s.getKey(), "mDrawFinished", true); // the window leaves a hole there
+                }
+                canvas.saveLayer(null, null);
                 window.draw(canvas);
             } catch (RuntimeException e) {
                 System.out.println("   (the " + label(window) + " could not be drawn: " + e + ")");
