@@ -53,7 +53,7 @@ public class DeviceCamera extends ShadowCamera {
     }
 
     /** The holder that a SurfaceView's callbacks get as its surface is created: the view's own, with a real Surface. */
-    static SurfaceHolder holder(SurfaceView view) {
+    public static SurfaceHolder holder(SurfaceView view) {
         SurfaceHolder own = view.getHolder();
         Surface surface = ImageReader.newInstance(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), PixelFormat.RGBA_8888, 2).getSurface();
         return (SurfaceHolder) Proxy.newProxyInstance(SurfaceHolder.class.getClassLoader(), new Class<?>[]{SurfaceHolder.class},
