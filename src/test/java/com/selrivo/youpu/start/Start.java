@@ -89,8 +89,8 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowService;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowService;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -929,13 +929,14 @@ public class Start {
                 if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) canvas.drawColor(Color.argb((int) (lp.dimAmount * 255), 0, 0, 0));
                 canvas.translate(frame.left, frame.top);
                 for (Map.Entry<SurfaceView, SurfaceHolder> s : surfaces.entrySet()) { // the camera's preview shows through the window where its SurfaceView is
-                    if (s.getKey().getRootView() != window || !DeviceCamera.previews(s.getValue()) && !DeviceCamera.previews(s.getKey().getHolder())) continue;
+                    boolean preview = DeviceCamera.previews(s.getValue()) || DeviceCamera.previews(s.getKey().getHolder());
+                    if (s.getKey().getRootView() != window) continue;
+                    ReflectionHelpers.setField(s.getKey(), "mDrawFinished", preview); // the window leaves a hole there
                     int[] at = new int[2];
                     s.getKey().getLocationInWindow(at);
                     Paint seen = new Paint();
                     seen.setColor(DeviceCamera.SEEN);
-                    canvas.drawRect(at[0], at[1], at[0] + s.getKey().getWidth(), at[1] + s.getKey().getHeight(), seen);
-                    ReflectionHelpers.setField(s.getKey(), "mDrawFinished", true); // the window leaves a hole there
+                    if (preview) canvas.drawRect(at[0], at[1], at[0] + s.getKey().getWidth(), at[1] + s.getKey().getHeight(), seen);
                 }
                 canvas.saveLayer(null, null);
                 window.draw(canvas);
