@@ -2,30 +2,41 @@ package com.galnovex.chaoke.base.esn;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import com.galnovex.chaoke.base.esn.attachment.CustomGalleryActivity;
+import com.galnovex.chaoke.base.esn.util.GsonUtils;
 import com.galnovex.sns.im.entity.FileItem;
+import com.selrivo.youpu.library.activity.LibraryMultiSelectActivity;
 
 import java.io.File;
 import java.util.ArrayList;
 
 /**
- * The file picker that the chat's 文件 opens: its 文件 row picks files from the phone's album and
- * hands them back as LOCAL_FILE_LIST, one FileItem (path, name, size) each.
+ * The file picker of the chat, micro-mail, announcement, schedule and the web pages' file bridges: its
+ * 文件 row picks files from the phone's album and hands them back as LOCAL_FILE_LIST, one FileItem
+ * (path, name, size) each, and as JSON in file_list_str; its 文档库 row picks files of the document
+ * library (LibraryMultiSelectActivity's choose mode) and hands them back as select_model. A web page's
+ * bridge (from 1) reads only select_model, so it is offered the library only.
  */
 public class ChooseFileActivity extends MFragmentActivity2 {
 
     @Override
     protected void init(Bundle savedInstanceState) {
         setContentView(R.layout.activity_choose_local_file);
+        findViewById(R.id.file).setVisibility(getIntent().getIntExtra("from", 0) == 1 ? View.GONE : View.VISIBLE);
         findViewById(R.id.file).setOnClickListener(v -> startActivityForResult(new Intent(this, CustomGalleryActivity.class)
                 .setAction(CustomGalleryActivity.ACTION_MULTIPLE_PICK).putExtra("maxselectnum", 9), 0x9100));
+        findViewById(R.id.library).setOnClickListener(v -> LibraryMultiSelectActivity.chooseLibraryFile(this, 0x9101));
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 0x9100 && resultCode == RESULT_OK && data != null) {
+        if (requestCode == 0x9101 && resultCode == RESULT_OK && data != null) {
+            setResult(RESULT_OK, data);
+            finish();
+        } else if (requestCode == 0x9100 && resultCode == RESULT_OK && data != null) {
             ArrayList<FileItem> items = new ArrayList<>();
             for (String path : data.getStringArrayExtra("all_path")) {
                 FileItem item = new FileItem();
@@ -34,7 +45,7 @@ public class ChooseFileActivity extends MFragmentActivity2 {
                 item.setSize(new File(path).length());
                 items.add(item);
             }
-            setResult(RESULT_OK, new Intent().putExtra("LOCAL_FILE_LIST", items));
+            setResult(RESULT_OK, new Intent().putExtra("LOCAL_FILE_LIST", items).putExtra("file_list_str", GsonUtils.toJson(items)));
             finish();
         }
     }

@@ -46,7 +46,7 @@ import com.selrivo.youpu.micromail.biz.groupmember.MessageApi;
 import com.selrivo.youpu.micromail.biz.mail.status.DraftStatusUpdater;
 import com.selrivo.youpu.micromail.biz.mailstatus.MailStatusUpdater;
 import com.selrivo.youpu.micromail.biz.mail.status.MemailDraftStore;
-import com.selrivo.youpu.library.ChooseFileActivity;
+import com.galnovex.chaoke.base.esn.ChooseFileActivity;
 import com.galnovex.chaoke.base.esn.ESNBaseApplication;
 import com.galnovex.chaoke.base.esn.MFragmentActivity2;
 import com.galnovex.chaoke.base.esn.adapter.ContactSelectAdapter;

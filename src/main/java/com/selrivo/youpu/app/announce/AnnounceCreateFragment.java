@@ -43,7 +43,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.path.android.jobqueue.JobManager;
 import com.selrivo.youpu.R;
 import com.selrivo.youpu.YouPuApplication;
-import com.selrivo.youpu.library.ChooseFileActivity;
+import com.galnovex.chaoke.base.esn.ChooseFileActivity;
 import com.galnovex.chaoke.base.esn.ESNBaseApplication;
 import com.galnovex.chaoke.base.esn.MFragmentActivity;
 import com.galnovex.chaoke.base.esn.base.BaseStatFragment;

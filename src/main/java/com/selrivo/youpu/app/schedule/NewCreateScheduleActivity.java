@@ -61,7 +61,7 @@ import com.selrivo.youpu.app.schedule.vo.newvo.ScheduleConflictRsp;
 import com.selrivo.youpu.map.MapChooseActivity;
 import com.selrivo.youpu.util.ResponseHelper;
 import com.selrivo.youpu.view.WrapContentHeightViewPager;
-import com.selrivo.youpu.library.ChooseFileActivity;
+import com.galnovex.chaoke.base.esn.ChooseFileActivity;
 import com.galnovex.chaoke.base.esn.ESNBaseApplication;
 import com.galnovex.chaoke.base.esn.MFragmentActivity2;
 import com.galnovex.chaoke.base.esn.adapter.ExpressPagerAdapter;

@@ -2,7 +2,7 @@ package com.selrivo.youpu.attachment.jsbridge.outbridge;
 
 import android.content.Intent;
 
-import com.selrivo.youpu.library.ChooseFileActivity;
+import com.galnovex.chaoke.base.esn.ChooseFileActivity;
 import com.galnovex.chaoke.base.esn.attachment.WVJBWebViewClient;
 import com.galnovex.chaoke.base.esn.util.GsonUtils;
 import com.galnovex.chaoke.base.esn.vo.Jmodel;
