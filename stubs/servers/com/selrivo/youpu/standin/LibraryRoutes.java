@@ -28,6 +28,7 @@ import java.util.UUID;
  * deleteDoc removes one, copyOrMove copies (operate_type 0, a folder with what it holds) or moves (1)
  * the entries of ids under to_id ("first,second,third"), share shares an entry with add_members
  * (user ids) for powers until end_time (seconds; share_type 1 for ever, an end already past is refused).
+ * getUrlByFids answers each stored file of fids (comma-separated) under its fid, with a filepath to download it.
  * getDept lists the organisations whose library the user may switch to (qz_id the store's company):
  * the user's department, then the departments above it; isSuper 1 for a company admin (who sees the
  * whole company's library, no switching), isManage 1 while the company has departments.
@@ -170,6 +171,20 @@ public final class LibraryRoutes {
             synchronized (ENTRIES) {
                 return java(200, "", view(find(fid)));
             }
+        }));
+        server.route("*", BASE + "getUrlByFids", request -> UserRoutes.withUser(store, request, user -> {
+            Map<String, Object> data = new LinkedHashMap<>();
+            synchronized (ENTRIES) {
+                for (String fid : String.valueOf(request.param("fids")).split(",")) {
+                    Map<String, Object> e = find(fid);
+                    if (e != null && e.get("stored") != null) {
+                        Map<String, Object> v = view(e);
+                        v.put("filepath", server.baseUrl() + "/standin/files/" + e.get("stored"));
+                        data.put(fid, v);
+                    }
+                }
+            }
+            return java(200, "", data);
         }));
         server.route("*", BASE + "renameFile", request -> UserRoutes.withUser(store, request, user -> {
             String name = request.param("name") == null ? "" : request.param("name").trim();
