@@ -18,7 +18,7 @@ import java.util.Map;
  * receiveMids, copyMids, priority, isDraft); getmessagetlistbypage lists, newest first, the
  * signed-in user's box by type: 0 received (as receiver or copy), 1 sent (not drafts), 2 drafts,
  * other boxes empty; search filters by title, and maxTime pages by updatetime (seconds, below
- * maxTime). foldernum counts the received mails, and the unread ones; messageinfo answers one
+ * maxTime); a mail keeps the files of fids (uploaded by rest/filesys/uploadFile) as its files. foldernum counts the received mails, and the unread ones; messageinfo answers one
  * mail the user sent or received and marks it read for that user. createDir adds a folder (name, not
  * empty) of the signed-in user's own, getDirList lists them ({id, name}). Lists answer the fields of the
  * app's Memail (id, title, content, send_member, name, names_receiver, updatetime, created,
@@ -67,6 +67,7 @@ final class MemailRoutes {
                 mail.put("receivers", to);
                 mail.put("copies", ids(request.param("copyMids")));
                 mail.put("readBy", new ArrayList<String>());
+                mail.put("files", files(server, store, request.param("fids")));
                 mail.put("addition", new ArrayList<>());
                 mail.put("reply", new ArrayList<>());
                 MAILS.add(0, mail);
@@ -175,6 +176,28 @@ final class MemailRoutes {
         v.remove("readBy");
         v.put("has_read", ((List<?>) mail.get("readBy")).contains(me) || me.equals(mail.get("send_member")) ? "1" : "0");
         return v;
+    }
+
+    /** The uploaded files of fids (the posting job's), as the app's Files: pictures under image, the others under file. */
+    private static Map<String, Object> files(StandInServer server, Store store, String fids) {
+        Map<String, Object> files = new LinkedHashMap<>();
+        List<Object> images = new ArrayList<>();
+        List<Object> others = new ArrayList<>();
+        for (String fid : ids(fids)) {
+            Store.StoredFile f = FileRoutes.uploaded(store, fid);
+            if (f != null) {
+                Map<String, Object> file = new LinkedHashMap<>();
+                file.put("id", fid);
+                file.put("name", f.name);
+                file.put("filepath", server.baseUrl() + "/standin/files/" + f.id);
+                file.put("filesize", (long) f.data.length);
+                file.put("fileext", f.name.substring(f.name.lastIndexOf('.') + 1));
+                (String.valueOf(f.contentType).startsWith("image/") ? images : others).add(file);
+            }
+        }
+        files.put("image", images);
+        files.put("file", others);
+        return files;
     }
 
     private static List<String> ids(String csv) {
