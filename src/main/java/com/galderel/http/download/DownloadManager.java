@@ -1,6 +1,8 @@
 package com.galderel.http.download;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.galderel.http.download.listener.DownloadCallback;
@@ -123,6 +125,7 @@ public class DownloadManager {
 
     private FileDownloadTask submit(int type, DownloadConfig config, Collectable item, DownLoadData data, Executor executor) {
         final String key = key(config.getId(), config.getUrl());
+        config.setCallback(onMainThread(config.getCallback()));
         FileDownloadTask running = tasks.get(key);
         if (running != null) {
             // The same download is already running: the new listeners take over.
@@ -149,6 +152,42 @@ public class DownloadManager {
         }
         execute(key, task);
         return task;
+    }
+
+    /**
+     * The callback's start, success and failure come on the main thread, where its callers show them
+     * (micro-mail's attachment row, the document handlers' dialogs, the voice player's toast); a
+     * download run on the main thread calls it at once.
+     */
+    private static DownloadCallback onMainThread(final DownloadCallback callback) {
+        if (callback == null) {
+            return null;
+        }
+        final Handler main = new Handler(Looper.getMainLooper());
+        return new DownloadCallback() {
+            @Override
+            public void onDownloadStart(FileDownloadTask task) {
+                onMain(() -> callback.onDownloadStart(task));
+            }
+
+            @Override
+            public void onDownloadSucc(FileDownloadTask task, File file) {
+                onMain(() -> callback.onDownloadSucc(task, file));
+            }
+
+            @Override
+            public void onDownloadFailed(FileDownloadTask task, int status, String message) {
+                onMain(() -> callback.onDownloadFailed(task, status, message));
+            }
+
+            private void onMain(Runnable runnable) {
+                if (Looper.myLooper() == Looper.getMainLooper()) {
+                    runnable.run();
+                } else {
+                    main.post(runnable);
+                }
+            }
+        };
     }
 
     private void execute(final String key, final FileDownloadTask task) {
