@@ -249,11 +249,11 @@ public class YYIMChatDBUtil {
     }
 
     /**
-     * 会话里版本号不小于sessionVersion的消息
+     * 会话里时间不早于date的消息
      */
-    public static List<YYMessage> queryMessages(String chatId, long sessionVersion) {
-        return queryMessageList("self_id = ? and group_chat_id = ? and SESSION_VERSION >= ?" + NOT_DELETED,
-                new String[]{selfId(), JUMPHelper.getFullId(chatId), String.valueOf(sessionVersion)}, "date asc");
+    public static List<YYMessage> queryMessages(String chatId, long date) {
+        return queryMessageList("self_id = ? and group_chat_id = ? and date >= ?" + NOT_DELETED,
+                new String[]{selfId(), JUMPHelper.getFullId(chatId), String.valueOf(date)}, "date asc");
     }
 
     /**

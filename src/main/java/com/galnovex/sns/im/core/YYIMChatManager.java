@@ -1927,13 +1927,13 @@ public class YYIMChatManager {
     }
 
     /**
-     * 获取某条会话的所有历史消息
+     * 获取某条会话从某一时间起的历史消息
      *
      * @param chatId
      * @return
      */
-    public List<YYMessage> getMessage(String chatId,String toId, long sessionVersion) {
-        List<YYMessage> messages = YYIMChatDBUtil.queryMessages(chatId,sessionVersion);
+    public List<YYMessage> getMessage(String chatId,String toId, long date) {
+        List<YYMessage> messages = YYIMChatDBUtil.queryMessages(chatId,date);
         sendReceiptReaded(messages,chatId);
         return messages;
     }
