@@ -1,6 +1,6 @@
 /*
  * Stand-in for the REST side of the IM server (the app's "IM short server", /sysadmin/rest/...):
- * the server's clock, file uploads of media messages, message revokes and public accounts' info. IMManager points the IM
+ * the server's clock, file uploads of media messages, message revokes, the user's chat groups and public accounts' info. IMManager points the IM
  * REST settings (IM_SHORT_SERVER, IM_SHORT_SCHEME, UPLOAD_FILE_SERVER) at
  * this backend through the system properties im.rest and im.rest.scheme that StandIns sets.
  */
@@ -27,6 +27,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * touserid, token: the IM token the backend issued): the sender revokes a one-to-one message.
  * Both users' devices are told through the IM server with a user deliver packet (category
  * "revoke", attribute packetId), which the clients apply to their stored message.
+ * <p>
+ * POST /sysadmin/rest/user/{etp}/{app}/{user}/room/items/batch (header Authorization: the IM token):
+ * the user's chat groups at the IM server (the seed's teams among them), completed in one answer.
  * <p>
  * POST / DELETE /sysadmin/rest/user/{etp}/{app}/{user}/profile/mute | stick (the IM token in
  * Authorization; id: a chat's bare id, type: chat, groupchat or pubaccountchat): the user sets or
@@ -112,6 +115,23 @@ final class ImRestRoutes {
                 HMS_TOKENS.put(userId, hms);
             }
             return StandInServer.Reply.json(Map.of("code", 200));
+        });
+        // the user's chat groups, as the first load after login asks for them (all in one answer)
+        server.route("POST", "/sysadmin/rest/user/*", request -> {
+            String[] parts = request.path.split("/");
+            // "", sysadmin, rest, user, etp, app, user, room, items, batch
+            if (parts.length != 10 || !"room".equals(parts[7]) || !"batch".equals(parts[9])) {
+                return StandInServer.Reply.status(404, StandInServer.Reply.error("404", "no such api: " + request.path));
+            }
+            JsonObject user = store.userForToken(request.header("Authorization"));
+            if (user == null || !user.get("id").getAsString().equals(ImServer.localPart(parts[6]))) {
+                return StandInServer.Reply.status(401, StandInServer.Reply.error("401", "bad token"));
+            }
+            JsonObject rooms = new JsonObject();
+            rooms.addProperty("completed", true);
+            rooms.add("roomItems", StandIns.imServer().groupItems(user.get("id").getAsString(), null));
+            rooms.addProperty("ts", System.currentTimeMillis());
+            return StandInServer.Reply.json(rooms);
         });
         List<JsonObject> pubAccounts = ContactsRoutes.seedList("pubAccounts");
         server.route("GET", "/sysadmin/rest/user/*", request -> {

@@ -37,7 +37,7 @@ import java.util.zip.ZipInputStream;
 
 /**
  * Users are known by their id (the part of a jid before the first '.' or '@', e.g. "3001" of
- * "3001.app.etp@im.example/android"). The server keeps each user's roster, the chat groups and
+ * "3001.app.etp@im.example/android"). The server keeps each user's roster, the chat groups (the seed's teams among them) and
  * their members, delivers messages to every online session of the receiver (group messages to
  * every member but the sender), stores them for users who are offline and hands them over at their
  * next login. A test can take the server down (an outage: every session drops) and up again at its port.
@@ -592,6 +592,7 @@ public final class ImServer {
         }
         session.jid = jid;
         session.user = id;
+        seedTeams(jid);
         sessions.add(session);
         JsonObject r = new JsonObject();
         r.addProperty("jid", jid);
@@ -831,7 +832,7 @@ public final class ImServer {
     }
 
     /** The groups the user is in (user not null), or whose name contains keyword. */
-    private JsonArray groupItems(String user, String keyword) {
+    JsonArray groupItems(String user, String keyword) {
         JsonArray items = new JsonArray();
         for (Group g : groups.values()) {
             if (user != null && !g.members.containsKey(user) || keyword != null && !g.name.contains(keyword)) {
@@ -847,6 +848,23 @@ public final class ImServer {
             items.add(item);
         }
         return items;
+    }
+
+    /** The seed's teams (group_{qzId}_{id}, as the phone names a team's chat group), on the domain of the first user who logs in. */
+    private void seedTeams(String userJid) {
+        for (JsonObject team : ContactsRoutes.seedList("groups")) {
+            String id = "group_" + team.get("qzId").getAsString() + "_" + team.get("id").getAsString();
+            groups.computeIfAbsent(id, k -> {
+                Group g = new Group(id, id + suffix(userJid).replaceFirst("@", "@conference."));
+                g.name = team.get("name").getAsString();
+                g.userSuffix = suffix(userJid);
+                for (JsonElement member : team.getAsJsonArray("members")) {
+                    g.members.put(member.getAsString(), g.members.isEmpty() ? "owner" : "member");
+                }
+                g.owner = g.members.keySet().iterator().next();
+                return g;
+            });
+        }
     }
 
     /**
