@@ -8,7 +8,7 @@
  * getUserFollowGroupMembers, addFollowGroupMembers), labels (getQzTagsList), public accounts (pub/user/pubspacelist,
  * subscribList, pub_list, subscribe, removeSubscribe; the IM's public-account service upesnpub/rest:
  * an account's details, follow, unfollow, subscription), invitations (SmsInvite/inviteReg,
- * getInitiate), the user's groups (qz/getMyQzsOfShowGroups, group/getGroupListInQz2) and common phone numbers (user/getMyQzsOfShowCommonPhone, getCommonUsedPhoneList).
+ * getInitiate), the user's groups (qz/getMyQzsOfShowGroups, group/getGroupListInQz2, searchCrossGroupListFor50) and common phone numbers (user/getMyQzsOfShowCommonPhone, getCommonUsedPhoneList).
  */
 package com.selrivo.youpu.standin;
 
@@ -52,10 +52,12 @@ final class ContactsRoutes {
             }
             return StandInServer.Reply.ok(spaces);
         }));
-        // the user's groups in the space qz_id, matching keywords, a page of page_size
-        server.route("*", "/rest/group/getGroupListInQz2", request -> UserRoutes.withUser(store, request, user -> {
+        // the user's groups in the space qz_id (the user's space when none is named, as the cross-space
+        // search group/searchCrossGroupListFor50 asks), matching keywords, a page of page_size
+        StandInServer.Handler groupList = request -> UserRoutes.withUser(store, request, user -> {
             List<Object> rows = new ArrayList<>();
-            for (JsonObject group : groupsOf(groups, user, request.param("qz_id"), request.param("keywords"))) {
+            String qzId = request.param("qz_id") == null ? store.company.get("id").getAsString() : request.param("qz_id");
+            for (JsonObject group : groupsOf(groups, user, qzId, request.param("keywords"))) {
                 Map<String, Object> row = new LinkedHashMap<>();
                 row.put("id", group.get("id").getAsInt());
                 row.put("GID", group.get("id").getAsInt());
@@ -72,7 +74,9 @@ final class ContactsRoutes {
             String page = request.param("page"); // sent as 1.0, 2.0, ...
             int from = page == null ? 0 : Math.max(0, ((int) Double.parseDouble(page) - 1) * size);
             return StandInServer.Reply.ok(new ArrayList<>(rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size()))));
-        }));
+        });
+        server.route("*", "/rest/group/getGroupListInQz2", groupList);
+        server.route("*", "/rest/group/searchCrossGroupListFor50", groupList);
         List<JsonObject> labels = seedList("labels");
         // the company's labels (tags of colleagues), after max_id, matching keywords
         server.route("*", "/rest/getQzTagsList", request -> UserRoutes.withUser(store, request, user -> {
