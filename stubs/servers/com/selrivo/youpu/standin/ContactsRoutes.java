@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend: the contacts routes, answered from the seeded company,
  * departments, users, groups, labels and public accounts, with follows, subscriptions and invitations kept
- * in memory: the organisation (userQz/myFirstQz, dept/getDeptList3, user/getUserListInQzNew),
+ * in memory: the organisation (userQz/myFirstQz, dept/getDeptList3, user/getUserListInQzNew, also a label's members),
  * search (user/crossSpaceSearch), people to befriend (user/getMembersAndFriendsList), special
  * follows (user/getEspecialFollowLists, getAllEspecialFollowLists, batchAddExpecialFollow,
  * setOrCancelExpecialFollow), follow groups (user/getUserFollowGroupNew, addFollowGroup, editFollowGroup,
@@ -422,6 +422,16 @@ final class ContactsRoutes {
                 Set<Integer> ids = followed(follows, followGroups, followMembers, user, request.param("type_id"));
                 for (int id : ids == null ? Set.<Integer>of() : ids) {
                     members.add(member(store, store.userById(id)));
+                }
+                return StandInServer.Reply.ok(page(members, request));
+            }
+            if ("5".equals(request.param("request_type"))) { // the members of the label type_id
+                for (JsonObject label : labels) {
+                    if (label.get("id").getAsString().equals(request.param("type_id"))) {
+                        for (JsonElement id : label.getAsJsonArray("members")) {
+                            members.add(member(store, store.userById(id.getAsInt())));
+                        }
+                    }
                 }
                 return StandInServer.Reply.ok(page(members, request));
             }

@@ -3,9 +3,9 @@ package com.galnovex.chaoke.base.esn.vo;
 import java.io.Serializable;
 
 public class LabelData implements Serializable {
-    private String tag_id;
+    private int tag_id;
 
-    public String getTag_id() {
+    public int getTag_id() {
         return tag_id;
     }
     private String name;
