@@ -106,11 +106,11 @@ final class ContactsRoutes {
             List<String> phones = new ArrayList<>();
             for (String phone : String.valueOf(request.param("phones")).split(",")) {
                 if (!phone.matches("\\d{5,15}")) {
-                    return StandInServer.Reply.json(StandInServer.Reply.error("1", "invalid phone: " + phone));
+                    return RegRoutes.refuse("1", "invalid phone: " + phone);
                 }
                 JsonObject member = store.findUser(phone);
                 if (member != null) {
-                    return StandInServer.Reply.json(StandInServer.Reply.error("1", member.get("name").getAsString() + " is already a member"));
+                    return RegRoutes.refuse("1", member.get("name").getAsString() + " is already a member");
                 }
                 phones.add(phone);
             }
