@@ -74,6 +74,8 @@ public final class ImServer {
     private final Map<String, List<Frame>> offline = new ConcurrentHashMap<>();
     /** user id to contact user ids */
     private final Map<String, Set<String>> rosters = new ConcurrentHashMap<>();
+    /** user id to the ids of the users whose friend requests wait for the user's answer */
+    private final Map<String, Set<String>> requests = new ConcurrentHashMap<>();
     /** group id to group */
     private final Map<String, Group> groups = new ConcurrentHashMap<>();
     /** group id to face-to-face group (a chat group too once someone joined it) */
@@ -443,6 +445,18 @@ public final class ImServer {
                     item.addProperty("subscription", "both");
                     items.add(item);
                 }
+                // requests still waiting: received (recv) and sent (ask)
+                for (Map.Entry<String, Set<String>> waiting : requests.entrySet()) {
+                    for (String asker : waiting.getValue()) {
+                        boolean received = waiting.getKey().equals(session.user);
+                        if (received || asker.equals(session.user)) {
+                            JsonObject item = userItem(received ? asker : waiting.getKey(), session.jid);
+                            item.addProperty("subscription", "none");
+                            item.addProperty(received ? "recv" : "ask", 1);
+                            items.add(item);
+                        }
+                    }
+                }
                 r.add("items", items);
                 r.add("favoritedItems", new JsonArray());
                 r.addProperty("type", "result");
@@ -675,12 +689,32 @@ public final class ImServer {
         return rosters.computeIfAbsent(user, k -> ConcurrentHashMap.newKeySet());
     }
 
-    /** Adds (subscribe, collect, favorite) or removes (unsubscribe, remove) a contact; the reply keeps the request's id. */
+    private Set<String> requestsTo(String user) {
+        return requests.computeIfAbsent(user, k -> ConcurrentHashMap.newKeySet());
+    }
+
+    /**
+     * Adds (collect, favorite; subscribe to a public account) or removes (unsubscribe, remove) a contact; the reply
+     * keeps the request's id. A friend request (subscribe to a user) goes to that user and waits for the answer.
+     */
     private void presence(Session session, Frame frame) {
         JsonObject p = frame.body;
         String type = String.valueOf(str(p, "type"));
         String contact = userId(str(p, "to"));
         if (contact == null || "available".equals(type) || "unavailable".equals(type)) {
+            return;
+        }
+        boolean user = contact.matches("\\d+") && store.userById(Integer.parseInt(contact)) != null;
+        if (user && ("subscribe".equals(type) || "subscribed".equals(type) || "unsubscribed".equals(type))) {
+            // a friend request waits for the other user, who agrees (subscribed) or refuses (unsubscribed)
+            if ("subscribe".equals(type)) {
+                requestsTo(contact).add(session.user);
+            } else if (requestsTo(session.user).remove(contact) && "subscribed".equals(type)) {
+                roster(session.user).add(contact);
+                roster(contact).add(session.user);
+            }
+            p.addProperty("from", session.jid);
+            deliver(contact, PRESENCE, p);
             return;
         }
         JsonObject r = new JsonObject();

@@ -4,6 +4,7 @@ import com.galnovex.sns.im.ImSignedIn;
 import com.galnovex.sns.im.entity.YYOrgStruct;
 import com.galnovex.sns.im.entity.YYRoster;
 import com.galnovex.sns.im.entity.YYSearchEntity;
+import com.selrivo.youpu.standin.StandIns;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,9 +17,10 @@ import java.util.concurrent.CompletableFuture;
 import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The directory job: alice searches for bob, reads the organisation's structure and adds bob as a contact, all through the IM server. */
+/** The directory job: alice searches for bob, reads the organisation's structure and asks bob to be her contact, all through the IM server; bob agrees. */
 @Config(application = com.selrivo.youpu.YouPuApplication.class)
 @RunWith(RobolectricTestRunner.class)
 public class YYIMDirectoryTest {
@@ -39,17 +41,27 @@ public class YYIMDirectoryTest {
         assertTrue(names(rnd).toString(), names(rnd).containsAll(List.of("Alice Wang", "Carol Zhang")));
         assertTrue(names(rnd).toString(), !names(rnd).contains("Bob Li"));
 
-        // the request goes to bob through the IM server; its answer brings bob into alice's roster
+        // the request goes to bob through the IM server and waits for him: bob is not yet alice's friend
         CompletableFuture<String> sent = new CompletableFuture<>();
         YYIMRosterManager.getInstance().addRoster("3002", "alice from R&D", callback(sent));
-        ImSignedIn.waitFor(() -> sent.isDone() && rosterIds().contains("3002"));
+        ImSignedIn.waitFor(() -> sent.isDone() && StandIns.imServer().waitingFor("3002").toString().contains("\"subscribe\""));
         assertEquals("ok", sent.get());
-        assertTrue(rosterIds().toString(), rosterIds().contains("3002"));
+        assertFalse(ids(YYIMRosterManager.getInstance().getRosters()).contains("3002"));
+
+        // bob's device: the request is among his new friends; once he agrees, they are friends
+        ImSignedIn.as("bob", "bob123");
+        ImSignedIn.waitFor(() -> ids(YYIMRosterManager.getInstance().getInvites()).contains("3001"));
+        CompletableFuture<String> agreed = new CompletableFuture<>();
+        YYIMRosterManager.getInstance().acceptRosterInvite("3001", callback(agreed));
+        ImSignedIn.waitFor(() -> agreed.isDone() && ids(YYIMRosterManager.getInstance().getRosters()).contains("3001"));
+        assertEquals("ok", agreed.get());
+        assertTrue(ids(YYIMRosterManager.getInstance().getRosters()).contains("3001"));
+        assertTrue(StandIns.imServer().waitingFor("3001").toString().contains("\"subscribed\""));
     }
 
-    private static List<String> rosterIds() {
+    private static List<String> ids(List<YYRoster> rosters) {
         List<String> ids = new ArrayList<>();
-        for (YYRoster r : YYIMRosterManager.getInstance().getRosters()) {
+        for (YYRoster r : rosters) {
             ids.add(r.getRosterId());
         }
         return ids;
