@@ -1,14 +1,14 @@
 /*
  * Stand-in for the app's backend: the contacts routes, answered from the seeded company,
  * departments, users, groups, labels and public accounts, with follows, subscriptions and invitations kept
- * in memory: the organisation (userQz/myFirstQz, dept/getDeptList3, user/getUserListInQzNew),
+ * in memory: the organisation (userQz/myFirstQz, dept/getDeptList3, user/getUserListInQzNew, also a label's members),
  * search (user/crossSpaceSearch), people to befriend (user/getMembersAndFriendsList), special
  * follows (user/getEspecialFollowLists, getAllEspecialFollowLists, batchAddExpecialFollow,
  * setOrCancelExpecialFollow), follow groups (user/getUserFollowGroupNew, addFollowGroup, editFollowGroup,
  * getUserFollowGroupMembers, addFollowGroupMembers), labels (getQzTagsList), public accounts (pub/user/pubspacelist,
  * subscribList, pub_list, subscribe, removeSubscribe; the IM's public-account service upesnpub/rest:
  * an account's details, follow, unfollow, subscription), invitations (SmsInvite/inviteReg,
- * getInitiate), the user's groups (qz/getMyQzsOfShowGroups, group/getGroupListInQz2) and common phone numbers (user/getMyQzsOfShowCommonPhone, getCommonUsedPhoneList).
+ * getInitiate), the user's groups (qz/getMyQzsOfShowGroups, group/getGroupListInQz2, searchCrossGroupListFor50) and common phone numbers (user/getMyQzsOfShowCommonPhone, getCommonUsedPhoneList).
  */
 package com.selrivo.youpu.standin;
 
@@ -52,10 +52,12 @@ final class ContactsRoutes {
             }
             return StandInServer.Reply.ok(spaces);
         }));
-        // the user's groups in the space qz_id, matching keywords, a page of page_size
-        server.route("*", "/rest/group/getGroupListInQz2", request -> UserRoutes.withUser(store, request, user -> {
+        // the user's groups in the space qz_id (the user's space when none is named, as the cross-space
+        // search group/searchCrossGroupListFor50 asks), matching keywords, a page of page_size
+        StandInServer.Handler groupList = request -> UserRoutes.withUser(store, request, user -> {
             List<Object> rows = new ArrayList<>();
-            for (JsonObject group : groupsOf(groups, user, request.param("qz_id"), request.param("keywords"))) {
+            String qzId = request.param("qz_id") == null ? store.company.get("id").getAsString() : request.param("qz_id");
+            for (JsonObject group : groupsOf(groups, user, qzId, request.param("keywords"))) {
                 Map<String, Object> row = new LinkedHashMap<>();
                 row.put("id", group.get("id").getAsInt());
                 row.put("GID", group.get("id").getAsInt());
@@ -72,7 +74,9 @@ final class ContactsRoutes {
             String page = request.param("page"); // sent as 1.0, 2.0, ...
             int from = page == null ? 0 : Math.max(0, ((int) Double.parseDouble(page) - 1) * size);
             return StandInServer.Reply.ok(new ArrayList<>(rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size()))));
-        }));
+        });
+        server.route("*", "/rest/group/getGroupListInQz2", groupList);
+        server.route("*", "/rest/group/searchCrossGroupListFor50", groupList);
         List<JsonObject> labels = seedList("labels");
         // the company's labels (tags of colleagues), after max_id, matching keywords
         server.route("*", "/rest/getQzTagsList", request -> UserRoutes.withUser(store, request, user -> {
@@ -102,11 +106,11 @@ final class ContactsRoutes {
             List<String> phones = new ArrayList<>();
             for (String phone : String.valueOf(request.param("phones")).split(",")) {
                 if (!phone.matches("\\d{5,15}")) {
-                    return StandInServer.Reply.json(StandInServer.Reply.error("1", "invalid phone: " + phone));
+                    return RegRoutes.refuse("1", "invalid phone: " + phone);
                 }
                 JsonObject member = store.findUser(phone);
                 if (member != null) {
-                    return StandInServer.Reply.json(StandInServer.Reply.error("1", member.get("name").getAsString() + " is already a member"));
+                    return RegRoutes.refuse("1", member.get("name").getAsString() + " is already a member");
                 }
                 phones.add(phone);
             }
@@ -418,6 +422,16 @@ final class ContactsRoutes {
                 Set<Integer> ids = followed(follows, followGroups, followMembers, user, request.param("type_id"));
                 for (int id : ids == null ? Set.<Integer>of() : ids) {
                     members.add(member(store, store.userById(id)));
+                }
+                return StandInServer.Reply.ok(page(members, request));
+            }
+            if ("5".equals(request.param("request_type"))) { // the members of the label type_id
+                for (JsonObject label : labels) {
+                    if (label.get("id").getAsString().equals(request.param("type_id"))) {
+                        for (JsonElement id : label.getAsJsonArray("members")) {
+                            members.add(member(store, store.userById(id.getAsInt())));
+                        }
+                    }
                 }
                 return StandInServer.Reply.ok(page(members, request));
             }

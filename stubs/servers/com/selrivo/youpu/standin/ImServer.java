@@ -37,7 +37,7 @@ import java.util.zip.ZipInputStream;
 
 /**
  * Users are known by their id (the part of a jid before the first '.' or '@', e.g. "3001" of
- * "3001.app.etp@im.example/android"). The server keeps each user's roster, the chat groups and
+ * "3001.app.etp@im.example/android"). The server keeps each user's roster, the chat groups (the seed's teams among them) and
  * their members, delivers messages to every online session of the receiver (group messages to
  * every member but the sender), stores them for users who are offline and hands them over at their
  * next login. A test can take the server down (an outage: every session drops) and up again at its port.
@@ -74,6 +74,8 @@ public final class ImServer {
     private final Map<String, List<Frame>> offline = new ConcurrentHashMap<>();
     /** user id to contact user ids */
     private final Map<String, Set<String>> rosters = new ConcurrentHashMap<>();
+    /** user id to the ids of the users whose friend requests wait for the user's answer */
+    private final Map<String, Set<String>> requests = new ConcurrentHashMap<>();
     /** group id to group */
     private final Map<String, Group> groups = new ConcurrentHashMap<>();
     /** group id to face-to-face group (a chat group too once someone joined it) */
@@ -443,6 +445,18 @@ public final class ImServer {
                     item.addProperty("subscription", "both");
                     items.add(item);
                 }
+                // requests still waiting: received (recv) and sent (ask)
+                for (Map.Entry<String, Set<String>> waiting : requests.entrySet()) {
+                    for (String asker : waiting.getValue()) {
+                        boolean received = waiting.getKey().equals(session.user);
+                        if (received || asker.equals(session.user)) {
+                            JsonObject item = userItem(received ? asker : waiting.getKey(), session.jid);
+                            item.addProperty("subscription", "none");
+                            item.addProperty(received ? "recv" : "ask", 1);
+                            items.add(item);
+                        }
+                    }
+                }
                 r.add("items", items);
                 r.add("favoritedItems", new JsonArray());
                 r.addProperty("type", "result");
@@ -592,6 +606,7 @@ public final class ImServer {
         }
         session.jid = jid;
         session.user = id;
+        seedTeams(jid);
         sessions.add(session);
         JsonObject r = new JsonObject();
         r.addProperty("jid", jid);
@@ -674,12 +689,32 @@ public final class ImServer {
         return rosters.computeIfAbsent(user, k -> ConcurrentHashMap.newKeySet());
     }
 
-    /** Adds (subscribe, collect, favorite) or removes (unsubscribe, remove) a contact; the reply keeps the request's id. */
+    private Set<String> requestsTo(String user) {
+        return requests.computeIfAbsent(user, k -> ConcurrentHashMap.newKeySet());
+    }
+
+    /**
+     * Adds (collect, favorite; subscribe to a public account) or removes (unsubscribe, remove) a contact; the reply
+     * keeps the request's id. A friend request (subscribe to a user) goes to that user and waits for the answer.
+     */
     private void presence(Session session, Frame frame) {
         JsonObject p = frame.body;
         String type = String.valueOf(str(p, "type"));
         String contact = userId(str(p, "to"));
         if (contact == null || "available".equals(type) || "unavailable".equals(type)) {
+            return;
+        }
+        boolean user = contact.matches("\\d+") && store.userById(Integer.parseInt(contact)) != null;
+        if (user && ("subscribe".equals(type) || "subscribed".equals(type) || "unsubscribed".equals(type))) {
+            // a friend request waits for the other user, who agrees (subscribed) or refuses (unsubscribed)
+            if ("subscribe".equals(type)) {
+                requestsTo(contact).add(session.user);
+            } else if (requestsTo(session.user).remove(contact) && "subscribed".equals(type)) {
+                roster(session.user).add(contact);
+                roster(contact).add(session.user);
+            }
+            p.addProperty("from", session.jid);
+            deliver(contact, PRESENCE, p);
             return;
         }
         JsonObject r = new JsonObject();
@@ -831,7 +866,7 @@ public final class ImServer {
     }
 
     /** The groups the user is in (user not null), or whose name contains keyword. */
-    private JsonArray groupItems(String user, String keyword) {
+    JsonArray groupItems(String user, String keyword) {
         JsonArray items = new JsonArray();
         for (Group g : groups.values()) {
             if (user != null && !g.members.containsKey(user) || keyword != null && !g.name.contains(keyword)) {
@@ -847,6 +882,23 @@ public final class ImServer {
             items.add(item);
         }
         return items;
+    }
+
+    /** The seed's teams (group_{qzId}_{id}, as the phone names a team's chat group), on the domain of the first user who logs in. */
+    private void seedTeams(String userJid) {
+        for (JsonObject team : ContactsRoutes.seedList("groups")) {
+            String id = "group_" + team.get("qzId").getAsString() + "_" + team.get("id").getAsString();
+            groups.computeIfAbsent(id, k -> {
+                Group g = new Group(id, id + suffix(userJid).replaceFirst("@", "@conference."));
+                g.name = team.get("name").getAsString();
+                g.userSuffix = suffix(userJid);
+                for (JsonElement member : team.getAsJsonArray("members")) {
+                    g.members.put(member.getAsString(), g.members.isEmpty() ? "owner" : "member");
+                }
+                g.owner = g.members.keySet().iterator().next();
+                return g;
+            });
+        }
     }
 
     /**
