@@ -747,6 +747,7 @@ public class NewCreateScheduleActivity extends MFragmentActivity2 implements Vie
         VoiceHandler handler = new VoiceHandler(this);
         this.voicePanel = this.findViewById(R.id.voice_panel);
         this.voicePanelListener = new VoicePanelListener(this.voicePanel, this, handler);
+        this.voicePanelListener.attachOnFileMessage = true;
         this.voicePanel.setClickListener(this.voicePanelListener);
         this.expressionIcon.setOnClickListener(this.clickListener);
         this.voiceIcon.setOnClickListener(this.clickListener);

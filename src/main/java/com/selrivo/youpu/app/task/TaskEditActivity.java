@@ -274,6 +274,7 @@ public class TaskEditActivity extends MFragmentActivity2 implements LoaderManage
 
         VoiceRecordHandler handler = new VoiceRecordHandler(this);
         voicePanelListener = new VoicePanelListener(voicePanel, this, handler);
+        voicePanelListener.attachOnFileMessage = true;
         voicePanel.setClickListener(voicePanelListener);
 
         voiceIcon.setOnClickListener(clickListener);

@@ -14,7 +14,7 @@ import java.io.IOException;
 /**
  * 语音面板的按钮处理与录音计时，通过宿主的 Handler 驱动录音：
  * 录音键 空闲时发 16（开始录音），录音中发 33（停止录音、保留待试听或发送）；
- * 试听键 播放/暂停已录的文件；发送键 发 32（obj 为录音文件路径）。
+ * 试听键 播放/暂停已录的文件；发送键 发 32（obj 为录音文件路径），宿主在 9 上添加附件时（attachOnFileMessage）随后再发 9。
  * 宿主在录音真正开始后调用 startTimer，计时器每秒发一次 24（arg1 已录毫秒，arg2 进度 0-100），到最长时长时发 33。
  */
 public class VoicePanelListener implements View.OnClickListener {
@@ -25,6 +25,7 @@ public class VoicePanelListener implements View.OnClickListener {
     public static final int MSG_UPDATE_TIME = 24;
     public static final int MSG_SEND_FILE = 32;
     public static final int MSG_STOP_RECORD = 33;
+    public static final int MSG_RECORD_FILE = 9;
     /** 最长录音秒数 */
     public static final int MAX_SECONDS = 60;
 
@@ -34,6 +35,8 @@ public class VoicePanelListener implements View.OnClickListener {
 
     /** 计时任务，宿主停止录音时从 Handler 中移除 */
     public Runnable runnable;
+    /** 宿主的 32 只校验、录音文件消息 9 才添加附件（任务、日程表单） */
+    public boolean attachOnFileMessage;
 
     private int time;
     private String recordPath;
@@ -109,6 +112,9 @@ public class VoicePanelListener implements View.OnClickListener {
         } else if (v == voicePanel.getSendBtn()) {
             stopPlay();
             Message.obtain(handler, MSG_SEND_FILE, recordPath).sendToTarget();
+            if (attachOnFileMessage) {
+                Message.obtain(handler, MSG_RECORD_FILE, recordPath).sendToTarget();
+            }
         }
     }
 

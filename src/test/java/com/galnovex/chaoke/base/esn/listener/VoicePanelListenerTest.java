@@ -3,6 +3,7 @@ package com.galnovex.chaoke.base.esn.listener;
 import android.Manifest;
 import android.os.Looper;
 
+import com.galnovex.chaoke.base.esn.view.EditWithAttachmentView;
 import com.galnovex.chaoke.base.esn.view.VoicePanelView;
 import com.selrivo.youpu.R;
 import com.selrivo.youpu.SignedIn;
@@ -28,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Voice clips: on the task form the user records a clip in the voice panel, stops it, and plays it back. */
+/** Voice clips: on the task form the user records a clip in the voice panel, stops it, plays it back and sends it to the task. */
 @Config(application = YouPuApplication.class)
 @RunWith(RobolectricTestRunner.class)
 public class VoicePanelListenerTest {
@@ -75,5 +76,10 @@ public class VoicePanelListenerTest {
         assertEquals(VoicePanelView.STATE.PLAYING, panel.getState());
         SignedIn.waitFor(() -> panel.getState() != VoicePanelView.STATE.PLAYING); // played to its end
         assertEquals(VoicePanelView.STATE.PAUSE, panel.getState());
+
+        Taps.shown(panel.getSendBtn()); // the clip goes to the task's attachments
+        EditWithAttachmentView editor = form.findViewById(R.id.content_with_attachment);
+        SignedIn.waitFor(() -> editor.getVoices().size() == 1);
+        assertEquals(path[0], editor.getVoices().get(0).getFilepath());
     }
 }
