@@ -88,6 +88,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowService;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -202,12 +203,30 @@ public class Start {
         }
     }
 
+    /** The length (ms) a decoder reads from a WAV file's header (its byte rate, the data after the header); 1000 for other media. */
+    private static int length(DataSource source) {
+        try {
+            java.lang.reflect.Field path = DataSource.class.getDeclaredField("dataSource");
+            path.setAccessible(true);
+            File file = new File((String) path.get(source));
+            byte[] head = new byte[44];
+            try (java.io.FileInputStream in = new java.io.FileInputStream(file)) {
+                if (in.read(head) == 44 && new String(head, 0, 4, "US-ASCII").equals("RIFF")) {
+                    return (int) ((file.length() - 44) * 1000 / java.nio.ByteBuffer.wrap(head, 28, 4).order(java.nio.ByteOrder.LITTLE_ENDIAN).getInt());
+                }
+            }
+        } catch (Exception e) {
+            // no file: a stream or a resource
+        }
+        return 1000;
+    }
+
     /** What the phone holds: its photo store, calendar and address book, media decoders, the app's native library folder, a back camera. */
     private static void phone(Application app) {
         Robolectric.setupContentProvider(DeviceMediaStore.class, "media");
         Robolectric.setupContentProvider(DeviceCalendar.class, CalendarContract.AUTHORITY);
         Robolectric.setupContentProvider(DeviceContacts.class, ContactsContract.AUTHORITY);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(length(source), 0));
         File lib = new File(app.getApplicationInfo().dataDir, "lib");
         lib.mkdirs();
         app.getApplicationInfo().nativeLibraryDir = lib.getPath();
