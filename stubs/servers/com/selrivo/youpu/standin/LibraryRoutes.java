@@ -33,7 +33,7 @@ import java.util.UUID;
  * whole company's library, no switching), isManage 1 while the company has departments.
  * These answer in the Java service's {"code":200,"message":"","data":...}; a listed entry has the
  * fields of the app's FileModel (fid, filename, name, isDir, dir, created, updatetime, uname,
- * fileext, size, fileSize, powers). A library file (a stored file put in with addFile) answers
+ * fileext, size, fileSize, powers: the owner's and an admin's 1-7, others' 1,2). A library file (a stored file put in with addFile) answers
  * rest/doc/getPowerByFid with its name, size and a download right, and rest/doc/download (fid) with
  * its bytes.
  * <p>
@@ -91,7 +91,7 @@ public final class LibraryRoutes {
                 synchronized (ENTRIES) {
                     for (Map<String, Object> e : ENTRIES) {
                         if (parent.equals(e.get("parent")) && (files || Boolean.TRUE.equals(e.get("isDir")))) {
-                            found.add(view(e));
+                            found.add(view(e, user));
                         }
                     }
                 }
@@ -153,7 +153,6 @@ public final class LibraryRoutes {
                 dir.put("uname", user.get("name").getAsString());
                 dir.put("fileext", "");
                 dir.put("size", 0L);
-                dir.put("powers", "1,2,3,4,5");
                 dir.put("parent", parent);
                 ENTRIES.add(dir);
             }
@@ -168,7 +167,7 @@ public final class LibraryRoutes {
             }
             String fid = addFile(parent(request), f, user.get("name").getAsString());
             synchronized (ENTRIES) {
-                return java(200, "", view(find(fid)));
+                return java(200, "", view(find(fid), user));
             }
         }));
         server.route("*", BASE + "renameFile", request -> UserRoutes.withUser(store, request, user -> {
@@ -363,7 +362,6 @@ public final class LibraryRoutes {
             file.put("ext", file.get("fileext")); // the type the list's tap opens the document viewer with
             file.put("size", (long) stored.data.length);
             file.put("fileSize", stored.data.length); // the size the list shows
-            file.put("powers", "1,2,3,4,5");
             file.put("stored", stored.id);
             file.put("parent", parent);
             ENTRIES.add(file);
@@ -457,8 +455,11 @@ public final class LibraryRoutes {
         return null;
     }
 
-    private static Map<String, Object> view(Map<String, Object> e) {
+    /** An entry as the user sees it: its owner (uname) and a company admin may also rename, delete, copy (6) and move (7) it. */
+    private static Map<String, Object> view(Map<String, Object> e, JsonObject user) {
         Map<String, Object> v = new LinkedHashMap<>(e);
+        boolean owner = user.get("name").getAsString().equals(e.get("uname")) || user.get("admin").getAsBoolean();
+        v.put("powers", owner ? "1,2,3,4,5,6,7" : "1,2");
         v.remove("parent");
         v.remove("stored");
         return v;

@@ -3,6 +3,7 @@ package com.selrivo.youpu.library;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -30,7 +31,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The document library: multi-select from the list's menu, a folder chosen, copy, and in the target
+ * The document library: multi-select from the list's menu, a folder chosen (its box checked, copy and move
+ * offered to its owner), copy, and in the target
  * chooser another folder opened and saved to; the backend holds the copy inside that folder and the
  * original where it was.
  */
@@ -58,6 +60,9 @@ public class LibraryCopyTest {
         viewShowing(menu.getContentView(), library.getString(R.string.multiple_choose)).performClick();
         Screens.click(library, "Reports");
         Taps.pause();
+        ListView rows = Screens.listShowing(library, "Reports");
+        assertTrue(((CheckBox) rows.getChildAt(Screens.rowShowing(rows, "Reports") - rows.getFirstVisiblePosition()).findViewById(R.id.checked)).isChecked());
+        assertTrue(library.findViewById(R.id.copy).isClickable() && library.findViewById(R.id.move).isClickable()); // the owner's powers
         library.findViewById(R.id.copy).performClick();
 
         // the target chooser: into Archive, save

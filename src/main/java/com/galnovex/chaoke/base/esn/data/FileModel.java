@@ -22,10 +22,8 @@ public class FileModel extends BaseFileModel implements DownloadFileInfo, Serial
     public void setBelongs(String belongs) {
         this.belongs = belongs;
     }
-    private boolean isChecked;
-
     public void setIsChecked(boolean isChecked) {
-        this.isChecked = isChecked;
+        this.checked = isChecked;
     }
     private String fileDownUrl;
 
