@@ -21,9 +21,10 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The vote job after creating: from the vote list the user opens a vote, casts a ballot for an option and sees the result. */
+/** The vote job after creating: from the vote list the user opens a vote, casts a ballot for an option and sees the result; the list then shows who joined and the time left. */
 @Config(application = com.selrivo.youpu.YouPuApplication.class)
 @RunWith(RobolectricTestRunner.class)
 public class VoteDetailActivityTest {
@@ -54,5 +55,12 @@ public class VoteDetailActivityTest {
         assertEquals(detail.getString(R.string.feed_voted), button.getText().toString());
         assertEquals("   100%", ((TextView) options.getChildAt(1).findViewById(R.id.option_parent)).getText().toString());
         assertEquals("   0%", ((TextView) options.getChildAt(0).findViewById(R.id.option_parent)).getText().toString());
+
+        // back in the list, the vote's row counts who joined and the time left
+        VoteActivity again = Robolectric.buildActivity(VoteActivity.class).setup().get();
+        ListView rows = ((PullToRefreshListView) again.findViewById(R.id.lv_vote)).getRefreshableView();
+        SignedIn.waitFor(() -> rows.getChildCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
+        assertEquals("1 joined", ((TextView) rows.getChildAt(first).findViewById(R.id.tv_join_num)).getText().toString());
+        assertTrue(((TextView) rows.getChildAt(first).findViewById(R.id.vote_left)).getText().toString().matches(".* Ends in \\d+天.*"));
     }
 }
