@@ -260,6 +260,7 @@ final class FeedRoutes {
                 }
                 Map<String, Object> f = addFeed(store, user, request.param("content"), request.param("crossSpaceId"), null);
                 f.put("SFeed", shared);
+                f.put("shareId", shared.get("id")); // the row shows the shared feed (FeedContentView)
                 f.put("sourceId", parseInt(request.param("fromid")) > 0 ? parseInt(request.param("fromid")) : shared.get("id"));
                 return StandInServer.Reply.ok(view(f, user));
             }

@@ -5,6 +5,7 @@ import android.widget.HeaderViewListAdapter;
 
 import com.galnovex.chaoke.base.esn.manager.JobManagerWrapper;
 import com.galnovex.chaoke.base.esn.view.EditWithAttachmentView;
+import com.galnovex.chaoke.base.esn.view.ExpandableTextView;
 import com.galnovex.chaoke.base.esn.vo.FeedShareData;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.selrivo.youpu.R;
@@ -22,9 +23,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Sharing a colleague's feed from its detail posts the share, which the feed's detail lists on its shares tab. */
+/** Sharing a colleague's feed from its detail posts the share, which the feed's detail lists on its shares tab; the share's detail shows the shared feed. */
 @Config(application = com.selrivo.youpu.YouPuApplication.class)
 @RunWith(RobolectricTestRunner.class)
 public class FeedShareTest {
@@ -53,6 +55,10 @@ public class FeedShareTest {
         List<String> shares = new ArrayList<>();
         for (FeedShareData share : adapter.getShares()) shares.add(share.getUname() + ": " + share.getContent());
         assertEquals(List.of("Alice Wang: Worth reading"), shares);
+
+        FeedDetailActivity share = FeedSignedIn.detail(adapter.getShares().get(0).getFid()); // the share shows the shared feed
+        assertTrue(share.findViewById(R.id.feed_child_fl).isShown());
+        assertEquals("@Bob Li: Team lunch on Friday", ((ExpandableTextView) share.findViewById(R.id.feed_child_fl).findViewById(R.id.feed_content_tv)).getText().toString());
     }
 
     private static String stored(String token, int fid) {
