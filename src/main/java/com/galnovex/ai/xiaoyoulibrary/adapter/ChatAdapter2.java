@@ -61,9 +61,9 @@ public class ChatAdapter2 extends RecyclerView.Adapter implements ChatAdapterCon
         }
         lastAddTime = System.currentTimeMillis();
         lastDirection = baseBean.getDirection();
-        // Drops the current last item, which is the placeholder once the delayed step below has
-        // run, so only one placeholder trails the list.
-        if (this.messages.size() > 0) {
+        // Drops the current last item when it is the placeholder the delayed step below added,
+        // so only one placeholder trails the list (a reply within 100 ms keeps the question).
+        if (this.messages.size() > 0 && this.messages.get(this.messages.size() - 1).getModelId() == 1010) {
             removeMessageAt(this.messages.size() - 1);
         }
         this.messages.add(baseBean);

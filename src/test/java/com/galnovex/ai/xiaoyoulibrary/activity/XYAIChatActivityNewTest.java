@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertTrue;
 
-/** The assistant chat by text: alice types a question, it goes over IM to the robot, and its answer shows in the chat. */
+/** The assistant chat by text: alice types a question, it goes over IM to the robot, and her question and its answer show in the chat. */
 @Config(application = com.selrivo.youpu.YouPuApplication.class)
 @RunWith(RobolectricTestRunner.class)
 public class XYAIChatActivityNewTest {
@@ -41,12 +41,23 @@ public class XYAIChatActivityNewTest {
 
         String shown = texts(chat.findViewById(R.id.xiaoyou_list));
         assertTrue(shown, shown.contains("在工作台打开会议室应用，选好时间和房间即可。"));
-        // The answer (white) reads on the screen's ground.
-        ViewGroup list = chat.findViewById(R.id.xiaoyou_list);
-        TextView answer = list.getChildAt(list.getChildCount() - 1).findViewById(R.id.xy_chat_tv);
+        // The answer (white) and the question's own row read on the screen's ground.
         int ground = ((ColorDrawable) chat.findViewById(R.id.root).getBackground()).getColor();
-        assertTrue(ColorUtils.calculateContrast(answer.getCurrentTextColor(), ground) > 4.5);
+        assertTrue(ColorUtils.calculateContrast(row(chat, "在工作台打开会议室应用，选好时间和房间即可。").getCurrentTextColor(), ground) > 4.5);
+        assertTrue(shown, ColorUtils.calculateContrast(row(chat, "请问会议室怎么预订？").getCurrentTextColor(), ground) > 4.5);
         assertTrue(SignedIn.http("/rest/xiaoyou/asked", null).contains("{\"user\":\"3001\",\"text\":\"请问会议室怎么预订？\",\"voiceInput\":false}"));
+    }
+
+    /** The text of the chat's row that shows the text (its xy_chat_tv); the test fails when no row does. */
+    static TextView row(XYAIChatActivityNew chat, String text) {
+        ViewGroup list = chat.findViewById(R.id.xiaoyou_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView t = list.getChildAt(i).findViewById(R.id.xy_chat_tv);
+            if (t != null && t.isShown() && text.contentEquals(t.getText())) {
+                return t;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
     }
 
     static String enc(String s) throws Exception {

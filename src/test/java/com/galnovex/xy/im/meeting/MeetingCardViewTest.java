@@ -1,10 +1,13 @@
 package com.galnovex.xy.im.meeting;
 
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import com.galnovex.ai.xiaoyoulibrary.activity.XYAIChatActivityNew;
 import com.galnovex.sns.im.ImSignedIn;
@@ -22,7 +25,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertTrue;
 
-/** Meeting and schedule cards: alice asks the assistant to arrange a meeting, then a schedule; each answer shows its card. */
+/** Meeting and schedule cards: alice asks the assistant to arrange a meeting, then a schedule; each answer shows its card, readable on its ground. */
 @Config(application = com.selrivo.youpu.YouPuApplication.class)
 @RunWith(RobolectricTestRunner.class)
 public class MeetingCardViewTest {
@@ -41,6 +44,8 @@ public class MeetingCardViewTest {
         ImSignedIn.waitFor(() -> shown(list, R.id.tv_subject).contains("预算"));
         assertTrue(shown(list, R.id.tv_time).contains(LocalDate.now().plusDays(1) + " 15:00:00"));
         assertTrue(shown(list, R.id.tv_location).contains("302会议室"));
+        TextView subject = list.findViewById(R.id.tv_subject); // the card reads on what it is drawn on
+        assertTrue(ColorUtils.calculateContrast(subject.getCurrentTextColor(), ground(subject)) > 4.5);
 
         Thread.sleep(1100); // the chat takes one question a second
         input.setText("帮我和Carol创建关于周报的日程，后天上午9点半");
@@ -48,6 +53,14 @@ public class MeetingCardViewTest {
         ImSignedIn.waitFor(() -> shown(list, R.id.tv_subject).contains("周报"));
         assertTrue(shown(list, R.id.tv_time).contains(LocalDate.now().plusDays(2) + " 09:30:00"));
         assertTrue(shown(list, R.id.tv_actor).toString(), shown(list, R.id.tv_actor).toString().contains("Carol Zhang"));
+    }
+
+    /** The colour of the nearest ground the view is drawn on. */
+    private static int ground(View v) {
+        while (!(v.getBackground() instanceof ColorDrawable)) {
+            v = (View) v.getParent();
+        }
+        return ((ColorDrawable) v.getBackground()).getColor();
     }
 
     /** The texts of the shown views with the id in the chat list. */
