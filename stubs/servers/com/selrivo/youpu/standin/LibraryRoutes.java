@@ -177,7 +177,7 @@ public final class LibraryRoutes {
                 for (String fid : String.valueOf(request.param("fids")).split(",")) {
                     Map<String, Object> e = find(fid);
                     if (e != null && e.get("stored") != null) {
-                        Map<String, Object> v = view(e);
+                        Map<String, Object> v = view(e, user);
                         v.put("filepath", server.baseUrl() + "/standin/files/" + e.get("stored"));
                         data.put(fid, v);
                     }
