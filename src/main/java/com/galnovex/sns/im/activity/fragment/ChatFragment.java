@@ -3813,9 +3813,6 @@ public class ChatFragment extends BaseFragment implements
                 public void run() {
                     try {
                         YYRecentChat recentChat = YYIMChatManager.getInstance().getRecentChatById(getChatGroupId());
-                        if (recentChat == null) {
-                            return;
-                        }
                         List<String> specialUserList = IMHelper.getSpecialMembers();
 
                         long specialMessageSessionVer = 0l;
