@@ -125,8 +125,10 @@ public class NavBar extends RelativeLayout {
         setRightDrawable(a.getResourceId(R.styleable.NavBar_nav_right_drawable, 0));
         if (a.hasValue(R.styleable.NavBar_nav_title)) setTitle(a.getText(R.styleable.NavBar_nav_title));
         if (a.hasValue(R.styleable.NavBar_nav_right_text)) setRightText(a.getText(R.styleable.NavBar_nav_right_text));
-        if (a.hasValue(R.styleable.NavBar_nav_left_text)) setLeftMode(LeftMode.TEXT);
-        setLeftText(a.getText(R.styleable.NavBar_nav_left_text));
+        if (a.hasValue(R.styleable.NavBar_nav_left_text)) {
+            setLeftMode(LeftMode.TEXT);
+            setLeftText(a.getText(R.styleable.NavBar_nav_left_text));
+        }
         a.recycle();
     }
 
