@@ -354,6 +354,8 @@ final class CheckingRoutes {
                     register.put("latitude", text(param, "latitude", ""));
                     register.put("longitude", text(param, "longitude", ""));
                     register.put("photourl", text(param, "regpoto", ""));
+                    register.put("pmpCustomer", text(param, "pmpCustomer", ""));
+                    register.put("pmpOrg", text(param, "pmpOrg", ""));
                     REGISTERS.add(register);
                 }
                 response.put("regidterID", register.get("regidterID"));
@@ -388,6 +390,8 @@ final class CheckingRoutes {
                             response.put("Latitude", register.get("latitude"));
                             response.put("subject", register.get("subject"));
                             response.put("remark", register.get("remark"));
+                            response.put("pmpCustomer", register.get("pmpCustomer"));
+                            response.put("pmpOrg", register.get("pmpOrg"));
                             // the photo links, each followed by "|", as OutCheckingDetailActivity splits them
                             response.put("legworkurl", "".equals(register.get("photourl")) ? "" : register.get("photourl") + "|");
                             response.put("passind", String.valueOf(register.get("ispass")));
@@ -522,14 +526,70 @@ final class CheckingRoutes {
                 response.put("meg", done + "");
                 return answer("成功", response);
             }
+            case "GetMyAbsenceList": {
+                // the period's days (26th to 25th, as the app shows it; every day a work day, as the shift's) up to today, newest
+                // first, on which the user has no clock-in or field check-in; a day with make-up requests carries them (profiles,
+                // the last the latest: passind the state, step 1 waiting, 2 agreed, 3 refused), one agreed reads signed (补签)
+                Calendar day = Calendar.getInstance();
+                Calendar start = (Calendar) day.clone();
+                if (start.get(Calendar.DAY_OF_MONTH) <= 25) {
+                    start.add(Calendar.MONTH, -1);
+                }
+                start.set(Calendar.DAY_OF_MONTH, 26);
+                SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+                List<Object> list = new ArrayList<>();
+                synchronized (SIGNS) {
+                    for (; !day.before(start); day.add(Calendar.DAY_OF_MONTH, -1)) {
+                        String date = dayFormat.format(day.getTime());
+                        boolean signed = false;
+                        for (Map<String, Object> register : REGISTERS) {
+                            signed |= uid.equals(register.get("uid")) && ((String) register.get("date")).startsWith(date);
+                        }
+                        for (Map<String, Object> sign : SIGNS.getOrDefault(user.get("id").getAsInt(), new ArrayList<>())) {
+                            signed |= date.equals(dayFormat.format(new Date((Long) sign.get("signTime"))));
+                        }
+                        if (signed) {
+                            continue;
+                        }
+                        List<Object> profiles = new ArrayList<>();
+                        boolean agreed = false;
+                        for (Map<String, Object> patch : PATCHES) {
+                            if (uid.equals(patch.get("uid")) && date.equals(patch.get("date"))) {
+                                int state = (Integer) patch.get("state");
+                                com.google.gson.JsonArray intervals = (com.google.gson.JsonArray) patch.get("intervals");
+                                Map<String, Object> profile = new LinkedHashMap<>();
+                                profile.put("passind", String.valueOf(state));
+                                profile.put("reason", text(intervals.get(0).getAsJsonObject(), "cause", ""));   // as the user wrote it (the tag is a code)
+                                profile.put("step", String.valueOf(state + 1));
+                                profiles.add(profile);
+                                agreed |= state == 1;
+                            }
+                        }
+                        Map<String, Object> absence = new LinkedHashMap<>();
+                        absence.put("status", agreed ? "0" : "1");
+                        absence.put("date", date);
+                        absence.put("gap", (agreed ? "补签：" : "缺勤：") + "09:00 - 18:00");
+                        absence.put("isRecord", profiles.isEmpty() ? "0" : "1");
+                        absence.put("profiles", profiles);
+                        list.add(absence);
+                    }
+                }
+                start.add(Calendar.MONTH, 1);
+                response.put("month", new SimpleDateFormat("yyyy-MM", Locale.US).format(start.getTime()));   // the period's month: its end's
+                response.put("list", list);
+                return answer("", response);
+            }
+            case "GetProcessedList":
             case "GetApprovPendding":
             case "GetApprovalPendingList": {
                 List<Object> crew = new ArrayList<>();
                 synchronized (SIGNS) {
                     for (Map<String, Object> patch : PATCHES) {
-                        if (uid.equals(patch.get("leaderuid")) && Integer.valueOf(0).equals(patch.get("state"))) {
+                        // waiting ones, or for GetProcessedList those settled (with their state)
+                        if (uid.equals(patch.get("leaderuid")) && "GetProcessedList".equals(method) != Integer.valueOf(0).equals(patch.get("state"))) {
                             Map<String, Object> check = new LinkedHashMap<>();
-                            check.put("name", patch.get("date") + " " + patch.get("gap"));
+                            check.put("name", patch.get("date") + " " + patch.get("gap")
+                                    + ("GetProcessedList".equals(method) ? " " + (Integer.valueOf(1).equals(patch.get("state")) ? "已同意" : "已拒绝") : ""));
                             check.put("count", patch.get("count"));
                             Map<String, Object> one = new LinkedHashMap<>();
                             one.put("rocalid", patch.get("rocalid"));
