@@ -61,7 +61,7 @@ import javax.crypto.spec.SecretKeySpec;
  * within 500 m of the shift's place (the position sent is BD-09, as AMapLocator.convertCoordinate gives it)
  * and refuses one farther; UpRegister records a field (legwork, type 1) check-in anywhere; SignRegisterRank
  * lists the user's clock-ins and field check-ins (photourl: the regpoto sent), newest first; GetLegwork gives one field
- * check-in (actid; legworkurl: its photo link and "|"); POST /plugins/upload/file (a JSON body: the photo Base64 in data)
+ * check-in (actid; legworkurl: its photo link and "|"; pmpCustomer, pmpOrg: the customer and organisation sent); POST /plugins/upload/file (a JSON body: the photo Base64 in data)
  * stores the field check-in's photo as sent, still encrypted by the app, and answers its link (response.link);
  * SignFlag lists the places near the position sent (the shift's place within 500 m, and the position itself);
  * GetLeader gives the user's leader (the company's first admin; an admin has none); PMPGetSignTypeList the four
@@ -69,7 +69,10 @@ import javax.crypto.spec.SecretKeySpec;
  * UpdateDayPatch stores a make-up request of a day (date, gap, list of intervals; refused without intervals)
  * for the user's leader; GetApprovPendding and GetApprovalPendingList list the requests waiting for the user
  * as leader (crew: rocalid, name, check); UpdateRocal (list of rocalid, approval 0 agree / 1 refuse) settles
- * those of them waiting for the user and answers "成功". GetMyAttendance gives the user's day: today's clock-ins and
+ * those of them waiting for the user and answers "成功"; GetProcessedList lists the settled ones (check name with 已同意 / 已拒绝).
+ * GetMyAbsenceList lists the days of the period (26th to 25th) up to today without a clock-in or field check-in of the user,
+ * newest first (status 1, gap "缺勤：09:00 - 18:00"; isRecord 1 with profiles where make-up requests were made; one
+ * agreed reads status 0, "补签：..."). GetMyAttendance gives the user's day: today's clock-ins and
  * field check-ins (signInList) and the intervals of the user's make-up requests with their state (fillAttendanceList).
  */
 final class CheckingRoutes {

@@ -72,6 +72,7 @@ public class CheckingApproveActivityTest {
         approve.findViewById(R.id.radioGroup).getLocationOnScreen(tabs);
         list.getLocationOnScreen(rows);
         assertTrue("the tabs sit above the list", tabs[1] < rows[1]);
+        assertTrue("the pending tab shows selected", ((android.widget.RadioButton) approve.findViewById(R.id.rb_item1)).isChecked());
         Taps.shown(approve.findViewById(R.id.cb_all_select));
         NewScheduleActivityTest.startUp();
         Button agree = approve.findViewById(R.id.btn_agree);
@@ -83,6 +84,9 @@ public class CheckingApproveActivityTest {
         SignedIn.waitFor(() -> "审批成功!".equals(String.valueOf(ShadowToast.getTextOfLatestToast())) && list.getAdapter().getCount() == list.getHeaderViewsCount());
         assertEquals("审批成功!", ShadowToast.getTextOfLatestToast());
         assertEquals(list.getHeaderViewsCount(), list.getAdapter().getCount());
+        Taps.shown(approve.findViewById(R.id.rb_item2));   // 已处理
+        SignedIn.waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount());
+        assertTrue(((SignUser) list.getAdapter().getItem(list.getHeaderViewsCount())).getCheckName().endsWith("已同意"));
     }
 
     /** signs in and opens the attendance screen, which loads the job number the module sends as uid */

@@ -79,6 +79,8 @@ public class OutCheckingLocationActivityTest {
         TextView leader = upload.findViewById(R.id.tv_bossName);
         SignedIn.waitFor(() -> "Alice Wang".contentEquals(leader.getText()));
         ((android.widget.EditText) upload.findViewById(R.id.et_text)).setText("visiting a client");
+        ((android.widget.EditText) upload.findViewById(R.id.et_clientName)).setText("Acme Ltd");
+        ((android.widget.EditText) upload.findViewById(R.id.et_organization)).setText("East sales");
 
         // the photo: the camera writes a 64x48 JPEG where the screen asks and answers OK
         View addPhoto = upload.findViewById(R.id.iv_addPhoto);
@@ -131,6 +133,8 @@ public class OutCheckingLocationActivityTest {
         assertEquals("visiting a client", explain.getText().toString());
         assertEquals("Galnovex Demo Co.", ((TextView) detail.findViewById(R.id.tv_locationInfo)).getText().toString());
         assertEquals("Carol Zhang", ((TextView) detail.findViewById(R.id.tv_personName)).getText().toString());
+        assertEquals("Acme Ltd", ((TextView) detail.findViewById(R.id.tv_client)).getText().toString());
+        assertEquals("East sales", ((TextView) detail.findViewById(R.id.tv_org)).getText().toString());
         // and the photo, downloaded and decrypted
         android.widget.ImageView shown = detail.findViewById(R.id.iv_photo);
         SignedIn.waitFor(() -> shown.getDrawable() instanceof BitmapDrawable);
