@@ -20,7 +20,8 @@ import com.selrivo.youpu.pedometer.db.StepDatabase;
  * boot, and keeps the latest value in StepDatabase's current-steps row. Today's row holds the
  * negative counter value at the day change, so today's steps are that row plus getCurrentSteps.
  * The "pause" action (sent by PowerReceiver) toggles a pause: pausing stores "pauseCount",
- * resuming takes the steps counted meanwhile off the last day.
+ * resuming takes the steps counted meanwhile off the last day. Each count it saves is uploaded
+ * (PedometerManager.uploadRecentSteps).
  */
 public class SensorListener extends Service implements SensorEventListener {
     private static final String TAG = "SensorListener";
@@ -89,6 +90,7 @@ public class SensorListener extends Service implements SensorEventListener {
         }
         steps = (int) event.values[0];
         refreshSteps();
+        PedometerManager.getInstance().uploadRecentSteps();
     }
 
     @Override

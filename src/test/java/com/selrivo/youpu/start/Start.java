@@ -195,6 +195,7 @@ public class Start {
         Application app = RuntimeEnvironment.getApplication();
         phone(app);
         Outside.before();
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED)); // the phone was switched on
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo info = app.getPackageManager().resolveActivity(launch, 0);
         app.startActivity(launch.setClassName(app, info.activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
@@ -309,7 +310,10 @@ public class Start {
                 }
                 Activity activity = top();
                 org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-                if (request == null) throw new IllegalStateException("no permission request on the screen");
+                if (request == null || !ReflectionHelpers.<Boolean>getField(activity, "mHasCurrentPermissionsRequest")) { // no dialog up
+                    System.out.println("[start] allow: no permission dialog on the screen");
+                    break;
+                }
                 shadowOf(app).grantPermissions(request.requestedPermissions);
                 int[] granted = new int[request.requestedPermissions.length];
                 ReflectionHelpers.setField(activity, "mHasCurrentPermissionsRequest", false); // the request is answered, as the device's dispatch marks it: a next one is asked

@@ -1,6 +1,7 @@
 // Stand-in for the Mp3Recorder audio library (com.media.audio): records the microphone on a worker
 // thread and tells the caller's Handler what happens: 0 started, 4 the microphone could not be
-// opened, 1 stopped, then 9 with the file path in obj when the file is written. There is no MP3
+// opened, 1 stopped, then 9 with the file path in obj when the file is written. The recording
+// lasts from start to stop on the phone's clock (SystemClock), as a device's microphone delivers. There is no MP3
 // encoder (LAME) here: the file holds the audio as a WAV (16-bit mono PCM at the given rate).
 package com.media.audio.record.mp3;
 
@@ -8,6 +9,7 @@ import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.os.Handler;
+import android.os.SystemClock;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
@@ -27,6 +29,9 @@ public class Mp3Recorder {
     private Handler handler;
     private volatile boolean recording;
     private volatile boolean paused;
+    private volatile long begun; // the phone's clock (SystemClock.uptimeMillis) at the start
+    private volatile long stopped; // and at the stop
+    private Thread worker;
 
     public Mp3Recorder(String filePath, int sampleRate) {
         this.filePath = filePath;
@@ -61,15 +66,6 @@ public class Mp3Recorder {
         if (recording) {
             return;
         }
-        recording = true;
-        new Thread(this::record, "Mp3Recorder").start();
-    }
-
-    public void stopRecording() {
-        recording = false;
-    }
-
-    private void record() {
         int minBuffer = AudioRecord.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_IN_MONO,
                 AudioFormat.ENCODING_PCM_16BIT);
         AudioRecord audioRecord;
@@ -80,29 +76,56 @@ public class Mp3Recorder {
             audioRecord = null;
         }
         if (audioRecord == null || audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
-            recording = false;
             send(MSG_ERROR_AUDIO_RECORD, null);
             return;
         }
-        ByteArrayOutputStream pcm = new ByteArrayOutputStream();
-        byte[] buffer = new byte[Math.max(minBuffer, 640)];
         audioRecord.startRecording();
+        begun = SystemClock.uptimeMillis();
+        recording = true;
         send(MSG_REC_STARTED, null);
-        long begun = System.currentTimeMillis();
+        AudioRecord opened = audioRecord;
+        worker = new Thread(() -> record(opened, new byte[Math.max(minBuffer, 640)]), "Mp3Recorder");
+        worker.start();
+    }
+
+    /** Stops the recording and finishes its file, as the recorder's stop does: the file is whole when it returns. */
+    public void stopRecording() {
+        if (recording) {
+            stopped = SystemClock.uptimeMillis();
+        }
+        recording = false;
+        try {
+            if (worker != null) {
+                worker.join();
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** Takes the samples of the time that passed on the phone's clock since the start, until the stop's time. */
+    private void record(AudioRecord audioRecord, byte[] buffer) {
+        ByteArrayOutputStream pcm = new ByteArrayOutputStream();
         long taken = 0; // bytes of 16-bit samples read so far
-        while (recording) {
-            int read = audioRecord.read(buffer, 0, buffer.length);
-            if (read > 0) {
+        boolean going = true;
+        while (going) {
+            long now = SystemClock.uptimeMillis(); // read before the flag: a stop seen after it came at this time or later
+            going = recording;
+            long due = ((going ? now : stopped) - begun) * sampleRate / 1000 * 2;
+            while (taken < due) {
+                int read = audioRecord.read(buffer, 0, (int) Math.min(buffer.length, due - taken));
+                if (read <= 0) {
+                    break;
+                }
                 taken += read;
                 if (!paused) {
                     pcm.write(buffer, 0, read);
                 }
             }
-            // a recorder takes audio at its sample rate: the samples read so far have lasted their time
-            long due = begun + taken * 1000L / (sampleRate * 2) - System.currentTimeMillis();
             try {
-                Thread.sleep(read > 0 ? Math.max(due, 0) : buffer.length * 1000L / (sampleRate * 2));
+                Thread.sleep(going ? 10 : 0);
             } catch (InterruptedException e) {
+                stopped = SystemClock.uptimeMillis();
                 recording = false;
             }
         }

@@ -1,6 +1,6 @@
 // Stand-in for the Mp3Recorder audio library (com.media.audio): the recorder of
-// com.media.audio.record.mp3.Mp3Recorder with a length limit and a stop that reports through a
-// YYIMCallBack once the file is written (a canceled recording's file is deleted first).
+// com.media.audio.record.mp3.Mp3Recorder with a length limit and a stop that finishes the file; a
+// canceled recording's file is deleted, and the YYIMCallBack hears that (or an error).
 package com.media.audio.recorder.mp3;
 
 import android.os.Handler;
@@ -39,10 +39,8 @@ public class AudioRecorder extends Mp3Recorder {
         setHandler(new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                if (msg.what == MSG_REC_SAVED) {
-                    if (canceled) {
-                        new File(getFilePath()).delete();
-                    }
+                if (msg.what == MSG_REC_SAVED && canceled) {
+                    new File(getFilePath()).delete();
                     if (callBack != null) {
                         callBack.onSuccess(getFilePath());
                     }

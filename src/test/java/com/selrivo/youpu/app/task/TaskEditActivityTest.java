@@ -103,16 +103,14 @@ public class TaskEditActivityTest {
         Taps.shown(activity.findViewById(R.id.voice));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         Taps.shown(activity.findViewById(R.id.voice_panel_record));
-        for (int i = 0; i < 22; i++) { // two seconds of the clock and of the microphone
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(100);
-        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2200)); // the phone's clock: the microphone's too
         Taps.shown(activity.findViewById(R.id.voice_panel_record));
         View send = activity.findViewById(R.id.voice_panel_send);
         SignedIn.waitFor(() -> send.getTag(R.id.voice_path) != null);
 
         assertEquals("00:02", ((TextView) activity.findViewById(R.id.voice_panel_time)).getText().toString());
-        // 8000 16-bit samples a second, after the file's 44-byte header
-        assertEquals(2.2 * 16000, new File((String) send.getTag(R.id.voice_path)).length() - 44, 3200);
+        // 8000 16-bit samples a second, after the file's 44-byte header, for the 2215 ms of the phone's clock from
+        // the recorder's start to its stop as the looper handles the two taps' messages
+        assertEquals(2215 * 16, new File((String) send.getTag(R.id.voice_path)).length() - 44);
     }
 }
