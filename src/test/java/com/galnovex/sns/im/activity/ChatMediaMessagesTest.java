@@ -1,7 +1,12 @@
 package com.galnovex.sns.im.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.galnovex.sns.im.ImSignedIn;
 import com.galnovex.sns.im.core.YYIMChatManager;
@@ -9,6 +14,8 @@ import com.galnovex.sns.im.entity.FileItem;
 import com.galnovex.sns.im.entity.message.YYAppBusinessEntity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.selrivo.youpu.R;
+import com.selrivo.youpu.app.Taps;
 import com.selrivo.youpu.standin.StandIns;
 import com.selrivo.youpu.standin.Store;
 
@@ -20,16 +27,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The media message jobs: files, voice, location and cards sent from alice's chat with bob reach bob through the IM server. */
 @Config(application = com.selrivo.youpu.YouPuApplication.class)
@@ -68,6 +78,29 @@ public class ChatMediaMessagesTest {
         JsonObject voice = content(sent("\\\"type\\\":64"));
         assertEquals(9, StandIns.start().store().file(voice.get("attachId").getAsString()).data.length);
         assertEquals(3, voice.get("duration").getAsInt());
+    }
+
+    /** A voice held two seconds on the record button goes to bob once, as a clip of two seconds. */
+    @Test
+    public void aVoiceHeldTwoSecondsReachesBobOnceAsTwoSeconds() throws Exception {
+        ImSignedIn.as("alice", "alice123");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // the decoder reads the recorder's WAV: 16 bytes a millisecond after the 44-byte header
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo((int) ((new File(ReflectionHelpers.<String>getField(source, "dataSource")).length() - 44) / 16), 0));
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, chatWith("3002")).setup().get();
+        Taps.pause();
+        Taps.shown(chat.findViewById(R.id.chat_switch_btn));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        View record = chat.findViewById(R.id.chat_record_btn);
+        assertTrue(record.isShown() && record.getWidth() > 0);
+        long down = SystemClock.uptimeMillis();
+        record.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        record.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+
+        ImSignedIn.waitFor(() -> sent("\\\"type\\\":64") != null);
+        assertEquals(2, content(sent("\\\"type\\\":64")).get("duration").getAsInt());
+        assertEquals(1, StandIns.imServer().waitingFor("3002").stream().filter(m -> m.toString().contains("\\\"type\\\":64")).count());
     }
 
     /** A picked place and a colleague's card go to bob as messages carrying the place and the colleague. */
