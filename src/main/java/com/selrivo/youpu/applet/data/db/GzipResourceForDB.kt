@@ -4,9 +4,10 @@ import androidx.room.ColumnInfo
 import androidx.room.Entity
 
 /**
- * Room names the table after the class, matching the table name in AppletDao queries.
+ * Room names the table after the class, matching the table name in AppletDao queries. A row links an
+ * applet (resourceId) to one resource package (zipId): that pair is its key (AppletDbProxy.queryByPk).
  */
-@Entity
+@Entity(primaryKeys = ["resourceId", "zipId"])
 class GzipResourceForDB {
     @ColumnInfo
     var resourceId: String = ""//资源模块对应的id，比如app id
