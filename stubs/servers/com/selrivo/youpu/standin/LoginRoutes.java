@@ -25,6 +25,7 @@ import javax.crypto.Cipher;
  * POST /rest/unifiedLogin/login with username and password answers the LoginInfoList: the LoginInfo
  * of the user with a fresh access token and the user's company with its days left (leftDay, negative once its paid time is
  * over, as by default; leftDayAlter 1 from 30 days before), or error_code "10001" for an unknown account or a wrong password.
+ * A user registered in the run (RegRoutes) is answered as RegRoutes.loginInfo answers the other logins.
  * A user who also founded teams here (RegRoutes) is first answered the names of the spaces to pick from ("select"),
  * then signed in to the one that multi_user_select (from 1) names.
  * <p>
@@ -53,11 +54,20 @@ final class LoginRoutes {
         StandInServer.Handler login = request -> {
             String account = request.param("username");
             String password = request.param("password");
-            JsonObject user = store.findUser(account);
-            if (user == null || password == null || !passwordMatches(user, password)) {
+            JsonObject user = RegRoutes.findUser(store, account);
+            boolean matches;
+            synchronized (RegRoutes.registered) {
+                matches = user != null && password != null && passwordMatches(user, password);
+            }
+            if (!matches) {
                 Map<String, Object> refused = StandInServer.Reply.error("10001", "用户名或密码错误");
                 refused.put("tip_level", 2); // shown as a toast
                 return StandInServer.Reply.json(refused);
+            }
+            if (RegRoutes.isRegisteredHere(user)) { // registered in this run: in no space of the seed's
+                Map<String, Object> list = new LinkedHashMap<>();
+                list.put("user", RegRoutes.loginInfo(store, user));
+                return StandInServer.Reply.ok(list);
             }
             // an account in several spaces (the company and teams it founded) picks one: the list of their
             // names first (multi_user_select 0), then the sign-in to the chosen one (its place from 1)

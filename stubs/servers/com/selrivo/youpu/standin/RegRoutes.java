@@ -20,7 +20,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * SMS codes are the ones ShellRoutes issued (ShellRoutes.sessions): an SMS-code login takes the code of
  * its session once; registration and a password reset take a session whose code was verified for that
  * phone or e-mail, once. Users registered here are kept in this file's own list (not in the seeded
- * store, whose company and contacts other routes list): they belong to no company yet (qzFlag 2) and
+ * store, whose company and contacts other routes list): they belong to no company yet (qzFlag 2, or 1 while
+ * an application to one waits) and
  * have not agreed to the protocol on the server (the app tells it nothing of the agreement).
  * <p>
  * The app sends a registered or reset password RSA-encrypted with the login key (esn.login.pubkey), which
@@ -402,7 +403,10 @@ final class RegRoutes {
         }
     }
 
-    /** The LoginInfo of a seeded user (LoginRoutes), or of one registered here: no company yet. */
+    /**
+     * The LoginInfo of a seeded user (LoginRoutes), or of one registered here: no company yet (qzFlag 2), or, while
+     * an application waits, the company it was last sent to, not yet verified (qzFlag 1).
+     */
     static Map<String, Object> loginInfo(Store store, JsonObject user) {
         if (!isRegisteredHere(user)) {
             return LoginRoutes.loginInfo(store, user, store.issueToken(user));
@@ -410,10 +414,16 @@ final class RegRoutes {
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, user);
         Map<String, Object> info = LoginRoutes.loginInfo(store, user, token);
-        info.put("qzId", 0);
-        info.put("qzName", "");
-        info.put("tenantId", "");
-        info.put("qzFlag", 2);
+        JsonObject applied = null;
+        synchronized (registered) {
+            for (Integer companyId : applications.getOrDefault(user.get("id").getAsInt(), Map.of()).keySet()) {
+                applied = company(store, String.valueOf(companyId));
+            }
+        }
+        info.put("qzId", applied == null ? 0 : applied.get("id").getAsInt());
+        info.put("qzName", applied == null ? "" : applied.get("name").getAsString());
+        info.put("tenantId", applied == null ? "" : applied.has("tenantId") ? applied.get("tenantId").getAsString() : "t" + applied.get("id").getAsString());
+        info.put("qzFlag", applied == null ? 2 : 1);
         info.put("agree_protocol", 0);
         return info;
     }
