@@ -12,6 +12,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.TypedArray;
@@ -427,6 +428,12 @@ public class Start {
             return;
         }
         pauseAll();
+        Screen reused = reused(cls, intent);
+        if (reused != null) { // the screens above it finish; it takes the intent, then comes back
+            reused.controller.newIntent(intent);
+            if (reused == stack.get(stack.size() - 1)) uncover();
+            return;
+        }
         Screen screen = new Screen(Robolectric.buildActivity(cls, intent).create(), started);
         stack.add(screen);
         // As on a device, an Activity that finishes in onCreate is not started.
@@ -442,6 +449,28 @@ public class Start {
                 under.state = STOPPED;
             }
         }
+    }
+
+    /**
+     * The screen of cls in the stack that takes the intent, as the device chooses by the manifest's launch mode and the
+     * intent's flags (the screens above it finishing when it clears the top), or null: a new one opens (the old one
+     * finishing when a standard Activity's top is cleared).
+     */
+    private Screen reused(Class<? extends Activity> cls, Intent intent) throws Exception {
+        int mode = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+        Screen found = null;
+        for (Screen s : stack) {
+            if (s.activity().getClass() == cls && !s.activity().isFinishing()) found = s;
+        }
+        if (found == null) return null;
+        boolean singleTop = mode != ActivityInfo.LAUNCH_MULTIPLE || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 || mode == ActivityInfo.LAUNCH_SINGLE_TASK || mode == ActivityInfo.LAUNCH_SINGLE_INSTANCE) {
+            for (Screen above : stack.subList(stack.indexOf(found) + 1, stack.size())) above.activity().finish();
+            if (singleTop) return found;
+            found.activity().finish();
+            return null;
+        }
+        return singleTop && found == stack.get(stack.size() - 1) ? found : null;
     }
 
     private void pauseAll() {
