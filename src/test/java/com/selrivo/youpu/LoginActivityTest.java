@@ -9,6 +9,9 @@ import android.widget.EditText;
 import com.galnovex.chaoke.base.esn.manager.UserInfoManager;
 import com.selrivo.youpu.app.Taps;
 import com.selrivo.youpu.manager.LoginSPManager;
+import com.selrivo.youpu.reg.CreateOrJoinCompanyActivity;
+import com.selrivo.youpu.reg.Registered;
+import com.selrivo.youpu.reg.VerifyCompanyListActivity;
 import com.selrivo.youpu.standin.StandIns;
 
 import org.junit.Before;
@@ -70,5 +73,17 @@ public class LoginActivityTest {
         assertNull(login("13800000001", "wrongpw9"));
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.findViewById(R.id.login_btn).isClickable());
+    }
+
+    @Test
+    public void anAccountRegisteredInTheAppSignsInWithItsPassword() throws Exception {
+        String token = Registered.as("13900000061", "Ivy", "ivy12345").getAccessToken();
+        assertEquals(CreateOrJoinCompanyActivity.class.getName(), login("13900000061", "ivy12345").getComponent().getClassName());
+
+        // once its application to the company waits, it is no longer without a company: the verifying list opens
+        SignedIn.http("/rest/NLUser/joinCompany", "companyId=1001&token=" + token);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(VerifyCompanyListActivity.class.getName(), login("13900000061", "ivy12345").getComponent().getClassName());
+        assertEquals(1001, UserInfoManager.getInstance().getQzId());
     }
 }

@@ -2,6 +2,9 @@ package com.selrivo.youpu.reg;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -11,6 +14,7 @@ import com.galnovex.chaoke.base.esn.vo.CompanyInfo;
 import com.galnovex.chaoke.base.esn.vo.LoginInfo;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.selrivo.youpu.FreshStart;
+import com.selrivo.youpu.LoginActivity;
 import com.selrivo.youpu.R;
 import com.selrivo.youpu.SignedIn;
 import com.selrivo.youpu.YouPuApplication;
@@ -24,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -31,7 +36,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The company-joining job: a user without a company finds one by name and applies; the application awaits verification. */
+/**
+ * The company-joining job: a user without a company finds one by name and applies; the application awaits verification,
+ * and the login screen under it (its launch mode takes the intent) opens the verifying list.
+ */
 @Config(application = YouPuApplication.class)
 @RunWith(RobolectricTestRunner.class)
 public class JoinCompanyActivityTest {
@@ -59,6 +67,7 @@ public class JoinCompanyActivityTest {
 
     @Test
     public void aUserWithoutACompanyFindsOneAndApplies() throws Exception {
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
         LoginInfo me = Registered.as("13900000031", "Fay", "fay12345");
         Intent start = new Intent(RuntimeEnvironment.getApplication(), CreateOrJoinCompanyActivity.class)
                 .putExtra("typeFrom", "fromLogin").putExtra("token", me.getAccessToken()).putExtra("userName", "13900000031");
@@ -85,10 +94,17 @@ public class JoinCompanyActivityTest {
         SignedIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn).getVisibility() != android.view.View.VISIBLE);
 
-        // the application now awaits the company's verification
-        VerifyCompanyListActivity pending = Robolectric.buildActivity(VerifyCompanyListActivity.class).setup().get();
+        // the application now awaits the company's verification: back on the login screen, which the device hands
+        // the intent as its launch mode says, the verifying list opens
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+        Intent back = nextStarted();
+        assertEquals(LoginActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(back.getComponent(), 0).launchMode);
+        login.newIntent(back);
+        VerifyCompanyListActivity pending = Robolectric.buildActivity(VerifyCompanyListActivity.class, nextStarted()).setup().get();
         ListView verifying = pending.findViewById(R.id.list_view);
         SignedIn.waitFor(() -> verifying.getAdapter().getCount() > 0);
+        assertEquals(Color.WHITE, ((ColorDrawable) verifying.getBackground()).getColor()); // its ground is light
         assertEquals(1, verifying.getAdapter().getCount());
         assertEquals(1001, ((CompanyInfo) verifying.getAdapter().getItem(0)).getCompanyId());
         Taps.pause();

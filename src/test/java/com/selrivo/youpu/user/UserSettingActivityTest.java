@@ -12,6 +12,8 @@ import com.selrivo.youpu.R;
 import com.selrivo.youpu.SignedIn;
 import com.selrivo.youpu.YouPuApplication;
 import com.selrivo.youpu.app.Taps;
+import com.selrivo.youpu.applet.data.db.GzipResourceForDB;
+import com.selrivo.youpu.applet.data.repository.AppletCacheUtil;
 import com.selrivo.youpu.standin.StandIns;
 
 import org.junit.Test;
@@ -24,14 +26,20 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The settings jobs: each row shows and opens its screen; logging out from the settings ends the session on the backend and on the phone. */
+/**
+ * The settings jobs: each row shows and opens its screen; clearing the cache empties the applets' resource cache and the
+ * app goes on; logging out from the settings ends the session on the backend and on the phone.
+ */
 @Config(application = YouPuApplication.class)
 @RunWith(RobolectricTestRunner.class)
 public class UserSettingActivityTest {
@@ -54,6 +62,40 @@ public class UserSettingActivityTest {
             row.performClick();
             assertNotNull(shadowOf(settings).getNextStartedActivity());
         }
+    }
+
+    /** A call of the applets' cache database off the main thread, as the app makes it (Room refuses the main thread). */
+    private static <T> T offMain(Callable<T> call) throws Exception {
+        return Executors.newSingleThreadExecutor().submit(call).get();
+    }
+
+    @Test
+    public void clearCacheEmptiesTheAppletCache() throws Exception {
+        MeSignedIn.as("carol", "carol123");
+        GzipResourceForDB cached = new GzipResourceForDB();
+        cached.setResourceId("1402");
+        cached.setZipId("z1");
+        cached.setZipPath("/applet/1402/z1");
+        offMain(() -> {
+            AppletCacheUtil.INSTANCE.saveGzipResourceToDb(cached);
+            return null;
+        });
+        assertEquals("/applet/1402/z1", offMain(() -> AppletCacheUtil.INSTANCE.getGzipResource("1402", "z1")).getZipPath());
+
+        UserSettingActivity settings = Robolectric.buildActivity(UserSettingActivity.class).setup().get();
+        Taps.pause();
+        Taps.shown(settings.findViewById(R.id.user_clear_cache));
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+        Callable<GzipResourceForDB> row = () -> offMain(() -> AppletCacheUtil.INSTANCE.getGzipResource("1402", "z1"));
+        SignedIn.waitFor(() -> {
+            try {
+                return row.call() == null;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertNull(row.call());
+        assertFalse(settings.isFinishing());
     }
 
     @Test
