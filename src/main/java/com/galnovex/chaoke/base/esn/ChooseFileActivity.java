@@ -15,7 +15,8 @@ import java.util.ArrayList;
 /**
  * The file picker of the chat, micro-mail, announcement, schedule and the web pages' file bridges: its
  * 文件 row picks files from the phone's album and hands them back as LOCAL_FILE_LIST, one FileItem
- * (path, name, size) each, and as JSON in file_list_str; its 文档库 row picks files of the document
+ * (path, name, size) each, and as JSON in file_list_str, the first one's path also as filePath (the
+ * edit pages' 文件 option, request 37122); its 文档库 row picks files of the document
  * library (LibraryMultiSelectActivity's choose mode) and hands them back as select_model. A web page's
  * bridge (from 1) reads only select_model, so it is offered the library only.
  */
@@ -45,7 +46,8 @@ public class ChooseFileActivity extends MFragmentActivity2 {
                 item.setSize(new File(path).length());
                 items.add(item);
             }
-            setResult(RESULT_OK, new Intent().putExtra("LOCAL_FILE_LIST", items).putExtra("file_list_str", GsonUtils.toJson(items)));
+            setResult(RESULT_OK, new Intent().putExtra("LOCAL_FILE_LIST", items).putExtra("file_list_str", GsonUtils.toJson(items))
+                    .putExtra("filePath", items.isEmpty() ? null : items.get(0).getFilePath()));
             finish();
         }
     }

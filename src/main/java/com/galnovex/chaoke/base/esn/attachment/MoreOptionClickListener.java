@@ -7,7 +7,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import androidx.fragment.app.Fragment;
 
-import com.selrivo.youpu.library.ChooseFileActivity;
+import com.galnovex.chaoke.base.esn.ChooseFileActivity;
 
 /**
  * 编辑页“更多”面板各项的默认处理：选视频（结果码 37123，返回 all_path、ids）、
