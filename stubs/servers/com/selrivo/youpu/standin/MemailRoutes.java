@@ -16,8 +16,8 @@ import java.util.Map;
 /**
  * Mails live in memory. addmessage stores a mail from the signed-in user (title, content,
  * receiveMids, copyMids, priority, isDraft); getmessagetlistbypage lists, newest first, the
- * signed-in user's box by type: 0 received (as receiver or copy), 1 sent (not drafts), 2 drafts,
- * other boxes empty; search filters by title, and maxTime pages by updatetime (seconds, below
+ * signed-in user's box by type, as the app numbers them: 0 received (as receiver or copy), 1 received
+ * and not yet read, 2 sent (not drafts), 3 drafts, other boxes (4 deleted, folders) empty; search filters by title, and maxTime pages by updatetime (seconds, below
  * maxTime); a mail keeps the files of fids (uploaded by rest/filesys/uploadFile) as its files. foldernum counts the received mails, and the unread ones; messageinfo answers one
  * mail the user sent or received and marks it read for that user. createDir adds a folder (name, not
  * empty) of the signed-in user's own, getDirList lists them ({id, name}). Lists answer the fields of the
@@ -161,8 +161,10 @@ final class MemailRoutes {
             case "0":
                 return !draft && (((List<?>) mail.get("receivers")).contains(me) || ((List<?>) mail.get("copies")).contains(me));
             case "1":
-                return !draft && me.equals(mail.get("send_member"));
+                return inBox(mail, me, "0") && !((List<?>) mail.get("readBy")).contains(me);
             case "2":
+                return !draft && me.equals(mail.get("send_member"));
+            case "3":
                 return draft && me.equals(mail.get("send_member"));
             default:
                 return false;
