@@ -14,7 +14,7 @@ import java.io.IOException;
 /**
  * 语音面板的按钮处理与录音计时，通过宿主的 Handler 驱动录音：
  * 录音键 空闲时发 16（开始录音），录音中发 33（停止录音、保留待试听或发送）；
- * 试听键 播放/暂停已录的文件；发送键 发 32（obj 为录音文件路径），宿主在 9 上添加附件时（attachOnFileMessage）随后再发 9。
+ * 试听键 播放/暂停已录的文件；放弃（onCancleSend）发 23（取消录音）；发送键 发 32（obj 为录音文件路径），宿主在 9 上添加附件时（attachOnFileMessage）随后再发 9。
  * 宿主在录音真正开始后调用 startTimer，计时器每秒发一次 24（arg1 已录毫秒，arg2 进度 0-100），到最长时长时发 33。
  */
 public class VoicePanelListener implements View.OnClickListener {
@@ -26,6 +26,7 @@ public class VoicePanelListener implements View.OnClickListener {
     public static final int MSG_SEND_FILE = 32;
     public static final int MSG_STOP_RECORD = 33;
     public static final int MSG_RECORD_FILE = 9;
+    public static final int MSG_CANCEL_RECORD = 23;
     /** 最长录音秒数 */
     public static final int MAX_SECONDS = 60;
 
@@ -81,9 +82,10 @@ public class VoicePanelListener implements View.OnClickListener {
     }
 
     /**
-     * 放弃已录的语音，面板回到空闲
+     * 放弃已录的语音，面板回到空闲；发 23 由宿主取消录音（停止录音机，录音文件消息 9 时删除文件）
      */
     public void onCancleSend() {
+        handler.sendEmptyMessage(MSG_CANCEL_RECORD);
         if (runnable != null) {
             handler.removeCallbacks(runnable);
             runnable = null;
