@@ -12,6 +12,7 @@ import androidx.core.graphics.ColorUtils;
 import com.galnovex.ai.xiaoyoulibrary.activity.XYAIChatActivityNew;
 import com.galnovex.sns.im.ImSignedIn;
 import com.galnovex.xy.im.R;
+import com.selrivo.youpu.app.Taps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,10 @@ public class MeetingCardViewTest {
         assertTrue(shown(list, R.id.tv_location).contains("302会议室"));
         TextView subject = list.findViewById(R.id.tv_subject); // the card reads on what it is drawn on
         assertTrue(ColorUtils.calculateContrast(subject.getCurrentTextColor(), ground(subject)) > 4.5);
+        assertTrue(shown(list, R.id.bt_positive).contains(chat.getString(R.string.xy_ai_chat_comfirm)));
+        Taps.shown(list.findViewById(R.id.bt_negative)); // the card's 取消: its buttons go, its result shows
+        ImSignedIn.waitFor(() -> shown(list, R.id.tv_done).contains(chat.getString(R.string.xy_ai_chat_cancel_result)));
+        assertTrue(shown(list, R.id.bt_negative).isEmpty());
 
         Thread.sleep(1100); // the chat takes one question a second
         input.setText("帮我和Carol创建关于周报的日程，后天上午9点半");

@@ -2,12 +2,16 @@ package com.selrivo.youpu.app.task;
 
 import android.Manifest;
 import android.content.Intent;
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.galnovex.chaoke.base.esn.ChooseFileActivity;
 import com.galnovex.chaoke.base.esn.manager.JobManagerWrapper;
+import com.galnovex.chaoke.base.esn.view.EditWithAttachmentView;
 import com.galnovex.chaoke.base.esn.vo.LoginInfo;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -23,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -114,5 +119,43 @@ public class TaskEditActivityTest {
         assertEquals("00:02", ((TextView) activity.findViewById(R.id.voice_panel_time)).getText().toString());
         // 8000 16-bit samples a second, after the file's 44-byte header
         assertEquals(2.2 * 16000, new File((String) send.getTag(R.id.voice_path)).length() - 44, 3200);
+    }
+
+    @Test
+    public void theFileOptionAttachesAPhoneFile() throws Exception {
+        SignedIn.as("alice", "alice123");
+        TaskEditActivity form = Robolectric.buildActivity(TaskEditActivity.class).setup().get();
+        Taps.pause();
+        Taps.shown(form.findViewById(R.id.add_file)); // the + opens the more panel
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        ViewGroup more = form.findViewById(R.id.more_option_container);
+        Taps.shown(withText(more, form.getString(R.string.more_option_file_baseview)));
+        Intent choose = shadowOf(form).getNextStartedActivity();
+        assertEquals(ChooseFileActivity.class.getName(), choose.getComponent().getClassName());
+
+        ChooseFileActivity chooser = Robolectric.buildActivity(ChooseFileActivity.class, choose).setup().get();
+        Taps.shown(chooser.findViewById(R.id.file)); // the phone's files, then the album's pick
+        File sheet = new File(RuntimeEnvironment.getApplication().getFilesDir(), "budget.xlsx");
+        Files.write(sheet.toPath(), "Q3 numbers".getBytes());
+        shadowOf(chooser).receiveResult(shadowOf(chooser).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("all_path", new String[]{sheet.getPath()}));
+        assertTrue(chooser.isFinishing());
+        shadowOf(form).receiveResult(choose, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+
+        EditWithAttachmentView editor = form.findViewById(R.id.content_with_attachment);
+        assertEquals(1, editor.getAttachments().size());
+        assertEquals(sheet.getPath(), editor.getAttachments().get(0).getFilepath());
+    }
+
+    private static View withText(ViewGroup group, String text) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View v = group.getChildAt(i);
+            View found = v instanceof ViewGroup ? withText((ViewGroup) v, text)
+                    : v instanceof TextView && text.contentEquals(((TextView) v).getText()) ? v : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -81,5 +82,47 @@ public class VoicePanelListenerTest {
         EditWithAttachmentView editor = form.findViewById(R.id.content_with_attachment);
         SignedIn.waitFor(() -> editor.getVoices().size() == 1);
         assertEquals(path[0], editor.getVoices().get(0).getFilepath());
+    }
+
+    @Test
+    public void aTooShortClipIsRefusedAndTheNextIsAttached() throws Exception {
+        SignedIn.as("alice", "alice123");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TaskEditActivity form = Robolectric.buildActivity(TaskEditActivity.class).setup().get();
+        VoicePanelView panel = form.findViewById(R.id.voice_panel);
+        Taps.pause();
+        Taps.shown(form.findViewById(R.id.voice));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        record(panel, 500);
+        assertEquals(form.getString(R.string.record_short_tip), ShadowToast.getTextOfLatestToast());
+        int toasts = ShadowToast.shownToastCount();
+        for (int i = 0; i < 20; i++) { // the user waits two seconds before the next clip
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        record(panel, 2100);
+        String[] path = new String[1];
+        SignedIn.waitFor(() -> (path[0] = (String) panel.getSendBtn().getTag(R.id.voice_path)) != null);
+        assertEquals(toasts, ShadowToast.shownToastCount()); // no "too short" and no "record later" again
+
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path[0]), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        Taps.shown(panel.getSendBtn());
+        EditWithAttachmentView editor = form.findViewById(R.id.content_with_attachment);
+        SignedIn.waitFor(() -> editor.getVoices().size() == 1);
+        assertEquals(path[0], editor.getVoices().get(0).getFilepath());
+    }
+
+    /** Records for ms of the phone's clock: the timer starts once the recorder has started. */
+    private static void record(VoicePanelView panel, long ms) throws InterruptedException {
+        Taps.shown(panel.getRecordBtn());
+        for (int i = 0; i < 3000 && panel.getState() != VoicePanelView.STATE.RECORDING; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        Taps.shown(panel.getRecordBtn());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
