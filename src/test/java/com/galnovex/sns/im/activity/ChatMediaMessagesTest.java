@@ -80,14 +80,14 @@ public class ChatMediaMessagesTest {
         assertEquals(3, voice.get("duration").getAsInt());
     }
 
-    /** A voice held two seconds on the record button goes to bob once, as a clip of two seconds. */
+    /** A voice held two seconds on the record button goes to carol once, as a clip of two seconds. */
     @Test
-    public void aVoiceHeldTwoSecondsReachesBobOnceAsTwoSeconds() throws Exception {
+    public void aVoiceHeldTwoSecondsReachesCarolOnceAsTwoSeconds() throws Exception {
         ImSignedIn.as("alice", "alice123");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         // the decoder reads the recorder's WAV: 16 bytes a millisecond after the 44-byte header
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo((int) ((new File(ReflectionHelpers.<String>getField(source, "dataSource")).length() - 44) / 16), 0));
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, chatWith("3002")).setup().get();
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, chatWith("3003")).setup().get();
         Taps.pause();
         Taps.shown(chat.findViewById(R.id.chat_switch_btn));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -98,9 +98,10 @@ public class ChatMediaMessagesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         record.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
 
-        ImSignedIn.waitFor(() -> sent("\\\"type\\\":64") != null);
-        assertEquals(2, content(sent("\\\"type\\\":64")).get("duration").getAsInt());
-        assertEquals(1, StandIns.imServer().waitingFor("3002").stream().filter(m -> m.toString().contains("\\\"type\\\":64")).count());
+        // carol, whom no other test sends a voice to
+        ImSignedIn.waitFor(() -> !voicesFor("3003").isEmpty());
+        assertEquals(2, content(voicesFor("3003").get(0)).get("duration").getAsInt());
+        assertEquals(1, voicesFor("3003").size());
     }
 
     /** A picked place and a colleague's card go to bob as messages carrying the place and the colleague. */
@@ -149,6 +150,10 @@ public class ChatMediaMessagesTest {
             }
         }
         return null;
+    }
+
+    private static java.util.List<JsonObject> voicesFor(String userId) {
+        return StandIns.imServer().waitingFor(userId).stream().filter(m -> m.toString().contains("\\\"type\\\":64")).collect(java.util.stream.Collectors.toList());
     }
 
     private static JsonObject content(JsonObject message) {
