@@ -31,6 +31,10 @@ import java.util.concurrent.ConcurrentHashMap;
  * POST /sysadmin/rest/user/{etp}/{app}/{user}/room/items/batch (header Authorization: the IM token):
  * the user's chat groups at the IM server (the seed's teams among them), completed in one answer.
  * <p>
+ * GET /sysadmin/rest/user/{etp}/{app}/{user}/room/increment (header Authorization: the IM token;
+ * timestamp: the phone's last group sync, ms): the user's chat groups changed after it (created,
+ * joined, renamed, given members, an owner or a notice), as roomItems.
+ * <p>
  * POST / DELETE /sysadmin/rest/user/{etp}/{app}/{user}/profile/mute | stick (the IM token in
  * Authorization; id: a chat's bare id, type: chat, groupchat or pubaccountchat): the user sets or
  * cancels a chat's no-disturb (mute) or pinning (stick); kept, and the user's devices are told with
@@ -130,6 +134,29 @@ final class ImRestRoutes {
             JsonObject rooms = new JsonObject();
             rooms.addProperty("completed", true);
             rooms.add("roomItems", StandIns.imServer().groupItems(user.get("id").getAsString(), null));
+            rooms.addProperty("ts", System.currentTimeMillis());
+            return StandInServer.Reply.json(rooms);
+        });
+        // the user's chat groups changed since the phone's last sync, as a later sign-in asks for them
+        server.route("GET", "/sysadmin/rest/user/*", request -> {
+            String[] parts = request.path.split("/");
+            // "", sysadmin, rest, user, etp, app, user, room, increment
+            if (parts.length != 9 || !"room".equals(parts[7]) || !"increment".equals(parts[8])) {
+                return StandInServer.Reply.status(404, StandInServer.Reply.error("404", "no such api: " + request.path));
+            }
+            JsonObject user = store.userForToken(request.header("Authorization"));
+            if (user == null || !user.get("id").getAsString().equals(ImServer.localPart(parts[6]))) {
+                return StandInServer.Reply.status(401, StandInServer.Reply.error("401", "bad token"));
+            }
+            long since;
+            try {
+                since = Long.parseLong(String.valueOf(request.param("timestamp")));
+            } catch (NumberFormatException e) {
+                return StandInServer.Reply.status(400, StandInServer.Reply.error("400", "bad timestamp"));
+            }
+            JsonObject rooms = new JsonObject();
+            rooms.addProperty("completed", true);
+            rooms.add("roomItems", StandIns.imServer().groupItems(user.get("id").getAsString(), null, since));
             rooms.addProperty("ts", System.currentTimeMillis());
             return StandInServer.Reply.json(rooms);
         });

@@ -110,6 +110,8 @@ public final class ImServer {
         JsonObject announcement;
         final Map<String, String> members = new LinkedHashMap<>();
         final long created = System.currentTimeMillis();
+        /** when it was last created, joined, renamed, given members, an owner or a notice (ms) */
+        volatile long changed = created;
         /** a face-to-face group's four digits, place and the jids of those taking part (not yet members) */
         String cipher;
         double longitude, latitude;
@@ -867,9 +869,14 @@ public final class ImServer {
 
     /** The groups the user is in (user not null), or whose name contains keyword. */
     JsonArray groupItems(String user, String keyword) {
+        return groupItems(user, keyword, 0);
+    }
+
+    /** As groupItems(user, keyword), of the groups changed after since (ms). */
+    JsonArray groupItems(String user, String keyword, long since) {
         JsonArray items = new JsonArray();
         for (Group g : groups.values()) {
-            if (user != null && !g.members.containsKey(user) || keyword != null && !g.name.contains(keyword)) {
+            if (user != null && !g.members.containsKey(user) || keyword != null && !g.name.contains(keyword) || g.changed <= since) {
                 continue;
             }
             JsonObject item = new JsonObject();
@@ -1075,6 +1082,7 @@ public final class ImServer {
                 g.members.put(g.owner, "member");
                 g.members.put(newOwner, "owner");
                 g.owner = newOwner;
+                g.changed = System.currentTimeMillis();
                 long version = versions.incrementAndGet();
                 JsonObject r = new JsonObject();
                 r.addProperty("from", g.jid);
@@ -1139,6 +1147,7 @@ public final class ImServer {
 
     /** Answers the request with the group's detail and tells every member (and those who left). */
     private void groupChanged(Group g, String type, Session session, Frame frame, List<String> operhand) {
+        g.changed = System.currentTimeMillis();
         long version = versions.incrementAndGet();
         JsonObject detail = new JsonObject();
         detail.addProperty("from", g.jid);
