@@ -60,7 +60,7 @@ public class VoteDetailActivityTest {
         VoteActivity again = Robolectric.buildActivity(VoteActivity.class).setup().get();
         ListView rows = ((PullToRefreshListView) again.findViewById(R.id.lv_vote)).getRefreshableView();
         SignedIn.waitFor(() -> rows.getChildCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
-        assertEquals("1 joined", ((TextView) rows.getChildAt(first).findViewById(R.id.tv_join_num)).getText().toString());
-        assertTrue(((TextView) rows.getChildAt(first).findViewById(R.id.vote_left)).getText().toString().matches(".* Ends in \\d+天.*"));
+        assertEquals("1人参与", ((TextView) rows.getChildAt(first).findViewById(R.id.tv_join_num)).getText().toString());
+        assertTrue(((TextView) rows.getChildAt(first).findViewById(R.id.vote_left)).getText().toString().matches(".* \\d+天.*后结束"));
     }
 }
