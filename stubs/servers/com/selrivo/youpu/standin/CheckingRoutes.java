@@ -74,6 +74,7 @@ import javax.crypto.spec.SecretKeySpec;
  * newest first (status 1, gap "缺勤：09:00 - 18:00"; isRecord 1 with profiles where make-up requests were made; one
  * agreed reads status 0, "补签：..."). GetMyAttendance gives the user's day: today's clock-ins and
  * field check-ins (signInList) and the intervals of the user's make-up requests with their state (fillAttendanceList).
+ * GetAttendanceDetails gives a day of the user: the times of its signs and its requests' intervals (passind: the request);
  */
 final class CheckingRoutes {
     private static final String SIGN_KEY = "light-app-123456";
@@ -465,6 +466,42 @@ final class CheckingRoutes {
                 response.put("msg", "提交成功，等待审批");
                 return answer("", response);
             }
+            case "GetAttendanceDetails": {
+                // a day of the user: gap, the times of its clock-ins, field check-ins and signs ("" without any); profiles, the
+                // intervals of its make-up requests (passind: the request's rocalid, which the request's own page asks for);
+                // status 1 (another request may be made) unless one was agreed
+                String date = text(param, "date", "");
+                List<String> times = new ArrayList<>();
+                List<Object> profiles = new ArrayList<>();
+                boolean agreed = false;
+                synchronized (SIGNS) {
+                    for (Map<String, Object> register : REGISTERS) {
+                        if (uid.equals(register.get("uid")) && ((String) register.get("date")).startsWith(date)) {
+                            times.add(((String) register.get("date")).substring(11));
+                        }
+                    }
+                    for (Map<String, Object> sign : SIGNS.getOrDefault(user.get("id").getAsInt(), new ArrayList<>())) {
+                        if (format.format(new Date((Long) sign.get("signTime"))).startsWith(date)) {
+                            times.add(format.format(new Date((Long) sign.get("signTime"))).substring(11));
+                        }
+                    }
+                    for (Map<String, Object> patch : PATCHES) {
+                        if (uid.equals(patch.get("uid")) && date.equals(patch.get("date"))) {
+                            for (com.google.gson.JsonElement one : (com.google.gson.JsonArray) patch.get("intervals")) {
+                                Map<String, Object> profile = interval(patch, one.getAsJsonObject());
+                                profile.put("passind", patch.get("rocalid"));
+                                profiles.add(profile);
+                            }
+                            agreed |= Integer.valueOf(1).equals(patch.get("state"));
+                        }
+                    }
+                }
+                response.put("date", date);
+                response.put("gap", String.join(" ", times));
+                response.put("status", agreed ? "0" : "1");
+                response.put("profiles", profiles);
+                return answer("", response);
+            }
             case "GetMyAttendance": {
                 // the user's day: today's clock-ins and field check-ins, and the intervals of the make-up requests with their state
                 String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
@@ -609,6 +646,27 @@ final class CheckingRoutes {
             default:
                 return refused("no such method: " + method);
         }
+    }
+
+    /** the make-up reasons by their code (the make-up page's tags, 1 to 10) */
+    private static final String[] REASONS = {"事假", "病假", "年假", "调休", "外出", "出差", "忘记打卡", "其他", "婚假", "丧假"};
+
+    /**
+     * One interval of a make-up request as the pages read it: gap (sTime-eTime), sTime, eTime, reason (the name of its
+     * code, else the code), cause (the user's words), passind the request's state and step that plus 1.
+     */
+    private static Map<String, Object> interval(Map<String, Object> patch, JsonObject one) {
+        String code = text(one, "reason", "");
+        int reason = code.matches("\\d{1,2}") ? Integer.parseInt(code) : 0;
+        Map<String, Object> profile = new LinkedHashMap<>();
+        profile.put("gap", text(one, "sTime", "") + "-" + text(one, "eTime", ""));
+        profile.put("sTime", text(one, "sTime", ""));
+        profile.put("eTime", text(one, "eTime", ""));
+        profile.put("reason", reason >= 1 && reason <= REASONS.length ? REASONS[reason - 1] : code);
+        profile.put("cause", text(one, "cause", ""));
+        profile.put("passind", String.valueOf(patch.get("state")));
+        profile.put("step", String.valueOf((Integer) patch.get("state") + 1));
+        return profile;
     }
 
     /** the job number of the user's leader: the company's first admin; an admin has none (null) */
