@@ -67,7 +67,7 @@ import javax.crypto.spec.SecretKeySpec;
  * GetLeader gives the user's leader (the company's first admin; an admin has none); PMPGetSignTypeList the four
  * project sign types (DIC_SignType001..004);
  * UpdateDayPatch stores a make-up request of a day (date, gap, list of intervals; refused without intervals)
- * for the user's leader; GetApprovPendding and GetApprovalPendingList list the requests waiting for the user
+ * for the user's leader (a date sent as MM-dd, as the batch page sends it, is that day of the period); GetApprovPendding and GetApprovalPendingList list the requests waiting for the user
  * as leader (crew: rocalid, name, check); UpdateRocal (list of rocalid, approval 0 agree / 1 refuse) settles
  * those of them waiting for the user and answers "成功"; GetProcessedList lists the settled ones (check name with 已同意 / 已拒绝).
  * GetMyAbsenceList lists the days of the period (26th to 25th) up to today without a clock-in or field check-in of the user,
@@ -450,12 +450,19 @@ final class CheckingRoutes {
                 if (leader == null) {
                     return refused("没有审批人");
                 }
+                String date = text(param, "date", "");
+                Calendar day = Calendar.getInstance();   // the batch page sends MM-dd: the latest such day up to today, that of the period
+                for (int i = 0; i < 31 && date.matches("\\d{2}-\\d{2}"); i++, day.add(Calendar.DAY_OF_MONTH, -1)) {
+                    if (new SimpleDateFormat("MM-dd", Locale.US).format(day.getTime()).equals(date)) {
+                        date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(day.getTime());
+                    }
+                }
                 Map<String, Object> patch = new LinkedHashMap<>();
                 synchronized (SIGNS) {
                     patch.put("rocalid", String.valueOf(nextId++));
                     patch.put("uid", uid);
                     patch.put("name", user.get("name").getAsString());
-                    patch.put("date", text(param, "date", ""));
+                    patch.put("date", date);
                     patch.put("gap", text(param, "gap", ""));
                     patch.put("count", param.getAsJsonArray("list").size());
                     patch.put("intervals", param.getAsJsonArray("list"));

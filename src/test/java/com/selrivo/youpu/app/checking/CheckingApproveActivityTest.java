@@ -90,7 +90,7 @@ public class CheckingApproveActivityTest {
     }
 
     /** signs in and opens the attendance screen, which loads the job number the module sends as uid */
-    private static CheckingMainActivity attendanceOf(String user, String password) throws Exception {
+    static CheckingMainActivity attendanceOf(String user, String password) throws Exception {
         SignedIn.as(user, password);
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("islogin", true).apply();
         NewScheduleActivityTest.startUp();

@@ -1,0 +1,58 @@
+package com.selrivo.youpu.app.checking;
+
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.selrivo.youpu.R;
+import com.selrivo.youpu.SignedIn;
+import com.selrivo.youpu.app.Taps;
+import com.selrivo.youpu.app.checking.bean.SignUser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** carol's batch make-up (补考勤 of the missed-days list, two days ticked) lands on both days: the reopened list carries it on each. */
+@Config(application = com.selrivo.youpu.YouPuApplication.class)
+@RunWith(RobolectricTestRunner.class)
+public class BatchAddCheckinActivityTest {
+
+    @Test
+    public void aBatchMakeUpLandsOnEachTickedDay() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        CheckingApproveActivityTest.attendanceOf("carol", "carol123");
+        AbsenceCheckingListActivity absences = Robolectric.buildActivity(AbsenceCheckingListActivity.class).setup().get();
+        ListView days = absences.findViewById(R.id.lv_list);
+        SignedIn.waitFor(() -> days.getChildCount() > 0);
+        int ticked = Math.min(2, days.getChildCount());   // on the period's first day (the 26th) it has one day
+        Taps.pause();
+        Taps.shown(absences.findViewById(R.id.tv_addCheckin));
+        AddCheckinListActivity pick = Robolectric.buildActivity(AddCheckinListActivity.class, shadowOf(absences).getNextStartedActivity()).setup().get();
+        ListView rows = pick.findViewById(R.id.ll_list);
+        SignedIn.waitFor(() -> rows.getChildCount() >= ticked);
+        for (int i = 0; i < ticked; i++) {
+            rows.performItemClick(rows.getChildAt(i), i, i);
+        }
+        Taps.pause();
+        Taps.shown(pick.findViewById(R.id.btn_add_checking));
+        BatchAddCheckinActivity batch = Robolectric.buildActivity(BatchAddCheckinActivity.class, shadowOf(pick).getNextStartedActivity()).setup().get();
+        ((EditText) batch.findViewById(R.id.et_explain)).setText("the metro stopped");
+        Taps.pause();
+        Taps.shown(batch.findViewById(R.id.tv_batch_add_submit));
+        SignedIn.waitFor(batch::isFinishing);
+
+        AbsenceCheckingListActivity again = Robolectric.buildActivity(AbsenceCheckingListActivity.class).setup().get();
+        ListView reloaded = again.findViewById(R.id.lv_list);
+        SignedIn.waitFor(() -> reloaded.getChildCount() > 0);
+        for (int i = 0; i < ticked; i++) {
+            assertEquals("1", ((SignUser) reloaded.getAdapter().getItem(i)).getIsRecord());
+            assertEquals("the metro stopped", ((SignUser) reloaded.getAdapter().getItem(i)).getReason());
+        }
+    }
+}
