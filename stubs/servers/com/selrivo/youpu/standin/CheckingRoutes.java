@@ -67,7 +67,8 @@ import javax.crypto.spec.SecretKeySpec;
  * GetLeader gives the user's leader (the company's first admin; an admin has none); PMPGetSignTypeList the four
  * project sign types (DIC_SignType001..004);
  * UpdateDayPatch stores a make-up request of a day (date, gap, list of intervals; refused without intervals)
- * for the user's leader (a date sent as MM-dd, as the batch page sends it, is that day of the period); GetApprovPendding and GetApprovalPendingList list the requests waiting for the user
+ * for the user's leader (a date sent as MM-dd, as the batch page sends it, is that day of the period); GetApprovPendding
+ * and GetApprovalPendingList list the requests waiting for the user
  * as leader (crew: rocalid, name, check); UpdateRocal (list of rocalid, approval 0 agree / 1 refuse) settles
  * those of them waiting for the user and answers "成功"; GetProcessedList lists the settled ones (check name with 已同意 / 已拒绝).
  * GetMyAbsenceList lists the days of the period (26th to 25th) up to today without a clock-in or field check-in of the user,
@@ -75,6 +76,9 @@ import javax.crypto.spec.SecretKeySpec;
  * agreed reads status 0, "补签：..."). GetMyAttendance gives the user's day: today's clock-ins and
  * field check-ins (signInList) and the intervals of the user's make-up requests with their state (fillAttendanceList).
  * GetAttendanceDetails gives a day of the user: the times of its signs and its requests' intervals (passind: the request);
+ * GetRocal and GetApprovedRecord the intervals of a request (rocalid) waiting for the user as leader, or settled;
+ * UpdatePerRocal settles requests as UpdateRocal does (by absentID); GetAbsenceDetails gives a request (absentID) to its
+ * asker or leader (intervals, reason, cause, asker, leader and state); DeleteLeaveRecord withdraws the asker's waiting one.
  */
 final class CheckingRoutes {
     private static final String SIGN_KEY = "light-app-123456";
@@ -463,6 +467,7 @@ final class CheckingRoutes {
                     patch.put("uid", uid);
                     patch.put("name", user.get("name").getAsString());
                     patch.put("date", date);
+                    patch.put("time", format.format(new Date()));
                     patch.put("gap", text(param, "gap", ""));
                     patch.put("count", param.getAsJsonArray("list").size());
                     patch.put("intervals", param.getAsJsonArray("list"));
@@ -549,8 +554,9 @@ final class CheckingRoutes {
                 response.put("signInList", signs);
                 return answer("", response);
             }
-            case "UpdateRocal": {
-                // the leader agrees (approval 0) or refuses (1) the requests waiting for him
+            case "UpdateRocal":
+            case "UpdatePerRocal": {
+                // the leader agrees (approval 0) or refuses (1) the requests waiting for him (UpdatePerRocal names them absentID)
                 int approval = param.has("approval") ? param.get("approval").getAsInt() : -1;
                 if (approval != 0 && approval != 1 || !param.has("list")) {
                     return refused("approval and list wanted");
@@ -559,7 +565,8 @@ final class CheckingRoutes {
                 synchronized (SIGNS) {
                     for (com.google.gson.JsonElement item : param.getAsJsonArray("list")) {
                         for (Map<String, Object> patch : PATCHES) {
-                            if (patch.get("rocalid").equals(text(item.getAsJsonObject(), "rocalid", "")) && uid.equals(patch.get("leaderuid"))
+                            if (patch.get("rocalid").equals(text(item.getAsJsonObject(), "UpdateRocal".equals(method) ? "rocalid" : "absentID", ""))
+                                    && uid.equals(patch.get("leaderuid"))
                                     && Integer.valueOf(0).equals(patch.get("state"))) {
                                 patch.put("state", approval == 0 ? 1 : 2);
                                 done++;
@@ -572,6 +579,75 @@ final class CheckingRoutes {
                 }
                 response.put("meg", done + "");
                 return answer("成功", response);
+            }
+            case "GetRocal":
+            case "GetApprovedRecord": {
+                // the intervals of the request rocalid for its leader: GetRocal while it waits (absentID: the request), with
+                // GetApprovedRecord once settled (data: its date, reasonCode and resonName the reason, cstate the outcome)
+                boolean settled = "GetApprovedRecord".equals(method);
+                List<Object> list = new ArrayList<>();
+                synchronized (SIGNS) {
+                    for (Map<String, Object> patch : PATCHES) {
+                        if (patch.get("rocalid").equals(text(param, "rocalid", "")) && uid.equals(patch.get("leaderuid"))
+                                && settled != Integer.valueOf(0).equals(patch.get("state"))) {
+                            for (com.google.gson.JsonElement one : (com.google.gson.JsonArray) patch.get("intervals")) {
+                                Map<String, Object> profile = interval(patch, one.getAsJsonObject());
+                                Map<String, Object> row = new LinkedHashMap<>(profile);
+                                row.put(settled ? "data" : "date", patch.get("date"));
+                                row.put("absentID", patch.get("rocalid"));
+                                row.put("reasonCode", profile.get("reason"));
+                                row.put("resonName", profile.get("reason"));
+                                if (settled) {
+                                    row.put("cstate", Integer.valueOf(1).equals(patch.get("state")) ? "已同意" : "已拒绝");
+                                }
+                                row.put("profile", java.util.Collections.singletonList(profile));
+                                list.add(row);
+                            }
+                        }
+                    }
+                }
+                response.put("maxsize", list.size());
+                response.put("list", list);
+                return answer("", response);
+            }
+            case "GetAbsenceDetails":
+            case "DeleteLeaveRecord": {
+                // a make-up request (absentID) of its asker or its leader: its date, sdate (when it was made), its intervals' gap,
+                // reason and cause, the asker (applyInfo) and the leader with the state (approvalInfo); DeleteLeaveRecord
+                // withdraws the asker's request while it waits
+                synchronized (SIGNS) {
+                    for (Map<String, Object> patch : PATCHES) {
+                        boolean asker = uid.equals(patch.get("uid"));
+                        if (!patch.get("rocalid").equals(text(param, "absentID", "")) || !asker && !uid.equals(patch.get("leaderuid"))) {
+                            continue;
+                        }
+                        if ("DeleteLeaveRecord".equals(method)) {
+                            if (!asker || !Integer.valueOf(0).equals(patch.get("state"))) {
+                                return refused(asker ? "已审批的补考勤不能撤销" : "只能撤销自己的补考勤");
+                            }
+                            PATCHES.remove(patch);
+                            response.put("msg", "撤销成功");
+                            return answer("撤销成功", response);
+                        }
+                        List<String> gaps = new ArrayList<>(), reasons = new ArrayList<>(), causes = new ArrayList<>();
+                        for (com.google.gson.JsonElement one : (com.google.gson.JsonArray) patch.get("intervals")) {
+                            Map<String, Object> profile = interval(patch, one.getAsJsonObject());
+                            gaps.add((String) profile.get("gap"));
+                            reasons.add((String) profile.get("reason"));
+                            causes.add((String) profile.get("cause"));
+                        }
+                        response.put("date", patch.get("date"));
+                        response.put("sdate", patch.get("time"));
+                        response.put("gap", String.join("，", gaps));
+                        response.put("reason", String.join("，", reasons));
+                        response.put("cause", String.join("，", causes));
+                        response.put("applyInfo", person(store, (String) patch.get("uid"), (String) patch.get("time"), null));
+                        response.put("approvalInfo", person(store, (String) patch.get("leaderuid"), "",
+                                new String[]{"待审批", "已同意", "已拒绝"}[(Integer) patch.get("state")]));
+                        return answer("", response);
+                    }
+                }
+                return refused("没有这条补考勤");
             }
             case "GetMyAbsenceList": {
                 // the period's days (26th to 25th, as the app shows it; every day a work day, as the shift's) up to today, newest
@@ -674,6 +750,19 @@ final class CheckingRoutes {
         profile.put("passind", String.valueOf(patch.get("state")));
         profile.put("step", String.valueOf((Integer) patch.get("state") + 1));
         return profile;
+    }
+
+    /** a person of a make-up request's detail: psncode (the job number), psnname, image, time, and the state where given */
+    private static Map<String, Object> person(Store store, String uid, String time, String status) {
+        Map<String, Object> person = new LinkedHashMap<>();
+        person.put("psncode", uid);
+        person.put("psnname", store.userById(Integer.parseInt(uid.substring(1))).get("name").getAsString());
+        person.put("image", "");
+        person.put("time", time);
+        if (status != null) {
+            person.put("status", status);
+        }
+        return person;
     }
 
     /** the job number of the user's leader: the company's first admin; an admin has none (null) */

@@ -10,6 +10,7 @@ import com.galnovex.chaoke.base.esn.util.Util;
 import com.selrivo.youpu.R;
 import com.selrivo.youpu.app.checking.bean.AddDetailInfo;
 import com.selrivo.youpu.app.checking.bean.CheckinUserInfo;
+import com.selrivo.youpu.app.checking.bean.SignRefreshDataEvent;
 import com.selrivo.youpu.app.checking.bean.SignUser;
 import com.selrivo.youpu.app.checking.http.CheckingApi;
 import com.selrivo.youpu.app.checking.http.ResponseCallback;
@@ -21,6 +22,8 @@ import com.selrivo.youpu.app.checking.http.response.ResponseGetAbsenceDetails;
 import com.selrivo.youpu.app.checking.http.response.ResponseUpdatePerRocal;
 
 import java.util.Vector;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * 补考勤申请详情。TYPE 3：自己的申请（PASSIND 为申请 id），可撤销；TYPE 1、2：审批页打开的一条考勤
@@ -134,6 +137,9 @@ public class AddCheckingDetailActivity extends CheckingBaseActivity implements V
 
     private void finishIfDone(boolean ok, String message) {
         if (ok) {
+            SignRefreshDataEvent event = new SignRefreshDataEvent();   // the missed-days list reloads, as after a request
+            event.isRefresh = true;
+            EventBus.getDefault().post(event);
             setResult(RESULT_OK);
             finish();
         } else {
