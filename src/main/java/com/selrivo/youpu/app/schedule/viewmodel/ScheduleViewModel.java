@@ -79,7 +79,7 @@ public class ScheduleViewModel extends ScheduleBaseViewModel {
      * @param height
      */
     public void updateBackground(int width, int height) {
-        scheduleState.updateTitle(width, height);
+        scheduleState.updateTitle(height, width);
     }
 
     /**
