@@ -2,12 +2,18 @@ package com.selrivo.youpu.contacts.friend;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.SectionIndexer;
 
 import com.galnovex.sns.im.ImSignedIn;
 import com.galnovex.sns.im.core.YYIMCallBack;
 import com.galnovex.sns.im.core.YYIMRosterManager;
+import com.selrivo.youpu.contacts.R;
 import com.selrivo.youpu.contacts.Screens;
 import com.selrivo.youpu.standin.StandIns;
+import com.selrivo.youpu.view.SearchView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,9 +22,10 @@ import org.robolectric.annotation.Config;
 
 import java.util.concurrent.CompletableFuture;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** My friends: once bob agrees to alice's request, his friend list lists her. */
+/** My friends: once bob agrees to alice's request, his friend list lists her, under a search bar with its icon and hint, beside an A–Z index with room for each letter. */
 @Config(application = com.selrivo.youpu.YouPuApplication.class)
 @RunWith(RobolectricTestRunner.class)
 public class MyFriendsActivityTest {
@@ -40,6 +47,15 @@ public class MyFriendsActivityTest {
         Activity friends = Screens.open(MyFriendsActivity.class, new Intent());
         ImSignedIn.waitFor(() -> Screens.texts(friends).contains("Alice Wang"));
         assertTrue(Screens.texts(friends).toString(), Screens.texts(friends).contains("Alice Wang"));
+
+        EditText search = ((SearchView) friends.findViewById(R.id.search_view)).getEditText();
+        assertTrue(search.isShown());
+        assertEquals(friends.getString(R.string.contacts_hint_contact_search), String.valueOf(search.getHint()));
+        assertTrue(search.getCompoundDrawables()[0].getBounds().width() > 0);
+        ListView list = Screens.listShowing(friends, "Alice Wang");
+        int letters = ((SectionIndexer) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).getSections().length;
+        float letter = 11 * friends.getResources().getDisplayMetrics().density;   // the index's text size
+        assertTrue(list.getHeight() + " px for " + letters + " letters", list.getHeight() >= letters * letter);
     }
 
     private static YYIMCallBack callback(CompletableFuture<String> done) {
