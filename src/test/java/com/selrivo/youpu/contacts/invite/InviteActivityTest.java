@@ -3,6 +3,9 @@ package com.selrivo.youpu.contacts.invite;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
+
+import com.galnovex.chaoke.zxing.CaptureActivity;
 
 import com.selrivo.youpu.contacts.R;
 import com.selrivo.youpu.contacts.Screens;
@@ -14,8 +17,9 @@ import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The invite page: its entry rows show with their labels, and the phone row opens the invitation by phone. */
+/** The invite page: its entry rows show with their labels, the phone row opens the invitation by phone, and 网页导入 its notice with the scan button, which opens the scanner. */
 @Config(application = com.selrivo.youpu.YouPuApplication.class)
 @RunWith(RobolectricTestRunner.class)
 public class InviteActivityTest {
@@ -29,5 +33,22 @@ public class InviteActivityTest {
         assertTrue(phone.isShown() && phone.getHeight() > 0);
         Screens.tap(phone);
         assertEquals(InvitePhoneActivity.class, Screens.follow(invite).getClass());
+    }
+
+    @Test
+    public void theWebImportRowOpensItsPageWhoseButtonOpensTheScanner() throws Exception {
+        Screens.signIn("alice", "alice123");
+        Activity invite = Screens.open(InviteActivity.class, new Intent().putExtra("extra_space_id", 1001));
+        View web = invite.findViewById(R.id.ll_invite_web);
+        assertTrue(web.isShown() && web.getHeight() > 0);
+        Screens.tap(web);
+        Activity page = Screens.follow(invite);
+        assertEquals(InviteWebImportActivity.class, page.getClass());
+        assertTrue(Screens.texts(page).toString(), Screens.texts(page).contains(page.getString(R.string.invite_web_notify)));
+        TextView scan = page.findViewById(R.id.scan_login_btn);
+        assertEquals(page.getString(R.string.scan_qrcode), scan.getText().toString());
+        com.selrivo.youpu.app.Taps.pause();
+        com.selrivo.youpu.app.Taps.shown(scan);
+        assertEquals(CaptureActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 }
