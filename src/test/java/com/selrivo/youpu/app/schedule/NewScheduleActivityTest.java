@@ -24,7 +24,7 @@ import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertTrue;
 
-/** Calendar and schedule views: the schedule screen lists the user's stored schedules under their day. */
+/** Calendar and schedule views: the schedule screen lists the user's stored schedules under their day, under the month's title (2026年12月). */
 @Config(application = com.selrivo.youpu.YouPuApplication.class)
 @RunWith(RobolectricTestRunner.class)
 public class NewScheduleActivityTest {
@@ -69,5 +69,15 @@ public class NewScheduleActivityTest {
         View screen = activity.getWindow().getDecorView();
         SignedIn.waitFor(() -> shows(screen, "Design review"));
         assertTrue(shows(screen, "Design review"));
+    }
+
+    @Test
+    public void theTitleReadsTheYearThenTheMonth() throws Exception {
+        SignedIn.as("alice", "alice123");
+        startUp();
+        NewScheduleActivity activity = Robolectric.buildActivity(NewScheduleActivity.class).setup().get();
+        java.util.Calendar today = java.util.Calendar.getInstance();
+        String title = today.get(java.util.Calendar.YEAR) + "年" + (today.get(java.util.Calendar.MONTH) + 1) + "月";
+        assertTrue(shows(activity.getWindow().getDecorView(), title));
     }
 }
