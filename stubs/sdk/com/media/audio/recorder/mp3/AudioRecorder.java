@@ -1,6 +1,7 @@
 // Stand-in for the Mp3Recorder audio library (com.media.audio): the recorder of
 // com.media.audio.record.mp3.Mp3Recorder with a length limit and a stop that finishes the file; a
-// canceled recording's file is deleted, and the YYIMCallBack hears that (or an error).
+// canceled stop leaves the saved file to its caller, and the YYIMCallBack hears it (or an error), also
+// when the stop comes after the limit has stopped the recording.
 package com.media.audio.recorder.mp3;
 
 import android.os.Handler;
@@ -36,11 +37,18 @@ public class AudioRecorder extends Mp3Recorder {
 
     public void stopRecording(final boolean canceled, final YYIMCallBack callBack) {
         mainHandler.removeCallbacks(stopAtLimit);
+        if (!isRecording()) { // stopped at its limit (or never started): answered as the stop's messages would be
+            if (callBack != null && !new File(getFilePath()).exists()) {
+                callBack.onError(-1, "audio record error");
+            } else if (callBack != null && canceled) {
+                callBack.onSuccess(getFilePath());
+            }
+            return;
+        }
         setHandler(new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == MSG_REC_SAVED && canceled) {
-                    new File(getFilePath()).delete();
                     if (callBack != null) {
                         callBack.onSuccess(getFilePath());
                     }
