@@ -807,6 +807,7 @@ public class YYIMChatDBUtil {
                 new String[]{JUMPHelper.getFullId(chatGroup.getChatGroupId()), selfId()});
         boolean result = count > 0;
         if (!result) {
+            values.put(YYChatGroup.ACTIVE_TS, chatGroup.getActiveTs()); // a new row lists as inactive until the next active load
             result = YYIMDBHandler.getInstance().insert(ChatGroupDBTable.CONTENT_URI, values) != null;
         }
         if (result && needNotify) {
@@ -1252,7 +1253,7 @@ public class YYIMChatDBUtil {
             c = YYIMDBHandler.getInstance().query(RecentMessageDBTable.CONTENT_URI, RecentMessageDBTable.ALL_COLUMNS,
                     selection, args, sortOrder);
             while (c != null && c.moveToNext()) {
-                chats.add(new YYRecentChat(c, true));
+                chats.add(new YYRecentChat(c));
             }
         } finally {
             if (c != null) {
