@@ -148,6 +148,10 @@ public abstract class ChatGroupBaseActivity extends SimpleTopbarActivity
                         .getChatGroupMembers(getChatGroupId(), true, EXTRA_CHAT_MAX_MEMBER);
                 List<YYChatGroupMember> admins = YYIMChatManager.getInstance()
                         .getChatGroupMembers(getChatGroupId(), false, -1);
+                if (adminGridView.getVisibility() != View.VISIBLE) {
+                    // The page shows no admin grid (the group settings): its one grid lists the admins first.
+                    members.addAll(0, admins);
+                }
 
                 for (YYChatGroupMember chatGroupMember : admins) {
                     // The user is an admin if found in this list, and the owner if that entry is

@@ -27,10 +27,11 @@ import java.util.List;
 import java.util.concurrent.CompletableFuture;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The group settings job: alice's group's settings list its members; she renames the group there, and the IM server tells bob the new name. */
+/** The group settings job: alice's group's settings list its members in one grid; she renames the group there, and the IM server tells bob the new name. */
 @Config(application = com.selrivo.youpu.YouPuApplication.class)
 @RunWith(RobolectricTestRunner.class)
 public class ChatGroupInfoActivityTest {
@@ -51,11 +52,14 @@ public class ChatGroupInfoActivityTest {
         Intent open = new Intent().putExtra(ChatGroupInfoActivity.EXTRA_CHAT_GROUP_ID, groupId);
         ChatGroupInfoActivity info = Robolectric.buildActivity(ChatGroupInfoActivity.class, open).setup().get();
         GridView members = info.findViewById(R.id.chatgroup_info_gridview);
-        ImSignedIn.waitFor(() -> memberIds(members).size() == 2
+        ImSignedIn.waitFor(() -> memberIds(members).size() == 3
                 && "Site visit".equals(((TextView) info.findViewById(R.id.chatgroup_info_list_chatgroup_name_text)).getText().toString())
                 // the member list is read again as the members' user cards arrive: alice is the owner once it settles
                 && Boolean.TRUE.equals(ReflectionHelpers.getField(info, "isAdmin")));
-        assertEquals(Arrays.asList("3002", "3003"), memberIds(members));
+        // one grid: the owner, the members, then the add and remove cells once
+        assertEquals(Arrays.asList("3001", "3002", "3003"), memberIds(members));
+        assertEquals(5, members.getAdapter().getCount());
+        assertFalse(info.findViewById(R.id.chatgroup_info_admin_gridview).isShown());
 
         info.findViewById(R.id.chatgroup_info_list_chatgroup_name).performClick();
         Intent rename = shadowOf(info).getNextStartedActivityForResult().intent;
