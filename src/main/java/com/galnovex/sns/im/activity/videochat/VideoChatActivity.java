@@ -32,6 +32,7 @@ import com.galnovex.chaoke.base.esn.ESNBaseApplication;
 import com.galnovex.chaoke.base.esn.manager.UserInfoManager;
 import com.galnovex.chaoke.base.esn.task.avatar.AvatarBuild;
 import com.galnovex.chaoke.base.esn.task.avatar.AvatarType;
+import com.galnovex.chaoke.base.esn.util.AvatarUtil;
 import com.galnovex.chaoke.base.esn.util.NetWorkUtils;
 import com.galnovex.chaoke.base.esn.util.StatusBarUtil;
 import com.galnovex.chaoke.base.esn.util.ToastUtil;
@@ -48,6 +49,7 @@ import com.galnovex.sns.im.entity.YYMessageContent;
 import com.galnovex.sns.im.entity.avatar.IUser;
 import com.galnovex.sns.im.util.CommonConstants;
 
+import java.io.ByteArrayOutputStream;
 import java.util.HashMap;
 
 /**
@@ -259,8 +261,10 @@ public class VideoChatActivity extends BaseActivity implements View.OnClickListe
         if (isFinishing() || isDestroyed())
             return;
         if (userDefaultBack == null) {
-            // No photo: the letter avatar shows at its size (user_photo), not spread screen-high behind the name and tips.
-            return;
+            Bitmap bitmap1 = AvatarUtil.createDefaultUserBitmap(userNameStr);
+            ByteArrayOutputStream baos = new ByteArrayOutputStream();
+            bitmap1.compress(Bitmap.CompressFormat.PNG, 100, baos);
+            userDefaultBack = baos.toByteArray();
         }
         backGroundImage.setScaleType(ImageView.ScaleType.MATRIX);
         Bitmap bitmap = BitmapFactory.decodeByteArray(userDefaultBack, 0, userDefaultBack.length);
