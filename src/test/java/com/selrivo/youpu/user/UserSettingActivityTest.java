@@ -53,7 +53,7 @@ public class UserSettingActivityTest {
     public void eachRowShowsAndOpensItsScreen() throws Exception {
         MeSignedIn.as("alice", "alice123");
         UserSettingActivity settings = Robolectric.buildActivity(UserSettingActivity.class).setup().get();
-        assertTrue(((TextView) settings.findViewById(R.id.tv_version_name)).getText().toString().startsWith("V6.0.0(13002)"));
+        assertEquals("V6.0.0(13002)", ((TextView) settings.findViewById(R.id.tv_version_name)).getText().toString());
         for (int id : new int[]{R.id.user_mamager_rl, R.id.user_new_message_remind, R.id.rl_mult_lan_row, R.id.font_size_row,
                 R.id.rl_call_identify, R.id.about, R.id.user_feed_back, R.id.user_recommend}) {
             View row = settings.findViewById(id);
