@@ -381,6 +381,19 @@ final class RegRoutes {
         return user != null || token == null ? user : tokens.get(token);
     }
 
+    /** The team or company the user created last here, or null. */
+    static JsonObject founded(JsonObject user) {
+        JsonObject team = null;
+        synchronized (registered) {
+            for (JsonObject space : created) {
+                if (space.get("founder").getAsJsonObject() == user) {
+                    team = space;
+                }
+            }
+        }
+        return team;
+    }
+
     static boolean isRegisteredHere(JsonObject user) {
         synchronized (registered) {
             return registered.contains(user);
@@ -404,16 +417,22 @@ final class RegRoutes {
     }
 
     /**
-     * The LoginInfo of a seeded user (LoginRoutes), or of one registered here: no company yet (qzFlag 2), or, while
-     * an application waits, the company it was last sent to, not yet verified (qzFlag 1).
+     * The LoginInfo of a seeded user (LoginRoutes), or of one registered here: the team he created last (qzFlag 0), else
+     * no company yet (qzFlag 2), or, while an application waits, the company it was last sent to, not yet verified (qzFlag 1).
      */
     static Map<String, Object> loginInfo(Store store, JsonObject user) {
         if (!isRegisteredHere(user)) {
             return LoginRoutes.loginInfo(store, user, store.issueToken(user));
         }
-        String token = UUID.randomUUID().toString().replace("-", "");
-        tokens.put(token, user);
-        Map<String, Object> info = LoginRoutes.loginInfo(store, user, token);
+        Map<String, Object> info = LoginRoutes.loginInfo(store, user, store.issueToken(user));
+        JsonObject team = founded(user);
+        if (team != null) { // the founder signs in to the team he made
+            info.put("qzId", team.get("id").getAsInt());
+            info.put("qzName", team.get("name").getAsString());
+            info.put("tenantId", "t" + team.get("id").getAsString());
+            info.put("agree_protocol", 0);
+            return info;
+        }
         JsonObject applied = null;
         synchronized (registered) {
             for (Integer companyId : applications.getOrDefault(user.get("id").getAsInt(), Map.of()).keySet()) {

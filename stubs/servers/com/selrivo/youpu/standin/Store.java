@@ -122,7 +122,11 @@ public final class Store {
     /** Issues a new access token for the user. */
     public String issueToken(JsonObject user) {
         String token = UUID.randomUUID().toString().replace("-", "");
-        tokens.put(token, user.get("id").getAsInt());
+        if (RegRoutes.isRegisteredHere(user)) {
+            RegRoutes.tokens.put(token, user); // users registered in the run keep their tokens there
+        } else {
+            tokens.put(token, user.get("id").getAsInt());
+        }
         lastSignedIn = user;
         return token;
     }
@@ -132,10 +136,10 @@ public final class Store {
         return lastSignedIn;
     }
 
-    /** The user the token was issued to, or null. */
+    /** The user the token was issued to, seeded or registered in the run (RegRoutes), or null. */
     public JsonObject userForToken(String token) {
         Integer id = token == null ? null : tokens.get(token);
-        return id == null ? null : userById(id);
+        return id != null ? userById(id) : token == null ? null : RegRoutes.tokens.get(token);
     }
 
     public void revoke(String token) {

@@ -167,11 +167,13 @@ final class UserRoutes {
         info.put("phoneBind", user.has("phoneBind") && user.get("phoneBind").getAsBoolean()); // verified by a code (ShellRoutes)
         info.put("emailBind", user.has("emailBind") && user.get("emailBind").getAsBoolean()); // verified by its mail's link (MeRoutes)
         info.put("avatar", "");
-        info.put("qz_id", store.company.get("id").getAsInt());
-        info.put("qz_name", store.company.get("name").getAsString());
+        JsonObject team = RegRoutes.founded(user); // a user registered in the run is in the team he created
+        info.put("qz_id", (team == null ? store.company : team).get("id").getAsInt());
+        info.put("qz_name", (team == null ? store.company : team).get("name").getAsString());
         if (full) {
-            JsonObject dept = store.department(user.get("deptId").getAsInt());
-            info.put("dept_id", user.get("deptId").getAsInt());
+            int deptId = user.has("deptId") ? user.get("deptId").getAsInt() : 0; // none for one registered in the run
+            JsonObject dept = store.department(deptId);
+            info.put("dept_id", deptId);
             info.put("dept_name", dept == null ? "" : dept.get("name").getAsString());
             info.put("admin", user.get("admin").getAsBoolean());
         }
