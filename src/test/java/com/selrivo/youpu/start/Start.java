@@ -432,6 +432,11 @@ public class Start {
             return;
         }
         pauseAll();
+        int newTask = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        if ((intent.getFlags() & newTask) == newTask) { // the task is cleared: every screen closes before the new one opens
+            for (Screen s : stack) s.activity().finish();
+            while (!stack.isEmpty()) close(stack.get(stack.size() - 1));
+        }
         Screen reused = reused(cls, intent);
         if (reused != null) { // the screens above it finish; it takes the intent, then comes back
             reused.controller.newIntent(intent);
