@@ -20,8 +20,8 @@ import com.selrivo.youpu.pedometer.db.StepDatabase;
  * boot, and keeps the latest value in StepDatabase's current-steps row. Today's row holds the
  * negative counter value at the day change, so today's steps are that row plus getCurrentSteps.
  * The "pause" action (sent by PowerReceiver) toggles a pause: pausing stores "pauseCount",
- * resuming takes the steps counted meanwhile off the last day. Each count it saves is uploaded
- * (PedometerManager.uploadRecentSteps).
+ * resuming takes the steps counted meanwhile off the last day. Each count it saves goes through
+ * the sync's gate (PedometerManager.initSync).
  */
 public class SensorListener extends Service implements SensorEventListener {
     private static final String TAG = "SensorListener";
@@ -90,7 +90,7 @@ public class SensorListener extends Service implements SensorEventListener {
         }
         steps = (int) event.values[0];
         refreshSteps();
-        PedometerManager.getInstance().uploadRecentSteps();
+        PedometerManager.getInstance().initSync();
     }
 
     @Override

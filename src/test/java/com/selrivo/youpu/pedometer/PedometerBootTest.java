@@ -42,10 +42,10 @@ public class PedometerBootTest {
         Robolectric.buildService(SensorListener.class, started).create().startCommand(0, 1); // the device runs it
 
         String today = "\"" + DateUtil.getToday() / 1000 + "\":";
-        for (int steps : new int[]{5000, 5120}) { // where the counter stands, then 120 steps on
+        for (int steps : new int[]{5000, 6000}) { // where the counter stands (the first upload), then 1000 steps on (the next)
             shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(counter).setValues(new float[]{steps}).build());
             SignedIn.waitFor(() -> PedometerManagerTest.uploaded().contains(today + (steps - 5000)));
         }
-        assertTrue(PedometerManagerTest.uploaded(), PedometerManagerTest.uploaded().contains(today + 120));
+        assertTrue(PedometerManagerTest.uploaded(), PedometerManagerTest.uploaded().contains(today + 1000));
     }
 }
