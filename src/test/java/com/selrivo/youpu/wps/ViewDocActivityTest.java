@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -61,7 +62,11 @@ public class ViewDocActivityTest {
         SignedIn.waitFor(() -> saved.exists() && saved.length() == content.length);
         assertEquals(new String(content, StandardCharsets.UTF_8), new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
 
-        SignedIn.waitFor(() -> action.getVisibility() == android.view.View.VISIBLE);
+        // the user waits for the download's success (its toast), which hands the button its open action
+        String success = doc.getString(com.selrivo.youpu.library.R.string.doc_download_success);
+        SignedIn.waitFor(() -> ShadowToast.showedToast(success));
+        assertTrue(ShadowToast.showedToast(success));
+        assertEquals(android.view.View.VISIBLE, action.getVisibility());
         assertEquals(doc.getString(R.string.open_for_other), action.getText().toString());
         Taps.pause();
         action.performClick();
