@@ -266,8 +266,10 @@ public class Start {
             settle();
         }
         if (!w[0].equals("wait")) { // a person's pace: the step comes half a second after the last, on what the screen shows then
+            long paced = System.currentTimeMillis() + 500; // the half second passes on the wall clock too, as on a device
             Finger.hold(500);
             settle();
+            Thread.sleep(Math.max(0, paced - System.currentTimeMillis()));
         }
         switch (w[0]) {
             case "tap":
