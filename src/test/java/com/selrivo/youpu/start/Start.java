@@ -266,8 +266,10 @@ public class Start {
             settle();
         }
         if (!w[0].equals("wait")) { // a person's pace: the step comes half a second after the last, on what the screen shows then
+            long paced = System.currentTimeMillis() + 500; // the half second passes on the wall clock too, as on a device
             Finger.hold(500);
             settle();
+            Thread.sleep(Math.max(0, paced - System.currentTimeMillis()));
         }
         switch (w[0]) {
             case "tap":
@@ -432,6 +434,11 @@ public class Start {
             return;
         }
         pauseAll();
+        int newTask = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        if ((intent.getFlags() & newTask) == newTask) { // the task is cleared: every screen closes before the new one opens
+            for (Screen s : stack) s.activity().finish();
+            while (!stack.isEmpty()) close(stack.get(stack.size() - 1));
+        }
         Screen reused = reused(cls, intent);
         if (reused != null) { // the screens above it finish; it takes the intent, then comes back
             reused.controller.newIntent(intent);
