@@ -17,12 +17,16 @@ import java.util.Map;
  * Mails live in memory. addmessage stores a mail from the signed-in user (title, content,
  * receiveMids, copyMids, priority, isDraft); getmessagetlistbypage lists, newest first, the
  * signed-in user's box by type, as the app numbers them: 0 received (as receiver or copy), 1 received
- * and not yet read, 2 sent (not drafts), 3 drafts, other boxes (4 deleted, folders) empty; search filters by title, and maxTime pages by updatetime (seconds, below
+ * and not yet read, 2 sent (not drafts), 3 drafts, 4 deleted (the mails the user deleted, below), folders empty; search filters by title, and maxTime pages by updatetime (seconds, below
  * maxTime); a mail keeps the files of fids (uploaded by rest/filesys/uploadFile) as its files. foldernum counts the received mails, and the unread ones; messageinfo answers one
  * mail the user sent or received and marks it read for that user. createDir adds a folder (name, not
  * empty) of the signed-in user's own, getDirList lists them ({id, name}). Lists answer the fields of the
  * app's Memail (id, title, content, send_member, name, names_receiver, updatetime, created,
- * has_read, is_draft, priority_level, memberArr, copyMemberArr, addition, reply).
+ * has_read, is_draft, priority_level, memberArr, copyMemberArr, addition, reply, reply_num).
+ * Of the mails of ids: readmessage marks a received one read (mark 1) or unread (0) for the user;
+ * deletemessage moves a received one into the user's 已删除 (box 4) and deletes the user's draft;
+ * recovermessage takes one out of 已删除; removemessage deletes one for good for the user; cancle
+ * withdraws the user's own sent mail that has no reply, so no receiver sees it. Each answers the ids done.
  */
 final class MemailRoutes {
     private static final List<Map<String, Object>> MAILS = new ArrayList<>();
@@ -67,6 +71,8 @@ final class MemailRoutes {
                 mail.put("receivers", to);
                 mail.put("copies", ids(request.param("copyMids")));
                 mail.put("readBy", new ArrayList<String>());
+                mail.put("deletedBy", new ArrayList<String>());
+                mail.put("removedBy", new ArrayList<String>());
                 mail.put("files", files(server, store, request.param("fids")));
                 mail.put("addition", new ArrayList<>());
                 mail.put("reply", new ArrayList<>());
@@ -141,7 +147,7 @@ final class MemailRoutes {
             String me = user.get("id").getAsString();
             synchronized (MAILS) {
                 for (Map<String, Object> mail : MAILS) {
-                    if (mail.get("id").equals(request.param("id")) && (inBox(mail, me, "0") || me.equals(mail.get("send_member")))) {
+                    if (mail.get("id").equals(request.param("id")) && (inBox(mail, me, "0") || inBox(mail, me, "4") || me.equals(mail.get("send_member")))) {
                         @SuppressWarnings("unchecked")
                         List<String> readBy = (List<String>) mail.get("readBy");
                         if (!readBy.contains(me)) {
@@ -153,10 +159,71 @@ final class MemailRoutes {
             }
             return StandInServer.Reply.json(StandInServer.Reply.error("404", "no such message"));
         }));
+        server.route("*", "/rest/message/readmessage", request -> UserRoutes.withUser(store, request, user -> {
+            String me = user.get("id").getAsString();
+            boolean read = "1".equals(request.param("mark"));
+            return StandInServer.Reply.ok(each(request.param("ids"), mail -> {
+                @SuppressWarnings("unchecked")
+                List<String> readBy = (List<String>) mail.get("readBy");
+                readBy.remove(me);
+                if (read) {
+                    readBy.add(me);
+                }
+            }, mail -> inBox(mail, me, "0")));
+        }));
+        server.route("*", "/rest/message/deletemessage", request -> UserRoutes.withUser(store, request, user -> {
+            String me = user.get("id").getAsString();
+            return StandInServer.Reply.ok(each(request.param("ids"), mail -> {
+                if (inBox(mail, me, "3")) {
+                    MAILS.remove(mail);
+                } else {
+                    mine(mail, "deletedBy").add(me);
+                }
+            }, mail -> inBox(mail, me, "0") || inBox(mail, me, "3")));
+        }));
+        server.route("*", "/rest/message/recovermessage", request -> UserRoutes.withUser(store, request, user -> {
+            String me = user.get("id").getAsString();
+            return StandInServer.Reply.ok(each(request.param("ids"), mail -> mine(mail, "deletedBy").remove(me),
+                    mail -> inBox(mail, me, "4")));
+        }));
+        server.route("*", "/rest/message/removemessage", request -> UserRoutes.withUser(store, request, user -> {
+            String me = user.get("id").getAsString();
+            return StandInServer.Reply.ok(each(request.param("ids"), mail -> mine(mail, "removedBy").add(me),
+                    mail -> inBox(mail, me, "0") || inBox(mail, me, "2") || inBox(mail, me, "3") || inBox(mail, me, "4")));
+        }));
+        server.route("*", "/rest/message/cancle", request -> UserRoutes.withUser(store, request, user -> {
+            String me = user.get("id").getAsString();
+            return StandInServer.Reply.ok(each(request.param("ids"), MAILS::remove,
+                    mail -> inBox(mail, me, "2") && ((List<?>) mail.get("reply")).isEmpty()));
+        }));
+    }
+
+    /** Does the job on each kept mail of ids that may take it, and answers their ids. */
+    private static List<String> each(String ids, java.util.function.Consumer<Map<String, Object>> job,
+                                     java.util.function.Predicate<Map<String, Object>> may) {
+        List<String> done = new ArrayList<>();
+        synchronized (MAILS) {
+            for (Map<String, Object> mail : new ArrayList<>(MAILS)) {
+                if (ids(ids).contains(mail.get("id")) && may.test(mail)) {
+                    job.accept(mail);
+                    done.add((String) mail.get("id"));
+                }
+            }
+        }
+        return done;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<String> mine(Map<String, Object> mail, String key) {
+        return (List<String>) mail.get(key);
     }
 
     private static boolean inBox(Map<String, Object> mail, String me, String type) {
         boolean draft = "1".equals(mail.get("is_draft"));
+        boolean deleted = ((List<?>) mail.get("deletedBy")).contains(me);
+        if (((List<?>) mail.get("removedBy")).contains(me) || deleted != "4".equals(type)) {
+            return false;
+        }
         switch (type) {
             case "0":
                 return !draft && (((List<?>) mail.get("receivers")).contains(me) || ((List<?>) mail.get("copies")).contains(me));
@@ -166,6 +233,8 @@ final class MemailRoutes {
                 return !draft && me.equals(mail.get("send_member"));
             case "3":
                 return draft && me.equals(mail.get("send_member"));
+            case "4":
+                return true;
             default:
                 return false;
         }
@@ -176,6 +245,9 @@ final class MemailRoutes {
         v.remove("receivers");
         v.remove("copies");
         v.remove("readBy");
+        v.remove("deletedBy");
+        v.remove("removedBy");
+        v.put("reply_num", String.valueOf(((List<?>) mail.get("reply")).size()));
         v.put("has_read", ((List<?>) mail.get("readBy")).contains(me) || me.equals(mail.get("send_member")) ? "1" : "0");
         return v;
     }
