@@ -68,6 +68,7 @@ public final class StandIns {
             GuideRoutes.register(s, store);
             HhtRoutes.register(s, store);
             VideoCallRoutes.register(s, store);
+            AppCodeRoutes.register(s, store);
             s.start();
             System.setProperty("esn.server", s.baseUrl());
             System.setProperty("esn.login.pubkey", LoginRoutes.publicKey());
