@@ -1,6 +1,9 @@
 package com.galnovex.chaoke.micromail.ui;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -22,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -77,5 +81,18 @@ public class AddMemailActivityTest {
     private static ListAdapter mails(ListView list) {
         return list.getAdapter() instanceof HeaderViewListAdapter
                 ? ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : list.getAdapter();
+    }
+
+    @Test
+    public void leavingAWrittenMailAsksToDropOrKeepIt() throws Exception {
+        SignedIn.as("alice", "alice123");
+        JobManagerWrapper.getInstance().configureJobManager(RuntimeEnvironment.getApplication());
+        AddMemailActivity add = Robolectric.buildActivity(AddMemailActivity.class).setup().visible().get();
+        ((EditText) add.findViewById(R.id.memail_title)).setText("Lunch");
+        add.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        assertEquals("不保存", ((Button) sheet.findViewById(R.id.leave)).getText().toString());
+        assertEquals("保存草稿", ((Button) sheet.findViewById(R.id.save)).getText().toString());
     }
 }
