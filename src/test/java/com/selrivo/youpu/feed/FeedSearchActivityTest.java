@@ -3,6 +3,7 @@ package com.selrivo.youpu.feed;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galnovex.chaoke.base.esn.vo.BaseJob;
 import com.galnovex.chaoke.base.esn.vo.LoginInfo;
@@ -20,8 +21,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-/** Feed search: a keyword typed and searched lists the feeds whose text holds it, and no others. */
+/** Feed search: a keyword typed and searched lists the feeds whose text holds it, and no others; one no feed holds says so. */
 @Config(application = com.selrivo.youpu.YouPuApplication.class)
 @RunWith(RobolectricTestRunner.class)
 public class FeedSearchActivityTest {
@@ -46,5 +48,16 @@ public class FeedSearchActivityTest {
             return !found.isEmpty();
         });
         assertEquals(List.of("New budget template uploaded", "Budget review on Tuesday"), found);
+    }
+
+    @Test
+    public void aKeywordNoFeedHoldsSaysSo() throws Exception {
+        FeedSignedIn.as("alice", "alice123");
+        FeedSearchActivity search = Robolectric.buildActivity(FeedSearchActivity.class).setup().visible().get();
+        ((EditText) search.findViewById(R.id.app_list_search)).setText("zzzq");
+        search.findViewById(R.id.search_feed_ll).performClick();
+        TextView none = search.findViewById(R.id.tv_empty_result);
+        SignedIn.waitFor(none::isShown);
+        assertTrue(none.getText().toString().contains("zzzq"));
     }
 }
