@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * The file picker of the chat, micro-mail, announcement, schedule and the web pages' file bridges: its
  * 文件 row picks files from the phone's album and hands them back as LOCAL_FILE_LIST, one FileItem
  * (path, name, size) each, and as JSON in file_list_str, the first one's path also as filePath (the
- * edit pages' 文件 option, request 37122); its 文档库 row picks files of the document
+ * edit pages' 文件 option, request 37122, which asks for one with maxselectnum 1, else up to 9); its 文档库 row picks files of the document
  * library (LibraryMultiSelectActivity's choose mode) and hands them back as select_model. A web page's
  * bridge (from 1) reads only select_model, so it is offered the library only.
  */
@@ -27,7 +27,7 @@ public class ChooseFileActivity extends MFragmentActivity2 {
         setContentView(R.layout.activity_choose_local_file);
         findViewById(R.id.file).setVisibility(getIntent().getIntExtra("from", 0) == 1 ? View.GONE : View.VISIBLE);
         findViewById(R.id.file).setOnClickListener(v -> startActivityForResult(new Intent(this, CustomGalleryActivity.class)
-                .setAction(CustomGalleryActivity.ACTION_MULTIPLE_PICK).putExtra("maxselectnum", 9), 0x9100));
+                .setAction(CustomGalleryActivity.ACTION_MULTIPLE_PICK).putExtra("maxselectnum", getIntent().getIntExtra("maxselectnum", 9)), 0x9100));
         findViewById(R.id.library).setOnClickListener(v -> LibraryMultiSelectActivity.chooseLibraryFile(this, 0x9101));
     }
 

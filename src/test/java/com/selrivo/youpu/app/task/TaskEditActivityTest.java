@@ -135,7 +135,9 @@ public class TaskEditActivityTest {
         Taps.shown(chooser.findViewById(R.id.file)); // the phone's files, then the album's pick
         File sheet = new File(RuntimeEnvironment.getApplication().getFilesDir(), "budget.xlsx");
         Files.write(sheet.toPath(), "Q3 numbers".getBytes());
-        shadowOf(chooser).receiveResult(shadowOf(chooser).getNextStartedActivity(), Activity.RESULT_OK,
+        Intent album = shadowOf(chooser).getNextStartedActivity();
+        assertEquals(1, album.getIntExtra("maxselectnum", 9)); // the form reads one file: one is offered
+        shadowOf(chooser).receiveResult(album, Activity.RESULT_OK,
                 new Intent().putExtra("all_path", new String[]{sheet.getPath()}));
         assertTrue(chooser.isFinishing());
         shadowOf(form).receiveResult(choose, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());

@@ -140,7 +140,7 @@ public class CustomGalleryActivity extends Activity {
 			return;
 		}
 		if (!media.checked && selected().size() >= maxCount) {
-			Toast.makeText(this, String.valueOf(maxCount), Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, getString(com.galnovex.chaoke.base.esn.R.string.max_select_n, String.valueOf(maxCount)), Toast.LENGTH_SHORT).show();
 			return;
 		}
 		media.checked = !media.checked;

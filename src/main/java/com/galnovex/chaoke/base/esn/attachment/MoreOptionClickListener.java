@@ -11,7 +11,7 @@ import com.galnovex.chaoke.base.esn.ChooseFileActivity;
 
 /**
  * 编辑页“更多”面板各项的默认处理：选视频（结果码 37123，返回 all_path、ids）、
- * 选文件（结果码 37122，返回 filePath）。由 Activity 或 Fragment 发起，结果回到发起方的 onActivityResult。
+ * 选文件（结果码 37122，只选一个，返回 filePath）。由 Activity 或 Fragment 发起，结果回到发起方的 onActivityResult。
  */
 public class MoreOptionClickListener {
 
@@ -60,7 +60,7 @@ public class MoreOptionClickListener {
 	}
 
 	public void onAddFile() {
-		start(new Intent(activity, ChooseFileActivity.class), REQUEST_FILE);
+		start(new Intent(activity, ChooseFileActivity.class).putExtra("maxselectnum", 1), REQUEST_FILE);
 	}
 
 	/** 开始语音输入：先收起软键盘，语音面板由子类显示 */
