@@ -5,10 +5,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galnovex.chaoke.base.esn.util.ImageLoaderUtil;
+import com.galnovex.chaoke.base.esn.util.RelativeDateFormat;
 import com.galnovex.chaoke.base.esn.vo.Vote;
 import com.galnovex.chaoke.base.esn.vo.VoteOption;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -31,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The create-vote job: from the vote list, a vote for the whole company is created and listed back with its options. */
+/** The create-vote job: from the vote list, a vote for the whole company is created (its third option added with 添加选项) and listed back with its options; its time left reads whole. */
 @Config(application = com.selrivo.youpu.YouPuApplication.class)
 @RunWith(RobolectricTestRunner.class)
 public class AddVoteActivityTest {
@@ -66,6 +68,12 @@ public class AddVoteActivityTest {
         Taps.pause();
         ((EditText) options.getChildAt(0).findViewById(R.id.et_add_vote_option_content)).setText("Noodles");
         ((EditText) options.getChildAt(1).findViewById(R.id.et_add_vote_option_content)).setText("Dumplings");
+        TextView addOption = item.findViewById(R.id.tv_vote_add);
+        assertEquals("添加选项", addOption.getText().toString());
+        Taps.shown(addOption);
+        Taps.pause();
+        RecyclerView three = votes.getChildAt(0).findViewById(R.id.rv_add_vote_option);
+        ((EditText) three.getChildAt(2).findViewById(R.id.et_add_vote_option_content)).setText("Rice");
         Taps.pause();
         add.get().findViewById(R.id.nav_right_tv).performClick();
         SignedIn.waitFor(() -> add.get().isFinishing());
@@ -84,6 +92,12 @@ public class AddVoteActivityTest {
         assertEquals("Team lunch", listed.get(0).getTitle());
         List<String> texts = new ArrayList<>();
         for (VoteOption o : listed.get(0).getOptionlist()) texts.add(o.getOption_value());
-        assertEquals("[Noodles, Dumplings]", texts.toString());
+        assertEquals("[Noodles, Dumplings, Rice]", texts.toString());
+    }
+
+    @Test
+    public void aVoteEndingInADayHasADayLeft() {
+        // the default end, a day on, less the seconds gone since: 60 minutes carry into the hour and 24 hours into the day
+        assertEquals("1天", RelativeDateFormat.formatTimeByCurrentTime2(System.currentTimeMillis() / 1000 + 24 * 60 * 60 - 1));
     }
 }

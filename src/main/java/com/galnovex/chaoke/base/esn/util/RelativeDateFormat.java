@@ -342,6 +342,12 @@ public class RelativeDateFormat {
 
 		String result = "";
 
+		// A started minute counts whole, e.g. 90061 s gives 1 day, 1 hour, 2 minutes, and 60 of them
+		// carry into the hour (86399 s gives 1 day). A span under 60 s past the hour is not rounded.
+		if ((spanTime % (60 * 60)) / 60 > 0 && (spanTime % 60) > 0) {
+			spanTime += 60 - spanTime % 60;
+		}
+
 		long temp = spanTime / (60 * 60 * 24);
 		if (temp > 0) {
 			result += temp
@@ -356,13 +362,9 @@ public class RelativeDateFormat {
 							StringResources.time_span_hs);
 		}
 
-		// Same rounding as above, e.g. 90061 s gives 1 day, 1 hour, 2 minutes. A span under 60 s
-		// returns "".
+		// A span under 60 s returns "".
 		temp = (spanTime % (60 * 60)) / 60;
 		if (temp > 0) {
-			if ((spanTime % 60) > 0) {
-				temp += 1;
-			}
 			result += temp
 					+ ESNBaseApplication.getContext().getString(
 							StringResources.time_span_ms);
