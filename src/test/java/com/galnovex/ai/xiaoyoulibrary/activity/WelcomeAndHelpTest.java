@@ -1,10 +1,13 @@
 package com.galnovex.ai.xiaoyoulibrary.activity;
 
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import com.galnovex.ai.xiaoyoulibrary.R;
 import com.galnovex.sns.im.ImSignedIn;
@@ -37,6 +40,8 @@ public class WelcomeAndHelpTest {
         Thread.sleep(600); // the chat takes one robot card at a time
         chat.findViewById(R.id.rl_to_help).performClick();
         ImSignedIn.waitFor(() -> showing(list, "常见问题") != null);
+        int ground = ((ColorDrawable) chat.findViewById(R.id.root).getBackground()).getColor(); // the help row reads on it
+        assertTrue(ColorUtils.calculateContrast(((TextView) showing(list, "常见问题")).getCurrentTextColor(), ground) > 4.5);
         row(showing(list, "常见问题")).performClick();
         ImSignedIn.waitFor(() -> chat.findViewById(R.id.robot_framelayout).getVisibility() == View.VISIBLE
                 && showing(chat.findViewById(R.id.robot_framelayout), "年假有几天") != null);
