@@ -132,6 +132,9 @@ public class FeedContentView extends RelativeLayout implements AdapterView.OnIte
 	private TextView appletNameText, appletSubTitleText;// 小程序图片、名称、简述
 
 	private View topIcon;
+	// This row's own option bar and dividers, looked up before a shared feed's child view (a
+	// FeedContentView with the same ids) goes into feed_child_fl, where findViewById would find its bar first.
+	private View optionContainer, optionDividerHeader, optionDividerFooter;
 
 	private String[] clientTypes;
 
@@ -607,13 +610,11 @@ public class FeedContentView extends RelativeLayout implements AdapterView.OnIte
 
 	public void setOptionVisible(boolean visible) {
 		if (!visible) {
-			findViewById(R.id.option_container).setVisibility(View.VISIBLE);
-			findViewById(R.id.option_divider_footer)
-					.setVisibility(View.GONE);
+			optionContainer.setVisibility(View.VISIBLE);
+			optionDividerFooter.setVisibility(View.GONE);
 		} else {
-			findViewById(R.id.option_container).setVisibility(View.GONE);
-			findViewById(R.id.option_divider_header)
-					.setVisibility(View.GONE);
+			optionContainer.setVisibility(View.GONE);
+			optionDividerHeader.setVisibility(View.GONE);
 		}
 	}
 
@@ -698,9 +699,12 @@ public class FeedContentView extends RelativeLayout implements AdapterView.OnIte
 		addressText = (TextViewPlus) findViewById(R.id.choose_address);
 		addressText.setOnClickListener(contentClickListener);
 
+		optionContainer = findViewById(R.id.option_container);
+		optionDividerHeader = findViewById(R.id.option_divider_header);
+		optionDividerFooter = findViewById(R.id.option_divider_footer);
 		if (showOption) {
-			findViewById(R.id.option_container).setVisibility(View.VISIBLE);
-			findViewById(R.id.option_divider_header).setVisibility(View.GONE);
+			optionContainer.setVisibility(View.VISIBLE);
+			optionDividerHeader.setVisibility(View.GONE);
 		}
 
 		shareCountText = (TextView) findViewById(R.id.feed_share_count_tv);
@@ -1089,8 +1093,7 @@ public class FeedContentView extends RelativeLayout implements AdapterView.OnIte
 			} else {
 				if (childLayout != null) {
 					childLayout.setVisibility(View.GONE);
-					findViewById(R.id.option_divider_header).setVisibility(
-							View.GONE);
+					optionDividerHeader.setVisibility(View.GONE);
 				}
 			}
 

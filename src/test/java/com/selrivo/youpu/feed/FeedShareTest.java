@@ -1,7 +1,11 @@
 package com.selrivo.youpu.feed;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galnovex.chaoke.base.esn.manager.JobManagerWrapper;
 import com.galnovex.chaoke.base.esn.view.EditWithAttachmentView;
@@ -11,6 +15,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.selrivo.youpu.R;
 import com.selrivo.youpu.SignedIn;
 import com.selrivo.youpu.app.Taps;
+import com.selrivo.youpu.user.MeActivity;
+import com.selrivo.youpu.user.MeSignedIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Sharing a colleague's feed from its detail posts the share, which the feed's detail lists on its shares tab; the share's detail shows the shared feed. */
+/** Sharing a colleague's feed from its detail posts the share, which the feed's detail lists on its shares tab; the share's detail shows the shared feed, and its row in the list keeps one 分享/回复/Like bar after the detail. */
 @Config(application = com.selrivo.youpu.YouPuApplication.class)
 @RunWith(RobolectricTestRunner.class)
 public class FeedShareTest {
@@ -59,6 +66,40 @@ public class FeedShareTest {
         FeedDetailActivity share = FeedSignedIn.detail(adapter.getShares().get(0).getFid()); // the share shows the shared feed
         assertTrue(share.findViewById(R.id.feed_child_fl).isShown());
         assertEquals("@Bob Li: Team lunch on Friday", ((ExpandableTextView) share.findViewById(R.id.feed_child_fl).findViewById(R.id.feed_content_tv)).getText().toString());
+    }
+
+    @Test
+    public void theSharesRowKeepsOneBarAfterItsDetail() throws Exception {
+        String bob = FeedSignedIn.tokenOf("bob", "bob123");
+        String me = MeSignedIn.as("alice", "alice123").getAccessToken();
+        int fid = FeedSignedIn.post(bob, "Team lunch on Friday", null);
+        SignedIn.http("/rest/feed/share", "access_token=" + me + "&=" + fid + "&content=Worth+reading");
+
+        MeActivity meScreen = Robolectric.buildActivity(MeActivity.class).setup().get();
+        SignedIn.waitFor(() -> "Alice Wang".equals(((TextView) meScreen.findViewById(R.id.name_tv)).getText().toString()));
+        meScreen.findViewById(R.id.ll_speech).performClick();
+        FeedActivity feeds = Robolectric.buildActivity(FeedActivity.class, shadowOf(meScreen).getNextStartedActivity()).setup().get();
+        ListView list = feeds.findViewById(R.id.feed_list);
+        SignedIn.waitFor(() -> bars(list) > 0);
+        int row = list.getHeaderViewsCount(); // the newest: the share
+        assertEquals(1, bars(list.getChildAt(row))); // the share's own bar, none for the shared feed inside it
+        list.performItemClick(list.getChildAt(row), row, list.getItemIdAtPosition(row));
+        ShadowActivity.IntentForResult open = shadowOf(feeds).getNextStartedActivityForResult();
+        FeedDetailActivity detail = Robolectric.buildActivity(FeedDetailActivity.class, open.intent).setup().get();
+        Taps.pause();
+        Taps.shown(detail.findViewById(R.id.nav_left_bt));
+        shadowOf(feeds).receiveResult(open.intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        Taps.pause();
+        assertEquals(1, bars(list.getChildAt(row)));
+    }
+
+    /** The 分享/回复/Like bars the view shows. */
+    private static int bars(View v) {
+        int n = v.getId() == R.id.option_container && v.isShown() ? 1 : 0;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) n += bars(((ViewGroup) v).getChildAt(i));
+        }
+        return n;
     }
 
     private static String stored(String token, int fid) {
