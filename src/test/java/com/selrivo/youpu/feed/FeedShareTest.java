@@ -79,8 +79,8 @@ public class FeedShareTest {
         SignedIn.waitFor(() -> "Alice Wang".equals(((TextView) meScreen.findViewById(R.id.name_tv)).getText().toString()));
         meScreen.findViewById(R.id.ll_speech).performClick();
         FeedActivity feeds = Robolectric.buildActivity(FeedActivity.class, shadowOf(meScreen).getNextStartedActivity()).setup().get();
+        SignedIn.waitFor(() -> feeds.findViewById(R.id.feed_list) != null && bars(feeds.findViewById(R.id.feed_list)) > 0);
         ListView list = feeds.findViewById(R.id.feed_list);
-        SignedIn.waitFor(() -> bars(list) > 0);
         int row = list.getHeaderViewsCount(); // the newest: the share
         assertEquals(1, bars(list.getChildAt(row))); // the share's own bar, none for the shared feed inside it
         list.performItemClick(list.getChildAt(row), row, list.getItemIdAtPosition(row));
