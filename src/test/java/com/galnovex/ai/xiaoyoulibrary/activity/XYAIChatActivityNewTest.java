@@ -12,6 +12,7 @@ import androidx.core.graphics.ColorUtils;
 import com.galnovex.ai.xiaoyoulibrary.R;
 import com.galnovex.sns.im.ImSignedIn;
 import com.selrivo.youpu.SignedIn;
+import com.selrivo.youpu.app.Taps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertTrue;
 
-/** The assistant chat by text: alice types a question, it goes over IM to the robot, and her question and its answer show in the chat. */
+/** The assistant chat by text: alice types a question, it goes over IM to the robot, and her question and its answer show in the chat; a reply the assistant makes in the app (a card cancelled) reads on its ground. */
 @Config(application = com.selrivo.youpu.YouPuApplication.class)
 @RunWith(RobolectricTestRunner.class)
 public class XYAIChatActivityNewTest {
@@ -46,6 +47,37 @@ public class XYAIChatActivityNewTest {
         assertTrue(ColorUtils.calculateContrast(row(chat, "在工作台打开会议室应用，选好时间和房间即可。").getCurrentTextColor(), ground) > 4.5);
         assertTrue(shown, ColorUtils.calculateContrast(row(chat, "请问会议室怎么预订？").getCurrentTextColor(), ground) > 4.5);
         assertTrue(SignedIn.http("/rest/xiaoyou/asked", null).contains("{\"user\":\"3001\",\"text\":\"请问会议室怎么预订？\",\"voiceInput\":false}"));
+    }
+
+    @Test
+    public void theAssistantsOwnReplyReadsOnItsGround() throws Exception {
+        ImSignedIn.as("alice", "alice123");
+        XYAIChatActivityNew chat = Robolectric.buildActivity(XYAIChatActivityNew.class).setup().get();
+        ImSignedIn.waitFor(() -> chat.getChatController().getItemCount() > 0);
+        chat.findViewById(R.id.rl_to_input).performClick();
+        EditText input = chat.findViewById(R.id.et_speech_text);
+        input.setText("帮我安排一个日程");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        ViewGroup list = chat.findViewById(R.id.xiaoyou_list);
+        ImSignedIn.waitFor(() -> shown(list, "取消") != null);
+        Taps.shown(shown(list, "取消")); // the schedule card's cancel: the assistant replies in the app
+        ImSignedIn.waitFor(() -> texts(list).contains("好的，那我就不安排啦。"));
+
+        int ground = ((ColorDrawable) chat.findViewById(R.id.root).getBackground()).getColor();
+        assertTrue(ColorUtils.calculateContrast(row(chat, "好的，那我就不安排啦。").getCurrentTextColor(), ground) > 4.5);
+    }
+
+    private static View shown(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = shown(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The text of the chat's row that shows the text (its xy_chat_tv); the test fails when no row does. */
