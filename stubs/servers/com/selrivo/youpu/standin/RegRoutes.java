@@ -377,8 +377,7 @@ final class RegRoutes {
 
     /** The user, seeded or registered here, whom the token was issued to, or null. */
     static JsonObject userForToken(Store store, String token) {
-        JsonObject user = store.userForToken(token);
-        return user != null || token == null ? user : tokens.get(token);
+        return store.userForToken(token); // Store also knows the tokens kept here
     }
 
     /** The team or company the user created last here, or null. */

@@ -58,6 +58,6 @@ public class FeedSearchActivityTest {
         search.findViewById(R.id.search_feed_ll).performClick();
         TextView none = search.findViewById(R.id.tv_empty_result);
         SignedIn.waitFor(none::isShown);
-        assertTrue(none.getText().toString().contains("zzzq"));
+        assertTrue(none.isShown() && none.getText().toString().contains("zzzq"));
     }
 }
