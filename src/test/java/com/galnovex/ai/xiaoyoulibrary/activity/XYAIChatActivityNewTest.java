@@ -60,6 +60,7 @@ public class XYAIChatActivityNewTest {
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
         ViewGroup list = chat.findViewById(R.id.xiaoyou_list);
         ImSignedIn.waitFor(() -> shown(list, "取消") != null);
+        Thread.sleep(600); // the user reads the card first (ChatAdapter2 drops a same-side row within 500 ms of the last, on the wall clock)
         Taps.shown(shown(list, "取消")); // the schedule card's cancel: the assistant replies in the app
         ImSignedIn.waitFor(() -> texts(list).contains("好的，那我就不安排啦。"));
 
