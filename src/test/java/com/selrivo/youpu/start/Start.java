@@ -273,6 +273,16 @@ public class Start {
         }
         switch (w[0]) {
             case "tap":
+                if (w.length > 2 && w[2].matches("x\\d+")) { // N quick taps in a row, a fifth of a second apart on both clocks, as a user's
+                    View quick = find(w[1]);
+                    for (int n = Integer.parseInt(w[2].substring(1)); n > 0; n--) {
+                        long next = System.currentTimeMillis() + 200;
+                        tap(quick);
+                        Finger.hold(200);
+                        Thread.sleep(Math.max(0, next - System.currentTimeMillis()));
+                    }
+                    break;
+                }
                 tap(w.length > 2 ? row(find(w[1]), Integer.parseInt(w[2])) : find(w[1]));
                 break;
             case "press":

@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertTrue;
 
-/** Log upload from the about page: the zipped logs are uploaded and the report naming them reaches the server. */
+/** Log upload from the about page: seven quick taps show the upload row; the zipped logs are uploaded and the report naming them reaches the server. */
 @Config(application = YouPuApplication.class)
 @RunWith(RobolectricTestRunner.class)
 public class SettingAboutActivityTest {
@@ -25,12 +25,12 @@ public class SettingAboutActivityTest {
         com.selrivo.youpu.manager.InjectionInitializer.init(); // as the start-up: the uploader's HTTP client
         SettingAboutActivity about = Robolectric.buildActivity(SettingAboutActivity.class).setup().get();
         for (int i = 0; i < 7; i++) {
-            about.findViewById(R.id.ll_show_log).performClick(); // seven quick taps turn logging on
+            Taps.shown(about.findViewById(R.id.ll_show_log)); // seven quick taps turn logging on
         }
         EsnLogger.w("Sync", "sync failed", true); // a line the app keeps in its log file
         SignedIn.waitFor(() -> !EsnLogger.getAllFile().isEmpty());
         Taps.pause();
-        about.findViewById(R.id.rl_upload_log).performClick();
+        Taps.shown(about.findViewById(R.id.rl_upload_log)); // the switch shows the upload row
 
         SignedIn.waitFor(() -> reports().contains("fid"));
         String reports = reports();
