@@ -1,9 +1,13 @@
 package com.selrivo.youpu.app.talk;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import com.galnovex.chaoke.base.esn.vo.TalkMember;
 import com.galnovex.chaoke.base.esn.vo.TalkRecord;
@@ -18,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTabHost;
 
 import java.util.ArrayList;
@@ -47,6 +52,9 @@ public class TalkCallActivityTest {
         TalkCallActivity call = Robolectric.buildActivity(TalkCallActivity.class, intent).setup().get();
         SignedIn.waitFor(() -> shadowOf(call).getResultCode() == android.app.Activity.RESULT_OK);
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(call).getResultCode());
+        // the call prompt reads on its own opaque ground, not over the screen's buttons
+        TextView prompt = ShadowDialog.getLatestDialog().findViewById(R.id.alert);
+        assertTrue(ColorUtils.calculateContrast(prompt.getCurrentTextColor(), ((ColorDrawable) ((View) prompt.getParent()).getBackground()).getColor()) > 4.5);
 
         TalkActivity talk = Robolectric.buildActivity(TalkActivity.class).setup().get();
         // the records tab's content (Robolectric's TabHost keeps the tabs' views in their specs)
