@@ -136,11 +136,11 @@ public final class LibraryRoutes {
             Map<String, Object> dir = new LinkedHashMap<>();
             synchronized (ENTRIES) {
                 if (name.isEmpty()) {
-                    return java(400, "folder name missing", null);
+                    return java(400, "文件夹名称不能为空", null);
                 }
                 for (Map<String, Object> e : ENTRIES) {
                     if (parent.equals(e.get("parent")) && name.equals(e.get("filename"))) {
-                        return java(409, "a folder of that name exists", null);
+                        return java(409, "该文件夹已存在", null);
                     }
                 }
                 long now = System.currentTimeMillis() / 1000;
@@ -164,7 +164,7 @@ public final class LibraryRoutes {
         server.route("*", BASE + "uploadDoc", request -> UserRoutes.withUser(store, request, user -> {
             Store.StoredFile f = FileRoutes.uploaded(store, request.param("fid"));
             if (f == null) {
-                return java(404, "no such file", null);
+                return java(404, "文件不存在", null);
             }
             String fid = addFile(parent(request), f, user.get("name").getAsString());
             synchronized (ENTRIES) {
@@ -190,7 +190,7 @@ public final class LibraryRoutes {
             synchronized (ENTRIES) {
                 Map<String, Object> e = find(request.param("fid"));
                 if (e == null || name.isEmpty()) {
-                    return java(404, "no such file", null);
+                    return java(404, "文件不存在", null);
                 }
                 e.put("filename", name);
                 e.put("name", name);
@@ -202,7 +202,7 @@ public final class LibraryRoutes {
             synchronized (ENTRIES) {
                 Map<String, Object> e = find(request.param("fid"));
                 if (e == null) {
-                    return java(404, "no such file", null);
+                    return java(404, "文件不存在", null);
                 }
                 ENTRIES.remove(e);
             }
@@ -217,12 +217,12 @@ public final class LibraryRoutes {
                 for (String fid : ids.split(",")) {
                     Map<String, Object> e = find(fid.trim());
                     if (e == null) {
-                        return java(404, "no such file", null);
+                        return java(404, "文件不存在", null);
                     }
                     chosen.add(e);
                 }
                 if (chosen.isEmpty()) {
-                    return java(400, "nothing chosen", null);
+                    return java(400, "请选择文件", null);
                 }
                 for (Map<String, Object> e : chosen) {
                     if (move) {
@@ -232,7 +232,7 @@ public final class LibraryRoutes {
                     }
                 }
             }
-            return java(200, move ? "moved" : "copied", null);
+            return java(200, move ? "移动成功" : "复制成功", null);
         }));
         server.route("*", BASE + "share", request -> UserRoutes.withUser(store, request, user -> {
             String members = request.param("add_members") == null ? "" : request.param("add_members").trim();
@@ -240,13 +240,13 @@ public final class LibraryRoutes {
             boolean forever = "1".equals(request.param("share_type"));
             synchronized (ENTRIES) {
                 if (find(request.param("fid")) == null) {
-                    return java(404, "no such file", null);
+                    return java(404, "文件不存在", null);
                 }
                 if (members.isEmpty()) {
-                    return java(400, "no one to share with", null);
+                    return java(400, "请选择分享对象", null);
                 }
                 if (!forever && end < System.currentTimeMillis() / 1000) {
-                    return java(400, "the share would have expired", null);
+                    return java(400, "结束时间不能早于当前时间", null);
                 }
                 Map<String, Object> share = new LinkedHashMap<>();
                 share.put("fid", request.param("fid"));
@@ -256,12 +256,12 @@ public final class LibraryRoutes {
                 share.put("end_time", forever ? 0L : end);
                 SHARES.add(share);
             }
-            return java(200, "shared", null);
+            return java(200, "分享成功", null);
         }));
         server.route("*", "/rest/doc/getAuthGroup", request -> UserRoutes.withUser(store, request, user -> {
             String fid = request.param("fid");
             if (fid == null || fid.isEmpty() || "0".equals(fid)) {
-                return StandInServer.Reply.json(StandInServer.Reply.error("404", "no such file"));
+                return StandInServer.Reply.json(StandInServer.Reply.error("404", "文件不存在"));
             }
             synchronized (ENTRIES) {
                 return StandInServer.Reply.ok(new LinkedHashMap<>(permission(fid)));
@@ -270,7 +270,7 @@ public final class LibraryRoutes {
         server.route("*", "/rest/doc/authGroup", request -> UserRoutes.withUser(store, request, user -> {
             String fid = request.param("fid");
             if (fid == null || fid.isEmpty() || "0".equals(fid)) {
-                return StandInServer.Reply.json(StandInServer.Reply.error("404", "no such file"));
+                return StandInServer.Reply.json(StandInServer.Reply.error("404", "文件不存在"));
             }
             synchronized (ENTRIES) {
                 Map<String, Object> p = permission(fid);
@@ -334,7 +334,7 @@ public final class LibraryRoutes {
             synchronized (ENTRIES) {
                 Map<String, Object> e = find(request.param("fid"));
                 if (e == null || Boolean.TRUE.equals(e.get("isDir"))) {
-                    return StandInServer.Reply.json(StandInServer.Reply.error("404", "no such file"));
+                    return StandInServer.Reply.json(StandInServer.Reply.error("404", "文件不存在"));
                 }
                 file.put("name", e.get("filename"));
                 file.put("fileext", e.get("fileext"));
@@ -350,7 +350,7 @@ public final class LibraryRoutes {
                 f = e == null || e.get("stored") == null ? null : store.file((String) e.get("stored"));
             }
             if (f == null) {
-                return StandInServer.Reply.status(404, StandInServer.Reply.error("404", "no such file"));
+                return StandInServer.Reply.status(404, StandInServer.Reply.error("404", "文件不存在"));
             }
             return FileRoutes.ranged(request, f.contentType, f.name, f.data);
         }));

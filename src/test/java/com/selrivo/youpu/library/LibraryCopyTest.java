@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -75,6 +76,7 @@ public class LibraryCopyTest {
         target.findViewById(R.id.btn_save).performClick();
         SignedIn.waitFor(target::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(target).getResultCode());
+        assertEquals("复制成功", ShadowToast.getTextOfLatestToast()); // the backend's message, as the app's toast
 
         String inArchive = SignedIn.http("/esn-file/rest/mobile/doc/getDocList?access_token=" + me.getAccessToken()
                 + "&first_type=1&second_type=0&third_type=" + archive, null);
