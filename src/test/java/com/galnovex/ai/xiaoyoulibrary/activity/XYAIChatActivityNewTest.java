@@ -46,6 +46,9 @@ public class XYAIChatActivityNewTest {
         int ground = ((ColorDrawable) chat.findViewById(R.id.root).getBackground()).getColor();
         assertTrue(ColorUtils.calculateContrast(row(chat, "在工作台打开会议室应用，选好时间和房间即可。").getCurrentTextColor(), ground) > 4.5);
         assertTrue(shown, ColorUtils.calculateContrast(row(chat, "请问会议室怎么预订？").getCurrentTextColor(), ground) > 4.5);
+        // the user's question stands on the right of its row, the assistant's answer on the left
+        TextView question = row(chat, "请问会议室怎么预订？");
+        assertTrue(question.getLeft() + question.getWidth() / 2 > ((View) question.getParent()).getWidth() / 2);
         assertTrue(SignedIn.http("/rest/xiaoyou/asked", null).contains("{\"user\":\"3001\",\"text\":\"请问会议室怎么预订？\",\"voiceInput\":false}"));
     }
 
