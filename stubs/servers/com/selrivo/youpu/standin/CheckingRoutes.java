@@ -538,7 +538,7 @@ final class CheckingRoutes {
                                 Map<String, Object> fill = new LinkedHashMap<>();
                                 fill.put("passind", String.valueOf(patch.get("state")));
                                 fill.put("gap", patch.get("date") + " " + text(one, "sTime", "") + "-" + text(one, "eTime", ""));
-                                fill.put("reason", text(one, "reason", ""));
+                                fill.put("reason", interval(patch, one).get("reason"));
                                 fill.put("cause", text(one, "cause", ""));
                                 fill.put("step", steps[(Integer) patch.get("state")]);
                                 fills.add(fill);
@@ -731,7 +731,7 @@ final class CheckingRoutes {
         }
     }
 
-    /** the make-up reasons by their code (the make-up page's tags, 1 to 10) */
+    /** the make-up reasons by their code (the make-up page's tags, 00 to 09) */
     private static final String[] REASONS = {"事假", "病假", "年假", "调休", "外出", "出差", "忘记打卡", "其他", "婚假", "丧假"};
 
     /**
@@ -740,12 +740,12 @@ final class CheckingRoutes {
      */
     private static Map<String, Object> interval(Map<String, Object> patch, JsonObject one) {
         String code = text(one, "reason", "");
-        int reason = code.matches("\\d{1,2}") ? Integer.parseInt(code) : 0;
+        int reason = code.matches("\\d{1,2}") ? Integer.parseInt(code) : -1;
         Map<String, Object> profile = new LinkedHashMap<>();
         profile.put("gap", text(one, "sTime", "") + "-" + text(one, "eTime", ""));
         profile.put("sTime", text(one, "sTime", ""));
         profile.put("eTime", text(one, "eTime", ""));
-        profile.put("reason", reason >= 1 && reason <= REASONS.length ? REASONS[reason - 1] : code);
+        profile.put("reason", reason >= 0 && reason < REASONS.length ? REASONS[reason] : code);
         profile.put("cause", text(one, "cause", ""));
         profile.put("passind", String.valueOf(patch.get("state")));
         profile.put("step", String.valueOf((Integer) patch.get("state") + 1));

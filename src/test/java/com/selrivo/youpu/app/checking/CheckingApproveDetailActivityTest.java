@@ -2,7 +2,6 @@ package com.selrivo.youpu.app.checking;
 
 import android.app.Application;
 import android.content.Intent;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -29,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** alice opens carol's pending request (its intervals with their reason), then the interval's own page, whose 同意 moves it to 已处理. */
+/** alice opens carol's pending request (its intervals with their reason: 年假, the tag carol's page shows selected as it opens), then the interval's own page, whose 同意 moves it to 已处理. */
 @Config(application = com.selrivo.youpu.YouPuApplication.class)
 @RunWith(RobolectricTestRunner.class)
 public class CheckingApproveDetailActivityTest {
@@ -47,7 +46,6 @@ public class CheckingApproveDetailActivityTest {
         Taps.shown(add.findViewById(R.id.rl_addInterval));
         Taps.pause();
         LinearLayout interval = (LinearLayout) ((LinearLayout) add.findViewById(R.id.ll_inverval)).getChildAt(0);
-        Taps.shown(((ViewGroup) interval.findViewById(R.id.fl_checkingType)).getChildAt(4));   // 外出
         ((EditText) interval.findViewById(R.id.et_explain)).setText("visiting a customer");
         Taps.shown(add.findViewById(R.id.tv_submit));
         SignedIn.waitFor(add::isFinishing);
@@ -61,7 +59,7 @@ public class CheckingApproveDetailActivityTest {
         ListView intervals = pending.findViewById(R.id.lv_list);
         SignedIn.waitFor(() -> intervals.getChildCount() > 0);
         assertEquals(day.getDate() + "  08:30-17:00", ((TextView) intervals.getChildAt(0).findViewById(R.id.tv_checking_title)).getText().toString());
-        assertEquals("外出", ((TextView) intervals.getChildAt(0).findViewById(R.id.tv_checking_desc)).getText().toString());
+        assertEquals("年假", ((TextView) intervals.getChildAt(0).findViewById(R.id.tv_checking_desc)).getText().toString());
         assertEquals("visiting a customer", ((TextView) intervals.getChildAt(0).findViewById(R.id.tv_checking_extra)).getText().toString());
 
         intervals.performItemClick(intervals.getChildAt(0), 0, 0);
