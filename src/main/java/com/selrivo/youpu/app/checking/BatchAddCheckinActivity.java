@@ -10,17 +10,20 @@ import com.galnovex.chaoke.base.esn.util.Util;
 import com.selrivo.youpu.R;
 import com.selrivo.youpu.app.checking.bean.AddCheckinIntervalBean;
 import com.selrivo.youpu.app.checking.bean.CheckinUserInfo;
+import com.selrivo.youpu.app.checking.bean.SignRefreshDataEvent;
 import com.selrivo.youpu.app.checking.custom.view.AddCheckingIntervalView;
 import com.selrivo.youpu.app.checking.http.CheckingApi;
 import com.selrivo.youpu.app.checking.http.ResponseCallback;
 import com.selrivo.youpu.app.checking.http.request.RequestUpdateDayPatch;
 import com.selrivo.youpu.app.checking.http.response.ResponseUpdateDayPatch;
 
+import de.greenrobot.event.EventBus;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 批量补考勤：DATE 为逗号分隔的多个日期（MM-dd），填写一个补考勤时段后按日期逐个提交，全部成功后返回 RESULT_OK
+ * 批量补考勤：DATE 为逗号分隔的多个日期（MM-dd），填写一个补考勤时段后按日期逐个提交，全部成功后通知缺勤列表刷新并返回 RESULT_OK
  */
 public class BatchAddCheckinActivity extends CheckingBaseActivity implements View.OnClickListener {
 
@@ -71,6 +74,9 @@ public class BatchAddCheckinActivity extends CheckingBaseActivity implements Vie
                     submitted++;
                     if (submitted == dates.length) {
                         dismissProgressDialog();
+                        SignRefreshDataEvent event = new SignRefreshDataEvent();
+                        event.isRefresh = true;
+                        EventBus.getDefault().post(event);
                         setResult(RESULT_OK);
                         finish();
                     }

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** carol's batch make-up (补考勤 of the missed-days list, two days ticked) lands on both days: the reopened list carries it on each. */
+/** carol's batch make-up (补考勤 of the missed-days list, two days ticked) lands on both days: the list under it reloads carrying it on each. */
 @Config(application = com.selrivo.youpu.YouPuApplication.class)
 @RunWith(RobolectricTestRunner.class)
 public class BatchAddCheckinActivityTest {
@@ -47,12 +47,11 @@ public class BatchAddCheckinActivityTest {
         Taps.shown(batch.findViewById(R.id.tv_batch_add_submit));
         SignedIn.waitFor(batch::isFinishing);
 
-        AbsenceCheckingListActivity again = Robolectric.buildActivity(AbsenceCheckingListActivity.class).setup().get();
-        ListView reloaded = again.findViewById(R.id.lv_list);
-        SignedIn.waitFor(() -> reloaded.getChildCount() > 0);
+        // the list under it reloads with the request on each day
+        SignedIn.waitFor(() -> "1".equals(((SignUser) days.getAdapter().getItem(ticked - 1)).getIsRecord()));
         for (int i = 0; i < ticked; i++) {
-            assertEquals("1", ((SignUser) reloaded.getAdapter().getItem(i)).getIsRecord());
-            assertEquals("the metro stopped", ((SignUser) reloaded.getAdapter().getItem(i)).getReason());
+            assertEquals("1", ((SignUser) days.getAdapter().getItem(i)).getIsRecord());
+            assertEquals("the metro stopped", ((SignUser) days.getAdapter().getItem(i)).getReason());
         }
     }
 }
