@@ -40,6 +40,7 @@ import java.util.Map;
  * shares to the user; share/to/users lists whom the user shares with and share/from/users who
  * shares with the user ({"memberList":[{"memberId","name","avatar","type"}]}).
  * The start-up batch's schedule event (ShellMoreRoutes.pushBatchEvents): see batchEvent().
+ * GET /standin/schedules lists the schedules as kept (sid, title, startTime, and currentDay as the app sent it).
  */
 final class ScheduleRoutes {
     private static final String BASE = "/schedule/api/v1/";
@@ -86,6 +87,19 @@ final class ScheduleRoutes {
             }
             return ok(created(schedule));
         }));
+        server.route("GET", "/standin/schedules", request -> {
+            List<Object> kept = new ArrayList<>();
+            synchronized (SCHEDULES) {
+                for (Map<String, Object> schedule : SCHEDULES) {
+                    Map<String, Object> one = new LinkedHashMap<>();
+                    for (String key : new String[]{"sid", "title", "startTime", "currentDay"}) {
+                        one.put(key, schedule.get(key));
+                    }
+                    kept.add(one);
+                }
+            }
+            return StandInServer.Reply.json(kept);
+        });
         server.route("*", BASE + "view/schedule/*", request -> UserRoutes.withUser(store, request, user -> {
             String rest = request.path.substring((BASE + "view/schedule/").length());
             if ("total".equals(rest)) {

@@ -98,9 +98,9 @@ public class DateUtil {
         return format(time, "yyyy-MM-dd HH:mm");
     }
 
-    /** yyyy-MM-dd，日程按天分组的 key */
+    /** yyyy-MM-dd，日程按天分组的 key；秒或毫秒都可（日程的 start_time 为秒） */
     public static String getDateFormat8(long time) {
-        return format(time, "yyyy-MM-dd");
+        return format(getMillisTimestamps(time), "yyyy-MM-dd");
     }
 
     /** 秒或毫秒都可，输出 yyyy-MM-dd HH:mm:ss，用于日志 */
