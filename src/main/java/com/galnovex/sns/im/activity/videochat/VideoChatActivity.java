@@ -152,6 +152,7 @@ public class VideoChatActivity extends BaseActivity implements View.OnClickListe
         endCall.setOnClickListener(this);
 
         mPresenter = new VideoChatPresenter(this);
+        registerReceiver(); // before the call starts: the call service's "created" (its meeting id) may come at once
         if (TextUtils.equals(TYPE_VIDEO, mMediaType)) {
             if (TextUtils.equals(TYPE_SEND, mChatType)) {
                 mSenderId = String.valueOf(UserInfoManager.getInstance().getMuserId());
@@ -206,7 +207,6 @@ public class VideoChatActivity extends BaseActivity implements View.OnClickListe
             e.printStackTrace();
         }
 
-        registerReceiver();
         mTipsHandler.sendMessage(getNextMessage(0));
         if (TextUtils.equals(TYPE_SEND, mChatType)) {
             Message msg = mTipsHandler.obtainMessage(UPDATE_TIPS);
