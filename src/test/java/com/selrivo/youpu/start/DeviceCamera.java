@@ -3,6 +3,8 @@ package com.selrivo.youpu.start;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.hardware.Camera;
+import android.media.CamcorderProfile;
+import android.media.MediaRecorder;
 import android.media.ImageReader;
 import android.view.Surface;
 import android.view.SurfaceHolder;
@@ -12,9 +14,13 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaRecorder;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Proxy;
 
@@ -64,5 +70,27 @@ public class DeviceCamera extends ShadowCamera {
     static boolean previews(SurfaceHolder holder) {
         DeviceCamera c = opened == null ? null : (DeviceCamera) Shadow.extract(opened);
         return c != null && !c.isReleased() && c.isPreviewing() && c.getPreviewDisplay() == holder;
+    }
+
+    /** The back camera (id 0) records video as a phone's low-quality camcorder profile says: MPEG-4, H.264 at 640x480, AAC. */
+    public static void camcorder() {
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_LOW, ShadowCamcorderProfile.createProfile(10, CamcorderProfile.QUALITY_LOW,
+                MediaRecorder.OutputFormat.MPEG_4, MediaRecorder.VideoEncoder.H264, 1000000, 30, 640, 480, MediaRecorder.AudioEncoder.AAC, 96000, 44100, 1));
+    }
+
+    /** The phone's camcorder as Robolectric plays it; a recording that stops is written to its output file: a plain clip of what the camera sees (no encoding). */
+    @Implements(MediaRecorder.class)
+    public static class Recorder extends ShadowMediaRecorder {
+        @Implementation
+        protected void stop() {
+            boolean recorded = getState() == STATE_RECORDING;
+            super.stop();
+            if (!recorded) throw new IllegalStateException("stop called while not recording");
+            try (FileOutputStream out = new FileOutputStream(getOutputPath())) {
+                picture(out, false);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 }

@@ -151,7 +151,7 @@ import static org.robolectric.Shadows.shadowOf;
 @LazyApplication(LazyLoad.ON)
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class, DeviceActivities.class, DeviceActivities.Focus.class, DeviceCamera.class})
+@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class, DeviceActivities.class, DeviceActivities.Focus.class, DeviceCamera.class, DeviceCamera.Recorder.class})
 public class Start {
     private static final Pattern EXTRA = Pattern.compile("([\\w.]+)(?::(int|long|boolean|double|float))?=(.*)");
     private static final int CREATED = 0, RESUMED = 1, PAUSED = 2, STOPPED = 3;
@@ -242,6 +242,7 @@ public class Start {
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         back.orientation = 90;
         ShadowCamera.addCameraInfo(0, back);
+        DeviceCamera.camcorder();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_SENSOR_STEP_COUNTER, true);
         shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER));
         ShadowFingerprintManager fingerprints = Shadow.extract(app.getSystemService(FingerprintManager.class)); // a sensor with a finger enrolled
