@@ -1,5 +1,7 @@
 package com.selrivo.youpu.app.schedule;
 
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -7,6 +9,7 @@ import android.widget.TextView;
 import com.galnovex.chaoke.base.esn.util.ActivityLifecycleUtils;
 import com.galnovex.chaoke.base.esn.vo.LoginInfo;
 import com.google.gson.JsonParser;
+import com.selrivo.youpu.R;
 import com.selrivo.youpu.SignedIn;
 import com.selrivo.youpu.StartUp;
 import com.selrivo.youpu.standin.StandIns;
@@ -16,15 +19,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
 
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Calendar and schedule views: the schedule screen lists the user's stored schedules under their day, under the month's title (2026年12月). */
+/** Calendar and schedule views: the schedule screen lists the user's stored schedules under their day, under the month's title (2026年12月), which the collapsed header shows. */
 @Config(application = com.selrivo.youpu.YouPuApplication.class)
 @RunWith(RobolectricTestRunner.class)
 public class NewScheduleActivityTest {
@@ -79,5 +85,30 @@ public class NewScheduleActivityTest {
         java.util.Calendar today = java.util.Calendar.getInstance();
         String title = today.get(java.util.Calendar.YEAR) + "年" + (today.get(java.util.Calendar.MONTH) + 1) + "月";
         assertTrue(shows(activity.getWindow().getDecorView(), title));
+    }
+
+    @Test
+    public void theCollapsedMonthTitleShowsInTheHeader() throws Exception {
+        SignedIn.as("alice", "alice123");
+        startUp();
+        NewScheduleActivity activity = Robolectric.buildActivity(NewScheduleActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the header collapses once laid out: the title shrinks into it
+        java.util.Calendar today = java.util.Calendar.getInstance();
+        TextView title = textView(activity.getWindow().getDecorView(),
+                today.get(java.util.Calendar.YEAR) + "年" + (today.get(java.util.Calendar.MONTH) + 1) + "月");
+        Rect shown = new Rect(), header = new Rect();
+        assertTrue(title.getGlobalVisibleRect(shown));
+        ((View) activity.findViewById(R.id.schedule_setting).getParent()).getGlobalVisibleRect(header);
+        assertTrue(shown + " in " + header, header.contains(shown));
+        assertNotEquals(Color.WHITE, title.getCurrentTextColor()); // the header's ground is white
+    }
+
+    static TextView textView(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return (TextView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = textView(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 }
