@@ -1,8 +1,10 @@
 package com.galnovex.sns.im.activity;
 
 import android.content.Intent;
+import android.widget.GridView;
 
 import com.galnovex.sns.im.ImSignedIn;
+import com.galnovex.sns.im.R;
 import com.galnovex.sns.im.core.YYIMChatManager;
 import com.selrivo.youpu.contacts.Screens;
 
@@ -14,10 +16,11 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** A seed team's chat group reaches the phone with the first load after login: its info page stays open and lists its members. */
+/** A seed team's chat group reaches the phone with the first load after login: its info page stays open and lists its members in one grid, with add and remove once. */
 @Config(application = com.selrivo.youpu.YouPuApplication.class)
 @RunWith(RobolectricTestRunner.class)
 public class TeamInfoActivityTest {
@@ -35,5 +38,10 @@ public class TeamInfoActivityTest {
         assertFalse(info.isFinishing());
         assertTrue(texts.toString(), texts.containsAll(List.of("Reading club", "Alice Wang", "Carol Zhang")));
         assertFalse(texts.toString(), texts.contains("Bob Li"));
+        // one grid: the owner Alice and Carol, then the add and remove cells once
+        GridView members = info.findViewById(R.id.chatgroup_info_gridview);
+        ImSignedIn.waitFor(() -> members.getAdapter().getCount() == 4);
+        assertEquals(4, members.getAdapter().getCount());
+        assertFalse(info.findViewById(R.id.chatgroup_info_admin_gridview).isShown());
     }
 }
