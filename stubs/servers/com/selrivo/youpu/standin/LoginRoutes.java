@@ -102,15 +102,20 @@ final class LoginRoutes {
         });
     }
 
-    /** The seeded company, then the teams and companies the user founded here (RegRoutes). */
+    /** The seeded company to its members (the seed's users), then the teams and companies the user founded here (RegRoutes). */
     static List<JsonObject> spaces(Store store, JsonObject user) {
         List<JsonObject> spaces = new ArrayList<>();
         for (JsonObject space : RegRoutes.companies(store)) {
-            if (space == store.company || space.get("founder").getAsJsonObject() == user) {
+            if (space == store.company ? store.userById(user.get("id").getAsInt()) == user : space.get("founder").getAsJsonObject() == user) {
                 spaces.add(space);
             }
         }
         return spaces;
+    }
+
+    /** The space the user's profile names: the seeded company to its members, else the team he founded last here, or null. */
+    static JsonObject ownSpace(Store store, JsonObject user) {
+        return store.userById(user.get("id").getAsInt()) == user ? store.company : RegRoutes.founded(user);
     }
 
     static boolean passwordMatches(JsonObject user, String password) {

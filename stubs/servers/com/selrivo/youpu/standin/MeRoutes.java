@@ -309,7 +309,9 @@ final class MeRoutes {
             profile = profile(user).deepCopy();
         }
         String id = user.get("id").getAsString();
-        String company = field(profile, "company", store.company.get("name").getAsString());
+        JsonObject own = LoginRoutes.ownSpace(store, user);
+        String ownName = own == null ? "" : own.get("name").getAsString();
+        String company = field(profile, "company", ownName);
         String avatar = field(profile, "avatar", "");
         info.put("avatar", avatar);
         info.put("memberId", id);
@@ -334,15 +336,15 @@ final class MeRoutes {
             info.put("baseInfo", base);
             Map<String, Object> companyUser = new LinkedHashMap<>();
             companyUser.put("mpName", user.get("name").getAsString());
-            companyUser.put("companyName", store.company.get("name").getAsString());
-            companyUser.put("companyId", store.company.get("id").getAsString());
+            companyUser.put("companyName", ownName);
+            companyUser.put("companyId", own == null ? "" : own.get("id").getAsString());
             companyUser.put("workTelphone", field(profile, "phone", ""));
             companyUser.put("workEmail", field(profile, "work_email", ""));
             companyUser.put("officeDesk", field(profile, "office_desk", ""));
             companyUser.put("jobNumber", id);
             Map<String, Object> dept = new LinkedHashMap<>();
             dept.put("_main", true);
-            dept.put("company", store.company.get("name").getAsString());
+            dept.put("company", ownName);
             dept.put("deptName", info.get("dept_name"));
             dept.put("duty", field(profile, "duty", ""));
             Map<String, Object> firstQz = new LinkedHashMap<>();
@@ -350,9 +352,9 @@ final class MeRoutes {
             firstQz.put("deptInfoList", Arrays.asList(dept));
             info.put("firstQzInfo", firstQz);
             Map<String, Object> qz = new LinkedHashMap<>();
-            qz.put("qzId", store.company.get("id").getAsInt());
-            qz.put("qzName", store.company.get("name").getAsString());
-            info.put("qzList", Arrays.asList(qz));
+            qz.put("qzId", own == null ? 0 : own.get("id").getAsInt());
+            qz.put("qzName", ownName);
+            info.put("qzList", own == null ? Arrays.asList() : Arrays.asList(qz));
         }
     }
 

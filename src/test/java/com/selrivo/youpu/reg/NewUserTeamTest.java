@@ -4,6 +4,7 @@ import android.Manifest;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.selrivo.youpu.FreshStart;
@@ -26,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A user registered in the run creates his team: the app loads him in it with his token, and his next password sign-in lands in it. */
+/** A user registered in the run creates his team: the app loads him in it with his token, and his next password sign-in lands in it, his only space. */
 @Config(application = YouPuApplication.class)
 @RunWith(RobolectricTestRunner.class)
 public class NewUserTeamTest {
@@ -53,5 +54,12 @@ public class NewUserTeamTest {
                 .getAsJsonObject().getAsJsonObject("data").getAsJsonObject("user");
         assertEquals(0, user.get("qzFlag").getAsInt());
         assertEquals("KestrelLabs", user.get("qzName").getAsString());
+        // his spaces (空间管理) and his profile (我的) name his own team only, not the seed's company
+        String token = "?access_token=" + user.get("accessToken").getAsString();
+        JsonArray spaces = JsonParser.parseString(SignedIn.http("/rest/qz/getQzList" + token, null)).getAsJsonObject().getAsJsonArray("data");
+        assertEquals(1, spaces.size());
+        assertEquals("KestrelLabs", spaces.get(0).getAsJsonObject().get("qz_name").getAsString());
+        JsonObject me = JsonParser.parseString(SignedIn.http("/rest/user/fullinfoFor50" + token, null)).getAsJsonObject().getAsJsonObject("data");
+        assertEquals("KestrelLabs", me.get("companyInfo").getAsString());
     }
 }
