@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galnovex.chaoke.base.esn.view.CustomDarkModeTextView;
 import com.galnovex.sns.im.ImSignedIn;
 import com.galnovex.sns.im.activity.ChatActivity;
 import com.galnovex.sns.im.core.YYIMCallBack;
@@ -22,17 +23,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.concurrent.CompletableFuture;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
  * A discussion group that alice is in shows by its name: her Messages tab's row of its chat reads the name (not
- * the group's id), and her 讨论组 page lists it although the day's active groups were loaded before it was made.
+ * the group's id), and her 讨论组 page lists it although the day's active groups were loaded before it was made, under its section's label alone.
  */
 @Config(application = com.selrivo.youpu.YouPuApplication.class, shadows = {RealTabHost.class, RealTabHost.Spec.class})
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +69,10 @@ public class GroupChatNameTest {
         ContactsGroupActivity groups = Robolectric.buildActivity(ContactsGroupActivity.class, discussions).setup().get();
         ImSignedIn.waitFor(() -> shows(groups.getWindow().getDecorView(), "Dock seven crew"));
         assertTrue(shows(groups.getWindow().getDecorView(), "Dock seven crew"));
+        // its section's header reads its label (the group has not been active today), and only that: no box to check
+        View tip = tip(groups.getWindow().getDecorView(), groups.getString(R.string.inactive_groups));
+        assertNotNull(tip);
+        assertFalse(((View) tip.getParent()).findViewById(R.id.checkbox).isShown());
     }
 
     /** The chat row of the list that shows the text as its last message, once there is one. */
@@ -74,6 +81,20 @@ public class GroupChatNameTest {
             View content = list.getChildAt(i).findViewById(R.id.recent_chat_content);
             if (content instanceof TextView && text.contentEquals(((TextView) content).getText())) {
                 return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** The shown label under the view that reads the text (a list header's, which draws its text itself), or null. */
+    private static View tip(View view, String text) {
+        if (view instanceof CustomDarkModeTextView && view.isShown() && view.getHeight() > 0 && text.equals(ReflectionHelpers.getField(view, "mText"))) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View tip = tip(((ViewGroup) view).getChildAt(i), text);
+            if (tip != null) {
+                return tip;
             }
         }
         return null;
