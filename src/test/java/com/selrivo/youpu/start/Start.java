@@ -968,6 +968,19 @@ public class Start {
         if (!windows.isEmpty()) png(windows);
     }
 
+    /** Draws the window as the device does, hardware-accelerated (a view may draw its text only then, into a RenderNode). */
+    private static void drawAccelerated(View window, Canvas canvas) throws Exception {
+        if (window.getViewRootImpl() == null || window.getWidth() == 0 || window.getHeight() == 0) {
+            window.draw(canvas);
+            return;
+        }
+        Bitmap drawn = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        System.setProperty("robolectric.pixelCopyRenderMode", "hardware");
+        ReflectionHelpers.callStaticMethod(Class.forName("org.robolectric.shadows.HardwareRenderingScreenshot"), "takeScreenshot",
+                ClassParameter.from(View.class, window), ClassParameter.from(Bitmap.class, drawn));
+        canvas.drawBitmap(drawn, 0, 0, null);
+    }
+
     /** Draws the windows on screen at the display's size, each where the window manager puts it (a dialog's dims what is under it); drawing never stops a run. */
     private void png(List<View> windows) throws Exception {
         DisplayMetrics display = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
@@ -998,7 +1011,7 @@ public class Start {
                     if (preview) canvas.drawRect(at[0], at[1], at[0] + s.getKey().getWidth(), at[1] + s.getKey().getHeight(), seen);
                 }
                 canvas.saveLayer(null, null);
-                window.draw(canvas);
+                drawAccelerated(window, canvas);
             } catch (RuntimeException e) {
                 System.out.println("   (the " + label(window) + " could not be drawn: " + e + ")");
             } finally {
