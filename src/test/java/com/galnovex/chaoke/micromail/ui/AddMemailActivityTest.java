@@ -95,4 +95,17 @@ public class AddMemailActivityTest {
         assertEquals("不保存", ((Button) sheet.findViewById(R.id.leave)).getText().toString());
         assertEquals("保存草稿", ((Button) sheet.findViewById(R.id.save)).getText().toString());
     }
+
+    @Test
+    public void leavingByTheBarAsksAsTheBackKeyDoes() throws Exception {
+        SignedIn.as("alice", "alice123");
+        JobManagerWrapper.getInstance().configureJobManager(RuntimeEnvironment.getApplication());
+        AddMemailActivity add = Robolectric.buildActivity(AddMemailActivity.class).setup().visible().get();
+        ((EditText) add.findViewById(R.id.memail_title)).setText("Lunch");
+        Taps.pause();
+        Taps.shown(add.findViewById(R.id.nav_left_tv));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet != null && sheet.isShowing());
+        assertEquals("保存草稿", ((Button) sheet.findViewById(R.id.save)).getText().toString());
+    }
 }
