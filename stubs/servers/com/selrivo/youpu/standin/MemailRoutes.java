@@ -25,7 +25,8 @@ import java.util.Map;
  * has_read, is_draft, priority_level, memberArr, copyMemberArr, addition, reply, reply_num).
  * Of the mails of ids: readmessage marks a received one read (mark 1) or unread (0) for the user;
  * deletemessage moves a received one into the user's 已删除 (box 4) and deletes the user's draft;
- * recovermessage takes one out of 已删除; removemessage deletes one for good for the user; cancle
+ * recovermessage takes one out of 已删除; removemessage deletes one for good for the user, clear (ids_str) those
+ * of 已删除; cancle
  * withdraws the user's own sent mail that has no reply, so no receiver sees it. Each answers the ids done.
  */
 final class MemailRoutes {
@@ -190,6 +191,11 @@ final class MemailRoutes {
             String me = user.get("id").getAsString();
             return StandInServer.Reply.ok(each(request.param("ids"), mail -> mine(mail, "removedBy").add(me),
                     mail -> inBox(mail, me, "0") || inBox(mail, me, "2") || inBox(mail, me, "3") || inBox(mail, me, "4")));
+        }));
+        server.route("*", "/rest/message/clear", request -> UserRoutes.withUser(store, request, user -> {
+            String me = user.get("id").getAsString();
+            return StandInServer.Reply.ok(each(request.param("ids_str"), mail -> mine(mail, "removedBy").add(me),
+                    mail -> inBox(mail, me, "4")));
         }));
         server.route("*", "/rest/message/cancle", request -> UserRoutes.withUser(store, request, user -> {
             String me = user.get("id").getAsString();

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** A box's edit mode: alice marks a mail read and unread, quits one (listed in 已删除) and recovers it; bob withdraws a sent one. */
+/** A box's edit mode: alice marks a mail read and unread, quits one (listed in 已删除) and recovers it, clears 已删除; bob withdraws a sent one. */
 @Config(application = com.selrivo.youpu.YouPuApplication.class)
 @RunWith(RobolectricTestRunner.class)
 public class MemailBoxOperationsTest {
@@ -63,6 +63,22 @@ public class MemailBoxOperationsTest {
         SignedIn.waitFor(() -> listed(alice, 0, "Memo"));
         assertTrue(listed(alice, 0, "Memo"));
         assertFalse(listed(alice, 4, "Memo"));
+    }
+
+    @Test
+    public void aliceClearsDeletedForGood() throws Exception {
+        LoginInfo bob = SignedIn.as("bob", "bob123");
+        String sent = SignedIn.http("/rest/message/addmessage", "access_token=" + bob.getAccessToken() + "&title=Old&content=Hi&receiveMids=3001");
+        LoginInfo alice = SignedIn.as("alice", "alice123");
+        SignedIn.http("/rest/message/deletemessage", "access_token=" + alice.getAccessToken()
+                + "&ids=" + new org.json.JSONObject(sent).getJSONObject("data").getString("id"));
+        MemailBoxActivity deleted = box(4);
+        select(deleted, "Old");
+        tap(deleted.findViewById(R.id.tv_clear)); // 清空
+        choose(ShadowDialog.getLatestDialog(), "确定");
+        SignedIn.waitFor(() -> !listed(alice, 4, "Old"));
+        assertFalse(listed(alice, 4, "Old"));
+        assertFalse(listed(alice, 0, "Old"));
     }
 
     @Test
