@@ -32,7 +32,8 @@ import java.util.Set;
  * list (getCrossSpaceFavoriteList) the reader's favourite feeds, paged by page. speech posts a new
  * feed (content, crossSpaceId, feedTypeId, lon/lat/address, fids of files uploaded by rest/filesys/uploadFile, the group of
  * its aggregation_range); share posts one that shares the feed of the form's unnamed field (its SFeed, sourceId
- * fromid or that feed), which getShareList lists among the feed's shares (SNum); like and
+ * fromid or that feed), which getShareList lists among the feed's shares (SNum); a headline's share (ToutiaoRoutes)
+ * carries its headLineTitle, headLineContent, headLineImage and headLineUrl; like and
  * favorite set (status 1) or clear (0) the reader's mark; reply adds a reply (fid, content,
  * parent prid) and deleteReply removes the reader's own (rid); praiseReply (opType 1, 0) marks a reply,
  * getReplyPraise answers the replies' praise state (deleted ones marked delete); search24 finds feeds by keyword (in any case).
@@ -519,6 +520,38 @@ final class FeedRoutes {
         f.put("deptname", dept == null ? "" : dept.get("name").getAsString());
         FEEDS.add(0, f);
         return f;
+    }
+
+    /**
+     * Adds the user's feed sharing the headline item (toutiao/saveshare): the user's text (content, also as its
+     * headline text, as FeedOperateActivity shows it) with the item's title, picture and link; the link takes the
+     * reader's app code (ESN_CODE, which ESNUIRouter.getRealViewUrl fills). Answers it as the user reads it.
+     */
+    static Map<String, Object> shareHeadline(Store store, StandInServer.Request request, JsonObject user, JsonObject item) {
+        synchronized (FEEDS) {
+            Map<String, Object> f = addFeed(store, user, request.param("content"), request.param("crossSpaceId"), null);
+            f.put("uKey", request.param("ukey"));
+            f.put("recomid", item.get("id").getAsInt());
+            f.put("headLineTitle", item.get("title").getAsString());
+            f.put("headLineContent", f.get("content"));
+            f.put("headLineImage", item.get("image").getAsString());
+            String url = item.get("url").getAsString();
+            f.put("headLineUrl", url + (url.contains("?") ? "&" : "?") + "code=ESN_CODE");
+            return view(f, user);
+        }
+    }
+
+    /** How many feeds share the headline item id. */
+    static int headlineShares(int id) {
+        int n = 0;
+        synchronized (FEEDS) {
+            for (Map<String, Object> f : FEEDS) {
+                if (Integer.valueOf(id).equals(f.get("recomid"))) {
+                    n++;
+                }
+            }
+        }
+        return n;
     }
 
     private static Map<String, Object> job(JsonObject user, String content, String qz) {

@@ -23,7 +23,7 @@ import javax.crypto.Cipher;
 
 /**
  * POST /rest/unifiedLogin/login with username and password answers the LoginInfoList: the LoginInfo
- * of the user with a fresh access token and the user's company with its days left (leftDay, negative once its paid time is
+ * of the user with a fresh access token (and the sign-in's serial sn) and the user's company with its days left (leftDay, negative once its paid time is
  * over, as by default; leftDayAlter 1 from 30 days before), or error_code "10001" for an unknown account or a wrong password.
  * A user registered in the run (RegRoutes) is answered as RegRoutes.loginInfo answers the other logins.
  * A user who also founded teams here (RegRoutes) is first answered the names of the spaces to pick from ("select"),
@@ -142,6 +142,7 @@ final class LoginRoutes {
     static Map<String, Object> loginInfo(Store store, JsonObject user, String token) {
         Map<String, Object> info = new LinkedHashMap<>();
         info.put("accessToken", token);
+        info.put("sn", java.util.UUID.nameUUIDFromBytes(token.getBytes(StandardCharsets.UTF_8)).toString().replace("-", "")); // the sign-in's serial, which web links carry
         info.put("muid", user.get("id").getAsString());
         info.put("userId", user.get("id").getAsString());
         info.put("loginName", user.get("loginName").getAsString());

@@ -2,13 +2,15 @@
  * Stand-in for the app's backend: headline news (头条) of ToutiaoActivity: the channels
  * (toutiao/getsubclasses), a channel's news (toutiao/getdatalist) and today's picks
  * (toutiao/getrecommendlist), from the seed's "channels" and "news"; the channels a user subscribes
- * to (toutiao/getunsubclasses, toutiao/savesubclasses) of SubscribeFragment.
+ * to (toutiao/getunsubclasses, toutiao/savesubclasses) of SubscribeFragment; a news item's share count
+ * (toutiao/getsingleitemnum) and its share to the feed stream (toutiao/saveshare).
  */
 package com.selrivo.youpu.standin;
 
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -21,6 +23,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * Each user subscribes to every channel until he saves his own choice: savesubclasses (class_ids,
  * comma-separated, in his order) keeps it; getsubclasses answers the subscribed channels in that
  * order, getunsubclasses the others in seed order.
+ * getsingleitemnum answers the item recomid's sharenum (the feeds sharing it) with collectnum and is_collect 0;
+ * saveshare (recomid, content, crossSpaceId) adds the user's feed sharing it (FeedRoutes.shareHeadline).
  */
 final class ToutiaoRoutes {
     private ToutiaoRoutes() {
@@ -90,6 +94,34 @@ final class ToutiaoRoutes {
             }
             return StandInServer.Reply.ok(page);
         }));
+        // the item recomid's counts for its menu (NewsAdapter): its shares; nothing is collected here
+        server.route("*", "/rest/toutiao/getsingleitemnum", request -> UserRoutes.withUser(store, request, user -> {
+            JsonObject item = item(news, request.param("recomid"));
+            if (item == null) {
+                return StandInServer.Reply.json(StandInServer.Reply.error("404", "no such headline"));
+            }
+            Map<String, Object> nums = new LinkedHashMap<>();
+            nums.put("id", item.get("id").getAsInt());
+            nums.put("sharenum", String.valueOf(FeedRoutes.headlineShares(item.get("id").getAsInt())));
+            nums.put("collectnum", "0");
+            nums.put("is_collect", "0");
+            return StandInServer.Reply.ok(nums);
+        }));
+        // shares the item recomid to the stream with the user's text (FeedOperateActivity's mode 8)
+        server.route("*", "/rest/toutiao/saveshare", request -> UserRoutes.withUser(store, request, user -> {
+            JsonObject item = item(news, request.param("recomid"));
+            return item == null ? StandInServer.Reply.json(StandInServer.Reply.error("404", "no such headline"))
+                    : StandInServer.Reply.ok(FeedRoutes.shareHeadline(store, request, user, item));
+        }));
+    }
+
+    private static JsonObject item(List<JsonObject> news, String id) {
+        for (JsonObject item : news) {
+            if (item.get("id").getAsString().equals(id)) {
+                return item;
+            }
+        }
+        return null;
     }
 
     private static int parseInt(String value, int otherwise) {

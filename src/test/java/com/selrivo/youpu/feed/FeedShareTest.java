@@ -7,14 +7,19 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galnovex.chaoke.base.esn.data.UserData;
 import com.galnovex.chaoke.base.esn.manager.JobManagerWrapper;
 import com.galnovex.chaoke.base.esn.view.EditWithAttachmentView;
 import com.galnovex.chaoke.base.esn.view.ExpandableTextView;
 import com.galnovex.chaoke.base.esn.vo.FeedShareData;
+import com.galnovex.chaoke.base.esn.vo.LoginInfo;
+import com.galnovex.sns.im.ImSignedIn;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.selrivo.youpu.R;
 import com.selrivo.youpu.SignedIn;
 import com.selrivo.youpu.app.Taps;
+import com.selrivo.youpu.attachment.WebBrowserActivity;
+import com.selrivo.youpu.contacts.Screens;
 import com.selrivo.youpu.user.MeActivity;
 import com.selrivo.youpu.user.MeSignedIn;
 
@@ -33,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Sharing a colleague's feed from its detail posts the share, which the feed's detail lists on its shares tab; the share's detail shows the shared feed, and its row in the list keeps one 分享/回复/Like bar after the detail. */
+/** Sharing a colleague's feed from its detail posts the share, which the feed's detail lists on its shares tab; the share's detail shows the shared feed, and its row in the list keeps one 分享/回复/Like bar after the detail; a shared headline's link opens the web container with the reader's app code. */
 @Config(application = com.selrivo.youpu.YouPuApplication.class)
 @RunWith(RobolectricTestRunner.class)
 public class FeedShareTest {
@@ -91,6 +96,25 @@ public class FeedShareTest {
         shadowOf(feeds).receiveResult(open.intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
         Taps.pause();
         assertEquals(1, bars(list.getChildAt(row)));
+    }
+
+    @Test
+    public void aSharedHeadlineOpensWithTheReadersCode() throws Exception {
+        String bob = FeedSignedIn.tokenOf("bob", "bob123");
+        LoginInfo me = ImSignedIn.as("alice", "alice123"); // the app code comes through the IM's rest client
+        SignedIn.http("/rest/toutiao/saveshare", "access_token=" + bob + "&recomid=801&content=Worth+a+visit");
+        UserData bobInfo = UserData.newInstance(SignedIn.http("/rest/user/getUserInfoInQz?access_token=" + me.getAccessToken() + "&id=3002", null));
+
+        FeedActivity feeds = Robolectric.buildActivity(FeedActivity.class, new Intent().putExtra("user_info", bobInfo.toString())).setup().visible().get();
+        SignedIn.waitFor(() -> Screens.texts(feeds).contains("新办公楼启用"));
+        View headline = feeds.findViewById(R.id.headline);
+        assertEquals(List.of("新办公楼启用"), Screens.texts(headline));
+        Taps.pause();
+        Taps.shown(headline);
+        SignedIn.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WebBrowserActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("url"), web.getStringExtra("url").matches("http://localhost/news/801\\?code=[0-9a-f]{32}"));
     }
 
     /** The 分享/回复/Like bars the view shows. */
