@@ -7,12 +7,10 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.galnovex.chaoke.base.esn.data.UserData;
 import com.galnovex.chaoke.base.esn.manager.JobManagerWrapper;
 import com.galnovex.chaoke.base.esn.view.EditWithAttachmentView;
 import com.galnovex.chaoke.base.esn.view.ExpandableTextView;
 import com.galnovex.chaoke.base.esn.vo.FeedShareData;
-import com.galnovex.chaoke.base.esn.vo.LoginInfo;
 import com.galnovex.sns.im.ImSignedIn;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.selrivo.youpu.R;
@@ -101,12 +99,12 @@ public class FeedShareTest {
     @Test
     public void aSharedHeadlineOpensWithTheReadersCode() throws Exception {
         String bob = FeedSignedIn.tokenOf("bob", "bob123");
-        LoginInfo me = ImSignedIn.as("alice", "alice123"); // the app code comes through the IM's rest client
+        ImSignedIn.as("alice", "alice123"); // the app code comes through the IM's rest client
         SignedIn.http("/rest/toutiao/saveshare", "access_token=" + bob + "&recomid=801&content=Worth+a+visit");
-        UserData bobInfo = UserData.newInstance(SignedIn.http("/rest/user/getUserInfoInQz?access_token=" + me.getAccessToken() + "&id=3002", null));
 
-        FeedActivity feeds = Robolectric.buildActivity(FeedActivity.class, new Intent().putExtra("user_info", bobInfo.toString())).setup().visible().get();
+        com.selrivo.youpu.FeedActivity feeds = Robolectric.buildActivity(com.selrivo.youpu.FeedActivity.class).setup().visible().get(); // the stream (动态)
         SignedIn.waitFor(() -> Screens.texts(feeds).contains("新办公楼启用"));
+        assertTrue(Screens.texts(feeds).contains("Worth a visit"));
         View headline = feeds.findViewById(R.id.headline);
         assertEquals(List.of("新办公楼启用"), Screens.texts(headline));
         Taps.pause();
