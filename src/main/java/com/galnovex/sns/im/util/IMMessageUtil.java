@@ -141,6 +141,10 @@ public class IMMessageUtil {
             return "";
         }
         String message = content.getMessage();
+        if (message.isEmpty() && specificState != null && (specificState == YYMessage.SENDER_CANCEL_VIDEO_CHAT_REQUEST
+                || specificState == YYMessage.SENDER_CANCEL_AUDIO_CHAT_REQUEST)) {
+            return "已取消"; // 通话提示的内容为空，文字由 specificState 定
+        }
         if (message.contains("%s")) {
             return message.replace("%s", fromName == null ? "" : fromName);
         }

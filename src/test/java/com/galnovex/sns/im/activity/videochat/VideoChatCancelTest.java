@@ -2,8 +2,11 @@ package com.galnovex.sns.im.activity.videochat;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galnovex.sns.im.ImSignedIn;
+import com.galnovex.sns.im.activity.ChatActivity;
 import com.selrivo.youpu.R;
 import com.selrivo.youpu.app.Taps;
 import com.selrivo.youpu.standin.StandIns;
@@ -13,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -22,7 +26,7 @@ import java.time.Duration;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 挂断 withdraws alice's ringing call to bob, however soon the call service's "created" comes: bob is told "cancel" and the screen closes. */
+/** 挂断 withdraws alice's ringing call to bob, however soon the call service's "created" comes: bob is told "cancel" and the screen closes; the chat with bob reads 已取消. */
 @Config(application = com.selrivo.youpu.YouPuApplication.class)
 @RunWith(RobolectricTestRunner.class)
 public class VideoChatCancelTest {
@@ -44,13 +48,31 @@ public class VideoChatCancelTest {
         intent.putExtra(VideoChatActivity.CHAT_TYPE, VideoChatActivity.TYPE_SEND);
         intent.putExtra(VideoChatActivity.RECEIVE_ID, "3002");
         intent.putExtra(VideoChatActivity.USER_NAME, "Bob Li");
-        VideoChatActivity call = Robolectric.buildActivity(VideoChatActivity.class, intent).setup().get();
+        ActivityController<VideoChatActivity> screen = Robolectric.buildActivity(VideoChatActivity.class, intent).setup();
+        VideoChatActivity call = screen.get();
         ShadowDialog.getLatestDialog().dismiss(); // the WLAN notice's 确定
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // "created" is heard; a frame lays the screen out
 
         Taps.shown(call.findViewById(R.id.sender_end_call));
         assertTrue(call.isFinishing());
+        screen.pause().stop().destroy(); // the finished screen closes, back to the chat
         ImSignedIn.waitFor(() -> StandIns.imServer().waitingFor("3002").toString().contains("\"cancel\""));
         assertTrue(StandIns.imServer().waitingFor("3002").toString().contains("\"cancel\""));
+
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                .putExtra(ChatActivity.EXTRA_CHAT_GROUP_ID, "3002").putExtra(ChatActivity.EXTRA_CHAT_GROUP_TYPE, "chat")).setup().get();
+        ImSignedIn.waitFor(() -> prompts(chat).contains("已取消"));
+        assertTrue(prompts(chat), prompts(chat).contains("已取消"));
+    }
+
+    /** The prompt rows' texts, as the chat's list draws them. */
+    private static String prompts(ChatActivity chat) {
+        ListView list = chat.findViewById(R.id.chat_list);
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
+            TextView prompt = list.getAdapter().getView(i, null, list).findViewById(R.id.chat_item_prompt);
+            if (prompt != null) texts.append('[').append(prompt.getText()).append(']');
+        }
+        return texts.toString();
     }
 }
