@@ -1,6 +1,7 @@
 package com.galnovex.ai.xiaoyoulibrary.activity;
 
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -20,7 +21,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The assistant chat by text: alice types a question, it goes over IM to the robot, and her question and its answer show in the chat; a reply the assistant makes in the app (a card cancelled) reads on its ground. */
 @Config(application = com.selrivo.youpu.YouPuApplication.class)
@@ -45,6 +49,11 @@ public class XYAIChatActivityNewTest {
         // The answer (white) and the question's own row read on the screen's ground.
         int ground = ((ColorDrawable) chat.findViewById(R.id.root).getBackground()).getColor();
         assertTrue(ColorUtils.calculateContrast(row(chat, "在工作台打开会议室应用，选好时间和房间即可。").getCurrentTextColor(), ground) > 4.5);
+        // the chat scrolls its newest reply to the top (a filler row follows it); the user scrolls back up to her question
+        androidx.recyclerview.widget.RecyclerView list = chat.findViewById(R.id.xiaoyou_list);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        list.scrollToPosition(0);
+        ImSignedIn.waitFor(() -> texts(list).contains("请问会议室怎么预订？"));
         assertTrue(shown, ColorUtils.calculateContrast(row(chat, "请问会议室怎么预订？").getCurrentTextColor(), ground) > 4.5);
         // the user's question stands on the right of its row, the assistant's answer on the left
         TextView question = row(chat, "请问会议室怎么预订？");
