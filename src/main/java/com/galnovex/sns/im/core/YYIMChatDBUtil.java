@@ -807,7 +807,7 @@ public class YYIMChatDBUtil {
                 new String[]{JUMPHelper.getFullId(chatGroup.getChatGroupId()), selfId()});
         boolean result = count > 0;
         if (!result) {
-            values.put(YYChatGroup.ACTIVE_TS, chatGroup.getActiveTs()); // a new row lists as inactive until the next active load
+            values.put(YYChatGroup.ACTIVE_TS, chatGroup.getActiveTs()); // a created group's is its creation time, another new row's 0
             result = YYIMDBHandler.getInstance().insert(ChatGroupDBTable.CONTENT_URI, values) != null;
         }
         if (result && needNotify) {

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * A discussion group that alice is in shows by its name: her Messages tab's row of its chat reads the name (not
- * the group's id), and her 讨论组 page lists it although the day's active groups were loaded before it was made, under its section's label alone.
+ * the group's id), and her 讨论组 page lists it among the active groups (常用群组: it is active from its creation), under its section's label alone.
  */
 @Config(application = com.selrivo.youpu.YouPuApplication.class, shadows = {RealTabHost.class, RealTabHost.Spec.class})
 @RunWith(RobolectricTestRunner.class)
@@ -69,8 +69,8 @@ public class GroupChatNameTest {
         ContactsGroupActivity groups = Robolectric.buildActivity(ContactsGroupActivity.class, discussions).setup().get();
         ImSignedIn.waitFor(() -> shows(groups.getWindow().getDecorView(), "Dock seven crew"));
         assertTrue(shows(groups.getWindow().getDecorView(), "Dock seven crew"));
-        // its section's header reads its label (the group has not been active today), and only that: no box to check
-        View tip = tip(groups.getWindow().getDecorView(), groups.getString(R.string.inactive_groups));
+        // its section's header reads the active groups' label (a new group is active from its creation), and only that: no box to check
+        View tip = tip(groups.getWindow().getDecorView(), groups.getString(R.string.common_groups));
         assertNotNull(tip);
         assertFalse(((View) tip.getParent()).findViewById(R.id.checkbox).isShown());
     }

@@ -333,6 +333,7 @@ public class ChatGroupHandler extends PacketHandler {
         // The group row is written before its members. Members, the system message and the member
         // notification all depend on a non-empty member list.
         YYChatGroup chatGroup = new YYChatGroup(resultPacket);
+        chatGroup.setActiveTs(resultPacket.getCreationdate().getTime());
         YYIMChatDBUtil.insertorUpdateChatGroup(chatGroup, true);
         if (resultPacket.getMembers() != null && resultPacket.getMembers().size() > 0) {
             String owner = JUMPHelper.getBareId(resultPacket.getOperator());
