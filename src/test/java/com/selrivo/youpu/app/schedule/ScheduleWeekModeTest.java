@@ -54,4 +54,24 @@ public class ScheduleWeekModeTest {
         assertEquals(month.getItems().get(10), schedule.getActiveCalendarView().getSelectedCalendar());
         assertEquals(3, week.getCurrentItem());
     }
+
+    @Test
+    public void theWeekRowSitsBelowTheHeader() throws Exception {
+        SignedIn.as("alice", "alice123");
+        NewScheduleActivityTest.startUp();
+        NewScheduleActivity activity = Robolectric.buildActivity(NewScheduleActivity.class).setup().get();
+        Taps.pause();
+        Taps.shown(activity.findViewById(R.id.iv_schedule_more));
+        PopupWindow menu = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        Taps.pause();   // the menu binds its rows on the next frame
+        Taps.shown((View) menu.getContentView().findViewById(R.id.tv_week).getParent());
+        Taps.pause();   // the header collapses once laid out
+        ViewGroup calendar = ((ScheduleFragment) activity.getSupportFragmentManager().getFragments().get(0)).getActiveCalendarView();
+        View header = (View) activity.findViewById(R.id.schedule_setting).getParent();
+        int[] weekRow = new int[2], headerAt = new int[2];
+        calendar.getChildAt(0).getLocationOnScreen(weekRow);
+        header.getLocationOnScreen(headerAt);
+        assertTrue(weekRow[1] + " under the header's bottom " + (headerAt[1] + header.getHeight()),
+                calendar.getChildAt(0).isShown() && weekRow[1] >= headerAt[1] + header.getHeight());
+    }
 }
