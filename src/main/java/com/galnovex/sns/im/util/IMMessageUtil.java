@@ -9,6 +9,9 @@ import android.text.TextUtils;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
+import com.galnovex.sns.im.R;
+import com.galnovex.sns.im.core.YYIMChat;
+import com.galnovex.sns.im.core.YYIMChatManager;
 import com.galnovex.sns.im.core.YYIMSessionManager;
 import com.galnovex.sns.im.entity.YYMessage;
 import com.galnovex.sns.im.entity.YYMessageContent;
@@ -141,9 +144,40 @@ public class IMMessageUtil {
             return "";
         }
         String message = content.getMessage();
-        if (message.isEmpty() && specificState != null && (specificState == YYMessage.SENDER_CANCEL_VIDEO_CHAT_REQUEST
-                || specificState == YYMessage.SENDER_CANCEL_AUDIO_CHAT_REQUEST)) {
-            return "已取消"; // 通话提示的内容为空，文字由 specificState 定
+        if (message.isEmpty() && specificState != null) { // 通话与建群提示的内容为空，文字由 specificState 定
+            Context context = YYIMChat.getInstance().getAppContext();
+            switch (specificState) {
+                case YYMessage.SENDER_CANCEL_VIDEO_CHAT_REQUEST:
+                case YYMessage.SENDER_CANCEL_AUDIO_CHAT_REQUEST:
+                    return "已取消";
+                case YYMessage.RECEIVER_RECEIVE_CANCEL_VIDEO_CHAT_REQUEST:
+                case YYMessage.RECEIVER_RECEIVE_CANCEL_AUDIO_CHAT_REQUEST:
+                    return "对方已取消";
+                case YYMessage.RECEIVER_REJECT_VIDEO_CHAT_REQUEST:
+                case YYMessage.RECEIVER_REJECT_AUDIO_CHAT_REQUEST:
+                    return context.getString(R.string.im_refused);
+                case YYMessage.SENDER_RECEIVE_REJECT_VIDEO_CHAT_REQUEST:
+                case YYMessage.SENDER_RECEIVE_REJECT_AUDIO_CHAT_REQUEST:
+                    return context.getString(R.string.im_videochat_reject_request);
+                case YYMessage.SENDER_RECEIVE_RECEIVER_BUSY:
+                    return context.getString(R.string.im_video_chat_others_busy);
+                case YYMessage.VIDEO_CHAT_TIME_OUT:
+                    return context.getString(R.string.im_video_chat_others_cellphone_cannot_touched);
+                case YYMessage.SPECIFIC_CREATE_CHAT_GROUP:
+                    return nullToEmpty(fromName) + context.getString(R.string.create_chatgroup_title);
+                case YYMessage.SPECIFIC_INVITE_CHAT_GROUP:
+                    StringBuilder invited = new StringBuilder();
+                    for (String userId : nullToEmpty(content.getOperHand()).split(",")) {
+                        if (userId.isEmpty()) {
+                            continue;
+                        }
+                        YYUser user = YYIMChatManager.getInstance().queryUser(userId);
+                        invited.append(invited.length() > 0 ? "、" : "").append(TextUtils.isEmpty(user.getName()) ? userId : user.getName());
+                    }
+                    return nullToEmpty(fromName) + "邀请" + invited + context.getString(R.string.join_group);
+                default:
+                    break;
+            }
         }
         if (message.contains("%s")) {
             return message.replace("%s", fromName == null ? "" : fromName);

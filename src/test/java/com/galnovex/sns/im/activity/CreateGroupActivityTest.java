@@ -2,6 +2,8 @@ package com.galnovex.sns.im.activity;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galnovex.chaoke.base.esn.data.ISelectUser;
 import com.galnovex.chaoke.base.esn.data.SelectBean;
@@ -24,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The group creation job: alice names a group of the members she picked; the IM server creates it and tells them, and its chat opens. */
+/** The group creation job: alice names a group of the members she picked; the IM server creates it and tells them, and its chat opens on the prompt naming whom she invited. */
 @Config(application = com.selrivo.youpu.YouPuApplication.class)
 @RunWith(RobolectricTestRunner.class)
 public class CreateGroupActivityTest {
@@ -60,5 +62,21 @@ public class CreateGroupActivityTest {
         assertTrue(StandIns.imServer().waitingFor("3002").toString(), detail != null);
         assertEquals(3, detail.get("numberOfMembers").getAsInt());
         assertTrue(detail.get("from").getAsString().startsWith(chat.getStringExtra(ChatActivity.EXTRA_CHAT_GROUP_ID)));
+
+        // the chat opens on its prompt, naming whom alice invited
+        ChatActivity opened = Robolectric.buildActivity(ChatActivity.class, chat).setup().get();
+        ImSignedIn.waitFor(() -> prompts(opened).contains("邀请Bob Li、Carol Zhang加入群聊"));
+        assertTrue(prompts(opened), prompts(opened).contains("邀请Bob Li、Carol Zhang加入群聊"));
+    }
+
+    /** The prompt rows' texts, as the chat's list draws them. */
+    private static String prompts(ChatActivity chat) {
+        ListView list = chat.findViewById(R.id.chat_list);
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
+            TextView prompt = list.getAdapter().getView(i, null, list).findViewById(R.id.chat_item_prompt);
+            if (prompt != null) texts.append('[').append(prompt.getText()).append(']');
+        }
+        return texts.toString();
     }
 }
