@@ -88,6 +88,10 @@ public class IMMessageUtil {
      * 会话列表中最后一条消息的摘要
      */
     public static CharSequence getRecentChatContent(Context context, YYRecentChat chat, int textSize) {
+        Object promit = chat.getExtendValue(IMHelper.PROMIT_MESSAGE); // 提示消息的文字，会话列表载入时算好
+        if (promit instanceof String && !((String) promit).isEmpty()) {
+            return (String) promit;
+        }
         return genChatContent(context, chat.getChatContent(), "", true, textSize);
     }
 

@@ -7,9 +7,11 @@ import android.widget.TextView;
 
 import com.galnovex.sns.im.ImSignedIn;
 import com.galnovex.sns.im.activity.ChatActivity;
+import com.selrivo.youpu.MainActivity;
 import com.selrivo.youpu.R;
 import com.selrivo.youpu.app.Taps;
 import com.selrivo.youpu.standin.StandIns;
+import com.selrivo.youpu.start.RealTabHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,8 +28,8 @@ import java.time.Duration;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 挂断 withdraws alice's ringing call to bob, however soon the call service's "created" comes: bob is told "cancel" and the screen closes; the chat with bob reads 已取消. */
-@Config(application = com.selrivo.youpu.YouPuApplication.class)
+/** 挂断 withdraws alice's ringing call to bob, however soon the call service's "created" comes: bob is told "cancel" and the screen closes; the chat with bob and its row in the Messages tab read 已取消. */
+@Config(application = com.selrivo.youpu.YouPuApplication.class, shadows = {RealTabHost.class, RealTabHost.Spec.class})
 @RunWith(RobolectricTestRunner.class)
 public class VideoChatCancelTest {
 
@@ -63,6 +65,21 @@ public class VideoChatCancelTest {
                 .putExtra(ChatActivity.EXTRA_CHAT_GROUP_ID, "3002").putExtra(ChatActivity.EXTRA_CHAT_GROUP_TYPE, "chat")).setup().get();
         ImSignedIn.waitFor(() -> prompts(chat).contains("已取消"));
         assertTrue(prompts(chat), prompts(chat).contains("已取消"));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get(); // the Messages tab: bob's row reads the prompt
+        ImSignedIn.waitFor(() -> lastTexts(main).contains("[已取消]"));
+        assertTrue(lastTexts(main), lastTexts(main).contains("[已取消]"));
+    }
+
+    /** The last messages that the Messages tab's rows show. */
+    private static String lastTexts(MainActivity main) {
+        ListView list = main.findViewById(R.id.recent_listview);
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            TextView content = list.getChildAt(i).findViewById(R.id.recent_chat_content);
+            if (content != null) texts.append('[').append(content.getText()).append(']');
+        }
+        return texts.toString();
     }
 
     /** The prompt rows' texts, as the chat's list draws them. */
