@@ -1,7 +1,7 @@
 /*
  * Stand-in for the IM's one-to-one call service (upesnlive, at the work-notify server, which IMManager
  * points at esn.server): a caller rings a colleague, keeps the call alive while it rings, and withdraws
- * it; both sides hear of it over IM. No audio or video is carried.
+ * it; the callee takes it, rejects it or is busy; both sides hear of it over IM. No audio or video is carried.
  */
 package com.selrivo.youpu.standin;
 
@@ -17,15 +17,21 @@ import java.util.concurrent.atomic.AtomicLong;
  * call opens with a meeting id, and the caller is told "created", the callee "invite", by IM user deliver packets
  * of category "videoCall" (attributes type, meetingId, senderId, receiverId, senderType "personal", mediaType).
  * POST .../{caller}/keep/{callee} (meetingId): the ringing caller's keep-alive, counted; 404 when that call is not open.
+ * A call whose keep-alive stops (none for KEEP_MS) has ended: it is no longer open.
  * POST .../{caller}/cancel/{callee} (meetingId): the caller withdraws; the call closes and the callee is told "cancel".
+ * POST .../{callee}/reject/{caller}, .../{callee}/received/{caller}, .../{callee}/busy/{caller} (meetingId, accessToken:
+ * the callee's): the callee rejects, takes the call, or is busy; the call closes and the caller is told "reject",
+ * "received" or "busy".
  */
 final class VideoCallRoutes {
     private VideoCallRoutes() {
     }
 
-    /** meeting id -> call (meetingId, senderId, receiverId, mediaType, open, keeps) */
+    /** meeting id -> call (meetingId, senderId, receiverId, mediaType, open, keeps, kept: when last kept alive) */
     private static final Map<String, JsonObject> CALLS = new ConcurrentHashMap<>();
     private static final AtomicLong IDS = new AtomicLong(1000);
+    /** The caller keeps the call alive each second; a call not kept alive for this long has ended. */
+    private static final long KEEP_MS = 30000;
 
     static void register(StandInServer server, Store store) {
         server.route("POST", "/upesnlive/rest/v1/client/video/call/*", request -> {
@@ -41,7 +47,7 @@ final class VideoCallRoutes {
                 return StandInServer.Reply.status(401, StandInServer.Reply.error("401", "bad token"));
             }
             if ("create".equals(parts[8])) {
-                boolean busy = CALLS.values().stream().anyMatch(c -> c.get("open").getAsBoolean()
+                boolean busy = CALLS.values().stream().anyMatch(c -> open(c)
                         && (callee.equals(c.get("senderId").getAsString()) || callee.equals(c.get("receiverId").getAsString())));
                 if (!busy) {
                     JsonObject call = new JsonObject();
@@ -51,26 +57,40 @@ final class VideoCallRoutes {
                     call.addProperty("mediaType", "audio".equals(request.param("callType")) ? "audio" : "video");
                     call.addProperty("open", true);
                     call.addProperty("keeps", 0);
+                    call.addProperty("kept", System.currentTimeMillis());
                     CALLS.put(call.get("meetingId").getAsString(), call);
                     tell(caller, "created", call);
                     tell(callee, "invite", call);
                 }
                 return StandInServer.Reply.json(Map.of("lowVersion", false, "busy", busy));
             }
+            // the caller keeps and cancels; the callee rejects, takes the call or is busy: {user}/{action}/{other side}
+            boolean byCaller = "keep".equals(parts[8]) || "cancel".equals(parts[8]);
+            if (!byCaller && !"reject".equals(parts[8]) && !"received".equals(parts[8]) && !"busy".equals(parts[8])) {
+                return StandInServer.Reply.status(404, StandInServer.Reply.error("404", "no such api: " + request.path));
+            }
             JsonObject call = CALLS.get(String.valueOf(request.param("meetingId")));
-            if (call == null || !call.get("open").getAsBoolean() || !caller.equals(call.get("senderId").getAsString())) {
+            if (call == null || !open(call) || !caller.equals(call.get(byCaller ? "senderId" : "receiverId").getAsString())
+                    || !callee.equals(call.get(byCaller ? "receiverId" : "senderId").getAsString())) {
                 return StandInServer.Reply.status(404, StandInServer.Reply.error("404", "no such open call"));
             }
             if ("keep".equals(parts[8])) {
                 call.addProperty("keeps", call.get("keeps").getAsInt() + 1);
-            } else if ("cancel".equals(parts[8])) {
-                call.addProperty("open", false);
-                tell(callee, "cancel", call);
+                call.addProperty("kept", System.currentTimeMillis());
             } else {
-                return StandInServer.Reply.status(404, StandInServer.Reply.error("404", "no such api: " + request.path));
+                call.addProperty("open", false);
+                tell(callee, parts[8], call);
             }
             return StandInServer.Reply.json(Map.of("code", 0));
         });
+    }
+
+    /** Whether the call is open: a call whose caller stopped keeping it alive has ended. */
+    private static boolean open(JsonObject call) {
+        if (call.get("open").getAsBoolean() && System.currentTimeMillis() - call.get("kept").getAsLong() > KEEP_MS) {
+            call.addProperty("open", false);
+        }
+        return call.get("open").getAsBoolean();
     }
 
     /** A user deliver packet of category "videoCall" about the call. */
