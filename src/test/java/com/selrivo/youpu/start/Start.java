@@ -234,7 +234,13 @@ public class Start {
         Robolectric.setupContentProvider(DeviceMediaStore.class, "media");
         Robolectric.setupContentProvider(DeviceCalendar.class, CalendarContract.AUTHORITY);
         Robolectric.setupContentProvider(DeviceContacts.class, ContactsContract.AUTHORITY);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(length(source), 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(length(source), 0);
+            // a looping play starts over once a round: Robolectric's player posts the next round's end twice (its restart and its
+            // handler), so a ring tone's events doubled each round; the restart's post is taken back
+            info.scheduleEventAtOffset(info.duration, (player, shadow) -> shadow.getHandler().removeMessages(ShadowMediaPlayer.MEDIA_EVENT));
+            return info;
+        });
         File lib = new File(app.getApplicationInfo().dataDir, "lib");
         lib.mkdirs();
         app.getApplicationInfo().nativeLibraryDir = lib.getPath();
