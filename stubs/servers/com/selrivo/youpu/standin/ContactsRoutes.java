@@ -8,7 +8,8 @@
  * getUserFollowGroupMembers, addFollowGroupMembers), labels (getQzTagsList), public accounts (pub/user/pubspacelist,
  * subscribList, pub_list, subscribe, removeSubscribe; the IM's public-account service upesnpub/rest:
  * an account's details, follow, unfollow, subscription), invitations (SmsInvite/inviteReg,
- * getInitiate), the user's groups (qz/getMyQzsOfShowGroups, group/getGroupListInQz2, searchCrossGroupListFor50) and common phone numbers (user/getMyQzsOfShowCommonPhone, getCommonUsedPhoneList).
+ * getInitiate), the user's groups (qz/getMyQzsOfShowGroups, group/getGroupListInQz2, searchCrossGroupListFor50; a team's members added and removed, group/addGroupMember,
+ * delGroupMembers) and common phone numbers (user/getMyQzsOfShowCommonPhone, getCommonUsedPhoneList).
  */
 package com.selrivo.youpu.standin;
 
@@ -77,6 +78,30 @@ final class ContactsRoutes {
         });
         server.route("*", "/rest/group/getGroupListInQz2", groupList);
         server.route("*", "/rest/group/searchCrossGroupListFor50", groupList);
+        // a member adds colleagues to the team gid of space qz_id (member_ids) or removes some (userIds): its chat
+        // group (group_{qz_id}_{gid}) changes on the IM server, which tells the members
+        StandInServer.Handler teamMembers = request -> UserRoutes.withUser(store, request, user -> {
+            boolean add = request.path.endsWith("addGroupMember");
+            List<String> ids = new ArrayList<>();
+            for (String id : String.valueOf(request.param(add ? "member_ids" : "userIds")).split(",")) {
+                if (!id.matches("\\d+") || store.userById(Integer.parseInt(id)) == null) {
+                    return RegRoutes.refuse("1", "no such user: " + id);
+                }
+                ids.add(id);
+            }
+            String groupId = "group_" + request.param("qz_id") + "_" + request.param("gid");
+            if (!StandIns.imServer().teamMembers(groupId, user.get("id").getAsString(), ids, add)) {
+                return RegRoutes.refuse("1", "not a member of the team");
+            }
+            for (JsonObject group : groups) {
+                if (groupId.equals("group_" + group.get("qzId").getAsString() + "_" + group.get("id").getAsString())) {
+                    group.add("members", StandIns.imServer().teamMemberIds(groupId));
+                }
+            }
+            return StandInServer.Reply.ok(Map.of("status", 0));
+        });
+        server.route("*", "/rest/group/addGroupMember", teamMembers);
+        server.route("*", "/rest/group/delGroupMembers", teamMembers);
         List<JsonObject> labels = seedList("labels");
         // the company's labels (tags of colleagues), after max_id, matching keywords
         server.route("*", "/rest/getQzTagsList", request -> UserRoutes.withUser(store, request, user -> {

@@ -1145,8 +1145,43 @@ public final class ImServer {
         return true;
     }
 
-    /** Answers the request with the group's detail and tells every member (and those who left). */
+    /**
+     * The backend's team routes add (or remove) members of a team's group, as an invite (or kick) by
+     * the operator. False: no such group or the operator is no member.
+     */
+    boolean teamMembers(String groupId, String operator, List<String> ids, boolean add) {
+        Group g = groups.get(groupId);
+        if (g == null || !g.members.containsKey(operator)) {
+            return false;
+        }
+        synchronized (g) {
+            for (String id : ids) {
+                if (add) {
+                    g.members.putIfAbsent(id, "member");
+                } else {
+                    g.members.remove(id);
+                }
+            }
+        }
+        groupChanged(g, add ? "invite" : "kickmember", operator + g.userSuffix, null, null, ids);
+        return true;
+    }
+
+    /** The member ids of a group, as the seed lists a team's members. */
+    JsonArray teamMemberIds(String groupId) {
+        JsonArray ids = new JsonArray();
+        for (String member : groups.get(groupId).members.keySet()) {
+            ids.add(Integer.parseInt(member));
+        }
+        return ids;
+    }
+
     private void groupChanged(Group g, String type, Session session, Frame frame, List<String> operhand) {
+        groupChanged(g, type, session != null ? session.jid : str(g.announcement, "creator"), session, frame, operhand);
+    }
+
+    /** Answers the request with the group's detail and tells every member (and those who left). */
+    private void groupChanged(Group g, String type, String operator, Session session, Frame frame, List<String> operhand) {
         g.changed = System.currentTimeMillis();
         long version = versions.incrementAndGet();
         JsonObject detail = new JsonObject();
@@ -1155,7 +1190,7 @@ public final class ImServer {
         detail.addProperty("naturalLanguageName", g.name);
         detail.add("members", memberItems(g));
         detail.addProperty("numberOfMembers", g.members.size());
-        detail.addProperty("operator", session != null ? session.jid : str(g.announcement, "creator"));
+        detail.addProperty("operator", operator);
         if (g.announcement != null) {
             detail.add("announcement", g.announcement);
         }

@@ -347,6 +347,8 @@ public abstract class SimpleTopbarActivity extends BaseActivity {
         ContactSelectManager.getInstance().regist(selectWatcher);
         ContactSelectInput input = ContactSelectInput.newInput();
         input.model = 1;
+        // the picker hands its choice back through the manager only for a newSelect input
+        input.newSelect = true;
         input.selectSourceType = getSelectUserType();
         input.initSelectDatas = selectedUsers;
         ContactSelectManager.getInstance().startSelect(watcherId, procId, input);

@@ -5,7 +5,7 @@ import java.util.List;
 import java.io.Serializable;
 
 /**
- * 选人结果中的一项: groupType 为空时是人员, 否则是群组/部门/标签/讨论组, 成员在 users 中。
+ * 选人结果中的一项: groupType 为空且不含 users 时是人员, 否则是群组/部门/标签/讨论组或选中的人员集合, 成员在 users 中。
  */
 public class SelectBean implements ISelectGroup, Serializable {
     private String name;
@@ -109,7 +109,8 @@ public class SelectBean implements ISelectGroup, Serializable {
 
     @Override
     public MType getType() {
-        return groupType == null ? MType.USER : MType.GROUP;
+        // the picker's chosen people come back as one bean holding them (ContactSelectOutput), read as a group
+        return groupType == null && users == null ? MType.USER : MType.GROUP;
     }
 
     public void setSpaceId(int spaceId) {
