@@ -126,17 +126,19 @@ public class AddCheckinListActivity extends CheckingBaseActivity implements
         } else if (id == R.id.btn_add_checking) {
             List<SignUser> individualList = adapter.getSelectedUsers();
             StringBuffer dateSB = new StringBuffer();
+            String[] gaps = new String[individualList.size()];
             // Each date is cut after its first "-", so a yyyy-MM-dd value is sent as MM-dd. A date
             // with no "-" is sent whole. The parts are joined with commas, and with nothing
             // selected an empty string is sent.
             for (int i = 0; i < individualList.size(); i++) {
                 String absence = individualList.get(i).getDate();
                 dateSB.append(absence.substring(absence.indexOf("-") + 1));
+                gaps[i] = individualList.get(i).getGap();
                 if (i < individualList.size() - 1) {
                     dateSB.append(",");
                 }
             }
-            onAddButtonClick(dateSB);
+            onAddButtonClick(dateSB, gaps);
         }
     }
 
@@ -144,11 +146,13 @@ public class AddCheckinListActivity extends CheckingBaseActivity implements
      * 补考勤按钮监听
      *
      * @param dateSB 日期
+     * @param gaps   各日期的缺勤时段
      */
-    private void onAddButtonClick(StringBuffer dateSB) {
+    private void onAddButtonClick(StringBuffer dateSB, String[] gaps) {
         Intent intent = new Intent(this, BatchAddCheckinActivity.class);
         String date = dateSB.toString();
         intent.putExtra("DATE", date);
+        intent.putExtra("GAP", gaps);
         startActivityForResult(intent, requestCode);
     }
 

@@ -208,7 +208,7 @@ public class AddCheckingActivity extends CheckingBaseActivity {
      * @param string 原始时间段
      * @return String
      */
-    private String trimGap(String string) {
+    static String trimGap(String string) {
         String s = "";
         try {
             // Keeps characters 3 to 15, which is 13 characters. A gap shorter than 16 characters

@@ -23,12 +23,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 批量补考勤：DATE 为逗号分隔的多个日期（MM-dd），填写一个补考勤时段后按日期逐个提交，全部成功后通知缺勤列表刷新并返回 RESULT_OK
+ * 批量补考勤：DATE 为逗号分隔的多个日期（MM-dd），GAP 为各日期的缺勤时段，填写一个补考勤时段后按日期逐个提交（带上该日的时段），全部成功后通知缺勤列表刷新并返回 RESULT_OK
  */
 public class BatchAddCheckinActivity extends CheckingBaseActivity implements View.OnClickListener {
 
     private AddCheckingIntervalView intervalView;
     private String[] dates;
+    private String[] gaps;
     private int submitted;
 
     @Override
@@ -39,6 +40,7 @@ public class BatchAddCheckinActivity extends CheckingBaseActivity implements Vie
         setTitleText("补考勤");
         String date = getIntent().getStringExtra("DATE");
         dates = date == null || date.isEmpty() ? new String[0] : date.split(",");
+        gaps = getIntent().getStringArrayExtra("GAP");
         ((TextView) findViewById(R.id.tv_batch_add_dates)).setText(date);
         intervalView = new AddCheckingIntervalView(this);
         intervalView.setIntervalName(0);
@@ -56,11 +58,12 @@ public class BatchAddCheckinActivity extends CheckingBaseActivity implements Vie
                 intervalView.getReason(), intervalView.getEditContent()));
         showProgressDialog("");
         submitted = 0;
-        for (String date : dates) {
+        for (int i = 0; i < dates.length; i++) {
             RequestUpdateDayPatch request = new RequestUpdateDayPatch();
             request.setUid(CheckinUserInfo.getUid());
             request.setVersion(Util.getVersionName(this));
-            request.setDate(date);
+            request.setDate(dates[i]);
+            request.setGap(AddCheckingActivity.trimGap(gaps[i]));
             request.setIntervals(values);
             CheckingApi.getInstance().requestUpdateDayPatch(request, new ResponseCallback<ResponseUpdateDayPatch>() {
                 @Override

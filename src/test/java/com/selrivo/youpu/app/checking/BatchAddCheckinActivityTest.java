@@ -15,10 +15,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** carol's batch make-up (补考勤 of the missed-days list, two days ticked) lands on both days: the list under it reloads carrying it on each. */
+/** carol's batch make-up (补考勤 of the missed-days list, two days ticked) lands on both days: the list under it reloads carrying it on each, and her leader alice's pending rows read each day with its missed range. */
 @Config(application = com.selrivo.youpu.YouPuApplication.class)
 @RunWith(RobolectricTestRunner.class)
 public class BatchAddCheckinActivityTest {
@@ -53,5 +57,22 @@ public class BatchAddCheckinActivityTest {
             assertEquals("1", ((SignUser) days.getAdapter().getItem(i)).getIsRecord());
             assertEquals("the metro stopped", ((SignUser) days.getAdapter().getItem(i)).getReason());
         }
+
+        // alice's 待审批 rows: each day with its own missed range (缺勤：09:00 - 18:00), as a single make-up sends it
+        List<String> ranges = new ArrayList<>();
+        for (int i = 0; i < ticked; i++) {
+            ranges.add(((SignUser) days.getAdapter().getItem(i)).getDate() + " 09:00 - 18:00");
+        }
+        CheckingApproveActivityTest.attendanceOf("alice", "alice123");
+        CheckingApproveActivity approve = Robolectric.buildActivity(CheckingApproveActivity.class).setup().get();
+        ListView pending = approve.findViewById(R.id.lv_list);
+        SignedIn.waitFor(() -> pending.getAdapter().getCount() == pending.getHeaderViewsCount() + ticked);
+        List<String> read = new ArrayList<>();
+        for (int i = 0; i < ticked; i++) {
+            read.add(((SignUser) pending.getAdapter().getItem(pending.getHeaderViewsCount() + i)).getCheckName());
+        }
+        Collections.sort(ranges);
+        Collections.sort(read);
+        assertEquals(ranges, read);
     }
 }
