@@ -62,7 +62,7 @@ public class MyCheckinActivity extends CheckingBaseActivity {
                         if (data.getDataType() == 1) {
                             rows.add(data.getTime() + "  签到  " + data.getAddress());
                         } else {
-                            rows.add(data.getGap() + "  补签  " + data.getReason());
+                            rows.add(data.getGap() + "  补签 " + data.getStep() + "  " + data.getReason());
                         }
                     }
                 }
