@@ -92,6 +92,7 @@ final class RegRoutes {
                 user.addProperty("id", 5001 + registered.size());
                 user.addProperty("loginName", phone);
                 user.addProperty("mobile", phone);
+                user.addProperty("phoneBind", true); // verified by the SMS code of the registration
                 user.addProperty("email", "");
                 user.addProperty("password", LoginRoutes.plain(req.param("password")));
                 user.addProperty("name", name);
