@@ -42,7 +42,7 @@ import java.util.Set;
  * (favoriteId, favType by FavoriteManager.FavType's ordinals, content, objType, objId, extra,
  * created in seconds); a favourite feed is one of favType 1 whose objId is the feed's id, so
  * feed/favorite (whose extra is the feed) and delFavorite(feedId) change the same entry; favoriteList filters by favType
- * (0 all) and keyworkds. Recent documents (the online-document service of the transfer list:
+ * (0 all) and keyworkds (in any case). Recent documents (the online-document service of the transfer list:
  * history/paging by wd, PATCH history {"ids"} deletes) are seeded per user from seed.json's recentDocs,
  * answered in its envelope (code, message, data: a RecentDoc page).
  */
@@ -408,7 +408,7 @@ final class FeedRoutes {
                     if (favType != 0 && !String.valueOf(favType).equals(fav.get("favType"))) {
                         continue;
                     }
-                    if (key != null && !key.isEmpty() && !String.valueOf(fav.get("content")).contains(key)) {
+                    if (key != null && !key.isEmpty() && !String.valueOf(fav.get("content")).toLowerCase().contains(key.toLowerCase())) {
                         continue;
                     }
                     found.add(new LinkedHashMap<>(fav));

@@ -1,5 +1,8 @@
 package com.selrivo.youpu.fav;
 
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
@@ -24,7 +27,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** Favourite search by type: the file filter lists the file favourites only. */
+/** Favourite search by type: the file filter lists the file favourites only; by keyword, in any case. */
 @Config(application = com.selrivo.youpu.YouPuApplication.class)
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteSearchActivityTest {
@@ -46,6 +49,27 @@ public class FavoriteSearchActivityTest {
             return !shown.isEmpty();
         });
         assertEquals(List.of("contract.pdf"), shown);
+    }
+
+    @Test
+    public void theKeywordFindsAFavouriteInAnyCase() throws Exception {
+        LoginInfo me = FeedSignedIn.as("alice", "alice123");
+        favourite(me, "6", "Elevator B maintenance on Friday", "{\"content\":\"Elevator B maintenance on Friday\"}");
+
+        FavoriteSearchActivity search = Robolectric.buildActivity(FavoriteSearchActivity.class).setup().get();
+        EditText field = search.findViewById(R.id.chat_search_et);
+        field.setText("elevator");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView list = ((PullToRefreshListView) search.findViewById(R.id.refresh_list)).getRefreshableView();
+        View none = search.findViewById(R.id.tv_empty_result_container);
+        List<String> shown = new ArrayList<>();
+        SignedIn.waitFor(() -> {
+            shown.clear();
+            FavoriteAdapter adapter = (FavoriteAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+            for (int i = 0; i < adapter.getCount(); i++) shown.add(((YYFavoriteList.Favorite) adapter.getItem(i)).getContent());
+            return !shown.isEmpty() || none.isShown();
+        });
+        assertEquals(List.of("Elevator B maintenance on Friday"), shown);
     }
 
     private static void favourite(LoginInfo me, String favType, String content, String message) throws Exception {
