@@ -5,6 +5,7 @@
  */
 package com.selrivo.youpu.standin;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -21,7 +22,8 @@ import java.util.Map;
  * maxTime); a mail keeps the files of fids (uploaded by rest/filesys/uploadFile) as its files. foldernum counts the received mails, and the unread ones; messageinfo answers one
  * mail the user sent or received and marks it read for that user. createDir adds a folder (name, not
  * empty) of the signed-in user's own, getDirList lists them ({id, name}). Lists answer the fields of the
- * app's Memail (id, title, content, send_member, name, names_receiver, updatetime, created,
+ * app's Memail (id, title, content, send_member, name, names_receiver, avatars_receiver (one a receiver, as
+ * AddMemailActivity joins them: the own avatar, else the app's default one), updatetime, created,
  * has_read, is_draft, priority_level, memberArr, copyMemberArr, addition, reply, reply_num).
  * Of the mails of ids: readmessage marks a received one read (mark 1) or unread (0) for the user;
  * deletemessage moves a received one into the user's 已删除 (box 4) and deletes the user's draft;
@@ -69,6 +71,7 @@ final class MemailRoutes {
                 mail.put("memberArr", members(store, to));
                 mail.put("copyMemberArr", members(store, ids(request.param("copyMids"))));
                 mail.put("names_receiver", names(store, to));
+                mail.put("avatars_receiver", avatars(server, store, to));
                 mail.put("receivers", to);
                 mail.put("copies", ids(request.param("copyMids")));
                 mail.put("readBy", new ArrayList<String>());
@@ -315,6 +318,22 @@ final class MemailRoutes {
             }
         }
         return names.toString();
+    }
+
+    private static String avatars(StandInServer server, Store store, List<String> ids) {
+        StringBuilder avatars = new StringBuilder();
+        for (String id : ids) {
+            JsonObject u = store.userById(parseInt(id));
+            if (u != null) {
+                JsonElement own;
+                synchronized (store) {
+                    own = MeRoutes.profile(u).get("avatar");
+                }
+                avatars.append(avatars.length() > 0 ? "," : "")
+                        .append(own != null ? own.getAsString() : server.baseUrl() + "/static/images/app_default_avatar.png");
+            }
+        }
+        return avatars.toString();
     }
 
     private static int parseInt(String s) {
