@@ -49,7 +49,7 @@ final class AppCodeRoutes {
                 }
             }
             answer.put("code", 403);
-            answer.put("msg", "not a member of space " + space);
+            answer.put("msg", "不是空间 " + space + " 的成员");
             return StandInServer.Reply.json(answer);
         }));
         server.route("*", "/rest/app/getImAppList", request -> UserRoutes.withUser(store, request, user -> {

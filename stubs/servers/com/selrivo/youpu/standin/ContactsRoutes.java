@@ -110,7 +110,7 @@ final class ContactsRoutes {
                 }
                 JsonObject member = store.findUser(phone);
                 if (member != null) {
-                    return RegRoutes.refuse("1", member.get("name").getAsString() + " is already a member");
+                    return RegRoutes.refuse("1", member.get("name").getAsString() + " 已是该企业成员");
                 }
                 phones.add(phone);
             }

@@ -29,7 +29,7 @@ public class InvitePhoneMemberTest {
         Screens.tap(invite.findViewById(R.id.invite_btn));
 
         Screens.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("Carol Zhang is already a member", ShadowToast.getTextOfLatestToast());
+        assertEquals("Carol Zhang 已是该企业成员", ShadowToast.getTextOfLatestToast());
         assertFalse(invite.isFinishing());
     }
 }
