@@ -27,7 +27,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.Base64;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -61,10 +61,10 @@ public class MainActivityStartAdvertTest {
         YYIMChat.getInstance().init(RuntimeEnvironment.getApplication());
         SkinManager.getInstance().initSkin();
         Robolectric.buildActivity(MainActivity.class).setup();
-        assertNull(ImageLoader.getInstance().getDiskCache().get(imgUrl));
+        assertFalse(ImageLoader.getInstance().getDiskCache().get(imgUrl).exists());
 
         ImSignedIn.as("alice", "alice123"); // the IM login sends the start-up batch request
-        SignedIn.waitFor(() -> ImageLoader.getInstance().getDiskCache().get(imgUrl) != null);
+        SignedIn.waitFor(() -> ImageLoader.getInstance().getDiskCache().get(imgUrl).exists());
         assertNotNull(ImageLoader.getInstance().getDiskCache().get(imgUrl));
         assertTrue(ImageLoader.getInstance().getDiskCache().get(imgUrl).exists());
     }

@@ -46,7 +46,7 @@ public class StartAdvertManagerTest {
 
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
         new StartAdvertManager(screen).loadAdvert(true); // first start: the picture is fetched for later
-        SignedIn.waitFor(() -> ImageLoader.getInstance().getDiskCache().get(imgUrl) != null);
+        SignedIn.waitFor(() -> ImageLoader.getInstance().getDiskCache().get(imgUrl).exists());
         assertTrue(ImageLoader.getInstance().getDiskCache().get(imgUrl).exists());
         assertEquals(null, ShadowDialog.getLatestDialog());
 

@@ -3,6 +3,7 @@ package com.galnovex.chaoke.micromail.ui;
 import android.content.Intent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -13,6 +14,7 @@ import com.galnovex.chaoke.base.esn.vo.Memail;
 import com.galnovex.chaoke.micromail.R;
 import com.galnovex.sns.im.entity.avatar.IGroupUser;
 import com.galnovex.sns.im.entity.avatar.IUser;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.selrivo.youpu.SignedIn;
 
 import org.junit.Test;
@@ -60,9 +62,12 @@ public class MemailBoxActivityTest {
         ListView list = ((PullRefreshSwipeListView) page.findViewById(R.id.xListView)).getRefreshableView();
         SignedIn.waitFor(() -> mails(list).getCount() > 0 && list.getChildCount() > list.getHeaderViewsCount());
         View row = list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition());
-        // the row's avatar is the group of the receivers, not the sender's own
-        Object task = row.findViewById(R.id.avatar).getTag(com.galnovex.chaoke.base.esn.R.id.base_avatar_muc);
+        // the row's avatar is the group of the receivers, not the sender's own, drawn in place of the placeholder
+        ImageView avatar = row.findViewById(R.id.avatar);
+        Object task = avatar.getTag(com.galnovex.chaoke.base.esn.R.id.base_avatar_muc);
         assertTrue(task instanceof MultiAvatarNewTask);
+        SignedIn.waitFor(() -> avatar.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable);
+        assertTrue(avatar.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable);
         Field group = MultiAvatarNewTask.class.getDeclaredField("iGroupUser");
         group.setAccessible(true);
         List<String> names = new ArrayList<>();
