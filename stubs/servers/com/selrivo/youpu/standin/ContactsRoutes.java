@@ -85,13 +85,13 @@ final class ContactsRoutes {
             List<String> ids = new ArrayList<>();
             for (String id : String.valueOf(request.param(add ? "member_ids" : "userIds")).split(",")) {
                 if (!id.matches("\\d+") || store.userById(Integer.parseInt(id)) == null) {
-                    return RegRoutes.refuse("1", "no such user: " + id);
+                    return RegRoutes.refuse("1", "没有该用户: " + id);
                 }
                 ids.add(id);
             }
             String groupId = "group_" + request.param("qz_id") + "_" + request.param("gid");
             if (!StandIns.imServer().teamMembers(groupId, user.get("id").getAsString(), ids, add)) {
-                return RegRoutes.refuse("1", "not a member of the team");
+                return RegRoutes.refuse("1", "你不是该团队的成员");
             }
             for (JsonObject group : groups) {
                 if (groupId.equals("group_" + group.get("qzId").getAsString() + "_" + group.get("id").getAsString())) {
