@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import com.galnovex.chaoke.base.esn.vo.LoginInfo;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.selrivo.youpu.app.Taps;
 import com.selrivo.youpu.R;
 import com.selrivo.youpu.SignedIn;
 
@@ -58,7 +59,7 @@ public class FeedDetailReplyTest {
         assertEquals(0, replies[0].length());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        detail.findViewById(R.id.nav_right_bt).performClick();
+        Taps.shown(detail.findViewById(R.id.nav_right_bt)); // the nav bar's more button
         Dialog feedMenu = ShadowDialog.getLatestDialog();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         feedMenu.findViewById(R.id.dialog_fav).performClick();
