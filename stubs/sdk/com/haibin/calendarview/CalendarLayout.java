@@ -1,8 +1,8 @@
 // Stand-in for com.haibin:calendarview (CalendarView library, app's customised fork; not on Maven
 // Central): the layout holding a CalendarView and, below it, the content. A vertical drag up shrinks
 // the calendar to the selected week, a drag down (with the content at its top) expands it again.
-// The scroll listener hears the state as an offset: 0 expanded, -1 shrunk. Written from the app's
-// callers.
+// The scroll listener hears the state as an offset: 0 expanded, -1 shrunk (once the layout is done).
+// Written from the app's callers.
 package com.haibin.calendarview;
 
 import android.content.Context;
@@ -10,6 +10,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 
 public class CalendarLayout extends LinearLayout {
@@ -71,7 +72,20 @@ public class CalendarLayout extends LinearLayout {
         CalendarView calendar = calendarView();
         if (calendar == null) return;
         calendar.setWeekMode(!expanded);
-        if (scrollListener != null) scrollListener.onScroll(expanded ? 0f : -1f);
+        if (scrollListener == null) return;
+        if (isLaidOut()) {
+            scrollListener.onScroll(expanded ? 0f : -1f);
+            return;
+        }
+        // not laid out yet (a mode entered as the screen opens): the listener measures the laid-out
+        // views, so it hears the state once the layout is done
+        getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                if (scrollListener != null) scrollListener.onScroll(isExpand() ? 0f : -1f);
+            }
+        });
     }
 
     private CalendarView calendarView() {

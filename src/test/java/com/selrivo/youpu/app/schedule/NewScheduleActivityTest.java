@@ -103,6 +103,21 @@ public class NewScheduleActivityTest {
         assertNotEquals(Color.WHITE, title.getCurrentTextColor()); // the header's ground is white
     }
 
+    @Test
+    public void theListViewsWeekRowSitsRightBelowTheHeader() throws Exception {
+        SignedIn.as("alice", "alice123");
+        startUp();
+        NewScheduleActivity activity = Robolectric.buildActivity(NewScheduleActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the header collapses once laid out
+        ViewGroup calendar = activity.findViewById(R.id.calendarView);
+        View header = (View) activity.findViewById(R.id.schedule_setting).getParent();
+        int[] weekRow = new int[2], headerAt = new int[2];
+        calendar.getChildAt(0).getLocationOnScreen(weekRow);
+        header.getLocationOnScreen(headerAt);
+        int below = weekRow[1] - (headerAt[1] + header.getHeight());
+        assertTrue(below + "px between the header and the week row", below >= 0 && below < header.getHeight() / 4);
+    }
+
     static TextView textView(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return (TextView) view;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
