@@ -35,20 +35,7 @@ public class CheckingApproveDetailActivityTest {
 
     @Test
     public void theLeaderAgreesInTheRequestsDetail() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
-        CheckingApproveActivityTest.attendanceOf("carol", "carol123");
-        SignUser day = new SignUser();
-        day.setDate(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()));
-        day.setGap("");
-        AddCheckingActivity add = Robolectric.buildActivity(AddCheckingActivity.class,
-                new Intent(app, AddCheckingActivity.class).putExtra("SIGN_USER", day)).setup().get();
-        Taps.shown(add.findViewById(R.id.rl_addInterval));
-        Taps.pause();
-        LinearLayout interval = (LinearLayout) ((LinearLayout) add.findViewById(R.id.ll_inverval)).getChildAt(0);
-        ((EditText) interval.findViewById(R.id.et_explain)).setText("visiting a customer");
-        Taps.shown(add.findViewById(R.id.tv_submit));
-        SignedIn.waitFor(add::isFinishing);
+        SignUser day = carolRequestsToday("visiting a customer");
 
         CheckingApproveActivityTest.attendanceOf("alice", "alice123");
         CheckingApproveActivity approve = Robolectric.buildActivity(CheckingApproveActivity.class).setup().get();
@@ -71,5 +58,24 @@ public class CheckingApproveDetailActivityTest {
         Taps.shown(approve.findViewById(R.id.rb_item2));   // 已处理
         SignedIn.waitFor(() -> people.getAdapter().getCount() > people.getHeaderViewsCount());
         assertTrue(((SignUser) people.getAdapter().getItem(people.getHeaderViewsCount())).getCheckName().endsWith("已同意"));
+    }
+
+    /** carol, signed in to attendance, asks to make up today with one interval (its default tag, the reason given). */
+    static SignUser carolRequestsToday(String reason) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        CheckingApproveActivityTest.attendanceOf("carol", "carol123");
+        SignUser day = new SignUser();
+        day.setDate(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()));
+        day.setGap("");
+        AddCheckingActivity add = Robolectric.buildActivity(AddCheckingActivity.class,
+                new Intent(app, AddCheckingActivity.class).putExtra("SIGN_USER", day)).setup().get();
+        Taps.shown(add.findViewById(R.id.rl_addInterval));
+        Taps.pause();
+        LinearLayout interval = (LinearLayout) ((LinearLayout) add.findViewById(R.id.ll_inverval)).getChildAt(0);
+        ((EditText) interval.findViewById(R.id.et_explain)).setText(reason);
+        Taps.shown(add.findViewById(R.id.tv_submit));
+        SignedIn.waitFor(add::isFinishing);
+        return day;
     }
 }

@@ -1,10 +1,6 @@
 package com.selrivo.youpu.app.checking;
 
-import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
-import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.selrivo.youpu.R;
@@ -16,14 +12,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 
@@ -34,20 +24,7 @@ public class MyCheckinActivityTest {
 
     @Test
     public void aRefusedRequestReadsRefused() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
-        CheckingApproveActivityTest.attendanceOf("carol", "carol123");
-        SignUser day = new SignUser();
-        day.setDate(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()));
-        day.setGap("");
-        AddCheckingActivity add = Robolectric.buildActivity(AddCheckingActivity.class,
-                new Intent(app, AddCheckingActivity.class).putExtra("SIGN_USER", day)).setup().get();
-        Taps.shown(add.findViewById(R.id.rl_addInterval));
-        Taps.pause();
-        LinearLayout interval = (LinearLayout) ((LinearLayout) add.findViewById(R.id.ll_inverval)).getChildAt(0);
-        ((EditText) interval.findViewById(R.id.et_explain)).setText("a day off");
-        Taps.shown(add.findViewById(R.id.tv_submit));
-        SignedIn.waitFor(add::isFinishing);
+        SignUser day = CheckingApproveDetailActivityTest.carolRequestsToday("a day off");
 
         CheckingApproveActivityTest.attendanceOf("alice", "alice123");
         CheckingApproveActivity approve = Robolectric.buildActivity(CheckingApproveActivity.class).setup().get();
