@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Micro-mail: what alice writes to bob through the posting job is stored by the backend and listed in bob's box. */
+/** Micro-mail: what alice writes to bob (handed in as the receiver) through the posting job is stored by the backend and listed in bob's box. */
 @Config(application = com.selrivo.youpu.YouPuApplication.class)
 @RunWith(RobolectricTestRunner.class)
 public class AddMemailActivityTest {
@@ -49,6 +49,8 @@ public class AddMemailActivityTest {
         ((EditWithAttachmentView) add.findViewById(R.id.content_with_attachment))
                 .getEditText().setText("Please check the sheet before Friday.");
         Taps.pause();
+        // a disabled 发送 does nothing on the phone: the receiver handed in enables it
+        assertTrue(add.findViewById(R.id.nav_right_tv).isEnabled());
         Taps.shown(add.findViewById(R.id.nav_right_tv));
         String box = "/rest/message/getmessagetlistbypage?type=0&maxTime=" + Integer.MAX_VALUE + "&counts=30&access_token=";
         LoginInfo bobLogin = SignedIn.as("bob", "bob123");

@@ -169,7 +169,8 @@ public class TokenContactsCompletionView extends MultiAutoCompleteTextView {
             return;
         }
         objects.add(data);
-        rebuild(typedText());
+        // posted: its text comes once the caller is done (a watcher added right after hears it)
+        post(new RebuildRunnable(typedText()));
     }
 
     public void removeObject(UserData data) {
