@@ -341,7 +341,7 @@ public class Start {
                 uncover(); // the dialog is gone
                 break;
             case "open":
-                open(step.split("\\s+"));
+                open(step.split("\\s+(?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)")); // a space within double quotes (a JSON value's) stays
                 break;
             case "scan":
                 scan(w.length > 1 ? step.substring(4).trim() : Outside.webCode); // no text: the web page's login code
