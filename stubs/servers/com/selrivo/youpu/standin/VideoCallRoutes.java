@@ -8,6 +8,8 @@ package com.selrivo.youpu.standin;
 import com.google.gson.JsonObject;
 
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -17,7 +19,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * call opens with a meeting id, and the caller is told "created", the callee "invite", by IM user deliver packets
  * of category "videoCall" (attributes type, meetingId, senderId, receiverId, senderType "personal", mediaType).
  * POST .../{caller}/keep/{callee} (meetingId): the ringing caller's keep-alive, counted; 404 when that call is not open.
- * A call whose keep-alive stops (none for KEEP_MS) has ended: it is no longer open.
+ * A call whose keep-alive stops (none for KEEP_MS) has ended: it is no longer open, and the callee is told "cancel"
+ * (the call service looks each second).
  * POST .../{caller}/cancel/{callee} (meetingId): the caller withdraws; the call closes and the callee is told "cancel".
  * POST .../{callee}/reject/{caller}, .../{callee}/received/{caller}, .../{callee}/busy/{caller} (meetingId, accessToken:
  * the callee's): the callee rejects, takes the call, or is busy; the call closes and the caller is told "reject",
@@ -34,6 +37,12 @@ final class VideoCallRoutes {
     private static final long KEEP_MS = 30000;
 
     static void register(StandInServer server, Store store) {
+        new Timer("call keep-alive", true).schedule(new TimerTask() {
+            @Override
+            public void run() {
+                CALLS.values().forEach(VideoCallRoutes::open);
+            }
+        }, 1000, 1000);
         server.route("POST", "/upesnlive/rest/v1/client/video/call/*", request -> {
             String[] parts = request.path.split("/");
             // "", upesnlive, rest, v1, client, video, call, caller, action, callee
@@ -85,10 +94,11 @@ final class VideoCallRoutes {
         });
     }
 
-    /** Whether the call is open: a call whose caller stopped keeping it alive has ended. */
-    private static boolean open(JsonObject call) {
+    /** Whether the call is open: a call whose caller stopped keeping it alive has ended, and its callee is told as by a cancel. */
+    private static synchronized boolean open(JsonObject call) {
         if (call.get("open").getAsBoolean() && System.currentTimeMillis() - call.get("kept").getAsLong() > KEEP_MS) {
             call.addProperty("open", false);
+            tell(call.get("receiverId").getAsString(), "cancel", call);
         }
         return call.get("open").getAsBoolean();
     }

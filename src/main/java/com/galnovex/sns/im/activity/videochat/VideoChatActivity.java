@@ -153,6 +153,10 @@ public class VideoChatActivity extends BaseActivity implements View.OnClickListe
 
         mPresenter = new VideoChatPresenter(this);
         registerReceiver(); // before the call starts: the call service's "created" (its meeting id) may come at once
+        if (TextUtils.equals(TYPE_RECEIVE, mChatType) && Boolean.FALSE.equals(VideoChatHandler.getMeetingStatus().get(mMeetingId))) {
+            finish(); // the caller withdrew the call before this screen listened (its "cancel" came with the invite, at sign-in)
+            return;
+        }
         if (TextUtils.equals(TYPE_VIDEO, mMediaType)) {
             if (TextUtils.equals(TYPE_SEND, mChatType)) {
                 mSenderId = String.valueOf(UserInfoManager.getInstance().getMuserId());

@@ -53,8 +53,8 @@ public class VideoChatHandler {
                     .startVideoChat(senderId, receiverId, value(attributes, "mediaType"), meetingId, senderType);
             return;
         }
-        if ("created".equals(type) && !TextUtils.isEmpty(meetingId)) {
-            meetingStatus.put(meetingId, true);
+        if (("created".equals(type) || "cancel".equals(type)) && !TextUtils.isEmpty(meetingId)) {
+            meetingStatus.put(meetingId, "created".equals(type)); // withdrawn: a call screen that opens for it only now closes
         }
         Intent intent = new Intent("video_chat_" + type);
         intent.putExtra("meetingId", meetingId);
