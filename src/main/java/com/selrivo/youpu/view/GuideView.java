@@ -66,6 +66,11 @@ public class GuideView extends RelativeLayout {
             return;
         }
         ViewGroup decor = (ViewGroup) ((Activity) context).getWindow().getDecorView();
+        for (int i = 0; i < decor.getChildCount(); i++) {
+            if (decor.getChildAt(i) instanceof GuideView && ((GuideView) decor.getChildAt(i)).targetView == targetView) {
+                return; // 这个控件的引导已在显示（目标所在的页面重建时会再来一次）
+            }
+        }
         decor.addView(this, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         if (contentView != null) {
@@ -140,9 +145,8 @@ public class GuideView extends RelativeLayout {
                 x = rect.left - w;
                 break;
             case BOTTOM_RIGHT:
-                // 内容的右边对齐目标的右边
                 y = rect.bottom;
-                x = rect.right - w;
+                x = rect.right;
                 break;
             case BOTTOM:
             default:
