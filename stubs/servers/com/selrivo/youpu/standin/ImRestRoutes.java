@@ -1,6 +1,6 @@
 /*
  * Stand-in for the REST side of the IM server (the app's "IM short server", /sysadmin/rest/...):
- * the server's clock, file uploads of media messages, message revokes, the user's chat groups and public accounts' info. IMManager points the IM
+ * the server's clock, file uploads of media messages, message revokes, the user's chat groups (and their last use) and public accounts' info. IMManager points the IM
  * REST settings (IM_SHORT_SERVER, IM_SHORT_SCHEME, UPLOAD_FILE_SERVER) at
  * this backend through the system properties im.rest and im.rest.scheme that StandIns sets.
  */
@@ -34,6 +34,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * GET /sysadmin/rest/user/{etp}/{app}/{user}/room/increment (header Authorization: the IM token;
  * timestamp: the phone's last group sync, ms): the user's chat groups changed after it (created,
  * joined, renamed, given members, an owner or a notice), as roomItems.
+ * <p>
+ * GET /sysadmin/rest/user/{etp}/{app}/{user}/rooms/activeRooms (header Authorization: the IM token):
+ * {"rooms": {group id: the time of its last message, else of its creation (ms)}} of the user's groups.
  * <p>
  * POST / DELETE /sysadmin/rest/user/{etp}/{app}/{user}/profile/mute | stick (the IM token in
  * Authorization; id: a chat's bare id, type: chat, groupchat or pubaccountchat): the user sets or
@@ -159,6 +162,19 @@ final class ImRestRoutes {
             rooms.add("roomItems", StandIns.imServer().groupItems(user.get("id").getAsString(), null, since));
             rooms.addProperty("ts", System.currentTimeMillis());
             return StandInServer.Reply.json(rooms);
+        });
+        // the user's groups by their last use, as the phone's daily load of its active groups asks for them
+        server.route("GET", "/sysadmin/rest/user/*", request -> {
+            String[] parts = request.path.split("/");
+            // "", sysadmin, rest, user, etp, app, user, rooms, activeRooms
+            if (parts.length != 9 || !"rooms".equals(parts[7]) || !"activeRooms".equals(parts[8])) {
+                return StandInServer.Reply.status(404, StandInServer.Reply.error("404", "no such api: " + request.path));
+            }
+            JsonObject user = store.userForToken(request.header("Authorization"));
+            if (user == null || !user.get("id").getAsString().equals(ImServer.localPart(parts[6]))) {
+                return StandInServer.Reply.status(401, StandInServer.Reply.error("401", "bad token"));
+            }
+            return StandInServer.Reply.json(Map.of("rooms", StandIns.imServer().activeGroups(user.get("id").getAsString())));
         });
         List<JsonObject> pubAccounts = ContactsRoutes.seedList("pubAccounts");
         server.route("GET", "/sysadmin/rest/user/*", request -> {

@@ -112,6 +112,8 @@ public final class ImServer {
         final long created = System.currentTimeMillis();
         /** when it was last created, joined, renamed, given members, an owner or a notice (ms) */
         volatile long changed = created;
+        /** the time of its last message (ms), 0 before the first */
+        volatile long lastMessage;
         /** a face-to-face group's four digits, place and the jids of those taking part (not yet members) */
         String cipher;
         double longitude, latitude;
@@ -676,6 +678,7 @@ public final class ImServer {
             p.addProperty("dateline", System.currentTimeMillis());
         }
         session.reply(frame, RECEIPTS, receipt(session, p, version));
+        g.lastMessage = p.get("dateline").getAsLong();
         List<String> members;
         synchronized (g) {
             members = new ArrayList<>(g.members.keySet());
@@ -889,6 +892,17 @@ public final class ImServer {
             items.add(item);
         }
         return items;
+    }
+
+    /** The groups the user is in, by id, to the time of their last message, else of their creation (ms). */
+    Map<String, Long> activeGroups(String user) {
+        Map<String, Long> active = new LinkedHashMap<>();
+        for (Group g : groups.values()) {
+            if (g.members.containsKey(user)) {
+                active.put(g.id, g.lastMessage > 0 ? g.lastMessage : g.created);
+            }
+        }
+        return active;
     }
 
     /** The seed's teams (group_{qzId}_{id}, as the phone names a team's chat group), on the domain of the first user who logs in. */
