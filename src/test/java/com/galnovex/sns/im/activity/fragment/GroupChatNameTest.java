@@ -12,6 +12,7 @@ import com.galnovex.sns.im.ImSignedIn;
 import com.galnovex.sns.im.activity.ChatActivity;
 import com.galnovex.sns.im.core.YYIMCallBack;
 import com.galnovex.sns.im.core.YYIMChatManager;
+import com.galnovex.sns.im.core.YYIMSettings;
 import com.selrivo.youpu.MainActivity;
 import com.selrivo.youpu.R;
 import com.selrivo.youpu.contacts.ContactsGroupActivity;
@@ -44,6 +45,8 @@ public class GroupChatNameTest {
     @Test
     public void aNewGroupShowsByItsNameInTheMessagesTabAndTheDiscussionGroups() throws Exception {
         ImSignedIn.as("alice", "alice123");
+        // her sign-in's load of her active groups, which sets every group's activity afresh, is done before the group is made
+        ImSignedIn.waitFor(() -> YYIMSettings.getInstance().getActiveLoadTs() > 0);
         CompletableFuture<Object> created = new CompletableFuture<>();
         YYIMChatManager.getInstance().createChatGroupAndInvite("", "Dock seven crew", Arrays.asList("3002", "3003"), new YYIMCallBack() {
             public void onSuccess(Object o) { created.complete(o); }
