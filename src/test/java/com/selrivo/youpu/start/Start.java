@@ -968,6 +968,9 @@ public class Start {
     private void show(String step) throws Exception {
         System.out.println("== after: " + step + (stack.isEmpty() ? " (no screen)" : " [" + top().getClass().getSimpleName() + "]"));
         List<View> windows = onScreen();
+        for (View window : windows) { // a layout is pending: the device's next frame lays the window out before it shows it
+            if (window.getViewRootImpl() != null && window.isLayoutRequested()) ReflectionHelpers.callInstanceMethod(window.getViewRootImpl(), "doTraversal");
+        }
         for (View window : windows) {
             if (window != windows.get(0)) System.out.println("   -- " + label(window) + " --");
             List<View> texts = new ArrayList<>();
