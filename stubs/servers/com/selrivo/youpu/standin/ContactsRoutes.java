@@ -8,7 +8,8 @@
  * getUserFollowGroupMembers, addFollowGroupMembers), labels (getQzTagsList), public accounts (pub/user/pubspacelist,
  * subscribList, pub_list, subscribe, removeSubscribe; the IM's public-account service upesnpub/rest:
  * an account's details, follow, unfollow, subscription), invitations (SmsInvite/inviteReg,
- * getInitiate), the user's groups (qz/getMyQzsOfShowGroups, group/getGroupListInQz2, searchCrossGroupListFor50; a team's members added and removed, group/addGroupMember,
+ * getInitiate), the user's groups (qz/getMyQzsOfShowGroups, group/getGroupListInQz2, searchCrossGroupListFor50; one group's info and
+ * members and their changes, group/getGroupInfoInQz2, getGroupMemberList, getGroupUpdateList; a team's members added and removed, group/addGroupMember,
  * delGroupMembers) and common phone numbers (user/getMyQzsOfShowCommonPhone, getCommonUsedPhoneList).
  */
 package com.selrivo.youpu.standin;
@@ -59,17 +60,7 @@ final class ContactsRoutes {
             List<Object> rows = new ArrayList<>();
             String qzId = request.param("qz_id") == null ? store.company.get("id").getAsString() : request.param("qz_id");
             for (JsonObject group : groupsOf(groups, user, qzId, request.param("keywords"))) {
-                Map<String, Object> row = new LinkedHashMap<>();
-                row.put("id", group.get("id").getAsInt());
-                row.put("GID", group.get("id").getAsInt());
-                row.put("name", group.get("name").getAsString());
-                row.put("groupName", group.get("name").getAsString());
-                row.put("desc", group.get("desc").getAsString());
-                row.put("count", group.getAsJsonArray("members").size());
-                row.put("qzID", group.get("qzId").getAsInt());
-                row.put("qzName", store.company.get("name").getAsString());
-                row.put("pub", 0);
-                rows.add(row);
+                rows.add(groupRow(store, group));
             }
             int size = request.param("page_size") == null ? rows.size() : Integer.parseInt(request.param("page_size"));
             String page = request.param("page"); // sent as 1.0, 2.0, ...
@@ -78,6 +69,45 @@ final class ContactsRoutes {
         });
         server.route("*", "/rest/group/getGroupListInQz2", groupList);
         server.route("*", "/rest/group/searchCrossGroupListFor50", groupList);
+        // one of the user's groups (gid in the space qz_id, the user's space when none is named), as a row of the group list
+        server.route("*", "/rest/group/getGroupInfoInQz2", request -> UserRoutes.withUser(store, request, user -> {
+            String qzId = request.param("qz_id") == null ? store.company.get("id").getAsString() : request.param("qz_id");
+            for (JsonObject group : groupsOf(groups, user, qzId, null)) {
+                if (group.get("id").getAsString().equals(request.param("gid"))) {
+                    return StandInServer.Reply.ok(groupRow(store, group));
+                }
+            }
+            return StandInServer.Reply.json(StandInServer.Reply.error("1", "没有该群组"));
+        }));
+        // the members of the user's group gid after key whose name holds keyword (all as members: the seed names no admins), or its changes after
+        // max_key: a member's key is the place of its last join or leave in the group's log, and who left is in delList
+        StandInServer.Handler groupMembers = request -> UserRoutes.withUser(store, request, user -> {
+            JsonObject group = seedItem(groups, request.param("gid"));
+            if (group == null || !group.getAsJsonArray("members").contains(user.get("id"))) {
+                return StandInServer.Reply.json(StandInServer.Reply.error("1", "没有该群组"));
+            }
+            List<Object> members = new ArrayList<>();
+            List<Object> left = new ArrayList<>();
+            List<JsonElement> log = log(group).asList();
+            for (int i = id(request.param(request.path.endsWith("UpdateList") ? "max_key" : "key")); i < log.size(); i++) {
+                if (log.lastIndexOf(log.get(i)) != i) {
+                    continue;
+                }
+                if (!group.getAsJsonArray("members").contains(log.get(i))) {
+                    left.add(log.get(i).getAsInt());
+                    continue;
+                }
+                JsonObject member = store.userById(log.get(i).getAsInt());
+                if (request.param("keyword") == null || matches(member, request.param("keyword"), "name")) {
+                    Map<String, Object> row = user(store, member);
+                    row.put("key", i + 1);
+                    members.add(row);
+                }
+            }
+            return StandInServer.Reply.ok(Map.of("adminList", List.of(), "memberList", members, "delList", left));
+        });
+        server.route("*", "/rest/group/getGroupMemberList", groupMembers);
+        server.route("*", "/rest/group/getGroupUpdateList", groupMembers);
         // a member adds colleagues to the team gid of space qz_id (member_ids) or removes some (userIds): its chat
         // group (group_{qz_id}_{gid}) changes on the IM server, which tells the members
         StandInServer.Handler teamMembers = request -> UserRoutes.withUser(store, request, user -> {
@@ -95,6 +125,7 @@ final class ContactsRoutes {
             }
             for (JsonObject group : groups) {
                 if (groupId.equals("group_" + group.get("qzId").getAsString() + "_" + group.get("id").getAsString())) {
+                    ids.forEach(id -> log(group).add(Integer.parseInt(id)));
                     group.add("members", StandIns.imServer().teamMemberIds(groupId));
                 }
             }
@@ -551,6 +582,29 @@ final class ContactsRoutes {
             }
         }
         return mine;
+    }
+
+    /** A group as the group lists and the group's info read it. */
+    static Map<String, Object> groupRow(Store store, JsonObject group) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("id", group.get("id").getAsInt());
+        row.put("GID", group.get("id").getAsInt());
+        row.put("name", group.get("name").getAsString());
+        row.put("groupName", group.get("name").getAsString());
+        row.put("desc", group.get("desc").getAsString());
+        row.put("count", group.getAsJsonArray("members").size());
+        row.put("qzID", group.get("qzId").getAsInt());
+        row.put("qzName", store.company.get("name").getAsString());
+        row.put("pub", 0);
+        return row;
+    }
+
+    /** The group's log of members joining and leaving (the seed's members first). */
+    static JsonArray log(JsonObject group) {
+        if (!group.has("log")) {
+            group.add("log", group.getAsJsonArray("members").deepCopy());
+        }
+        return group.getAsJsonArray("log");
     }
 
     /** The ids of the members of the user's follow group id (0: all the user's special follows), or null. */

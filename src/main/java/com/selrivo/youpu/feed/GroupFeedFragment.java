@@ -360,6 +360,7 @@ public class GroupFeedFragment extends FeedLoaderFragment implements AbsListView
 						// The fresh group info replaces the one from the arguments and is what
 						// later posts, mail and chat use.
 						groupInfo = QunzuData.newInstance(jsonObject.optString("data"));
+						bindGroupInfo(groupInfo);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

@@ -1,12 +1,18 @@
 package com.selrivo.youpu.feed;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.galnovex.chaoke.base.esn.data.UserData;
 import com.galnovex.chaoke.base.esn.vo.BaseJob;
 import com.galnovex.chaoke.base.esn.vo.LoginInfo;
+import com.galnovex.chaoke.micromail.ui.AddMemailActivity;
+import com.selrivo.youpu.R;
 import com.selrivo.youpu.SignedIn;
+import com.selrivo.youpu.app.Taps;
+import com.selrivo.youpu.manager.InjectionInitializer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** A group's feed (opened from its chat): lists the feeds posted to that group, and not the space's others. */
 @Config(application = com.selrivo.youpu.YouPuApplication.class)
@@ -45,5 +52,26 @@ public class GroupFeedActivityTest {
             return !shown.isEmpty();
         });
         assertEquals(List.of("Sprint demo slides are up"), shown);
+    }
+
+    /** The group's header shows its info (group/getGroupInfoInQz2); 发邮件 writes to its other members (group/getGroupMemberList). */
+    @Test
+    public void theHeaderMailsTheGroupsOtherMembers() throws Exception {
+        FeedSignedIn.as("alice", "alice123");
+        InjectionInitializer.init(); // as YSApplicationLike's start-up: the mail page
+        GroupFeedActivity group = Robolectric.buildActivity(GroupFeedActivity.class,
+                new Intent().putExtra("group_id", 9001).putExtra("crossSpaceId", 1001)).setup().visible().get();
+        TextView desc = group.findViewById(R.id.group_dec);
+        SignedIn.waitFor(() -> "Product launch".contentEquals(desc.getText()));
+        assertEquals("Product launch", desc.getText().toString());
+        Taps.pause();
+        Taps.shown(group.findViewById(R.id.group_email_ll));
+        SignedIn.waitFor(() -> shadowOf(group).peekNextStartedActivity() != null);
+        Intent mail = shadowOf(group).getNextStartedActivity();
+        assertEquals(AddMemailActivity.class.getName(), mail.getComponent().getClassName());
+        List<String> to = new ArrayList<>();
+        for (String receiver : mail.getStringArrayListExtra("receiver_list")) to.add(UserData.newInstance(receiver).getName());
+        to.sort(null);
+        assertEquals(List.of("Bob Li", "Carol Zhang"), to);
     }
 }
