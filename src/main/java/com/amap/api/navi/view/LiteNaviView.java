@@ -176,6 +176,9 @@ public class LiteNaviView extends NaviViewBase {
 
                 crossExitNameText.setVisibility(View.VISIBLE);
                 crossExitNameText.setText(exitInfo[0]);
+            } else {
+                exitNameText.setVisibility(View.GONE);
+                crossExitNameText.setVisibility(View.GONE);
             }
         }
     }
