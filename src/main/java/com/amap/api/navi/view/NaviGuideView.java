@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -143,7 +144,7 @@ public class NaviGuideView extends NaviViewBase {
         // 999999 uses 30.
         int textSize = String.valueOf(distance).length() >= 7 ? 29 : 30;
         CharSequence s = NaviUtils.getDistanceSpan(distance, textSize, textSize);
-        remainDistanceText.setText("剩余" + s);
+        remainDistanceText.setText(TextUtils.concat("剩余", s));
 
         Bitmap icon = naviInfo.getIconBitmap();
         // The fallback indexes iconResIds by the icon type, so the type must be a valid index into
@@ -193,6 +194,9 @@ public class NaviGuideView extends NaviViewBase {
 
                 crossExitNameText.setVisibility(View.VISIBLE);
                 crossExitNameText.setText(exitInfo[0]);
+            } else {
+                exitNameText.setVisibility(View.GONE);
+                crossExitNameText.setVisibility(View.GONE);
             }
         }
     }
