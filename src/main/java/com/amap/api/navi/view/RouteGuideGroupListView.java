@@ -1,5 +1,7 @@
 package com.amap.api.navi.view;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.ExpandableListView;
 
 import com.amap.api.col.common.RouteGuideAdapter;
@@ -51,6 +53,14 @@ public class RouteGuideGroupListView extends ExpandableListView {
 
     protected RouteGuideGroupListView() {
         super(null);
+    }
+
+    public RouteGuideGroupListView(Context context) {
+        super(context);
+    }
+
+    public RouteGuideGroupListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
 }
