@@ -252,6 +252,9 @@ public class RouteOverlay extends BaseRouteOverlay{
                     if (latLngs.size() > 1) {
                         appendPoints(latLngs, lastTraffic, isShowTraffic);
                     }
+                    if (unUsedLatLngs.size() > 0) {
+                        appendPoints(unUsedLatLngs, 5, isShowTraffic);
+                    }
                     addStartMarker(step);
                     appendLinkPoints(allStepLinks);
                     latLngs.clear();
@@ -306,8 +309,8 @@ public class RouteOverlay extends BaseRouteOverlay{
                                         appendPoints(latLngs, nextTraffic, isShowTraffic);
                                     }
                                     // isFoot is never cleared. Every later point goes to
-                                    // unUsedLatLngs and is drawn with the fair-way texture at the
-                                    // end.
+                                    // unUsedLatLngs and is drawn with the fair-way texture when
+                                    // that buffer is flushed.
                                     isFoot = true;
                                 }
 
@@ -326,8 +329,8 @@ public class RouteOverlay extends BaseRouteOverlay{
                                 }
                             }
 
-                            // Only the last link of the last step flushes both buffers, so points
-                            // still pending at that moment are drawn only here.
+                            // The last link of the last step flushes both buffers, so points
+                            // still pending at that moment are drawn here.
                             if ((stepPosition == steps.size() -1) && (linkPosition == allStepLinks.size() -1)) {
                                 // 如果是最后一步的最后一段则全部加进来
                                 if (latLngs.size() > 0) {
@@ -561,8 +564,8 @@ public class RouteOverlay extends BaseRouteOverlay{
                 }
             }
 
-            float distanceSum = gb.a(frontPoint, backPoint);
-            float div = gb.a(frontPoint, shortestPoint) / distanceSum;
+            float distanceSum = backPoint == null ? 0f : gb.a(frontPoint, backPoint);
+            float div = distanceSum > 0 ? gb.a(frontPoint, shortestPoint) / distanceSum : 0f;
 
             gy<LatLng> polylineFootPoint = collectPointsUpTo(curCarPoint, stepIndex, linkGroupIndex, linkIndex);
             float currentTotal = polylineFootPoint.size() - 2 + div;
