@@ -66,7 +66,11 @@ public class RoutePlanPanel extends RelativeLayout implements View.OnClickListen
         startItem.setCallback(itemCallback);
         endItem.setCallback(itemCallback);
 
+        for (q oldItem : viaItems) {
+            viaContainer.removeView(oldItem);
+        }
         viaItems.clear();
+        viaPois.clear();
         for (NaviPoi poi : vias) {
             addViaItem(poi, false);
         }
