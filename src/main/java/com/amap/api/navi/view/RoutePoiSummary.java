@@ -47,15 +47,16 @@ public class RoutePoiSummary extends LinearLayout {
         // A、B、C". A waypoint with an empty name still counts toward the number but adds no text.
         if (cleaned.size() > 1) {
             text.append(cleaned.size() + "地: ");
+            int namesStart = text.length();
             for (int i = 0; i < cleaned.size(); i++) {
                 NaviPoi poi = cleaned.get(i);
                 if (poi == null || TextUtils.isEmpty(poi.getName())) {
                     continue;
                 }
-                text.append(poi.getName());
-                if (i < cleaned.size() - 1) {
+                if (text.length() > namesStart) {
                     text.append("、");
                 }
+                text.append(poi.getName());
             }
         } else if (cleaned.size() > 0) {
             text.append(cleaned.get(0).getName());
