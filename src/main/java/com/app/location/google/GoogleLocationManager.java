@@ -156,7 +156,6 @@ public class GoogleLocationManager implements
             // location settings are satisfied
             case 0:
                 requestUpdates();
-                mRequestingLocationUpdates = true;
                 break;
             // the user has to resolve the settings first
             case 6:
@@ -274,7 +273,10 @@ public class GoogleLocationManager implements
                 boolean customHandle = listener.onGetPredictions(autocompletePredictions);
                 if (customHandle) return;
                 int count = autocompletePredictions.getCount();
-                if (count <= 0) return;
+                if (count <= 0) {
+                    autocompletePredictions.release();
+                    return;
+                }
                 for (int i =0; i < count; i++){
                     final AutocompletePrediction prediction = autocompletePredictions.get(i);
                     if (prediction == null) continue;
@@ -285,7 +287,10 @@ public class GoogleLocationManager implements
                         @Override
                         public void onResult(@NonNull PlaceBuffer places) {
                             int placeCount = places.getCount();
-                            if (placeCount <= 0) return;
+                            if (placeCount <= 0) {
+                                places.release();
+                                return;
+                            }
                             for (int j = 0; j < placeCount; j++){
                                 Place place = places.get(j);
                                 LatLng latLng = place.getLatLng();
@@ -295,9 +300,11 @@ public class GoogleLocationManager implements
                                         keyword, place.getId(), place.getLatLng(), place.getName(), place.getAddress(), place.getAttributions()));
                                 listener.onAutoCompleteGetPlace(poiItem);
                             }
+                            places.release();
                         }
                     });
                 }
+                autocompletePredictions.release();
             }
         });
     }
@@ -356,6 +363,7 @@ public class GoogleLocationManager implements
                         @Override
                         public void onComplete(@NonNull
                                                        Task<PlacePhotoResponse> task) {
+                            if (!task.isSuccessful()) return;
                             PlacePhotoResponse photo = task.getResult();
                             Bitmap bitmap = photo.getBitmap();
                             listener.onGetPlacePhoto(bitmap);
