@@ -78,12 +78,20 @@ public class AudioDecoder {
             mediaExtractor.setDataSource(audioFileName);
         } catch (Exception e) {
             e.printStackTrace();
+            FileInputStream fileInputStream = null;
             try {
-                FileInputStream fileInputStream = new FileInputStream(audioFileName);
+                fileInputStream = new FileInputStream(audioFileName);
                 FileDescriptor fd = fileInputStream.getFD();
                 mediaExtractor.setDataSource(fd);
             } catch (Exception e2) {
                 e2.printStackTrace();
+            } finally {
+                if (fileInputStream != null) {
+                    try {
+                        fileInputStream.close();
+                    } catch (IOException e3) {
+                    }
+                }
             }
         }
         //获取第0轨道的数据
@@ -136,6 +144,7 @@ public class AudioDecoder {
                 trackFormat.setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_AUDIO_MPEG);
             }
             if (duration <= 0) {
+                mediaExtractor.release();
                 return result;
             }
             //计算限制时间
@@ -143,6 +152,7 @@ public class AudioDecoder {
             endUS = endUS < 0 ? duration : endUS;
             endUS = Math.min(endUS, duration);
             if (startUS >= endUS) {
+                mediaExtractor.release();
                 return result;
             }
             MediaCodec mediaCodec = null;
@@ -150,6 +160,10 @@ public class AudioDecoder {
                 mediaCodec = MediaCodec.createDecoderByType(mime);
                 mediaCodec.configure(trackFormat, null, null, 0);
             } catch (Exception e) {
+                if (mediaCodec != null) {
+                    mediaCodec.release();
+                }
+                mediaExtractor.release();
                 return result;
             }
 
@@ -158,13 +172,15 @@ public class AudioDecoder {
             String safeOutputFileName = outputFileName.substring(0, outputFileName.lastIndexOf("."));
             String pcmFileName = safeOutputFileName + ".pcm";
             String wavFileName = safeOutputFileName + ".wav";
-            transcodePcm(mediaExtractor, mediaCodec, pcmFileName, audioSampleRate, audioChannelCount, startUS, endUS, DecodeListener);
+            if (!transcodePcm(mediaExtractor, mediaCodec, pcmFileName, audioSampleRate, audioChannelCount, startUS, endUS, DecodeListener)) {
+                new File(pcmFileName).delete();
+                return result;
+            }
             if (isToWav) {
                 writeWav(pcmFileName, wavFileName, 16000, 1, 16);
                 //删除pcm文件
                 new File(pcmFileName).delete();
             }
-            // transcodePcm returns no status, so reaching this line counts as success.
             result = true;
         } else {
             return result;
@@ -178,7 +194,7 @@ public class AudioDecoder {
     }
 
 
-    private void transcodePcm(MediaExtractor mediaExtractor, MediaCodec mediaCodec, String fileName, int sampleRate, int channels, long startUS, long endUS, DecodeListener DecodeListener) {
+    private boolean transcodePcm(MediaExtractor mediaExtractor, MediaCodec mediaCodec, String fileName, int sampleRate, int channels, long startUS, long endUS, DecodeListener DecodeListener) {
 
         long elaspedTimeStamp = 0;
 
@@ -206,10 +222,11 @@ public class AudioDecoder {
         MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
 
         BufferedOutputStream bos = FileUtils2.createOutputStream(fileName);
-        while (!outputEOS && !inputEOS) {
+        boolean writeFailed = bos == null;
+        while (!outputEOS) {
             try {
                 // Waits 100 µs for an input slot. Any failure just retries the loop.
-                inputIndex = mediaCodec.dequeueInputBuffer(100);
+                inputIndex = inputEOS ? -1 : mediaCodec.dequeueInputBuffer(100);
             } catch (Exception w) {
                 continue;
             }
@@ -287,6 +304,8 @@ public class AudioDecoder {
                     try {
                         bos.write(outputBytes);
                     } catch (Exception e) {
+                        writeFailed = true;
+                        break;
                     }
                 }
                 // This check comes after the write, so the chunk that crosses endUS is kept before
@@ -333,11 +352,8 @@ public class AudioDecoder {
             try {
                 bos.close();
             } catch (IOException e) {
+                writeFailed = true;
             }
-        }
-//        对音频数据进行重采样
-        if (sampleRate != 16000) {
-            resampleFile(sampleRate, fileName);
         }
 
         if (mediaCodec != null) {
@@ -348,13 +364,21 @@ public class AudioDecoder {
         if (mediaExtractor != null) {
             mediaExtractor.release();
         }
+        if (writeFailed) {
+            return false;
+        }
+//        对音频数据进行重采样
+        if (sampleRate != 16000) {
+            return resampleFile(sampleRate, fileName);
+        }
+        return true;
     }
 
     /**
      * Writes the resampled data to "<name>_new.pcm" and then moves it over the original. Example:
      * "a.pcm" gives "a_new.pcm", which then replaces "a.pcm".
      */
-    private static void resampleFile(int sampleRate, String fileName) {
+    private static boolean resampleFile(int sampleRate, String fileName) {
         FileInputStream fis = null;
         FileOutputStream fos = null;
         try {
@@ -364,9 +388,10 @@ public class AudioDecoder {
             ResampleStream resampleFile = new ResampleStream(fis, fos, sampleRate, 16000, 2, 2, 1, Integer.MAX_VALUE, 0.0, 0, true);
 
             FileUtils2.moveFile(outFileName, fileName);
-
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         } finally {
             try {
                 if (fis != null) {
