@@ -160,8 +160,8 @@ class BackgroundStyleHandler extends StyleHandler {
         request.width = -2;
         request.height = -2;
         request.cache = false;
-        // The drawable is set on the renderer whenever the load callback fires. No invalidate is
-        // issued here.
+        // The drawable is set on the renderer whenever the load callback fires, and the view is
+        // invalidated so it is redrawn.
         getContext().getImageManager().load(request, new DrawableCallback() {
             @Override
             public void onDrawableLoaded(Drawable drawable) {
@@ -169,6 +169,7 @@ class BackgroundStyleHandler extends StyleHandler {
                 // is made.
                 final BackgroundRenderer state = getBackgroundState(view);
                 state.setImage(drawable);
+                view.invalidate();
             }
         });
     }
