@@ -191,7 +191,7 @@ class ViewStyleHandler extends StyleHandler {
             classData = applyStyle(view, classData);
             // When either set of leftovers is null, the other is returned as it is.
             if (containerClasses == null || classData == null) {
-                return classData;
+                return classData != null ? classData : containerClasses;
             }
             containerClasses.merge(classData);
         }
