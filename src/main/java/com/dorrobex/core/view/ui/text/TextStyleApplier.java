@@ -305,7 +305,7 @@ public class TextStyleApplier<T extends TextView> extends ScopedComponent {
         String text = attr.optString("textIndent");
         Length length = CssParser.parseLength(text);
         // A zero indent is skipped.
-        if (length.intValue() == 0)
+        if (length.floatValue() == 0)
             return;
         int value = 0;
         // unit 1: absolute length, unit 3: percentage of the view width
@@ -314,7 +314,7 @@ public class TextStyleApplier<T extends TextView> extends ScopedComponent {
         } else if (length.getUnit() == 3) {
             // Before layout getWidth() is 0, so a percentage indent applied then comes out as 0.
             float fvalue = view.getWidth() * length.floatValue();
-            value = DisplayUtils.toPixels(fvalue);
+            value = (int) fvalue;
         }
         TextHelper.setTextIndent(view, value);
     }
