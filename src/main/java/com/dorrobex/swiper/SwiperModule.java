@@ -54,9 +54,9 @@ public class SwiperModule extends ViewComponent {
 	 * Inserts the "data" list at "index". Without "data", the call does nothing.
 	 */
 	private void insertItems(SwiperView view, AttributeReader attrs) {
-		int pos = attrs.optIntegerValue("index");
+		Integer pos = attrs.optIntegerValue("index");
 		List<?> items = attrs.optList("data", null);
-		if (items != null)
+		if (items != null && pos != null)
 			view.insertData(pos, items);
 	}
 	
@@ -64,9 +64,10 @@ public class SwiperModule extends ViewComponent {
 	 * Removes "count" items starting at "index".
 	 */
 	private void removeItems(SwiperView view, AttributeReader attrs) {
-		int pos = attrs.optIntegerValue("index");
-		int num = attrs.optIntegerValue("count");
-		view.removeData(pos, num);
+		Integer pos = attrs.optIntegerValue("index");
+		Integer num = attrs.optIntegerValue("count");
+		if (pos != null && num != null)
+			view.removeData(pos, num);
 	}
 
 	public Object call(SwiperView swiper, String name, AttributeReader attrs, CallContext cb) {
