@@ -96,40 +96,40 @@ public class SwiperPropertyHandler extends ScopedComponent {
 	}
 
 	/**
-	 * Keys are visited in attributeNames() order, so that order decides which attribute is
+	 * Keys are visited in attributeNames() order, so that order decides the order attributes are
 	 * applied. Unrecognized keys are skipped.
 	 */
 	public void applyAttributes(SwiperView view, AttributeReader attrs) {
-		// Only the first recognized attribute is applied.
+		// Every recognized attribute is applied.
 		for (String key : attrs.attributeNames()) {
 			switch (key) {
 			case "indicator-dots":
 			case "indicatorDots":
 				applyIndicatorDots(view, attrs);
-				return;
+				break;
 			case "indicatorColor":
 			case "indicator-color":
 				applyIndicatorColor(view, attrs);
-				return;
+				break;
 			case "indicatorActiveColor":
 			case "indicator-active-color":
 				applyIndicatorActiveColor(view, attrs);
-				return;
+				break;
 			case "autoplay":
 				applyAutoplay(view, attrs);
-				return;
+				break;
 			case "current":
 				applyCurrent(view, attrs);
-				return;
+				break;
 			case "interval":
 				applyInterval(view, attrs);
-				return;
+				break;
 			case "circular":
 				applyCircular(view, attrs);
-				return;
+				break;
 			case "vertical":
 				applyVertical(view, attrs);
-				return;
+				break;
 			default:
 				break;
 			}
