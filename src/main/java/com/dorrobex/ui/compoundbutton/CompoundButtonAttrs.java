@@ -70,12 +70,12 @@ public class CompoundButtonAttrs<T extends CompoundButton> extends ButtonView<T>
 
     /**
      * The tag holds the last applied "checked" value, so setChecked is only called when the value
-     * differs from it.
+     * differs from it or from the button's current state.
      */
     private void applyStyles(T button, AttributeReader attrs) {
         Boolean styles = TypeUtils.toBoolean(attrs.getValue("checked"));
         Boolean oldStyles = (Boolean) button.getTag(R.attr.SineWave_wave_color);
-        if (oldStyles != styles) {
+        if (oldStyles != styles || (styles != null && styles != button.isChecked())) {
             button.setChecked(styles);
             button.setTag(R.attr.SineWave_wave_color, styles);
         }
