@@ -79,10 +79,9 @@ public class ButtonView<T extends Button> extends TextStyleApplier {
     }
 
     public void applyButtonStyles(T view, AttributeReader r) {
+        super.applyStyles(view, r);
         if (r.has("type")) {
             applyType(view, r);
-        } else {
-            super.applyStyles(view, r);
         }
     }
 
