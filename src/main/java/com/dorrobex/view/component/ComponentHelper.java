@@ -219,7 +219,6 @@ public class ComponentHelper {
                 }
                 return;
             }
-            return;
         }
         BindingMap callbacks = getBindings(view);
         if (callbacks != null) {
