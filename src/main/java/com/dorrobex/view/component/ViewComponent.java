@@ -148,6 +148,9 @@ public abstract class ViewComponent<T extends View> extends ComponentHandler<T> 
     }
 
     private void attachLayoutChangeListener(String id) {
+        if (getListenerManager().get(id, LayoutChangeListener.class) != null) {
+            return;
+        }
         LayoutChangeListener layoutListener = new LayoutChangeListener(this.mScope);
         findView(id).addOnLayoutChangeListener(layoutListener);
         getListenerManager().add(id, layoutListener);
