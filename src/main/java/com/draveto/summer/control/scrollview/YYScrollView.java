@@ -108,6 +108,7 @@ public class YYScrollView extends FrameLayout implements FrameView   {
 	public void setPreferencesParameter(String params)
 	{
 		web.getPreferences().set("pageParam", params);
+		mCordovaPreferences = web.getPreferences();
 	}
 	public CordovaPreferences getPreferencesParameter()
 	{
