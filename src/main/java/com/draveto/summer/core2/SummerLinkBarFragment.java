@@ -163,7 +163,7 @@ public class SummerLinkBarFragment extends SuperSummerFragment {
 
                             @Override
                             public void onError(Throwable throwable, boolean b) {
-
+                                Toast.makeText(webView.getContext(), "下载失败", Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
@@ -199,7 +199,7 @@ public class SummerLinkBarFragment extends SuperSummerFragment {
                     tv_title.setText(webView.getTitle());
                 titleMap = new HashMap<>();
                 if (Build.VERSION.SDK_INT >= 21) {
-                    webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                    webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
                 }
                 webView.setWebViewClient(new WebViewClient() {
 
@@ -212,6 +212,8 @@ public class SummerLinkBarFragment extends SuperSummerFragment {
                     public void onPageFinished(WebView view, String url) {
                         if(mRootView.getVisibility() != View.VISIBLE)
                             mRootView.setVisibility(View.VISIBLE);
+                        if (param == null || TextUtils.isEmpty(param.optString("title")))
+                            tv_title.setText(view.getTitle());
                         if (webView.canGoBack())
                             tv_close.setVisibility(View.VISIBLE);
                         else
