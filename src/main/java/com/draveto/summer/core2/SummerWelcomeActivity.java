@@ -176,7 +176,7 @@ public class SummerWelcomeActivity extends FragmentActivity {
 
         String showCrashLog =  FileUtils.getMetaDataValue(getApplicationContext(),
                 "showCrashLog");
-        if (showCrashLog.equals(true)) YYSApplication.setCrashException(true);
+        if (showCrashLog.equals("true")) YYSApplication.setCrashException(true);
     }
 
     @Override
