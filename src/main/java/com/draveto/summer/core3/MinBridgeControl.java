@@ -97,7 +97,7 @@ class MinBridgeControl {
             public void run() {
                 if (frame == null && !TextUtils.isEmpty(finalscript)) {
                     targetFragment.getFrameManager().getFrame("root").getWebContainer().loadUrl("javascript:" + finalscript);
-                } else {
+                } else if (frame != null) {
                     frame.getWebContainer().loadUrl("javascript:" + finalscript);
                 }
             }
