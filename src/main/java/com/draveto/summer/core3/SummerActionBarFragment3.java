@@ -145,6 +145,7 @@ public class SummerActionBarFragment3 extends SummerMinBridgeFragment {
                 Window window = activity.getWindow();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+                    window.setStatusBarColor(colorResId);
                 }
 
             }
