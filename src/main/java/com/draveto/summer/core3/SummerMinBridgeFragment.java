@@ -52,6 +52,8 @@ public class SummerMinBridgeFragment extends SuperSummerFragment implements Summ
     public View getBodyView() {
         if (mRootView == null) {
             mRootView = new FrameLayout(_ctx);
+        } else {
+            mRootView.removeAllViews();
         }
         webJS = SummerWebviwPool.getInstance().getWebView(this);
         webJS.setWebChromeClient(new WebChromeClient());
