@@ -53,6 +53,7 @@ import org.json.JSONObject;
 public class SummerWindowManager {
 
 	private static LoadingProgressDialog progressDialog;
+	private static Context progressContext;
 	public static boolean isLoading = false;
 	private static CallbackContext callbackMy;
 
@@ -218,7 +219,7 @@ public class SummerWindowManager {
 		// 传递参数配置
 		uemEventArgs.put("param", object);
 		// The speech service is looked up by name. If it is absent or the call fails, the error is
-		// only printed and the callback is never called.
+		// printed and reported through the callback.
 		try {
 			// 利用反射启动录音页面
 			Class<?> c = Class.forName("com.galnovex.uap.service.speech.OpenSpeechService");
@@ -226,6 +227,7 @@ public class SummerWindowManager {
 			method.invoke(c, uemEventArgs);
 		} catch (Exception e) {
 			e.printStackTrace();
+			callback.error(e.toString());
 		}
 	}
 
@@ -271,6 +273,7 @@ public class SummerWindowManager {
 			method.invoke(c, uemEventArgs);
 		} catch (Exception e) {
 			e.printStackTrace();
+			callback.error(e.toString());
 		}
 	}
 
@@ -286,6 +289,7 @@ public class SummerWindowManager {
 			method.invoke(c, uemEventArgs);
 		} catch (Exception e) {
 			e.printStackTrace();
+			callback.error(e.toString());
 		}
 	}
 
@@ -329,6 +333,7 @@ public class SummerWindowManager {
 			method.invoke(c, uemEventArgs);
 		} catch (Exception e) {
 			e.printStackTrace();
+			callback.error(e.toString());
 		}
 	}
 
@@ -647,7 +652,7 @@ public class SummerWindowManager {
 				if (((SupportActivity) ctx).fragmentsList.size() > 0)
 					((SupportActivity) ctx).fragmentsList.removeLast();
 			} else {
-				fragment.popTo(SuperSummerFragment.class.getName(), fragment.getWindowId(), false);
+				fragment.popTo(SuperSummerFragment.class.getName(), params.optString("id"), false);
 				boolean needRemove = false;
 				// Every tag after the first entry whose window id equals params "id" is removed,
 				// while that entry itself is kept. i-- rechecks the index that the removal shifted
@@ -773,9 +778,10 @@ public class SummerWindowManager {
 
 	public static void showProgressDialog(Context context, String msg) {
 
-		// One dialog is shared by all callers and keeps the context it was first created with; msg
-		// is only used on that first creation.
-		if (progressDialog == null) {
+		// One dialog is shared by callers with the same context and is rebuilt when the context
+		// changes; msg is only used when it is built.
+		if (progressDialog == null || progressContext != context) {
+			progressContext = context;
 			progressDialog = new LoadingProgressDialog(context, msg);
 			progressDialog.setCancelable(true);
 			progressDialog.setCanceledOnTouchOutside(false);
