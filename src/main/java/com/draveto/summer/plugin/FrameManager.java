@@ -177,10 +177,13 @@ public class FrameManager extends SummerPlugin {
 
         }else if(METHOD_OPEN_GROUPFRAME.equals(action)){
             openFrameGroup(args.getJSONObject(0),callbackCtx);
+            return true;
         }if(METHOD_CLOSE_GROUPFRAME.equals(action)){
             closeFrameGroup(args.getString(0),callbackCtx);
+            return true;
         }if(METHOD_SET_FRAMEGROUP_INDEX.equals(action)){
             setFrameGroupAttr(args.getJSONObject(0),callbackCtx);
+            return true;
         }
         if (CLOSE_TO_WIN.equals(action)) {
             SummerWindowManager.isLoading = false;
@@ -365,7 +368,7 @@ public class FrameManager extends SummerPlugin {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ViewGroup parent= (ViewGroup) webView.getView();
+                ViewGroup parent= (ViewGroup) webView.getView().getParent();
 
                 if(parent instanceof SystemWebViewBase){
                     SystemWebViewBase view= (SystemWebViewBase) parent;
@@ -430,7 +433,7 @@ public class FrameManager extends SummerPlugin {
                         public void run() {
                             if(frame == null && !TextUtils.isEmpty(script)){
                                 fragment.getFrameManager().getFrame("root").getWebContainer().loadUrl("javascript:"+script);
-                            }else{
+                            }else if(frame != null){
                                 frame.getWebContainer().loadUrl("javascript:"+script);
                             }
                         }
@@ -449,7 +452,7 @@ public class FrameManager extends SummerPlugin {
                 public void run() {
                     if(frame == null && !TextUtils.isEmpty(script)){
                         fragment.getFrameManager().getFrame("root").getWebContainer().loadUrl("javascript:"+script);
-                    }else{
+                    }else if(frame != null){
                         frame.getWebContainer().loadUrl("javascript:"+script);
                     }
                 }
@@ -565,6 +568,7 @@ public class FrameManager extends SummerPlugin {
         } catch (Exception e) {
         }
         getFragment().removeFrame(id);
+        callbackContext.success();
     }
 
     private class OnPageFinishListener implements UIContainerListener
@@ -588,6 +592,7 @@ public class FrameManager extends SummerPlugin {
             Log.d(TAG,"visible");
             if (null != this.animation && this.animation.length() > 0) {
                 Animator animator = AnimatorFactory.getAnimator(this.animation, this._frame);
+                removeProgressDialog();
                 animator.addListener(new AnimationEndCallback(this.callback));
                 animator.start();
             } else {
@@ -897,6 +902,9 @@ public class FrameManager extends SummerPlugin {
             	String opaque = this.params.optString("opaque");
             	String bgColor = this.params.optString("bgColor");
             	JSONObject positionJsonObject = this.params.optJSONObject("position");
+            	if(positionJsonObject == null){
+            		positionJsonObject = new JSONObject();
+            	}
 
             	String w = getWidth(positionJsonObject.optString("width"));
     			String h = getHeight(positionJsonObject.optString("height"));
