@@ -60,7 +60,6 @@ public class XService extends CordovaPlugin {
 
 	@Override
 	public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
-		this.callbackContext = callbackContext;
 		if ("call".equals(action)) {
 			// 异步调用
 			call(args.getString(0), args.getJSONObject(1), callbackContext);
@@ -84,6 +83,7 @@ public class XService extends CordovaPlugin {
 					String frameID = ((SummerInterfaceImpl) cordova).getFrameView().getFrameID();
 					((SuperSummerActivity) cordova.getActivity()).setFrameId(frameID);
 				}
+				this.callbackContext = callbackContext;
 				PermissionHelper.requestPermissions(this, 0, permissions);
 			}
 			return true;
@@ -271,7 +271,7 @@ public class XService extends CordovaPlugin {
 		String huiDiao = ArrayToHashMap(fileArray, prarmsMap);
 		if (!"true".equals(huiDiao)) {
 			String clazz = error;
-			String callback = clazz.replace("()", "(" + huiDiao + ")");
+			String callback = clazz.replace("()", "(" + toScriptLiteral(JSONObject.quote(huiDiao)) + ")");
 			Log.d("yyy", "execute callback  : "+callback);
 			this.webView.loadUrl("javascript:try{" + callback + "}catch(e){alert(e)}");
 			return;
@@ -354,8 +354,9 @@ public class XService extends CordovaPlugin {
 		try {
 			Iterator<String> keys = params.keys();
 			while (keys.hasNext()) {
-				String key = keys.next().trim();
-				Object value = params.get(key);
+				String rawKey = keys.next();
+				String key = rawKey.trim();
+				Object value = params.get(rawKey);
 				prarmsMap.put(key, value);
 
 			}
@@ -436,6 +437,7 @@ public class XService extends CordovaPlugin {
 							AssetManager assetManager = newArgs.getUMActivity().getAssets();
 							AssetFileDescriptor fd = assetManager.openFd("www/kaka.mp3");// 文件名要注意不要写错
 							mediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+							fd.close();
 							mediaPlayer.prepare();
 							mediaPlayer.start();
 
