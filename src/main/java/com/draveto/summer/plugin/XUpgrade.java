@@ -152,6 +152,7 @@ public class XUpgrade extends CordovaPlugin {
 				if (jsonArray == null || jsonArray.length() <= 0) {
 					String url = info.optString("url");
 					String version = info.optString("version");
+					linkedListSize = 0;
 					boolean isIncremental = info.optBoolean("isIncremental", false);
 				    UMActivity ctex = (UMActivity) cordova.getActivity();
 				    UMEventArgs args = new UMEventArgs(ctex);
@@ -306,6 +307,9 @@ public class XUpgrade extends CordovaPlugin {
 			if (current_value > past_value) {
 				return true;
 			}
+			if (current_value < past_value) {
+				return false;
+			}
 		}
 		return false;
 	}
@@ -334,6 +338,7 @@ public class XUpgrade extends CordovaPlugin {
 						public void execute(String content) {
 						    if(TextUtils.isEmpty(content)){
 		                        ctex.error("Request Fail");
+		                        return;
 		                    }
 							JSONObject repp = null;
 							try {
@@ -428,7 +433,7 @@ public class XUpgrade extends CordovaPlugin {
 			jsonObj = new JSONObject(version);
 		} catch (JSONException e) {
 			e.printStackTrace();
-			jsonObj = null;
+			jsonObj = new JSONObject();
 		}
 		SharedPreferences preferences = ctx.getSharedPreferences("updataversion", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = preferences.edit();
@@ -528,7 +533,7 @@ public class XUpgrade extends CordovaPlugin {
 				setLocalVersion(ctx, versionName);
 				saveOldVersion(ctx, old_loc);
 				if (linkedList.size() > 0) {
-					float percent = (float)linkedList.size() / linkedListSize * 100.0F;
+					float percent = (float)(linkedListSize - linkedList.size()) / linkedListSize * 100.0F;
 					try {
 						json.put("percent", "" + (int)percent);
 						json.put("isfinish", "0");
