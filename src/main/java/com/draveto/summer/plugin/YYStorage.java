@@ -18,15 +18,18 @@ public class YYStorage extends CordovaPlugin {
 			return true;
 		} else if ("writeApplicationContext".equals(action)) {
 			writeApplicationContext(data.getJSONObject(0));
+			callbackContext.success();
 			return true;
 		} else if ("writeConfigure".equals(action)) {
 			writeConfigure(data.getJSONObject(0));
+			callbackContext.success();
 			return true;
 		} else if ("getConfigure".equals(action)) {
 			callbackContext.success(getConfigure(data.getJSONObject(0)));
 			return true;
 		} else if ("writeWindowContext".equals(action)) {
 			writeWindowContext(data.getJSONObject(0));
+			callbackContext.success();
 			return true;
 		} else if ("getWindowContext".equals(action)) {
 			callbackContext.success(getWindowContext(data.getJSONObject(0)));
