@@ -36,7 +36,7 @@ public class YUCApplication {
     public static synchronized  YUCApplication newInstance(Context context){
         mcontext=context;
         if(current==null)
-            return getYucApplication(context);
+            current=getYucApplication(context);
         return current;
     }
     @Nullable
@@ -135,6 +135,7 @@ public class YUCApplication {
      * new instance is created under a fresh id, so a collected instance loses its state.
      */
     private YUCComponentInterface getComponentInterface(final String name,String comid,final String androidClass,final YUCMessage message) throws InstantiationException, IllegalAccessException, ClassNotFoundException {
+        synchronized (componentCache) {
         if(!TextUtils.isEmpty(comid)&&(componentCache.get(comid)!=null)){
             YUCComponentInterface yucci=componentCache.get(comid).get();
             if(yucci!=null)
@@ -154,7 +155,8 @@ public class YUCApplication {
         if(yucci!=null) {
             componentCache.put(comid, softReference);
         }
-        return softReference.get();
+        return yucci;
+        }
     }
     /**
      * Forwards to the wrapped callback but replaces the incoming id with the component id it was
