@@ -61,6 +61,7 @@ public class FileDownloadTask implements Runnable, DownloadTask, AnnounceService
     private long totalBytes;
 
     private boolean finished = false;
+    private boolean failed = false;
 
     /**
      * 本地文件对象
@@ -121,6 +122,7 @@ public class FileDownloadTask implements Runnable, DownloadTask, AnnounceService
      */
     @Override
     public void run() {
+        failed = false;
         try {
             if (!paused && !canceled) {
                 String downUrl = info.getUrl();
@@ -133,6 +135,7 @@ public class FileDownloadTask implements Runnable, DownloadTask, AnnounceService
             }
         } catch (Exception e) {
             YYLog.e("FileDownloadTask", String.format("on exception, url=%s", info.getUrl()), true, e);
+            failed = true;
             if (listener != null) {
                 listener.onDownloadFailed(this, DownloadStatus.STATE_NONE, e.getMessage());
             }
@@ -150,7 +153,7 @@ public class FileDownloadTask implements Runnable, DownloadTask, AnnounceService
                     listener.onDownloadFailed(this, DownloadStatus.STATE_RUNNING, "\u4e0b\u8f7d\u6682\u505c");
                 } else if (canceled) {
                     listener.onDownloadFailed(this, DownloadStatus.STATE_PAUSED, "\u4e0b\u8f7d\u53d6\u6d88");
-                } else {
+                } else if (!failed) {
                     listener.onDownloadSucc(this, targetFile);
                 }
             }
@@ -226,6 +229,7 @@ public class FileDownloadTask implements Runnable, DownloadTask, AnnounceService
         Response response = HttpHelper2.execute2(builder.build());
         // Checked after the blocking call returns, so a pause during the connect writes nothing.
         if (paused || canceled) {
+            response.close();
             return;
         }
 
@@ -234,6 +238,8 @@ public class FileDownloadTask implements Runnable, DownloadTask, AnnounceService
             saveBody(response, offset);
         } else {
             YYLog.i("FileDownloadTask", String.format("onDownloadFailed, url=%s, resp=%s", info.getUrl(), response.toString()));
+            failed = true;
+            response.close();
             if (listener != null) {
                 listener.onDownloadFailed(this, DownloadStatus.STATE_NONE, response.toString());
             }
@@ -254,12 +260,14 @@ public class FileDownloadTask implements Runnable, DownloadTask, AnnounceService
             String code = object.optString("error_code");
             if (!"0".equals(code)) {
                 YYLog.i("FileDownloadTask", String.format("onDownloadFailed, url=%s, resp=%s", info.getUrl(), responseData));
+                failed = true;
                 if (listener != null) {
                     listener.onDownloadFailed(this, DownloadStatus.STATE_NONE, object.optString("error_description"));
                 }
             }
         } else {
             if (paused || canceled) {
+                body.close();
                 return;
             }
             InputStream in = body.byteStream();
@@ -295,6 +303,9 @@ public class FileDownloadTask implements Runnable, DownloadTask, AnnounceService
         // position 0.
         if (resumable && rangeSupported) {
             out.seek(offset);
+        } else {
+            out.setLength(0);
+            offset = 0;
         }
         byte[] buff = new byte[BUFF_SIZE];
         // Starts at offset so that progress includes the bytes already on disk.
@@ -318,6 +329,7 @@ public class FileDownloadTask implements Runnable, DownloadTask, AnnounceService
         }
         // 非正常结束
         if (listener != null && totalBytes > 0 && downloadedBytes != totalBytes) {
+            failed = true;
             listener.onDownloadFailed(this, DownloadStatus.STATE_DONE, "\u4e0b\u8f7d\u5931\u8d25\uff0c\u6587\u4ef6\u5927\u5c0f\u4e0d\u7b26");
         }
 
@@ -402,7 +414,7 @@ public class FileDownloadTask implements Runnable, DownloadTask, AnnounceService
             if (newDisposition.contains("filename=")) {
                 nameArray = newDisposition.split("filename=");
             } else if (newDisposition.contains("filename*=UTF-8'")) {
-                nameArray = newDisposition.split("UTF-8'");
+                nameArray = newDisposition.split("UTF-8'[^']*'");
             }
         }
 
