@@ -57,15 +57,16 @@ public class FileUtils2 {
             //依次追加 (1)、(2)…，直到与已有文件不重名
             for (int i = 0; ; i++) {
                 if (i != 0) {
-                    if (newFileName.contains("\\.")) {
-                        String[] names = newFileName.split("\\.");
+                    if (newFileName.contains(".")) {
+                        int dot = newFileName.lastIndexOf('.');
+                        String[] names = {newFileName.substring(0, dot), newFileName.substring(dot + 1)};
                         if (names[0].endsWith("(" + (i - 1) + ")")) {
-                            names[0] = names[0].substring(0, names[0].length() - 3);
+                            names[0] = names[0].substring(0, names[0].length() - ("(" + (i - 1) + ")").length());
                         }
                         newFileName = names[0] + "(" + i + ")." + names[1];
                     } else {
                         if (newFileName.endsWith("(" + (i - 1) + ")")) {
-                            newFileName = newFileName.substring(0, newFileName.length() - 3);
+                            newFileName = newFileName.substring(0, newFileName.length() - ("(" + (i - 1) + ")").length());
                         }
                         newFileName = newFileName + "(" + i + ")";
                     }
