@@ -90,7 +90,7 @@ public class Uploader {
         // returns if the requester has called back by then. Progress is still posted to the main
         // looper.
         task.setRunSynchronously(true);
-        task.run();
+        runListed(task);
         // Null when the result or its HTTP response is null.
         return resultHolder.getBody2();
     }
@@ -115,8 +115,25 @@ public class Uploader {
         UploadInfo uploadInfo = buildUploadInfo(bodyMap, path, volume, filePath, fileItemId, resultHolder, listener, opts, extraParams);
         UploadTask task = new UploadTask(taskManager, uploadInfo, item, handler, downLoadData);
         task.setRunSynchronously(true);
-        task.run();
+        runListed(task);
         return resultHolder.getResult();
+    }
+
+    /**
+     * Runs a synchronous upload while it is listed in activeTasks, so cancel, pause and resume find
+     * it.
+     */
+    private void runListed(UploadTask task) {
+        synchronized (activeTasks) {
+            activeTasks.add(task);
+        }
+        try {
+            task.run();
+        } finally {
+            synchronized (activeTasks) {
+                activeTasks.remove(task);
+            }
+        }
     }
 
     /**
