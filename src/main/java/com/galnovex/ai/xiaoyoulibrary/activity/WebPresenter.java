@@ -49,7 +49,7 @@ public class WebPresenter {
             return;
         }
         // Anything that is not a web address is shown as HTML content
-        if (!url.startsWith("http") && !url.endsWith("https")){
+        if (!url.startsWith("http")){
             loadHtml(url);
             titleText.setText("小友回答");
             return;
@@ -100,6 +100,10 @@ public class WebPresenter {
     }
 
     public void onDestroy(){
-
+        if (webView != null){
+            webView.stopLoading();
+            webView.destroy();
+            webView = null;
+        }
     }
 }
