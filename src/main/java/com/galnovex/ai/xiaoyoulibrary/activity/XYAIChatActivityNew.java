@@ -71,7 +71,7 @@ public class XYAIChatActivityNew extends BaseActivity2 implements View.OnClickLi
 
     @Override
     protected void onResume() {
-        chatPresenter.onPause();
+        chatPresenter.onResume();
         super.onResume();
     }
 
