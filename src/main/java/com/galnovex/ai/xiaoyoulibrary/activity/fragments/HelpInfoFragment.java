@@ -47,7 +47,11 @@ public class HelpInfoFragment extends BaseChatFragment implements View.OnClickLi
         this.groups = groups;
         this.titleView.setText(title);
         loadIcon(iconUrl, this.iconView);
-        this.adapter.setData(this.groups);
+        if (this.adapter == null) {
+            setGroups(this.groups);
+        } else {
+            this.adapter.setData(this.groups);
+        }
         for (int i = 0; i < groups.length(); i++) {
             infoList.expandGroup(i);
         }
