@@ -67,7 +67,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter implements ChatAdapterCon
             removeMessageAt(this.messages.size() - 1);
         }
         this.messages.add(baseBean);
-        this.notifyItemInserted(getItemCount());
+        this.notifyItemInserted(getItemCount() - 1);
         scrollToPosition(getItemCount() - 1);
 
         //加占位
@@ -80,7 +80,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter implements ChatAdapterCon
             public void run() {
                 if (messages.get(messages.size() - 1).getModelId() != 1010) {
                     messages.add(createPlaceholder(""));
-                    notifyItemInserted(getItemCount());
+                    notifyItemInserted(getItemCount() - 1);
                     scrollToPosition(getItemCount() - 1);
                 }
             }
