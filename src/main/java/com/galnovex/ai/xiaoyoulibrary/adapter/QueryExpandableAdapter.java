@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.galnovex.ai.xiaoyoulibrary.AppResources;
 import com.galnovex.ai.xiaoyoulibrary.bean.querymalfunctionbean.QueryMalfunctionListData;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -19,6 +20,15 @@ public class QueryExpandableAdapter extends BaseExpandableListAdapter {
     private List<List<String>> children;
     private List<QueryMalfunctionListData> groups;
     private LayoutInflater inflater;
+
+    public QueryExpandableAdapter() {
+        this(new ArrayList<QueryMalfunctionListData>(), new ArrayList<List<String>>());
+    }
+
+    public QueryExpandableAdapter(List<QueryMalfunctionListData> groups, List<List<String>> children) {
+        this.groups = groups;
+        this.children = children;
+    }
 
     @Override
     public int getGroupCount() {
@@ -92,10 +102,12 @@ public class QueryExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     private View newGroupView(ViewGroup viewGroup) {
+        if (inflater == null) inflater = LayoutInflater.from(viewGroup.getContext());
         return inflater.inflate(AppResources.LayoutRes2.expandablelist_group_layout, viewGroup, false);
     }
 
     private View newChildView(ViewGroup viewGroup) {
+        if (inflater == null) inflater = LayoutInflater.from(viewGroup.getContext());
         return inflater.inflate(AppResources.LayoutRes2.expandablelist_child_layout, viewGroup, false);
     }
 
