@@ -145,6 +145,9 @@ public class SelectListCard implements CardActionListener {
                                     // The result is cast to JSONObject, so the plugin must return
                                     // one. Storing it and setting checked before the refresh makes
                                     // the row redraw with the person's name and department.
+                                    if (result == null) {
+                                        return;
+                                    }
                                     data.setPerson((JSONObject)result);
                                     data.setChecked(true);
                                     adapter.notifyDataSetChanged();
