@@ -45,7 +45,7 @@ public abstract class AppChatItem extends BaseChatItem {
                 appViewHolder.textView.setText(text);
                 appViewHolder.textView.setTag(appBean.getPid());
                 List<YouZoneApp> apps = appBean.getShowData().getApp();
-                if (null != apps && apps.size() > 0) {
+                if (null != apps && apps.size() > 0 && !bean.isLoad()) {
                     YouZoneApp app = apps.get(0);
                     //需要跳到应用界面去显示
                     XYAIChatActivityNew.activityResultListener.invokePlugin(context2, "action_open_app", app, null);
