@@ -33,9 +33,10 @@ public abstract class CommonChatItem extends BaseChatItem {
     @Override
     public void bind(ChatViewHolder viewHolder, BaseBean bean) {
         if( viewHolder instanceof CommonChatViewHolder) {
-            // commonBean is held per item, not per row, so card actions use the bean from the most
-            // recent bind.
-            commonBean = getCommonBean(bean);
+            // commonBean is held per item, not per row, so each card action first sets it back to
+            // its own row's bean.
+            final CommonBean rowBean = getCommonBean(bean);
+            commonBean = rowBean;
 
             final CommonChatViewHolder holder = (CommonChatViewHolder) viewHolder;
             final String text = commonBean.getText();
@@ -44,6 +45,7 @@ public abstract class CommonChatItem extends BaseChatItem {
             holder.cardView.bind(commonBean, new JsonResultListener() {
                 @Override
                 public void handle(JSONObject model, ObjectCallback resultCallback) {
+                    commonBean = rowBean;
                     handleAction(model, resultCallback);
                 }
             });
