@@ -87,12 +87,14 @@ public abstract class MeetingChatItemBase extends BaseChatItem {
                 if(data == null){
                     return;
                 }
+                meetingBean = singaleSchedule;
                 handleMeetingAction(data, callback);
             }
         });
     }
 
     private void handleMeetingAction(JSONObject data, ResultCallback2 callback){
+        final MeetingBean meetingBean = this.meetingBean;
 
         final CalendarAttributes attributes = meetingBean.getShowData().getAttributes();
 
