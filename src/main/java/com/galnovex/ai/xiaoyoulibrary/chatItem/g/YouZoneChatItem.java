@@ -73,7 +73,9 @@ public class YouZoneChatItem extends BaseChatItem {
 
         // 解析消息体
         newMessage = resolveNewMessage(baseBean);
-        newMessage.setPosition(baseBean.getPosition());
+        if (newMessage != null) {
+            newMessage.setPosition(baseBean.getPosition());
+        }
 
         // Only messages with direction 0 and code 1 are bound and acted on.
         if (newMessage != null && baseBean.getDirection() == 0 && newMessage.getCode() == 1) {
@@ -145,7 +147,7 @@ public class YouZoneChatItem extends BaseChatItem {
                 String action = cardClickAction.getAction();
                 ClickParam clickParam = cardClickAction.getParam();
 
-                dispatchAction(action, clickParam);
+                dispatchAction(action, clickParam, bean);
             }
         });
     }
@@ -154,6 +156,10 @@ public class YouZoneChatItem extends BaseChatItem {
      * 处理点击事件
      */
     private void dispatchAction(String action, ClickParam clickParam) {
+        dispatchAction(action, clickParam, newMessage);
+    }
+
+    private void dispatchAction(String action, ClickParam clickParam, NewMessageBean bean) {
         // Unknown actions are ignored. For the three known actions clickParam is dereferenced, so
         // it must be non-null.
         if ("weblink".equals(action)) {// 跳转到webview
@@ -176,7 +182,7 @@ public class YouZoneChatItem extends BaseChatItem {
             CardEventHandler actionHandler = new CardEventHandler((XYAIChatActivityNew) context5);
 
             boolean needForget = clickParam.isNeedForget();
-            actionHandler.setBean(newMessage);
+            actionHandler.setBean(bean);
             actionHandler.setNeedRefresh(needForget);
             XYAIChatActivityNew.activityResultListener.invokePlugin(context5, actionCode, params, actionHandler);
 
@@ -226,11 +232,15 @@ public class YouZoneChatItem extends BaseChatItem {
         String text = remark.getText();
         if (!TextUtils.isEmpty(text)) {
             holder.extendText.setText(text);
+        } else {
+            holder.extendText.setText("");
         }
 
         String icon = remark.getIcon();
         if (!TextUtils.isEmpty(icon)) {
             this.loadIcon(icon, holder.extendIcon);
+        } else {
+            holder.extendIcon.setImageDrawable(null);
         }
     }
 
@@ -319,6 +329,7 @@ public class YouZoneChatItem extends BaseChatItem {
             textView.setTextColor(Color.parseColor("#111111"));
         }
 
+        final NewMessageBean clickedBean = newMessage;
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -332,7 +343,7 @@ public class YouZoneChatItem extends BaseChatItem {
                 // 点击事件
                 String action = button.getAction();
                 ClickParam clickParam = button.getParam();
-                dispatchAction(action, clickParam);
+                dispatchAction(action, clickParam, clickedBean);
             }
         });
 
