@@ -69,6 +69,8 @@ public abstract class ImageBaseChatItem extends BaseChatItem {
             }
         }).error(AppResources.DrawableRes.xy_image_default_src).into(view);
         // With no model data, or when its link flag is false, no click listener is set.
+        view.setOnClickListener(null);
+        view.setClickable(false);
         if (imageBean.getModelData() == null) {
             return;
         }
