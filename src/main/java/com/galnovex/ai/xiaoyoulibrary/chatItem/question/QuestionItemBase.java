@@ -96,10 +96,15 @@ public abstract class QuestionItemBase extends BaseChatItem {
                 // Fixes the list height so every row shows at full size instead of scrolling
                 // inside the bubble.
                 fitListHeight(adapter, viewHolder.questionList);
+            } else {
+                viewHolder.questionList.setAdapter(null);
+                viewHolder.questionList.setOnItemClickListener(null);
+                viewHolder.moreQuestion.setVisibility(View.GONE);
+                viewHolder.moreQuestion.setOnClickListener(null);
             }
 
             String hints = questionBean.getShowData().getHints();
-            if(!TextUtils.isEmpty(hints)){
+            if(!TextUtils.isEmpty(hints) && hasHintMarkers(hints)){
                 viewHolder.leaveLayout.setVisibility(View.VISIBLE);
                 // Expects hints shaped as button[hint](scene). For example, "Ask[Leave a
                 // message](s1)" gives button "Ask", hint "Leave a message" and scene "s1".
@@ -126,6 +131,12 @@ public abstract class QuestionItemBase extends BaseChatItem {
                 viewHolder.leaveLayout.setVisibility(View.GONE);
             }
         }
+    }
+
+    private static boolean hasHintMarkers(String hints) {
+        int open = hints.indexOf("[");
+        int paren = hints.indexOf("(");
+        return open >= 0 && hints.indexOf("]") > open && paren >= 0 && hints.indexOf(")") > paren;
     }
 
     /**
