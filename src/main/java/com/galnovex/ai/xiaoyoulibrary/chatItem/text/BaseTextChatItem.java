@@ -59,10 +59,12 @@ public abstract class BaseTextChatItem extends BaseChatItem {
                 });
             } else {
                 if (textBean.getShowData() == null) {
+                    holder.leaveLayout.setVisibility(View.GONE);
+                    this.applyDefaultStyle(holder.messageText);
                     return;
                 }
                 String hints = textBean.getShowData().getHints();
-                if (!TextUtils.isEmpty(hints)) {
+                if (!TextUtils.isEmpty(hints) && hasHintMarkers(hints)) {
                     holder.leaveLayout.setVisibility(View.VISIBLE);
                     // hints is read as "prefix[label](link)": text before "[" goes to leaveText,
                     // text inside the brackets becomes the clickable label, and text inside the
@@ -87,6 +89,12 @@ public abstract class BaseTextChatItem extends BaseChatItem {
             }
         }
 
+    }
+
+    private static boolean hasHintMarkers(String hints) {
+        int open = hints.indexOf("[");
+        int paren = hints.indexOf("(");
+        return open >= 0 && hints.indexOf("]") > open && paren >= 0 && hints.indexOf(")") > paren;
     }
 
     /**
