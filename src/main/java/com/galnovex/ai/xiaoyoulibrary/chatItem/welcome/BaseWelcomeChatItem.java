@@ -136,6 +136,9 @@ public abstract class BaseWelcomeChatItem extends BaseChatItem {
      * page is shorter and is not padded.
      */
     private JSONArray sliceWelcome(JSONArray welcome) {
+        if (welcome == null) {
+            return new JSONArray();
+        }
         if (welcome.length() <= pageSize) {
             return welcome;
         } else {
