@@ -93,7 +93,7 @@ public class ContactsSendView implements View.OnClickListener,CardActionListener
     public void onClick(View v) {
         int id = v.getId();
         if(id == R.id.contacts_send_message){
-            if(buttons != null && people != null){
+            if(buttons != null && !buttons.isEmpty() && people != null){
                 // Always the first button. Its param is read as an app link whatever its action
                 // is.
                 ContactsInfoButtons buttons = this.buttons.get(0);
