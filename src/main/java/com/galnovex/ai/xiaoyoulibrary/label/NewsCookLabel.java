@@ -41,7 +41,7 @@ public class NewsCookLabel {
         titleView = (TextView) view.findViewById(AppResources.IdRes2.tv_label_title);
         contentView = (TextView) view.findViewById(AppResources.IdRes2.tv_news_cook);
         rootLayout = view.findViewById(AppResources.IdRes2.news_cook_root);
-        final String link = listData.getLink();
+        final String link = listData == null ? null : listData.getLink();
         // Tapping the item opens XYWebViewActivity with the link under the "url" extra.
         rootLayout.setOnClickListener(new View.OnClickListener() {
             @Override
