@@ -275,7 +275,7 @@ public class OrderLabel extends BaseLabel implements View.OnClickListener {
         ViewGroup.LayoutParams params = materielList.getLayoutParams();
         // Height is the sum of the rows plus one divider between each pair. For example, 3 rows of
         // 40px with a 2px divider give 120 + 2 × 2 = 124.
-        params.height = totalHeight + (materielList.getDividerHeight() * (materielAdapter.getCount() - 1));
+        params.height = totalHeight + (materielList.getDividerHeight() * Math.max(0, materielAdapter.getCount() - 1));
         // listView.getDividerHeight()获取子项间分隔符的高度
         // params.height设置ListView完全显示需要的高度
         materielList.setLayoutParams(params);
