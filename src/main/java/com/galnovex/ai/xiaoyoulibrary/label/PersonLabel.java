@@ -43,6 +43,8 @@ public class PersonLabel implements View.OnClickListener {
     private TextView actionButton;
     private TextView secondaryButton;
 
+    private static final JSONObject AVATAR_COLORS = new JSONObject();
+
     /**
      * 点击后的事件类型：phonecall、sendmessage 或 searchpeople
      */
@@ -203,7 +205,7 @@ public class PersonLabel implements View.OnClickListener {
             // Math.random() is below 1, so the index is always 0 to 4. Case 5 of colorForIndex is
             // never chosen from here.
             int random = (int) (Math.random() * 5);
-            JSONObject jsonObject = new JSONObject();
+            JSONObject jsonObject = AVATAR_COLORS;
             String color = jsonObject.optString(name);
             if (color.equals("")) {
                 color = colorForIndex(random);
