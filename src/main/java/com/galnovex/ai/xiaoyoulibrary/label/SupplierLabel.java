@@ -69,7 +69,7 @@ public class SupplierLabel extends BaseLabel implements View.OnClickListener {
                 String action = modelData.getItemClickAction();
                 if(action == null) return;
                 if(action.equals("action_to_ai")){
-                    activity2.sendText("第"+position+"个");
+                    activity2.sendText("第"+(position+1)+"个");
                     return;
                 }
                 sendAction(action,supplierListData.get(position));
