@@ -25,7 +25,7 @@ class PreLollipopRoundPolicy(view: View, context: Context, attrs: AttributeSet?,
      * together.
      */
     override fun beforeDraw(canvas: Canvas?) {
-        canvas?.save()
+        canvas?.saveLayer(rectF, null, Canvas.ALL_SAVE_FLAG)
     }
 
     override fun afterDraw(canvas: Canvas?) {
@@ -45,11 +45,12 @@ class PreLollipopRoundPolicy(view: View, context: Context, attrs: AttributeSet?,
     private fun initPaint() {
         rectF = RectF()
         paint = Paint(Paint.ANTI_ALIAS_FLAG or Paint.DITHER_FLAG)
-        // DST_IN keeps the drawn content only where the path is painted, which masks everything
-        // outside the rounded rect.
-        paint.xfermode = PorterDuffXfermode(PorterDuff.Mode.DST_IN)
+        // DST_OUT with an inverse-filled path erases the drawn content outside the rounded rect,
+        // which masks everything outside it.
+        paint.xfermode = PorterDuffXfermode(PorterDuff.Mode.DST_OUT)
 
         path = Path()
+        path.fillType = Path.FillType.INVERSE_WINDING
     }
 
     private fun updatePath() {
