@@ -25,6 +25,7 @@ import com.galnovex.sns.im.util.common.DensityUtils;
 public class RoundImageView extends ImageView {
 
 	private Shader shader;
+	private Bitmap shaderBitmap;
 	private Paint paint;
 	private Context context;
 
@@ -41,11 +42,14 @@ public class RoundImageView extends ImageView {
 				super.onDraw(canvas);
 				return;
 			}
-			// The shader and paint are built only on the first draw that has a bitmap. Later draws
-			// reuse that same shader.
-			if(shader==null){
+			// The shader is built on the first draw that has a bitmap and rebuilt whenever the bitmap
+			// changes. Later draws with the same bitmap reuse that shader.
+			if(shader==null || shaderBitmap!=bitmap){
 				shader = new BitmapShader(bitmap,Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
-				paint=new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
+				shaderBitmap = bitmap;
+				if(paint==null){
+					paint=new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
+				}
 			}
 			paint.setShader(shader);
 			// The bitmap is drawn at its own pixel size from the top-left corner and is not scaled
@@ -73,7 +77,7 @@ public class RoundImageView extends ImageView {
 		}else if (drawable instanceof GlideBitmapDrawable){
 			bitmap=((GlideBitmapDrawable)drawable.getCurrent()).getBitmap();
 		}else if (drawable instanceof GradientDrawable){
-			bitmap = ((GlideBitmapDrawable)drawable.getCurrent()).getBitmap();
+			bitmap = null;
 		}else {
 			return null;
 		}
