@@ -55,6 +55,9 @@ public class AvatarLoader {
         // The literal "undefined" is treated like a missing URL.
         if (!TextUtils.isEmpty(avatarUrl)&&!avatarUrl.equals("undefined")){
 
+            if (Build.VERSION.SDK_INT>=16){
+                imageView.setBackground(null);
+            }
             loadAvatar(context,avatarUrl,imageView,8,0);
             // Clears any name text so it doesn't sit over the photo.
             textView.setText("");
