@@ -26,6 +26,12 @@ public class LocationUtils {
      * fresh fix, so the listener may be called twice.
      */
     public static void fetchLastLocation(final Context context ,final LocationListener locationListener) {
+        if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
+                != PackageManager.PERMISSION_GRANTED &&
+                ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)
+                        != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
         LocationManager LocationManager = (LocationManager) context.
                 getSystemService(Context.LOCATION_SERVICE);
         Location lastKnowLocation = LocationManager
