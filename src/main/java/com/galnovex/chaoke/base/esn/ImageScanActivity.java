@@ -129,7 +129,7 @@ public class ImageScanActivity extends MFragmentActivity2 {
             String fileType = event.getFileType();
 
             String[] fileArray = JsonParser.json2Bean(files, String[].class);
-            int targetPosition = getIndexInArray(fileArray, fileId + "." + fileType);
+            int targetPosition = getIndexInArray(mFileArray, fileId + "." + fileType);
             setParamsToPager(targetPosition);
             dismissProgressDialog();
 
@@ -222,7 +222,7 @@ public class ImageScanActivity extends MFragmentActivity2 {
     private int getIndexInArray(String[] fileArray, String targetFileName) {
         if (fileArray != null && fileArray.length > 0) {
             for (int i = 0; i < fileArray.length; i++) {
-                if (mFileArray[i].equals(targetFileName)) {
+                if (fileArray[i].equals(targetFileName)) {
                     return i;
                 }
             }
