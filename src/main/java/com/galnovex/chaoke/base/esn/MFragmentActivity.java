@@ -268,6 +268,7 @@ public class MFragmentActivity extends SkinBaseActivity implements IProgressDial
                 try {
                     if (grantResults.length > 0) {
                         String dialogtipMessage = "";
+                        boolean hasNoRationale = false;
                         for (int i = 0; i < grantResults.length; i++) {
                             if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                                 mSuccessList.add(permissions[i]);
@@ -277,6 +278,7 @@ public class MFragmentActivity extends SkinBaseActivity implements IProgressDial
                                 // own rationale, which usually means the user chose not to be
                                 // asked again.
                                 if (isShowDialog && !ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
+                                    hasNoRationale = true;
                                     String deniedPermissionTip = PermissionNameUtil.getPermissionTips(this, permissions[i]);
                                     // Identical tip text from several permissions is added only
                                     // once.
@@ -286,18 +288,18 @@ public class MFragmentActivity extends SkinBaseActivity implements IProgressDial
                                         }
                                         dialogtipMessage += deniedPermissionTip;
                                     }
-                                    // The explanation dialog is only raised when the loop reaches
-                                    // the last result. With no tip text, the generic permission
-                                    // message is used.
-                                    if (i == grantResults.length - 1) {// 最后一个权限
-                                        if (StringUtil.isEmptyOrNull(dialogtipMessage)) {
-                                            dialogtipMessage = getString(R.string.permission_message);
-                                        } else {
-                                            dialogtipMessage = String.format(getString(R.string.permission_hint), dialogtipMessage);
-                                        }
-                                        permissionNotify(requestCode, dialogtipMessage, callBack, isConfirmDialogFinish);
-                                    }
                                 }
+                            }
+                            // The explanation dialog is only raised when the loop reaches
+                            // the last result. With no tip text, the generic permission
+                            // message is used.
+                            if (hasNoRationale && i == grantResults.length - 1) {// 最后一个权限
+                                if (StringUtil.isEmptyOrNull(dialogtipMessage)) {
+                                    dialogtipMessage = getString(R.string.permission_message);
+                                } else {
+                                    dialogtipMessage = String.format(getString(R.string.permission_hint), dialogtipMessage);
+                                }
+                                permissionNotify(requestCode, dialogtipMessage, callBack, isConfirmDialogFinish);
                             }
                         }
                     }
