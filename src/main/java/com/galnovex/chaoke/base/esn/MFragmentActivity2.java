@@ -22,7 +22,6 @@ import com.galnovex.chaoke.base.esn.manager.UserInfoManager;
 import com.galnovex.chaoke.base.esn.task.MAsyncTask;
 import com.galnovex.chaoke.base.esn.task.SingletonDelayTask;
 import com.galnovex.chaoke.base.esn.util.ActivityLifecycleUtils;
-import com.galnovex.chaoke.base.esn.util.CommonThreadPoolExecutor;
 import com.galnovex.chaoke.base.esn.util.HttpResultUtil;
 import com.galnovex.chaoke.base.esn.view.NavBar;
 import com.galnovex.chaoke.base.esn.view.VoicePlayView;
@@ -174,8 +173,8 @@ public abstract class MFragmentActivity2 extends MFragmentActivity implements
 
             preferences.edit().putBoolean("key_login_is_app_active", true).apply();
 
-            // The verification checks read stored state off the main thread.
-            CommonThreadPoolExecutor.getInstance().execute(new Runnable() {
+            // The verification checks run before onResume returns.
+            new Runnable() {
                 @Override
                 public void run() {
 
@@ -195,7 +194,7 @@ public abstract class MFragmentActivity2 extends MFragmentActivity implements
                         }
                     }
                 }
-            });
+            }.run();
 
         }
     }
@@ -207,27 +206,33 @@ public abstract class MFragmentActivity2 extends MFragmentActivity implements
         // activities.
         boolean inBackground = ActivityLifecycleUtils.isAppInBackground();
         if (inBackground) {
-            CommonThreadPoolExecutor.getInstance().execute(new Runnable() {
+            // Cleared whether or not any lock is on, so the next onResume counts
+            // as a return to the foreground.
+            PreferenceManager.getDefaultSharedPreferences(MFragmentActivity2.this.context).edit().putBoolean("key_login_is_app_active", false).apply();
+            // The timer is armed before onStop returns.
+            new Runnable() {
                 @Override
                 public void run() {
                     // The timer is armed only for a lock that is on and has not already timed out.
-                    // Both flags are computed here on the worker thread and read later on the main
-                    // thread.
                     final boolean getAppBackgroundRunningTimeForFinger = FingerprintHelper.SpManager.isFingerprintUnlockOpen() && !FingerprintHelper.SpManager.isAppBackgroundRunningTimeExceed();
                     final boolean getAppBackgroundRunningTimeForGesture = GestureInfo.getStatus() && !PreferenceManager.getDefaultSharedPreferences(MFragmentActivity2.this.context).getBoolean("key_login_is_gesture_time_out", false);
 
                     // SingletonDelayTask is started and given its listener on the main thread.
-                    ESNBaseApplication.getMainHandler().post(new Runnable() {
+                    new Runnable() {
                         @Override
                         public void run() {
                             if (getAppBackgroundRunningTimeForFinger || getAppBackgroundRunningTimeForGesture) {
                                 SingletonDelayTask singletonDelayTask = SingletonDelayTask.getInstance();
                                 singletonDelayTask.startTask(STORE_TIME);
-                                // When the delay ends, this marks each armed lock as timed out, so
-                                // the next onResume asks for verification.
+                                // When the delay ends with the app still in the background, this
+                                // marks each armed lock as timed out, so the next onResume asks
+                                // for verification.
                                 singletonDelayTask.setTaskListener(new SingletonDelayTask.TaskListener() {
                                     @Override
                                     public void onTimeTaskEnded() {
+                                        if (!ActivityLifecycleUtils.isAppInBackground()) {
+                                            return;
+                                        }
                                         if (getAppBackgroundRunningTimeForFinger) {
                                             FingerprintHelper.SpManager.setAppBackgroundRunningTimeExeed(true);
                                         }
@@ -237,14 +242,11 @@ public abstract class MFragmentActivity2 extends MFragmentActivity implements
                                     }
                                 });
                             }
-                            // Cleared whether or not any lock is on, so the next onResume counts
-                            // as a return to the foreground.
-                            PreferenceManager.getDefaultSharedPreferences(MFragmentActivity2.this.context).edit().putBoolean("key_login_is_app_active", false).apply();
                         }
-                    });
+                    }.run();
 
                 }
-            });
+            }.run();
         }
 
     }
