@@ -77,6 +77,9 @@ public class QzModule<T extends Fragment> {
         if (fragment != null && fragment instanceof QzChange) {
             ((QzChange) fragment).updateQz();
         }
+        if (mQzChangeListener != null) {
+            mQzChangeListener.updateQz(mTag);
+        }
     }
 
     /**
