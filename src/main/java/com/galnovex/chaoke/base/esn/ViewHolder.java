@@ -43,12 +43,13 @@ public class ViewHolder {
     public static ViewHolder get(Context context, View convertView,
                                  ViewGroup parent, int layoutId, int position) {
         if (convertView == null) {
-            // The position is stored only here. A holder returned for a recycled view keeps the
-            // position it was created with.
+            // A holder returned for a recycled view is given the new position below.
             return new ViewHolder(context, parent, layoutId, position);
         }
         // convertView must have been created by this class, or the cast fails.
-        return (ViewHolder) convertView.getTag();
+        ViewHolder holder = (ViewHolder) convertView.getTag();
+        holder.mPosition = position;
+        return holder;
     }
 
     public View getConvertView() {
@@ -119,7 +120,7 @@ public class ViewHolder {
         if (url != null && url.startsWith("http")) {
             ImageLoader.getInstance().displayImage(url, view, options);
         } else {
-            ImageLoader.getInstance().displayImage("file://" + url, view, options);
+            ImageLoader.getInstance().displayImage(url == null ? null : "file://" + url, view, options);
         }
         return this;
     }
