@@ -4,7 +4,7 @@ import com.galnovex.chaoke.base.esn.vo.JavaRespBean
 
 class FileModelRespBean : JavaRespBean<FileModelRespBean.FileModelResult>() {
 
-    inner class FileModelResult {
+    class FileModelResult {
 
         var list: List<FileModel>? = null
 
