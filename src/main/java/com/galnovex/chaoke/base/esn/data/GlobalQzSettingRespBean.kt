@@ -33,11 +33,11 @@ class GlobalQzSettingRespBean : JavaRespBean<GlobalQzSettingRespBean.Result>() {
 
     }
 
-    inner class QzSetting {
+    class QzSetting {
         var baseSetting: BaseSetting? = null
         var fileSetting: FileSetting? = null
 
-        inner class FileSetting {
+        class FileSetting {
             /**
              * Integer flag defaulting to 1, whereas useJavaContacts defaults to 0.
              */
