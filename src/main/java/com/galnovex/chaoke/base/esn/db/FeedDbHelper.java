@@ -48,11 +48,14 @@ public class FeedDbHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Drops the cached reference only. The old helper is not closed here, and the next getInstance
-	 * builds a fresh one.
+	 * Closes the old helper and drops the cached reference, and the next getInstance builds a
+	 * fresh one.
 	 */
 	public static void clear() {
 		synchronized (FeedDbHelper.class) {
+			if (sInstance != null) {
+				sInstance.close();
+			}
 			sInstance = null;
 		}
 	}
