@@ -39,6 +39,9 @@ public class GestureInfoHelper extends SQLiteOpenHelper {
 
     public static void clearInstance() {
         synchronized (GestureInfoHelper.class) {
+            if (instance != null) {
+                instance.close();
+            }
             instance = null;
         }
     }
