@@ -227,8 +227,12 @@ public class TransportInfo {
     public static synchronized int queryFileSize(String fid, String filename) {
         // Returns the size of the first matching row, or -1 when none exists.
         Cursor cursor = querySelectionArgs(new String[]{DownLoadColumns.SIZE}, fid, filename);
-        while (cursor.moveToNext()) {
-            return cursor.getInt(cursor.getColumnIndex(DownLoadColumns.SIZE));
+        try {
+            while (cursor.moveToNext()) {
+                return cursor.getInt(cursor.getColumnIndex(DownLoadColumns.SIZE));
+            }
+        } finally {
+            cursor.close();
         }
         return -1;
     }
@@ -244,8 +248,12 @@ public class TransportInfo {
         // Returns the size of the first row matching fid, filename and type, or -1 when none
         // exists.
         Cursor cursor = querySelectionArgs(new String[]{DownLoadColumns.SIZE}, fid, filename, type);
-        while (cursor.moveToNext()) {
-            return cursor.getInt(cursor.getColumnIndex(DownLoadColumns.SIZE));
+        try {
+            while (cursor.moveToNext()) {
+                return cursor.getInt(cursor.getColumnIndex(DownLoadColumns.SIZE));
+            }
+        } finally {
+            cursor.close();
         }
         return -1;
     }
@@ -263,6 +271,7 @@ public class TransportInfo {
         while (cursor.moveToNext()) {
             ++count;
         }
+        cursor.close();
         return count;
 
     }
@@ -280,6 +289,7 @@ public class TransportInfo {
         while (cursor.moveToNext()) {
             ++count;
         }
+        cursor.close();
         return count;
     }
 
@@ -313,6 +323,7 @@ public class TransportInfo {
         if (mCursor.moveToNext()) {
             fts = mCursor.getString(mCursor.getColumnIndex(DownLoadColumns.FTS));
         }
+        mCursor.close();
         return fts;
     }
 
@@ -553,8 +564,12 @@ public class TransportInfo {
     public static int queryProgress(String fid, String filename) {
         Cursor cursor = querySelectionArgs(new String[]{DownLoadColumns.PROGRESS}, fid, filename);
         // -1 signals that no matching row exists.
-        if (cursor.moveToNext()) {
-            return cursor.getInt(cursor.getColumnIndex(DownLoadColumns.PROGRESS));
+        try {
+            if (cursor.moveToNext()) {
+                return cursor.getInt(cursor.getColumnIndex(DownLoadColumns.PROGRESS));
+            }
+        } finally {
+            cursor.close();
         }
         return -1;
     }
@@ -569,8 +584,12 @@ public class TransportInfo {
     public static int queryProgress(String fid, String filename, int type) {
         Cursor cursor = querySelectionArgs(new String[]{DownLoadColumns.PROGRESS}, fid, filename, type);
         // -1 signals that no row matches fid, filename and type.
-        if (cursor.moveToNext()) {
-            return cursor.getInt(cursor.getColumnIndex(DownLoadColumns.PROGRESS));
+        try {
+            if (cursor.moveToNext()) {
+                return cursor.getInt(cursor.getColumnIndex(DownLoadColumns.PROGRESS));
+            }
+        } finally {
+            cursor.close();
         }
         return -1;
     }
