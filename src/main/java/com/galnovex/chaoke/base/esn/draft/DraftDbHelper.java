@@ -38,9 +38,13 @@ public class DraftDbHelper extends SQLiteOpenHelper {
 	 * 清除数据库实例，下次初始化的时候重建
 	 */
 	public static void clearInstance() {
-		// Drops only the cached reference, without closing it; the next getDraftDB call opens a
-		// new helper.
-		draftDB = null;
+		// Closes and drops the cached database; the next getDraftDB call opens a new helper.
+		synchronized (DraftDbHelper.class) {
+			if (draftDB != null) {
+				draftDB.close();
+			}
+			draftDB = null;
+		}
 	}
 
 	@Override
