@@ -1,12 +1,14 @@
 package com.galnovex.chaoke.base.esn.livedata
 
+import android.os.Handler
+import android.os.Looper
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 
 /**
- * The handlers are fields of this instance, so each observe call's builder overwrites the handlers
- * that every earlier observer also uses.
+ * The handlers are fields of this instance; each observe call keeps the handlers that were set
+ * when its builder ran, and the next builder starts from none.
  */
 open class StatusLiveData<T> : MutableLiveData<StatusLiveData.StatusData<T>>() {
 
@@ -32,31 +34,48 @@ open class StatusLiveData<T> : MutableLiveData<StatusLiveData.StatusData<T>>() {
     internal var onFailed: ((throwable: Throwable?, msg: String) -> Unit)? = null
     internal var onComplete: (() -> Unit)? = null
 
+    private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
+
+    private fun post(statusData: StatusData<T>) {
+        mainHandler.post { value = statusData }
+    }
+
     open fun observe(owner: LifecycleOwner, builder: StatusLiveData<T>.() -> Unit) {
         // The builder runs before registration, so the handlers are already set when an
         // already-held value is delivered to an active owner.
         builder.invoke(this)
+        val start = this.onStart
+        val progressHandler = this.onProgress
+        val successHandler = this.onSuccess
+        val failedHandler = this.onFailed
+        val completeHandler = this.onComplete
+        // Cleared so that the next observe call's builder does not inherit these handlers.
+        onStart = null
+        onProgress = null
+        onSuccess = null
+        onFailed = null
+        onComplete = null
         observe(owner, object : Observer<StatusData<T>> {
             override fun onChanged(statusData: StatusData<T>) {
                 when (statusData.status) {
                     Status.START -> {
-                        onStart?.invoke()
+                        start?.invoke()
                     }
                     Status.PROGRESS -> {
-                        onProgress?.invoke(statusData.progress, statusData.progressMsg)
+                        progressHandler?.invoke(statusData.progress, statusData.progressMsg)
                     }
                     Status.SUCCESS -> {
                         // A SUCCESS with null data calls no handler.
                         val data = statusData.data
                         if (data != null) {
-                            onSuccess?.invoke(data)
+                            successHandler?.invoke(data)
                         }
                     }
                     Status.FAILED -> {
-                        onFailed?.invoke(statusData.failedThrowable, statusData.failedMsg)
+                        failedHandler?.invoke(statusData.failedThrowable, statusData.failedMsg)
                     }
                     Status.COMPLETE -> {
-                        onComplete?.invoke()
+                        completeHandler?.invoke()
                     }
                 }
             }
@@ -84,28 +103,27 @@ open class StatusLiveData<T> : MutableLiveData<StatusLiveData.StatusData<T>>() {
     }
 
     /**
-     * postValue works from any thread but delivers on the main thread; if several values are
-     * posted before it runs, only the last is seen, e.g. SUCCESS then COMPLETE may arrive as
-     * COMPLETE alone.
+     * These work from any thread and deliver each value on the main thread, in the order
+     * they were posted.
      */
     fun start() {
-        postValue(StatusData(Status.START))
+        post(StatusData(Status.START))
     }
 
     fun progress(progress: Int, msg: String) {
-        postValue(StatusData(Status.PROGRESS, progress = progress, progressMsg = msg))
+        post(StatusData(Status.PROGRESS, progress = progress, progressMsg = msg))
     }
 
     fun success(data: T) {
-        postValue(StatusData(Status.SUCCESS, data = data))
+        post(StatusData(Status.SUCCESS, data = data))
     }
 
     fun failed(throwable: Throwable?, msg: String) {
-        postValue(StatusData(Status.FAILED, failedThrowable = throwable, failedMsg = msg))
+        post(StatusData(Status.FAILED, failedThrowable = throwable, failedMsg = msg))
     }
 
     fun complete() {
-        postValue(StatusData(Status.COMPLETE))
+        post(StatusData(Status.COMPLETE))
     }
 
 }
