@@ -111,7 +111,7 @@ public class MapApiManager {
                 if (addresses.get(0) != null) {
                     addr = addresses.get(0).getAddressLine(0);
                 } else if (addresses.size() > 1 && addresses.get(1) != null) {
-                    addr = addresses.get(0).getAddressLine(1);
+                    addr = addresses.get(1).getAddressLine(0);
                 }
             }
         }
