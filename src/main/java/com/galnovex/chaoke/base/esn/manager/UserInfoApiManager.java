@@ -633,7 +633,11 @@ public class UserInfoApiManager{
                     public void run() {
                         // The null check runs on the main thread, when the posted job runs.
                         if(callback!=null){
-                            callback.onResult(1,params.getData());
+                            if (params != null && params.getErrorCode() == 0) {
+                                callback.onResult(1,params.getData());
+                            } else {
+                                callback.onResult(5,null);
+                            }
                         }
                     }
                 });
@@ -691,6 +695,13 @@ public class UserInfoApiManager{
                             if (callback != null) {
                                 callback.onResult(1, yhtUserInfo.getData());
                             }
+                        }
+                    });
+                } else if (callback != null) {
+                    ESNBaseApplication.getMainHandler().post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onResult(5, null);
                         }
                     });
                 }
@@ -778,6 +789,7 @@ public class UserInfoApiManager{
                     if (httpResult.getErrorCode() == 1) {
                         final YhtUserInfo yhtUserInfo = (YhtUserInfo) GsonUtils.toObject(httpResult.getResult(), YhtUserInfo.class);
                         if (yhtUserInfo == null) {
+                            postSignError(callback);
                             return;
                         }
                         // A body errorCode of 0 is the success path. The three listed body codes
@@ -785,6 +797,7 @@ public class UserInfoApiManager{
                         switch (yhtUserInfo.getErrorCode()) {
                             case 0:
                                 if (yhtUserInfo.getData() == null) {
+                                    postSignError(callback);
                                     return;
                                 }
                                 // The tenant id is set and the data cached before the callback is
@@ -805,6 +818,9 @@ public class UserInfoApiManager{
                             case 100204000:
                             case 100204005:
                                 filterPoorNetOnError(callback);
+                                break;
+                            default:
+                                postSignError(callback);
                                 break;
                         }
                     } else if (httpResult.getStatusCode() >= 300 || httpResult.getErrorCode() == 7) {
@@ -884,6 +900,17 @@ public class UserInfoApiManager{
                         callback.onResult(3, null);
                     }
 
+                }
+            }
+        });
+    }
+
+    private static void postSignError(final ISignCallback<YhtUserInfo.DataBean> callback) {
+        ESNBaseApplication.getMainHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                if (callback != null) {
+                    callback.onResult(5, null);
                 }
             }
         });
