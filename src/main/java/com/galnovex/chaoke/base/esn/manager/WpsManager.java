@@ -261,6 +261,7 @@ public class WpsManager {
         } catch (InterruptedException e) {
             e.printStackTrace();
             callback.onResult(0, "");
+            return;
         }
         HttpParam httpParam = new HttpParam(url, null, null);
         httpParam.setEnabled(false);
@@ -277,7 +278,6 @@ public class WpsManager {
                 public void onSuccess(HttpResult result) {
                     if (result == null) {
                         ResultHelper.onResultEmpty(callback);
-                        callback.onResult(104, "");
                     } else {
 
                         // Only an edit request from a user with edit power parses an EditDocInfo
@@ -358,13 +358,15 @@ public class WpsManager {
                     ResultHelper.onResultEmpty(callback);
                 }else {
                     Jmodel<WpsFileInfo> jmodel = GsonUtils.getJmodel(result.getResult(), WpsFileInfo.class);
-                    if(jmodel==null) return;
+                    if(jmodel==null) { ResultHelper.onResultEmpty(callback); return; }
                     if("0".equals(jmodel.getError_code())) {
                         WpsFileInfo wpsFileInfo = jmodel.getData();
-                        if(wpsFileInfo==null) return;
-                        if(wpsFileInfo.getFile()==null) return;
+                        if(wpsFileInfo==null) { ResultHelper.onResultEmpty(callback); return; }
+                        if(wpsFileInfo.getFile()==null) { ResultHelper.onResultEmpty(callback); return; }
 
                         callback.onResult(1, wpsFileInfo);
+                    } else {
+                        ResultHelper.onResultEmpty(callback);
                     }
                 }
             }
@@ -507,6 +509,8 @@ public class WpsManager {
      * one, the body is an empty object.
      */
     private org.json.JSONObject genPermissionParams() {
+        // The server answers no update for the cached ts, so the flag is loaded from the cache here.
+        initPermission();
         org.json.JSONObject jsonObject = new org.json.JSONObject();
         String userId = getUserFilePermissionCacheKey();
 
@@ -535,8 +539,8 @@ public class WpsManager {
     }
 
     /**
-     * Handles the "userWpsEditAuth" boot push. With needUpdate false, both the in-memory flag and
-     * the cached entry stay as they are.
+     * Handles the "userWpsEditAuth" boot push. With needUpdate false, the cached entry stays as it
+     * is, and the in-memory flag keeps what genPermissionParams loaded from it.
      */
     private void processPermissionPush(com.alibaba.fastjson.JSONObject businessObj) {
 
@@ -634,8 +638,8 @@ public class WpsManager {
 
 
     /**
-     * Stays false until a permission push with needUpdate true arrives, and it is never reset on
-     * account switch in this class.
+     * Stays false until a permission push arrives or a cached one is loaded, and it is never reset
+     * on account switch in this class.
      */
     public boolean hasEditPermission() {
         return mHasEditPermission;
