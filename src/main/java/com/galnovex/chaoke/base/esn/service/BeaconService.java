@@ -132,7 +132,10 @@ public class BeaconService extends Service {
 
     //beacon服务开启后1个小时自动关闭服务
     private void closeService() {
-        if (!mPubAccountId.isEmpty()) //如果是个人客户端,公众号id为空不必发送
+        if (TextUtils.isEmpty(mPubAccountId)) { //如果是个人客户端,公众号id为空不必发送
+            isAutoClose = true;
+            stopSelf();
+        } else
             BeaconApiManager.sendMsgToPub(mPubAccountId, new ExecCallback<String>() {
                 @Override
                 public void onPreExecute() {
