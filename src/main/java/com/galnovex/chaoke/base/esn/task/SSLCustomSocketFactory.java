@@ -7,9 +7,10 @@ import com.galnovex.chaoke.base.esn.log.EsnLogger;
 
 import java.io.InputStream;
 import java.security.KeyStore;
-import java.security.NoSuchAlgorithmException;
+import java.security.GeneralSecurityException;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
 
@@ -21,8 +22,11 @@ public class SSLCustomSocketFactory extends SSLSocketFactory {
 	private static final String KEY_PASS = "KEYSTORE_PASSWORD";
 	private static final String TAG = "SSLCustomSocketFactory";
 
+	private final KeyStore trustStore;
+
 	public SSLCustomSocketFactory(KeyStore keyStore) throws Throwable {
 		super(keyStore);
+		this.trustStore = keyStore;
 	}
 
 	/**
@@ -51,8 +55,11 @@ public class SSLCustomSocketFactory extends SSLSocketFactory {
 		SSLContext ctx;
 		try {
 			ctx = SSLContext.getInstance("TLS");
+			TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			tmf.init(trustStore);
+			ctx.init(null, tmf.getTrustManagers(), null);
 			return ctx.getSocketFactory();
-		} catch (NoSuchAlgorithmException e) {
+		} catch (GeneralSecurityException e) {
 			e.printStackTrace();
 		}
 		return null;
