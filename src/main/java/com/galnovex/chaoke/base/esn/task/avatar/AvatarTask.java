@@ -58,6 +58,8 @@ public class AvatarTask extends AbsAvatarTask {
 
     private volatile boolean isCanceled = false;
 
+    private int generation;
+
     @Override
     public void cancel() {
         isCanceled = true;
@@ -72,6 +74,7 @@ public class AvatarTask extends AbsAvatarTask {
         // display run after an earlier cancel().
         ImageLoader.getInstance().cancelDisplayTask(imageView);
         isCanceled = false;
+        generation++;
         final String key;
 
         // Default avatars are drawn locally from the name, so their key comes from name and skin
@@ -135,16 +138,20 @@ public class AvatarTask extends AbsAvatarTask {
      * bitmap is generated from the name. A null key means the default-avatar key.
      */
     private void showDefault(final ImageView imageView, final boolean saveCache, final String key) {
+        final String taskName = name;
+        final int radius = avatarRadius;
+        final String defAvatarKey = genDefaultAvatarCacheKey();
+        final int gen = generation;
         CommonThreadPoolExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 Bitmap bitmap;
-                if (TextUtils.isEmpty(name)) {
+                if (TextUtils.isEmpty(taskName)) {
                     bitmap = BitmapFactory.decodeResource(imageView.getResources(), getPreBitmap());
                 } else {
-                    bitmap = AvatarUtil.createDefaultUserBitmap(name == null ? "" : String.valueOf(name));
+                    bitmap = AvatarUtil.createDefaultUserBitmap(taskName == null ? "" : String.valueOf(taskName));
                 }
-                final ImageLoaderUtil.YangjiaoluoBitmapDisplayer displayer = new ImageLoaderUtil.YangjiaoluoBitmapDisplayer(avatarRadius);
+                final ImageLoaderUtil.YangjiaoluoBitmapDisplayer displayer = new ImageLoaderUtil.YangjiaoluoBitmapDisplayer(radius);
                 // Crops to a centred square of the shorter side, e.g. 120x80 becomes 80x80. The
                 // source is recycled only when a distinct bitmap came back, so the bitmap shown is
                 // never recycled.
@@ -162,14 +169,13 @@ public class AvatarTask extends AbsAvatarTask {
                     public void run() {
                         // Checked when the display runs, so a cancel() after decoding still skips
                         // display. The cache put below happens either way.
-                        if (isCanceled) {
+                        if (isCanceled || gen != generation) {
                             return;
                         }
                         displayer.display(newBitmap, new ImageViewAware(imageView), LoadedFrom.MEMORY_CACHE);
                     }
                 });
                 if (saveCache) {
-                    final String defAvatarKey = genDefaultAvatarCacheKey();
                     final String thiskey = !TextUtils.isEmpty(key) ? key : defAvatarKey;
                     ImageLoader.getInstance().getMemoryCache().put(thiskey, bitmap);
                 }
