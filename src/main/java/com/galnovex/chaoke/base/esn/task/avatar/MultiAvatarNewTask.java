@@ -146,7 +146,7 @@ public class MultiAvatarNewTask extends AbsAvatarTask {
                         // A disk hit is decoded scaled to imageSize and put in memory, so the next
                         // run hits memory.
                         File file = ImageLoader.getInstance().getDiskCache().get(key);
-                        if (file.exists()) {
+                        if (file != null && file.exists()) {
                             Bitmap bitmap = BitmapUtils.getCompressBitmap(file.getPath(), imageSize, imageSize);
                             if (bitmap != null) {
                                 ImageLoader.getInstance().getMemoryCache().put(key, bitmap);
