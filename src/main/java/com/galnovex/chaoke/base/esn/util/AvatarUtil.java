@@ -81,18 +81,23 @@ public class AvatarUtil {
 
 	// 依次循环取一个头像背景色
 	public static int getRandomColor() {
-		if (linkedQueue.isEmpty()) {
+		Integer color = linkedQueue.poll();
+		while (color == null) {
 			for (int i : LOGO_COLORS) {
 				linkedQueue.offer(i);
 			}
+			color = linkedQueue.poll();
 		}
-		return linkedQueue.poll();
+		return color;
 	}
 
 	/**
 	 * 生成默认头像：按用户名 MD5 首字符取背景色，绘制用户名的首字符或末尾文字
 	 */
 	public static Bitmap createDefaultUserBitmap(String userName, Type type) {
+		if (userName == null) {
+			userName = "";
+		}
 		String secondLastChar = userName;
 		String lastChar;
 		if (!TextUtils.isEmpty(userName) && userName.length() >= 2) {
