@@ -107,7 +107,7 @@ public class Base64Utils
 	{
 		InputStream in = new ByteArrayInputStream( data );
 		File file = new File( filepath );
-		if ( !file.getParentFile().exists() )
+		if ( file.getParentFile() != null && !file.getParentFile().exists() )
 		{
 			file.getParentFile().mkdirs();
 		}
@@ -126,6 +126,7 @@ public class Base64Utils
 		catch ( Exception e )
 		{
 			e.printStackTrace();
+			throw e;
 		}
 		finally
 		{
