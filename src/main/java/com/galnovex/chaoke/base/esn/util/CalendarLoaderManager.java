@@ -28,6 +28,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 public class CalendarLoaderManager implements LoaderManager.LoaderCallbacks<Cursor> {
 
@@ -121,13 +122,13 @@ public class CalendarLoaderManager implements LoaderManager.LoaderCallbacks<Curs
         }
         // The singleton keeps only the latest callback. A later loadEvent call replaces it, and
         // earlier callers get no result.
-        this.callback = callback;
         Bundle bundle = new Bundle();
         bundle.putLong(START_TS, startTime);
         bundle.putLong(END_TS, endTime);
         bundle.putBoolean(NEED_QUERY_REMIND, needQueryRemind);
         // restartLoader with the same ID drops any query still running for an earlier range.
         activity.getLoaderManager().restartLoader(EVENTS_LOADER_ID, bundle, this);
+        this.callback = callback;
     }
 
 
@@ -174,7 +175,9 @@ public class CalendarLoaderManager implements LoaderManager.LoaderCallbacks<Curs
 
             HashMap<String, ArrayList<Schedule>> scheduleMap= generateScheduleMap(localSchedule,
                     customLoader.getBundle().getLong(START_TS), customLoader.getBundle().getLong(END_TS));
-            callback.onResult(scheduleMap);
+            if (callback != null) {
+                callback.onResult(scheduleMap);
+            }
         }
     }
 
@@ -182,7 +185,10 @@ public class CalendarLoaderManager implements LoaderManager.LoaderCallbacks<Curs
     public void onLoaderReset(Loader<Cursor> loader) {
         if (EVENTS_LOADER_ID == loader.getId()) {
             // Callers must accept a null result when the loader is reset.
-            callback.onResult(null);
+            if (callback != null) {
+                callback.onResult(null);
+            }
+            callback = null;
         }
     }
 
@@ -227,13 +233,15 @@ public class CalendarLoaderManager implements LoaderManager.LoaderCallbacks<Curs
                 long startTime = cursor.getLong(cursor.getColumnIndex(CalendarContract.Instances.BEGIN));
                 long endTime = cursor.getLong(cursor.getColumnIndex(CalendarContract.Instances.END));
                 if (schedule.isAllDay()) {
-                    // BEGIN and END are in milliseconds. Dividing by 1000 truncates them to whole
-                    // seconds.
-                    schedule.setStartTime(startTime / 1000L);
+                    // BEGIN and END are UTC midnights in milliseconds. They are moved to local
+                    // midnight of the same dates, then divided by 1000 to whole seconds.
+                    long localStart = startTime - TimeZone.getDefault().getOffset(startTime);
+                    long localEnd = endTime - TimeZone.getDefault().getOffset(endTime);
+                    schedule.setStartTime(localStart / 1000L);
                     // All-day instances end at the next day's midnight, an exclusive bound, so one
-                    // second is taken off to keep the end inside the last day. For example, END
-                    // 86,400,000 ms gives a start of 0 and an end of 86,399 seconds.
-                    schedule.setEndTime(endTime / 1000L - 1L);
+                    // second is taken off to keep the end inside the last day. For example, in UTC,
+                    // END 86,400,000 ms gives a start of 0 and an end of 86,399 seconds.
+                    schedule.setEndTime(localEnd / 1000L - 1L);
                 } else {
                     schedule.setStartTime(startTime / 1000L);
                     schedule.setEndTime(endTime / 1000L);
@@ -264,12 +272,6 @@ public class CalendarLoaderManager implements LoaderManager.LoaderCallbacks<Curs
             }
         } catch (Exception e) {
 
-        } finally {
-            // The cursor is always closed here, so callers must not read it after this method
-            // returns.
-            if (cursor != null) {
-                cursor.close();
-            }
         }
         return scheduleList;
     }
@@ -389,7 +391,13 @@ public class CalendarLoaderManager implements LoaderManager.LoaderCallbacks<Curs
         // 加载日历的组装：查询的起止时间
         Cursor cursor = ESNBaseApplication.getContext().getContentResolver().query(builder.build(),
                 EVENTS_PROJECTION, EVENTS_SELECTION, null, CalendarContract.Instances.BEGIN + " ASC");
-        return buildScheduleDataFromCursor(cursor, needQueryRemind);
+        try {
+            return buildScheduleDataFromCursor(cursor, needQueryRemind);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
 
     }
 
