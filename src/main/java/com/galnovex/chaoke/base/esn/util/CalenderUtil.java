@@ -38,8 +38,8 @@ public class CalenderUtil {
 		Cursor cursor = null;
 		try {
 			// Exits only when neither READ_CALENDAR nor WRITE_CALENDAR compares equal to
-			// PERMISSION_GRANTED. Either one is enough to go on, and the other methods here use
-			// the same rule.
+			// PERMISSION_GRANTED. Either one is enough to go on here; the pooled tasks below
+			// require both.
 			if (ActivityCompat.checkSelfPermission( context, Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED
 				&& ActivityCompat.checkSelfPermission( context, Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
 				return 0;
@@ -118,7 +118,7 @@ public class CalenderUtil {
 				final Context context = ESNBaseApplication.getContext();
 				if (lists != null && lists.size() > 0) {
 					if (ActivityCompat.checkSelfPermission( context, Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED
-						&& ActivityCompat.checkSelfPermission( context, Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
+						|| ActivityCompat.checkSelfPermission( context, Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
 						return;
 					}
 					String id = "";
@@ -193,7 +193,7 @@ public class CalenderUtil {
 				final Context context = ESNBaseApplication.getContext();
 				if (lists != null && lists.size() > 0) {
 					if (ActivityCompat.checkSelfPermission( context, Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED
-						&& ActivityCompat.checkSelfPermission( context, Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
+						|| ActivityCompat.checkSelfPermission( context, Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
 						return;
 					}
 					String id = "";
@@ -257,7 +257,7 @@ public class CalenderUtil {
 				if (scheduleMessage != null) {
 					final Context context = ESNBaseApplication.getContext();
 					if (ActivityCompat.checkSelfPermission( context, Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED
-						&& ActivityCompat.checkSelfPermission( context, Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
+						|| ActivityCompat.checkSelfPermission( context, Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
 						return;
 					}
 					String id = "";
@@ -315,7 +315,7 @@ public class CalenderUtil {
 				final Context context = ESNBaseApplication.getContext();
 				if (scheduleData != null) {
 					if (ActivityCompat.checkSelfPermission( context, Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED
-						&& ActivityCompat.checkSelfPermission( context, Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
+						|| ActivityCompat.checkSelfPermission( context, Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
 						return;
 					}
 					String calendarId = "";
@@ -374,9 +374,12 @@ public class CalenderUtil {
 								context.getContentResolver().insert(CalendarContract.Reminders.CONTENT_URI, reminderValues);
 							}
 						} catch (Exception e) {
-							// Any exception from the lookup, update or insert above lands here,
-							// and this inserts a new event with a reminder.
+							// Any exception from the lookup, update or insert above lands here.
+							// A new event with a reminder is inserted only when the lookup failed.
 							e.printStackTrace();
+							if (cursor != null) {
+								return;
+							}
 							values.put(CalendarContract.Events.ORIGINAL_ID, scheduleData.getSid());
 							Uri eventUri = context.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, values);
 							long eventId = JUMPHelper.safeParseLong(eventUri.getLastPathSegment());
@@ -399,8 +402,8 @@ public class CalenderUtil {
 	}
 
 	/**
-	 * Deletes events whose original_id is scheduleId, then deletes the event whose provider _id
-	 * equals the same number. Exceptions are printed and swallowed.
+	 * Deletes events whose original_id is scheduleId, then deletes the event written by this class
+	 * whose provider _id equals the same number. Exceptions are printed and swallowed.
 	 */
 	public static void delSchedule(Context context, long scheduleId) {
 		if (ActivityCompat.checkSelfPermission( context, Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED
@@ -412,7 +415,7 @@ public class CalenderUtil {
 			context.getContentResolver().delete(CalendarContract.Events.CONTENT_URI, "original_id =?", new String[]{String.valueOf(scheduleId)});
 			Uri deleteUri = null;
 			deleteUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, scheduleId);
-			context.getContentResolver().delete(deleteUri, null, null);
+			context.getContentResolver().delete(deleteUri, "original_sync_id =?", new String[]{"210001"});
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
