@@ -84,7 +84,7 @@ public class DarkModeUtil {
         setNotForceDarkAllowed(view);
         // SRC_IN keeps the background's shape and alpha but replaces its color with the chosen
         // one.
-        view.getBackground().setColorFilter(getColorByCurUiMode(lightColorId,darkColorId), PorterDuff.Mode.SRC_IN);
+        if (view.getBackground() != null) view.getBackground().setColorFilter(getColorByCurUiMode(lightColorId,darkColorId), PorterDuff.Mode.SRC_IN);
     }
 
     public static void setColor(ColorDrawable colorDrawable,int lightColorId, int darkColorId){
