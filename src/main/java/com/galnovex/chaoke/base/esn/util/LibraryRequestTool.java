@@ -83,7 +83,7 @@ public class LibraryRequestTool {
 			params.put("qz_id", String.valueOf(qzId));
 			params.put("org_id",UserInfoManager.getInstance().getLibraryOrgId());
 
-			HttpParam httpParam = new HttpParam(url,null,null);
+			HttpParam httpParam = new HttpParam(url,params,null);
 			
 			// Both outcomes are posted to the main handler, so httpCallback is called from there.
 			// Parsing happens before the post.
