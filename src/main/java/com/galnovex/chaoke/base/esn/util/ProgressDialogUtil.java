@@ -92,7 +92,7 @@ public class ProgressDialogUtil {
             EsnLogger.e(TAG, "context must not null");
             return;
         }
-        if (progressDialog != null && progressDialog.isShowing() && !mContext.get().isFinishing()) {
+        if (progressDialog != null && progressDialog.isShowing() && !mContext.get().isDestroyed()) {
             progressDialog.dismiss();
         }
 
