@@ -279,6 +279,12 @@ public class RelativeDateFormat {
 
 		String result = "";
 
+		// Leftover seconds round the minute part up, and 60 minutes carry into the hour. For
+		// example, 3725 s gives 1 hour and 3 minutes, and 3599 s gives 1 hour.
+		if ((spanTime % (60 * 60)) / 60 > 0 && (spanTime % 60) > 0) {
+			spanTime += 60 - spanTime % 60;
+		}
+
 		long temp = spanTime / (60 * 60 * 24 * 30);
 		if (temp > 0) {
 			result += temp
@@ -308,12 +314,7 @@ public class RelativeDateFormat {
 
 		temp = (spanTime % (60 * 60)) / 60;
 		if (temp > 0) {
-			// Leftover seconds round the minute part up. For example, 3725 s gives 1 hour and 3
-			// minutes. If the minute part is 0 its seconds are dropped, so a span under 60 s
-			// returns "".
-			if ((spanTime % 60) > 0) {
-				temp += 1;
-			}
+			// If the minute part is 0 its seconds are dropped, so a span under 60 s returns "".
 			result += temp
 					+ ESNBaseApplication.getContext()
 							.getString(
