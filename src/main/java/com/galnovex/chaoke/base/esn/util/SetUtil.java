@@ -14,14 +14,16 @@ public class SetUtil {
 			return null;
 		}
 		StringBuilder sb = new StringBuilder();
+		boolean first = true;
 	    for (int i = 0; i < array.length; i++) {
 	    	if (array[i] == null) {
 	    		continue;
 	    	}
-	        if (i != 0) {
+	        if (!first) {
 	        	sb.append(join);
 	        }
 	        sb.append(array[i]);
+	        first = false;
 	    }
 	    return sb.toString();
 	}	
