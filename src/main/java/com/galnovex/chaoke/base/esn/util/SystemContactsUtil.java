@@ -52,7 +52,7 @@ public class SystemContactsUtil {
 					            "contact_id = ?", new String[] { String.valueOf(contactid) }, null);  
 					    if (phoneCursor != null) {  
 					        while (phoneCursor.moveToNext()) {  
-	            				long phoneid = phoneCursor.getLong(cursor.getColumnIndex("_id"));  
+	            				long phoneid = phoneCursor.getLong(phoneCursor.getColumnIndex("_id"));  
 	            				String phone = phoneCursor.getString(phoneCursor.getColumnIndex("data1"));
 	            				if (StringUtil.isEmptyOrNull(phone)) {
 									continue;
