@@ -38,12 +38,13 @@ public class CustomDarkModeTextView extends View {
 
     public CustomDarkModeTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray a = getResources().obtainAttributes(attrs,R.styleable.CustomDarkModeTextView);
+        TypedArray a = context.obtainStyledAttributes(attrs,R.styleable.CustomDarkModeTextView,defStyleAttr,0);
         // The default is 15 px, not sp, when the attribute is absent.
         mTextSize = a.getDimensionPixelSize(R.styleable.CustomDarkModeTextView_cus_textSize, 15);
         mTextColor = a.getColor(R.styleable.CustomDarkModeTextView_cus_textColor, Color.BLACK);
         mBackGroundColor = a.getColor(R.styleable.CustomDarkModeTextView_cus_background, Color.WHITE);
         mText = a.getString(R.styleable.CustomDarkModeTextView_cus_text);
+        a.recycle();
         // Null or empty text becomes a space, so getTextBounds never sees null.
         if(TextUtils.isEmpty(mText)){
             mText = " ";
@@ -67,17 +68,23 @@ public class CustomDarkModeTextView extends View {
     
     public void setTextColor(int color){
         mTextColor = color;
+        mPaint.setColor(mTextColor);
+        invalidate();
     }
     
     public void setTextSize(int textSize){
         mTextSize = textSize;
+        mPaint.setTextSize(mTextSize);
+        mPaint.getTextBounds(mText,0,mText.length(),mBound);
+        invalidate();
     }
     
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // Above P the text is recorded into a RenderNode and drawn only on hardware-accelerated
-        // canvases. The background is drawn straight onto the canvas on both paths.
+        // Above P the text is recorded into a RenderNode, which is drawn on hardware-accelerated
+        // canvases; other canvases get the text directly. The background is drawn straight onto
+        // the canvas on both paths.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             if (mRenderNode == null)
                 mRenderNode = new RenderNode("name");
@@ -93,10 +100,12 @@ public class CustomDarkModeTextView extends View {
                 // beginRecording would otherwise fail.
                 mRenderNode.endRecording();
             }
-            // The node takes this view's bounds within its parent.
-            mRenderNode.setPosition(getLeft(),getTop(),getRight(),getBottom());
+            // The node takes this view's size, at the view's own origin.
+            mRenderNode.setPosition(0,0,getWidth(),getHeight());
             if (canvas.isHardwareAccelerated() && mRenderNode.hasDisplayList()) {
                 canvas.drawRenderNode(mRenderNode);
+            } else {
+                canvas.drawText(mText, getPaddingLeft(), getHeight() / 2 + mBound.height() / 2, mPaint);
             }
         }else{
             canvas.drawColor(mBackGroundColor);
