@@ -585,12 +585,12 @@ public class CustomDialog extends Dialog {
                         confirm_btn.setBackgroundResource(R.drawable.bg_white_right_bottom_radius_12);
                     }
                 }
-                if (buttonColor > 0) {
+                if (buttonColor != 0) {
                     confirm_btn.setTextColor(buttonColor);
                 }
                 // Applied after buttonColor, so on the confirm button positiveTextColor wins when
                 // both are set.
-                if (positiveTextColor > 0) {
+                if (positiveTextColor != 0) {
                     confirm_btn.setTextColor(positiveTextColor);
                 }
                 // confirm_btnClickListener takes precedence. An OnConfirmEditClickListener given
@@ -661,7 +661,7 @@ public class CustomDialog extends Dialog {
                 }
                 // Neutral uses only buttonColor. positiveTextColor affects the confirm button
                 // alone.
-                if (buttonColor > 0) {
+                if (buttonColor != 0) {
                     neutral_btn.setTextColor(buttonColor);
                 }
 
@@ -692,10 +692,10 @@ public class CustomDialog extends Dialog {
             et_layout.setVisibility(View.GONE);
             message_txtview.setVisibility(View.VISIBLE);
             // Text color and gravity are applied only when there is a message. A content color of
-            // 0 or below keeps the layout's color.
+            // 0 keeps the layout's color.
             if (!TextUtils.isEmpty(message)) {
 
-                if(getContentColor() > 0){
+                if(getContentColor() != 0){
                     message_txtview.setTextColor(getContentColor());
                 }
 
