@@ -43,8 +43,8 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
      */
     private int mState;
     /**
-     * True while a post-layout check is queued or done. Only onClick and setExpanded clear it,
-     * which allows the next layout to check again.
+     * True while a post-layout check is queued or done. Only onClick, setExpanded, setText and
+     * setRichText clear it, which allows the next layout to check again.
      */
     private boolean flag;
     private final static int DEFAULT_MAX_LINE_COUNT = 2;
@@ -70,6 +70,7 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
 
     public ExpandableTextView(Context context) {
         this(context, null);
+        onFinishInflate();
     }
 
     public ExpandableTextView(Context context, AttributeSet attrs) {
@@ -132,6 +133,7 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
 
     public final void setText(CharSequence text, TextView.BufferType type) {
         desc.setText(text, type);
+        flag = false;
         // New text always starts collapsed. The runnable switches it to NONE if it fits.
         mState = COLLAPSIBLE_STATE_COLLAPSE;
         this.requestLayout();
@@ -141,6 +143,7 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
         desc.setText(text, type);
         // A transparent highlight hides the colored background when spans in rich text are tapped.
         desc.setHighlightColor(Color.TRANSPARENT);
+        flag = false;
         mState = COLLAPSIBLE_STATE_COLLAPSE;
         this.requestLayout();
     }
@@ -171,9 +174,8 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
     public void setExpanded(boolean expand) {
         flag = false;
         mState = expand ? COLLAPSIBLE_STATE_EXPAND : COLLAPSIBLE_STATE_COLLAPSE;
-        // invalidate only redraws, so the new state is applied on the next layout pass, not
-        // immediately.
-        invalidate();
+        // requestLayout triggers a layout pass, after which the new state is applied.
+        requestLayout();
     }
 
     /**
@@ -234,6 +236,7 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
 
     public void setShowDescOpIv(boolean showDescOpIv) {
         this.mIsShowDescOpIv = showDescOpIv;
+        mDescOpIv.setVisibility(showDescOpIv ? View.VISIBLE : View.GONE);
     }
 
 
