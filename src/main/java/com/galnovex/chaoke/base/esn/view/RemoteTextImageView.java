@@ -133,9 +133,13 @@ public class RemoteTextImageView extends LinearLayout {
             if (tintColor != 0) {
                 tvTitle.setTextColor(tintColor);
             }
-            // titleColor is set after the tint, so it takes precedence.
+            // titleColor is set after the tint, so it takes precedence. Unparseable strings are
+            // ignored and the tint stays.
             if (!TextUtils.isEmpty(titleColor)) {
-                tvTitle.setTextColor(Color.parseColor(titleColor));
+                try {
+                    tvTitle.setTextColor(Color.parseColor(titleColor));
+                } catch (Exception e) {
+                }
             }
             tvTitle.setId(R.id.base_nav_remote_text);
         }
