@@ -13,6 +13,7 @@ import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.TextView;
 
@@ -51,9 +52,13 @@ public class RotateTextView extends TextView {
         DarkModeUtil.setNotForceDarkAllowed(this);
         setGravity(Gravity.CENTER);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RotateTextView);
-        // The attribute is read as a dimension, so its value is converted to pixels before being
-        // used as degrees.
-        mDegrees = a.getDimensionPixelSize(R.styleable.RotateTextView_degree, DEFAULT_DEGREES);
+        // A dimension value is used by its number alone, without density scaling; otherwise it is read as an integer.
+        TypedValue degreeValue = a.peekValue(R.styleable.RotateTextView_degree);
+        if (degreeValue != null && degreeValue.type == TypedValue.TYPE_DIMENSION) {
+            mDegrees = (int)TypedValue.complexToFloat(degreeValue.data);
+        } else {
+            mDegrees = a.getInt(R.styleable.RotateTextView_degree, DEFAULT_DEGREES);
+        }
         a.recycle();
     }
 
@@ -75,7 +80,9 @@ public class RotateTextView extends TextView {
         // 画背景
         if (mBitmap == null || mBitmap.isRecycled()) {
             // When no bitmap exists (zero size, or an out-of-memory error on the first build),
-            // nothing is drawn, not even the TextView itself.
+            // no background is drawn, only the TextView itself.
+            canvas.restore();
+            super.onDraw(canvas);
             return;
         }
         BitmapShader bitmapShader = new BitmapShader(mBitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
@@ -160,7 +167,7 @@ public class RotateTextView extends TextView {
 
     @Override
     public void setText(CharSequence text, BufferType type) {
-        mText = text;
+        mText = text == null ? "" : text;
         // 文字由 drawCustomText 绘制到背景中，控件自身不显示文字
         super.setText("", type);
     }
