@@ -144,11 +144,14 @@ public class TabHorizontalScrollView extends LinearLayout implements ViewPager.O
         tabSelectBg = tabTypedArray.getColor(R.styleable.TabView_tabSelectBg, defaultTabSelectBackground);
 
         indicatorColor = tabTypedArray.getColor(R.styleable.TabView_indicatorColor, defaultIndicatorColor);
-        indicatorHeight = (int) tabTypedArray.getDimension(R.styleable.TabView_indicatorHeight, defaultIndicatorHeight);
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        indicatorHeight = (int) tabTypedArray.getDimension(R.styleable.TabView_indicatorHeight,
+                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, defaultIndicatorHeight, metrics));
         tabHeight = (int) tabTypedArray.getDimension(R.styleable.TabView_tabHeight, defaultTabHeight);
-        tabSize = (int) tabTypedArray.getDimension(R.styleable.TabView_tabSize, defaultTabSize);
+        tabSize = (int) tabTypedArray.getDimension(R.styleable.TabView_tabSize,
+                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, defaultTabSize, metrics));
         rightDrawable = tabTypedArray.getResourceId(R.styleable.TabView_rightDrawable, defaultRightDrawable);
-        rightBg = tabTypedArray.getColor(R.styleable.TabView_indicatorColor, defaultRightBgColor);
+        rightBg = tabTypedArray.getResourceId(R.styleable.TabView_indicatorColor, defaultRightBg);
         underlineHeight = tabTypedArray.getDimension(R.styleable.TabView_underlineHeight, defaultUnderlineHeight);
         lastItemPaddingRight = tabTypedArray.getDimension(R.styleable.TabView_tabLastItemPaddingRight, defaultLastItemPaddingRight);
         underlineColor = tabTypedArray.getColor(R.styleable.TabView_underlineColor, defaultUnderlineColor);
@@ -331,9 +334,9 @@ public class TabHorizontalScrollView extends LinearLayout implements ViewPager.O
         //是否显示Tab分隔线
         slidingTab.setDividerColor(0);
         //设置Tab指示条的高度
-        slidingTab.setIndicatorHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, indicatorHeight, dm));
+        slidingTab.setIndicatorHeight(indicatorHeight);
         //设置Tab标题文字的大小
-        slidingTab.setTextSize((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, tabSize, dm));
+        slidingTab.setTextSize(tabSize);
         // -1 means no skin colour is set, so the indicator and selected-text colours come from the
         // attributes instead.
         int skinColor = SkinManager.getInstance().getSkinColor(SkinColor.MAIN_COLOR);
@@ -589,7 +592,10 @@ public class TabHorizontalScrollView extends LinearLayout implements ViewPager.O
         if (mFragments != null && mFragments.size() > 0) {
             try {
                 for (int i = 0; i < mFragments.size(); i++) {
-                    tabPagerAdapter.destroyItem(null, i, mFragments.get(i));
+                    Fragment f = mFragments.get(i);
+                    if (f != null) {
+                        tabPagerAdapter.destroyItem(null, i, f);
+                    }
                 }
                 tabPagerAdapter.finishUpdate(null);
             } catch (Exception e) {
@@ -691,6 +697,9 @@ public class TabHorizontalScrollView extends LinearLayout implements ViewPager.O
             }
             if (mSavedState.size() > position) {
                 Fragment.SavedState fss = mSavedState.get(position);
+                if (fss != null) {
+                    fragment.setInitialSavedState(fss);
+                }
             }
             // Pad with nulls so set(position) cannot throw when pages are created out of order,
             // for example page 3 before page 1.
@@ -797,6 +806,7 @@ public class TabHorizontalScrollView extends LinearLayout implements ViewPager.O
                         mFragmentManager.putFragment(state, key, f);
                     }
                 }
+                return state;
             } catch (Exception e) {
                 e.printStackTrace();
             }
