@@ -113,6 +113,8 @@ public class TopZoomScrollView extends ScrollView {
                     break;
                 }
                 case MotionEvent.ACTION_CANCEL:
+                    mScaling = false;
+                    replyView();
                     if (onScrollListener != null)
                         onScrollListener.onScrollStateChanged(this);
                     break;
