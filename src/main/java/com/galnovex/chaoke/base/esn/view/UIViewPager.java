@@ -53,14 +53,14 @@ public class UIViewPager {
     }
 
     /**
-     * The strip scrolls to the previous index before currentIndex changes. Later animateTo calls
+     * The strip scrolls to the new index before currentIndex changes. Later animateTo calls
      * are then ignored until one arrives for this index.
      */
     public void setCurrentItem(int index, boolean isAnimate) {
         if (scrollListener != null) {
             scrollListener.scrollTo(index, isAnimate);
         }
-        tabs.scrollToPosition(currentIndex);
+        tabs.scrollToPosition(index);
         currentIndex = index;
         shouldScroll = false;
         clickIndex = index;
