@@ -226,7 +226,7 @@ public class NewScheduleData extends BaseObservable implements Serializable, Clo
     }
 
     /**
-     * The stored value feeds only equals and hashCode; getUid ignores it.
+     * The stored value is not read by getUid, equals or hashCode, which all use ukey and id.
      */
     public void setUid(String uid) {
         this.uid = uid;
@@ -869,7 +869,7 @@ public class NewScheduleData extends BaseObservable implements Serializable, Clo
                 viewCode == that.viewCode &&
                 mystatus == that.mystatus &&
                 is_private == that.is_private &&
-                Objects.equals(uid, that.uid) &&
+                Objects.equals(getUid(), that.getUid()) &&
                 Objects.equals(ukey, that.ukey) &&
                 Objects.equals(parent_id, that.parent_id) &&
                 Objects.equals(avatar, that.avatar) &&
@@ -912,7 +912,7 @@ public class NewScheduleData extends BaseObservable implements Serializable, Clo
      */
     @Override
     public int hashCode() {
-        return Objects.hash(uid, ukey, id, subId, parent_id, avatar, title, start_time, end_time, addr, is_all_day,
+        return Objects.hash(getUid(), ukey, id, subId, parent_id, avatar, title, start_time, end_time, addr, is_all_day,
                 member_id, is_together, is_public, initiator_id, is_important, role, url, remindTime, allDayRemindTime,
                 remind_type, repeat_end_time, content, beforeId, nextId, key, initiator, part, attachs, isChecked, cate, create_source,
                 other, groupId, discussionGroupId, objTypeId, show_start_time, show_end_time, show_time, isOtherObjType,
