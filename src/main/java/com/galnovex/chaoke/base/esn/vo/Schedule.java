@@ -552,7 +552,7 @@ public class Schedule implements IComparable, IDiff, IKey, Serializable, Cloneab
     /**
      * Participants grouped by response. Not compared in equals or hashCode.
      */
-    public static class Part {
+    public static class Part implements Serializable {
         private List<MemberInfo> wait;
         private List<MemberInfo> refused;
         private List<MemberInfo> accept;
@@ -617,7 +617,7 @@ public class Schedule implements IComparable, IDiff, IKey, Serializable, Cloneab
      * One participant, whose status takes the Status values. memberId is a long here, unlike the
      * int memberId in Schedule.
      */
-    public static class MemberInfo {
+    public static class MemberInfo implements Serializable {
         private String avatar;
         private long memberId;
         private String sid;
