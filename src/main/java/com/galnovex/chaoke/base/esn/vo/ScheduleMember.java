@@ -37,8 +37,12 @@ public class ScheduleMember implements Serializable {
     // 待确认和已接受的成员，不含已拒绝的
     public List<ScheduleUser> getAllMember() {
         List<ScheduleUser> scheduleUsers = new ArrayList<>();
-        scheduleUsers.addAll(wait);
-        scheduleUsers.addAll(accept);
+        if (wait != null) {
+            scheduleUsers.addAll(wait);
+        }
+        if (accept != null) {
+            scheduleUsers.addAll(accept);
+        }
 
         return scheduleUsers;
     }
