@@ -88,8 +88,8 @@ public class WeekData extends androidx.databinding.BaseObservable implements ICo
 
     @Override
     public String getKey() {
-        // Reads the stored field, not getWeekOfYear, so an unset week yields "year-0".
-        return year + "-" + weekOfYear;
+        // Uses getWeekOfYear, so an unset week is derived from startTimestamps.
+        return year + "-" + getWeekOfYear();
     }
 
     @Override
