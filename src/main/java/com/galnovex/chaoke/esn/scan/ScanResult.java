@@ -660,6 +660,8 @@ public enum ScanResult implements MAsyncTask.OnTaskListener {
             activity.finish();
         } catch (NumberFormatException e) {
             e.printStackTrace();
+            ToastUtil.showToast(activity, "扫描失败");
+            saveSendEmptyMessage(R.id.restart_preview);
         }
     }
 
@@ -716,6 +718,14 @@ public enum ScanResult implements MAsyncTask.OnTaskListener {
 
                 @Override
                 public void onError(int arg0, String arg1) {
+                    activity.runOnUiThread(new Runnable() {
+
+                        @Override
+                        public void run() {
+                            ToastUtil.showToast(activity, "扫描失败");
+                            saveSendEmptyMessage(R.id.restart_preview);
+                        }
+                    });
 
                 }
             });
