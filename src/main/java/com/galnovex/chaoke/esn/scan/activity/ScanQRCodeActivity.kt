@@ -66,7 +66,7 @@ class ScanQRCodeActivity : MRxFragmentActivity() {
     private fun initRemoteView(savedInstanceState: Bundle?) {
         remoteView = RemoteView.Builder()
             .setContext(this)
-            .setContinuouslyScan(false)
+            .setContinuouslyScan(true)
             .build()
             .apply {
             setOnResultCallback(object : OnResultCallback {
@@ -152,6 +152,7 @@ class ScanQRCodeActivity : MRxFragmentActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        remoteView.resumeContinuouslyScan()
         remoteView.onActivityResult(requestCode, resultCode, data)
     }
 
