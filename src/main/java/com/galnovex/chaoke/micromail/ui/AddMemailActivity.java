@@ -324,6 +324,7 @@ public class AddMemailActivity extends MFragmentActivity2
 			}
 		});
 		secretSwitch =  findViewById(R.id.resend_st);
+		secretSwitch.setChecked(isPublic);
 		secretSwitch.setOnCheckedChangeListener(this);
 
 		contentView = findViewById(R.id.content_with_attachment);
@@ -869,20 +870,17 @@ public class AddMemailActivity extends MFragmentActivity2
 
 	/**
 	 * Builds the draft in the same shape init reads back: the text and files in the job, and
-	 * recipients, title and secret in a Memail extra. It runs on a pool thread.
+	 * recipients, title and secret in a Memail extra. The form is read on the calling thread, and
+	 * only the store write runs on a pool thread.
 	 */
 	private void autoSaveDraft() {
-		CommonThreadPoolExecutor.getInstance().execute(new Runnable() {
-
-			@Override
-			public void run() {
 				BaseJob job = new BaseJob();
 				job.setContent(contentView.getContent().toString());
 				Files files = new Files();
-				files.setImage(contentView.getImages());
-				files.setVideos(contentView.getVideos());
-				files.setAudios(contentView.getVoices());
-				files.setFile(contentView.getAttachments());
+				files.setImage(copyFiles(contentView.getImages()));
+				files.setVideos(copyFiles(contentView.getVideos()));
+				files.setAudios(copyFiles(contentView.getVoices()));
+				files.setFile(copyFiles(contentView.getAttachments()));
 				job.setFiles(files);
 
 				Memail m = new Memail();
@@ -921,9 +919,17 @@ public class AddMemailActivity extends MFragmentActivity2
 				job.setExtra(m);
 				// The key must match the one init reads: the numeric mail id, or 0 for a new mail.
 				int mailStatusId = TextUtils.isEmpty(memailId) ? 0 : Integer.valueOf(memailId);
+		CommonThreadPoolExecutor.getInstance().execute(new Runnable() {
+
+			@Override
+			public void run() {
 				MemailDraftStore.saveDraft(mailStatusId, job);
 			}
 		});
+	}
+
+	private static List<MemailFile> copyFiles(List<MemailFile> files) {
+		return files == null ? null : new ArrayList<MemailFile>(files);
 	}
 
 	private void discardDraft() {
@@ -941,15 +947,10 @@ public class AddMemailActivity extends MFragmentActivity2
 	}
 
 	/**
-	 * Stops auto-save and deletes the local draft first. From here on, the mail lives in DraftInfo
-	 * and MailStatusUpdater instead of MemailDraftStore.
+	 * Once the receivers pass validation, stops auto-save and deletes the local draft. From there
+	 * on, the mail lives in DraftInfo and MailStatusUpdater instead of MemailDraftStore.
 	 */
 	private void saveMemail(boolean isDraft) {
-		if(autoSaveTimer != null) {
-			autoSaveTimer.cancel();
-			autoSaveTask.cancel();
-		}
-		discardDraft();
 		String url = "";
 		String invokeUrl = null;
 		List<List<ExtraNameValuePair>> fileUploadParams = null;
@@ -1003,6 +1004,11 @@ public class AddMemailActivity extends MFragmentActivity2
 			ToastUtil.showToast(context, getString(R.string.input_correct_receiver));
 			return;
 		}
+		if(autoSaveTimer != null) {
+			autoSaveTimer.cancel();
+			autoSaveTask.cancel();
+		}
+		discardDraft();
 
 		if (memail == null) {
 			memail = new Memail();
@@ -1861,18 +1867,22 @@ public class AddMemailActivity extends MFragmentActivity2
 						navBar.setTitle(getString(R.string.edit_memail_title));
 						if (memailType != 23) {
 							memberList = memail.getMemberArr();
-							for(Member user : memberList){
-								receiverView.addObject(UserData.newInstance(GsonUtils.toJson(user)));
+							if(memberList != null){
+								for(Member user : memberList){
+									receiverView.addObject(UserData.newInstance(GsonUtils.toJson(user)));
+								}
 							}
 							copyMemberList = memail.getCopyMemberArr();
-							for(Member user : copyMemberList){
-								copyView.addObject(UserData.newInstance(GsonUtils.toJson(user)));
+							if(copyMemberList != null){
+								for(Member user : copyMemberList){
+									copyView.addObject(UserData.newInstance(GsonUtils.toJson(user)));
+								}
 							}
 						}
 						originalTitle = memail.getTitle();
 						titleEdit.setText(((memailType == 23 && !originalTitle
 								.startsWith("Fw:")) ? "Fw:" : "") + originalTitle);
-						isPublic = !(Integer.valueOf(memail.getSecret()) >= 1);
+						isPublic = !(memail.getSecret() == null || Integer.valueOf(memail.getSecret()) >= 1);
 						originalPublic = isPublic;
 						secretSwitch.setChecked(isPublic);
 						originalContent = memail.getContent();
@@ -2370,7 +2380,7 @@ public class AddMemailActivity extends MFragmentActivity2
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if (buttonView.getId() == R.id.resend_st) {
-			isPublic = !isPublic;
+			isPublic = isChecked;
 		}
 	}
 
