@@ -310,6 +310,9 @@ public class MemailBoxActivity extends MFragmentActivity2 implements
 
             @Override
             public void onSuccess(List<Memail> data) {
+                if (listView != null) {
+                    listView.onRefreshComplete();
+                }
                 // Only the marker offset replaces the adapter data and updates the empty view. Any
                 // other offset came from pull-up paging, so its rows are appended, and an empty
                 // page there adds nothing and leaves the empty view unchanged.
@@ -320,6 +323,7 @@ public class MemailBoxActivity extends MFragmentActivity2 implements
                         rootView.setBackgroundColor(getResources().getColor(R.color.white));
                     } else {
                         emptyView.setVisibility(View.GONE);
+                        listView.setVisibility(View.VISIBLE);
                         rootView.setBackgroundColor(getResources().getColor(R.color.color_f5));
 
                         // The search field becomes focusable once a non-empty first page arrives.
@@ -742,6 +746,7 @@ public class MemailBoxActivity extends MFragmentActivity2 implements
                 @Override
                 public void onSuccess(Object data) {
                     adapter.removeItems(adapter.getSelectedIds());
+                    setSelectEnabled(false);
 
                     // When the last row is removed, a first-page reload runs, which is the path
                     // that shows the empty view.
@@ -1682,6 +1687,7 @@ public class MemailBoxActivity extends MFragmentActivity2 implements
         super.onResume();
         if (pendingRefresh) {
             pendingRefresh = false;
+            loadPage(getRefreshPage(), 2);
         }
     }
 
@@ -1859,6 +1865,7 @@ public class MemailBoxActivity extends MFragmentActivity2 implements
             @Override
             public void onSuccess(Memail data) {
                 loadPage(getRefreshPage(), 2);
+                setSelectEnabled(false);
 
                 View toastRoot = getLayoutInflater().inflate(R.layout.toast_move_dir, null);
                 TextView tv = (TextView) toastRoot.findViewById(R.id.tv_toast_text);
