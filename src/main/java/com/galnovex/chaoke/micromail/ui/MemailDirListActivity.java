@@ -48,6 +48,11 @@ public class MemailDirListActivity extends MemailFolderActivity implements PullT
      */
     private int currentDirId;
 
+    /**
+     * 完整目录列表（含当前目录），供目录管理使用
+     */
+    private List<MemailDir> allDirs = new ArrayList<MemailDir>();
+
     private final int orientation = 1;
     private final int layoutType = 1;
 
@@ -92,6 +97,7 @@ public class MemailDirListActivity extends MemailFolderActivity implements PullT
             @Override
             public void onSuccess(List<MemailDir> dirs) {
                 refreshScrollView.onRefreshComplete();
+                allDirs = dirs != null ? new ArrayList<MemailDir>(dirs) : new ArrayList<MemailDir>();
                 // The folder we are in is dropped so it cannot be picked as its own move target.
                 // The bottom line follows the count before removal, so a list holding only the
                 // current folder still shows it.
@@ -212,7 +218,7 @@ public class MemailDirListActivity extends MemailFolderActivity implements PullT
                 Intent intent = new Intent(MemailDirListActivity.this, MemailDirManagerActivity.class);
                 // The manager receives its own copy of the list, so reordering there does not
                 // touch this adapter's data.
-                intent.putParcelableArrayListExtra("extra_dir_list", new ArrayList<MemailDir>(adapter.getData()));
+                intent.putParcelableArrayListExtra("extra_dir_list", new ArrayList<MemailDir>(allDirs));
                 startActivityForResult(intent, 1);
                 quickAction.dismiss();
             }
@@ -258,7 +264,7 @@ public class MemailDirListActivity extends MemailFolderActivity implements PullT
                                 if (adapter.getCount() == 0)
                                     return;
                                 Intent intent2 = new Intent(MemailDirListActivity.this, MemailDirManagerActivity.class);
-                                intent2.putParcelableArrayListExtra("extra_dir_list", new ArrayList<MemailDir>(adapter.getData()));
+                                intent2.putParcelableArrayListExtra("extra_dir_list", new ArrayList<MemailDir>(allDirs));
                                 startActivityForResult(intent2, 1);
                                 quickAction.dismiss();
                                 break;
