@@ -43,6 +43,7 @@ public class MemailLogActivity extends MFragmentActivity2 implements
 	protected void init(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_memail_log);
 		listView = (PullToRefreshListView) findViewById(R.id.timeListV);
+		listView.setOnRefreshListener(this);
 		adapter = new LogAdapter();
 		listView.setAdapter(adapter);
 		// The key "email_id" must match the extra name used by whoever starts this screen; a
@@ -56,7 +57,7 @@ public class MemailLogActivity extends MFragmentActivity2 implements
 	 * The offset is the index of the first entry wanted, and the page size is fixed at 20. For
 	 * example, offset 0 asks for entries 0 to 19 and offset 20 for entries 20 to 39.
 	 */
-	private void loadLogs(int offset) {
+	private void loadLogs(final int offset) {
 		MessageLogApi.getMessageLog(qz_id, emailId, offset, 20,
 				new ResultCallback2<List<MemailLog>>() {
 
@@ -72,9 +73,15 @@ public class MemailLogActivity extends MFragmentActivity2 implements
 
 					@Override
 					public void onSuccess(List<MemailLog> arg0) {
-						// The adapter keeps this returned list as its data and replaces the
-						// previous one rather than appending to it.
-						adapter.setLogs(arg0);
+						// Offset 0 replaces the adapter's data; a later page is appended to it.
+						listView.onRefreshComplete();
+						if (offset == 0) {
+							adapter.setLogs(arg0);
+						} else {
+							List<MemailLog> all = new ArrayList<MemailLog>(adapter.logs);
+							all.addAll(arg0);
+							adapter.setLogs(all);
+						}
 
 					}
 				});
@@ -158,6 +165,9 @@ public class MemailLogActivity extends MFragmentActivity2 implements
 						new com.nostra13.universalimageloader.core.assist.ImageSize(100, 100));
 				LoadImageUtils.getInstance().loadAvatar(model.getUser_name(),
 						model.getAvatar(), holder.avatarView);// 调用加载图片方法
+			} else {
+				ImageLoader.getInstance().cancelDisplayTask(holder.avatarView);
+				holder.avatarView.setImageResource(R.drawable.avatar_default);
 			}
 
 			holder.dateView.setText(RelativeDateFormat.format(Long
