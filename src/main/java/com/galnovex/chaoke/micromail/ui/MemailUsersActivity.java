@@ -282,12 +282,15 @@ public class MemailUsersActivity extends MFragmentActivity2 implements AdapterVi
                 @Override
                 public void onSuccess(String retObj) {
                     memberAdapter.removeMember(member);
+                    updateTitle(memberAdapter.getMemberCount());
                     Intent backIntent = new Intent();
                     backIntent.putExtra("users", (Serializable) memberAdapter.getMembers());
-                    // When the last member goes, the right text keeps its previous value.
+                    // When the last member goes, the right text is cleared.
                     if (memberAdapter.getMemberCount() > 0) {
                         navBar.setRightText(memberAdapter.getMemberCount()
                                 + getResources().getString(R.string.person));
+                    } else {
+                        navBar.setRightText("");
                     }
                     setResult(RESULT_OK, backIntent);
                 }
