@@ -563,9 +563,11 @@ public class SkinManager {
      */
     public boolean applyMainNavSkin(NavBar navBar, Activity mActivity, ImageView imageView, ImageView bgImage, List<View> textView, List<View> textViewBgList) {
         // Returns false when the plain dark-skin style is applied and true when the skin style is
-        // applied. bgImage is hidden and dereferenced in this branch without a null check.
+        // applied. bgImage may be null in this branch too; it is hidden only when present.
         if (isDarkSkinEnabled()) {
-            bgImage.setVisibility(View.GONE);
+            if (bgImage != null) {
+                bgImage.setVisibility(View.GONE);
+            }
             imageView.setImageDrawable(null);
             imageView.setBackgroundColor(mActivity.getResources().getColor(R.color.nav_bg));
             imageView.setVisibility(View.VISIBLE);
@@ -602,7 +604,7 @@ public class SkinManager {
 
             navBar.setTitleImage(R.drawable.icon_nav_drop_down);
             StatusBarUtil.setLightMode(mActivity, true);
-            if (DarkModeUtil.isDark() && Build.VERSION.SDK_INT >= 29) {
+            if (bgImage != null && DarkModeUtil.isDark() && Build.VERSION.SDK_INT >= 29) {
                 bgImage.setForceDarkAllowed(true);
             }
             return false;
