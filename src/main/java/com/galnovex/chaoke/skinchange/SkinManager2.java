@@ -233,6 +233,7 @@ public class SkinManager2 {
     }
 
     public void loadSkin(String skinName) {
+        currentSkinName = skinName;
         String str = SharedPreferencesUtil.getString(ESNBaseApplication.getContext(), getSkinKey(skinName),
                 "{\"mainColor\": \"#E14C46\",\"c1\": \"#FFBB37\",\"c2\": \"#1FBFA7\",\"c3\": \"#5BCCFF\",\"c4\": \"#1FBFA7\", \"c5\": \"#1FBFA7\"}");
         applySkin(str, false);
