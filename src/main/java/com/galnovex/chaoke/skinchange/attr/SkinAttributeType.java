@@ -26,6 +26,7 @@ import com.galnovex.sns.im.log.YYIMLogger;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -71,13 +72,13 @@ public enum SkinAttributeType {
 			if (view instanceof EditText) {
 				EditText tv = (EditText) view;
 				if (isMultiStateColor(color)) {
-					tv.setTextColor(getColorList(color));
+					tv.setHintTextColor(getColorList(color));
 				} else {
 					int bgColor = getColor(color);
 					if (bgColor == -1) {
 						return;
 					}
-					tv.setTextColor(bgColor);
+					tv.setHintTextColor(bgColor);
 				}
 			}
 		}
@@ -281,7 +282,7 @@ public enum SkinAttributeType {
 				states[i] = state;
 				i++;
 			}
-			return new ColorStateList(states, colors);
+			return new ColorStateList(Arrays.copyOf(states, i), Arrays.copyOf(colors, i));
 		}
 		return null;
 	}
