@@ -41,9 +41,8 @@ public class Skin {
         if (data == null) {
             return false;
         }
-        // This compares the serialized JSON text exactly, so key order and spacing must match the
-        // literal.
-        return TextUtils.equals(data.toJSONString(), "{\"mainColor\": \"#E14C46\",\"c1\": \"#FFBB37\",\"c2\": \"#1FBFA7\",\"c3\": \"#5BCCFF\",\"c4\": \"#1FBFA7\", \"c5\": \"#1FBFA7\"}");
+        // This compares the parsed keys and values, so key order and spacing play no part.
+        return data.equals(JSONObject.parseObject("{\"mainColor\": \"#E14C46\",\"c1\": \"#FFBB37\",\"c2\": \"#1FBFA7\",\"c3\": \"#5BCCFF\",\"c4\": \"#1FBFA7\", \"c5\": \"#1FBFA7\"}"));
     }
 
     public boolean isNoNavSkin() {
