@@ -35,7 +35,7 @@ public final class CameraOpener {
 				}
 				cameraId++;
 			}
-		} else {
+		} else if (cameraId < numberOfCameras) {
 			selectedCameraInfo = new Camera.CameraInfo();
 			Camera.getCameraInfo(cameraId, selectedCameraInfo);
 		}
