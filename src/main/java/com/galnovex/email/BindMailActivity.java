@@ -222,6 +222,7 @@ public class BindMailActivity extends SecondTitleActivity implements
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    resultCallback.onResult(4, BindMailActivity.this.getString(R.string.email_request_configuration_wrong));
                 }
             }
         });
