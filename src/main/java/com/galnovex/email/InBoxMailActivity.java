@@ -538,6 +538,7 @@ public class InBoxMailActivity extends SecondTitleActivity implements View.OnCli
                     }
                 }
             }
+            emailCountByType = MailDBHelper.getInstance().getEmailCountByType(ACTIVITY_TYPE);
             ArrayList<Email> info = getMailInfo(index, max);
             MLog.i(TAG, "取30条数据时间");
             // Page 1 replaces the list. An empty first page ends loading at once with message 3.
@@ -551,7 +552,7 @@ public class InBoxMailActivity extends SecondTitleActivity implements View.OnCli
             } else {
                 maildatamail.addAll(info);
             }
-            // This compares against the count taken before any pull. For example, with 23 mails
+            // This compares against the count taken after any pull. For example, with 23 mails
             // and perMax 10, pages 1 and 2 give 20 and post 0, and page 3 gives 23 and posts 3,
             // which disables load more.
             if (maildatamail.size() >= emailCountByType) {
@@ -574,6 +575,7 @@ public class InBoxMailActivity extends SecondTitleActivity implements View.OnCli
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
+                    isRefresh = true;
                     closeRefreshWidget();
                     mailListAdapter.setData(maildatamail);
                     mRefreshLayout.setLoadMoreEnabled(true);
@@ -594,6 +596,7 @@ public class InBoxMailActivity extends SecondTitleActivity implements View.OnCli
                     }
                     break;
                 case 3:
+                    isRefresh = true;
                     closeRefreshWidget();
                     removeProgressDialog();
                     mRefreshLayout.setLoadMoreEnabled(false);
@@ -851,6 +854,7 @@ public class InBoxMailActivity extends SecondTitleActivity implements View.OnCli
             MLog.i("pullEmailFromServer", "解析30条message存储后时间");
         } catch (Exception e) {
             e.printStackTrace();
+            mHandler.sendEmptyMessage(1);
         }
 
     }
