@@ -316,6 +316,13 @@ public class MailDetailsActivity extends SecondTitleActivity implements EmailBot
                         buildMailReceiver();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                removeProgressDialog();
+                                pb_loadContent.setVisibility(View.GONE);
+                            }
+                        });
                         if (e.toString().contains("is not open")) {
                             try {
                                 MailApp.folder = null;
@@ -532,7 +539,7 @@ public class MailDetailsActivity extends SecondTitleActivity implements EmailBot
         mpv_sender.setData(sender, senderAddress);
         // 设置收件人信息
         if (!StringUtil.isEmptyOrNull(emailTable.getToAddress())) {
-            String[] toArray = emailTable.getToUser().split(",");
+            String[] toArray = StringUtil.isEmptyOrNull(emailTable.getToUser()) ? new String[0] : emailTable.getToUser().split(",");
             String[] toAddress = emailTable.getToAddress().split(",");
             for (int i = 0; i < toAddress.length; i++) {
                 MailPersonInfoView mailPersonInfoView = new MailPersonInfoView(this);
@@ -546,7 +553,7 @@ public class MailDetailsActivity extends SecondTitleActivity implements EmailBot
         }
         // 设置抄送人信息
         if (!StringUtil.isEmptyOrNull(emailTable.getCopyAddress())) {
-            String[] copyArray = emailTable.getCopyUser().split(",");
+            String[] copyArray = StringUtil.isEmptyOrNull(emailTable.getCopyUser()) ? new String[0] : emailTable.getCopyUser().split(",");
             String[] copyAddress = emailTable.getCopyAddress().split(",");
             for (int i = 0; i < copyAddress.length; i++) {
                 MailPersonInfoView mailPersonInfoView = new MailPersonInfoView(this);
@@ -726,6 +733,7 @@ public class MailDetailsActivity extends SecondTitleActivity implements EmailBot
         if (ll_attachment_list.getAttachmentDatas() != null) {
             int size = ll_attachment_list.getAttachmentDatas().size();
             if (size > 0) {
+                isLoading = true;
                 getMailReceiver();
                 downLoadFile = new String[size];
                 for (int i = 0; i < size; i++) {
@@ -762,20 +770,27 @@ public class MailDetailsActivity extends SecondTitleActivity implements EmailBot
                                     file.delete();
                                     downLoadFile[index] = model.getFileName();
                                 } finally {
-                                    isLoading = false;
-                                    downLoadCount++;
-                                    if (isDownLoadComplete()) {
-                                        mHandler.sendEmptyMessage(5);
+                                    synchronized (MailDetailsActivity.this) {
+                                        downLoadCount++;
+                                        if (isDownLoadComplete()) {
+                                            isLoading = false;
+                                            mHandler.sendEmptyMessage(5);
+                                        }
                                     }
                                     IOUtils.closeQuietly(fos);
+                                    IOUtils.closeQuietly(is);
                                 }
                             }
 
                         });
                     } else {
-                        downLoadCount++;
                         downLoadFile[i] = file.getAbsolutePath();
-                        if (isDownLoadComplete()) {
+                        boolean complete;
+                        synchronized (MailDetailsActivity.this) {
+                            downLoadCount++;
+                            complete = isDownLoadComplete();
+                        }
+                        if (complete) {
                             showTransmitActivity();
                         }
                     }
