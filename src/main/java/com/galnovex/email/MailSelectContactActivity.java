@@ -80,6 +80,7 @@ public class MailSelectContactActivity extends SecondTitleActivity implements Vi
 		protected void handleMessageWithRef(Message msg, @NonNull MailSelectContactActivity ref) {
 			switch (msg.what){
 				case 0:
+					ref.emailContactData = (List<EmailContact>) msg.obj;
 					ref.setContactData();
 					break;
 			}
@@ -130,8 +131,10 @@ public class MailSelectContactActivity extends SecondTitleActivity implements Vi
 		CommonThreadPoolExecutor.getInstance().execute(new Runnable() {
 			@Override
 			public void run() {
-				emailContactData = loadEmailContacts();
-				handler.sendEmptyMessage(0);
+				Message msg = Message.obtain();
+				msg.what = 0;
+				msg.obj = loadEmailContacts();
+				handler.sendMessage(msg);
 			}
 		});
 	}
