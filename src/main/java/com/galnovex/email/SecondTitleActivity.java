@@ -163,8 +163,7 @@ public abstract class SecondTitleActivity extends BaseActivity{
 
     /**
      * A null callBack does nothing. Below Android M everything is reported as granted without
-     * asking. Permissions that need a rationale are neither requested nor reported. If all of them
-     * need one, the callback is not called.
+     * asking. Permissions that need a rationale show a notice and are then requested as well.
      */
     public void requestPermission(int requestCode, String[] permissions,PermissionCallBack callBack) {
         if (callBack == null) {
@@ -186,6 +185,7 @@ public abstract class SecondTitleActivity extends BaseActivity{
                         permissionNotify();
                         isShow=true;
                     }
+                    needRequestList.add(s);
                 } else {
                     needRequestList.add(s);
                 }
