@@ -106,9 +106,11 @@ public class EmailContactListAdapter extends BaseAdapter implements CompoundButt
         // Colors cycle through seven entries. For example, position 9 uses LOGO_COLORS[2].
         int currentColorValue = EmailTools.LOGO_COLORS[(position % 7)];
         mLogoView.setBackgroundColor(mContext.getResources().getColor(currentColorValue));
-        // Appends on every bind, so entries follow bind order and repeat as rows are rebound. They
-        // are not keyed by position.
-        colorList.add(currentColorValue);
+        // Entries are keyed by position; positions not yet bound hold the fallback id.
+        while (colorList.size() <= position) {
+            colorList.add(R.color.logo_0);
+        }
+        colorList.set(position, currentColorValue);
         // set nick name
 
         EmailContact emailContact = data.get(position);
@@ -136,6 +138,7 @@ public class EmailContactListAdapter extends BaseAdapter implements CompoundButt
         if(TYPE==1){
             // Tag is set before setChecked. The callback it may trigger then reads this row's
             // position, not the recycled view's old one.
+            checkBox.setVisibility(View.VISIBLE);
             checkBox.setTag(position);
             checkBox.setOnCheckedChangeListener(this);
             // selectItem must hold an entry for every position, or unboxing a null Boolean throws.
