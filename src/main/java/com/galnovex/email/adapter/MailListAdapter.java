@@ -45,6 +45,7 @@ public class MailListAdapter extends BaseAdapter{
 	private Executor threadPool;
 	private EmailSharedPreferences sharedPreferences;
 	private boolean isPop3;
+	private static final Executor SHARED_POOL = Executors.newFixedThreadPool(EmailTools.getCPUCount());
 	
 	public MailListAdapter(Context context) {
 		// Resets the static MailApp.messages every time an adapter is built.
@@ -55,7 +56,7 @@ public class MailListAdapter extends BaseAdapter{
 		selectedItems = new SparseArray<Boolean>();
 		// Summaries missing from both the row and the database are fetched on this pool, sized to
 		// the CPU count that EmailTools reports.
-		threadPool = Executors.newFixedThreadPool(EmailTools.getCPUCount());
+		threadPool = SHARED_POOL;
 		sharedPreferences = EmailSharedPreferences.getSharedPrefs(context);
         isPop3 = sharedPreferences.getEmailType() == 1;
 	}
@@ -339,10 +340,11 @@ public class MailListAdapter extends BaseAdapter{
 
 									@Override
 									public void run() {
-										// Writes only if the view's tag still equals this index.
+										// Writes only if the view's tag still equals this index
+										// and the row at that index is still the same mail.
 										// The row is also updated by index so later binds reuse
 										// the summary.
-										if (index ==  (Integer) textView.getTag()) {
+										if (index ==  (Integer) textView.getTag() && index < dataList.size() && dataList.get(index) == email) {
 											if (!CollectionsUtil.isListEmpty(dataList) && index < dataList.size()) {
 												final Email email = dataList.get(index);
 												if (email != null) {
