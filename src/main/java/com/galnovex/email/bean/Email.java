@@ -4,6 +4,10 @@ import android.util.SparseArray;
 
 import com.galnovex.email.db.EmailTable;
 
+import java.io.EOFException;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,8 +38,8 @@ public class Email implements Serializable {
 	
 	private String mailaddr;						// 收件人邮件地址
 	private int mailIndex;						// 邮件号
-	private List<SparseArray<String>> addresseeList;					// 收件人
-	private List<SparseArray<String>> copyPersonList;				// 抄送人
+	private transient List<SparseArray<String>> addresseeList;					// 收件人
+	private transient List<SparseArray<String>> copyPersonList;				// 抄送人
 	private boolean news;
 	private int number;
 	
@@ -291,5 +295,61 @@ public class Email implements Serializable {
 
 	public void setSummary(String summary) {
 		this.summary = summary;
+	}
+
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		out.defaultWriteObject();
+		writeAddressList(out, addresseeList);
+		writeAddressList(out, copyPersonList);
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		try {
+			addresseeList = readAddressList(in);
+			copyPersonList = readAddressList(in);
+		} catch (EOFException e) {
+			// 旧数据中没有收件人/抄送人
+		}
+	}
+
+	private static void writeAddressList(ObjectOutputStream out, List<SparseArray<String>> list) throws IOException {
+		if (list == null) {
+			out.writeInt(-1);
+			return;
+		}
+		out.writeInt(list.size());
+		for (SparseArray<String> array : list) {
+			if (array == null) {
+				out.writeInt(-1);
+				continue;
+			}
+			out.writeInt(array.size());
+			for (int i = 0; i < array.size(); i++) {
+				out.writeInt(array.keyAt(i));
+				out.writeObject(array.valueAt(i));
+			}
+		}
+	}
+
+	private static List<SparseArray<String>> readAddressList(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		int size = in.readInt();
+		if (size < 0) {
+			return null;
+		}
+		List<SparseArray<String>> list = new ArrayList<SparseArray<String>>(size);
+		for (int i = 0; i < size; i++) {
+			int count = in.readInt();
+			if (count < 0) {
+				list.add(null);
+				continue;
+			}
+			SparseArray<String> array = new SparseArray<String>(count);
+			for (int j = 0; j < count; j++) {
+				array.put(in.readInt(), (String) in.readObject());
+			}
+			list.add(array);
+		}
+		return list;
 	}
 }
