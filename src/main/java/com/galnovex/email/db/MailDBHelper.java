@@ -202,7 +202,8 @@ public class MailDBHelper {
         List<EmailTable> list = null;
         int count = 0;
         try {
-            list = dbManager.selector(EmailTable.class).where("type", "=", 4).findAll();
+            list = dbManager.selector(EmailTable.class).where("type", "=", 4)
+                    .and("emailUserName", "=", MailApp.info.getFromAddress()).findAll();
             if (list != null)
                 count = list.size();
         } catch (Exception e) {
@@ -319,7 +320,8 @@ public class MailDBHelper {
     public EmailContact getEmailContactByEmail(String email) {
         try {
             return dbManager.selector(EmailContact.class)
-                    .where("email", "=", email).findFirst();
+                    .where("email", "=", email)
+                    .and("emailUserName", "=", MailApp.info.getFromAddress()).findFirst();
         } catch (Exception e) {
             e.printStackTrace();
         }
