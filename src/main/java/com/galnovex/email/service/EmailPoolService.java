@@ -50,7 +50,8 @@ public class EmailPoolService extends Service {
      * Static so other classes can read the fetch state through isLoading() without a service
      * instance.
      */
-    private static boolean isLoading = false; // 判断是否正在获取邮件
+    private static volatile boolean isLoading = false; // 判断是否正在获取邮件
+    private static int loadingCount = 0;
     private String folderName = "INBOX";
     private int unReadCount = 0;
     private int pageSize = 20;
@@ -62,14 +63,14 @@ public class EmailPoolService extends Service {
     private static final int FreshEmailCycle = 5 * 60 * 1000; // 获取新邮件间隔
     /**
      * Runs on the thread that created the service. The refresh timestamp is attached only when
-     * what is 1. freshEvent is cleared after every post, so one refresh event stamps at most one
+     * what is 2, the first page saved in a fetch run. freshEvent is cleared after every post, so one refresh event stamps at most one
      * AllEmailEvent.
      */
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             AllEmailEvent mEvent = new AllEmailEvent();
-            if (msg.what == 1 && freshEvent != null) {
+            if (msg.what == 2 && freshEvent != null) {
                 mEvent.setTimestamp(freshEvent.getRefreshTime());
             }
 
@@ -100,6 +101,7 @@ public class EmailPoolService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         liveSevice = false;
         if (mTimer != null)
             mTimer.cancel();
@@ -159,7 +161,11 @@ public class EmailPoolService extends Service {
         CommonThreadPoolExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                isLoading = true;
+                synchronized (EmailPoolService.class) {
+                    loadingCount++;
+                    isLoading = true;
+                }
+                try {
                 List<EmailTable> emailTables = new ArrayList<EmailTable>();
                 MLog.i("AESNMail", "EmailPool获取邮件开始");
                 javax.mail.Message[] messages = MailHelper.getInstance().getAllMail2(folderName);
@@ -209,7 +215,12 @@ public class EmailPoolService extends Service {
                     }
                     if (emailTables.size() > 0) saveEmail(emailTables, (++pageNumber));
                 }
-                isLoading = false;
+                } finally {
+                    synchronized (EmailPoolService.class) {
+                        loadingCount--;
+                        isLoading = loadingCount > 0;
+                    }
+                }
             }
         });
     }
