@@ -108,16 +108,35 @@ public class SendEmailService extends Service {
 
         // The send runs off the main thread; the outcome goes back through handler, so
         // notifications and the database write happen on the main thread.
+        final Intent sendIntent = mIntent;
+        final List<String> sendPaths = attachmentPaths;
+        final String[] sendTo = mailTo, sendCc = mailCc;
+        final String sendSubject = mailSubject, sendContent = mailContent, sendSummary = mailSummary;
         new Thread(new Runnable() {
             @Override
             public void run() {
+                int what;
                 try {
-                    MailHelper.getInstance().sendHtmlEmail(attachmentPaths, mailTo, mailCc, mailSubject, mailContent);
-                    handler.sendEmptyMessage(1);
+                    MailHelper.getInstance().sendHtmlEmail(sendPaths, sendTo, sendCc, sendSubject, sendContent);
+                    what = 1;
                 } catch (Exception e) {
                     e.printStackTrace();
-                    handler.sendEmptyMessage(0);
+                    what = 0;
                 }
+                final int result = what;
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mIntent = sendIntent;
+                        attachmentPaths = sendPaths;
+                        mailTo = sendTo;
+                        mailCc = sendCc;
+                        mailSubject = sendSubject;
+                        mailContent = sendContent;
+                        mailSummary = sendSummary;
+                        handler.handleMessage(handler.obtainMessage(result));
+                    }
+                });
             }
         }).start();
 
