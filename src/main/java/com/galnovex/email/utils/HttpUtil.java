@@ -59,6 +59,7 @@ public class HttpUtil {
 		MailApp.info.setValidate(true);
 		MLog.i(MAIL_TAG, userName);
 		if (protocol == 2) {
+			MailApp.session = null;
 			setIMAPSession(MailApp.info);
 			// IMAP success is judged only by MailApp.session being non-null, which setIMAPSession
 			// sets after connect returns.
@@ -128,8 +129,9 @@ public class HttpUtil {
 		}
 		Session pop3Session = Session.getInstance(mailInfo.getPop3Properties(),
 				auth);
+		Store pop3Store = null;
 		try {
-			Store pop3Store = pop3Session.getStore("pop3");
+			pop3Store = pop3Session.getStore("pop3");
 			// The POP3 host is the configured host with every "imap" replaced by "pop". A host
 			// without "imap" is used unchanged.
 			pop3Store.connect(MailApp.info.getMailServerHost().replace("imap",
@@ -150,6 +152,13 @@ public class HttpUtil {
 			// with message 0.
 			MailApp.pop3Session = null;
 			MailApp.store = null;
+			if (pop3Store != null) {
+				try {
+					pop3Store.close();
+				} catch (MessagingException e1) {
+					e1.printStackTrace();
+				}
+			}
 			e.printStackTrace();
 		}
 
