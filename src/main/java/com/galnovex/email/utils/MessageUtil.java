@@ -140,8 +140,8 @@ public class MessageUtil {
 
 	public boolean isAttachment(MimeMessage mimeMessage) throws IOException,
 			MessagingException {
-		// The flag is only ever set to true, so once a message has an attachment, later calls on
-		// this instance also return true.
+		// The flag is cleared first, so the result reflects only this message.
+		isAttachment = false;
 		isContainAttch(mimeMessage);
 		return isAttachment;
 	}
@@ -170,8 +170,13 @@ public class MessageUtil {
 					// When the content is not already a Multipart object, the raw stream is parsed
 					// again as multipart.
 					InputStream in = part.getInputStream();
-					Multipart formData = new MimeMultipart(
-							new ByteArrayDataSource(in, "multipart/*"));
+					Multipart formData;
+					try {
+						formData = new MimeMultipart(
+								new ByteArrayDataSource(in, "multipart/*"));
+					} finally {
+						in.close();
+					}
 					int partCount = formData.getCount();
 					for (int i = 0; i < partCount; i++) {
 						BodyPart bodyPart = formData.getBodyPart(i);
