@@ -62,9 +62,9 @@ public class YYUniversalHttpDataAccessor extends YYUniversalDataAccessor {
         } else {
             // With the configuration constructor, url starts empty, so it is read from the "args"
             // object here. If "args" is absent, optJSONObject returns null and this throws. The
-            // raw value is stored in url, and only the returned copy goes through urlReplace.
-            url =mRequestConfigure .optJSONObject("args").optString(KEY_URL);
-            return YYUDARequest.urlReplace(url);
+            // value goes through urlReplace before it is stored in url and returned.
+            url = YYUDARequest.urlReplace(mRequestConfigure .optJSONObject("args").optString(KEY_URL));
+            return url;
         }
     }
 
