@@ -116,6 +116,15 @@ public class HttpRequestExecutor {
         }
         // The switch has no default branch. A method outside the six listed leaves request as null
         // here.
+        if (request == null) {
+            if (sync) {
+                return new HttpResult(2, null, param.getBody(), false);
+            }
+            if (callback != null) {
+                callback.onError(new HttpException(2, null), param.getBody());
+            }
+            return null;
+        }
         Call call = client.newCall(request);
         if (sync) {
             try {
@@ -139,7 +148,12 @@ public class HttpRequestExecutor {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        handleResponse(response, param.getBody(), sync, callback);
+                        try {
+                            handleResponse(response, param.getBody(), sync, callback);
+                        } catch (IOException e) {
+                            YYLog.e(LOG_TAG, String.format("doRequest onResponse error, call=%s", call), true, e);
+                            handleFailure(call, e, param.getBody(), sync, callback);
+                        }
                     }
                 });
             }
@@ -555,8 +569,11 @@ public class HttpRequestExecutor {
             }
             return;
         }
-        builder.connectTimeout(config.getReadTimeout(), TimeUnit.SECONDS)
-                .readTimeout(config.getConnectTimeout(), TimeUnit.SECONDS)
+        if (config == null) {
+            config = getDefaultConfig();
+        }
+        builder.connectTimeout(config.getConnectTimeout(), TimeUnit.SECONDS)
+                .readTimeout(config.getReadTimeout(), TimeUnit.SECONDS)
                 .connectionPool(new ConnectionPool(5, 10, TimeUnit.SECONDS))
                 .sslSocketFactory(config.getSslSocketFactory(), config.getTrustManager())
                 .hostnameVerifier(config.getHostnameVerifier());
