@@ -33,7 +33,7 @@ class PayHelper {
     return this;
   }
 
-  boolean busy;
+  volatile boolean busy;
 
   JSONObject result = new JSONObject();
 
