@@ -376,7 +376,11 @@ public class TouchPanel implements GestureDetector.OnGestureListener {
         // Float division: a 1280 px source on a 1080 px screen gives about 1.19.
         this.scale = sourceWidth / screenWidth;
         // touchView exists only after getPanel has run.
-        touchView.getLayoutParams().height = (int) (sourceHeight / scale);
+        final int height = (int) (sourceHeight / scale);
+        activity.runOnUiThread(() -> {
+            touchView.getLayoutParams().height = height;
+            touchView.requestLayout();
+        });
     }
 
     private void showImage(YYCommand command) {
