@@ -353,9 +353,10 @@ public abstract class BaseImageScrollActivity extends MFragmentActivity implemen
 		}
 		
 		if (oldId >= 0) {
-			// The previous page is found by a tag equal to its position. Item views without that
-			// tag skip the zoom reset.
-			View childView = viewPager.findViewWithTag(oldId);
+			// The previous page is taken from the view cache. If its view is no longer cached, the
+			// zoom reset is skipped.
+			SoftReference<View> oldRef = viewCache.get(oldId);
+			View childView = oldRef != null ? oldRef.get() : null;
 			if (null != childView) {
 				View photoView = childView.findViewById(getImageId());
 				if (null != photoView && photoView instanceof SubsamplingScaleImageView) {
@@ -485,7 +486,8 @@ public abstract class BaseImageScrollActivity extends MFragmentActivity implemen
 	 * close the screen.
 	 */
 	public boolean dismissAnimation(int imageId) {
-		View childView = viewPager.getChildAt(viewPager.getCurrentItem());
+		SoftReference<View> curRef = viewCache.get(viewPager.getCurrentItem());
+		View childView = curRef != null ? curRef.get() : null;
 		if (null != childView) {
 			View photoView = childView.findViewById(imageId);
 			if (null != photoView && photoView instanceof SubsamplingScaleImageView) {
