@@ -65,6 +65,7 @@ public final class CaptureActivity extends SimpleTopbarActivity implements Surfa
     private boolean hasSurface;
 
     private Dialog progress;
+    private Timer progressTimer;
 
     public ViewfinderView getViewfinderView() {
         return viewfinderView;
@@ -141,7 +142,7 @@ public final class CaptureActivity extends SimpleTopbarActivity implements Surfa
     }
 
     /**
-     * Reuses one dialog across calls. Every call also starts its own Timer that dismisses the
+     * Reuses one dialog across calls. Every call also replaces the previous Timer with one that dismisses the
      * dialog after 1000 * 30 = 30000 ms, so the dialog closes even if neither decode callback ever
      * arrives.
      */
@@ -153,8 +154,11 @@ public final class CaptureActivity extends SimpleTopbarActivity implements Surfa
             progress.show();
         }
 
-        Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
+        if (progressTimer != null) {
+            progressTimer.cancel();
+        }
+        progressTimer = new Timer();
+        progressTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 // TimerTask runs on the Timer's background thread, so the dismiss is posted to the
@@ -268,6 +272,9 @@ public final class CaptureActivity extends SimpleTopbarActivity implements Surfa
 
     @Override
     protected void onDestroy() {
+        if (progressTimer != null) {
+            progressTimer.cancel();
+        }
         if (inactivityTimer != null) {
             inactivityTimer.shutdown();
         }
@@ -302,10 +309,10 @@ public final class CaptureActivity extends SimpleTopbarActivity implements Surfa
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                // Back is consumed here. Instead of leaving, it queues an immediate preview
-                // restart and shows the viewfinder again.
+                // Back queues an immediate preview restart, then falls through to the default
+                // handling so the activity closes.
                 restartPreviewAfterDelay(0L);
-                return true;
+                break;
             // The volume keys switch the torch instead of changing the volume.
             case KeyEvent.KEYCODE_VOLUME_DOWN:
                 cameraManager.setTorch(false);
