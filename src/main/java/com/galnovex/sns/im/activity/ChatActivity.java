@@ -26,6 +26,7 @@ import com.galnovex.chaoke.base.esn.model.ItabData;
 import com.galnovex.chaoke.base.esn.util.CommonThreadPoolExecutor;
 import com.galnovex.chaoke.base.esn.util.GsonUtils;
 import com.galnovex.chaoke.base.esn.util.Util;
+import com.galnovex.chaoke.base.esn.util.PermissionManager;
 import com.galnovex.chaoke.base.esn.view.TabHorizontalScrollView;
 import com.galnovex.chaoke.base.esn.vo.NewScheduleData;
 import com.galnovex.chaoke.base.esn.vo.ScheduleUser;
@@ -178,7 +179,7 @@ public class ChatActivity extends SimpleTopbarActivity implements TabCallBack{
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(receiver, filter);
+			registerReceiver(receiver, filter, PermissionManager.getInstance().getPermissionPush(), null);
 		}
 	}
 	
@@ -870,7 +871,7 @@ public class ChatActivity extends SimpleTopbarActivity implements TabCallBack{
 						checkChatGroupExist();
 					}
 				}
-			} else if(YYIMDBNotifier.CHAT_GROUP_CHANGE.equals(intent.getAction()) 
+			} else if(YYIMDBNotifier.CHAT_EXTRA_CHANGE.equals(intent.getAction()) 
 					||  YYIMDBNotifier.CHAT_GROUP_EXTRA_CHANGE.equals(intent.getAction())
 					||  YYIMDBNotifier.USER_CHANGE.equals(intent.getAction())
 					||  YYIMDBNotifier.PUB_ACCOUNT_CHANGE.equals(intent.getAction())){
@@ -948,8 +949,11 @@ public class ChatActivity extends SimpleTopbarActivity implements TabCallBack{
 					String topic = intent.getStringExtra("topic");
 					String meetingId = intent.getStringExtra("meetingId");
 					
-					// The success path reads intelligentCallback and its calendarInfo directly, so
-					// they must be set before a meeting result arrives.
+					// Without an intelligentCallback there is nobody to answer. Its calendarInfo is
+					// read directly, so it must be set before a meeting result arrives.
+					if (intelligentCallback == null) {
+						return;
+					}
 					JSONObject json = intelligentCallback.getJsonObject();
 					CalendarAttributes calendarAttributes = ((CalendarAttributes) json.opt("calendarInfo"));
 					Calendar calendar = Calendar.getInstance();
