@@ -12,6 +12,9 @@ import com.galnovex.chaoke.base.esn.MFragmentActivity2;
 import com.galnovex.chaoke.base.esn.data.ISelectGroup;
 import com.galnovex.chaoke.base.esn.data.ISelectUser;
 import com.galnovex.chaoke.base.esn.data.SelectBean;
+import com.galnovex.chaoke.base.esn.dispatch.DispatchAction;
+import com.galnovex.chaoke.base.esn.dispatch.DispatchManager;
+import com.galnovex.chaoke.base.esn.dispatch.IJumpCallBack;
 import com.galnovex.chaoke.base.esn.events.DialogEvent;
 import com.galnovex.chaoke.base.esn.listener.AntiFastClickListener;
 import com.galnovex.chaoke.base.esn.manager.ContactSelectInput;
@@ -233,6 +236,8 @@ public class ChatCreateActivity extends MFragmentActivity2 {
         ContactSelectManager.getInstance().regist(watcher);
         ContactSelectInput input = ContactSelectInput.newInput();
         input.model = 1;
+        // the picker hands its choice back through the manager only for a newSelect input
+        input.newSelect = true;
         ContactSelectManager.getInstance().startSelect(wId, procId, input);
     }
 
@@ -259,6 +264,20 @@ public class ChatCreateActivity extends MFragmentActivity2 {
                     });
                 }
                 mGroupCreateSelectPresenter.startSelectUser();
+
+            } else if (v.getId() == R.id.rl_create_discussion) {
+                String procId = UUID.randomUUID().toString();
+                startSelectUser(procId, R.id.rl_create_discussion);
+                Bundle bundle = new Bundle();
+                bundle.putInt("model", 1);
+                bundle.putString("extra_selector_id", procId);
+                DispatchManager.getInstance().dispatchEvent(DispatchAction.SELECT_CONTACTS,
+                        ChatCreateActivity.this, bundle, new IJumpCallBack() {
+                            @Override
+                            public void onJump(Intent intent) {
+                                startActivityForResult(intent, REQUEST_SELECT_USER);
+                            }
+                        });
 
             } else if (v.getId() == R.id.rl_create_face2face) {
                 // Face-to-face opens only when a page provider is registered; otherwise the click
