@@ -368,7 +368,9 @@ public abstract class ChatGroupAttributeBaseActivity extends ChatGroupBaseActivi
                     @Override
                     public void run() {
                         ToastUtil.showShort(ChatGroupAttributeBaseActivity.this, msg);
+                        mPushMessageSwitch.setOnCheckedChangeListener(null);
                         mPushMessageSwitch.setChecked(!mPushMessageSwitch.isChecked());
+                        mPushMessageSwitch.setOnCheckedChangeListener(ChatGroupAttributeBaseActivity.this);
                     }
                 });
             }
@@ -423,7 +425,9 @@ public abstract class ChatGroupAttributeBaseActivity extends ChatGroupBaseActivi
                         ToastUtil.showShort(ChatGroupAttributeBaseActivity.this, msg);
                         // Both the switch and the dependent row go back to the state they had
                         // before the tap.
+                        mNoMessageSwitch.setOnCheckedChangeListener(null);
                         mNoMessageSwitch.setChecked(!mNoMessageSwitch.isChecked());
+                        mNoMessageSwitch.setOnCheckedChangeListener(ChatGroupAttributeBaseActivity.this);
                 collectToAssistantRow.setVisibility(mNoMessageSwitch.isChecked()?View.VISIBLE:View.GONE);
                     }
                 });
@@ -451,7 +455,9 @@ public abstract class ChatGroupAttributeBaseActivity extends ChatGroupBaseActivi
                     @Override
                     public void run() {
                         ToastUtil.showShort(ChatGroupAttributeBaseActivity.this, msg);
+                        collectToAssistant.setOnCheckedChangeListener(null);
                         collectToAssistant.setChecked(!collectToAssistant.isChecked());
+                        collectToAssistant.setOnCheckedChangeListener(ChatGroupAttributeBaseActivity.this);
                     }
                 });
             }
