@@ -193,7 +193,7 @@ class ChatGroupFileSearchActivity : MRxFragmentActivity(),
             })
             setOnEditorActionListener { v, actionId, event ->
                 val result = actionId == EditorInfo.IME_ACTION_SEARCH
-                        || event.keyCode == KeyEvent.KEYCODE_ENTER
+                        || event?.keyCode == KeyEvent.KEYCODE_ENTER
                 if (result) {
                     // Whitespace-only text passes this check but trims to an empty keyword, which
                     // the keywords observer ignores.
@@ -263,7 +263,7 @@ class ChatGroupFileSearchActivity : MRxFragmentActivity(),
                 val list = result.list
                 // A null list leaves the views, refresh state and pull mode untouched.
                 if (null != list) {
-                    if (list.isEmpty()) {
+                    if (list.isEmpty() && result.isFirstPage) {
                         fileAdapter.setData(
                             null,
                             viewModel.keywords.value ?: ""
