@@ -498,11 +498,13 @@ public class ChatGroupManageActivity extends SimpleTopbarActivity implements Vie
                         if (isAdmin) {
                             memberVerifyText.setVisibility(View.GONE);
                             memberVerifySwitch.setVisibility(View.VISIBLE);
+                            memberVerifySwitch.setOnCheckedChangeListener(null);
+                            stGrade.setOnCheckedChangeListener(null);
                             // pub 0 shows the verify switch on. onCheckedChanged sends the
                             // opposite mapping back, so switch on sends 0 and off sends 1.
                             memberVerifySwitch.setChecked(group.getPub() == 0);
                             // The listener is attached after setChecked, so filling in the server
-                            // values on first load does not send them straight back.
+                            // values on any load does not send them straight back.
                             memberVerifySwitch.setOnCheckedChangeListener(ChatGroupManageActivity.this);
 
                             stGrade.setVisibility(View.VISIBLE);
