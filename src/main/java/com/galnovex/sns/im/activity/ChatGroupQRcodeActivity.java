@@ -115,12 +115,13 @@ public class ChatGroupQRcodeActivity extends SimpleTopbarActivity{
     }
 
     /**
-     * Fragments are added rather than replaced, and all share IQRCodeListener.TAG, which is the
-     * tag getQrcode looks up.
+     * The fragment replaces whatever the container holds (one restored after a recreation, which
+     * has lost its group info), and all share IQRCodeListener.TAG, which is the tag getQrcode
+     * looks up.
      */
     private void changeFragment(BaseFragment fragment, String tag) {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.add(R.id.container, fragment, tag);
+        fragmentTransaction.replace(R.id.container, fragment, tag);
         fragmentTransaction.addToBackStack(null);
         fragmentTransaction.commit();
     }
