@@ -168,17 +168,21 @@ public class ChatGroupRenameActivity extends SimpleTopbarActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			ChatGroupRenameActivity activity = getActivity();
+			if (activity == null) {
+				return;
+			}
 			switch (msg.what) {
 			case SHOW_FALIED_MEG:
-				ToastUtil.showLong(getActivity(), msg.obj.toString());
+				ToastUtil.showLong(activity, msg.obj.toString());
 				break;
 			case RENAME_SECCESS:
-				ToastUtil.showShort(getActivity(), getActivity().getString(R.string.im_modify_name_success));
+				ToastUtil.showShort(activity, activity.getString(R.string.im_modify_name_success));
 				Intent intent=new Intent();
 				// The new name goes back under the same key used to pass the old name in.
-				intent.putExtra(EXTRA_CHATGROUP_NAME, getActivity().mChatGroupName);
-				getActivity().setResult(RESULT_OK,intent);
-				getActivity().finish();
+				intent.putExtra(EXTRA_CHATGROUP_NAME, activity.mChatGroupName);
+				activity.setResult(RESULT_OK,intent);
+				activity.finish();
 				break;
 			default:
 				break;
