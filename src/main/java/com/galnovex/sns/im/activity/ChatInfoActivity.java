@@ -238,16 +238,20 @@ public class ChatInfoActivity  extends SimpleTopbarActivity implements View.OnCl
 
             } else {/**多点聊天*/
                 // Member order is the other party, then the selected users, then the id this page
-                // was opened with. The group is created with an empty name.
+                // was opened with, each id listed once. The group is created with an empty name.
                 List<String> otherUsers = new ArrayList<String>();
                 IUser sender = mUserGridViewList.get(0);
                 //对方也要加入到聊天中
                 otherUsers.add(sender.getId());
 
                 for (ISelectUser selectUser : users) {
-                    otherUsers.add(selectUser.getId());
+                    if (!otherUsers.contains(selectUser.getId())) {
+                        otherUsers.add(selectUser.getId());
+                    }
                 }
-                otherUsers.add(getChatGroupId());
+                if (!otherUsers.contains(getChatGroupId())) {
+                    otherUsers.add(getChatGroupId());
+                }
 
                 //邀请成员加入群聊中
                 YYIMChatManager.getInstance().createChatGroupAndInvite("", otherUsers, new YYIMCallBack(){
@@ -531,10 +535,11 @@ public class ChatInfoActivity  extends SimpleTopbarActivity implements View.OnCl
                         @Override
                         public void run() {
                             ToastUtil.showShort(ChatInfoActivity.this, errMsg);
-                            // This flips the switch back after a failure. The listener is still
-                            // attached, so the flip fires onCheckedChanged again and sends the
-                            // restored value.
+                            // This flips the switch back after a failure. The listener is detached
+                            // during the flip, so the restored value is not sent again.
+                            mPushMessageSwitch.setOnCheckedChangeListener(null);
                             mPushMessageSwitch.setChecked(!mPushMessageSwitch.isChecked());
+                            mPushMessageSwitch.setOnCheckedChangeListener(ChatInfoActivity.this);
                         }
                     });
                 }
@@ -559,9 +564,11 @@ public class ChatInfoActivity  extends SimpleTopbarActivity implements View.OnCl
                         public void run() {
                             ToastUtil.showShort(ChatInfoActivity.this, errMsg);
                             // This flips the switch back after a failure. Because the listener is
-                            // still attached, the restored value is also sent through
+                            // detached during the flip, the restored value is not sent through
                             // setChatMsgDistub.
+                            mNoMessageSwitch.setOnCheckedChangeListener(null);
                             mNoMessageSwitch.setChecked(!mNoMessageSwitch.isChecked());
+                            mNoMessageSwitch.setOnCheckedChangeListener(ChatInfoActivity.this);
                         }
                     });
                 }
