@@ -398,7 +398,7 @@ public class ChooseInnerGroupActivity extends SimpleTopbarActivity implements IU
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_CODE_SELECT_USERS && requestCode == Activity.RESULT_OK) {
+        if (requestCode == REQUEST_CODE_SELECT_USERS && resultCode == Activity.RESULT_OK) {
             String ids = "";
             if (ESNUrlConstants.ISYINGXIAO) {
                 ids = data.getStringExtra("ids");
