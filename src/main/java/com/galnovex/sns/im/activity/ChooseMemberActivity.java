@@ -401,14 +401,9 @@ public class ChooseMemberActivity extends SimpleTopbarActivity implements Choose
             confirmBtn.setOnClickListener(new AntiFastClickListener() {
                 @Override
                 protected void onValidClick(View v) {
-                    // The progress dialog is posted 500 ms after the click. The handler below runs
-                    // immediately and dismisses the dialog on its own paths.
-                    confirmBtn.postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            showProgressDialog("");
-                        }
-                    }, 500);
+                    // The progress dialog is shown on click. The handler below runs immediately
+                    // and dismisses the dialog on its own paths.
+                    showProgressDialog("");
                     if (getOperateType().equals(TOKEN_DETELE_MEMBER)) {
                         processDelMembersConfirm();
                     }
@@ -810,7 +805,7 @@ public class ChooseMemberActivity extends SimpleTopbarActivity implements Choose
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent i) {
         super.onActivityResult(requestCode, resultCode, i);
-        if (requestCode == REQUEST_CODE_SELECT_USERS && requestCode == RESULT_OK) {
+        if (requestCode == REQUEST_CODE_SELECT_USERS && resultCode == RESULT_OK) {
             String userIds;
             if (ESNUrlConstants.ISYINGXIAO) {
                 userIds = i.getStringExtra("ids");
@@ -1085,7 +1080,14 @@ public class ChooseMemberActivity extends SimpleTopbarActivity implements Choose
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(final int i, final String s) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismissProgressDialog();
+                        ToastUtil.showShort(ChooseMemberActivity.this, s);
+                    }
+                });
             }
 
             @Override
@@ -1104,8 +1106,14 @@ public class ChooseMemberActivity extends SimpleTopbarActivity implements Choose
             }
 
             @Override
-            public void onError(int i, String s) {
-
+            public void onError(final int i, final String s) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismissProgressDialog();
+                        ToastUtil.showShort(ChooseMemberActivity.this, s);
+                    }
+                });
             }
 
             @Override
@@ -1282,8 +1290,9 @@ public class ChooseMemberActivity extends SimpleTopbarActivity implements Choose
     }
 
     private void delChatGroupMembers() {
-        // One kick request is sent per selected member. Each success callback dismisses the
-        // dialog, sets RESULT_OK and finishes.
+        // One kick request is sent per selected member. Once every request has answered, the
+        // dialog is dismissed and the screen finishes if all succeeded.
+        final int[] counts = {selectUsers.size(), 0, selectUsers.size()};
         for (IUser member : selectUsers) {
             YYIMChatManager.getInstance().kickMember(getChatGroupId(), member.getId(), new YYIMCallBack() {
                 @Override
@@ -1291,11 +1300,7 @@ public class ChooseMemberActivity extends SimpleTopbarActivity implements Choose
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            dismissProgressDialog();
-                            ToastUtil.showShort(ChooseMemberActivity.this,
-                                    getString(R.string.im_del_success));
-                            setResult(RESULT_OK);
-                            finish();
+                            onKickDone(counts, true);
                         }
                     });
                 }
@@ -1305,9 +1310,7 @@ public class ChooseMemberActivity extends SimpleTopbarActivity implements Choose
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            dismissProgressDialog();
-                            ToastUtil.showShort(ChooseMemberActivity.this,
-                                    getString(R.string.im_del_error));
+                            onKickDone(counts, false);
                         }
                     });
                 }
@@ -1317,6 +1320,28 @@ public class ChooseMemberActivity extends SimpleTopbarActivity implements Choose
                 }
             });
         }
+    }
+
+    // counts holds pending requests, failures and the total number of requests.
+    private void onKickDone(int[] counts, boolean success) {
+        counts[0]--;
+        if (!success) {
+            counts[1]++;
+        }
+        if (counts[0] > 0) {
+            return;
+        }
+        dismissProgressDialog();
+        if (counts[1] > 0) {
+            ToastUtil.showShort(this, getString(R.string.im_del_error));
+            if (counts[1] < counts[2]) {
+                setResult(RESULT_OK);
+            }
+            return;
+        }
+        ToastUtil.showShort(this, getString(R.string.im_del_success));
+        setResult(RESULT_OK);
+        finish();
     }
 
     public void openAddBlackList() {
