@@ -84,7 +84,7 @@ public class CombineImageScrollActivity extends BaseImageScrollActivity {
 	protected String getImageUrl() {
 		int i = viewPager.getCurrentItem();
 		// An empty string means there is no URL for the current item.
-		if (i > imageChats.size() || i < 0) {
+		if (i >= imageChats.size() || i < 0) {
 			return "";
 		}
 
