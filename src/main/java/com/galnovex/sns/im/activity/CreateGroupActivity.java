@@ -70,6 +70,7 @@ public class CreateGroupActivity extends MFragmentActivity2 {
     private static final int REQUEST_CODE_CLIP_IMAGE = 6;
     private static final int REQUEST_CODE_GROUP_TYPE = 8;
     private static final String SAVE_IMAGE_PATH = "save_image_path";
+    private static final String SAVE_TAKE_PHOTO_PATH = "save_take_photo_path";
     public static final String USER_IDS = "userIds";
 
     private GroupMemberGridViewAdapter adapter;
@@ -117,6 +118,9 @@ public class CreateGroupActivity extends MFragmentActivity2 {
     private String userIds;
 
     private PickAvatarDialog pickPhotoDialog;
+
+    // 重建后恢复的拍照路径
+    private String mTakePhotoPath;
 
     private AntiFastClickListener mAntiFastClickListener = new AntiFastClickListener() {
         @Override
@@ -237,6 +241,7 @@ public class CreateGroupActivity extends MFragmentActivity2 {
             if (!TextUtils.isEmpty(savedInstanceState.getString(SAVE_IMAGE_PATH))) {
                 mCurrentPhotoPath = savedInstanceState.getString(SAVE_IMAGE_PATH);
             }
+            mTakePhotoPath = savedInstanceState.getString(SAVE_TAKE_PHOTO_PATH);
         }
 
         // for grid view
@@ -443,6 +448,7 @@ public class CreateGroupActivity extends MFragmentActivity2 {
         // The clipped photo path is saved so it survives recreation. init restores it only when it
         // is non-empty.
         bundle.putString(SAVE_IMAGE_PATH, mCurrentPhotoPath);
+        bundle.putString(SAVE_TAKE_PHOTO_PATH, pickPhotoDialog != null ? pickPhotoDialog.getTakePhotoPath() : mTakePhotoPath);
         super.onSaveInstanceState(bundle);
     }
 
@@ -498,6 +504,7 @@ public class CreateGroupActivity extends MFragmentActivity2 {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            dismissProgressDialog();
                             HttpResultUtil.showErrorByTipLevel(CreateGroupActivity.this, jmodel);
                         }
                     });
@@ -566,8 +573,7 @@ public class CreateGroupActivity extends MFragmentActivity2 {
                         @Override
                         public void run() {
                             // On success, logoPath is replaced by the uploaded path. Until then,
-                            // or if the upload fails, it keeps the local clipped file path set in
-                            // onActivityResult.
+                            // or if the upload fails, it stays null as set in onActivityResult.
                             logoPath = fileInfo.getPath();
                         }
                     });
@@ -587,9 +593,10 @@ public class CreateGroupActivity extends MFragmentActivity2 {
             case 1001:
                 // The photo taken through pickPhotoDialog is scanned into the media store before
                 // it is handed to the clipping page.
+                String takePhotoPath = pickPhotoDialog != null ? pickPhotoDialog.getTakePhotoPath() : mTakePhotoPath;
                 MediaScannerConnection.scanFile(this, new String[]{
-                        pickPhotoDialog.getTakePhotoPath()}, null, null);
-                YYIMUIProviderHandler.getInstance().getEsnPageProvider().openUserLogoSlidePage(this, pickPhotoDialog.getTakePhotoPath(),
+                        takePhotoPath}, null, null);
+                YYIMUIProviderHandler.getInstance().getEsnPageProvider().openUserLogoSlidePage(this, takePhotoPath,
                         REQUEST_CODE_CLIP_IMAGE);
                 break;
             case 1002:
@@ -638,16 +645,15 @@ public class CreateGroupActivity extends MFragmentActivity2 {
                     return;
                 }
                 mCurrentPhotoPath = data.getStringExtra("clippath");
-                // logoPath first holds the local clip path. uploadFile later overwrites it with
-                // the server path.
-                logoPath = mCurrentPhotoPath;
+                // logoPath stays null until uploadFile sets it to the server path.
+                logoPath = null;
                 logoUri = "file://" + mCurrentPhotoPath;
                 ImageLoader.getInstance().displayImage(logoUri, groupLogoIV, ImageLoaderUtil.
                         getYangjiaoluoDisplayImageOptions(R.drawable.avatar_default, R.dimen.group_logo_width));
                 BitmapUtils.insertImageFileToMedia(this, mCurrentPhotoPath,
                         "image/jpeg");
-                if (!TextUtils.isEmpty(logoPath)) {
-                    uploadFile(logoPath);
+                if (!TextUtils.isEmpty(mCurrentPhotoPath)) {
+                    uploadFile(mCurrentPhotoPath);
                 }
                 break;
         }
