@@ -43,6 +43,7 @@ public class EmoticonCouldDownloadListActivity extends MFragmentActivity2
      */
     private volatile int mStart = 0;
     private volatile boolean isLoading = false;
+    private int mGeneration = 0;
 
     private final int LIMIT = 20;
 
@@ -107,12 +108,16 @@ public class EmoticonCouldDownloadListActivity extends MFragmentActivity2
         }
 
         this.isLoading = true;
+        final int requestGeneration = mGeneration;
 
         EmoticonDataHandler.getCouldDwonloadEmoticonList(new ICallback<DownloadedEmotiocnsResult>() {
             @Override public void onResult(final DownloadedEmotiocnsResult data) {
                 ESNBaseApplication.getMainHandler().post(new Runnable() {
 
                     @Override public void run() {
+                        if (requestGeneration != mGeneration) {
+                            return;
+                        }
                         dismissProgressDialog();
                         if (mEmoticonList != null) {
                             mEmoticonList.onRefreshComplete();
@@ -208,6 +213,8 @@ public class EmoticonCouldDownloadListActivity extends MFragmentActivity2
                     if (!isVisible()) {
                         mStart = 0;
                         mAdapter.clearData();
+                        mGeneration++;
+                        isLoading = false;
                         getData();
                     }
             }
