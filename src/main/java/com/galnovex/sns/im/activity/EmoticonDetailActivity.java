@@ -174,6 +174,9 @@ public class EmoticonDetailActivity extends MFragmentActivity2 implements View.O
                 ESNBaseApplication.getMainHandler().post(new Runnable() {
 
                     @Override public void run() {
+                        if (isFinishing() || isDestroyed()) {
+                            return;
+                        }
                         dismissProgressDialog();
                         if (data != null) {
                             fillView(data);
