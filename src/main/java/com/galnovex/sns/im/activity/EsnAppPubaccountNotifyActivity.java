@@ -114,7 +114,7 @@ public class EsnAppPubaccountNotifyActivity extends SimpleTopbarActivity {
 
 				// Cleared on every refresh so repeated broadcasts never pile up extra "all"
 				// entries.
-				sortList.clear();
+				final List<App> newList = new ArrayList<App>();
 
 				//添加“全部”
 				App all = new App();
@@ -122,10 +122,12 @@ public class EsnAppPubaccountNotifyActivity extends SimpleTopbarActivity {
 				// An empty id marks the "all" entry; the click handler turns it into an empty app
 				// type.
 				all.setId("");
-				sortList.add(all);
+				newList.add(all);
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						sortList.clear();
+						sortList.addAll(newList);
 						((AppFilterAdapter) appFilterGV.getAdapter()).setList(sortList);
 					}
 				});
@@ -214,15 +216,18 @@ public class EsnAppPubaccountNotifyActivity extends SimpleTopbarActivity {
 		bundle.putString("EXTRA_CHAT_GROUP_TYPE", "pubaccountchat");
 		bundle.putString("EXTRA_INIT_MESSAGE_APPTYPE", appType);
 
-		// A fragment found by tag gets its arguments replaced and is attached again. Otherwise a
-		// new ChatFragment is added to the container.
+		// A fragment found by tag gets its arguments replaced, and once its view is up it reloads
+		// with them. Otherwise a new ChatFragment is added to the container.
 		if (null != contentFragment) {
 			contentFragment.setArguments(bundle);
+			if (contentFragment.getView() != null) {
+				((ChatFragment) contentFragment).setOnNewIntent(bundle);
+			}
 			transaction.attach(contentFragment);
 		} else {
 			contentFragment = new ChatFragment();
 			contentFragment.setArguments(bundle);
-			transaction.add(R.id.container, contentFragment);
+			transaction.add(R.id.container, contentFragment, ChatFragment.class.getSimpleName());
 		}
 
 		transaction.commit();
