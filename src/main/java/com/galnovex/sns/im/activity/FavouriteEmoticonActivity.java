@@ -136,6 +136,7 @@ public class FavouriteEmoticonActivity extends MFragmentActivity2 implements
 							mPromptText.setText(String.format(getString(R.string.total_count_emoticons),list.size()-1));
 							mPromptText.setVisibility(View.VISIBLE);
 						}else{
+							dismissProgressDialog();
 							mPromptText.setVisibility(View.GONE);
 						}
 					}
@@ -174,6 +175,7 @@ public class FavouriteEmoticonActivity extends MFragmentActivity2 implements
 				mNavBar.setRightText(getString(R.string.edit));
 				mAdapter.seteditMode(false);
 				mDeleteIds.clear();
+				updateDeleteText(0);
 				mDelText.setVisibility(View.GONE);
 			}else{
 				mNavBar.setRightText(getString(R.string.complete));
@@ -208,6 +210,7 @@ public class FavouriteEmoticonActivity extends MFragmentActivity2 implements
 							@Override
 							public void run() {
 								getData();
+								mDeleteIds.clear();
 								// Resets the delete button to its plain label and grey colour.
 								updateDeleteText(0);
 							}
