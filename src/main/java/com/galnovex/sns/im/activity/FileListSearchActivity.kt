@@ -321,6 +321,9 @@ class FileListSearchActivity : MFragmentActivity2(),
                 // On a failed status this returns before onRefreshComplete. The delayed calls in
                 // the pull handlers stop the spinner in that case.
                 if (!ResponseHelper.checkStatusAndJavaResponse(this@FileListSearchActivity, state, fileModelRespBean, true, false)) {
+                    if (page > 1 && this@FileListSearchActivity.page == page) {
+                        this@FileListSearchActivity.page = page - 1
+                    }
                     return
                 }
                 if (fileModelRespBean != null) {
@@ -416,7 +419,7 @@ class FileListSearchActivity : MFragmentActivity2(),
     }
 
     override fun onPullUpToRefresh(refreshView: PullToRefreshBase<ListView>?) {
-        // Page is advanced before the request and is not moved back if the request fails.
+        // Page is advanced before the request and is moved back if the request fails.
         ++page
         getFileData(page, fileFilter)
         ESNBaseApplication.getMainHandler().postDelayed({
