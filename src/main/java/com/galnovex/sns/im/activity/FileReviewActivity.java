@@ -66,6 +66,10 @@ public class FileReviewActivity extends SimpleTopbarActivity {
 	}
 
 	private void previewUrl() {
+		// Visibility changes as the request starts, not on success, and before it, as an error
+		// may come at once (no access token). After an error the empty view is shown again.
+		mWebView.setVisibility(View.VISIBLE);
+		emptyView.setVisibility(View.GONE);
 		YYIMChatManager.getInstance().getViewFileMessageOnLine(getAttachId(), new YYIMCallBack<String>() {
 
 			@Override
@@ -83,16 +87,20 @@ public class FileReviewActivity extends SimpleTopbarActivity {
 
 			@Override
 			public void onError(int arg0, String arg1) {
+				runOnUiThread(new Runnable() {
+
+					@Override
+					public void run() {
+						mWebView.setVisibility(View.GONE);
+						emptyView.setVisibility(View.VISIBLE);
+					}
+				});
 			}
 
 			@Override
 			public void onProgress(int arg0, String arg1) {
 			}
 		});
-		// Visibility changes as soon as the request starts, not on success. After an error the
-		// WebView stays visible and empty.
-		mWebView.setVisibility(View.VISIBLE);
-		emptyView.setVisibility(View.GONE);
 	}
 
 	public YYChatGroupMedias.Media getMMedia() {
