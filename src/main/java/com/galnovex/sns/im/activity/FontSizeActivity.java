@@ -208,7 +208,7 @@ public class FontSizeActivity extends SimpleTopbarActivity implements SetTextSiz
         secondMessage.setFromId("IM");
         secondMessage.setOppoId("IM");
         secondMessage.setDirection(0);
-        message.setStatus(2);
+        secondMessage.setStatus(2);
         list.add(secondMessage);
 
         content = new YYMessageContent(getString(R.string.font_size_tip3), 2);
@@ -216,7 +216,7 @@ public class FontSizeActivity extends SimpleTopbarActivity implements SetTextSiz
         thirdMessage.setFromId("IM");
         thirdMessage.setOppoId("IM");
         thirdMessage.setDirection(0);
-        message.setStatus(2);
+        thirdMessage.setStatus(2);
         list.add(thirdMessage);
         return list;
     }
