@@ -207,14 +207,15 @@ public class GroupAllMemberActivity extends MFragmentActivity2 implements Adapte
         if (!(loader instanceof GroupMemberLoader))
             return;
         int page = ((GroupMemberLoader) loader).getBundle().getInt("page");
-        // An empty cache for the first page falls through to the server. Any other result is shown
-        // first, then the first page is refreshed from the server while needUpdate is set.
+        // An empty cache for the first page falls through to the server. Any other non-null result
+        // is shown first, then the first page is refreshed from the server while needUpdate is set.
         if (page == 0 && null == userList) {
             if (needUpdate) {
                 getGroupMemberListByPage(page);
             }
         } else {
-            setMemberAdapterData(userList, page);
+            if (null != userList)
+                setMemberAdapterData(userList, page);
             if (needUpdate)
                 getGroupUpdateList();
         }
