@@ -93,6 +93,10 @@ public class GroupCardActivity extends MFragmentActivity2 {
             } else if (viewId == R.id.btn_apply_join) {
                 // State 2 means the button reads "joined", so it opens the group chat. State 1
                 // disables the button, so a click reaching this branch is an apply request.
+                // mGroup stays null until group info loads.
+                if (mGroup == null) {
+                    return;
+                }
                 if (mGroup.getState() == 2) {
                     String userAccountId = JUMPHelper.buildImGroupIdWithQz(gid, getExtraQzId());
                     ChatActivity.start(context, userAccountId, "groupchat");
@@ -193,8 +197,8 @@ public class GroupCardActivity extends MFragmentActivity2 {
 
                         List<User> memberList = group.getMembers();
                         // Computes how many avatars fit on one row. For example, a width of 600 px
-                        // at density 2 gives (600 + 18) / dip2px(48) = 618 / 96 = 6.
-                        int showMemberCount = groupMemberContainer.getWidth() + avatar_marginRight;
+                        // at density 2 gives (600 + dip2px(18)) / dip2px(48) = 636 / 96 = 6.
+                        int showMemberCount = groupMemberContainer.getWidth() + Util.dip2px(GroupCardActivity.this, avatar_marginRight);
                         showMemberCount /= Util.dip2px(GroupCardActivity.this, (avatar_width + avatar_marginRight));
 
                         groupMemberContainer.removeAllViews();
@@ -208,7 +212,7 @@ public class GroupCardActivity extends MFragmentActivity2 {
                             mUserAvatarManager.loadAvatar(user.getName(), user.getAvatar(), memberView);
                             groupMemberContainer.addView(memberView);
                             // Adding stops once the computed count of avatars has been placed.
-                            if (--showMemberCount == 0) {
+                            if (--showMemberCount <= 0) {
                                 break;
                             }
                         }
