@@ -77,7 +77,7 @@ public class YYSApplication extends YYApplication {
         if (FileUtils.getMetaDataValue(getApplicationContext(), WEB_CONTENTS_DEBUGGING_ENABLED).equals("false")) {
             this.setDebugIsAbled(false);
         }
-        if (FileUtils.getMetaDataValue(getApplicationContext(), SHOW_CRASH_LOG).equals(true)) {
+        if (FileUtils.getMetaDataValue(getApplicationContext(), SHOW_CRASH_LOG).equals("true")) {
             this.setCrashException(true);
         }
     }

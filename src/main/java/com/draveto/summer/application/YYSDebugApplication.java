@@ -66,7 +66,7 @@ public class YYSDebugApplication extends YYApplication {
         if (FileUtils.getMetaDataValue(getApplicationContext(), YYSApplication.WEB_CONTENTS_DEBUGGING_ENABLED).equals("false")) {
             this.setDebugIsAbled(false);
         }
-        if (FileUtils.getMetaDataValue(getApplicationContext(), YYSApplication.SHOW_CRASH_LOG).equals(true)) {
+        if (FileUtils.getMetaDataValue(getApplicationContext(), YYSApplication.SHOW_CRASH_LOG).equals("true")) {
             this.setCrashException(true);
         }
     }
