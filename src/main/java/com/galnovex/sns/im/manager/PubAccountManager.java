@@ -56,9 +56,6 @@ public class PubAccountManager {
         HttpManager.doPostAsync(httpParam, HttpManager.RequestPolicy.ONLY_NET, new HttpRequestCallback() {
             @Override
             public void onStartRequest() {
-                if (callBack != null) {
-                    callBack.onError(0, null);
-                }
             }
 
             @Override
