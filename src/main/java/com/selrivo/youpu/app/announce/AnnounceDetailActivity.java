@@ -196,7 +196,7 @@ public class AnnounceDetailActivity extends MFragmentActivity2 implements
             webView.getSettings().setSavePassword(false);
             webView.getSettings().setUserAgentString(WebViewUtil.getCommonUserAgent(webView.getSettings().getUserAgentString()));
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
             webView.setWebViewClient(new WebViewClient() {
                 @Override
