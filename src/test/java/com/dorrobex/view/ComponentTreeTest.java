@@ -248,4 +248,14 @@ public class ComponentTreeTest {
         View a = root.findItemView("a"), b = root.findItemView("b"), c = root.findItemView("c");
         assertTrue(a.getHeight() > 0 && a.getBottom() <= b.getTop() && b.getBottom() <= c.getTop());
     }
+
+    @Test
+    public void aFormButtonShowsItsLabel() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Root root = new Root(activity);
+        root.addView(ComponentHelper.createViewTree(new Host(activity), root, AttributeReader.wrap(new JSONObject(
+                "{type:'view', children:[{type:'button', attributes:{name:'send', type:'submit', text:'发送'}}]}"))));
+
+        assertEquals("发送", ((Button) root.findItemView("send")).getText().toString());
+    }
 }
