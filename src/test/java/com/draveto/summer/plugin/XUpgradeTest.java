@@ -69,4 +69,16 @@ public class XUpgradeTest {
         page.exec("XUpgrade", "getVersion", "XUpgrade3", "[]");
         assertTrue(page.lastScript(), page.lastScript().endsWith(before)); // still the installed version
     }
+
+    @Test
+    public void olderVersionOnTheServerIsNotReported() throws Exception {
+        StandIns.start();
+        SummerPage page = SummerPage.open("<html><body>Notice Board 1.1.0</body></html>");
+        // version 1.1.0 of the app is installed, newer than the backend's 1.0.1
+        page.activity.getSharedPreferences("updataversion", android.content.Context.MODE_PRIVATE).edit()
+                .putString("versioncode", "110").putString("versionname", "1.1.0").commit();
+        page.exec("XUpgrade", "checkVersion", "XUpgrade1", "[{\"updateUrl\":\"" + StandIns.baseUrl() + "/standin/apps/h5.notice/upgrade\"}]");
+        SignedIn.waitFor(() -> page.lastScript() != null && page.lastScript().contains("XUpgrade1"));
+        assertTrue(page.lastScript(), page.lastScript().contains("\"upt_ready\":\"false\""));
+    }
 }
