@@ -82,4 +82,25 @@ public class UploadDownloadTest {
         assertTrue(downProgress.toString(), downProgress.get(0) > 100_000 && downProgress.get(0) < 300_000);
         assertEquals(300_000L, (long) downProgress.get(downProgress.size() - 1));
     }
+
+    @Test
+    public void missingFileIsReportedAsFailedOnly() throws Exception {
+        StandIns.start();
+        InjectionInitializer.init();
+        File target = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.bin");
+        List<String> outcomes = Collections.synchronizedList(new ArrayList<>());
+        DownloadManager.getInstance(RuntimeEnvironment.getApplication()).startDownload(3, target, "down2",
+                StandIns.baseUrl() + "/standin/files/no-such-file", null, new DownloadCallback() {
+                    @Override
+                    public void onDownloadSucc(FileDownloadTask task, File file) {
+                        outcomes.add("succ");
+                    }
+
+                    @Override
+                    public void onDownloadFailed(FileDownloadTask task, int status, String message) {
+                        outcomes.add("failed");
+                    }
+                }, null, null, Runnable::run);
+        assertEquals(Collections.singletonList("failed"), outcomes); // the backend has no such file
+    }
 }
