@@ -12,8 +12,10 @@ import androidx.core.graphics.ColorUtils;
 
 import com.galnovex.ai.xiaoyoulibrary.R;
 import com.galnovex.sns.im.ImSignedIn;
+import com.google.gson.JsonObject;
 import com.selrivo.youpu.SignedIn;
 import com.selrivo.youpu.app.Taps;
+import com.selrivo.youpu.standin.StandIns;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,6 +80,43 @@ public class XYAIChatActivityNewTest {
 
         int ground = ((ColorDrawable) chat.findViewById(R.id.root).getBackground()).getColor();
         assertTrue(ColorUtils.calculateContrast(row(chat, "好的，那我就不安排啦。").getCurrentTextColor(), ground) > 4.5);
+    }
+
+    @Test
+    public void anAnswerWithAPlainHintShowsInTheChat() throws Exception {
+        ImSignedIn.as("alice", "alice123");
+        XYAIChatActivityNew chat = Robolectric.buildActivity(XYAIChatActivityNew.class).setup().get();
+        ImSignedIn.waitFor(() -> chat.getChatController().getItemCount() > 0);
+        Thread.sleep(600); // the chat takes one robot row at a time
+        // the robot answers with a hint line in plain words, without a [label](link) in it
+        JsonObject response = new JsonObject();
+        response.addProperty("text", "年假请在考勤应用里申请。");
+        response.addProperty("modelID", 1);
+        JsonObject showData = new JsonObject();
+        showData.addProperty("hints", "还有问题可以留言给管理员");
+        response.add("showData", showData);
+        response.add("modelData", new JsonObject());
+        response.addProperty("inContext", false);
+        JsonObject extend = new JsonObject();
+        extend.addProperty("intelligentResponse", response.toString());
+        JsonObject content = new JsonObject();
+        content.addProperty("content", "年假请在考勤应用里申请。");
+        content.addProperty("type", 2);
+        content.addProperty("extend", extend.toString());
+        JsonObject p = new JsonObject();
+        p.addProperty("id", java.util.UUID.randomUUID().toString().replace("-", ""));
+        p.addProperty("content", content.toString());
+        p.addProperty("contentType", 2);
+        p.addProperty("from", "xiaoyou_ai_bot_pre.app.etp/robot");
+        p.addProperty("to", "3001.app.etp");
+        p.addProperty("type", "chat");
+        p.addProperty("dateline", System.currentTimeMillis());
+        p.addProperty("sessionVersion", System.currentTimeMillis());
+        StandIns.imServer().push("3001", 2, 1, p);
+
+        ViewGroup list = chat.findViewById(R.id.xiaoyou_list);
+        ImSignedIn.waitFor(() -> texts(list).contains("年假请在考勤应用里申请。"));
+        assertTrue(texts(list), texts(list).contains("年假请在考勤应用里申请。"));
     }
 
     private static View shown(View v, String text) {
