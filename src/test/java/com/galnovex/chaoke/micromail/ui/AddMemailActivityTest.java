@@ -71,6 +71,24 @@ public class AddMemailActivityTest {
         assertTrue(mail.getContent(), mail.getContent().contains("Please check the sheet"));
     }
 
+    @Test
+    public void forwardingAMailFillsTheComposerWithIt() throws Exception {
+        LoginInfo alice = SignedIn.as("alice", "alice123");
+        JobManagerWrapper.getInstance().configureJobManager(RuntimeEnvironment.getApplication());
+        String sent = SignedIn.http("/rest/message/addmessage", "access_token=" + alice.getAccessToken()
+                + "&title=Budget+review&content=Please+check+the+sheet&receiveMids=3002");
+        String id = new org.json.JSONObject(sent).getJSONObject("data").getString("id");
+        // 转发 on the mail's page opens the composer with the mail's id
+        Intent forward = new Intent(RuntimeEnvironment.getApplication(), AddMemailActivity.class)
+                .putExtra("mid", id).putExtra("model", 23);
+        AddMemailActivity add = Robolectric.buildActivity(AddMemailActivity.class, forward).setup().get();
+        EditText content = ((EditWithAttachmentView) add.findViewById(R.id.content_with_attachment)).getEditText();
+        SignedIn.waitFor(() -> content.getText().length() > 0);
+
+        assertEquals("Fw:Budget review", ((EditText) add.findViewById(R.id.memail_title)).getText().toString());
+        assertEquals("Please check the sheet", content.getText().toString());
+    }
+
     private static Memail find(ListView list, String title) {
         for (int i = 0; i < mails(list).getCount(); i++) {
             if (title.equals(((Memail) mails(list).getItem(i)).getTitle())) {
