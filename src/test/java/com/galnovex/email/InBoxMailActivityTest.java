@@ -13,6 +13,7 @@ import com.icegreen.greenmail.util.ServerSetup;
 import com.selrivo.youpu.SignedIn;
 import com.selrivo.youpu.standin.EmailRoutes;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,11 @@ public class InBoxMailActivityTest {
     @Before
     public void signIn() throws Exception {
         MailSignedIn.as("alice", "alice123");
+    }
+
+    @After
+    public void emptyTheMailbox() throws Exception {
+        EmailRoutes.greenMail().purgeEmailFromAllMailboxes();
     }
 
     @Test
@@ -58,5 +64,25 @@ public class InBoxMailActivityTest {
             subjects.add(mail.getSubject() + " / " + mail.getAddress());
         }
         assertEquals("[Budget 2027 / bob@example.com, Lunch on Friday? / bob@example.com]", subjects.toString());
+    }
+
+    @Test
+    public void eachPullListsTheMailThatCameSinceTheLast() throws Exception {
+        ServerSetup smtp = EmailRoutes.greenMail().getSmtp().getServerSetup();
+        GreenMailUtil.sendTextEmail("alice@example.com", "bob@example.com", "Lunch on Friday?", "at noon", smtp);
+        InBoxMailActivity inbox = MailSignedIn.inbox(MailSignedIn.bind("alice", "alice123").get());
+        ListView list = inbox.findViewById(R.id.lv_mail_list);
+        ListAdapter mails = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        SignedIn.waitFor(() -> mails.getCount() == 1);
+
+        GreenMailUtil.sendTextEmail("alice@example.com", "bob@example.com", "Budget 2027", "draft numbers", smtp);
+        inbox.onRefresh(); // the user pulls the list down
+        SignedIn.waitFor(() -> mails.getCount() == 2);
+        GreenMailUtil.sendTextEmail("alice@example.com", "bob@example.com", "Team dinner", "on Monday", smtp);
+        inbox.onRefresh(); // and again
+        SignedIn.waitFor(() -> mails.getCount() == 3);
+
+        assertEquals(3, mails.getCount());
+        assertTrue(MailSignedIn.row(mails, "Team dinner") >= 0);
     }
 }
