@@ -48,4 +48,24 @@ public class ChatCreateActivityTest {
         }
         assertEquals("[3001, 3002, 3003]", members.toString());
     }
+
+    @Test
+    public void bobPickedForADiscussionOpensHisChat() throws Exception {
+        Screens.signIn("alice", "alice123");
+        ContactsManager.getInstance().requestMyFirstQz(); // as MainActivity does after login
+        ChatCreateActivity create = Screens.open(ChatCreateActivity.class, new Intent());
+        Screens.tap(create.findViewById(R.id.rl_create_discussion));
+        Activity picker = Screens.follow(create);
+        Screens.waitFor(() -> Screens.texts(picker).contains("Galnovex Demo Co."));
+        Screens.click((android.widget.ListView) picker.findViewById(R.id.elv_space), "Galnovex Demo Co.");
+        Screens.waitFor(() -> Screens.texts(picker).contains("Bob Li"));
+        Screens.click(picker, "Bob Li");
+        Screens.tap(picker.findViewById(R.id.select_ok));
+        Screens.waitFor(() -> shadowOf(create).peekNextStartedActivity() != null);
+
+        Intent chat = shadowOf(create).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("3002", chat.getStringExtra(ChatActivity.EXTRA_CHAT_GROUP_ID));
+        assertEquals("chat", chat.getStringExtra(ChatActivity.EXTRA_CHAT_GROUP_TYPE));
+    }
 }
