@@ -99,6 +99,16 @@ public class UserSettingActivityTest {
     }
 
     @Test
+    public void clearCacheAsksWithARedConfirm() throws Exception {
+        MeSignedIn.as("carol", "carol123");
+        UserSettingActivity settings = Robolectric.buildActivity(UserSettingActivity.class).setup().get();
+        Taps.pause();
+        Taps.shown(settings.findViewById(R.id.user_clear_cache));
+        TextView confirm = ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn);
+        assertEquals(0xFFFA4F52, confirm.getCurrentTextColor()); // color_fa4f52, as the screen asks
+    }
+
+    @Test
     public void logoutFromSettingsEndsTheSession() throws Exception {
         LoginInfo me = MeSignedIn.as("bob", "bob123");
         assertEquals(200, status(me.getAccessToken()));
