@@ -458,7 +458,7 @@ public class GroupCreateActivity extends MFragmentActivity2 {
 				return;
 			}
 			mCurrentPhotoPath = imageData.getStringExtra("clippath");
-			logoPath = mCurrentPhotoPath;
+			logoPath = null;
 			logoUri = "file://" + mCurrentPhotoPath;
 			ImageLoader.getInstance().displayImage(logoUri, groupLogoIV,
 					ImageLoaderUtil.getYangjiaoluoDisplayImageOptions(
@@ -467,12 +467,15 @@ public class GroupCreateActivity extends MFragmentActivity2 {
 			// The clipped file is registered with the media store as a JPEG.
 			BitmapUtils.insertImageFileToMedia(this, mCurrentPhotoPath,
 					"image/jpeg");
-			if (!TextUtils.isEmpty(logoPath)) {
-				uploadFile(logoPath);
+			if (!TextUtils.isEmpty(mCurrentPhotoPath)) {
+				uploadFile(mCurrentPhotoPath);
 			}
 			break;
 		// 拍照返回
 		case 1001:
+			if (resultCode != RESULT_OK || pickPhotoDialog == null) {
+				break;
+			}
 			// The new photo is scanned so it shows up in the gallery; the clip page then returns
 			// here under REQUEST_CODE_CLIP_IMAGE.
 			MediaScannerConnection.scanFile(this, new String[] { pickPhotoDialog.getTakePhotoPath() },
