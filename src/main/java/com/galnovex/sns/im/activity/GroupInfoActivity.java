@@ -200,13 +200,15 @@ public class GroupInfoActivity extends MFragmentActivity2 {
                 oldGroup = GsonUtils.toObject(data.getStringExtra("data"), Group.class);
                 groupDescTv.setText(oldGroup.getDescription());
                 break;
-            // The photo path comes from the dialog, not from data. Scanning makes the file visible
+            // The photo path comes from the dialog, or from the saved state after recreation, not
+            // from data. Scanning makes the file visible
             // to the media store before it goes to the clip page, whose result returns as
             // REQUEST_CODE_CLIP_IMAGE.
             case 1001:// 用快捷相机拍取照片
-                MediaScannerConnection.scanFile(this, new String[]{pickPhotoDialog.getTakePhotoPath()}, null, null);
+                String takePhotoPath = pickPhotoDialog != null ? pickPhotoDialog.getTakePhotoPath() : mCurrentPhotoPath;
+                MediaScannerConnection.scanFile(this, new String[]{takePhotoPath}, null, null);
                 IEsnPageProvider esnPageProvider1 = YYIMUIProviderHandler.getInstance().getEsnPageProvider();
-                esnPageProvider1.openUserLogoSlidePage(this, pickPhotoDialog.getTakePhotoPath(), REQUEST_CODE_CLIP_IMAGE);
+                esnPageProvider1.openUserLogoSlidePage(this, takePhotoPath, REQUEST_CODE_CLIP_IMAGE);
                 break;
             case 1002: // 相册选择 先检查权限
                 if (data == null) {
@@ -256,6 +258,9 @@ public class GroupInfoActivity extends MFragmentActivity2 {
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        if (pickPhotoDialog != null) {
+            mCurrentPhotoPath = pickPhotoDialog.getTakePhotoPath();
+        }
         outState.putString(SAVE_IMAGE_PATH, mCurrentPhotoPath);
         super.onSaveInstanceState(outState);
     }
