@@ -157,6 +157,7 @@ public class GroupTaskStateDetailActivity extends SimpleTopbarActivity {
 
 							@Override
 							public void onError(int code, String errmsg) {
+								loadFinishedUsers();
 							}
 						});
 
@@ -180,6 +181,7 @@ public class GroupTaskStateDetailActivity extends SimpleTopbarActivity {
 
 								@Override
 								public void run() {
+									dismissProgressDialog();
 									ToastUtil.showShort(GroupTaskStateDetailActivity.this,
 											R.string.request_failed);
 								}
@@ -241,6 +243,15 @@ public class GroupTaskStateDetailActivity extends SimpleTopbarActivity {
 
 					@Override
 					public void onError(int code, String errmsg) {
+						runOnUiThread(new Runnable() {
+
+							@Override
+							public void run() {
+								dismissProgressDialog();
+								ToastUtil.showShort(GroupTaskStateDetailActivity.this,
+										R.string.request_failed);
+							}
+						});
 					}
 				});
 	}
@@ -281,6 +292,7 @@ public class GroupTaskStateDetailActivity extends SimpleTopbarActivity {
 							u2.setExtendValue("firstLetter", PingYinTools.getFirstLetter(user.getName()).toUpperCase());
 							completedMembers.add(u2);
 							matched = true;
+							break;
 						}
 					}
 				}
