@@ -89,9 +89,9 @@ public class GroupTodoDetailActivity extends MFragmentActivity2 {
             textViewContent.setText(ContentParser.getInstance().getHighLightString(getTodoItem().getContent(), highlight, memberId, new ContentParser.MClickableSpan.onTextClickedListener() {
                 @Override
                 public void onClick(View v, String Text, String memberId) {
-                    // The clicked span text is parsed with safeParseInt and used as the user id to
+                    // The supplied memberId is parsed with safeParseInt and used as the user id to
                     // open.
-                    RedirectHelper.startUserInfo(v.getContext(), JUMPHelper.safeParseInt(Text));
+                    RedirectHelper.startUserInfo(v.getContext(), JUMPHelper.safeParseInt(memberId));
                 }
             }));
 
