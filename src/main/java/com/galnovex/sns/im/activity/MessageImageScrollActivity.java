@@ -355,6 +355,11 @@ public class MessageImageScrollActivity extends BaseImageScrollActivity {
         if (view != null) {
             view.findViewById(R.id.loading_image_layout).setVisibility(View.GONE);
             ((TextView) view.findViewById(R.id.loading_image_process)).setText("");
+            if (imageChats != null && imageChats.size() > position
+                    && imageChats.get(position).getChatContent().getOriginal() == 1
+                    && !FileUtils.isFileExist(imageChats.get(position).getRes_original_local())) {
+                view.findViewById(R.id.image_view_original_btn).setVisibility(View.VISIBLE);
+            }
         }
     }
 
@@ -484,7 +489,6 @@ public class MessageImageScrollActivity extends BaseImageScrollActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    hideDownLoadView(position);
                                     if (imageChats != null) {
                                         // Cached paths are only written while the activity is
                                         // alive; onDestroy nulls the list.
@@ -499,6 +503,7 @@ public class MessageImageScrollActivity extends BaseImageScrollActivity {
                                             imageChats.get(position).setRes_original_local(filePath);
                                         }
                                     }
+                                    hideDownLoadView(position);
                                     changeToOriginalImage(filePath, position, !isCompress);
                                 }
                             });
@@ -513,7 +518,7 @@ public class MessageImageScrollActivity extends BaseImageScrollActivity {
                                     // not the callback's totalSize. A zero size shows 100%, and
                                     // anything above 100 is capped, so 512 of 2048 bytes shows
                                     // "25%".
-                                    long percent = fileSize == 0 ? 100 : currentSize * 100 / fileSize;
+                                    long percent = fileSize == 0 ? 100 : currentSize * 100L / fileSize;
                                     percent = percent <= 100 ? percent : 100;
                                     changeProgress(percent + "%", position);
                                 }
