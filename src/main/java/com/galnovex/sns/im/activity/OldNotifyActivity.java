@@ -252,6 +252,7 @@ public class OldNotifyActivity extends SimpleTopbarActivity implements AdapterVi
                         List<Integer> groupInviteApplyGroupIds = new ArrayList<Integer>();
                         List<String> groupInviteApplyTypeDetailList = new ArrayList<String>();
                         List<GidMemberId> pendingGroupApplyList = new ArrayList<GidMemberId>();
+                        List<String> groupApplyTypeDetailList = new ArrayList<String>();
                         for(YYMessage message:messages){
                             // Each message is parsed in its own try. A message with missing
                             // content or a from_id that Integer.valueOf rejects is skipped, and
@@ -271,14 +272,14 @@ public class OldNotifyActivity extends SimpleTopbarActivity implements AdapterVi
                                     gm.setMemberId(String.valueOf(srcData.getAuthorid()));
                                     pendingGroupApplyList.add(gm);
                                     pendingGroupRejectIds.add(message.getPid());
-                                    groupInviteApplyTypeDetailList.add(srcData.getType_detail());
+                                    groupApplyTypeDetailList.add(srcData.getType_detail());
                                 }else if (ESNNoticeDetailEnum.GROUP_NEW_APPLY.getValue().equals(srcData.getType_detail())&&message.getPendingeState()==0){
                                     GidMemberId gm = new GidMemberId();
                                     gm.setGid(String.valueOf(srcData.getFrom_id()));
                                     gm.setMemberId(String.valueOf(srcData.getSrcData().getInvited_member_id()));
                                     pendingGroupApplyList.add(gm);
                                     pendingGroupRejectIds.add(message.getPid());
-                                    groupInviteApplyTypeDetailList.add(srcData.getType_detail());
+                                    groupApplyTypeDetailList.add(srcData.getType_detail());
                                 }
                             }catch (Exception e){
                             }
@@ -290,7 +291,7 @@ public class OldNotifyActivity extends SimpleTopbarActivity implements AdapterVi
                                     groupInviteApplyGroupIds, groupInviteApplyTypeDetailList, null);
                         }
                         if(pendingGroupApplyList.size()>0){//申请批量初始化状态
-                            ESNApiHandler.getInstacne().getPendingGroupApplyNew(pendingGroupRejectIds,UserInfoManager.getInstance().getAccessToken(),pendingGroupApplyList,groupInviteApplyTypeDetailList,null);
+                            ESNApiHandler.getInstacne().getPendingGroupApplyNew(pendingGroupRejectIds,UserInfoManager.getInstance().getAccessToken(),pendingGroupApplyList,groupApplyTypeDetailList,null);
                         }
                         break;
                     case space://工作圈
@@ -324,6 +325,7 @@ public class OldNotifyActivity extends SimpleTopbarActivity implements AdapterVi
                         List<Integer> pendingGroupApplyId = new ArrayList<Integer>();
                         List<String> pendingGroupTypeDetailId = new ArrayList<String>();
                         List<GidMemberId> pendingGroupMemberId = new ArrayList<GidMemberId>();
+                        List<String> pendingGroupApplyTypeDetailId = new ArrayList<String>();
                         for(YYMessage message:messages){
                             try{
                                 ESNSrcData srcData = message.getChatContent().getEsnSrcData();
@@ -343,14 +345,14 @@ public class OldNotifyActivity extends SimpleTopbarActivity implements AdapterVi
                                     gm.setMemberId(String.valueOf(srcData.getAuthorid()));
                                     pendingGroupMemberId.add(gm);
                                     pendingGroupRejectId.add(message.getPid());
-                                    pendingGroupTypeDetailId.add(srcData.getType_detail());
+                                    pendingGroupApplyTypeDetailId.add(srcData.getType_detail());
                                 }else if (ESNNoticeDetailEnum.GROUP_NEW_APPLY.getValue().equals(srcData.getType_detail())&&message.getPendingeState()==0){
                                     GidMemberId gm = new GidMemberId();
                                     gm.setGid(String.valueOf(srcData.getFrom_id()));
                                     gm.setMemberId(String.valueOf(srcData.getSrcData().getInvited_member_id()));
                                     pendingGroupMemberId.add(gm);
                                     pendingGroupRejectId.add(message.getPid());
-                                    pendingGroupTypeDetailId.add(srcData.getType_detail());
+                                    pendingGroupApplyTypeDetailId.add(srcData.getType_detail());
                                 }
                             }catch (Exception e){
                             }
@@ -369,7 +371,7 @@ public class OldNotifyActivity extends SimpleTopbarActivity implements AdapterVi
                         }
 
                         if(pendingGroupMemberId.size()>0){  //批量成员申请加群消息状态
-                            ESNApiHandler.getInstacne().getPendingGroupApplyNew(pendingGroupRejectId,UserInfoManager.getInstance().getAccessToken(),pendingGroupMemberId,pendingGroupTypeDetailId,null);
+                            ESNApiHandler.getInstacne().getPendingGroupApplyNew(pendingGroupRejectId,UserInfoManager.getInstance().getAccessToken(),pendingGroupMemberId,pendingGroupApplyTypeDetailId,null);
                         }
                         break;
                 }
@@ -421,7 +423,7 @@ public class OldNotifyActivity extends SimpleTopbarActivity implements AdapterVi
                             int msize = adapter.getCount();
 
                             // An empty adapter makes this get(-1) throw. The outer catch swallows
-                            // it and nothing is loaded.
+                            // it, clears the indicator, and nothing is loaded.
                             YYMessage lastMessage = adapter.getList().get(msize- 1);
 
                             // If the last row is the "more" marker, nothing is loaded. Paging only
@@ -509,6 +511,7 @@ public class OldNotifyActivity extends SimpleTopbarActivity implements AdapterVi
                                 }
                             }
                         }catch(Exception e){
+                            listView.onRefreshComplete();
                         }
                     }
                 });
