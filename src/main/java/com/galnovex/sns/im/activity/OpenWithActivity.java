@@ -16,10 +16,11 @@ public class OpenWithActivity extends MFragmentActivity2 {
             intent.setClass(this,ShareActivity.class);
             intent.addFlags(intent.getFlags() | Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
-            // On a SecurityException, finish is skipped and this activity stays open.
+            // On a SecurityException, this activity is finished from the catch block.
             finish();
         }catch (SecurityException e){
-
+            e.printStackTrace();
+            finish();
         }
     }
 }
