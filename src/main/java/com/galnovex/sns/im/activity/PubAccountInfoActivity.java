@@ -59,7 +59,7 @@ public class PubAccountInfoActivity extends SimpleTopbarActivity {
         bundle.putString(PUB_ACCOUNT_ID,getPubAccountId());
         baseFragment.setArguments(bundle);
         if (fragment != null && fragment.isDetached()) {
-            transaction.attach(baseFragment);
+            transaction.attach(fragment);
         } else {
             transaction.replace(R.id.container, baseFragment, fragmentTag);
         }
