@@ -457,6 +457,7 @@ public class SearchActivity extends BaseActivity
 						catch (Exception e)
 						{
 							e.printStackTrace();
+							countDownLatch.countDown();
 						}
 
 					}
@@ -1196,6 +1197,8 @@ public class SearchActivity extends BaseActivity
 							@Override
 							public void run()
 							{
+								if (!key.equals(SearchActivity.this.key))
+									return;
 								TextViewPlus t = (TextViewPlus)findViewById(R.id.no_result_tip);
 								final int colorGray = getResources().getColor(R.color.app_text_gray);
 								final int colorBlank = getResources().getColor(R.color.app_text_black);
@@ -1243,6 +1246,8 @@ public class SearchActivity extends BaseActivity
 				// The key field is written only by the search bar callbacks on the UI thread.
 				if (!rkey.equals(key))
 					return;
+				noResltView.setVisibility(View.GONE);
+				mSearchListView.setVisibility(View.VISIBLE);
 				((SearchResultAdapter)mSearchListView.getAdapter()).updateUI(list, rkey);
 			}
 		});
