@@ -176,6 +176,7 @@ public class SearchChatByDateActivity extends SimpleTopbarActivity {
             List<SearchChatByDateBean> mReal = new ArrayList<>();
             int exitIndex = 0;
             Calendar calendar = Calendar.getInstance();
+            calendar.set(Calendar.DAY_OF_MONTH,1);
             calendar.set(Calendar.YEAR,yearStart);
             calendar.set(Calendar.MONTH,monthStart - 1);
             // Walks the months in order, reusing the bucket that has messages or adding an empty
