@@ -70,8 +70,9 @@ public class SearchMessageDetailActivity extends BaseActivity {
     private View mEmpty;
     private TextView emptyTipTextview;
     private TextView titleTextView;
-    private String key;
+    private volatile String key;
     private View topDivideLine;
+    private int searchSeq;
 
     @Override
     protected void init(Bundle savedInstanceState) {
@@ -166,7 +167,8 @@ public class SearchMessageDetailActivity extends BaseActivity {
             topDivideLine.setVisibility(View.VISIBLE);
         } else {
             // The query runs on the pool thread and the views are only changed inside
-            // runOnUiThread. Results that arrive late overwrite whatever an earlier query showed.
+            // runOnUiThread. Results of a query superseded by a newer query or a clear are dropped.
+            final int seq = ++searchSeq;
             IMThreadPoolExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
@@ -174,10 +176,15 @@ public class SearchMessageDetailActivity extends BaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (seq != searchSeq) {
+                                return;
+                            }
                             // Every typed branch of preSearchView puts a MODULE header row first,
                             // so a list of size 1 there holds only the header and is shown as "no
-                            // result". A null list is treated the same way.
-                            if (list == null || list.size() <= 1) {
+                            // result". Member and untyped searches may carry no header. A null
+                            // list is treated the same way.
+                            int headerRows = (isSearchMessageByMember() || getSearchType() == -1) ? 0 : 1;
+                            if (list == null || list.size() <= headerRows) {
                                 mEmpty.setVisibility(View.VISIBLE);
                                 String text = null;
                                 if (TextUtils.isEmpty(key)) {
@@ -358,6 +365,7 @@ public class SearchMessageDetailActivity extends BaseActivity {
     private void searchByKey(String key) {
         try {
             if (TextUtils.isEmpty(key)) {
+                searchSeq++;
                 mEmpty.setVisibility(View.GONE);
                 searchListView.setVisibility(View.GONE);
             } else if (adapter == null) {
