@@ -38,6 +38,7 @@ import com.galnovex.sns.im.util.XYUtil;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.jump.util.StringUtils;
 
@@ -64,6 +65,10 @@ public class SearchMessageInGroupActivity extends BaseActivity {
     private View noResltView;
 
     private CountDownLatch latch;
+
+    private final Object searchLock = new Object();
+
+    private final AtomicInteger searchGeneration = new AtomicInteger();
 
     private static final int TAG_SEARCH_FILE_PART = 0;
 
@@ -406,10 +411,11 @@ public class SearchMessageInGroupActivity extends BaseActivity {
 
         if (getSearchType() < 0 || getSearchType() == SearchResultTypeEnum.MESSAGE.ordinal()) {
             List<SearchValue> messageValuesList;
-            // Messages are fetched without a limit, and only the fourth entry is swapped for the
-            // "more" row.
+            // Messages are fetched without a limit, so the combined view keeps four entries and
+            // swaps the fourth for the "more" row.
             messageValuesList = getMessagesByKeyInGroup(key);
             if (messageValuesList.size() > 3 && getSearchType() < 0) {
+                messageValuesList.subList(4, messageValuesList.size()).clear();
                 messageValuesList.set(3, new SearchValue(getString(R.string.search_more_message),
                         SearchResultTypeEnum.MORE));
             }
@@ -427,10 +433,11 @@ public class SearchMessageInGroupActivity extends BaseActivity {
             // always comes after users, groups and messages. The countDown is posted to the UI
             // thread, so this method must run off the main thread; search() calls it from a worker
             // thread.
-            latch = new CountDownLatch(1);
+            final CountDownLatch fileLatch = new CountDownLatch(1);
+            latch = fileLatch;
             getFileByKey(key, TAG_SEARCH_FILE_PART);
             try {
-                latch.await();
+                fileLatch.await();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -510,6 +517,7 @@ public class SearchMessageInGroupActivity extends BaseActivity {
      */
     private void getFileByKey(String key, final int categoryTag) {
         final List mediaList = new ArrayList<>();
+        final CountDownLatch callbackLatch = latch;
         // The chat type is always sent as "groupchat", whatever getChatType() returns.
         YYIMChatManager.getInstance().searchChatMedias(getChatGroupId(), "groupchat",
                 MediaType.file, key, 0, 2000, new YYIMCallBack<YYChatGroupMedias>() {
@@ -530,6 +538,7 @@ public class SearchMessageInGroupActivity extends BaseActivity {
                                     // used when this page was opened for files only.
                                     if (categoryTag == TAG_SEARCH_FILE_PART) {
                                         if (mediaList.size() > 3) {
+                                            mediaList.subList(4, mediaList.size()).clear();
                                             mediaList.set(3, new SearchValue(
                                                     getString(R.string.search_more_file)
                                                     , SearchResultTypeEnum.MORE));
@@ -562,8 +571,8 @@ public class SearchMessageInGroupActivity extends BaseActivity {
                                 // a waiting searchByKey never stays blocked when no file matches.
                                 // The null check covers preSearchView, which starts a file search
                                 // before any latch exists.
-                                if (latch != null) {
-                                    latch.countDown();
+                                if (callbackLatch != null) {
+                                    callbackLatch.countDown();
                                 }
 
                             }
@@ -577,8 +586,8 @@ public class SearchMessageInGroupActivity extends BaseActivity {
                             public void run() {
                                 // Errors release the latch too; otherwise the worker in
                                 // searchByKey would wait forever.
-                                if (latch != null) {
-                                    latch.countDown();
+                                if (callbackLatch != null) {
+                                    callbackLatch.countDown();
                                 }
                             }
                         });
@@ -595,6 +604,7 @@ public class SearchMessageInGroupActivity extends BaseActivity {
      * Each call starts a new thread that clears and refills the shared result list.
      */
     private void search(final String content) {
+        final int generation = searchGeneration.incrementAndGet();
         new Thread() {
             @Override
             public void run() {
@@ -602,22 +612,28 @@ public class SearchMessageInGroupActivity extends BaseActivity {
 
                 String key = content;
 
-                // The same list is filled here, extended by the file callback on the UI thread and
-                // then handed to the adapter. The latch makes the callback's additions finish
-                // before the worker reads the list again.
-                mSearchResultList.clear();
+                synchronized (searchLock) {
+                    if (generation != searchGeneration.get()) {
+                        return;
+                    }
 
-                if (key.length() > 0) {
-                    // Matching uses the lower-cased key, while the empty view below gets the raw
-                    // text the user typed.
-                    key = IMHelper.toLowerCaseNotChinese(key);
-                    searchByKey(key);
-                    updateEmptyView(content);
-                    updateUI(mSearchResultList, key);
-                } else {
-                    List<SearchValue> searchValues = new ArrayList<>();
-                    updateEmptyView(content);
-                    updateUI(searchValues, key);
+                    // The same list is filled here, extended by the file callback on the UI
+                    // thread and then copied for the adapter. The latch makes the callback's
+                    // additions finish before the worker reads the list again.
+                    mSearchResultList.clear();
+
+                    if (key.length() > 0) {
+                        // Matching uses the lower-cased key, while the empty view below gets the
+                        // raw text the user typed.
+                        key = IMHelper.toLowerCaseNotChinese(key);
+                        searchByKey(key);
+                        updateEmptyView(content);
+                        updateUI(new ArrayList<>(mSearchResultList), key);
+                    } else {
+                        List<SearchValue> searchValues = new ArrayList<>();
+                        updateEmptyView(content);
+                        updateUI(searchValues, key);
+                    }
                 }
             }
         }.start();
@@ -665,8 +681,8 @@ public class SearchMessageInGroupActivity extends BaseActivity {
     }
 
     /**
-     * The list is handed to the adapter on the UI thread. For a normal search it is the same list
-     * object as the field that search() clears next time.
+     * The list is handed to the adapter on the UI thread. For a normal search it is a copy of the
+     * field that search() clears next time.
      */
     private void updateUI(final List<SearchValue> mSearchResultList, final String key) {
         /**更新UI*/
