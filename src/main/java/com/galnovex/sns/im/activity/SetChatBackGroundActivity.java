@@ -207,6 +207,7 @@ public class SetChatBackGroundActivity extends MFragmentActivity2 implements Ada
                     getExternalFilesDir(Environment.DIRECTORY_PICTURES));
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         mCurrentPhotoPath = file.getAbsolutePath();
         if (TextUtils.isEmpty(mCurrentPhotoPath)) {
