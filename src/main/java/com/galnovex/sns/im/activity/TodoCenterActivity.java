@@ -35,6 +35,8 @@ public class TodoCenterActivity extends SimpleTopbarActivity {
 
     public static final String DONE_STATUS = "done_status";
 
+    private static final String CURRENT_INDEX = "current_index";
+
     /**
      * init overwrites this from DONE_STATUS. After a tab has been shown it is always 0 or 1,
      * because only selectUnread and selectReaded set it.
@@ -63,6 +65,7 @@ public class TodoCenterActivity extends SimpleTopbarActivity {
     public static void start(Context c, int type, int index) {
         Intent intent = new Intent(c, TodoCenterActivity.class);
         intent.putExtra(DONE_STATUS, type);
+        intent.putExtra(CURRENT_INDEX, index);
         c.startActivity(intent);
     }
 
@@ -89,11 +92,12 @@ public class TodoCenterActivity extends SimpleTopbarActivity {
         setContentView(R.layout.activity_todo_center);
         // A missing extra gives 0, which opens the pending tab.
         doneStatus = getIntent().getIntExtra(DONE_STATUS, 0);
+        mCurrentPos = getIntent().getIntExtra(CURRENT_INDEX, mCurrentPos);
         mSegmentTabLayout = findViewById(R.id.segment_tab_layout);
         // The first title starts with a count of 0 until updateUndealCount supplies the real one.
         String[] titles = {String.format(getString(R.string.dispose_todo), String.valueOf(unDealCount)), getResources().getString(R.string.approve_todo)};
         mSegmentTabLayout.setTabData(titles);
-        mSegmentTabLayout.setCurrentTab(0);
+        mSegmentTabLayout.setCurrentTab(doneStatus == 0 ? 0 : 1);
         mSegmentTabLayout.setOnTabSelectListener(new SegmentTabLayout.OnTabSelectListener() {
             @Override
             public void onTabSelect(int position) {
@@ -159,7 +163,7 @@ public class TodoCenterActivity extends SimpleTopbarActivity {
                     String title = String.format(getString(R.string.dispose_todo), String.valueOf(count));
                     String[] titles = {count > 99 ? String.format(getString(R.string.dispose_todo), "99+") : title, getResources().getString(R.string.approve_todo)};
                     mSegmentTabLayout.setTabData(titles);
-                    mSegmentTabLayout.setCurrentTab(0);
+                    mSegmentTabLayout.setCurrentTab(doneStatus == 0 ? 0 : 1);
                 }
             });
         }
