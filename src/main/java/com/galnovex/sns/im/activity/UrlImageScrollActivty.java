@@ -3,6 +3,7 @@ package com.galnovex.sns.im.activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.PointF;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -245,6 +246,15 @@ public class UrlImageScrollActivty extends BaseImageScrollActivity {
                 }
                 // Set only when the download succeeds.
                 mLoadStateArr.put(pos, LoadState.Loaded);
+            }
+
+            @Override
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                super.onLoadFailed(e, errorDrawable);
+                // Return the page to LazyLoad so a later selection can try again.
+                if (mLoadStateArr.get(pos) == LoadState.Loading) {
+                    mLoadStateArr.put(pos, LoadState.LazyLoad);
+                }
             }
         });
     }
