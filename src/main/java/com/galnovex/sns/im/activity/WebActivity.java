@@ -222,6 +222,9 @@ public class WebActivity extends SimpleTopbarActivity implements OnBrowserTitleC
                             shareData.setImgUrl(modle.getImgUrl());
                         }
                     } catch (Exception e) {
+                        if (TextUtils.isEmpty(shareData.getContent())) {
+                            shareData.setContent(businessEntity.getUrl());
+                        }
                     }
                     runOnUiThread(new Runnable() {
                         @Override
@@ -266,6 +269,9 @@ public class WebActivity extends SimpleTopbarActivity implements OnBrowserTitleC
                             shareData.setImgUrl(modle.getImgUrl());
                         }
                     } catch (Exception e) {
+                        if (TextUtils.isEmpty(shareData.getContent())) {
+                            shareData.setContent(businessEntity.getUrl());
+                        }
                     }
                     runOnUiThread(new Runnable() {
                         @Override
@@ -311,6 +317,9 @@ public class WebActivity extends SimpleTopbarActivity implements OnBrowserTitleC
                             businessEntity.setIcon(modle.getImgUrl());
                         }
                     } catch (Exception e) {
+                        if (TextUtils.isEmpty(businessEntity.getContent())) {
+                            businessEntity.setContent(businessEntity.getUrl());
+                        }
                     }
                     runOnUiThread(new Runnable() {
                         @Override
@@ -355,6 +364,9 @@ public class WebActivity extends SimpleTopbarActivity implements OnBrowserTitleC
                             businessEntity.setIcon(modle.getImgUrl());
                         }
                     } catch (Exception e) {
+                        if (TextUtils.isEmpty(businessEntity.getContent())) {
+                            businessEntity.setContent(businessEntity.getUrl());
+                        }
                     }
                     runOnUiThread(new Runnable() {
                         @Override
