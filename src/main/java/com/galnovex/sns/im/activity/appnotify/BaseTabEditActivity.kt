@@ -45,6 +45,7 @@ abstract class BaseTabEditActivity : MRxFragmentActivity(), View.OnClickListener
      */
     private var selectedAdapter: ItemDragAdapter = ItemDragAdapter(arrayListOf())
     private var hiddenAdapter: ItemDragAdapter = ItemDragAdapter(arrayListOf())
+    private var selectedTouchHelper: ItemTouchHelper? = null
 
     abstract fun getTabType(): String
 
@@ -83,7 +84,9 @@ abstract class BaseTabEditActivity : MRxFragmentActivity(), View.OnClickListener
                 val callback = TabItemDragAndSwipeCallback(selectedAdapter)
                 // A new ItemTouchHelper is created and attached to the selected grid each time
                 // edit mode turns on.
+                selectedTouchHelper?.attachToRecyclerView(null)
                 val itemDragAndSwipeCallback = ItemTouchHelper(callback)
+                selectedTouchHelper = itemDragAndSwipeCallback
                 // Dragging starts from the R.id.name view, with long-press dragging off.
                 selectedAdapter.enableDragItem(itemDragAndSwipeCallback, R.id.name, false)
                 selectedAdapter.setOnItemDragListener(this)
