@@ -52,6 +52,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
@@ -110,6 +111,7 @@ public class AlbumPhotoFragment extends PhotoFragment
     private List<YYPhotoAlbum> aibumList;
 	private PhotoAdappter photoAapter;
 	private PhotoAibumAdapter albumAdapter;
+	private Disposable loadDisposable;
 	
 	private String cameraFilePath = "";
 
@@ -160,7 +162,7 @@ public class AlbumPhotoFragment extends PhotoFragment
 		}
 		final long time = System.currentTimeMillis();
 		EsnLogger.i("liuyw", "Load Photo Start");
-		Observable.create(new ObservableOnSubscribe<String>() {
+		loadDisposable = Observable.create(new ObservableOnSubscribe<String>() {
 			@Override
 			public void subscribe(@NotNull ObservableEmitter<String> e) throws Exception {
 				// Runs off the main thread: the media store query plus a file-existence check on
@@ -196,7 +198,7 @@ public class AlbumPhotoFragment extends PhotoFragment
 								// on every pass because removals shrink the lists. With 250 items
 								// in total, batches start at 100 and 200.
 								for (int i = CHECK_FILE_MAX_COUNT; i < getTotal(); i += CHECK_FILE_MAX_COUNT) {
-									result = mediaFilter(i, CHECK_FILE_MAX_COUNT);
+									result |= mediaFilter(i, CHECK_FILE_MAX_COUNT);
 								}
 								e.onNext(result);
 							}
@@ -291,7 +293,10 @@ public class AlbumPhotoFragment extends PhotoFragment
 					YYIMLogger.i("liuyw", "check exist use " + (System.currentTimeMillis() - s1));
 					return refresh;
 				}
-				offset++;
+				// A removed item frees its slot, so offsets follow the current positions.
+				if (!delete) {
+					offset++;
+				}
 			}
 		}
 	    YYIMLogger.i("liuyw", "check exist use " + (System.currentTimeMillis() - s1));
@@ -303,8 +308,11 @@ public class AlbumPhotoFragment extends PhotoFragment
 	 */
 	@SuppressWarnings("unchecked")
 	private void showPhoto() {
-		// Index 0 is the combined album, which getYYPhotoAlbumList always adds first.
-		this.aibum = aibumList.get(0);
+		// Index 0 is the combined album, which getYYPhotoAlbumList always adds first. An album
+		// picked earlier is kept while it is still listed.
+		if (this.aibum == null || !aibumList.contains(this.aibum)) {
+			this.aibum = aibumList.get(0);
+		}
 		this.aibum.setCurrentChoice(true);
 		SimpleTopbarActivity activity = (SimpleTopbarActivity) getFragmentActivity();
 		activity.refreshFuncView();
@@ -371,6 +379,9 @@ public class AlbumPhotoFragment extends PhotoFragment
 				list.remove(index);
 				event.getNewPhotoItem().setEdit(true);
 				list.add(index, event.getNewPhotoItem());
+				if (photoAapter != null) {
+					photoAapter.notifyDataSetChanged();
+				}
 			}
 		}
 		SimpleTopbarActivity activity = (SimpleTopbarActivity) getFragmentActivity();
@@ -402,6 +413,9 @@ public class AlbumPhotoFragment extends PhotoFragment
 		// Frees Glide's memory cache on leave, since the grid can hold many thumbnails.
 		Glide.get(getFragmentActivity()).clearMemory();
 		EventBus.getDefault().unregister(AlbumPhotoFragment.this);
+		if (loadDisposable != null) {
+			loadDisposable.dispose();
+		}
 		super.onDestroy();
 	}
 	
