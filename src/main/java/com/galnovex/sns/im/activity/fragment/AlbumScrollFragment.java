@@ -421,7 +421,8 @@ public class AlbumScrollFragment extends PhotoFragment {
                     public void run() {
                         final YYMediaItem item = getLatestAlbum();
                         int mediaId;
-                        if(item != null && position-1 >= 0 && position-1 < photoItems.size()) {
+                        if (curIndex < 0 && viewPager != null) curIndex = viewPager.getCurrentItem();
+                        if(item != null && curIndex >= 0 && curIndex < photoItems.size()) {
                             ((IPhotoSeclectListener) getFragmentActivity()).getselectItems().remove(photoItems.get(curIndex));
                             // The edited photo takes the place of the original at curIndex, both
                             // in the list and in the activity's selection. The removed photo's id
