@@ -2113,7 +2113,7 @@ public class ChatFragment extends BaseFragment implements
                 intent.putExtra("EXTRA_CHAT_GROUP_ID", getChatGroupId());
                 intent.putExtra("EXTRA_TOKEN", "at_member");
                 // The "at all" option follows the group's own setting.
-                intent.putExtra("EXTRA_CAN_AT_ALL", tmp.isIsmemberAtAll());
+                intent.putExtra("EXTRA_CAN_AT_ALL", tmp != null && tmp.isIsmemberAtAll());
                 List<String> userIds = new ArrayList<>();
                 // The current user is hidden from the picker.
                 userIds.add(YYIMSessionManager.getInstance().getUserId());
@@ -2413,12 +2413,13 @@ public class ChatFragment extends BaseFragment implements
         if (isLoadingMessage) {
             return;
         }
+        isLoadingMessage = true;
         IMThreadPoolExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                // The flag is raised on the worker thread before the query, and every completion
-                // path below clears it on the main thread, so a second pull is ignored while one
-                // is in flight.
+                // The flag is raised on the UI thread before the work is queued, and every
+                // completion path below clears it on the main thread, so a second pull is ignored
+                // while one is in flight.
                 isLoadingMessage = true;// 按顺序获取逻辑先执行
                 // The count of messages already shown is the offset into local storage, and each
                 // page is at most 15 messages.
@@ -3374,6 +3375,11 @@ public class ChatFragment extends BaseFragment implements
                             String plusExtendUrlParam = UrlUtils.plusExtendUrlParam(url, map);
                             RedirectHelper.startWebBrowser(getActivity(), plusExtendUrlParam, false);
                         } catch (Exception e) {
+                            isShowProgress = false;
+                            if (getActivity() instanceof MFragmentActivity) {
+                                ((MFragmentActivity) getActivity()).dismissProgressDialog();
+                            }
+                            ToastUtil.showShort(getContext(), R.string.no_data);
                         }
                     }
                 });
@@ -4128,8 +4134,8 @@ public class ChatFragment extends BaseFragment implements
         if (TextUtils.equals(getChatType(), "chat")) {
             Intent intent = new Intent(getActivity(), VideoChatActivity.class);
             YYUser user = YYIMChatManager.getInstance().queryUser(getChatGroupId());
-            intent.putExtra("userName", user.getName());
-            intent.putExtra("uerPhoto", user.getAvatar());
+            intent.putExtra("userName", user != null ? user.getName() : "");
+            intent.putExtra("uerPhoto", user != null ? user.getAvatar() : null);
             intent.putExtra("chat_media_type", mediaType);
             intent.putExtra("chat_type", "sendType");
             intent.putExtra("senderType", "personal");
@@ -4400,7 +4406,7 @@ public class ChatFragment extends BaseFragment implements
                 Collections.sort(arrayList, new Comparator<YYMessage>() {
                     @Override
                     public int compare(YYMessage o1, YYMessage o2) {
-                        return o1.getDate() >= o2.getDate() ? 1 : -1;
+                        return Long.compare(o1.getDate(), o2.getDate());
                     }
                 });
                 // The activity may be gone after the background work.
@@ -4474,7 +4480,7 @@ public class ChatFragment extends BaseFragment implements
                 Collections.sort(arrayList, new Comparator<YYMessage>() {
                     @Override
                     public int compare(YYMessage o1, YYMessage o2) {
-                        return o1.getDate() >= o2.getDate() ? 1 : -1;
+                        return Long.compare(o1.getDate(), o2.getDate());
                     }
                 });
                 String msgContent = "";
@@ -4490,7 +4496,7 @@ public class ChatFragment extends BaseFragment implements
                         if (IMHelper.isSystemChat(item.getOppoId())) {
                             name = getString(R.string.im_system_chat);
                         } else if ("pubaccountchat".equals(item.getChat_type())) {
-                            name = yyUser.getName();
+                            name = yyUser != null ? yyUser.getName() : "";
                         } else {
                             YYUser user = item.getUser();
                             if (user != null) {
@@ -4744,6 +4750,7 @@ public class ChatFragment extends BaseFragment implements
                                     ESNBaseApplication.getMainHandler().post(new Runnable() {
                                         @Override public void run() {
                                             YYIMLogger.d("ChatFragment", "stop record auto");
+                                            timer.cancel();
                                             stopVoice(true);
                                             isRecordStart = false;
                                             isCancelRecord = false;
@@ -4913,7 +4920,7 @@ public class ChatFragment extends BaseFragment implements
             @Override
             public void onNext(@NotNull String content) {
                 // 重新定位编辑器中的光标位置
-                int position = appendContent.indexOf("@"+ content + " ") + content.length() + 2;
+                int position = index + appendContent.indexOf("@"+ content + " ") + content.length() + 2;
                 mChatEditText.setSelection(position);
             }
 
@@ -4985,9 +4992,8 @@ public class ChatFragment extends BaseFragment implements
             YYIMLogger.e("ChatFragment", "stopVoice error", e);
         }
 
-        // For a stop that is not canceled, cleanup runs here right away and again when the
-        // recorder's success callback is posted to the main thread. For a canceled stop, it runs
-        // only from that callback.
+        // For a stop that is not canceled, cleanup runs only here, right away. For a canceled
+        // stop, it runs only when the recorder's success callback is posted to the main thread.
         if (!isCanceled){
             stopRecordInner();
         }
@@ -6628,8 +6634,8 @@ public class ChatFragment extends BaseFragment implements
 
 	public void loadHistoryMessage(final boolean setSelection) {
 		// Set before the query so that the MESSAGE_UPDATE and USER_CHANGE broadcasts skip their
-		// own refresh while this load runs. It is cleared only at the end of the success path on
-		// the main thread.
+		// own refresh while this load runs. It is cleared on the main thread at the end of the
+		// success path or when the load fails.
 		isLoadingMessage = true;
 		YYIMChatManager.getInstance().getMessageHistoryMessage(getChatGroupId(), getChatType(), 0, -1, 0, 15, new YYIMCallBack<List<YYMessage>>() {
 
@@ -6695,6 +6701,7 @@ public class ChatFragment extends BaseFragment implements
 						if (isFirstShowMessageLoadView) {
 							messageListView.onRefreshComplete();
 						}
+						isLoadingMessage = false;
 					}
 				});
 			}
@@ -6808,6 +6815,9 @@ public class ChatFragment extends BaseFragment implements
 			if (getChatType().equals("groupchat")
 					&& YYIMChatManager.getInstance()
 					.getChatGroupById(getChatGroupId()) == null) {
+				synchronized (mDelayRefreshRunnable) {
+					mIsRefreshing = false;
+				}
 				return;
 			}
 			if (TextUtils.isEmpty(appType)) {
