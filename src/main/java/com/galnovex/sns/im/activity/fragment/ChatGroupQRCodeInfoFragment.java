@@ -122,6 +122,10 @@ public class ChatGroupQRCodeInfoFragment extends BaseFragment implements IQRCode
 
                 @Override
                 public void run() {
+                    if (getActivity() == null || getActivity().isFinishing()
+                            || getActivity().isDestroyed() || !isAdded()) {
+                        return;
+                    }
                     Intent intent = new Intent(getActivity(), ShareActivity.class);
                     intent.putExtra("SHARE_MARK", 3);
                     intent.putExtra("QRCODE_MARK", path);
@@ -284,6 +288,12 @@ public class ChatGroupQRCodeInfoFragment extends BaseFragment implements IQRCode
                             public void run() {
                                 // Store the result before showing it so getYyQrcode and
                                 // saveToPhone see the same bitmap that is displayed.
+                                if (qrcodeIcon == null) {
+                                    if (result != null && result.getQrcode() != null && !result.getQrcode().isRecycled()) {
+                                        result.getQrcode().recycle();
+                                    }
+                                    return;
+                                }
                                 qrcodeResult = result;
                                 if (qrcodeIcon != null) {
                                     qrcodeIcon.setImageBitmap(qrcodeResult.getQrcode());
