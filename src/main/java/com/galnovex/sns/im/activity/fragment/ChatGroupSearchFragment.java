@@ -46,10 +46,8 @@ public class ChatGroupSearchFragment extends MultiSearchFragment implements Text
 
                 @SuppressWarnings("unchecked")
                 @Override
-                public void onSuccess(Object obj) {
-                    // 显示加载的数据列表
-                    adapter.setSearchValueList((List) obj);
-                    // If the fragment is detached, the list data is still replaced, but there is
+                public void onSuccess(final Object obj) {
+                    // If the fragment is detached, the list data is not replaced, there is
                     // no refresh and no dialog dismissal.
                     if (getActivity() == null) {
                         return;
@@ -61,6 +59,8 @@ public class ChatGroupSearchFragment extends MultiSearchFragment implements Text
                             if (getProgressDialog().isShowing()) {
                                 getProgressDialog().dismiss();
                             }
+                            // 显示加载的数据列表
+                            adapter.setSearchValueList((List) obj);
                             adapter.notifyDataSetChanged();
                         }
                     });
@@ -68,8 +68,6 @@ public class ChatGroupSearchFragment extends MultiSearchFragment implements Text
 
                 @Override
                 public void onError(final int errno, String errmsg) {
-                    // Clear the old results so a failed search does not keep showing them.
-                    adapter.clearSearchValueList();// 清空数据内容
                     if (getActivity() == null) {
                         return;
                     }
@@ -80,6 +78,8 @@ public class ChatGroupSearchFragment extends MultiSearchFragment implements Text
                             if (getProgressDialog().isShowing()) {
                                 getProgressDialog().dismiss();
                             }
+                            // Clear the old results so a failed search does not keep showing them.
+                            adapter.clearSearchValueList();// 清空数据内容
                             adapter.notifyDataSetChanged();// 加载失败也先通知，更新状态
                             // Only errno 1010 shows the empty-result tip. Every other code shows
                             // the failure tip.
