@@ -305,7 +305,9 @@ public class ChooseInnerGroupMemberFragment extends UserFragment implements
                     break;
                 }
             }
-            members.add(0, tempMember);
+            if (tempMember != null) {
+                members.add(0, tempMember);
+            }
         }
 
         String[] source = set.toArray(new String[0]);
@@ -413,6 +415,10 @@ public class ChooseInnerGroupMemberFragment extends UserFragment implements
                 getFragmentActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // 关键字已变更时不再使用本次结果
+                        if (!key.equals(ChooseInnerGroupMemberFragment.this.key)) {
+                            return;
+                        }
                         // 切换字母索引列表
                         if(waveSideBar != null) {
                             waveSideBar.setIndexItems(sideBar);
