@@ -169,7 +169,7 @@ public class ChooseMemberFragment extends UserFragment implements View.OnClickLi
                                 groupCount = groupCount + (memberAdapter.getData().get(i).size() + 1);
                             }
                         } else {
-                            int groupCount = isShowAtAll() ? 1 : 0;
+                            int groupCount = (isShowAtAll() || isShowSelectAll()) ? 1 : 0;
                             for (int i = 0; i < memberAdapter.getSectionCount(); i++) {
                                 YYChatGroupMember chatGroupMember = memberAdapter.getData().get(i).get(0);
                                 String firstLetter = (String) chatGroupMember.getExtendValue("firstLetter");
@@ -473,15 +473,16 @@ public class ChooseMemberFragment extends UserFragment implements View.OnClickLi
                         }
                     }
                 }
-                // The index advances only when no row was removed, as in the strategy filter. The
-                // sidebar letter is still added for rows that are removed afterwards.
+                // The index advances only when no row was removed, as in the strategy filter. Rows
+                // that are removed add no sidebar letter.
                 for (int i = 0; i < members.size();) {
                     if (members.get(i).getId().equals(YYIMSessionManager.getInstance().getUserId()) && members.get(i).isAdmin()) {
                         isAdmin = true;
                     }
 
                     // Admins are left out of the sidebar index unless the list is sorted by admin.
-                    if (!isAdminSideBarSort && members.get(i).isAdmin()) {
+                    if ((!isAdminSideBarSort && members.get(i).isAdmin())
+                            || getUserSelectListener().isAlreadyExistsMembers(members.get(i).getId())) {
                         // 管理员列表中的成员不构造在侧边栏List中
                     } else {
                         set.add(String.valueOf(members.get(i).getExtendValue("firstLetter")));
@@ -544,6 +545,7 @@ public class ChooseMemberFragment extends UserFragment implements View.OnClickLi
 
                     @Override
                     public void onError(int paramInt, String paramString) {
+                        dismissProgress();
                     }
 
                     @Override
