@@ -121,22 +121,23 @@ public class FileListFragment extends BaseFragment implements View.OnClickListen
      * The button is visible only when the group is not banned.
      */
     private void requestBannedStatus() {
-        if (getActivity() == null) {
+        final FragmentActivity activity = getActivity();
+        if (!(activity instanceof ChatActivity)) {
             return;
         }
         CommonThreadPoolExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                boolean isBanned = ChatGroupHandler.getInstance().isBanned(((ChatActivity) getActivity()).getChatGroupId());
+                boolean isBanned = ChatGroupHandler.getInstance().isBanned(((ChatActivity) activity).getChatGroupId());
                 if (!isBanned) {
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             mUploadTv.setVisibility(View.VISIBLE);
                         }
                     });
                 } else {
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             mUploadTv.setVisibility(View.GONE);
@@ -188,17 +189,21 @@ public class FileListFragment extends BaseFragment implements View.OnClickListen
     public void onClick(View v) {
         int i = v.getId();
         if (i == R.id.upload_file) {
+            final FragmentActivity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
             CommonThreadPoolExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     // The group lookup runs on a worker thread. The name falls back to "" when the
                     // group is not found, and the upload page is then opened on the UI thread.
-                    YYChatGroup chatGroupById = YYIMChatManager.getInstance().getChatGroupById(((ChatActivity) getActivity()).getChatGroupId());
+                    YYChatGroup chatGroupById = YYIMChatManager.getInstance().getChatGroupById(((ChatActivity) activity).getChatGroupId());
                     String name = chatGroupById != null ? chatGroupById.getName() : "";
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            YYIMUIProviderHandler.getInstance().getEsnPageProvider().viewLibraryFileUpload(getActivity(), JUMPHelper.getQzid(((ChatActivity) getActivity()).getChatGroupId()), getGroupId(), name);
+                            YYIMUIProviderHandler.getInstance().getEsnPageProvider().viewLibraryFileUpload(activity, JUMPHelper.getQzid(((ChatActivity) activity).getChatGroupId()), getGroupId(), name);
                         }
                     });
                 }
@@ -249,6 +254,9 @@ public class FileListFragment extends BaseFragment implements View.OnClickListen
                         // even on a failed or empty response.
                         refreshListView.onRefreshComplete();
                         if (response == null || response.getData() == null || response.getData().getList() == null) {
+                            if (pageNum > 1 && page == pageNum) {
+                                page--;
+                            }
                             return;
                         }
 
@@ -398,6 +406,9 @@ public class FileListFragment extends BaseFragment implements View.OnClickListen
         checkFileForwardPowerViewModel.getStatus().observe(activity, new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
+                if (integer == 100) {
+                    checkFileForwardPowerViewModel.getStatus().removeObserver(this);
+                }
                 FragmentActivity attachedActivity = FragmentUtil.getAttachedActivity(FileListFragment.this);
                 if (attachedActivity == null) return;
                 // Status 1 shows the loading dialog, and 100 dismisses it. Other values are
@@ -420,6 +431,7 @@ public class FileListFragment extends BaseFragment implements View.OnClickListen
         checkFileForwardPowerViewModel.getFilePowerResult().observe(activity, new Observer<CheckFileForwardPowerViewModel.FileNum>() {
             @Override
             public void onChanged(CheckFileForwardPowerViewModel.FileNum result) {
+                checkFileForwardPowerViewModel.getFilePowerResult().removeObserver(this);
                 FragmentActivity attachedActivity = FragmentUtil.getAttachedActivity(FileListFragment.this);
                 if (attachedActivity == null) return;
                 // A non-positive origin or file count is treated as a failed check, and the file
