@@ -160,8 +160,9 @@ public class PictureWallFragment extends BaseFragment implements View.OnClickLis
                 // page so that row can keep filling. For example, a last row of 2 images plus 5
                 // new images from the same day gives the rows [4] and [3]. The stale last row is
                 // removed on the UI thread below, so it is not shown twice.
-                if (mAdapter.getCount() > 0 && !isfresh) {
-                    medias1.addAll(((PictureWallEntity) mAdapter.getList().get(mAdapter.getCount() - 1)).getMedia());
+                final PictureWallEntity lastEntity = (mAdapter.getCount() > 0 && !isfresh) ? (PictureWallEntity) mAdapter.getList().get(mAdapter.getCount() - 1) : null;
+                if (lastEntity != null) {
+                    medias1.addAll(lastEntity.getMedia());
                 }
                 medias1.addAll(medias);
                 List<PictureWallEntity> entityList = new ArrayList<PictureWallEntity>();
@@ -202,12 +203,16 @@ public class PictureWallFragment extends BaseFragment implements View.OnClickLis
                             mAdapter.notifyDataSetChanged();
                         } else {
                             // This removes the row whose images were merged into finEntityList
-                            // above. Without it, those images would appear twice.
-                            if (mAdapter.getCount() > 0) {
-                                mAdapter.getList().remove(mAdapter.getCount() - 1);
+                            // above. Without it, those images would appear twice. If the list
+                            // changed meanwhile, this page is dropped.
+                            PictureWallEntity currentLast = mAdapter.getCount() > 0 ? (PictureWallEntity) mAdapter.getList().get(mAdapter.getCount() - 1) : null;
+                            if (currentLast == lastEntity) {
+                                if (mAdapter.getCount() > 0) {
+                                    mAdapter.getList().remove(mAdapter.getCount() - 1);
+                                }
+                                mAdapter.getList().addAll(finEntityList);
+                                mAdapter.notifyDataSetChanged();
                             }
-                            mAdapter.getList().addAll(finEntityList);
-                            mAdapter.notifyDataSetChanged();
                         }
                         // This is null for loads not started by a pull gesture, such as the first
                         // load or a broadcast. Otherwise the pull indicator must be completed on
@@ -271,10 +276,11 @@ public class PictureWallFragment extends BaseFragment implements View.OnClickLis
         if (selectedImages.isEmpty()) {
             return;
         }
+        final List<YYChatGroupMedias.Media> images = new ArrayList<YYChatGroupMedias.Media>(selectedImages);
         IMThreadPoolExecutor.getInstance().execute(new Runnable() {
             public void run() {
                 final List<YYMessage> messages = new ArrayList<YYMessage>();
-                for (YYChatGroupMedias.Media media : selectedImages) {
+                for (YYChatGroupMedias.Media media : images) {
                     try {
                         // 加载当前图片并且下载完成
                         File localFile = Glide.with(getActivity()).load(media.getAttachId()).downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
@@ -348,22 +354,30 @@ public class PictureWallFragment extends BaseFragment implements View.OnClickLis
         if (selectedImages.isEmpty()) {
             return;
         }
+        final List<YYChatGroupMedias.Media> images = new ArrayList<YYChatGroupMedias.Media>(selectedImages);
         IMThreadPoolExecutor.getInstance().execute(new Runnable() {
             public void run() {
-                for (YYChatGroupMedias.Media media : selectedImages) {
+                boolean failed = false;
+                for (YYChatGroupMedias.Media media : images) {
                     try {
                         // 加载当前图片并且下载完成
                         File localFile = Glide.with(getActivity()).load(media.getAttachId()).downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
                         IMHelper.saveImage(getActivity(), localFile, false, false);
                     } catch (Exception e) {
+                        failed = true;
                     }
                 }
-                // This runs whether or not any image failed above, and it reports the external
-                // image path. onSelect(false) on the host activity then leaves select mode.
+                final boolean saveFailed = failed;
+                // This runs whether or not any image failed above; it reports the external
+                // image path only when all were saved. onSelect(false) on the host activity then leaves select mode.
                 if (getActivity() != null) {
                     getActivity().runOnUiThread(new Runnable() {
                         public void run() {
-                            com.galnovex.sns.im.util.common.ToastUtil.showShort(getActivity(), getString(R.string.im_image_save_path) + YMStorageUtil.getExternalImagePath());
+                            if (saveFailed) {
+                                com.galnovex.sns.im.util.common.ToastUtil.showShort(getActivity(), getString(R.string.save_fail));
+                            } else {
+                                com.galnovex.sns.im.util.common.ToastUtil.showShort(getActivity(), getString(R.string.im_image_save_path) + YMStorageUtil.getExternalImagePath());
+                            }
                             ((PictureWallActivity) getActivity()).onSelect(false);
                         }
                     });
