@@ -405,10 +405,12 @@ public class PubAccountDetailInfoFragment extends BaseFragment implements View.O
                     @Override
                     public void run() {
                         ToastUtil.showShort(getFragmentActivity(), errmsg);
-                        // Turns the switch back after a failed update. The listener is still
-                        // attached, so this setChecked calls onCheckedChanged again and sends the
-                        // turned-back value to the server too.
+                        // Turns the switch back after a failed update. The listener is detached
+                        // around this setChecked, so the turned-back value is not sent to the
+                        // server.
+                        noMessageBtn.setOnCheckedChangeListener(null);
                         noMessageBtn.setChecked(!noMessageBtn.isChecked());
+                        noMessageBtn.setOnCheckedChangeListener(PubAccountDetailInfoFragment.this);
                     }
                 });
             }
@@ -434,8 +436,10 @@ public class PubAccountDetailInfoFragment extends BaseFragment implements View.O
                     public void run() {
                         ToastUtil.showShort(getFragmentActivity(), errmsg);
                         // Turns the switch back after a failed update. As with do-not-disturb,
-                        // this fires onCheckedChanged and sends the turned-back value.
+                        // the listener is detached so the turned-back value is not sent.
+                        pushBtn.setOnCheckedChangeListener(null);
                         pushBtn.setChecked(!pushBtn.isChecked());
+                        pushBtn.setOnCheckedChangeListener(PubAccountDetailInfoFragment.this);
                     }
                 });
 
