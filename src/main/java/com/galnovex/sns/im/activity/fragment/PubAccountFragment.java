@@ -1,5 +1,6 @@
 package com.galnovex.sns.im.activity.fragment;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -22,6 +23,8 @@ import com.galnovex.sns.im.core.YYIMChatManager;
 import com.galnovex.sns.im.core.YYIMDBNotifier;
 import com.galnovex.sns.im.entity.YYPubAccount;
 import com.galnovex.sns.im.util.common.ToastUtil;
+
+import java.util.List;
 
 /**
  * Lists public accounts from YYIMChatManager.queryPubAccounts(). The list reloads on every resume
@@ -152,12 +155,17 @@ public class PubAccountFragment extends BaseFragment {
         new Thread() {
             @Override
             public void run() {
-                // The query runs off the UI thread. Only notifyDataSetChanged is posted back to
+                // The query runs off the UI thread. The result is handed to the adapter on
                 // the UI thread.
-                adapter.setPubAccountList(YYIMChatManager.getInstance().queryPubAccounts());
-                getActivity().runOnUiThread(new Runnable() {
+                final List<YYPubAccount> list = YYIMChatManager.getInstance().queryPubAccounts();
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        adapter.setPubAccountList(list);
                         adapter.notifyDataSetChanged();
                     }
                 });
