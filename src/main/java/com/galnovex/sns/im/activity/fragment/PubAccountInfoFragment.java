@@ -71,7 +71,11 @@ public class PubAccountInfoFragment extends BaseFragment implements View.OnClick
 
 				// Listeners are attached only after setChecked, so loading the stored state does
 				// not fire onCheckedChanged and send it back to the server.
-				getFragmentActivity().runOnUiThread(new Runnable() {
+				final FragmentActivity fragmentActivity = getFragmentActivity();
+				if (fragmentActivity == null) {
+					return;
+				}
+				fragmentActivity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						if (pushBtn != null) {
@@ -132,13 +136,19 @@ public class PubAccountInfoFragment extends BaseFragment implements View.OnClick
 
 			@Override
 			public void onError(int err, String errmsg) {
-				getFragmentActivity().runOnUiThread(new Runnable() {
+				final FragmentActivity fragmentActivity = getFragmentActivity();
+				if (fragmentActivity == null) {
+					return;
+				}
+				fragmentActivity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						ToastUtil.showShort(getFragmentActivity(), errmsg);
-						// Restores the switch to its state before the tap. The listener stays
-						// attached, so this flip goes through onCheckedChanged again.
+						ToastUtil.showShort(fragmentActivity, errmsg);
+						// Restores the switch to its state before the tap. The listener is
+						// detached around this flip, so it does not go through onCheckedChanged.
+						noMessageBtn.setOnCheckedChangeListener(null);
 						noMessageBtn.setChecked(!noMessageBtn.isChecked());
+						noMessageBtn.setOnCheckedChangeListener(PubAccountInfoFragment.this);
 					}
 				});
 			}
@@ -162,13 +172,19 @@ public class PubAccountInfoFragment extends BaseFragment implements View.OnClick
 
 			@Override
 			public void onError(int err, String errmsg) {
-				getFragmentActivity().runOnUiThread(new Runnable() {
+				final FragmentActivity fragmentActivity = getFragmentActivity();
+				if (fragmentActivity == null) {
+					return;
+				}
+				fragmentActivity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						ToastUtil.showShort(getFragmentActivity(), errmsg);
-						// Restores the switch to its state before the tap. The listener stays
-						// attached, so this flip goes through onCheckedChanged again.
+						ToastUtil.showShort(fragmentActivity, errmsg);
+						// Restores the switch to its state before the tap. The listener is
+						// detached around this flip, so it does not go through onCheckedChanged.
+						pushBtn.setOnCheckedChangeListener(null);
 						pushBtn.setChecked(!pushBtn.isChecked());
+						pushBtn.setOnCheckedChangeListener(PubAccountInfoFragment.this);
 					}
 				});
 			}
