@@ -41,14 +41,14 @@ public class PubAccountSearchFragment extends MultiSearchFragment implements Tex
             YYIMChatManager.getInstance().searchPubAccountByKey(key, new YYIMCallBack() {
                 @Override
                 public void onSuccess(Object result) {
-                    // The adapter data is replaced on the callback thread; only the refresh and
-                    // dialog dismissal are posted to the UI thread.
-                    List value = (List)result;
-                    adapter.setSearchValueList(value);
+                    // The adapter data replacement, refresh and dialog dismissal are posted
+                    // to the UI thread.
+                    final List value = (List)result;
 
                     getFragmentActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            adapter.setSearchValueList(value);
                             if (getProgressDialog().isShowing()) {
                                 getProgressDialog().dismiss();
                             }
@@ -60,11 +60,10 @@ public class PubAccountSearchFragment extends MultiSearchFragment implements Tex
                 @Override
                 public void onError(int errno, String message) {
                     // Results are cleared on any error so no previous result list stays visible.
-                    adapter.clearSearchValueList();
-
                     getFragmentActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            adapter.clearSearchValueList();
                             if (getProgressDialog().isShowing()) {
                                 getProgressDialog().dismiss();
                             }
