@@ -604,6 +604,7 @@ public abstract class RecentchatFragment extends BaseFragment implements View.On
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         YYIMNetManager.getInstance().unregisterHandlerAndStop(networkListener);
         getFragmentActivity().unregisterReceiver(receiver);
     }
@@ -765,13 +766,13 @@ public abstract class RecentchatFragment extends BaseFragment implements View.On
     }
 
     /**
-     * Runs on the thread pool and scrolls the list to the next place that needs attention.
+     * Runs on the main thread and scrolls the list to the next place that needs attention.
      * Priority order: the pinned strip if it has unread items, then unread to-dos, then the first
      * ordinary unread chat that is neither muted nor folded. Failing those, it goes to the first
      * muted or folded unread chat. Every scroll is posted back to the UI thread.
      */
     private void jumpToUnDealMessage() {
-        IMThreadPoolExecutor.getInstance().execute(new Runnable() {
+        ESNBaseApplication.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 if (recentChatAdapter == null || recentChatAdapter.getRecentChatList() == null || recentChatAdapter.getRecentChatList().size() <= 0) {
@@ -1081,7 +1082,9 @@ public abstract class RecentchatFragment extends BaseFragment implements View.On
                         }
                     }
                 }
-                chat.getChatContent().setMessage(notice.getDisplayText());
+                if (notice != null) {
+                    chat.getChatContent().setMessage(notice.getDisplayText());
+                }
             }
 
             if (null != chat.getYyChatGroup() && TextUtils.isEmpty(chat.getYyChatGroup().getName())) {
@@ -1225,14 +1228,14 @@ public abstract class RecentchatFragment extends BaseFragment implements View.On
             public int compare(YYRecentChat lhs, YYRecentChat rhs) {
                 if (lhs.isTop()) { // true < false
                     if (rhs.isTop() == true) {
-                        return (lhs.getDate() < rhs.getDate()) ? 1 : -1;
+                        return Long.compare(rhs.getDate(), lhs.getDate());
                     } else {
                         return -1;
                     }
                 } else if (rhs.isTop()) {
                     return 1;
                 } else {
-                    return (lhs.getDate() < rhs.getDate()) ? 1 : -1;
+                    return Long.compare(rhs.getDate(), lhs.getDate());
                 }
             }
 
