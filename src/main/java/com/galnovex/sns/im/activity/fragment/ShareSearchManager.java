@@ -99,7 +99,7 @@ public class ShareSearchManager {
         }
 
         //本地最近联系人搜索
-        List<SearchValue> recentSearchValues = getRecentContactsByKey(key, 3, SearchResultTypeEnum.RECENT_CONTACTS);
+        List<SearchValue> recentSearchValues = getRecentContactsByKey(key, 4, SearchResultTypeEnum.RECENT_CONTACTS);
         boolean recentIsMore = false;
         if (recentSearchValues.size() > 3) {
             recentIsMore = true;
@@ -203,7 +203,7 @@ public class ShareSearchManager {
             entrys.add(key);
         }
         for (YYRecentChat userDB : this.recentUserList) {  //遍历集合，获取用户信息
-            if (searchValues.size() >= 3) {
+            if (size > 0 && searchValues.size() >= size) {
                 break;
             }
             YYUser user = userDB.getUser();
@@ -218,7 +218,7 @@ public class ShareSearchManager {
             String name = user.getName();
             boolean isCon = false;
             for (String entry : entrys) {   //加入条件
-                if (!TextUtils.isEmpty(name) && name.contains(entry)) {//如果联系人信息包含关键字，保存当前联系人
+                if (!TextUtils.isEmpty(name) && name.toLowerCase().contains(entry)) {//如果联系人信息包含关键字，保存当前联系人
                     isCon = true;
                     break;
                 }
