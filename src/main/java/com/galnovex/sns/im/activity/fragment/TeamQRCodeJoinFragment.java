@@ -172,6 +172,8 @@ public class TeamQRCodeJoinFragment extends ChatGroupQRCodeJoinFragment implemen
 		}
 		if (isVerifyed(jmodel)) {
 			if (isSynJoin) {
+				isSynJoin = false;
+				this.joinSuccessData = null;
 				openChatPage();
 			} else {
 				// The reply is kept so the broadcast receiver can finish the join with it later.
@@ -213,7 +215,7 @@ public class TeamQRCodeJoinFragment extends ChatGroupQRCodeJoinFragment implemen
 				if (group != null
 						&& info != null
 						&& group.getId().equals(info.getId())) {
-					if (isSynJoin) {
+					if (isSynJoin && joinSuccessData != null) {
 						// processJoinSuccess checks the stored reply again before it opens the
 						// chat.
 						processJoinSuccess(joinSuccessData);
