@@ -4,7 +4,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Switch;
 
-import com.galnovex.chaoke.base.esn.listener.AntiFastClickListener;
 import com.galnovex.sns.im.R;
 import com.galnovex.sns.im.base.BaseFragment;
 import com.galnovex.sns.im.core.YYIMCallBack;
@@ -30,19 +29,14 @@ public class TodoSettingFragment extends BaseFragment {
 		noMessageBtn = (Switch) mainView.findViewById(R.id.todo_no_message);
 		// The switch starts from the stored to-do no-disturb setting.
 		noMessageBtn.setChecked(YYIMSettings.getInstance().isTodoNodisturb());
-		noMessageBtn.setOnClickListener(mAntiFastClickListener);
-	}
-
-	private AntiFastClickListener mAntiFastClickListener = new AntiFastClickListener() {
-		@Override
-		protected void onValidClick(View view) {
-			if (view.getId() == R.id.todo_no_message) {
-				// The switch has already toggled when the click arrives, so isChecked is the
-				// requested new state.
+		noMessageBtn.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				// Every tap toggles the switch, so every tap is sent.
 				processNoMessageEvent(noMessageBtn.isChecked());
 			}
-		}
-	};
+		});
+	}
 
 	/**
 	 * 设置新消息免打扰
