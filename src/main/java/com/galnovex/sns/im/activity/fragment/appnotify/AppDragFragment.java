@@ -1,5 +1,6 @@
 package com.galnovex.sns.im.activity.fragment.appnotify;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -122,7 +123,7 @@ public class AppDragFragment extends BaseFragment implements View.OnClickListene
 
     // 计算一屏可容纳的列数，不足一列按一列计
     private int getDragItemCountInScreen() {
-        int screenWith = DensityUtils.getScreenWidth(getContext()) - DensityUtils.dipTopx(getContext(), getResources().getDimension(R.dimen.page_padding)) * 2;
+        int screenWith = DensityUtils.getScreenWidth(getContext()) - (int) getResources().getDimension(R.dimen.page_padding) * 2;
         int itemWith = (int) getResources().getDimension(R.dimen.im_app_drag_item_width);
         int pageSpace = DensityUtils.dipTopx(getContext(), 3.0F);
         itemWith = (itemWith + pageSpace);
@@ -193,6 +194,8 @@ public class AppDragFragment extends BaseFragment implements View.OnClickListene
     }
 
     protected void saveTabSort(List<TabData> list) {
+        final Context appContext = getContext().getApplicationContext();
+        final String chatGroupId = getChatGroupId();
         IMThreadPoolExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
@@ -212,10 +215,10 @@ public class AppDragFragment extends BaseFragment implements View.OnClickListene
                     }
                 }
 
-                if(TextUtils.equals("notify_alarm", getChatGroupId())){
-                    CacheUtil.newInstance(getContext()).put("ALERTS_CENTER_TAB", tabs);
+                if(TextUtils.equals("notify_alarm", chatGroupId)){
+                    CacheUtil.newInstance(appContext).put("ALERTS_CENTER_TAB", tabs);
                 }else {
-                    CacheUtil.newInstance(getContext()).put("APP_NOTIFY_TAB", tabs);
+                    CacheUtil.newInstance(appContext).put("APP_NOTIFY_TAB", tabs);
                 }
             }
         });
