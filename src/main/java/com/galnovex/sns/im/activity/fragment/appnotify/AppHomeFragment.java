@@ -165,7 +165,8 @@ public class AppHomeFragment extends BaseFragment implements ViewPager.OnPageCha
     }
 
     public int getReadStatus() {
-        return mReadStatus;
+        Bundle args = getArguments();
+        return args != null ? args.getInt("READ_STATUS", mReadStatus) : mReadStatus;
     }
 
     @Override
@@ -254,5 +255,9 @@ public class AppHomeFragment extends BaseFragment implements ViewPager.OnPageCha
 
     public void setReadStatus(int readStatus) {
         this.mReadStatus = readStatus;
+        Bundle args = getArguments();
+        if (args != null) {
+            args.putInt("READ_STATUS", readStatus);
+        }
     }
 }
