@@ -70,6 +70,8 @@ public class AppNotifyFragment extends BaseFragment implements AdapterView.OnIte
      */
     public static final String SEARCH_KEY = "SEARCH_KEY";
 
+    private static final String READ_STATUS = "READ_STATUS";
+
     @Override
     protected int getLayoutId() {
         return R.layout.fragment_esn_pubaccount_notify;
@@ -106,8 +108,8 @@ public class AppNotifyFragment extends BaseFragment implements AdapterView.OnIte
         bundle.putString(SEARCH_KEY, searchKey);
 
         f.setArguments(bundle);
-        // The read status is held only in a field, not in the arguments bundle. Only
-        // getArguments() values are read back in initView.
+        // setReadStatus keeps the read status in a field and in the arguments bundle, and
+        // initView reads it back from getArguments().
         f.setReadStatus(readStatus);
 
         return f;
@@ -136,6 +138,7 @@ public class AppNotifyFragment extends BaseFragment implements AdapterView.OnIte
         // This overwrites any key given to setSearchKey before the view was built. The arguments
         // value wins at that point.
         mSearchKey = getArguments().getString(SEARCH_KEY);
+        mReadStatus = getArguments().getInt(READ_STATUS, mReadStatus);
         mDispatchTouchLinearLayout = (DispatchTouchLinearLayout) view.findViewById(R.id.ll_content);
         listView = (PullToRefreshListView) view.findViewById(R.id.listView);
         mBtnAllRead = (Button) view.findViewById(R.id.btn_all_read);
@@ -703,6 +706,10 @@ public class AppNotifyFragment extends BaseFragment implements AdapterView.OnIte
 
     public void setReadStatus(int status){
         mReadStatus = status;
+        Bundle args = getArguments();
+        if (args != null) {
+            args.putInt(READ_STATUS, status);
+        }
     }
 
     public void setSearchKey(String key){
