@@ -75,7 +75,7 @@ public abstract class GradeMessageBaseFragment extends BaseFragment implements A
             public int compare(YYMessage lhs, YYMessage rhs) {
                 if (lhs.getStatus() == 0) {
                     if (rhs.getStatus() == 0) {
-                        return lhs.getDate() < rhs.getDate() ? 1 : -1;
+                        return lhs.getDate() < rhs.getDate() ? 1 : (lhs.getDate() > rhs.getDate() ? -1 : 0);
                     }
                     return -1;
                 }
@@ -83,7 +83,7 @@ public abstract class GradeMessageBaseFragment extends BaseFragment implements A
                 if (rhs.getStatus() == 0) {
                     return 1;
                 }
-                return lhs.getDate() < rhs.getDate() ? 1 : -1;
+                return lhs.getDate() < rhs.getDate() ? 1 : (lhs.getDate() > rhs.getDate() ? -1 : 0);
             }
         });
     }
