@@ -177,8 +177,8 @@ public class ChatGroupBannedActivity extends BasePresenterSimpleTopbarActivity<C
                 .setNegativeButton(getString(R.string.cancle), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        swBanned.setChecked(false);
                         isCanCommit = false;
+                        swBanned.setChecked(false);
                     }
                 }).setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
             @Override
@@ -318,14 +318,14 @@ public class ChatGroupBannedActivity extends BasePresenterSimpleTopbarActivity<C
                 @Override
                 public void run() {
                     ToastUtil.showShort(ChatGroupBannedActivity.this, errmsg);
+                    isCanCommit = !swBanned.isChecked();
                     swBanned.setChecked(false);
-                    isCanCommit = false;
                 }
             });
         } else {
             ToastUtil.showShort(this, errmsg);
+            isCanCommit = !swBanned.isChecked();
             swBanned.setChecked(false);
-            isCanCommit = false;
         }
     }
 
