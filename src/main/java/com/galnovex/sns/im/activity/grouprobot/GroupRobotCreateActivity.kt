@@ -191,6 +191,7 @@ class GroupRobotCreateActivity : MRxFragmentActivity() {
     private fun openImageCrop() {
         val photoUri = FileUtils.getShareFileUri(File(avatarFileUrl))
         createImageFile()
+        if (avatarFileUrl.isEmpty()) return
         val cropIntent = Intent("com.android.camera.action.CROP")
         // From Nougat on, the source is a shared-file URI, so the crop app needs explicit read and
         // write grants.
@@ -260,6 +261,8 @@ class GroupRobotCreateActivity : MRxFragmentActivity() {
                 File.createTempFile(Util.createFileName(16), ".jpg" /* suffix */, storageDir)
             imagePath = image.absolutePath
         } catch (e: IOException) {
+            YYIMLogger.e(GroupRobotCreateActivity::class.java.name, "创建图片文件失败", e)
+            ToastUtil.showToast(this, R.string.no_sd_card)
         }
         avatarFileUrl = imagePath
     }
@@ -288,6 +291,7 @@ class GroupRobotCreateActivity : MRxFragmentActivity() {
                     // The output file is created before the permission request, so the capture
                     // intent can point EXTRA_OUTPUT at it.
                     createImageFile()
+                    if (avatarFileUrl.isEmpty()) return
                     RxPermissions(this@GroupRobotCreateActivity)
                         .request(
                             Manifest.permission.CAMERA,
