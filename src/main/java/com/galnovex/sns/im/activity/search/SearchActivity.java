@@ -603,15 +603,16 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     showSearchGuideView();
                     return;
                 }
+                if (currentSearchResultVersion > version) {
+                    //当前收到的结果是旧的版本，丢弃
+                    YYIMLogger.d(TAG, "showSearchResult received old result, drop it.");
+                    return;
+                }
                 emptySearchView.setVisibility(View.GONE);
 
                 if (searchResultRoot.getVisibility() != View.VISIBLE) {
                     //第一次收到结果，显示结果view
                     searchResultRoot.setVisibility(View.VISIBLE);
-                }
-                if (currentSearchResultVersion > version) {
-                    //当前收到的结果是旧的版本，只记录日志
-                    YYIMLogger.d(TAG, "showSearchResult received old result, drop it.");
                 }
 
                 // Versions only move forward. A newer version resets the empty-result counter.
