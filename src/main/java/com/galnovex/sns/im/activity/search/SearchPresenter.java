@@ -304,6 +304,7 @@ public class SearchPresenter implements SearchContract.Presenter {
         // 每种搜索类型完成后计数一次，全部完成或超时后再统一显示结果
         final int total = syncSearchTypeList.size();
         syncSearchLatch = new CountDownLatch(total);
+        final CountDownLatch latch = syncSearchLatch;
         synchronized (syncResultLock) {
             syncSearchResult = new SparseArray<>();
         }
@@ -328,7 +329,7 @@ public class SearchPresenter implements SearchContract.Presenter {
                     // the version is checked again here.
                     if (currentSearchVersion != timeVersion) {
                         YYIMLogger.d(TAG, "multiSyncSearch 1 threadPoolExecutor.execute, search content has expired, quit this search.");
-                        syncSearchLatch.countDown();
+                        latch.countDown();
                         return;
                     }
                     type.getListener().search(type, keyStr, typeEnum, entity.isSyncSearch(), false, new YYIMSimpleCallBack<List>() {
@@ -336,7 +337,7 @@ public class SearchPresenter implements SearchContract.Presenter {
                         public void onSuccess(List list) {
                             if (currentSearchVersion != timeVersion) {
                                 YYIMLogger.d(TAG, "multiSyncSearch 2 threadPoolExecutor.execute, search content has expired, quit this search.");
-                                syncSearchLatch.countDown();
+                                latch.countDown();
                                 return;
                             }
                             // Callbacks arrive from several pool threads, and SparseArray is not
@@ -348,7 +349,7 @@ public class SearchPresenter implements SearchContract.Presenter {
                                 resultEntity.setTimeVersion(timeVersion);
                                 resultEntity.setType(type);
                                 syncSearchResult.put(type.getIndex(), resultEntity);
-                                syncSearchLatch.countDown();
+                                latch.countDown();
                                 YYIMLogger.d(TAG, "multiSyncSearch search work finished, wait others finished " + type.getName());
                             }
                         }
@@ -358,7 +359,7 @@ public class SearchPresenter implements SearchContract.Presenter {
                             YYIMLogger.d(TAG, "multiSyncSearch 4 terror:" + s);
                             if (currentSearchVersion != timeVersion) {
                                 YYIMLogger.d(TAG, "multiSyncSearch 4 threadPoolExecutor.execute, search content has expired, quit this search.");
-                                syncSearchLatch.countDown();
+                                latch.countDown();
                                 return;
                             }
                             synchronized (syncResultLock) {
@@ -369,7 +370,7 @@ public class SearchPresenter implements SearchContract.Presenter {
                                 // shown as having no results.
                                 resultEntity.setType(type);
                                 syncSearchResult.put(type.getIndex(), resultEntity);
-                                syncSearchLatch.countDown();
+                                latch.countDown();
                                 YYIMLogger.d(TAG, "multiSyncSearch search work error, wait others finished " + type.getName());
                             }
                         }
@@ -744,7 +745,9 @@ public class SearchPresenter implements SearchContract.Presenter {
 
             @Override
             public void onError(int errorCode, String errorMsg) {
-
+                if (callback != null) {
+                    callback.onResult(0, null);
+                }
             }
 
             @Override
