@@ -51,7 +51,7 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHistoryView
     public void onBindViewHolder(SearchHistoryViewHolder holder, int i) {
 
         // Guards positions past the current list. historys can be replaced from the delete
-        // callback before the adapter is notified.
+        // callback.
         if (i >= historys.size()) {
             return;
         }
@@ -69,15 +69,17 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHistoryView
                     @Override
                     public void onSuccess(Object object) {
                         // After a delete, the whole list is reloaded from SearchHistoryManager
-                        // rather than one item being removed. The field is reassigned on the
-                        // callback's thread, and the UI work is posted to the main handler.
-                        historys = SearchHistoryManager.getHistory();
+                        // rather than one item being removed. The list is loaded on the
+                        // callback's thread, and the field and UI work are handled on the main handler.
+                        final List<String> latest = SearchHistoryManager.getHistory();
                         ESNBaseApplication.getMainHandler().post(new Runnable() {
                             @Override
                             public void run() {
-                                // An emptied history hides the view through the listener instead
-                                // of refreshing. Without a listener, nothing visible changes.
+                                historys = latest;
+                                // An emptied history refreshes the list and also hides the view
+                                // through the listener, if one is set.
                                 if (historys == null || historys.size() == 0) {
+                                    notifyDataSetChanged();
                                     if(viewUpdateListener!=null){
                                         viewUpdateListener.hideView();
                                     }
