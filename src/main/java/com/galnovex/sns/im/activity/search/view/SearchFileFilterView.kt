@@ -135,8 +135,9 @@ class SearchFileFilterView : FrameLayout {
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        // This closes the type popup so it does not stay open after the view is detached.
+        // This closes the type and date popups so they do not stay open after the view is detached.
         dismissTypePopupWindow()
+        dismissDatePopupWindow()
     }
 
     internal var typePopupWindow: PopupWindow? = null
@@ -166,6 +167,7 @@ class SearchFileFilterView : FrameLayout {
         // The popup is built 150 ms after the keyboard is hidden. Until then datePopupWindow stays
         // null, so a dismiss during that delay has nothing to close.
         postDelayed({
+            if (!isAttachedToWindow) return@postDelayed
             val popupWindow = PopupWindow(getDateView(), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
             popupWindow.isOutsideTouchable = true
             popupWindow.isFocusable = true
@@ -182,6 +184,7 @@ class SearchFileFilterView : FrameLayout {
         dismissTypePopupWindow()
         InputMethodUtil.hideInputMethod(context as Activity)
         postDelayed({
+            if (!isAttachedToWindow) return@postDelayed
             val popupWindow = PopupWindow(getFileTypeView(), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
             popupWindow.isOutsideTouchable = true
             popupWindow.isFocusable = true
@@ -348,7 +351,7 @@ class SearchFileFilterView : FrameLayout {
     internal fun getTodayTime(): Long {
         val calendar = Calendar.getInstance()
         calendar.time = Date()
-        calendar.set(Calendar.HOUR, 0)
+        calendar.set(Calendar.HOUR_OF_DAY, 0)
         calendar.set(Calendar.MINUTE, 0)
         calendar.set(Calendar.SECOND, 0)
         calendar.set(Calendar.MILLISECOND, 0)
