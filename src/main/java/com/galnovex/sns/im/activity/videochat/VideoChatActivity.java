@@ -34,6 +34,7 @@ import com.galnovex.chaoke.base.esn.task.avatar.AvatarBuild;
 import com.galnovex.chaoke.base.esn.task.avatar.AvatarType;
 import com.galnovex.chaoke.base.esn.util.AvatarUtil;
 import com.galnovex.chaoke.base.esn.util.NetWorkUtils;
+import com.galnovex.chaoke.base.esn.util.PermissionManager;
 import com.galnovex.chaoke.base.esn.util.StatusBarUtil;
 import com.galnovex.chaoke.base.esn.util.ToastUtil;
 import com.galnovex.chaoke.base.esn.util.Util;
@@ -291,7 +292,7 @@ public class VideoChatActivity extends BaseActivity implements View.OnClickListe
         float scale = 1.0f * height / options.outHeight;
         Matrix matrix = new Matrix();
         matrix.postScale(scale, scale);
-        matrix.postTranslate(-((options.outHeight * scale - outSize.x) / 2), 0);
+        matrix.postTranslate(-((options.outWidth * scale - outSize.x) / 2), 0);
         backGroundImage.setImageMatrix(matrix);
         backGroundImage.setImageBitmap(bitmap);
     }
@@ -529,12 +530,12 @@ public class VideoChatActivity extends BaseActivity implements View.OnClickListe
         if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(mReceiver, filter, getPackageName() + ".permission.C2D_MESSAGE".substring(0, 0) + getLocalBroadcastPermission(), null);
+            registerReceiver(mReceiver, filter, getLocalBroadcastPermission(), null);
         }
     }
 
     private String getLocalBroadcastPermission() {
-        return null;
+        return PermissionManager.getInstance().getPermissionPush();
     }
 
     private void showNotWLANPrompt() {
@@ -656,7 +657,8 @@ public class VideoChatActivity extends BaseActivity implements View.OnClickListe
             mTipsHandler.removeMessages(TIME_OUT_CANCEL_CHAT);
         }
         super.onDestroy();
-        unregisterReceiver(mReceiver);
+        if (null != mPresenter)
+            unregisterReceiver(mReceiver);
         CommonConstants.IN_MEETING_STATUS = false;
     }
 }
