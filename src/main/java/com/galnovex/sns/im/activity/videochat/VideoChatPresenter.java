@@ -306,7 +306,7 @@ public class VideoChatPresenter implements IVideoChatContract.Presenter {
             public void onError(HttpExceptionResult result) {
                 YYIMLogger.d(TAG, "receiveChat error:" + result.getException());
                 if (callback != null) {
-                    callback.onSuccess("");
+                    callback.onError(0, result.toString());
                 }
             }
 
