@@ -175,6 +175,7 @@ public class ChatInnerGroupMemberAdapter extends SectionedBaseAdapter {
                     //隐藏自己的选择框
                     if (StringUtil.equals(memberData.getiUser().getId(), UserInfoManager.getInstance().getMuserId() + "")) {
                         viewHolder.mCheckbox.setVisibility(View.GONE);
+                        viewHolder.container.setOnClickListener(null);
                     } else {
                         viewHolder.mCheckbox.setEnabled(true);
                         viewHolder.mCheckbox.setChecked(isUserSelected(memberData.getiUser().getId()));
