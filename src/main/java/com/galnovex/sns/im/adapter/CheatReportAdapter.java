@@ -118,6 +118,7 @@ public class CheatReportAdapter extends BaseAdapter {
         } else {
             Glide.with(mContext).load(mFilePaths.get(position).getMediaPath()).into(holder.mImage);
             holder.mDeleteIcon.setVisibility(View.VISIBLE);
+            holder.mImage.setOnClickListener(null);
             holder.mDeleteIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
