@@ -114,6 +114,8 @@ public class FavouriteEmoticonAdapter extends BaseAdapter {
             // density 3 gives 45 px on each side.
             int pad = (int) Math.ceil(context.getResources().getDisplayMetrics().density) * 15;
             holder.image.setPadding(pad, pad, pad, pad);
+        } else if (holder.image != null) {
+            holder.image.setPadding(0, 0, 0, 0);
         }
 
         try {
