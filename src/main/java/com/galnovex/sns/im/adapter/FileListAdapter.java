@@ -196,6 +196,7 @@ public class FileListAdapter extends BaseAdapter {
 			} else {
 				holder.iconMark.setVisibility(View.GONE);
 			}
+			ImageLoader.getInstance().cancelDisplayTask(holder.fileIV);
 			if (fileNode.isDir()) {
 				holder.fileIV.setImageResource(R.drawable.icon_folder);
 			} else {
