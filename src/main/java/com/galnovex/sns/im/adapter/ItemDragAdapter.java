@@ -43,10 +43,11 @@ public class ItemDragAdapter extends BaseItemDraggableAdapter<TabData, BaseViewH
         // name.
         if (!"\u5168\u90e8".equals(item.getTypeName()) && editable) {
             ivRemove.setVisibility(View.VISIBLE);
+            helper.itemView.setOnTouchListener(null);
         } else {
             ivRemove.setVisibility(View.GONE);
             // Returning true consumes every touch on this row, so it cannot be dragged or pressed.
-            // The listener is not removed when the row is bound again in edit mode.
+            // The listener is removed when the row is bound again in edit mode.
             helper.itemView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
