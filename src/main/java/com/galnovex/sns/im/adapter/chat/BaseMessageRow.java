@@ -194,9 +194,9 @@ public abstract class BaseMessageRow {
             div.setVisibility(View.GONE);
         }
 
-        // Delete, only for own withdrawn messages
+        // Delete, only for withdrawn messages
         div = dialogView.findViewById(R.id.delete);
-        if (message.getDirection() == 1 && message.getStatus() == 1) {
+        if (message.getStatus() == 1) {
             div.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -625,8 +625,8 @@ public abstract class BaseMessageRow {
             dialogView.findViewById(R.id.more).setVisibility(View.GONE);
 
             dialogView.findViewById(R.id.copy).setVisibility(View.VISIBLE);
-            dialogView.findViewById(R.id.collect).setVisibility(View.VISIBLE);
-            dialogView.findViewById(R.id.forward).setVisibility(View.VISIBLE);
+            dialogView.findViewById(R.id.collect).setVisibility((group != null && group.isPrivateMode()) ? View.GONE : View.VISIBLE);
+            dialogView.findViewById(R.id.forward).setVisibility((group != null && group.isPrivateMode()) ? View.GONE : View.VISIBLE);
             showActionCount++;
         }
         // Withdrawn messages only offer delete
@@ -642,6 +642,12 @@ public abstract class BaseMessageRow {
             dialogView.findViewById(R.id.revoke).setVisibility(View.GONE);
             dialogView.findViewById(R.id.collect).setVisibility(View.GONE);
             dialogView.findViewById(R.id.more).setVisibility(View.GONE);
+            dialogView.findViewById(R.id.change_to_schedule).setVisibility(View.GONE);
+            dialogView.findViewById(R.id.ll_relay).setVisibility(View.GONE);
+            dialogView.findViewById(R.id.ll_change_to_relay).setVisibility(View.GONE);
+            dialogView.findViewById(R.id.add_favourite_emoticon).setVisibility(View.GONE);
+            dialogView.findViewById(R.id.jump_to_album).setVisibility(View.GONE);
+            dialogView.findViewById(R.id.group_task_ll).setVisibility(View.GONE);
             showActionCount++;
         }
 
@@ -1031,7 +1037,14 @@ public abstract class BaseMessageRow {
             }
 
             @Override
-            public void onError(int errorCode, String message) {}
+            public void onError(int errorCode, String message) {
+                ESNBaseApplication.getMainHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.showShort(getContext(), R.string.request_failed);
+                    }
+                });
+            }
 
             @Override
             public void onProgress(int progress, String status) {}
