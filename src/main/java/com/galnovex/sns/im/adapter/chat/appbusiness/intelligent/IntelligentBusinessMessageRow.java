@@ -284,8 +284,8 @@ public class IntelligentBusinessMessageRow extends BaseMessageRow {
             e.printStackTrace();
         }
 
-        // Every non-null member of every participant is collected, checked or not. Null entries
-        // are skipped, and duplicates are kept.
+        // Each participant adds at most one member: the first checked one, or the only one when
+        // the list holds exactly one. Null entries are skipped, and duplicates are kept.
         List<String> userList = new ArrayList<>();
         List<CalendarParticipates> participates = schedule.getParticipates();
         if (null != participates && participates.size() > 0) {
@@ -299,7 +299,10 @@ public class IntelligentBusinessMessageRow extends BaseMessageRow {
                         if(null == member){
                             continue;
                         }
-                        userList.add(member.getMemberid());
+                        if (member.isChecked() || infos.size() == 1) {
+                            userList.add(member.getMemberid());
+                            break;
+                        }
                     }
                 }
             }
