@@ -44,7 +44,7 @@ public abstract class MiniProgramShareMessageRow extends BaseMessageRow {
         // Views tagged with any other holder are returned unchanged.
         if (tag instanceof MiniProgramViewHolder) {
             MiniProgramViewHolder viewHolder = (MiniProgramViewHolder) tag;
-            // Without an extend payload nothing is set, and the view comes back as it was.
+            // Without an extend payload the texts, images and click listener are cleared.
             if (!TextUtils.isEmpty(msg.getChatContent().getExtend())) {
                 final YYAppBusinessEntity businessEntity = msg.getChatContent().getYyAppBusinessEntity();
                 // Sharing stays enabled unless the entity marks forwarding as forbidden.
@@ -82,6 +82,12 @@ public abstract class MiniProgramShareMessageRow extends BaseMessageRow {
                         }
                     }
                 });
+            } else {
+                viewHolder.appDesc.setText(null);
+                viewHolder.appImage.setImageResource(R.drawable.im_default_img);
+                viewHolder.appTitle.setText(null);
+                viewHolder.appIcon.setImageResource(R.drawable.im_default_img);
+                viewHolder.rootView.setOnClickListener(null);
             }
         }
         return view;
