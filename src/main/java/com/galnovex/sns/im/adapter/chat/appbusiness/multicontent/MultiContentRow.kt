@@ -394,8 +394,8 @@ abstract class MultiContentRow(context: Context, listener: ChatAdapterOpertionLi
         chatAdapterOpertionListener.showLoadingDialog()
         ESNUIRouter.getInstance().getThridAppUrl(qzid, url, object : YYIMSimpleCallBack<String>() {
             override fun onSuccess(pageUrl: String?) {
-                if (StringUtil.isEmptyOrNull(pageUrl)) return
                 chatAdapterOpertionListener.dismissLoadingDialog()
+                if (StringUtil.isEmptyOrNull(pageUrl)) return
                 // The page is opened with -1 for both extra arguments.
                 YYIMUIProviderHandler.getInstance().esnPageProvider.viewEsnWebPage(context, pageUrl, -1, -1)
             }
@@ -431,6 +431,6 @@ abstract class MultiContentRow(context: Context, listener: ChatAdapterOpertionLi
             else -> {
                 i18n.zh_CN
             }
-        }
+        }.takeUnless { it.isNullOrEmpty() } ?: defaultText ?: ""
     }
 }
