@@ -32,7 +32,7 @@ class SceneCardMessageRightRow : SceneCardMessageRow {
     }
 
     override fun getRowType(): Int {
-        return MessageEnum.SCENE_CARD_LEFT.ordinal
+        return MessageEnum.SCENE_CARD_RIGHT.ordinal
     }
 
 }
