@@ -222,7 +222,7 @@ public abstract  class TempleteMessageRow extends BaseMessageRow{
 
                                     YYIMLogger.i(TAG, String.format("bindView textMoreGroup click mHadAddHideListData=%s, hide child count=%s", mHadAddHideListData, viewHolder.textHideListLL.getChildCount()));
 
-                                    if (!mHadAddHideListData) {
+                                    if (!mHadAddHideListData || viewHolder.textHideListLL.getChildCount() == 0) {
 
                                         viewHolder.textHideListLL.removeAllViews();
 
@@ -389,9 +389,15 @@ public abstract  class TempleteMessageRow extends BaseMessageRow{
                 viewHolder.opListLL.setVisibility(View.INVISIBLE);
 
                 // once laid out, stack the buttons vertically if they do not fit in one row
+                viewHolder.opListLL.setTag(baseMessage);
                 viewHolder.opListLL.post(new Runnable() {
                     @Override
                     public void run() {
+
+                        // The view may have been bound to another message since this was posted.
+                        if (viewHolder.opListLL.getTag() != baseMessage) {
+                            return;
+                        }
 
                         int cW = viewHolder.container.getWidth();
 
@@ -752,6 +758,10 @@ public abstract  class TempleteMessageRow extends BaseMessageRow{
         // The posted layout check may have switched this container to vertical on an earlier bind.
         // Orientation is set back so each bind starts horizontal.
         viewHolder.opListLL.setOrientation(LinearLayout.HORIZONTAL);
+
+        viewHolder.opListLL.setTag(null);
+
+        viewHolder.container.setOnClickListener(null);
 
         viewHolder.bottomInfoListLL.setVisibility(View.GONE);
 
