@@ -205,7 +205,15 @@ public class AppNotifyMessageRow extends BaseMessageRow {
                 }
 
             } catch (Exception e) {
-
+                appNotifyViewHolder.title.setText("");
+                appNotifyViewHolder.content.setText("");
+                appNotifyViewHolder.card.setOnClickListener(null);
+                appNotifyViewHolder.link.setVisibility(View.GONE);
+                appNotifyViewHolder.arraw.setVisibility(View.GONE);
+                appNotifyViewHolder.linkLine.setVisibility(View.GONE);
+                appNotifyViewHolder.accept.setVisibility(View.GONE);
+                appNotifyViewHolder.refuse.setVisibility(View.GONE);
+                appNotifyViewHolder.state.setVisibility(View.GONE);
             }
         }
         return convertView;
