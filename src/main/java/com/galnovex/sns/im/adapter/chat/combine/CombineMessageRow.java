@@ -1,6 +1,7 @@
 package com.galnovex.sns.im.adapter.chat.combine;
 
 import android.content.Context;
+import android.util.Log;
 import android.view.View;
 
 import com.galnovex.sns.im.R;
@@ -26,7 +27,7 @@ public abstract class CombineMessageRow extends BaseMessageRow {
 		Object rowHolder = view.getTag();
 		try {
 			// Views tagged with any other holder type are returned unchanged. Any exception thrown
-			// while binding is ignored, so a partly bound view can be returned.
+			// while binding is logged, and the row's text and click handlers are cleared.
 			if(rowHolder instanceof CombineRowViewHolder){
 				final CombineRowViewHolder holder = ((CombineRowViewHolder) rowHolder);
 				canShare = true;
@@ -53,6 +54,14 @@ public abstract class CombineMessageRow extends BaseMessageRow {
 				});
 			}
 		} catch (Exception e) {
+			Log.e("CombineMessageRow", "bindView failed", e);
+			if (rowHolder instanceof CombineRowViewHolder) {
+				CombineRowViewHolder failedHolder = (CombineRowViewHolder) rowHolder;
+				failedHolder.content.setText("");
+				failedHolder.title.setText("");
+				failedHolder.viewFrame.setOnClickListener(null);
+				failedHolder.viewFrame.setOnLongClickListener(null);
+			}
 		}
 		return view;
 	}
