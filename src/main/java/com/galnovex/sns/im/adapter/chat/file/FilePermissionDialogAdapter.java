@@ -72,7 +72,7 @@ public class FilePermissionDialogAdapter extends DialogAdapter {
                 protected void onValidClick(View v) {
                     // Tapping the label sets the switch to the opposite of the bound isAllEdit
                     // value, not the opposite of the switch's own state.
-                    binding.openEditSwitch.setChecked(!mFilePermission.getBindingData().isAllEdit());
+                    if (mFilePermission != null) binding.openEditSwitch.setChecked(!mFilePermission.getBindingData().isAllEdit());
                 }
             };
             binding.openEditTv.setOnClickListener(antiFastClickListener);
@@ -86,7 +86,7 @@ public class FilePermissionDialogAdapter extends DialogAdapter {
             @Override
             protected void onValidClick(View v) {
                 // The checkbox is set to the bound isAllDown value.
-                binding.disableDownloadCkb.setChecked(mFilePermission.getBindingData().isAllDown());
+                if (mFilePermission != null) binding.disableDownloadCkb.setChecked(mFilePermission.getBindingData().isAllDown());
             }
         };
         binding.disableDownloadTv.setOnClickListener(antiFastClickListener);
