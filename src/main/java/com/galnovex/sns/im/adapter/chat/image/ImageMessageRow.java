@@ -329,6 +329,11 @@ public abstract class ImageMessageRow extends BaseMessageRow {
                             @Override
                             public void onSuccess(String localFilePath) {
                                 downLoadWorkMap.remove(yyMessage.getPid());
+                                // The row's view may now show another message; leave it untouched.
+                                Object navTag = getNavTag(yyMessage.getPid());
+                                if (navTag != null && !navTag.equals(viewHolder.viewFrame.getTag())) {
+                                    return;
+                                }
                                 // Clears the tag so the next bind on pre-Q devices resets the
                                 // view, not skipping it as already shown.
                                 viewHolder.imageImage.setTag("");
