@@ -3,6 +3,7 @@ package com.galnovex.sns.im.adapter.chat.location;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -69,7 +70,7 @@ public abstract class LocationMessageRow extends BaseMessageRow {
         int zoom = yyMessage.getChatContent().getZoom();
         StringBuilder mapPathSB = new StringBuilder();
         mapPathSB.append("http://restapi.amap.com/v3/staticmap?markers=mid,0xFF0000,A:").append(lonlat).append("&location=").append(lonlat)
-                .append("&size=400*340&labels=").append(title).append(",1,1,14,0xFF0000,0xffffff:").append(lonlat)
+                .append("&size=400*340&labels=").append(Uri.encode(title)).append(",1,1,14,0xFF0000,0xffffff:").append(lonlat)
                 .append("&zoom=").append(zoom).append("&key=").append(ESNUrlConstants.AMAP_WEB_KEY);
         // The map is requested in English only when the geocoding language is English.
         if(AMapLocator.getGeoLanguage() == AMapLocationClientOption.GeoLanguage.EN){
