@@ -210,7 +210,10 @@ public abstract class MicroVideoRow extends BaseMessageRow {
                                 // callback's totalSize. For example, 512 of 2048 bytes gives 25.
                                 // Only increases are applied, so a late smaller value cannot move
                                 // the ring back.
-                                int progress = (int) (bytesWritten * 100 / (yyMessage.getChatContent().getFileSize()));
+                                if (yyMessage.getChatContent().getFileSize() <= 0) {
+                                    return;
+                                }
+                                int progress = (int) (bytesWritten * 100L / (yyMessage.getChatContent().getFileSize()));
                                 if (progress > videoRowViewHolder.circlePercentView.getProgress()) {
                                     videoRowViewHolder.circlePercentView.setProgress(progress);
                                 }
@@ -235,6 +238,14 @@ public abstract class MicroVideoRow extends BaseMessageRow {
 
                     @Override
                     public void onFailure(Request request, Throwable e) {
+                        videoRowViewHolder.circlePercentView.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                videoRowViewHolder.circlePercentView.setVisibility(View.GONE);
+                                videoRowViewHolder.playIcon.setVisibility(View.GONE);
+                                videoRowViewHolder.playFailedIcon.setVisibility(View.VISIBLE);
+                            }
+                        });
                     }
                 });
             }
