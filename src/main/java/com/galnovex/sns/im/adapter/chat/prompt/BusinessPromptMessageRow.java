@@ -40,7 +40,7 @@ public class BusinessPromptMessageRow extends BaseMessageRow {
         Object tag = view.getTag();
         if(tag instanceof PromptRowViewHolder){
             PromptRowViewHolder promptRowViewHolder = (PromptRowViewHolder) tag;
-            String promptMsg = yyMessage.getChatContent().getMessage(); //点对点提示语认为就是消息的原始内容
+            String promptMsg = null != yyMessage.getChatContent() ? yyMessage.getChatContent().getMessage() : null; //点对点提示语认为就是消息的原始内容
             if (null!=yyMessage.getChatContent() && null!=yyMessage.getChatContent().getEsnNotice()) {
                 GroupMessageTemplate tplItem = MessageTemplateManager.
                         buildGroupMessage(yyMessage.getChatContent().getEsnNotice().getTemplateId(),
