@@ -40,8 +40,7 @@ public class PromptMessageRow extends BaseMessageRow {
         if(tag instanceof PromptRowViewHolder){
             PromptRowViewHolder promptRowViewHolder = (PromptRowViewHolder) tag;
             YYUser yyUser = yyMessage.getUser();
-            // With no user, nothing is set. A recycled view keeps whatever text, visibility and
-            // background it had before.
+            // With no user, the text is cleared and the prompt is hidden.
             if(yyUser != null){
                 // Direction 0 uses fromId as the peer id. Any other direction uses toId.
                 String promptMsg = IMMessageUtil.genPromitMessage(yyMessage.getDirection().equals(Integer.valueOf(0))?
@@ -56,6 +55,9 @@ public class PromptMessageRow extends BaseMessageRow {
                     //清除背景
                     promptRowViewHolder.prmptView.setBackgroundColor(Color.TRANSPARENT);
                 }
+            } else {
+                promptRowViewHolder.prmptView.setText("");
+                promptRowViewHolder.prmptView.setVisibility(View.GONE);
             }
 
         }
