@@ -77,10 +77,14 @@ public class MixedPubMessageRow extends BaseMessageRow {
         // message's own list or the list being iterated.
         List<YYMessagePubContent> copyLists = new ArrayList<YYMessagePubContent>();
         copyLists.addAll(lists);
+        holder.pubMixedMessageTitle.setVisibility(View.GONE);
+        holder.pubMixedMessageIcon.setVisibility(View.GONE);
         // Only the first item flagged to show its cover fills the header. The break stops later
         // flagged items from replacing it, and those stay in the list below.
         for (final YYMessagePubContent model : lists) {
             if (model.isShowCoverPic()) {
+                holder.pubMixedMessageTitle.setVisibility(View.VISIBLE);
+                holder.pubMixedMessageIcon.setVisibility(View.VISIBLE);
                 holder.pubMixedMessageTitle.setText(model.getTitle());
                 avatarManager.loadAvatarOnRoute(new
                         ImageLoadEntity(JUMPHelper.getFullFilePath(model.getCoverThumbId())),
