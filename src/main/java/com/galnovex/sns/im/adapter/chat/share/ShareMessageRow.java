@@ -81,9 +81,9 @@ public abstract class ShareMessageRow extends BaseMessageRow {
             });
             viewHolder.shareDesc.setText(yyMessage.getYyChatGroup().getDescription());
         } else {
-            // Here extend starts with "group" but no group object is attached, so a user avatar is
+            // Here extend is set and does not start with "group", so a user avatar is
             // loaded with extend as its id.
-            if (!TextUtils.isEmpty(yyMessage.getChatContent().getExtend()) && yyMessage.getChatContent().getExtend().startsWith("group")) {
+            if (!TextUtils.isEmpty(yyMessage.getChatContent().getExtend()) && !yyMessage.getChatContent().getExtend().startsWith("group")) {
                 //分享人员
                 avatarManager.loadAvatarOnRoute(new IUser() {
                     @Override
