@@ -507,12 +507,13 @@ public abstract class TextMessageRow extends BaseMessageRow implements IMMessage
 						return;
 					}
 					// The used flag is checked again at click time because the panel may have been
-					// bound before the flag changed. The flag is written only on the pool thread,
-					// after the message is added.
+					// bound before the flag changed. It is set here, before the message is added on
+					// the pool thread, so a second tap cannot add it again.
 					if (yyMessage.getChatContent().getYyIntelligentContent() == null
 							|| yyMessage.getChatContent().getYyIntelligentContent().isUsed()) {
 						return;
 					}
+					yyMessage.getChatContent().getYyIntelligentContent().setUsed(true);
 					IMThreadPoolExecutor.getInstance().execute(new Runnable() {
 						@Override
 						public void run() {
@@ -550,6 +551,7 @@ public abstract class TextMessageRow extends BaseMessageRow implements IMMessage
 							|| yyMessage.getChatContent().getYyIntelligentContent().isMeetingUsed()) {
 						return;
 					}
+					yyMessage.getChatContent().getYyIntelligentContent().setMeetingUsed(true);
 					IMThreadPoolExecutor.getInstance().execute(new Runnable() {
 						@Override
 						public void run() {
