@@ -285,13 +285,9 @@ public abstract class TextReplyImageBaseRow extends TextMessageRow {
             if (!JUMPHelper.isGif(replyMessage.getChatContent().getFileExtension()) || replyMessage.getChatContent().getFileSize() >= 500 * 1024) {
                 httpThumbUrl = BitmapUtils.getThumbImg(httpThumbUrl);
             }
-            // GIFs are set straight into the view by URI rather than going through the avatar
-            // manager.
-            if (JUMPHelper.isGif(replyMessage.getChatContent().getFileExtension())) {
-                holder.ivReplyImage.setImageURI(Uri.parse(httpThumbUrl));
-            } else {
-                loadImage(httpThumbUrl, holder.ivReplyImage);
-            }
+            // GIFs go through the avatar manager too, since the view cannot load a network address
+            // by URI.
+            loadImage(httpThumbUrl, holder.ivReplyImage);
         }
     }
 
