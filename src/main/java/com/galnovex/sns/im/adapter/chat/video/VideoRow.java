@@ -127,7 +127,7 @@ public abstract class VideoRow extends BaseMessageRow {
 					public void run() {
 						// Percent of the file size, e.g. 512000 of 1024000 bytes gives 50. Only
 						// increases are applied, so the ring never moves backward.
-						int progress = (int) (bytesWritten * 100 / yyMessage.getChatContent().getFileSize());
+						int progress = (int) (bytesWritten * 100L / yyMessage.getChatContent().getFileSize());
 						if (progress > videoRowViewHolder.circlePercentView.getProgress())
 							videoRowViewHolder.circlePercentView.setProgress(progress);
 					}
@@ -161,8 +161,16 @@ public abstract class VideoRow extends BaseMessageRow {
 
 				@Override
 				public void onFailure(Request request, Throwable error) {
-					// A failed download is unregistered.
+					// A failed download is unregistered and the row shows the failure icon.
 					removeDownloadVideo(yyMessage.get_id());
+					videoRowViewHolder.circlePercentView.post(new Runnable() {
+					@Override
+					public void run() {
+						videoRowViewHolder.circlePercentView.setVisibility(View.GONE);
+						videoRowViewHolder.playIcon.setVisibility(View.GONE);
+						videoRowViewHolder.playFailedIcon.setVisibility(View.VISIBLE);
+					}
+					});
 				}
 			});
 			}
