@@ -98,8 +98,8 @@ public abstract class VoipMessageRow extends BaseMessageRow {
 					if(onInterceptChildTouchEvent(yyMessage,false)) {
 						showOpMessageDialog(yyMessage, viewHolder.viewFrame);
 					}
-					// Returning false leaves the long click unconsumed.
-					return false;
+					// Returning true consumes the long click.
+					return true;
 				}
 			});
 		}
