@@ -49,6 +49,8 @@ public class GifImageCombineRow extends BaseCombineRow {
                 // The GIF is shown only from a local file; no download is started here.
                 if (FileUtils.isFileExist(yyMessage.getResPath())) {
                     viewHolder.image.setImageURI(Uri.fromFile(new File(yyMessage.getResPath())));
+                } else {
+                    viewHolder.image.setImageURI((Uri) null);
                 }
 
                 viewHolder.image.setOnClickListener(new AntiFastClickListener() {
