@@ -77,12 +77,14 @@ public class ImageCombineRow extends BaseCombineRow {
                             String chatGroupId = ((CombineMessageActivity)getContext()).getChatGroupId();
                             if(JUMPHelper.isGif(yyMessageContent.getFileExtension())){
                                 //大图时改用本地原图，没有则置空
+                                String thumbPath = yyMessage.getResPath();
                                 if (yyMessageContent.getFileSize() >= 512000L) {
                                     String orgPath = JUMPHelper.getLocalPathByAttachId(chatGroupId, yyMessageContent.getAttachId(),
                                         yyMessageContent.getType(), yyMessageContent.getFileExtension(), MessageResDownloadTask.DownloadMark.DOWNLOAD_ORIGINAL.ordinal());
                                     yyMessage.setResPath(!FileUtils.isFileExist(orgPath) ? "" : orgPath);
                                 }
                                 GifImagePreviewActivity.start(getContext(), yyMessage, chatGroupId);
+                                yyMessage.setResPath(thumbPath);
                             }else{
                                 // The thumbnail's window position and measured size go to the
                                 // viewer as its starting bounds. A 200x200 thumbnail at (40, 600)
