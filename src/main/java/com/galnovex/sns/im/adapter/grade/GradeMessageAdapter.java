@@ -115,16 +115,10 @@ public class GradeMessageAdapter extends BaseAdapter {
 			YYChatGroup group = message.getYyChatGroup();
 			name = group != null ? group.getName() : "";
 
-			// An empty title gets the group name, or the default group text when the name is
-			// empty. An existing title is replaced only by a non-empty name that differs from the
-			// default text.
-			if (TextUtils.isEmpty(holder.title.getText().toString())) {
-				holder.title.setText(TextUtils.isEmpty(name) ? context
-						.getString(R.string.im_group) : name);
-			} else if (!TextUtils.isEmpty(name)
-					&& !name.equals(context.getString(R.string.im_group))) {
-				holder.title.setText(name);
-			}
+			// The title gets the group name, or the default group text when the name is
+			// empty.
+			holder.title.setText(TextUtils.isEmpty(name) ? context
+					.getString(R.string.im_group) : name);
 			if (chatGroupId.startsWith("group")) {
 				if (holder.catagory != null) {
 					holder.catagory.setVisibility(View.VISIBLE);
@@ -216,7 +210,7 @@ public class GradeMessageAdapter extends BaseAdapter {
 					}
 				}
 				// For sender "A" replying to "B" this gives "A:@B ".
-				StringBuilder nameStr = new StringBuilder(yyUser.getName())
+				StringBuilder nameStr = new StringBuilder(yyUser != null ? yyUser.getName() : "")
 						.append(":").append(fromNick).append(
 								" ");
 				SpannableStringBuilder tempTxt = new SpannableStringBuilder(
@@ -246,7 +240,7 @@ public class GradeMessageAdapter extends BaseAdapter {
 					// The whole bracketed prefix, including the sender name, is highlighted after
 					// the content is appended.
 					String subscribeStr = "[ [\u5173\u6ce8] "
-							+ yyUser.getName() + "] ";
+							+ (yyUser != null ? yyUser.getName() : "") + "] ";
 					SpannableStringBuilder bs = new SpannableStringBuilder(
 							EmojiUtil.convertNormalStringToSpannableString(
 									context, subscribeStr, getTextSize()));
