@@ -161,6 +161,8 @@ public class AppNotifyRow extends BaseNotifyRow {
                     viewHolder.content.setText(ContentParser.getHighLightString2(ContentParser.strToAt(content, true, null,
                             2), mSearchKey,
                             context.getResources().getColor(R.color.color_e14c46)));
+                } else {
+                    viewHolder.content.setText("");
                 }
                 viewHolder.time.setText(TimeUtil.parseTimeDetail(message.getDate().longValue()));
 
