@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,8 +77,8 @@ public class DynamicNotifyRow extends BaseNotifyRow {
             // Rows are recycled, so the old avatar listener is cleared first; the system-sender
             // branch sets none, and without this it would keep the previous row's handler.
             holder.avatar.setOnClickListener(null);
-            // An exception stops binding at the point where it was thrown. Fields set after that
-            // point keep whatever the recycled view last showed.
+            // An exception stops binding at the point where it was thrown. The catch logs it and
+            // clears the text and controls, so the recycled view does not keep the last message.
             try {
                 final ESNSrcData esnSrcData = msg.getChatContent().getEsnSrcData();
                 final YYUser yyUser = YYIMChatManager.getInstance().queryUser(String.valueOf(esnSrcData.getAuthorid()));
@@ -122,7 +123,7 @@ public class DynamicNotifyRow extends BaseNotifyRow {
                     }else{
                         // Non-system content starts with the author's name in black, followed by
                         // the content with its own highlight range.
-                        ssb = ContentParser.getHighLightString2((yyUser.getName() + " ").trim(), 
+                        ssb = ContentParser.getHighLightString2(yyUser.getName() + " ", 
                                 yyUser.getName(), getContext().getResources()
                                 .getColor(R.color.app_text_black));
                         ssb.append(ContentParser.getHighLightString2(esnSrcData.getContent(), 
@@ -223,6 +224,15 @@ public class DynamicNotifyRow extends BaseNotifyRow {
                     }
                 }
             } catch (Exception e) {
+                Log.e("DynamicNotifyRow", "bindView failed", e);
+                holder.title.setText("");
+                holder.content.setText("");
+                holder.time.setText("");
+                holder.qzName.setVisibility(View.GONE);
+                holder.refuse.setVisibility(View.GONE);
+                holder.accept.setVisibility(View.GONE);
+                holder.state.setVisibility(View.GONE);
+                holder.stateContainer.setVisibility(View.GONE);
             }
         }
         return v;
