@@ -97,7 +97,8 @@ public class OldNotifyAdapter extends BaseAdapter {
     @Override
     public int getItemViewType(int position) {
         // pid为空的消息是“更多标记”
-        if (TextUtils.isEmpty(list.get(position).getPid())) {
+        String pid = list.get(position).getPid();
+        if (TextUtils.isEmpty(pid) || "null".equals(pid)) {
             return ESNNotifyEnum.moreMark.ordinal();
         }
         return esnNotifyEnum.ordinal();
