@@ -53,7 +53,7 @@ public class DynamicNotifyRow extends BaseNotifyRow{
         if (tag instanceof DynamicRowViewHolder) {
             DynamicRowViewHolder rowViewHolder = (DynamicRowViewHolder) tag;
             // Any exception, such as missing source data, a user that can't be found or an
-            // unparsable timestamp, is swallowed. The row keeps whatever it already displayed.
+            // unparsable timestamp, is swallowed. The row's views are then cleared.
             try {
                 ESNSrcData esnSrcData = message.getChatContent().getEsnSrcData();
                 YYUser contactsModel = YYIMChatManager.getInstance().queryUser(String.valueOf(esnSrcData.getAuthorid()));
@@ -64,6 +64,8 @@ public class DynamicNotifyRow extends BaseNotifyRow{
                     SpannableStringBuilder highLightString2 = ContentParser.getHighLightString2(contactsModel.getName() + " ",contactsModel.getName(),getContext().getResources().getColor(R.color.blue_normal));
                     highLightString2.append(esnSrcData.getTitle());
                     rowViewHolder.title.setText(highLightString2);
+                } else {
+                    rowViewHolder.title.setText("");
                 }
 
                 if (!TextUtils.isEmpty(esnSrcData.getContent())){
@@ -73,11 +75,19 @@ public class DynamicNotifyRow extends BaseNotifyRow{
                     // Sends taps to the ClickableSpans that parsorContent put into the content.
                     rowViewHolder.content.setOnTouchListener(new TextOnTouchListener());
 
+                } else {
+                    rowViewHolder.content.setText("");
                 }
                 // created is in seconds and is scaled to milliseconds, e.g. 1500 becomes 1500000.
                 rowViewHolder.time.setText(TimeUtil.parseTimeDetail(Long.valueOf(esnSrcData.getCreated()) * 1000));
                 ImageLoader.getInstance().displayImage(esnSrcData.getRightImg(),rowViewHolder.rightImage);//加载图片
             } catch (Exception e) {
+                rowViewHolder.avatar.setImageDrawable(null);
+                rowViewHolder.title.setText("");
+                rowViewHolder.content.setText("");
+                rowViewHolder.time.setText("");
+                ImageLoader.getInstance().cancelDisplayTask(rowViewHolder.rightImage);
+                rowViewHolder.rightImage.setImageDrawable(null);
             }
         }
         return convertView;
