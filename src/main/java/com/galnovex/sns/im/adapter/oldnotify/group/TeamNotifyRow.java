@@ -79,6 +79,8 @@ public class TeamNotifyRow extends BaseNotifyRow {
                     }
 
                     rowViewHolder.content.setText(highLightString2);
+                } else {
+                    rowViewHolder.content.setText("");
                 }
                 // created is in seconds; multiplying by 1000 gives milliseconds, e.g. 1500 becomes
                 // 1500000.
@@ -115,7 +117,8 @@ public class TeamNotifyRow extends BaseNotifyRow {
                 if (ESNNoticeDetailEnum.GROUP_INVITE_APPLY.getValue().equals(esnSrcData.getType_detail())) {
                     rowViewHolder.operate.setText(R.string.notify_join);
                 } else if (ESNNoticeDetailEnum.GROUP_APPLY.getValue().equals(esnSrcData.getType_detail())
-                        || ESNNoticeDetailEnum.GROUP_NEW_APPLY.getValue().equals(esnSrcData.getType_detail())) {
+                        || ESNNoticeDetailEnum.GROUP_NEW_APPLY.getValue().equals(esnSrcData.getType_detail())
+                        || ESNNoticeDetailEnum.QZ_APPLY_NEW.getValue().equals(esnSrcData.getType_detail())) {
                     rowViewHolder.operate.setText(R.string.notify_agree);
                 } else if (ESNNoticeDetailEnum.TAG_REQUEST_APPROVE_NOTICE.getValue().equals(esnSrcData.getType_detail())) {
                     rowViewHolder.operate.setText(R.string.approve);
