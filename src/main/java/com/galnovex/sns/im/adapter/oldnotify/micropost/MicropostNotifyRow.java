@@ -52,8 +52,8 @@ public class MicropostNotifyRow extends BaseNotifyRow {
         // A view whose tag is not this holder is returned without any binding.
         if (obj instanceof MicropostRowViewHolder) {
             MicropostRowViewHolder holder = (MicropostRowViewHolder) obj;
-            // Any exception here is caught and ignored. Fields set before it keep their values,
-            // and the view is still returned.
+            // Any exception here is caught. The title, content and time are then cleared, and the
+            // view is still returned.
             try {
                 ESNSrcData srcData = yyMessage.getChatContent()
                         .getEsnSrcData();
@@ -98,7 +98,7 @@ public class MicropostNotifyRow extends BaseNotifyRow {
 
                 holder.title.setText(ssb);
 
-                // The content view is set only when there is content.
+                // The content view is cleared when there is no content.
                 if (!TextUtils.isEmpty(srcData.getContent())) {
                     SpannableStringBuilder content = ContentParser
                             .getHighLightString2(
@@ -107,13 +107,17 @@ public class MicropostNotifyRow extends BaseNotifyRow {
                                     getContext().getResources().getColor(
                                             R.color.blue_normal));
                     holder.content.setText(content);
+                } else {
+                    holder.content.setText("");
                 }
                 // The created value is multiplied by 1000 before formatting, e.g. 1500000000
                 // becomes 1500000000000.
                 holder.time.setText(TimeUtil.parseTimeDetail(Long
                         .valueOf(srcData.getCreated()) * 1000L));
             } catch (Exception e) {
-
+                holder.title.setText("");
+                holder.content.setText("");
+                holder.time.setText("");
             }
         }
         return view;
