@@ -86,6 +86,8 @@ public class SpaceNotifyRow extends BaseNotifyRow {
                     
                     ssb.append(ssbContent);
                     holder.content.setText(ssb);
+                } else {
+                    holder.content.setText("");
                 }
 
                 // The created value is multiplied by 1000 before formatting, e.g. 1500000000
