@@ -271,7 +271,7 @@ public class TodoCenterAdapter extends BaseAdapter {
                         public void onClick(View v) {
                             try {
                                 // Parse or request errors are swallowed, and the read marking
-                                // below still runs.
+                                // below is then skipped.
                                 if (item.getInnerType().equals("joinGroup")) {
 
                                     TodoGroupEntity entity = JSON
@@ -285,7 +285,9 @@ public class TodoCenterAdapter extends BaseAdapter {
                                     acceptSpaceApply(JUMPHelper.safeParseInt(entity.getApplyId()),
                                                      JUMPHelper.safeParseInt(entity.getMemberId()));
                                 }
-                            } catch (Exception e){}
+                            } catch (Exception e){
+                                return;
+                            }
 
                             // Marks the item read and tells the server only once. position was
                             // captured at bind time, so it points at whatever row sits there if
