@@ -158,12 +158,12 @@ public class JUMPManager {
             try {
                 // Each call raises the state by at most one branch and never lowers it while the
                 // network is up. From disconnect or connecting, an authenticated socket becomes
-                // connected first, and becomes authed only on a later call.
-                if (connection != null && connection.isConnected() && state.ordinal() < ConnectState.connected.ordinal()) {
-                    state = ConnectState.connected;
-                } else if (connection != null && connection.isAuthenticated() && state.ordinal() < ConnectState.
+                // authed directly, and a connected but unauthenticated one becomes connected.
+                if (connection != null && connection.isAuthenticated() && state.ordinal() < ConnectState.
                         authed.ordinal()) {
                     state = ConnectState.authed;
+                } else if (connection != null && connection.isConnected() && state.ordinal() < ConnectState.connected.ordinal()) {
+                    state = ConnectState.connected;
                 } else if (!YMNetworkUtil.isNetworkAvailable(YYIMChat.getInstance().getAppContext())) {
                     state = ConnectState.disconnect;
                 }
