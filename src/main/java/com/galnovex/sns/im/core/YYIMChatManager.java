@@ -917,8 +917,9 @@ public class YYIMChatManager {
 		// 64: 语音消息
 		YYMessageContent msgContent = new YYMessageContent(64);
 		msgContent.setLocalFilePath(filePath);
+		MediaPlayer mediaPlayer = null;
 		try {
-			MediaPlayer mediaPlayer = new MediaPlayer();
+			mediaPlayer = new MediaPlayer();
 			mediaPlayer.setDataSource(filePath);
 			mediaPlayer.prepare();
 			// Duration is rounded to whole seconds. For example, 400 ms becomes 0 and is rejected
@@ -932,6 +933,10 @@ public class YYIMChatManager {
 		} catch (Exception e) {
 			YYIMLogger.d(TAG, e);
 			return;
+		} finally {
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+			}
 		}
 		sendMessage(id, chatType, msgContent, callBack);
 	}
@@ -5458,7 +5463,9 @@ public class YYIMChatManager {
                 if (yyimCallBack != null) {
                     // Integer percentage of bytes done, e.g. current 512 of total 2048 gives
                     // 512*100/2048 = 25. The division truncates, so 2047 of 2048 reports 99.
-                    yyimCallBack.onProgress(Integer.valueOf((current * 100 / total) + ""), "");
+                    if (total > 0) {
+                        yyimCallBack.onProgress((int) (current * 100L / total), "");
+                    }
                 }
             }
 
@@ -5538,13 +5545,17 @@ public class YYIMChatManager {
 
             @Override
             public void onError(int resultCode, String message) {
-                yyimCallBack.onError(resultCode, message);
+                if (yyimCallBack != null) {
+                    yyimCallBack.onError(resultCode, message);
+                }
             }
 
 
             @Override
             public void onProgress(int current, String resultMsg) {
-                yyimCallBack.onProgress(current, resultMsg);
+                if (yyimCallBack != null) {
+                    yyimCallBack.onProgress(current, resultMsg);
+                }
             }
         });
     }
