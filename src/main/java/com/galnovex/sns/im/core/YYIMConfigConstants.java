@@ -236,7 +236,7 @@ public class YYIMConfigConstants {
 	public static final String WORK_NOTIFY_ALL_READ = "/work-notify-support/rest/v1/notify/status/%s/batch/all/read";
 	public static final String ALERT_NOTIFY_ALL_READ = "/work-notify-support/rest/v1/notify/alarm/status/%s/batch/all/read";
 	public static final String WORK_NOTIFY_ALL_READ_BY_APP = "/work-notify-support/rest/v1/notify/status/batch/app/read";
-	public static final String ALERT_NOTIFY_ALL_READ_BY_APP = "/work-notify-support/rest/v1/notify/status/batch/app/read";
+	public static final String ALERT_NOTIFY_ALL_READ_BY_APP = "/work-notify-support/rest/v1/notify/alarm/status/batch/app/read";
 	public static final String WORK_NOTIFY_HISTORY_VERSION = "/work-notify-support/rest/v1/notify/status/%s/history/version";
 	public static final String ALERT_NOTIFY_HISTORY_VERSION = "/work-notify-support/rest/v1/notify/alarm/status/%s/history/version";
 	public static final String WORK_NOTIFY_INCREMENTAL = "/work-notify-support/rest/v1/notify/status/mobile/%s/incremental";
@@ -341,7 +341,7 @@ public class YYIMConfigConstants {
 	public static final String DEFAULT_CHAT_GROUP_LIST_URL = "/sysadmin/rest/user/%s/%s/%s/room/increment";
 	public static final String DEFAULT_CHAT_GROUP_BATCH_LIST_URL = "/sysadmin/rest/user/%s/%s/%s/room/items/batch";
 	public static final String DEFAULT_CHAT_NO_PUSH_STATUS_URL = "/sysadmin/rest/user/%s/%s/%s/profile/push";
-	public static final String DEFAULT_CHAT_GROUP_MEMBERS_BY_TS = "/sysadmin/rest/user/%s/%S/rooms/%s/%s/version/members";
+	public static final String DEFAULT_CHAT_GROUP_MEMBERS_BY_TS = "/sysadmin/rest/user/%s/%s/rooms/%s/%s/version/members";
 	public static final String DEFAULT_CHAT_GROUP_MEDIAS = "/sysadmin/rest/user/%s/%s/shareattachment/room/attachment/%s/%s";
 	/**
 	 * Not final, unlike the templates around it. Any code can reassign it, readers always see the
