@@ -201,12 +201,16 @@ public class YYIMDBHandler{
 
 	public void excuteTransaction(final Runnable transaction) {
 		// Every asynchronous transaction goes through this single pool created in the constructor.
-		// The transaction's own exceptions are swallowed inside excuteTransactionSync.
+		// The transaction's own exceptions are rethrown by excuteTransactionSync and logged here.
 		pool.execute(new Runnable() {
 			@Override
 			public void run() {
 				YYIMLogger.i(TAG, String.format("excuteTransaction, thread=%s", Thread.currentThread()));
-				excuteTransactionSync(transaction);
+				try {
+					excuteTransactionSync(transaction);
+				} catch (RuntimeException e) {
+					YYIMLogger.e(TAG, "excuteTransaction rolled back", true, e);
+				}
 			}
 		});
 	}
@@ -216,8 +220,8 @@ public class YYIMDBHandler{
 		BaseSqLiteOpenHelper databaseHelper = BaseSqLiteOpenHelper.getInstance(context);
 		SQLiteDatabase db = databaseHelper.getWritableDatabase();
         // Any exception thrown by the transaction skips setTransactionSuccessful, so
-        // endTransaction rolls everything back. The exception is only logged at debug level, so
-        // callers cannot tell a commit from a rollback.
+        // endTransaction rolls everything back. The exception is then rethrown to the caller, so
+        // a rollback is distinguishable from a commit.
         db.beginTransactionNonExclusive();
 		try {
 			if(JUMPManager.isInited()){
@@ -227,7 +231,8 @@ public class YYIMDBHandler{
 			// transaction.
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
-			YYIMLogger.d(TAG, e);
+			YYIMLogger.e(TAG, "excuteTransactionSync rolled back", true, e);
+			throw e instanceof RuntimeException ? (RuntimeException) e : new RuntimeException(e);
 		} finally {
 			try {
 				db.endTransaction();
