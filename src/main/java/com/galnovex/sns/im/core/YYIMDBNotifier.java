@@ -30,7 +30,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class YYIMDBNotifier {
     private static final String TAG = "YYIMDBNotifier";
     
-    private boolean isRunning = false;
+    private volatile boolean isRunning = false;
 
     /**
      * This is a daemon timer, so its thread does not keep the process alive. All TimerTasks run
@@ -239,8 +239,8 @@ public class YYIMDBNotifier {
                     for (String action : notifyMap.keySet()) {
                         boolean needRefresh = notifyMap.get(action);
                         if (needRefresh && shouldNotify(action)) {
-                            sendBroadcast(action);
                             notifyMap.put(action, false);
+                            sendBroadcast(action);
                         }
                     }
 
@@ -249,7 +249,7 @@ public class YYIMDBNotifier {
                         if (shouldNotify(action)) {
                             Serializable param = paramNotifyMap.get(action);
                             YYIMDBNotifier.sendBroadcast(action, param);
-                            paramNotifyMap.remove(action);
+                            paramNotifyMap.remove(action, param);
                         }
                     }
                 }
