@@ -873,7 +873,7 @@ public class YYIMNotifier {
     /**
      * Cancels every id recorded in requestCodes. The default notification is cancelled separately.
      */
-    void cancelNotificaton() {
+    synchronized void cancelNotificaton() {
         if (notificationManager != null) {
             for (int requestCode : requestCodes) {
                 notificationManager.cancel(requestCode);
