@@ -204,7 +204,7 @@ public class YYIMRosterDBUtil {
      */
     public static void deleteRosters(List<String> rosterIds) {
         for (String rosterId : rosterIds) {
-            YYIMDBHandler.getInstance().delete(RosterDBTable.CONTENT_URI, "jid=?", new String[]{JUMPHelper.getFullId(rosterId)});
+            YYIMDBHandler.getInstance().delete(RosterDBTable.CONTENT_URI, "jid=? and user_jid=?", new String[]{JUMPHelper.getFullId(rosterId), JUMPHelper.getFullId(YYIMSessionManager.getInstance().getUserId())});
             delRosterTag(rosterId);
         }
         // One notification carries the full id list after all deletions.
@@ -263,10 +263,9 @@ public class YYIMRosterDBUtil {
                 // String.valueOf turns a null keyword into the text "null", so a null entry
                 // searches for that literal word rather than being skipped.
                 String keyword = String.valueOf(keywords.get(i));
-                // Keywords sit inside a double-quoted LIKE pattern, so both quote kinds are
+                // Keywords sit inside a double-quoted LIKE pattern, so double quotes are
                 // doubled.
                 keyword = keyword.replace("\"", "\"\"");
-                keyword = keyword.replace("'", "''");
                 // The first keyword opens the bracket and the last one closes it. Keywords "a" and
                 // "b" give " and ( alias like "%a%" or alias like "%b%" ) ". An empty list adds no
                 // filter and matches every roster of the user.
@@ -326,7 +325,6 @@ public class YYIMRosterDBUtil {
                     continue;
                 }
                 keyword = keyword.replace("\"", "\"\"");
-                keyword = keyword.replace("'", "''");
                 // The bracket opens at the first non-empty keyword, not at index 0, because empty
                 // keywords are skipped. It is closed once after the loop, so a list with no usable
                 // keyword adds no filter.
