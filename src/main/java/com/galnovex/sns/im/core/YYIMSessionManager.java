@@ -228,9 +228,20 @@ public class YYIMSessionManager {
 
     void loginAnonymously(boolean active, YYIMCallBack callBack) {
         YYIMLogger.d(TAG, "session manager login!" + Thread.currentThread().getId());
-        // The flag is set before the thread starts, and the anonymous login uses an empty account.
-        setAnonymous(true);
-        LoginThread m = new LoginThread();
+        // The flag is set on the login thread under the shared lock, and the anonymous login uses
+        // an empty account.
+        LoginThread m = new LoginThread() {
+            @Override
+            public void run() {
+                lock.lock();
+                try {
+                    setAnonymous(true);
+                    super.run();
+                } finally {
+                    lock.unlock();
+                }
+            }
+        };
         m.setAccount("").setActive(active).setYmCallBack(callBack);
         m.start();
     }
