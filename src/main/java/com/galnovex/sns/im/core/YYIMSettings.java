@@ -353,11 +353,11 @@ public class YYIMSettings {
   }
 
   public void setAccountIdentify(String identify) {
-    YYIMPreferenceConfig.getInstance().setString("APP_IDENTIFY", identify);
+    YYIMPreferenceConfig.getInstance().setString("ACCOUNT_IDENTIFY", identify);
   }
 
   public String getAccountIdentify() {
-    return YYIMPreferenceConfig.getInstance().getString("APP_IDENTIFY", "");
+    return YYIMPreferenceConfig.getInstance().getString("ACCOUNT_IDENTIFY", "");
   }
 
   // ============================== app标识
@@ -801,7 +801,7 @@ public class YYIMSettings {
 
   public String getChatGroupMembersByTsUrl() {
     return getFullPath(YYIMPreferenceConfig.getInstance().getString(
-            "CHAT_GROUP_MEMBERS_BY_TS", "/sysadmin/rest/user/%s/%S/rooms/%s/%s/version/members"));
+            "CHAT_GROUP_MEMBERS_BY_TS", "/sysadmin/rest/user/%s/%s/rooms/%s/%s/version/members"));
   }
 
   public String getChatGroupMediasUrl() {
@@ -949,7 +949,7 @@ public class YYIMSettings {
     if (JUMPHelper.isAbsoluteUrl(url)) {
       return url;
     } else {
-      return "http://" + getIMShortServer() + url;
+      return getIMShortScheme() + "://" + getIMShortServer() + url;
     }
   }
 
@@ -1652,7 +1652,7 @@ public class YYIMSettings {
   }
 
   public String getIntelligentPassThroughInfoUrl() {
-    return getFullPath(YYIMPreferenceConfig.getInstance().getString("INTELLIGENT_FINISH_URL", "/sysadmin/rest/user/%s/%s/%s/intelligent/passThroughInfo"));
+    return getFullPath(YYIMPreferenceConfig.getInstance().getString("INTELLIGENT_PASS_THROUGH_INFO_URL", "/sysadmin/rest/user/%s/%s/%s/intelligent/passThroughInfo"));
   }
 
   public String getSetSingleChatBackGround() {
