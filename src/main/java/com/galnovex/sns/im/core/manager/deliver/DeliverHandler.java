@@ -1324,6 +1324,9 @@ public class DeliverHandler extends PacketHandler {
             String result = (String) attributes.get("intelligentAnalysisResult");
             String messageId = (String) attributes.get("messageId");
             YYMessage message = YYIMChatDBUtil.getMessageId(messageId);
+            if (message == null) {
+                return;
+            }
             // When the content has no intelligent part, the result is dropped without any write.
             YYIntelligentContent intelligentContent = message.getChatContent().getYyIntelligentContent();
             if (intelligentContent != null) {
