@@ -690,10 +690,12 @@ public class MessageHandler extends PacketHandler {
                 // Returning here also skips the end broadcast and the timestamp update, so an
                 // interrupted run is repeated in full on the next load.
                 if (!JUMPManager.isInited()) {
+                    scheduledExecutorService_sync.shutdown();
                     return;
                 }
             }
         }
+        scheduledExecutorService_sync.shutdown();
         notifyLoadOfflineMessageEnd(true);
         if (!hasFailed) {
             YYIMDBNotifier.getInstance().notifyRecentChatChange();
