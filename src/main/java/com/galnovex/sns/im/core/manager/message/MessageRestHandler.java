@@ -539,9 +539,12 @@ class MessageRestHandler extends RestHandler {
                         }, true);
             }
 
-            // Token failures are not forwarded, so yyimCallBack gets no call in that case.
+            // Token failures are forwarded to yyimCallBack with the token's own code and message.
             @Override
             public void onError(int errorCode, String message) {
+                if (yyimCallBack != null) {
+                    yyimCallBack.onError(errorCode, message);
+                }
             }
 
 			@Override
