@@ -50,7 +50,7 @@ public class MessageSendManage {
     /**
      * 上传线程
      */
-    private Thread executeThread = new Thread("MessageSendManage") {
+    private volatile Thread executeThread = new Thread("MessageSendManage") {
         @Override
         public void run() {
             executeUpload(this);
@@ -113,6 +113,7 @@ public class MessageSendManage {
     public void shunDown() {
         done = true;
         instance = null;
+        executeThread.interrupt();
     }
 
     public boolean isShunDown() {
@@ -120,15 +121,32 @@ public class MessageSendManage {
     }
 
     /**
-     * Thread.start throws when the thread was already started, so repeated calls end in the catch.
+     * A shut-down or finished worker is replaced by a new thread; calling again while the worker
+     * runs ends in the catch.
      */
     public void startUp() {
         try {
+            boolean wasShunDown = done;
             done = false;
+            if (executeThread.getState() != Thread.State.NEW
+                    && (wasShunDown || !executeThread.isAlive())) {
+                executeThread = newExecuteThread();
+            }
             executeThread.start();
         }catch (Exception e){
             e.printStackTrace();
         }
+    }
+
+    private Thread newExecuteThread() {
+        Thread thread = new Thread("MessageSendManage") {
+            @Override
+            public void run() {
+                executeUpload(this);
+            }
+        };
+        thread.setDaemon(true);
+        return thread;
     }
 
     /**
@@ -140,7 +158,11 @@ public class MessageSendManage {
         while (!isShunDown() && executeThread == thread) {
             Runnable messageSend = nextUpload();
             if (messageSend != null) {
-                messageSend.run();
+                try {
+                    messageSend.run();
+                } catch (RuntimeException e) {
+                    YYIMLogger.d(TAG, e);
+                }
             }
 
         }
