@@ -63,8 +63,8 @@ public class MessageUploadManage {
             synchronized (MessageUploadManage.class) {
                 if (instance == null) {
                     instance = new MessageUploadManage();
+                    instance.startUp();
                 }
-                instance.startUp();
             }
         }
         return instance;
@@ -93,6 +93,7 @@ public class MessageUploadManage {
 
     public void shunDown() {
         done = true;
+        executeThread.interrupt();
         instance = null;
     }
 
@@ -114,7 +115,11 @@ public class MessageUploadManage {
         while (!isShunDown() && executeThread == thread) {
             Runnable messageSend = nextUpload();
             if (messageSend != null) {
-                messageSend.run();
+                try {
+                    messageSend.run();
+                } catch (RuntimeException e) {
+                    YYIMLogger.d(TAG, e);
+                }
             }
 
         }
