@@ -100,6 +100,7 @@ public class MessageVersionManager {
                     // Writing back also registers a list that was freshly created above.
                     messageVersionArrayMap.put(id, noReadyList);
                 } catch (Exception e) {
+                    YYIMLogger.d("processMessageVersion", "version update failed: " + e);
                 }
             }
         });
