@@ -93,6 +93,7 @@ public abstract class MessageSender {
      * @param msgContent    消息内容
      */
     public void send(String id, YYMessageContent msgContent, String userId, YYIMCallBack yyimCallBack) {
+        setMessage(null);
         buildMessage(id,msgContent,userId,yyimCallBack);
         // On a failed check nothing is stored, and the callback gets -1.
         if (check()) {
