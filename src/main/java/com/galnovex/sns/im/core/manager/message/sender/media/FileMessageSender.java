@@ -99,7 +99,14 @@ public class FileMessageSender extends MediaMessageSender {
             @Override
             public void onSuccess(String json) {
                 updateMediaMessagePath(json);
-                sendMessage();
+                if (!TextUtils.isEmpty(getMessage().getChatContent().getAttachId())) {
+                    sendMessage();
+                } else {
+                    updateMediaMessageFailed();
+                    if (null != getYyimCallBack()) {
+                        getYyimCallBack().onError(-1, json);
+                    }
+                }
             }
 
             @Override
@@ -131,12 +138,14 @@ public class FileMessageSender extends MediaMessageSender {
         try {
             UploadResultEntity resultEntity = JSON.parseObject(json, UploadResultEntity.class);
             String path = "", fid = "", secretKey = "";
-            // On a nonzero error code or missing data, the fields stay empty. With an empty attach
-            // id, a resend uploads again.
+            // On a nonzero error code or missing data, the message is marked failed and is not
+            // sent. With an empty attach id, a resend uploads again.
             if (resultEntity.getData() != null && resultEntity.getError_code() == 0) {
                 path = resultEntity.getData().getPath();
                 fid = resultEntity.getData().getFid();
                 secretKey = resultEntity.getData().getSecretKey();
+            } else {
+                return;
             }
             getMessage().getChatContent().setAttachId(path);
             getMessage().getChatContent().setFid(fid);
