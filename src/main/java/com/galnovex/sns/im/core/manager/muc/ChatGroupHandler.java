@@ -122,8 +122,8 @@ public class ChatGroupHandler extends PacketHandler {
         restHandler.getChatGroupMembersByTs(chatGroupId, ts, new YYIMCallBack<YYChatGroupMembers>() {
             @Override
             public void onSuccess(final YYChatGroupMembers object) {
-                // A null or empty member list calls neither onSuccess nor onError, so callers get
-                // no reply in that case.
+                // A null or empty member list skips the database write, and onSuccess is called
+                // at once.
                 if (object != null && object.getList() != null && object.getList().size() > 0) {
                     YYIMDBHandler.getInstance().excuteTransactionSync(new Runnable() {
                         @Override
@@ -142,6 +142,8 @@ public class ChatGroupHandler extends PacketHandler {
                             }
                         }
                     });
+                } else if (yyimCallBack != null) {
+                    yyimCallBack.onSuccess(object);
                 }
             }
 
@@ -830,7 +832,7 @@ public class ChatGroupHandler extends PacketHandler {
             }
         }
         String otherUserIds = "";
-        for (YYChatGroupMember user : memberList) {
+        for (YYChatGroupMember user : memberList == null ? new ArrayList<YYChatGroupMember>() : memberList) {
             if (user == null) {
                 continue;
             }
@@ -1023,7 +1025,7 @@ public class ChatGroupHandler extends PacketHandler {
             }
         }
         String otherUserIds = "";
-        for (YYChatGroupMember mem : memberList) {
+        for (YYChatGroupMember mem : memberList == null ? new ArrayList<YYChatGroupMember>() : memberList) {
             if (mem == null || TextUtils.isEmpty(mem.getMemberId())) {
                 continue;
             }
@@ -1219,13 +1221,15 @@ public class ChatGroupHandler extends PacketHandler {
                     long loadActiveChatTs = YYIMSettings.getInstance().getActiveLoadTs();
                     Calendar c = Calendar.getInstance();
                     c.setTimeInMillis(loadActiveChatTs);
+                    int oldYear = c.get(Calendar.YEAR);
                     int oldDay = c.get(Calendar.DAY_OF_YEAR);
                     c.setTimeInMillis(System.currentTimeMillis());
+                    int nowYear = c.get(Calendar.YEAR);
                     int nowDay = c.get(Calendar.DAY_OF_YEAR);
-                    // Compares day-of-year only. For example, a last load on day 40 and a sync on
-                    // day 41 gives 1 > 0, so the active groups reload. On the same day nothing
-                    // reloads.
-                    if(nowDay - oldDay > 0){
+                    // Compares the year, then the day of the year. For example, a last load on day
+                    // 40 and a sync on day 41 gives 1 > 0, so the active groups reload. A later
+                    // year also reloads. On the same day nothing reloads.
+                    if(nowYear > oldYear || (nowYear == oldYear && nowDay - oldDay > 0)){
                         loadActiveChatGroups();
                     }
                 }catch (Exception e){
@@ -1381,9 +1385,13 @@ public class ChatGroupHandler extends PacketHandler {
         // Most recently active groups come first, and ts breaks ties.
         Cursor cursor = YYIMDBHandler.getInstance().query(ChatGroupDBTable.CONTENT_URI,ChatGroupDBTable.ALL_COLUMS, selection, selectionArgs, "ACTIVE_TS DESC,ts");
         List<YYChatGroup> result = new ArrayList();
-        while(cursor.moveToNext()){
-            YYChatGroup group = new YYChatGroup(cursor);
-            result.add(group);
+        try {
+            while(cursor.moveToNext()){
+                YYChatGroup group = new YYChatGroup(cursor);
+                result.add(group);
+            }
+        } finally {
+            cursor.close();
         }
         return result;
     }
@@ -1404,9 +1412,13 @@ public class ChatGroupHandler extends PacketHandler {
         // count 10 returns rows 21 to 30.
         Cursor cursor = YYIMDBHandler.getInstance().query(ChatGroupDBTable.CONTENT_URI,ChatGroupDBTable.ALL_COLUMS, selection, selectionArgs, "ACTIVE_TS DESC,ts limit "+String.valueOf(start)+","+String.valueOf(count));
         List<YYChatGroup> result = new ArrayList();
-        while(cursor.moveToNext()){
-            YYChatGroup group = new YYChatGroup(cursor);
-            result.add(group);
+        try {
+            while(cursor.moveToNext()){
+                YYChatGroup group = new YYChatGroup(cursor);
+                result.add(group);
+            }
+        } finally {
+            cursor.close();
         }
         return result;
     }
