@@ -291,38 +291,44 @@ public class ChatGroupRestHandler extends RestHandler {
                         // and the completion check one step, since batch responses can arrive
                         // concurrently. Every path through this method must unlock exactly once.
                         updateChatGroupLock.lock();
-                        // Counted even when the response parses to nothing, so a batch with no
-                        // items still counts toward completion.
-                        updateTime++;
-                        YYChatGroupList result = JSON.parseObject(s, YYChatGroupList.class);
-                        //字段填充
-                        if (result != null && result.getRoomItems() != null) {
-                            totalResult.getRoomItems().addAll(result.getRoomItems());
-                        }
-                        //获取ts最大
-                        if (totalResult.getTs() < result.getTs()) {
-                            totalResult.setTs(result.getTs());
-                        }
-
-                        YYIMLogger.d(TAG, String.format("could return? updateTime=%d, loopTime=%d", updateTime, times));
-                        // Only the response that brings updateTime up to times delivers
-                        // totalResult. Responses arrive in any order, so the room items are in
-                        // arrival order, not batch order.
-                        if (updateTime == times) {
-                            updateTime = 0;
-                            // The lock is released before yyimCallBack runs, so the caller's code
-                            // never executes while holding updateChatGroupLock.
-                            updateChatGroupLock.unlock();
-                            if (yyimCallBack != null) {
-                                updateTime = 0;
-                                // 这里保证所有返回之后，获取到的数据才会返回
-                                YYIMLogger.d(TAG, "所有请求均正常返回，返回结果");
-                                yyimCallBack.onSuccess(totalResult);
+                        try {
+                            // Counted even when the response parses to nothing, so a batch with no
+                            // items still counts toward completion.
+                            updateTime++;
+                            YYChatGroupList result = JSON.parseObject(s, YYChatGroupList.class);
+                            //字段填充
+                            if (result != null && result.getRoomItems() != null) {
+                                totalResult.getRoomItems().addAll(result.getRoomItems());
                             }
-                            isFirstGetChatGroup = false;
-                            return;
+                            //获取ts最大
+                            if (result != null && totalResult.getTs() < result.getTs()) {
+                                totalResult.setTs(result.getTs());
+                            }
+
+                            YYIMLogger.d(TAG, String.format("could return? updateTime=%d, loopTime=%d", updateTime, times));
+                            // Only the response that brings updateTime up to times delivers
+                            // totalResult. Responses arrive in any order, so the room items are in
+                            // arrival order, not batch order.
+                            if (updateTime == times) {
+                                updateTime = 0;
+                                // The lock is released before yyimCallBack runs, so the caller's code
+                                // never executes while holding updateChatGroupLock.
+                                updateChatGroupLock.unlock();
+                                if (yyimCallBack != null) {
+                                    updateTime = 0;
+                                    // 这里保证所有返回之后，获取到的数据才会返回
+                                    YYIMLogger.d(TAG, "所有请求均正常返回，返回结果");
+                                    yyimCallBack.onSuccess(totalResult);
+                                }
+                                isFirstGetChatGroup = false;
+                                return;
+                            }
+                            updateChatGroupLock.unlock();
+                        } finally {
+                            if (updateChatGroupLock.isHeldByCurrentThread()) {
+                                updateChatGroupLock.unlock();
+                            }
                         }
-                        updateChatGroupLock.unlock();
 
                     }
 
@@ -473,9 +479,11 @@ public class ChatGroupRestHandler extends RestHandler {
         if (ts <= 0) {
             // If a first-time fetch is already running, this call returns without ever calling
             // yyimCallBack. The running fetch reports only to its own callback.
-            if (!isFirstGetChatGroup) {
-                YYIMLogger.d(TAG, "first time get chatgroup info ");
-                getChatGroupFirstTime(yyimCallBack);
+            synchronized (ChatGroupRestHandler.class) {
+                if (!isFirstGetChatGroup) {
+                    YYIMLogger.d(TAG, "first time get chatgroup info ");
+                    getChatGroupFirstTime(yyimCallBack);
+                }
             }
             // Nothing below runs on this path. Any result comes from the first-time fetch.
             return;
