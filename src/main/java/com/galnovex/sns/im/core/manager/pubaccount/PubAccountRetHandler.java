@@ -21,7 +21,6 @@ import com.galnovex.sns.im.log.YYIMLogger;
 import com.galnovex.sns.im.util.JUMPHelper;
 import com.galnovex.sns.im.util.message.UrlUtils;
 
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -62,10 +61,15 @@ class PubAccountRetHandler extends RestHandler {
                 PostStringBuilder builder = YYHttpClient.postString();
                 JSONObject jsonObject = new JSONObject();
                 try {
-                    // tags must be non-null or this throws. Arrays.toString turns ["a","b"] into
-                    // "[a, b]", which org.json then parses into the array sent as "tag".
-                    jsonObject.put("tag", new JSONArray(Arrays.toString(tags.toArray())));
+                    // tags must be non-null or this throws. Each element is copied as is into the
+                    // array sent as "tag".
+                    jsonObject.put("tag", new JSONArray(tags.toArray()));
                 } catch (JSONException e) {
+                    YYIMLogger.d(TAG, e);
+                    if (callBack != null) {
+                        callBack.onError(7002, "设置公众号tag 失败");
+                    }
+                    return;
                 }
                 builder.mediaType(PostStringBuilder.JSON_MEDIA_TYPE).content(jsonObject.toString()).addHeader("Authorization", token).url(url);
                 builder.build().execute(new StringCallback() {
@@ -127,8 +131,13 @@ class PubAccountRetHandler extends RestHandler {
 
                 try {
                    // tags must be non-null, as in setPubAcccountTag.
-                   params.put("tag", String.valueOf(new JSONArray(Arrays.toString(tags.toArray()))));
+                   params.put("tag", String.valueOf(new JSONArray(tags.toArray())));
                 } catch (JSONException e) {
+                    YYIMLogger.d(TAG, e);
+                    if (callBack != null) {
+                        callBack.onError(7003, "删除公众号tag 失败");
+                    }
+                    return;
                 }
 
                 BaseBuilder builder = YYHttpClient.delete().url(UrlUtils.plusExtendUrlParam(url, params));
@@ -258,7 +267,7 @@ class PubAccountRetHandler extends RestHandler {
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("eventType", eventType);
-                    jsonObject.put("eventKey", eventValue);
+                    jsonObject.put("eventKey", eventKey);
                     jsonObject.put("eventValue", eventValue);
                 } catch (JSONException e) {
                 }
