@@ -123,7 +123,7 @@ public class ToDoCenterHandler extends PacketHandler {
     }
 
     /**
-     * Only success is relayed to yyimCallBack, and the result is not cached here.
+     * Success and errors are relayed to yyimCallBack, and the result is not cached here.
      */
     public void getTodoType(final YYIMCallBack<YYTodoType> yyimCallBack) {
         centerRestHandler.getTodoType(new YYIMSimpleCallBack<YYTodoType>() {
@@ -131,6 +131,12 @@ public class ToDoCenterHandler extends PacketHandler {
             public void onSuccess(YYTodoType object) {
                 if (yyimCallBack != null)
                     yyimCallBack.onSuccess(object);
+            }
+
+            @Override
+            public void onError(final int code, final String msg) {
+                if (yyimCallBack != null)
+                    yyimCallBack.onError(code, msg);
             }
         });
     }
@@ -277,7 +283,7 @@ public class ToDoCenterHandler extends PacketHandler {
     public void getTodoIncrementalDataNew(String tenantId, String token, final YYIMCallBack<Boolean> yyimCallBack) {
         // tenantId is passed through as the record id in the request URL. The database update runs
         // on the pool thread, and true is reported only after it finishes. Request failures are
-        // not forwarded to yyimCallBack.
+        // forwarded to yyimCallBack.
         centerRestHandler.getTodoIncrementalDataNew(tenantId, YYIMSettings.getInstance().getTodoIncrementalTs(), token, new YYIMSimpleCallBack<YYToDoList>() {
             @Override
             public void onSuccess(final YYToDoList object) {
@@ -289,6 +295,12 @@ public class ToDoCenterHandler extends PacketHandler {
                             yyimCallBack.onSuccess(true);
                     }
                 });
+            }
+
+            @Override
+            public void onError(final int code, final String msg) {
+                if (yyimCallBack != null)
+                    yyimCallBack.onError(code, msg);
             }
         });
     }
