@@ -110,7 +110,8 @@ public class WorkNotifyManager {
                                 error != null ? error.toString() : "",
                                 mAllNotifyRetryTimes,
                                 (endTime - startTime)));
-
+                        //失败后重试
+                        dealWithFailure();
                     }
 
                     @Override
@@ -371,6 +372,7 @@ public class WorkNotifyManager {
             callBack.onSuccess("success");
         } catch (Exception e) {
             YYIMLogger.d(TAG, String.format("processStatusChange parse error %s", e.getMessage()));
+            if (callBack != null) callBack.onError(-1, "");
         }
 
     }
