@@ -188,9 +188,13 @@ public class BannedWhiteListDBTable extends YYIMDBTable {
                 break;
             case BANNED_ID:
                 segment = uri.getPathSegments().get(1);
-                // For an id URI the caller's where clause is not applied; the row is chosen by id
-                // alone.
-                count = db.update("banned_white_list", values, BaseColumns._ID + "=" + JUMPHelper.safeParseLong(segment), whereArgs);
+                // For an id URI the caller's where clause, if any, is combined with the id.
+                if (TextUtils.isEmpty(where)) {
+                    where = BaseColumns._ID + "=" + JUMPHelper.safeParseLong(segment);
+                } else {
+                    where = BaseColumns._ID + "=" + JUMPHelper.safeParseLong(segment) + " AND (" + where + ")";
+                }
+                count = db.update("banned_white_list", values, where, whereArgs);
                 break;
             default:
                 // The join URI and unknown URIs throw UnsupportedOperationException here, not
