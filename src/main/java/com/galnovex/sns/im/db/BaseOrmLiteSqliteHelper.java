@@ -117,6 +117,10 @@ public abstract class BaseOrmLiteSqliteHelper extends OrmLiteSqliteOpenHelper {
                 if (localConnection != null) {
                     try {
                         localConnection.rollback(localSavepoint);
+                        if (localSavepoint != null) {
+                            // also end the outer transaction begun by setAutoCommit(false)
+                            localConnection.rollback(null);
+                        }
                     } catch (SQLException e1) {
                         e1.printStackTrace();
                     }
