@@ -360,7 +360,7 @@ public class BaseSqLiteOpenHelper extends BaseOrmLiteSqliteHelper {
                         " when 'groupchat' then " + TableConst.tableColumn("chat_group_extra", "chat_top") +
                         " when 'pubaccountchat' then " + TableConst.tableColumn("chat_extra", "chat_top") +
                         " when 'systemchat' then " + TableConst.tableColumn("chat_extra", "chat_top") +
-                        " onNetMeetingEnd";
+                        " end";
                 // Counts incoming messages with status=0 that carry ISAT=1 in the same
                 // conversation.
                 final String
@@ -475,11 +475,14 @@ public class BaseSqLiteOpenHelper extends BaseOrmLiteSqliteHelper {
                                     qb1.setTables("chatstemp");
                                     // Rows are read in date order.
                                     Cursor tempc = qb1.query(db, MessageDBTable.ALL_COLUMNS, null, null, null, null, "date");
-                                    while (tempc.moveToNext()) {
-                                        YYMessage msg = new YYMessage(tempc, false);
-                                        db.update("chatstemp", msg.toContentValues(), "pid =?", new String[]{msg.getPid()});
+                                    try {
+                                        while (tempc.moveToNext()) {
+                                            YYMessage msg = new YYMessage(tempc, false);
+                                            db.update("chatstemp", msg.toContentValues(), "pid =?", new String[]{msg.getPid()});
+                                        }
+                                    } finally {
+                                        tempc.close();
                                     }
-                                    tempc.close();
 
                                     //更新
                                     db.execSQL("UPDATE chats SET KEYINFO=(SELECT KEYINFO FROM chatstemp WHERE " + TableConst.tableColumn("chats", "pid") + "=chatstemp.pid)");
