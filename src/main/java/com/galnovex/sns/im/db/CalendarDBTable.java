@@ -168,7 +168,8 @@ public class CalendarDBTable extends YYIMDBTable {
             case CONTACT_ID:
                 String messageId = uri.getPathSegments().get(1);
                 count = db.update(
-                        "calendar_map", values, "_id=" + JUMPHelper.safeParseLong(messageId),
+                        "calendar_map", values, TextUtils.isEmpty(where) ? "_id=" + JUMPHelper.safeParseLong(messageId)
+                                : "_id=" + JUMPHelper.safeParseLong(messageId) + " AND (" + where + ")",
                         whereArgs);
                 break;
 
