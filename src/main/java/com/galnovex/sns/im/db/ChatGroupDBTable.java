@@ -225,15 +225,17 @@ public class ChatGroupDBTable extends YYIMDBTable {
                 break;
             case CHATGROUP_ID:
                 String groupId = url.getPathSegments().get(1);
-                // Only the row id restricts this update; the caller's where string is not combined
-                // in.
+                // The row id restricts this update; the caller's where string, if any, is combined
+                // in parentheses.
                 count = db
                         .update("chatgroups",
                                 values,
                                 "_id"
                                         + "="
                                         + com.galnovex.sns.im.util.JUMPHelper
-                                        .safeParseLong(groupId), whereArgs);
+                                        .safeParseLong(groupId)
+                                        + (!TextUtils.isEmpty(where) ? " AND ("
+                                        + where + ')' : ""), whereArgs);
                 break;
             default:
                 throw new UnsupportedOperationException("Cannot update URL: "
