@@ -168,9 +168,9 @@ public class ChatGroupExtraDBTable extends YYIMDBTable {
                 break;
             case CONTACT_ID:
                 String rosterInviteId = url.getPathSegments().get(1);
-                // Only the row id restricts this update; the caller's where string is not combined
-                // in.
-                count = db.update("chat_group_extra", values, "_id=" + com.galnovex.sns.im.util.JUMPHelper.safeParseLong(rosterInviteId), whereArgs);
+                // The row id restricts this update, and the caller's where string is combined in
+                // within parentheses.
+                count = db.update("chat_group_extra", values, "_id=" + com.galnovex.sns.im.util.JUMPHelper.safeParseLong(rosterInviteId) + (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
                 break;
             default:
                 throw new UnsupportedOperationException("Cannot update URL: " + url);
