@@ -250,9 +250,12 @@ public class ChatGroupMemberDBTable extends YYIMDBTable {
             }
             case MEMBER_ID: {
                 String id = uri.getPathSegments().get(1);
-                // Only the path _id filters this update; the caller's selection is not used.
-                result = database.update("members", values,
-                        ("_id=" + JUMPHelper.safeParseLong(id)), selectionArgs);
+                // The path _id filters this update, ANDed with the caller's selection if given.
+                String where = "_id=" + JUMPHelper.safeParseLong(id);
+                if (!TextUtils.isEmpty(selection)) {
+                    where = where + " AND (" + selection + ")";
+                }
+                result = database.update("members", values, where, selectionArgs);
                 break;
             }
             default:
