@@ -212,7 +212,8 @@ public class EmoticonDBTable extends YYIMDBTable {
         }
         // If no sort order is specified use the default
         if (TextUtils.isEmpty(sortOrder)) {
-            orderBy = DEFAULT_SORT_ORDER;
+            orderBy = URI_MATCHER.match(uri) == EMOTICON_AND_EMOTICON_SET
+                    ? TableConst.tableColumn("emoticon", "sequence") + " ASC" : DEFAULT_SORT_ORDER;
         } else {
             orderBy = sortOrder;
         }
