@@ -175,7 +175,10 @@ public class FileDBTable extends YYIMDBTable {
                 break;
             case FILES_ID:
                 String segment = uri.getPathSegments().get(1);
-                count = db.update("files", values, "_id=" + JUMPHelper.safeParseLong(segment), whereArgs);
+                count = db.update("files", values, TextUtils.isEmpty(where) ?
+                                "_id=" + JUMPHelper.safeParseLong(segment) :
+                                "_id=" + JUMPHelper.safeParseLong(segment) + " AND (" + where + ")",
+                        whereArgs);
                 break;
             default:
                 throw new UnsupportedOperationException("Cannot update URL: " + uri);
