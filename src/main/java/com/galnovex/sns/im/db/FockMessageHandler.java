@@ -102,7 +102,7 @@ public class FockMessageHandler {
     private static String randomPacketId() {
         //随机生成packetId
         String randomStr = "";
-        Random random = new Random(System.currentTimeMillis());
+        Random random = new Random();
         // The id has five dash-separated hex groups of 8-4-4-4-12 characters, 36 characters in
         // total, e.g. "0A1B2C3D-4E5F-6A7B-8C9D-0E1F2A3B4C5D".
         randomStr += randomHexString(8, random) + "-";
@@ -121,7 +121,7 @@ public class FockMessageHandler {
     private static String randomMessageContent() {
         StringBuilder stringBuilder = new StringBuilder();
 
-        Random random = new Random(System.currentTimeMillis());
+        Random random = new Random();
         stringBuilder.append(randomHexString(4, random));
         stringBuilder.append("-");
         stringBuilder.append(randomHexString(4, random));
