@@ -15,7 +15,7 @@ public class GroupMemberDbHelper extends SQLiteOpenHelper {
      * One writable handle is shared process-wide. clearInstance() drops the reference without
      * closing it, and the next get opens a new one.
      */
-    private static SQLiteDatabase groupMemberDb;
+    private static volatile SQLiteDatabase groupMemberDb;
 
     private GroupMemberDbHelper(Context context) {
         this(context, GroupMemberInfo.getDBName(), null, 7);
