@@ -175,7 +175,8 @@ public class MessageAppExtraDBTable extends YYIMDBTable {
                 // Segment 1 is numeric because of the "#" pattern; the id is parsed through
                 // JUMPHelper.
                 long id = JUMPHelper.safeParseLong(uri.getPathSegments().get(1));
-                count = db.update(TABLE_NAME, values, "_id=" + id, selectionArgs);
+                count = db.update(TABLE_NAME, values, TextUtils.isEmpty(selection) ? "_id=" + id
+                        : "_id=" + id + " AND (" + selection + ")", selectionArgs);
                 break;
 
             default:
