@@ -172,11 +172,12 @@ public class MessageTemplateDBTable extends YYIMDBTable {
             break;
         case MESSAGE_TEMPLATE_ID:
             long template_id = JUMPHelper.safeParseLong((uri.getPathSegments().get(1)));
-            // For a single-row URI only the id from the path limits the update; where is not
-            // applied, though whereArgs is still passed.
+            // For a single-row URI the id from the path limits the update, together with where
+            // when one is given.
             count = writableDB
                     .update("message_template", values,
-                            "_id=" + template_id, whereArgs);
+                            TextUtils.isEmpty(where) ? ("_id=" + template_id)
+                                    : ("_id=" + template_id + " AND (" + where + ')'), whereArgs);
             break;
         default:
             throw new UnsupportedOperationException("Cannot update URL: " + uri);
