@@ -162,12 +162,13 @@ public class MucMessageReadStateDBTable extends YYIMDBTable {
                         .update("muc_read_state", values, where, whereArgs);
                 break;
             case STATES_ID:
-                // Despite its name, template_id holds this table's _id from the path. Only that id
-                // limits the update, and where is not applied.
+                // Despite its name, template_id holds this table's _id from the path. That id
+                // limits the update, and a non-empty where narrows it further.
                 long template_id = JUMPHelper.safeParseLong((uri.getPathSegments().get(1)));
                 count = writableDB
                         .update("muc_read_state", values,
-                                "_id=" + template_id, whereArgs);
+                                TextUtils.isEmpty(where) ? ("_id=" + template_id)
+                                        : ("_id=" + template_id + " AND (" + where + ')'), whereArgs);
                 break;
             default:
                 throw new UnsupportedOperationException("Cannot update URL: " + uri);
