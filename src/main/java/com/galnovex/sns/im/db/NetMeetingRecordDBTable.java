@@ -48,7 +48,7 @@ public class NetMeetingRecordDBTable extends YYIMDBTable {
     static {
         URI_MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
         URI_MATCHER.addURI(AUTHORITY, "netmeeting_record", RECORDS);
-        // CHANNEL_ID matches a digits-only segment, which the branches below use as _id, not as
+        // CHANNEL_ID matches a digits-only segment, which the branches below use as rowid, not as
         // channel_id.
         URI_MATCHER.addURI(AUTHORITY, "netmeeting_record/#", CHANNEL_ID);
     }
@@ -64,9 +64,9 @@ public class NetMeetingRecordDBTable extends YYIMDBTable {
                 break;
             case CHANNEL_ID:
                 qb.setTables("netmeeting_record");
-                // If the incoming URI was for a single row, we add the _ID to
+                // If the incoming URI was for a single row, we add the rowid to
                 // the selection
-                qb.appendWhere("_id=" + uri.getPathSegments().get(1));
+                qb.appendWhere("rowid=" + uri.getPathSegments().get(1));
                 break;
             default:
                 // If the URI doesn't match any of the known patterns, throw an
@@ -155,7 +155,7 @@ public class NetMeetingRecordDBTable extends YYIMDBTable {
                 // The caller's where clause is parenthesised so it can only narrow the single-row
                 // match.
                 count = writableDB.delete("netmeeting_record",TextUtils.isEmpty(where) ? 
-                        ("_id=" + rowId) : ("_id=" + rowId + " AND ("
+                        ("rowid=" + rowId) : ("rowid=" + rowId + " AND ("
                         + where + ')'), whereArgs);
                 break;
 
@@ -177,12 +177,12 @@ public class NetMeetingRecordDBTable extends YYIMDBTable {
                         .update("netmeeting_record", values, where, whereArgs);
                 break;
             case CHANNEL_ID:
-                // Only the id from the path limits this update; the where argument is not applied
-                // here.
+                // The id from the path limits this update; a non-empty where narrows it further.
                 long rowId = JUMPHelper.safeParseLong((uri.getPathSegments().get(1)));
                 count = writableDB
                         .update("netmeeting_record", values,
-                                "_id=" + rowId, whereArgs);
+                                TextUtils.isEmpty(where) ? ("rowid=" + rowId)
+                                        : ("rowid=" + rowId + " AND (" + where + ')'), whereArgs);
                 break;
             default:
                 throw new UnsupportedOperationException("Cannot update URL: " + uri);
