@@ -192,8 +192,12 @@ public class RosterDBTable extends YYIMDBTable {
                     break;
                 case CONTACT_ID:
                     long contactId = JUMPHelper.safeParseLong(uri.getPathSegments().get(1));
-                    // Only the id restricts this update; the caller's selection is not applied.
-                    count = db.update("rosters", values, "_id=" + contactId, selectionArgs);
+                    // The caller's selection, if any, is parenthesised and applied together with the id.
+                    String idWhere = "_id=" + contactId;
+                    if (!TextUtils.isEmpty(selection)) {
+                        idWhere = idWhere + " AND (" + selection + ")";
+                    }
+                    count = db.update("rosters", values, idWhere, selectionArgs);
                     break;
                 default:
                     throw new UnsupportedOperationException("Cannot update URL: " + uri);
