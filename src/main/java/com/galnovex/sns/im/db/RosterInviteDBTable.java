@@ -182,8 +182,12 @@ public class RosterInviteDBTable extends YYIMDBTable {
                 break;
             case CONTACT_ID:
                 long contactId = JUMPHelper.safeParseLong(uri.getPathSegments().get(1));
-                // Only the id restricts this update; the caller's selection is not applied.
-                count = db.update("rosterinvite", values, "_id=" + contactId, selectionArgs);
+                // The id always restricts this update; the caller's selection narrows it further.
+                String idWhere = "_id=" + contactId;
+                if (!TextUtils.isEmpty(selection)) {
+                    idWhere = idWhere + " AND (" + selection + ")";
+                }
+                count = db.update("rosterinvite", values, idWhere, selectionArgs);
                 break;
             default:
                 throw new UnsupportedOperationException("Cannot update URL: " + uri);
