@@ -146,7 +146,8 @@ public class RosterTagDBTable extends YYIMDBTable {
                 long rowId = JUMPHelper.safeParseLong(url.getPathSegments().get(1));
                 count = db.update("roster_tag",
                         values,
-                        "_id" + "=" + rowId,
+                        TextUtils.isEmpty(where) ? "_id" + "=" + rowId
+                                : "_id" + "=" + rowId + " AND (" + where + ")",
                         whereArgs);
                 break;
             default:
