@@ -197,7 +197,8 @@ public class TodoCenterDBTable extends YYIMDBTable {
                 long rowId = JUMPHelper.safeParseLong(url.getPathSegments().get(1));
                 count = db.update("todo_center",
                         values,
-                        "_id" + "=" + rowId,
+                        TextUtils.isEmpty(where) ? "_id" + "=" + rowId
+                                : "_id" + "=" + rowId + " AND (" + where + ")",
                         whereArgs);
                 break;
             default:
