@@ -140,7 +140,9 @@ public class UserTagDBTable extends YYIMDBTable {
                 long rowId = JUMPHelper.safeParseLong(url.getPathSegments().get(1));
                 count = db.update("user_tag",
                         values,
-                        "_id" + "=" + rowId,
+                        TextUtils.isEmpty(where) ? "_id" + "=" + rowId
+                                : "_id" + "=" + rowId + " AND ("
+                                + where + ")",
                         whereArgs);
                 break;
             default:
