@@ -14,15 +14,26 @@ abstract class IMDatabase : RoomDatabase() {
 
     companion object {
         /**
-         * The name is taken from the user id on first access only; later user changes keep this
-         * database.
+         * The name is taken from the current user id; a user change opens that user's database.
          */
-        private val sInstance: IMDatabase by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
-            Room.databaseBuilder(ESNBaseApplication.getContext(), IMDatabase::class.java, getDatabaseName()).build()
-        }
+        @Volatile
+        private var sInstance: IMDatabase? = null
+
+        @Volatile
+        private var sInstanceName: String? = null
 
         fun getInstance(): IMDatabase {
-            return sInstance
+            val name = getDatabaseName()
+            synchronized(this) {
+                val current = sInstance
+                if (current != null && name == sInstanceName) {
+                    return current
+                }
+                val db = Room.databaseBuilder(ESNBaseApplication.getContext(), IMDatabase::class.java, name).build()
+                sInstance = db
+                sInstanceName = name
+                return db
+            }
         }
 
         /**
