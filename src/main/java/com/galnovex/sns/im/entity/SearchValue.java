@@ -227,7 +227,7 @@ public class SearchValue extends YYSearchEntity {
         depName = ESNBaseApplication.getContext().getString(R.string.contacts_my_friend);
         photo = yyRoster.getIcon();
         setChatType("chat");
-        setUserid(yyRoster.getUser().getUserId());
+        setUserid(yyUser == null ? null : yyUser.getUserId());
         setSearchResultType(searchType);
     }
 
