@@ -27,9 +27,8 @@ public class YMLetterRoster {
             firstCharacter = "#";
         }
         this.roster = roster;
-        // Uppercases with the default locale. In some locales the letter i becomes a non-ASCII
-        // capital.
-        firstLetter = firstCharacter.toUpperCase(Locale.getDefault()).charAt(0);
+        // Uppercases with the root locale, so ASCII letters keep an ASCII capital.
+        firstLetter = firstCharacter.toUpperCase(Locale.ROOT).charAt(0);
     }
 
     public Character getFirstLetter() {
