@@ -486,7 +486,7 @@ public class ChatPresenter implements ChatContract.IPresenter {
                 Collections.sort(YYmsgs, new Comparator<YYMessage>() { // 时间升序
                     @Override
                     public int compare(YYMessage o1, YYMessage o2) {
-                        return o1.getDate() >= o2.getDate()? 1 : -1;
+                        return Long.compare(o1.getDate(), o2.getDate());
                     }
                 });
 
