@@ -242,6 +242,7 @@ public class FeedbackActivity extends MFragmentActivity2 implements MAsyncTask.O
                     getExternalFilesDir(Environment.DIRECTORY_PICTURES));
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         photoPath = photoFile.getAbsolutePath();
         ToolsPagerView.checkPersimission(this, photoFile, 4370);

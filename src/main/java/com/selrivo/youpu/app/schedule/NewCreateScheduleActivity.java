@@ -1780,6 +1780,7 @@ public class NewCreateScheduleActivity extends MFragmentActivity2 implements Vie
                     cameraFile = File.createTempFile(Util.createFileName(16), ".jpg", getExternalFilesDir(Environment.DIRECTORY_PICTURES));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 ToolsPagerView.checkPersimission(NewCreateScheduleActivity.this, cameraFile, 37121);
             } else if (id == R.id.btn_gal) {

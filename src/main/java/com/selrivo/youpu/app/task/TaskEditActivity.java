@@ -1781,6 +1781,7 @@ public class TaskEditActivity extends MFragmentActivity2 implements LoaderManage
                             getExternalFilesDir(Environment.DIRECTORY_PICTURES));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 // imagePath is saved in onSaveInstanceState, so the result with request code 37121
                 // can still find the photo if the activity is recreated while the camera is open.
