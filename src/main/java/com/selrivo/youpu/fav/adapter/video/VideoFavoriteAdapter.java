@@ -127,7 +127,7 @@ public class VideoFavoriteAdapter extends FavoriteRowRenderer {
                             public void run() {
                                 // The percentage is bytes received over the stored file size, e.g.
                                 // 512 of 2048 gives 25.
-                                holder.progress.setProgress((int) (current * 100 / messageContent.getFileSize()));
+                                holder.progress.setProgress((int) (current * 100L / messageContent.getFileSize()));
                             }
                         });
                     }
