@@ -2768,6 +2768,9 @@ public class WebBrowserFragment extends BaseStatFragment implements AdapterView.
                         }
 
                     } catch (Exception e) {
+                        if (TextUtils.isEmpty(data.getContent())) {
+                            data.setContent(a.getUrl());
+                        }
                     }
                     getActivity().runOnUiThread(new Runnable() {
 
@@ -2814,6 +2817,9 @@ public class WebBrowserFragment extends BaseStatFragment implements AdapterView.
                             a.setIcon(shareModute.getImgUrl());
                         }
                     } catch (Exception e) {
+                        if (TextUtils.isEmpty(a.getContent())) {
+                            a.setContent(a.getUrl());
+                        }
                     }
                     getActivity().runOnUiThread(new Runnable() {
 						@Override
@@ -2868,6 +2874,9 @@ public class WebBrowserFragment extends BaseStatFragment implements AdapterView.
                             a.setIcon(shareModute.getImgUrl());
                         }
                     } catch (Exception e) {
+                        if (TextUtils.isEmpty(a.getContent())) {
+                            a.setContent(a.getUrl());
+                        }
                     }
                     getActivity().runOnUiThread(new Runnable() {
 
