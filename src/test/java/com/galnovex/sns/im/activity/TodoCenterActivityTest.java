@@ -1,5 +1,6 @@
 package com.galnovex.sns.im.activity;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -7,11 +8,13 @@ import android.widget.TextView;
 
 import com.galnovex.sns.im.ImSignedIn;
 import com.selrivo.youpu.R;
+import com.selrivo.youpu.app.Taps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -34,6 +37,22 @@ public class TodoCenterActivityTest {
         List<String> listed = texts(screen.findViewById(R.id.listView));
         assertTrue(listed.toString(), listed.contains("Expense claim of Bob Li"));
         assertFalse(listed.toString(), listed.contains("Leave request of Carol Zhang"));
+    }
+
+    @Test
+    public void openedOnTheDoneTabThePendingTabTakesATap() throws Exception {
+        ImSignedIn.as("alice", "alice123");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TodoCenterActivity.class);
+        intent.putExtra(TodoCenterActivity.DONE_STATUS, 1);
+        TodoCenterActivity screen = Robolectric.buildActivity(TodoCenterActivity.class, intent).setup().get();
+        ViewGroup tabs = screen.findViewById(R.id.segment_tab_layout);
+        ImSignedIn.waitFor(() -> tabs.getChildAt(0).getWidth() > 0);
+
+        Taps.shown(tabs.getChildAt(0));
+        ImSignedIn.waitFor(() -> texts(screen.findViewById(R.id.listView)).contains("Expense claim of Bob Li"));
+
+        List<String> listed = texts(screen.findViewById(R.id.listView));
+        assertTrue(listed.toString(), listed.contains("Expense claim of Bob Li"));
     }
 
     private static List<String> texts(View view) {
