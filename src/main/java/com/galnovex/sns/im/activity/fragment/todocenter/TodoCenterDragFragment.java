@@ -1,5 +1,6 @@
 package com.galnovex.sns.im.activity.fragment.todocenter;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,6 +54,7 @@ public class TodoCenterDragFragment extends AppDragFragment{
 
     @Override
     protected void saveTabSort(final List<TabData> list) {
+        final Context appContext = getContext().getApplicationContext();
         IMThreadPoolExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
@@ -60,7 +62,7 @@ public class TodoCenterDragFragment extends AppDragFragment{
                 for (int i = 0; i < list.size(); i++) {
                     names[i] = list.get(i).getTypeName();
                 }
-                CacheUtil.newInstance(getContext()).put("TODO_CENTER_TAB", names);
+                CacheUtil.newInstance(appContext).put("TODO_CENTER_TAB", names);
             }
         });
     }
