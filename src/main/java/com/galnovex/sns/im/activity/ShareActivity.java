@@ -687,7 +687,7 @@ public class ShareActivity extends SimpleTopbarActivity implements IUserSelectLi
                 }
                 url = "http://restapi.amap.com/v3/staticmap?markers=mid,0xFF0000,A:"
                         + position + "&location=" + position + "&size=400*340&labels="
-                        + address + ",1,1,14,0xFF0000,0xffffff:" + position + "&zoom="
+                        + Uri.encode(address) + ",1,1,14,0xFF0000,0xffffff:" + position + "&zoom="
                         + yyMessageContent.getZoom() + "&key=" + ESNUrlConstants.AMAP_WEB_KEY;
             }
             showImageConfirmDialog(user, url, new ShareDialog.OnCustomDialogClickListener() {

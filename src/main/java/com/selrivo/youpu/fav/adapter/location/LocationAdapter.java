@@ -2,6 +2,7 @@ package com.selrivo.youpu.fav.adapter.location;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -68,7 +69,7 @@ public class LocationAdapter extends FavoriteRowRenderer {
                 String str = !TextUtils.isEmpty(showLable) && showLable.length() > 15 ? showLable.substring(0, 15) : showLable;
 
                 String markers = "http://restapi.amap.com/v3/staticmap?markers=mid,0xFF0000,"+"A:"
-                        + latitude +"&location="+latitude+"&size=400*340&labels=" + str + ",1,1,14,0xFF0000,0xffffff:"
+                        + latitude +"&location="+latitude+"&size=400*340&labels=" + Uri.encode(str) + ",1,1,14,0xFF0000,0xffffff:"
                         + latitude + "&" + "zoom=" +favoriteExtra.getMessageContent().getZoom() + "&key="
                         + ESNUrlConstants.AMAP_WEB_KEY;
                 avatarManager.loadAvatarOnRoute(new ImageLoadEntity(markers), AvatarType.image,holder.mapImage);
