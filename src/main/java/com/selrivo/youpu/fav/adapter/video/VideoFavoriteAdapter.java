@@ -127,7 +127,7 @@ public class VideoFavoriteAdapter extends FavoriteRowRenderer {
                             public void run() {
                                 // The percentage is bytes received over the stored file size, e.g.
                                 // 512 of 2048 gives 25.
-                                holder.progress.setProgress((int) (current * 100L / messageContent.getFileSize()));
+                                holder.progress.setProgress(messageContent.getFileSize() > 0 ? (int) (current * 100L / messageContent.getFileSize()) : 0);
                             }
                         });
                     }
@@ -147,7 +147,14 @@ public class VideoFavoriteAdapter extends FavoriteRowRenderer {
 
                     @Override
                     public void onFailure(Request request, Throwable error) {
-
+                        holder.progress.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                holder.progress.setVisibility(View.GONE);
+                                holder.playIcon.setVisibility(View.GONE);
+                                holder.playFailed.setVisibility(View.VISIBLE);
+                            }
+                        });
                     }
                 });
             }

@@ -127,6 +127,8 @@ public abstract class VideoRow extends BaseMessageRow {
 					public void run() {
 						// Percent of the file size, e.g. 512000 of 1024000 bytes gives 50. Only
 						// increases are applied, so the ring never moves backward.
+						if (yyMessage.getChatContent().getFileSize() <= 0)
+							return;
 						int progress = (int) (bytesWritten * 100L / yyMessage.getChatContent().getFileSize());
 						if (progress > videoRowViewHolder.circlePercentView.getProgress())
 							videoRowViewHolder.circlePercentView.setProgress(progress);
