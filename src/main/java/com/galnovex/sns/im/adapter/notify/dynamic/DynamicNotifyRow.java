@@ -134,6 +134,8 @@ public class DynamicNotifyRow extends BaseNotifyRow {
                     // over the combined name and content.
                     holder.content.setText(ContentParser.getHighLightString2(ContentParser.strToAt(ssb, true, null, 2), mSearchKey, context.getResources().getColor(R.color.color_e14c46)));
                     
+                } else {
+                    holder.content.setText("");
                 }
                 holder.time.setText(TimeUtil.parseTimeDetail(msg.getDate()));
                 // The "qzname" extension value labels the row with its space name. The label is
