@@ -58,6 +58,38 @@ public class GradeMessageActivityTest {
         assertTrue(listed.toString(), !listed.toString().contains("release notes are up"));
     }
 
+    @Test
+    public void reusedRowShowsItsOwnGroupsName() throws Exception {
+        ImSignedIn.as("alice", "alice123");
+        String release = group("Release");
+        String other = group("群组"); // named as the default group text
+        groupTextFromCarol(release, "@Alice please sign off the release", "3001");
+        groupTextFromCarol(other, "@Alice lunch at noon?", "3001");
+        ImSignedIn.waitFor(() -> YYIMChatManager.getInstance().getRecentChat().size() > 1);
+
+        GradeMessageActivity screen = Robolectric.buildActivity(GradeMessageActivity.class).setup().get();
+        ImSignedIn.waitFor(() -> texts(screen.findViewById(R.id.at_listView)).toString().contains("@Alice lunch at noon?"));
+        ListView list = screen.findViewById(R.id.at_listView);
+        assertTrue(String.valueOf(list.getAdapter().getCount()), list.getAdapter().getCount() == 2);
+
+        // the list scrolls: the row of the group "Release" is reused for the other group
+        int named = texts(list.getAdapter().getView(0, null, list)).contains("Release") ? 0 : 1;
+        View row = list.getAdapter().getView(named, null, list);
+        List<String> reused = texts(list.getAdapter().getView(1 - named, row, list));
+        assertTrue(reused.toString(), reused.contains("群组") && !reused.contains("Release"));
+    }
+
+    private static String group(String name) throws Exception {
+        CompletableFuture<Object> created = new CompletableFuture<>();
+        YYIMChatManager.getInstance().createChatGroupAndInvite("", name, Arrays.asList("3002", "3003"), new YYIMCallBack() {
+            public void onSuccess(Object o) { created.complete(o); }
+            public void onError(int code, String msg) { created.complete(code + " " + msg); }
+            public void onProgress(int progress, String status) { }
+        });
+        ImSignedIn.waitFor(created::isDone);
+        return (String) created.get();
+    }
+
     private static void groupTextFromCarol(String groupId, String text, String atUser) {
         JsonObject p = new JsonObject();
         p.addProperty("id", UUID.randomUUID().toString().replace("-", ""));
