@@ -183,9 +183,13 @@ public class BannedBlackListDBTable extends YYIMDBTable {
                 break;
             case BANNED_ID:
                 String segment = (String)uri.getPathSegments().get(1);
-                // For an id URI the caller's where clause is not applied; only the row id selects
-                // the row.
-                count = db.update("banned_black_list", values, BaseColumns._ID + "=" + JUMPHelper.safeParseLong(segment), whereArgs);
+                // For an id URI the caller's where clause, if any, is combined with the id.
+                if (TextUtils.isEmpty(where)) {
+                    where = BaseColumns._ID + "=" + JUMPHelper.safeParseLong(segment);
+                } else {
+                    where = BaseColumns._ID + "=" + JUMPHelper.safeParseLong(segment) + " AND (" + where + ")";
+                }
+                count = db.update("banned_black_list", values, where, whereArgs);
                 break;
             default:
                 // The join URI and unmatched URIs throw UnsupportedOperationException here, unlike

@@ -204,10 +204,10 @@ public class ChatGroupTagDBTable extends YYIMDBTable {
 		}
 		case CAHTGROUP_ID: {
 			String id = uri.getPathSegments().get(1);
-			// Filters by the path _id only; the selection is not applied.
+			// Filters by the path _id, ANDed with the caller's selection if given.
 			result = database.update(
 					"chatgroup_tag", values, ("_id="
-							+ JUMPHelper.safeParseLong(id)), selectionArgs);
+							+ JUMPHelper.safeParseLong(id) + (TextUtils.isEmpty(selection) ? "" : " AND (" + selection + ")")), selectionArgs);
 			break;
 		}
 		default:

@@ -216,10 +216,10 @@ public class CloudFileDBTable extends YYIMDBTable {
 		}
 		case FILES_ID: {
 			String id = uri.getPathSegments().get(1);
-			// Restricted by the path _id alone; the selection argument is ignored.
+			// Restricted by the path _id, ANDed with the caller's selection if given.
 			result = database.update(
 					"cloud_file", values, ("_id="
-							+ JUMPHelper.safeParseLong(id)), selectionArgs);
+							+ JUMPHelper.safeParseLong(id) + (TextUtils.isEmpty(selection) ? "" : " AND (" + selection + ")")), selectionArgs);
 			break;
 		}
 		default:

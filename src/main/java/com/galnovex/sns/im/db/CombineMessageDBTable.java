@@ -239,10 +239,10 @@ public class CombineMessageDBTable extends YYIMDBTable {
 		}
 		case MESSAGE_ID: {
 			String id = uri.getPathSegments().get(1);
-			// Only the path _id filters the update; the selection is not applied.
+			// The path _id filters the update, ANDed with the caller's selection if given.
 			result = database.update(
 					"combine_message", values,
-					("_id=" + JUMPHelper.safeParseLong(id)), selectionArgs);
+					("_id=" + JUMPHelper.safeParseLong(id) + (TextUtils.isEmpty(selection) ? "" : " AND (" + selection + ")")), selectionArgs);
 			break;
 		}
 		default:

@@ -169,7 +169,8 @@ public class FileHttpDBTable extends YYIMDBTable {
                 break;
 
             case FILES_ID:
-                count = db.update("file_http", values, "_id=" + JUMPHelper.safeParseLong(uri.getPathSegments().get(1)), selectionArgs);
+                count = db.update("file_http", values, "_id=" + JUMPHelper.safeParseLong(uri.getPathSegments().get(1))
+                        + (TextUtils.isEmpty(selection) ? "" : " AND (" + selection + ")"), selectionArgs);
                 break;
 
             default:

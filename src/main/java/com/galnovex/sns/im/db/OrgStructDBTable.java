@@ -172,7 +172,8 @@ public class OrgStructDBTable extends YYIMDBTable {
                 break;
             case STRUCT_ID:
                 long id = JUMPHelper.safeParseLong(uri.getPathSegments().get(1));
-                count = db.update(TABLE_NAME, values, "_id=" + id, selectionArgs);
+                count = db.update(TABLE_NAME, values, TextUtils.isEmpty(selection) ? "_id=" + id
+                        : "_id=" + id + " AND (" + selection + ")", selectionArgs);
                 break;
 
             default:

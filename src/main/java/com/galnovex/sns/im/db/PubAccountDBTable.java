@@ -125,8 +125,9 @@ public class PubAccountDBTable extends YYIMDBTable {
                 return db.update("pub_account", values, selection, selectionArgs);
             case CONTACT_ID:
                 long contactId = JUMPHelper.safeParseLong(uri.getPathSegments().get(1));
-                // The id from the path replaces any caller selection.
-                return db.update("pub_account", values, RosterColumns._ID + "=" + contactId, selectionArgs);
+                // The caller's selection, if any, is parenthesised under the id, as in delete.
+                selection = TextUtils.isEmpty(selection) ? RosterColumns._ID + "=" + contactId : RosterColumns._ID + "=" + contactId + " AND (" + selection + ")";
+                return db.update("pub_account", values, selection, selectionArgs);
         }
 
         // Reached only when the URI matches neither pattern.

@@ -106,8 +106,9 @@ public class PubAccountMenuDBTable extends YYIMDBTable {
                 return db.update("pubaccout_menu", values, selection, selectionArgs);
             case PUBACCOUNT_ID:
                 long accountId = JUMPHelper.safeParseLong(uri.getPathSegments().get(1));
-                // The id from the path replaces any caller selection.
-                return db.update("pubaccout_menu", values, RosterColumns._ID + "=" + accountId, selectionArgs);
+                // The caller's selection, if any, is parenthesised under the id, as in delete.
+                selection = TextUtils.isEmpty(selection) ? RosterColumns._ID + "=" + accountId : RosterColumns._ID + "=" + accountId + " AND (" + selection + ")";
+                return db.update("pubaccout_menu", values, selection, selectionArgs);
         }
 
         throw new UnsupportedOperationException("Cannot update URL: " + uri);
