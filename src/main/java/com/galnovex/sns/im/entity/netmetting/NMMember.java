@@ -54,7 +54,7 @@ public class NMMember extends YYVoipMember {
 		if(TextUtils.isEmpty(letter) || !letter.matches("^[a-zA-Z]*")){
 			letter = "#";
 		}
-		this.firstLetter = letter.toUpperCase(Locale.getDefault()).charAt(0);
+		this.firstLetter = letter.toUpperCase(Locale.ROOT).charAt(0);
 	}
 
 	private Character firstLetter;
