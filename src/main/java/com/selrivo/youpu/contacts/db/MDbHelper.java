@@ -179,6 +179,10 @@ public class MDbHelper extends OrmLiteSqliteOpenHelper {
                 // 还原所有的更改
                 try {
                     adc.rollback(sp);
+                    if (sp != null) {
+                        // also end the outer transaction begun by setAutoCommit(false)
+                        adc.rollback(null);
+                    }
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
