@@ -159,6 +159,7 @@ import com.galnovex.sns.im.core.YYIMSettings;
 import com.galnovex.sns.im.core.YYIMSimpleCallBack;
 import com.galnovex.sns.im.core.manager.deliver.DeliverHandler;
 import com.galnovex.sns.im.core.manager.message.MessageReceiptManager;
+import com.galnovex.sns.im.db.GroupMemberDbHelper;
 import com.galnovex.sns.im.entity.YYMessage;
 import com.galnovex.sns.im.entity.YYRoster;
 import com.galnovex.sns.im.entity.file.ForwardInfo;
@@ -495,8 +496,8 @@ public class InjectionInitializer {
         });
 
         // Tears down each per-account service so the next login starts from empty state. The
-        // contacts and schedule database singletons are dropped, so the next account gets new
-        // instances.
+        // contacts, schedule and group-member database singletons are dropped, so the next account
+        // gets new instances.
         UserInjectManager.getInstance().init(new UserInjectManager.Injection() {
             @Override
             public void onLogout() {
@@ -526,6 +527,7 @@ public class InjectionInitializer {
                 ScreenShareManager.getInstance().closeScreenMirroring();
                 DataCacheManager.getInstance().reset();
                 ScheduleDatabase.clearInstance();
+                GroupMemberDbHelper.clearInstance();
             }
         });
 
