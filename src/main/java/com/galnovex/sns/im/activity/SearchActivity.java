@@ -679,7 +679,7 @@ public class SearchActivity extends BaseActivity
 		if (getSearchType() < 0)
 		{
 			// 搜索前3条
-			recentChat = ShareSearchManager.getInstance().getRecentContactsByKey(key, 3, SearchResultTypeEnum.RECENT_CONTACTS_CHAT);
+			recentChat = ShareSearchManager.getInstance().getRecentContactsByKey(key, 4, SearchResultTypeEnum.RECENT_CONTACTS_CHAT);
 		}
 		else
 		{
