@@ -159,10 +159,14 @@ public class YYChatGroupMember extends BaseEntity implements BaseColumns, IChatg
         this.chatGroupId = chatGroupId;
         userId = YYIMSessionManager.getInstance().getUserId();
 
-        // The affiliation here must be a constant name of MucMemberItem.Affiliation. Any other
-        // name makes Enum.valueOf throw IllegalArgumentException.
+        // The affiliation here should be a constant name of MucMemberItem.Affiliation. Any other
+        // name falls back to Affiliation.none.
         if (member.getAffiliation() != null) {
-            affiliation = MucMemberItem.Affiliation.valueOf(member.getAffiliation()).getValue();
+            try {
+                affiliation = MucMemberItem.Affiliation.valueOf(member.getAffiliation()).getValue();
+            } catch (IllegalArgumentException e) {
+                affiliation = MucMemberItem.Affiliation.none.getValue();
+            }
         }
         joinDate = member.getMessageversionwhenjoin();
         assignAdminTime = member.getAssignAdminTime();
