@@ -186,7 +186,7 @@ public class YYMessage extends BaseEntity implements BaseColumns, IChatgroupNick
                 // In a public-account conversation the user is looked up only when the opposite id
                 // differs from the conversation id, so the account itself is not queried as a
                 // user.
-                if (!userId.equals(group_chat_id)) {
+                if (!userId.equals(getChatGroupId())) {
                     this.user = YYIMChatManager.getInstance().queryUser(userId);
                 }
             }
