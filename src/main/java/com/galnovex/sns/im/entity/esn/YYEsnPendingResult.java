@@ -75,6 +75,9 @@ public class YYEsnPendingResult {
 		for (Integer id : idata) {
 			try {
 				JSONObject jsonObj = new JSONObject(JsonData).optJSONObject("data");
+				if (jsonObj == null) {
+					continue;
+				}
 				// optString yields an empty string for a missing id, and parsing that throws
 				// JSONException, so the id is skipped.
 				JSONObject infoObj = new JSONObject(jsonObj.optString(String.valueOf(id)));
@@ -82,7 +85,8 @@ public class YYEsnPendingResult {
 				YYEsnPending pending = new YYEsnPending();
 				pending.setId(id);
 				pending.setPendingState(state);
-				pending.setData(infoObj.optJSONObject("data").toString());
+				JSONObject dataObj = infoObj.optJSONObject("data");
+				pending.setData(dataObj == null ? null : dataObj.toString());
 				mEsnPending.add(pending);
 			} catch (JSONException ignored) {
 			}
@@ -101,14 +105,21 @@ public class YYEsnPendingResult {
 		for (GidMemberId id : idata) {
 			try {
 				JSONObject jsonObj = new JSONObject(JsonData).optJSONObject("data");
+				if (jsonObj == null) {
+					continue;
+				}
 				// Group-apply results are nested two levels deep: first by group id, then by
 				// member id.
 				JSONObject infoObj = new JSONObject(jsonObj.optString(id.getGid())).optJSONObject(id.getMemberId());
+				if (infoObj == null) {
+					continue;
+				}
 				int state = infoObj.optInt("pending");
 				YYEsnPending pending = new YYEsnPending();
 				pending.setGidMemberId(id);
 				pending.setPendingState(state);
-				pending.setData(infoObj.optJSONObject("data").toString());
+				JSONObject dataObj = infoObj.optJSONObject("data");
+				pending.setData(dataObj == null ? null : dataObj.toString());
 				mEsnPending.add(pending);
 			} catch (JSONException ignored) {
 			}
