@@ -90,13 +90,15 @@ public class YYIntelligentContent extends BaseEntity {
         JSONObject JSONObject = new JSONObject();
         try {
             JSONObject.put("intelligentAnalysisResult", intelligentResult);
-            // If intelligentAnalysis is not JSON object text, the catch ends the build here. The
-            // result then holds only intelligentAnalysisResult.
-            JSONObject analysisJsonObject = new JSONObject(intelligentAnalysis);
-            analysisJsonObject.put("intelligentword", intelligentWord);
-            JSONObject.put("intelligentAnalysis", analysisJsonObject.toString());
             JSONObject.put("used", used);
             JSONObject.put(MEETING_USED, meetingUsed);
+            // If intelligentAnalysis is not JSON object text, the catch ends the build here. The
+            // result then holds only intelligentAnalysisResult and the two flags.
+            if (intelligentAnalysis != null) {
+                JSONObject analysisJsonObject = new JSONObject(intelligentAnalysis);
+                analysisJsonObject.put("intelligentword", intelligentWord);
+                JSONObject.put("intelligentAnalysis", analysisJsonObject.toString());
+            }
         } catch (JSONException e) {
         }
         return JSONObject.toString();
