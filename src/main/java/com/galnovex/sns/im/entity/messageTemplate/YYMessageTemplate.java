@@ -120,7 +120,7 @@ public class YYMessageTemplate implements BaseColumns , Serializable
         this.templateCn = YMDbUtil.getString(cursor, TEMPLATE_CN);
         this.templateEn = YMDbUtil.getString(cursor, TEMPLATE_EN);
         this.templateTw = YMDbUtil.getString(cursor, TEMPLATE_TW);
-        this.ctime = YMDbUtil.getInt(cursor, TEMPLATE_CTIME);
+        this.ctime = YMDbUtil.getLong(cursor, TEMPLATE_CTIME);
         this.category = YMDbUtil.getString(cursor, TEMPLATE_CATEGORY);
     }
 
