@@ -151,7 +151,7 @@ public class YYTodoItem extends BaseEntity {
         // The owner is always the user of the current session, not a value from the server item.
         userId = YYIMSessionManager.getInstance().getUserId();
         businessData = item.getBusinessData();
-        readState = unreadCount > 0 ? READ_STATE_READED : READ_STATE_UNREAD;
+        readState = unreadCount > 0 ? READ_STATE_UNREAD : READ_STATE_READED;
         //更改已读未读状态
         if (item.getDoneStatus() == 1) {
             readState = READ_STATE_READED;
@@ -213,6 +213,7 @@ public class YYTodoItem extends BaseEntity {
         // Takes the session user even when the source item belongs to someone else.
         this.userId = YYIMSessionManager.getInstance().getUserId();
         this.businessData = item.getBusinessData();
+        this.businessJson = null;
         this.readState = item.getReadState();
         this.i18nData = item.getI18nData();
         this.templateId = item.getTemplateId();
@@ -255,6 +256,7 @@ public class YYTodoItem extends BaseEntity {
 
     public void setBusinessData(String businessData) {
         this.businessData = businessData;
+        this.businessJson = null;
     }
 
     public YYUser getOriginUser() {
