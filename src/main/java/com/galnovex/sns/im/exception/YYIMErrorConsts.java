@@ -13,15 +13,14 @@ public interface YYIMErrorConsts {
     // 无响应,连接拨打不通,超时
     int EXCEPTION_NORESPONSE = 2000;
     /**
-     * Codes are grouped by feature into thousands blocks: 1001-1019 messages and users, 5001-5016
+     * Codes are grouped by feature into thousands blocks: 1001-1019 messages and users, 5001-5017
      * chat groups, 6001-6002 conference, 7001-7009 public accounts, 8001-8008 cloud disk, and
      * 9001-9010 password, tags and profile. They are not declared in order, so check the whole
      * interface before picking a new value.
      */
     int EXCEPTION_SENDING_MESSAGE = 1001;
     /**
-     * This shares 5005 with EXCEPTION_INVITE_LIMIT. A receiver cannot tell the two apart, and a
-     * switch cannot list both as cases.
+     * This is distinct from EXCEPTION_INVITE_LIMIT (5017), so a receiver can tell the two apart.
      */
     int EXCEPTION_INVITE_REPEAT = 5005;
     int EXCEPTION_LOAD_USER = 1005;
@@ -42,7 +41,7 @@ public interface YYIMErrorConsts {
 
     
     /**
-     * 5005 and 5006 belong to this block as well; they are declared further down with the invite
+     * 5005, 5006 and 5017 belong to this block as well; they are declared elsewhere with the invite
      * codes.
      */
     int EXCEPTION_CREATING_CHATGROUP = 5001;
@@ -53,9 +52,9 @@ public interface YYIMErrorConsts {
 	int EXCEPTION_REMOVE_COLLECT_CHATGROUP = 5009;
 	int EXCEPTION_COLLECT_CHATGROUP = 5008;
 	/**
-	 * This has the same value as EXCEPTION_INVITE_REPEAT (5005).
+	 * This differs from EXCEPTION_INVITE_REPEAT (5005).
 	 */
-	int EXCEPTION_INVITE_LIMIT = 5005;
+	int EXCEPTION_INVITE_LIMIT = 5017;
 	int EXCEPTION_INVITE_USER = 5006;
 	int EXCEPTION_JOIN_CHATGROUP_LIMIT = 5010;
 
