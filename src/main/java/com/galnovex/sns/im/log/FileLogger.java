@@ -52,6 +52,9 @@ public class FileLogger implements ILogger {
 
         String logName = TextUtils.isEmpty(this.logName) ? DEFAULT_FILENAME : this.logName;
         int idx = logName.lastIndexOf(".");
+        if (idx < 0) {
+            idx = logName.length();
+        }
         logName = logName.substring(0, idx) + index + logName.substring(idx);
         return logName;
     }
