@@ -11,6 +11,7 @@ import com.galnovex.sns.im.util.common.YMStringUtils;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class YYIMLogger {
 
@@ -19,7 +20,7 @@ public class YYIMLogger {
     private static boolean NET_LOG_ENABLE = false;
 
     private static int LOG_LEVEL = Log.ERROR;
-    private static List<ILogger> extendLogger = new ArrayList();
+    private static List<ILogger> extendLogger = new CopyOnWriteArrayList<ILogger>();
 
     private static final ILogger defaultLogger = new DefaultLogger();
     private static final FileLogger fileLogger = new FileLogger();
@@ -383,7 +384,17 @@ public class YYIMLogger {
      * 日志tag
      */
     private static String generateTag() {
-        StackTraceElement caller = Thread.currentThread().getStackTrace()[6];
+        StackTraceElement[] stack = Thread.currentThread().getStackTrace();
+        StackTraceElement caller = stack[stack.length - 1];
+        boolean inLogger = false;
+        for (StackTraceElement element : stack) {
+            boolean isLogger = YYIMLogger.class.getName().equals(element.getClassName());
+            if (inLogger && !isLogger) {
+                caller = element;
+                break;
+            }
+            inLogger |= isLogger;
+        }
         String tag = String.format("%s.%s(L:%d)", caller.getClassName(), caller.getMethodName(), caller.getLineNumber());
         return tag;
     }
