@@ -176,7 +176,7 @@ public class AppBusinessUIRouter {
                 DataCollectionManager.getInstance().collectionData(yyAppBusinessEntity.getFrom_type(),"view","0");
             }
         } else if (JUMPHelper.safeParseInt(yyAppBusinessEntity.getFrom_type()) == WMAIL_TYPE) {// 邮件
-            YYIMUIProviderHandler.getInstance().getEsnPageProvider().viewMemailDetailPage(context,Integer.parseInt(IMHelper.getQzid(yyAppBusinessEntity.getQz_id())),JUMPHelper.safeParseInt(yyAppBusinessEntity.getFrom_id()));
+            YYIMUIProviderHandler.getInstance().getEsnPageProvider().viewMemailDetailPage(context,JUMPHelper.safeParseInt(IMHelper.getQzid(yyAppBusinessEntity.getQz_id())),JUMPHelper.safeParseInt(yyAppBusinessEntity.getFrom_id()));
             if(!TextUtils.isEmpty(yyAppBusinessEntity.getExtend_type())) {
                 //---埋点----
                 DataCollectionManager.getInstance().collectionData(yyAppBusinessEntity.getFrom_type(),"click","0");
