@@ -501,6 +501,8 @@ public class ESNUIRouter {
             return true;
         } else if (ESNNoticeDetailEnum.VMAIL_NEW.getValue().equals(esnSrcData.getType_detail())
                 || ESNNoticeDetailEnum.VMAIL_APPEND.getValue().equals(esnSrcData.getType_detail())
+                || ESNNoticeDetailEnum.VMAIL_NEW_AT.getValue().equals(esnSrcData.getType_detail())
+                || ESNNoticeDetailEnum.VMAIL_REPLY_AT.getValue().equals(esnSrcData.getType_detail())
                 || ESNNoticeDetailEnum.VMAIL_REPLY.getValue().equals(esnSrcData.getType_detail())) {
             return true;
         } else if (ESNNoticeDetailEnum.ANNOUNCE_NEW.getValue().equals(esnSrcData.getType_detail())
@@ -523,6 +525,8 @@ public class ESNUIRouter {
                 || ESNNoticeDetailEnum.REPLY_REPLY.getValue().equals(esnSrcData.getType_detail())
                 || ESNNoticeDetailEnum.SCHEDULE_INVITE.getValue().equals(esnSrcData.getType_detail())
                 || ESNNoticeDetailEnum.SCHEDULE_ACCEPT.getValue().equals(esnSrcData.getType_detail())
+                || ESNNoticeDetailEnum.AGENDA_UPDATE_PARTS.getValue().equals(esnSrcData.getType_detail())
+                || ESNNoticeDetailEnum.AGENDA_REPLY_NOTICE.getValue().equals(esnSrcData.getType_detail())
                 || ESNNoticeDetailEnum.SCHEDULE_NOTICE.getValue().equals(esnSrcData.getType_detail())) {
             return true;
         } else if (ESNNoticeDetailEnum.CALENDAR_SHARE.getValue().equals(esnSrcData.getType_detail())
@@ -566,6 +570,8 @@ public class ESNUIRouter {
                 || ESNNoticeDetailEnum.GROUP_JOIN.getValue().equals(esnSrcData.getType_detail())// 群加入的人
                 || ESNNoticeDetailEnum.GROUP_INVITE_REFUSE.getValue().equals(esnSrcData.getType_detail())// 群邀请拒绝
                 || ESNNoticeDetailEnum.GROUP_INVITE_APPLY.getValue().equals(esnSrcData.getType_detail())// 群需要受邀人确认
+                || ESNNoticeDetailEnum.GROUP_INVITE_APPLY_NOOP.getValue().equals(esnSrcData.getType_detail())
+                || ESNNoticeDetailEnum.GROUP_PERSON_ACCEPT.getValue().equals(esnSrcData.getType_detail())
                 || ESNNoticeDetailEnum.GROUP_NEW_APPLY.getValue().equals(esnSrcData.getType_detail())
                 || ESNNoticeDetailEnum.GROUP_APPLY.getValue().equals(esnSrcData.getType_detail())) {
             return true;
@@ -579,8 +585,9 @@ public class ESNUIRouter {
             return !TextUtils.isEmpty(esnSrcData.getDetail_url());
         } else if (ESNNoticeDetailEnum.THIRD_NOTICE_PC_APP.getValue().equals(esnSrcData.getType_detail())) {//第三方业务类应用通知
             com.alibaba.fastjson.JSONObject note = (com.alibaba.fastjson.JSONObject) esnSrcData.getNote();
-            return !TextUtils.isEmpty((CharSequence) note.get("callbackUrl"));
-        } else if (ESNNoticeDetailEnum.FILES_SHARE.getValue().equals(esnSrcData.getType_detail())) {//文件
+            return note != null && !TextUtils.isEmpty((CharSequence) note.get("callbackUrl"));
+        } else if (ESNNoticeDetailEnum.FILES_SHARE.getValue().equals(esnSrcData.getType_detail())
+                || ESNNoticeDetailEnum.DIRECTORY_SHARE.getValue().equals(esnSrcData.getType_detail())) {//文件
             return true;
         }
         return false;
@@ -781,7 +788,7 @@ public class ESNUIRouter {
                     com.alibaba.fastjson.JSONObject note = (com.alibaba.fastjson.JSONObject) esnSrcData.getNote();
                     Map<String, String> extendParam = new HashMap<>();
                     extendParam.put("esnclient", "mobile");
-                    extendParam.put("code", yyEsnTokenResult.getData().getCode());
+                    extendParam.put("code", yyEsnTokenResult.getData() != null ? yyEsnTokenResult.getData().getCode() : "");
                     ESNBaseApplication.getMainHandler().post(new Runnable() {
                         @Override
                         public void run() {
