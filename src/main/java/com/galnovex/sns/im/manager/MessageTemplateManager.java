@@ -48,8 +48,8 @@ public class MessageTemplateManager {
 
     /**
      * Keyed by template id. A null value counts as a miss, so a template that was absent is
-     * queried from the database again on the next lookup. Nothing in this class removes entries,
-     * so a row cached here keeps its old text after a later sync saves a newer one.
+     * queried from the database again on the next lookup. Both caches are cleared after a sync
+     * saves new rows, so later lookups read the newer text.
      */
     private static volatile HashMap<String, YYMessageTemplate> messageTemplateCache = new HashMap<>();
     /**
@@ -131,6 +131,8 @@ public class MessageTemplateManager {
                     @Override
                     public void onSuccess(Object obj) {
                         YYIMPreferenceConfig.getInstance().setLong("last_message_template_sync_time", template.getNextTs());
+                        messageTemplateCache.clear();
+                        languageTemplateCache.clear();
                     }
 
                     @Override
@@ -241,7 +243,7 @@ public class MessageTemplateManager {
             return null;
         }
         //结合保存的languag语言进行解析
-        String _languagInstantce = "cn";
+        String _languagInstantce = "en";
         String templateStr = yyMessageTemplate.getTemplateEn();
         // The locale picks both the template text and the cache suffix ("en", "cn", "cn_tw").
         // Template "t1" in English is cached as "t1en", and in simplified Chinese as "t1cn".
@@ -333,9 +335,9 @@ public class MessageTemplateManager {
                 if (dateMatcher.matches()) {
                     String format = dateMatcher.group(2);
                     String middleTime = TimeManager.getDateTimeStringByMillisSeconds(JUMPHelper.safeParseLong(value), format);
-                    originData = originData.replaceAll("\\{\\{" + key + "\\}\\}", middleTime);
+                    originData = originData.replaceAll("\\{\\{" + key + "\\}\\}", Matcher.quoteReplacement(middleTime));
                 } else {
-                    originData = originData.replaceAll("\\{\\{" + key + "\\}\\}", value);
+                    originData = originData.replaceAll("\\{\\{" + key + "\\}\\}", Matcher.quoteReplacement(value));
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
