@@ -711,11 +711,16 @@ public class ESNApiHandler {
                             CommonThreadPoolExecutor.getInstance().execute(new Runnable() {
                                 @Override
                                 public void run() {
-                                    YYEsnGroupInfos yyEsnGroupInfos = JSON.parseObject(result, YYEsnGroupInfos.class);
+                                    YYEsnGroupInfos yyEsnGroupInfos = null;
+                                    try {
+                                        yyEsnGroupInfos = JSON.parseObject(result, YYEsnGroupInfos.class);
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
                                     // Only error code "0" counts as success. Any other code is
                                     // reported as onError(-1) with the team-info error string
                                     // instead of the server message.
-                                    if (yyEsnGroupInfos.getError_code().equals("0")) {
+                                    if (yyEsnGroupInfos != null && "0".equals(yyEsnGroupInfos.getError_code())) {
                                         if (yyimCallBack != null) {
                                             yyimCallBack.onSuccess(yyEsnGroupInfos);
                                         }
