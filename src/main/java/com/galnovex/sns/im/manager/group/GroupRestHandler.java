@@ -256,7 +256,9 @@ public class GroupRestHandler extends RestHandler {
 								// 群信息字段为空
 								model.setTip_level(2);
 								model.setError_description("请求出错");
-								yyResultCallBack.onCallback(model);
+								if(yyResultCallBack != null){
+									yyResultCallBack.onCallback(model);
+								}
 								return;
 							}else{
 								if(yyResultCallBack!=null){
@@ -329,7 +331,9 @@ public class GroupRestHandler extends RestHandler {
 						// 群信息字段为空
 						model.setTip_level(2);
 						model.setError_description("请求出错");
-						yyResultCallBack.onCallback(model);
+						if(yyResultCallBack != null){
+							yyResultCallBack.onCallback(model);
+						}
 						return;
 					}else{
 						if(yyResultCallBack!=null){
@@ -381,8 +385,8 @@ public class GroupRestHandler extends RestHandler {
 				}
 			});
 		} else {
-			// After an upload the name is passed as "", so the request that sets the new logo
-			// leaves group_name out. The logo sent is the path returned by the upload, not uri
+			// After an upload the name is passed on as well, so the request that sets the new logo
+			// also carries group_name. The logo sent is the path returned by the upload, not uri
 			// itself. Without a uri the name is sent directly.
 			if (!TextUtils.isEmpty(uri)) {
 				// 上传封面
@@ -391,7 +395,7 @@ public class GroupRestHandler extends RestHandler {
 					@Override
 					public void onSuccess(FileInfo result) {
 						// 群封面上传成功，继续设置群信息
-						setGroupInfo(groupId, qzid, "", pub, result.getPath(), description, grade, callback);
+						setGroupInfo(groupId, qzid, groupName, pub, result.getPath(), description, grade, callback);
 					}
 
 					@Override
