@@ -179,7 +179,7 @@ public class RelayHandler {
         if (StringUtil.contains(text, "接龙")) {
             return true;
         }// 有自定义序号才行
-        else return Pattern.matches("[\\s\\S]*\\S+[\\s\\S]*\\n+\\d+[\\s\\S]*", text);
+        else return Pattern.compile("\\s*+\\S[\\s\\S]*\\n\\d").matcher(text).lookingAt();
     }
 
     /**
