@@ -103,6 +103,8 @@ public class FavouroteEmoticonPresenter {
 
             @Override
             public void onError(int i, String s) {
+                if (callBack != null)
+                    callBack.onError(i, s);
             }
 
             @Override
@@ -115,6 +117,7 @@ public class FavouroteEmoticonPresenter {
     private void uploadEmoticonImage(String path, final YYIMCallBack yyimCallBack) {
         final String identifier = UUID.randomUUID().toString().replaceAll("-", "");
         final String originalPath;
+        final String sourcePath = path;
         // Images other than GIF are downscaled into a cache copy. Reserved storage is used when
         // there is no external cache.
         if (!TextUtils.equals(FileUtil.getFileType(path).toLowerCase(), "gif")) {
@@ -131,7 +134,7 @@ public class FavouroteEmoticonPresenter {
             }
         }
         // Holds the path actually uploaded: the compressed copy when compression succeeded,
-        // otherwise the source. This file is deleted after the upload.
+        // otherwise the source. Only the compressed copy is deleted after the upload.
         originalPath = path;
         YYIMChatManager.getInstance().uploadCloudFileWithRes("", path, MessageResUploadTask.MediaType.image, new YYIMCallBack() {
 
@@ -140,7 +143,8 @@ public class FavouroteEmoticonPresenter {
                 if (yyimCallBack != null) {
                     // The type is read from the extension before the file is deleted.
                     String type = FileUtil.getFileType(originalPath);
-                    FileUtil.deleteFile(new File(originalPath));
+                    if (!TextUtils.equals(originalPath, sourcePath))
+                        FileUtil.deleteFile(new File(originalPath));
                     final String remoteUrl = (String) obj;
                     // Absolute URLs are used directly, with ".thumb.jpg" appended for the
                     // thumbnail. Relative ones need a token to build the full original and
@@ -159,7 +163,7 @@ public class FavouroteEmoticonPresenter {
 
                             @Override
                             public void onError(int code, String message) {
-
+                                yyimCallBack.onError(code, message);
                             }
 
                             @Override
@@ -174,7 +178,8 @@ public class FavouroteEmoticonPresenter {
 
             @Override
             public void onError(int code, String message) {
-                FileUtil.deleteFile(new File(originalPath));
+                if (!TextUtils.equals(originalPath, sourcePath))
+                    FileUtil.deleteFile(new File(originalPath));
                 if (yyimCallBack != null) {
                     // The caller always gets -1 and a fixed message, whatever the upload code was.
                     yyimCallBack.onError(-1, "upload file failed");
