@@ -63,6 +63,7 @@ public class FileListPresenter implements FileListContract.IPresenter {
                             }
                             mView.onForwardFileResult(1, null);
                         }else{
+                            mView.onForwardFileResult(5, null);
                             if(javaRespBean != null){
                                 if(!TextUtils.isEmpty(javaRespBean.getMessage())){
 
