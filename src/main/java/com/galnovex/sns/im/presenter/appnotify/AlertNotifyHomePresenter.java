@@ -46,7 +46,7 @@ public class AlertNotifyHomePresenter extends AppNotifyHomePresenter {
             if (queryCondition == null) continue;
             String name = getTabName(queryCondition);
             // 如果有，则不要添加。
-            addTabData(temLst, name, null, new TabData(name, queryCondition.getId(), null, queryCondition.getId(), 1));
+            addTabData(temLst, name, queryCondition.getId(), new TabData(name, queryCondition.getId(), null, queryCondition.getId(), 1));
         }
 
         return temLst;
