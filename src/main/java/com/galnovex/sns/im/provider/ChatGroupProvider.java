@@ -109,6 +109,9 @@ public class ChatGroupProvider extends IChatGroupProvider {
             }
             List<String> dbGroupIds = queryChatGroupIds();
             if (mucItemsResult.getRoomNames() != null) {
+                for (String roomName : mucItemsResult.getRoomNames()) {
+                    dbGroupIds.remove(JUMPHelper.getBareId(roomName));
+                }
                 YYIMChatDBUtil.batchDeleteChat(dbGroupIds, false);
                 YYIMChatDBUtil.batchDeleteChatGroup(dbGroupIds);
                 YYIMChatDBUtil.batchDeleteMemberById(dbGroupIds);
