@@ -309,7 +309,9 @@ public class RosterProvider extends IRosterProvider {
                         List<String> groups = new ArrayList<>();
                         // Groups are stored comma-separated; "a,b" becomes ["a", "b"] so existing
                         // groups are resent with the new name.
-                        Collections.addAll(groups, roster.getGroups().split(","));
+                        if (!TextUtils.isEmpty(roster.getGroups())) {
+                            Collections.addAll(groups, roster.getGroups().split(","));
+                        }
                         item.setGroups(groups);
                         // Two-way mode takes the jid from the stored roster, one-way mode from the
                         // caller's id.
