@@ -181,6 +181,9 @@ public class EmoticonManager {
             if (onDownloadingListener != null) {
                 onDownloadingListener.onDownloadFailed(new FileDownloadTask(null, new DownloadConfig(entity.getAlbumId(), null, (File) null, null, null), null, null), 0, "");
             }
+            if (callBack != null) {
+                callBack.onError(-1, "");
+            }
             return;
         }
         entity.setSequence(findSortIndex(resultBean.albumIdList, entity.getAlbumId()));
@@ -192,7 +195,7 @@ public class EmoticonManager {
                 YYIMChatDBUtil.insertOrUpdateEmoticonSet(setEntity, false);
             }
         }
-        DownloadCallback newDownloadListener = getNewDownLoadListener(onDownloadingListener, entity);
+        DownloadCallback newDownloadListener = getNewDownLoadListener(withCallBack(onDownloadingListener, callBack), entity);
         if (checkIsDownloading(ESNBaseApplication.getContext(), entity, newDownloadListener, onDownloadProgressListener)) {
             return;
         }
@@ -216,9 +219,29 @@ public class EmoticonManager {
                 file, entity.getAlbumId(), entity.getPackageInfo().getUrl(), null,
                 newDownloadListener, onDownloadProgressListener, downLoadData,
                 mSingleThreadPool);
-        if(callBack != null){
-            callBack.onSuccess("success");
+    }
+
+    private DownloadCallback withCallBack(final DownloadCallback listener, final YYIMCallBack callBack) {
+        if (callBack == null) {
+            return listener;
         }
+        return new DownloadCallback() {
+            @Override
+            public void onDownloadSucc(AnnounceService announceService, File file) {
+                if (listener != null) {
+                    listener.onDownloadSucc(announceService, file);
+                }
+                callBack.onSuccess("success");
+            }
+
+            @Override
+            public void onDownloadFailed(AnnounceService announceService, int i, String s) {
+                if (listener != null) {
+                    listener.onDownloadFailed(announceService, i, s);
+                }
+                callBack.onError(i, s);
+            }
+        };
     }
 
     public boolean checkIsDownloading(Context context, EmoticonSetEntity entity, DownloadCallback listener, ProgressListener progressListener) {
@@ -723,7 +746,7 @@ public class EmoticonManager {
             if (favouriteChatFolder.exists() && favouriteChatFolder.isDirectory()) {
                 for (File file : favouriteChatFolder.listFiles()) {
                     for (String deleteId : deleteIds) {
-                        if (!TextUtils.isEmpty(file.getName()) && file.getName().contains(deleteId)) {
+                        if (!TextUtils.isEmpty(file.getName()) && file.getName().startsWith(deleteId + ".")) {
                             file.delete();
                             break;
                         }
