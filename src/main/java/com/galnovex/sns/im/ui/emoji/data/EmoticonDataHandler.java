@@ -719,25 +719,24 @@ public class EmoticonDataHandler {
             @Override
             public void onSuccess(String response) {
                 try {
-                    // All local persistence sits inside this null check. With a null callback, the
-                    // server-side add is not stored in the database or on disk.
+                    // Local persistence runs whether or not a callback was given.
+                    EmoticonEntity emoticon = (EmoticonEntity) GsonUtils.toObject(response, EmoticonEntity.class);
+                    emoticon.setAlbumId("favourite_emoticon_set");
+                    // Sequence is the add time in whole seconds, e.g. 1700000000123 ms becomes
+                    // 1700000000. A favourite added later therefore gets a larger value than
+                    // earlier ones.
+                    emoticon.setSequence((int) (System.currentTimeMillis() / 1000));
+                    // The row is written before the files are saved and the broadcast is sent.
+                    // Receivers of update_emoticon_list can then already read the new
+                    // favourite from the database.
+                    YYIMChatDBUtil.insertOrUpdateEmoticon(emoticon, false);
+                    //保存收藏表情文件到固定文件夹下
+                    EmoticonManager.getInstance().saveFavouriteEmoticonFiles(emoticon);
+                    YYIMDBNotifier.sendBroadcast("update_emoticon_list", Integer.valueOf(2));
                     if (callback != null) {
-                        EmoticonEntity emoticon = (EmoticonEntity) GsonUtils.toObject(response, EmoticonEntity.class);
-                        emoticon.setAlbumId("favourite_emoticon_set");
-                        // Sequence is the add time in whole seconds, e.g. 1700000000123 ms becomes
-                        // 1700000000. A favourite added later therefore gets a larger value than
-                        // earlier ones.
-                        emoticon.setSequence((int) (System.currentTimeMillis() / 1000));
-                        // The row is written before the files are saved and the broadcast is sent.
-                        // Receivers of update_emoticon_list can then already read the new
-                        // favourite from the database.
-                        YYIMChatDBUtil.insertOrUpdateEmoticon(emoticon, false);
-                        //保存收藏表情文件到固定文件夹下
-                        EmoticonManager.getInstance().saveFavouriteEmoticonFiles(emoticon);
-                        YYIMDBNotifier.sendBroadcast("update_emoticon_list", Integer.valueOf(2));
                         callback.onSuccess(emoticon);
-                        return;
                     }
+                    return;
                 } catch (Exception e) {
                     // A parse or storage failure is reported through onError. The database row may
                     // already exist if a later step was the one that threw.
