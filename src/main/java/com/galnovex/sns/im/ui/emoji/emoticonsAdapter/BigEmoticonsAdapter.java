@@ -84,6 +84,7 @@ public class BigEmoticonsAdapter extends EmoticonsAdapter<EmoticonEntity> {
         final EmoticonEntity emoticonEntity = mData.get(position);
 
         if (isDelBtn) {
+            viewHolder.iv_emoticon.setVisibility(View.VISIBLE);
             viewHolder.iv_emoticon.setImageResource(R.drawable.emoji_back);
             viewHolder.iv_emoticon.setBackgroundResource(R.drawable.im_emoticon_item_bg);
         } else {
@@ -97,6 +98,7 @@ public class BigEmoticonsAdapter extends EmoticonsAdapter<EmoticonEntity> {
                     viewHolder.tv_content.setVisibility(View.GONE);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    viewHolder.iv_emoticon.setImageDrawable(null);
                 }
                 viewHolder.iv_emoticon.setBackgroundResource(R.drawable.im_emoticon_item_bg);
             } else {
