@@ -37,6 +37,7 @@ public class BigEmoticonsAndTitleAdapter extends BigEmoticonsAdapter {
 
         if (isDelBtn) {
             viewHolder.iv_emoticon.setImageResource(R.drawable.emoji_back);
+            viewHolder.tv_content.setVisibility(View.GONE);
             viewHolder.iv_emoticon.setBackgroundResource(R.drawable.im_emoticon_item_bg);
         } else {
             if (emoticonEntity != null) {
@@ -54,6 +55,7 @@ public class BigEmoticonsAndTitleAdapter extends BigEmoticonsAdapter {
                 viewHolder.iv_emoticon.setBackgroundResource(R.drawable.im_emoticon_item_bg);
             } else {
                 viewHolder.iv_emoticon.setVisibility(View.GONE);
+                viewHolder.tv_content.setVisibility(View.GONE);
             }
         }
 
