@@ -34,6 +34,9 @@ public class EmoticonPromptPopupPresenter {
 
         // The query runs on an io thread and the result is handled on the main thread, so the
         // popup is only touched from the UI thread.
+        if (mDisposable != null) {
+            mDisposable.dispose();
+        }
         mDisposable = Observable.just("") //
                 .subscribeOn(Schedulers.io()) //
                 .map(new Function<String, List<EmoticonEntity>>() {
