@@ -89,6 +89,7 @@ public class EmoticonPromptPopupWindow extends PopupWindow {
                     emojiTitle.setText(emojiSource);
                 }
                 emojiImageView.setImageResource(((EmojiBean) emoji).icon);
+                emojiImageView.setOnClickListener(null);
             } else if (emoji instanceof EmoticonEntity) {
                 emojiTitle.setText(((EmoticonEntity)emoji).getContent());
                 String url = EmoticonManager.getInstance().getEmoticonOriginalPicUrl((EmoticonEntity)emoji);
