@@ -311,7 +311,7 @@ public class ShareDialog extends Dialog {
                     YYChatGroup.dynamicLoadName(getUser().getName(), getUser().getId(), new YYIMCallBack<String>() {
                         @Override
                         public void onSuccess(String chatGroupName) {
-                            ((TextView) layout.findViewById(R.id.name)).setText(getUser().getName());
+                            ((TextView) layout.findViewById(R.id.name)).setText(chatGroupName);
                         }
 
                         @Override
@@ -442,7 +442,7 @@ public class ShareDialog extends Dialog {
                     YYChatGroup.dynamicLoadName(getUser().getName(), getUser().getId(), new YYIMCallBack<String>() {
                         @Override
                         public void onSuccess(String chatGroupName) {
-                            ((TextView) layout.findViewById(R.id.name)).setText(getUser().getName());
+                            ((TextView) layout.findViewById(R.id.name)).setText(chatGroupName);
                         }
 
                         @Override
