@@ -77,6 +77,7 @@ public class WebPagePreviewPresenter {
         // Pending tasks are cleared only while a delayed show is waiting.
         if(workManager != null && isDelayShowing) {
             workManager.clear();
+            isDelayShowing = false;
         }
         if (mView != null ) {
             mView.dismiss();
