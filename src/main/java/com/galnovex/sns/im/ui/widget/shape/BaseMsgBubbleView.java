@@ -63,6 +63,7 @@ public abstract class BaseMsgBubbleView extends FrameLayout {
             drawBorder(borderPath, getWidth(), getHeight());
             canvas.drawPath(borderPath, borderPaint);
             canvas.save();
+            canvas.restore();
         }
     }
 
