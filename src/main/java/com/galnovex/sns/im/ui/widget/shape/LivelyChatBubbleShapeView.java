@@ -77,7 +77,7 @@ public class LivelyChatBubbleShapeView extends NormalChatBubbleShapeView {
         path.lineTo(width - arrowWidth - borderWidth / 2f, height - radian - borderWidth / 2f);
         oval3 = setRectFPosition(oval3, width - arrowWidth - radian * 2 - borderWidth / 2f, height - radian * 2 - borderWidth / 2f, width - arrowWidth - borderWidth / 2f, height - borderWidth / 2f);
         path.arcTo(oval3, 0, 90);
-        path.rLineTo(-(width - radian * 2 - arrowWidth + borderWidth), 0);
+        path.rLineTo(-(width - radian * 2 - arrowWidth - borderWidth), 0);
         oval4 = setRectFPosition(oval4, borderWidth / 2f, height - radian * 2 - borderWidth / 2f, radian * 2 + borderWidth / 2f, height - borderWidth / 2f);
         path.arcTo(oval4, 90, 90);
         path.lineTo(borderWidth / 2f, radian + borderWidth / 2f);
