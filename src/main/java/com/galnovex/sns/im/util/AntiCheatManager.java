@@ -39,7 +39,7 @@ public class AntiCheatManager {
         IMThreadPoolExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                synchronized (AntiCheatManager.class) {
+                synchronized (AntiCheatManager.this) {
                     try {
                         // The set is cleared before parsing. If the stored value is empty or fails
                         // to parse, mList is left empty.
@@ -127,10 +127,19 @@ public class AntiCheatManager {
 
     public synchronized void removeCheatMember(String jid) {
         try {
-            // Removal stores mList itself, so the stored list becomes whatever is in memory at
-            // this point.
+            // The id is removed from the stored list rather than storing mList, so stored ids
+            // that init has not loaded yet are kept.
             mList.remove(jid);
-            String cheatList = GsonUtils.toJson(mList);
+            String json = YYIMPreferenceConfig.getInstance().getString("get_anti_cheat_list" + UserInfoManager.getInstance().getMuserId(), "");
+            Set<String> set = new HashSet<>();
+            if (!TextUtils.isEmpty(json)) {
+                JSONArray arry = JSON.parseArray(json);
+                for (int i = 0; i < arry.size(); i++) {
+                    set.add(arry.getString(i));
+                }
+            }
+            set.remove(jid);
+            String cheatList = GsonUtils.toJson(set);
             YYIMPreferenceConfig.getInstance().setString("get_anti_cheat_list" + UserInfoManager.getInstance().getMuserId(), cheatList);
             Intent intent = new Intent("cheat_member_list_change");
             YYIMChat.getInstance().getAppContext().sendBroadcast(intent);
