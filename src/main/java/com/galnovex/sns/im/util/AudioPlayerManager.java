@@ -175,6 +175,7 @@ public class AudioPlayerManager {
                     YYIMHeadsetHandler.getInstance().unRegisterHeadsetPlugListener();
                     //取消屏幕常亮
                     releaseWakeLock(context);
+                    abandonAudioFocus();
                     if (yyimCallBack != null) {
                         yyimCallBack.onSuccess(null);
                     }
@@ -209,6 +210,8 @@ public class AudioPlayerManager {
             //取消音频焦点
             abandonAudioFocus();
             mPlayer.stop();
+            YYIMHeadsetHandler.getInstance().unRegisterHeadsetPlugListener();
+            releaseWakeLock(context);
             //停止播放动画
             stopDrawable();
             return;
@@ -249,6 +252,7 @@ public class AudioPlayerManager {
         curPid = "";
         if (mPlayer != null && mPlayer.isPlaying()) {
             mPlayer.stop();
+            YYIMHeadsetHandler.getInstance().unRegisterHeadsetPlugListener();
         }
         stopDrawable();
     }
@@ -333,6 +337,8 @@ public class AudioPlayerManager {
             //取消音频焦点
             abandonAudioFocus();
             mPlayer.stop();
+            YYIMHeadsetHandler.getInstance().unRegisterHeadsetPlugListener();
+            releaseWakeLock(context);
             //停止播放动画
             stopDrawable();
             EventBus.getDefault().post(new AudioPlayEvent(2, message));
