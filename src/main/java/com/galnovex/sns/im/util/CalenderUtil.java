@@ -22,10 +22,10 @@ public class CalenderUtil {
 
     /** 删除日历事件 **/
     public static void delCalenderEvent(Context ctx, long eventId) {
-        // The early return happens only when both read and write calendar permissions are denied.
-        // Holding either one is enough to continue to the delete calls.
+        // The early return happens when either the read or the write calendar permission is denied.
+        // Both are needed to continue to the delete calls.
         if (ActivityCompat.checkSelfPermission(ctx, permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED
-                && ActivityCompat.checkSelfPermission(ctx, permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
+                || ActivityCompat.checkSelfPermission(ctx, permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
         ctx.getContentResolver().delete(ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, eventId), null, null);
@@ -37,7 +37,7 @@ public class CalenderUtil {
     /** 更新日历事件 **/
     public static void modifyCalenderEvent(Context ctx, long eventId, YYCalendarEntity entity) {
         if (ActivityCompat.checkSelfPermission(ctx, permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED
-                && ActivityCompat.checkSelfPermission(ctx, permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
+                || ActivityCompat.checkSelfPermission(ctx, permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
         ContentValues event = new ContentValues();
@@ -57,9 +57,9 @@ public class CalenderUtil {
      *            -1为没有拿到日历账户，或者没有权限
      **/
     public static long addCalenderEvent(Context ctx, YYCalendarEntity entity) {
-        // Returns -1 only when both permissions are denied, matching the documented -1 result.
+        // Returns -1 when either permission is denied, matching the documented -1 result.
         if (ActivityCompat.checkSelfPermission(ctx, permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED
-                && ActivityCompat.checkSelfPermission(ctx, permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
+                || ActivityCompat.checkSelfPermission(ctx, permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
             return -1;
         }
         /** 插入日历事件的数据 **/
