@@ -163,7 +163,7 @@ public class CameraUtil {
         int result;
         if (Math.abs(x) + areaSize / 2 > 1000) {
             if (x > 0) {
-                result = 1000 - areaSize / 2;
+                result = 1000 - areaSize;
             } else {
                 result = -1000 + areaSize / 2;
             }
@@ -215,7 +215,7 @@ public class CameraUtil {
         android.hardware.Camera.CameraInfo info = new android.hardware.Camera.CameraInfo();
         Camera.getCameraInfo(cameraId, info);
         int rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
-        int degrees = (rotation + 45) / 90 * 90;
+        int degrees = rotation * 90;
         // The sensor's mounted orientation and the display-derived degrees are summed, modulo 360.
         int result = (info.orientation + degrees) % 360;
         parameters.setRotation(result);
