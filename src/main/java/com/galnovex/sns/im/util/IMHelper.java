@@ -265,9 +265,12 @@ public class IMHelper {
 				.getSystemService(Context.CLIPBOARD_SERVICE));
 
 		ClipData clipData = clipboardManager.getPrimaryClip();
+		if (clipData == null) {
+			return null;
+		}
 		ClipData.Item item = clipData.getItemAt(clipData.getItemCount() - 1);
 		CharSequence str = item.getText();
-		return (String) str;
+		return str == null ? null : str.toString();
 	}
 
 	/**
@@ -285,7 +288,8 @@ public class IMHelper {
 		cal1.setTimeInMillis(timeLong2);
 
 		final boolean sameDay = cal0.get(Calendar.DAY_OF_YEAR) == cal1
-				.get(Calendar.DAY_OF_YEAR);
+				.get(Calendar.DAY_OF_YEAR)
+				&& cal0.get(Calendar.YEAR) == cal1.get(Calendar.YEAR);
 		return sameDay;
 	}
 
@@ -377,7 +381,7 @@ public class IMHelper {
 		}
 		if (context.getResources()
 				.getString(R.string.im_vmail_pubaccount_name).toLowerCase()
-				.contains(key)
+				.contains(key.toLowerCase())
 				|| context.getResources()
 				.getString(R.string.im_vmail_pubaccount_name_py)
 				.contains(key)) {
@@ -509,7 +513,8 @@ public class IMHelper {
 											.getExtendValue("pinyin")));
 						}
 					} else {
-						return -1;
+						return lhs instanceof BaseEntity ? -1
+								: (rhs instanceof BaseEntity ? 1 : 0);
 					}
 				}
 			});
@@ -606,7 +611,7 @@ public class IMHelper {
 				if (activity == null) {
 					return;
 				}
-				FileOutputStream fos;
+				FileOutputStream fos = null;
 				try {
 					File f = new File(path);
 					// An existing file is deleted first so the PNG replaces it. PNG is lossless,
@@ -622,6 +627,13 @@ public class IMHelper {
 					activity.runOnUiThread(callBack);
 				} catch (Exception e) {
 					YYIMLogger.d("saveToSdcard", e);
+				} finally {
+					if (fos != null) {
+						try {
+							fos.close();
+						} catch (Exception ignored) {
+						}
+					}
 				}
 			}
 		});
