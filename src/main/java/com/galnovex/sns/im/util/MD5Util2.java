@@ -125,6 +125,9 @@ public class MD5Util2 {
 
 		Map<String, String> md5Map = new HashMap<String, String>();
 		File files[] = dir.listFiles();
+		if (files == null) {
+			return md5Map;
+		}
 		for (int i = 0; i < files.length; i++) {
 			File file = files[i];
 			if (file.isDirectory() && include) {
