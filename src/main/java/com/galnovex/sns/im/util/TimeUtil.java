@@ -8,6 +8,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * 描述：时间工具类
@@ -58,7 +59,8 @@ public class TimeUtil {
         else {
             // WEEK_OF_YEAR follows the default locale's first day of week, so "this week" is
             // calendar order rather than the last seven days.
-            if (now.get(Calendar.WEEK_OF_YEAR) != data.get(Calendar.WEEK_OF_YEAR))
+            if (now.get(Calendar.WEEK_OF_YEAR) != data.get(Calendar.WEEK_OF_YEAR)
+                    || now.get(Calendar.DAY_OF_YEAR) - data.get(Calendar.DAY_OF_YEAR) >= 7)
                 pattern = "MM-dd";
             else {
                 // Today: hours are unpadded and minutes padded, e.g. 9:05.
@@ -162,6 +164,7 @@ public class TimeUtil {
         } else {
             formatter = new SimpleDateFormat("mm:ss", Locale.CHINA);
         }
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         return formatter.format(new Date(timeInMillis));
     }
 
