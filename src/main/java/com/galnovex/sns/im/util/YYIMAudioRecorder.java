@@ -21,7 +21,7 @@ public class YYIMAudioRecorder extends Thread {
     private int BASE = 600;// 录制最低音量值
     private double amplitude;// 音量值
     private static YYIMAudioRecorder instance = new YYIMAudioRecorder();
-    private boolean isRecordRunning = false;
+    private volatile boolean isRecordRunning = false;
     private MediaRecorder mRecorder;
 
     private YYIMAudioRecorder() {
@@ -73,10 +73,10 @@ public class YYIMAudioRecorder extends Thread {
 
         // MediaRecorder is tried first. If its setup throws, a Recorder thread records through
         // AudioRecord and encodes AMR itself.
+        isRecordRunning = true;
         if (!tryStartMediaRecoder(tmpPath)) {
             new Recorder(tmpPath).start();
         }
-        isRecordRunning = true;
     }
 
     /**
@@ -122,6 +122,7 @@ public class YYIMAudioRecorder extends Thread {
                         AudioFormat.CHANNEL_IN_DEFAULT, AudioFormat.ENCODING_PCM_16BIT, bufferSize);
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                return;
             }
             byte[] buffer = new byte[2560];
             byte[] m_out_buf = new byte[1280];
@@ -186,12 +187,16 @@ public class YYIMAudioRecorder extends Thread {
             mRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
             mRecorder.setOutputFile(sourceFile);
             mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-            mRecorder.setAudioEncodingBitRate(16);
-            mRecorder.setAudioSamplingRate(4000);
+            mRecorder.setAudioEncodingBitRate(12200);
+            mRecorder.setAudioSamplingRate(8000);
             mRecorder.prepare();
             mRecorder.start();   // Recording is now started
         } catch (Exception e) {
             YYIMLogger.e("MediaRecorder start false");
+            if (mRecorder != null) {
+                mRecorder.release();
+                mRecorder = null;
+            }
             supported = false;
         }
         return supported;
