@@ -169,6 +169,7 @@ public class YMDbUtil {
             db.setTransactionSuccessful();
         } catch (Exception e) {
             YYIMLogger.d(TAG, e);
+            throw new RuntimeException(e);
         } finally {
             db.endTransaction();
         }
