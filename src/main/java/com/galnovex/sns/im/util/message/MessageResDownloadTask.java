@@ -161,7 +161,7 @@ public class MessageResDownloadTask {
 
         com.galnovex.sns.im.http.utils.builder.BaseBuilder builder = YYHttpClient.get()
                 .url(url)
-                .addHeader("Content-Range", "bytes=" + downloadedSize + "-");
+                .addHeader("Range", "bytes=" + downloadedSize + "-");
 
         Response response = null;
         try {
