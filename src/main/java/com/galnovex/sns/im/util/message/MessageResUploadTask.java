@@ -90,7 +90,7 @@ public class MessageResUploadTask {
 				.addFile(file.getName(), file.getName(), file)
                 .url(UrlUtils.plusExtendUrlParam(uploadUrl,parmMap))
 				;
-		// Resume by uuid. If a stored record's MD5 matches the file and its state is 2 or more,
+		// Resume by uuid. If a stored record's MD5 matches the file and its state is 3 or more,
 		// success is reported with an empty string and nothing is sent. Otherwise the state
 		// becomes 2 and Content-Range carries the size the server reports. An MD5 mismatch sends
 		// 0. With no uuid or no record, no header is sent.
@@ -100,7 +100,7 @@ public class MessageResUploadTask {
 				String md5 = fileHttp.getMd5();
 				String md5File = FileUtils.getFileMD5(file);
 				if (md5File.equals(md5)) {
-					if (fileHttp.getState() >= 2) {
+					if (fileHttp.getState() >= 3) {
 						if (uploadCallBack != null) {
 							uploadCallBack.onSuccess("");
 						}
