@@ -73,6 +73,9 @@ public class UrlUtils {
         try {
             URI uri = new URI(viewfileUrl);
             String path = uri.getPath();
+            if (TextUtils.isEmpty(path)) {
+                return viewfileUrl;
+            }
             path = path.substring(1);
             return path;
         } catch (URISyntaxException e) {
