@@ -8,8 +8,8 @@ import com.galnovex.sns.im.core.YYIMChat;
 import com.galnovex.sns.im.log.YYIMLogger;
 import com.galnovex.sns.im.util.IMThreadPoolExecutor;
 
-import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Description: 处理网络变化的广播，并通知注册的网络监听者（观察者模式）。
@@ -28,7 +28,7 @@ public class YYIMNetManager {
     }
 
     private YYIMNetManager() {
-        netWorkHandler = new HashSet<INetworkListener>();
+        netWorkHandler = new CopyOnWriteArraySet<INetworkListener>();
 
         // An exception here would fail class initialization, so it is only logged.
         try {
