@@ -137,13 +137,15 @@ class ChatGroupFileSearchViewModel : BaseViewModel() {
      */
     private fun addSearchHistory(keywords: String) {
         if (StringUtils.isNullOrEmpty(keywords)) return
-        CommonThreadPoolExecutor.getInstance().execute {
-            _historyResult.value?.let {
-                // A repeated keyword moves to the front, and the list is trimmed to
-                // MAX_HISTORY_COUNT, so an 11th entry drops the oldest.
-                if (it.contains(keywords)) it.remove(keywords)
-                it.add(0, keywords)
-                while (it.size > MAX_HISTORY_COUNT) it.removeAt(it.size - 1)
+        _historyResult.value?.let { current ->
+            val it = ArrayList(current)
+            // A repeated keyword moves to the front, and the list is trimmed to
+            // MAX_HISTORY_COUNT, so an 11th entry drops the oldest.
+            if (it.contains(keywords)) it.remove(keywords)
+            it.add(0, keywords)
+            while (it.size > MAX_HISTORY_COUNT) it.removeAt(it.size - 1)
+            _historyResult.postValue(it)
+            CommonThreadPoolExecutor.getInstance().execute {
                 // The list is written both to FileListDbUtil under historyKey and to the chat
                 // config table keyed by chatGroupId.
                 FileListDbUtil.save(historyKey, GsonUtils.toJson(it))
