@@ -118,6 +118,7 @@ public class GroupAppItemViewModel extends BaseViewModel {
     public static void setText(TextView textView, GroupAppEntity.SceneTabsBean bean) {
         if (textView == null) return;
         String text = getTextWithLang(bean);
+        if (bean == null) return;
         // Only File and Feed have a fallback text. For other types the view keeps whatever text it
         // had, which matters for recycled views.
         if (TextUtils.isEmpty(text)) {
