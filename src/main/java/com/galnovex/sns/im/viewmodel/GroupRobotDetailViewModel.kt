@@ -71,6 +71,8 @@ class GroupRobotDetailViewModel : BaseGroupRobotViewModel() {
                         postErrorRobotDetail(CODE_NONE, ESNBaseApplication.getContext()
                             .getString(R.string.http_server_error))
                     }
+                } else {
+                    postErrorRobotDetail(CODE_NONE, result.errorDescription)
                 }
             }
 
