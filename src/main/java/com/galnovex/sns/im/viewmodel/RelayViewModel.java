@@ -216,7 +216,13 @@ public class RelayViewModel extends BaseViewModel{
                     }
                     // 内容为空的接龙项作为删除项
                     if(TextUtils.isEmpty(newRelayInfo.getContent())){
-                        deleteRelays.add(newRelayInfo.getId());
+                        for(RelayInfo.SolitaireListBean oldRelayInfo : oldCache.getSolitaireList()){
+                            if(oldRelayInfo != null && TextUtils.equals(newRelayInfo.getId(), oldRelayInfo.getId())){
+                                deleteRelays.add(newRelayInfo.getId());
+                                oldCache.getSolitaireList().remove(oldRelayInfo);
+                                break;
+                            }
+                        }
                         continue;
                     }
                     boolean hasFound = false;
@@ -592,7 +598,7 @@ public class RelayViewModel extends BaseViewModel{
                     // 无效列表使用创建者姓名
                     if(resultList.size() > 0){
                         mRelayInfo.setSolitaireList(resultList);
-                    }else{
+                    }else if(user != null){
                         List<RelayInfo.SolitaireListBean> solitaireList = new LinkedList<>();
                         String solitaireListContent = user.getName() + " ";
                         solitaireList.add(new RelayInfo.SolitaireListBean(IDMaker.makeId(), solitaireListContent, YYIMSessionManager.getInstance().getUserId()));
