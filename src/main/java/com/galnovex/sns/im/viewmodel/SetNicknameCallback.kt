@@ -7,11 +7,9 @@ class SetNicknameCallback(private val emitter: ObservableEmitter<String>) :
     YYIMCallBack<String> {
 
     override fun onError(code: Int, message: String?) {
-        // A null message skips onError, so the subscriber sees only completion. After onError, the
-        // following onComplete is ignored.
-        if(message != null){
-            emitter.onError(Throwable(message))
-        }
+        // A null message still reaches onError, as an error without a message, which the
+        // subscriber hides silently. After onError, the following onComplete is ignored.
+        emitter.onError(Throwable(message))
         emitter.onComplete()
     }
 
