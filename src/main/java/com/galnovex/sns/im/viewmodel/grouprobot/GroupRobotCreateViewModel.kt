@@ -103,8 +103,8 @@ class GroupRobotCreateViewModel : BaseViewModel() {
 
                 override fun onSuccess(result: HttpResult?) {
                     _loading.postValue(Pair(false, ""))
-                    // Only errorCode 1 is parsed. Any other value, or a null result, just hides
-                    // loading and shows no toast.
+                    // Only errorCode 1 is parsed. Any other value, or a null result, hides
+                    // loading and shows the generic failure toast.
                     if (result?.errorCode == 1) {
                         val addRobotResult =
                             GsonUtils.json2Bean(
@@ -129,6 +129,11 @@ class GroupRobotCreateViewModel : BaseViewModel() {
                                     .getString(R.string.add_group_robot_failed)
                             )
                         }
+                    } else {
+                        _toast.postValue(
+                            ESNBaseApplication.getContext()
+                                .getString(R.string.add_group_robot_failed)
+                        )
                     }
                 }
 
