@@ -104,8 +104,7 @@ public class ApmDBUtils {
 
     /**
      * Trims a table once it holds maxnum rows, deleting from the front of findAll's order. With
-     * the defaults 1500 and 500, a table at 1500 rows loses its first 499, because the subList end
-     * index is exclusive. Every path returns false.
+     * the defaults 1500 and 500, a table at 1500 rows loses its first 500. Every path returns false.
      */
     public boolean deleteLimt(Class<?> clazz,int maxnum,int limtnum) {
 
@@ -114,7 +113,7 @@ public class ApmDBUtils {
                 return false;
             List<?> listData= db.findAll(clazz);
             if (listData.size()>=maxnum){
-                List<?> delData=listData.subList(0, limtnum-1);
+                List<?> delData=listData.subList(0, limtnum);
                 db.delete(delData);
             }
         } catch (DbException e) {
