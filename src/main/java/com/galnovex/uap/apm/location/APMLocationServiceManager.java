@@ -26,10 +26,13 @@ public class APMLocationServiceManager {
         if (_locationManager == null) {
             _locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         }
-        // A listener passed in or created here is not stored in _locationLister, so only
-        // stopLocation with the same object removes it.
+        // A listener passed in is not stored in _locationLister, so only stopLocation with the
+        // same object removes it. Without one, the shared listener is used.
         if (callback == null) {
-            callback = new APMLocationListener(context, scanSpan);
+            if (_locationLister == null) {
+                _locationLister = new APMLocationListener(context, scanSpan);
+            }
+            callback = _locationLister;
         }
 
         location(context, provider, locate(scanSpan), callback);
@@ -87,9 +90,12 @@ public class APMLocationServiceManager {
 
     // 关闭定位
     public static void closseLocation(Context context) {
-        // Does nothing unless the five-argument getLocation has created the shared listener.
-        if (_locationManager == null || _locationLister == null) {
+        // Does nothing unless a getLocation call has created the shared listener.
+        if (_locationLister == null) {
             return;
+        }
+        if (_locationManager == null) {
+            _locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         }
         if (ActivityCompat.checkSelfPermission(context,
                 permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
