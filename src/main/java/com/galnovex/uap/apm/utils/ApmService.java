@@ -195,7 +195,7 @@ public class ApmService {
     public void startApp(){
         if (ResourceUtils.isColect(mContext)) {
             long startTime = System.currentTimeMillis();
-            ConfigInstance.getInstance().startAppTime = System.currentTimeMillis();
+            ConfigInstance.getInstance().startAppTime = startTime;
             // Baseline packet count. endApp subtracts it to get the traffic used since this
             // launch.
             traffic = ResourceUtils.getTotalNetPackets(mContext);
@@ -263,7 +263,7 @@ public class ApmService {
             // rows with it.
             ApmViewInfo info = (ApmViewInfo) ApmDBUtils.getInstance(ApmDBUtils.DB_NAME, ApmDBUtils.DB_VERSION).findByKey(ApmViewInfo.class, "hashcode", object.hashCode() + "");
 
-            if (info != null && !TextUtils.isEmpty(info.getRendered_date() + "")) {
+            if (info != null && (info.getRendered_date() + "").matches("0|null|")) {
                 ApmDBUtils.getInstance(ApmDBUtils.DB_NAME, ApmDBUtils.DB_VERSION).update(
                         ApmViewInfo.class, "hashcode", object.hashCode() + "",
                         "rendered_date", System.currentTimeMillis() + "");
