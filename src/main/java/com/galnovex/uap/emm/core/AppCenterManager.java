@@ -48,6 +48,7 @@ public class AppCenterManager {
     private static String FILEPATH = "/";
     private static LocalAppDaoImpl mAppDaoImpl;
     private static ArrayList<AppDataInfo> localAppDataList;
+    private static String localAppUserId;
     //key:appid   value:在本地数据中的索引值
     private static Map<String, Integer> appid_Index;
 
@@ -183,9 +184,7 @@ public class AppCenterManager {
 
     public static void getLocalAppList(final Context context, String userid, YYUDACallback callBack) {
         JSONObject jsonObject = new JSONObject();
-        if (localAppDataList == null) {
-            localAppDataList = getAppDataInfos(context, userid);
-        }
+        localAppDataList = getAppDataInfos(context, userid);
 
         try {
             if (localAppDataList != null) {
@@ -209,8 +208,10 @@ public class AppCenterManager {
 
     @NonNull
     private static ArrayList<AppDataInfo> getAppDataInfos(Context context, String userid) {
-        if (localAppDataList == null) {
+        if (localAppDataList == null || !TextUtils.equals(userid, localAppUserId)) {
             localAppDataList = new ArrayList<AppDataInfo>();
+            localAppUserId = userid;
+            appid_Index = null;
             LocalAppDaoImpl dbString = getDaoImpl(context);
             localAppDataList.addAll(dbString.findAll(userid));
             return localAppDataList;
@@ -633,7 +634,8 @@ public class AppCenterManager {
         AppDataInfo appDataInfo = null;
         int Datainfoindex = 0;
         if (appid_Index != null && appid_Index.size() > 0) {
-            Datainfoindex = appid_Index.get(appid);
+            Integer indexValue = appid_Index.get(appid);
+            Datainfoindex = indexValue != null ? indexValue : -1;
             if (localAppDataList != null && localAppDataList.size() > 0 && Datainfoindex >= 0) {
                 appDataInfo = localAppDataList.get(Datainfoindex);
             }
@@ -653,7 +655,14 @@ public class AppCenterManager {
                                                final String appid,
                                                final YYUDACallback callBack) throws JSONException {
         final JSONObject resultJson = new JSONObject();
-        int Datainfoindex = appid_Index.get(appid);
+        Integer indexValue = appid_Index != null ? appid_Index.get(appid) : null;
+        if (indexValue == null || localAppDataList == null) {
+            resultJson.put("code", "0");
+            resultJson.put("message", "应用不存在");
+            callBack.onResult(resultJson);
+            return;
+        }
+        int Datainfoindex = indexValue;
         final AppDataInfo appData = localAppDataList.get(Datainfoindex);
         String downloadurl;
         if (AppHelper.isWebApp(appData.systemtype)) {
@@ -700,6 +709,7 @@ public class AppCenterManager {
                 @Override
                 public void onError(Throwable arg0, boolean arg1) {
                     Log.i("downloadwww", "fail");
+                    callBack.onError("下载失败");
                 }
 
                 @Override
@@ -785,6 +795,8 @@ public class AppCenterManager {
             AppHelper.upZipFile(context, result2, zipFile, false, false);
         } catch (IOException e) {
             e.printStackTrace();
+            callBack.onError("解压失败");
+            return;
         } finally {
             if (zipFile != null) {
                 try {
@@ -820,7 +832,20 @@ public class AppCenterManager {
 
     public static void removeWebAppForAncient(Context context, String userid,
                                               String appid, YYUDACallback callBack) {
-        int Datainfoindex = appid_Index.get(appid);
+        Integer indexValue = appid_Index != null ? appid_Index.get(appid) : null;
+        if (indexValue == null || localAppDataList == null) {
+            JSONObject jsonObject = new JSONObject();
+            try {
+                jsonObject.put("appid", appid);
+                jsonObject.put("message", "文件不存在");
+                callBack.onError(jsonObject.toString());
+            } catch (JSONException e) {
+                e.printStackTrace();
+                callBack.onResult(jsonObject);
+            }
+            return;
+        }
+        int Datainfoindex = indexValue;
         AppDataInfo appData = localAppDataList.get(Datainfoindex);
         String appnmae_version = context.getFilesDir().getPath() +
                 "/" + userid + "/" + appid + "/" + appData.webversion;
@@ -837,7 +862,7 @@ public class AppCenterManager {
             }
             return;
         }
-        appPath.delete();
+        AppHelper.umDeleteDir(appnmae_version);
         LocalAppDaoImpl dbString = getDaoImpl(context);
         appData.isNewVersion = "1";
         appData.webversion = "";
