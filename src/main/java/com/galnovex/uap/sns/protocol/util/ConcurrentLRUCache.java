@@ -52,6 +52,14 @@ public class ConcurrentLRUCache<K, V> extends LinkedHashMap<K, V> {
     }
 
     @Override
+    public V get(Object key) {
+        // gets relink entries in access order, so they share the lock used by puts
+        synchronized (clazzName) {
+            return super.get(key);
+        }
+    }
+
+    @Override
     public int hashCode() {
         // Mixes in maxEntries to match equals, which also requires equal limits.
         return super.hashCode() * 31 + maxEntries;
