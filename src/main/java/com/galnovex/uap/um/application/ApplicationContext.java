@@ -158,12 +158,20 @@ public class ApplicationContext {
 	 */
 	static public synchronized ApplicationContext getCurrent(Context context) {
 		// Creates current on first use. With a non-null context, an empty device id triggers one
-		// more full reset. The given context then replaces the stored one.
+		// more read of the device fields only. The given context then replaces the stored one.
 		if (current == null)
 			ApplicationContext.reset(context);
 		if (context != null) {
 			if (TextUtils.isEmpty(current.getDeviceID())) {
-				ApplicationContext.reset(context);
+				try {
+					JSONObject jsonDevice = UMDevice.getDeviceInfo(context);
+					current.setValue("deviceid", jsonDevice.optString("deviceid"));
+					current.setValue("wfaddress", jsonDevice.optString("wfaddress"));
+					current.setValue("ssid", jsonDevice.optString("ssid"));
+					current.setValue("imei", jsonDevice.optString("imei"));
+				} catch (Exception ex) {
+					ex.printStackTrace();
+				}
 				if (TextUtils.isEmpty(current.getDeviceID())) {
 				}
 			}
