@@ -113,7 +113,8 @@ public class UMHRCalendarView extends LinearLayout implements View.OnTouchListen
 	/**
 	 * 时区
 	 */
-	public static String timeZone = new SimpleDateFormat("ZZZZZ").format(new Date()).substring(1, 3)
+	public static String timeZone = (new SimpleDateFormat("ZZZZZ").format(new Date()).startsWith("-") ? "-" : "")
+			+ new SimpleDateFormat("ZZZZZ").format(new Date()).substring(1, 3)
 			+ new SimpleDateFormat("ZZZZZ").format(new Date()).substring(3);
 
 	/**
@@ -348,7 +349,7 @@ public class UMHRCalendarView extends LinearLayout implements View.OnTouchListen
 		// setChosen(x, y) is read as the day number under the touch point. Only values from 1 to
 		// maxDay count as a real day; any other tap restores the previous highlight.
 		calendar.set(year, month, 1);
-		maxDay = getDays(middleMonthView.getMonth() + 1, year);
+		maxDay = getDays(middleMonthView.getMonth() + 1, middleMonthView.getYear());
 		if (isShow) {
 			if (middleMonthView.setChosen(x, y) <= maxDay
 					&& middleMonthView.setChosen(x, y) >= 1) {
@@ -440,6 +441,10 @@ public class UMHRCalendarView extends LinearLayout implements View.OnTouchListen
 				}
 			}
 		};
+		startTimer();
+	}
+
+	private void startTimer() {
 		oneMilSec = new TimerTask() {
 
 			@Override
@@ -1226,5 +1231,22 @@ public class UMHRCalendarView extends LinearLayout implements View.OnTouchListen
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		return false;
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (timer == null) {
+			startTimer();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 	}
 }
