@@ -450,7 +450,7 @@ public class UMSearchControl extends LinearLayout implements View.OnTouchListene
         }
 
         for (int i = historySum; i < mSortedList.size(); i++) {
-            if (!TextUtils.isEmpty(mSortedList.get(i))) {
+            if (!TextUtils.isEmpty(mSortedList.get(i)) && !mSortedList.get(i).contains(",")) {
                 sBuilder.append(mSortedList.get(i));
                 sBuilder.append(",");
             }
@@ -530,6 +530,7 @@ public class UMSearchControl extends LinearLayout implements View.OnTouchListene
             return false;
         }
         mSortedList.clear();
+        historySum = 0;
         editor.putString(searchName, "");
         editor.commit();
         if (mPopupWindows.isShowing()) {
@@ -599,7 +600,7 @@ public class UMSearchControl extends LinearLayout implements View.OnTouchListene
                 final String content = (String) getItem(position);
 
                 textView = new TextView(mContext);
-                textView.setTextSize(UMAttributeHelper.getSize("18sp"));
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, UMAttributeHelper.getSize("18sp"));
                 textView.setText(content);
                 llView.setOnClickListener(new OnClickListener() {
                     @Override
@@ -626,7 +627,7 @@ public class UMSearchControl extends LinearLayout implements View.OnTouchListene
                     });
 
                     textView = new TextView(mContext);
-                    textView.setTextSize(UMAttributeHelper.getSize("14sp"));
+                    textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, UMAttributeHelper.getSize("14sp"));
                     textView.setTextColor(Color.GRAY);
                     textView.setText("清除历史记录");
 
@@ -702,7 +703,7 @@ public class UMSearchControl extends LinearLayout implements View.OnTouchListene
             this.setKeyword(value);
         }
         if (key.equals("historyNumber")) {
-            mHistoryNumber = UMAttributeHelper.getSize(value);
+            mHistoryNumber = Integer.parseInt(value);
             return;
         }
         if (key.equals("searchName")) {
@@ -848,7 +849,7 @@ public class UMSearchControl extends LinearLayout implements View.OnTouchListene
             if (!fontSize.endsWith("sp")) {
                 fontSize = fontSize + "sp";
             }
-            mSearchText.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
+            mSearchText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                     UMAttributeHelper.getSize(fontSize));
         }
 
