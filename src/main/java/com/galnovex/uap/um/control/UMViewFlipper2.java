@@ -35,10 +35,10 @@ public class UMViewFlipper2 extends FrameLayout implements OnGestureListener,
 	private static final String PREVIOUS_FLIPPER = "onpreviousflipper";
 	private boolean fling;
 	/**
-	 * This is static, so every instance shares it. setDisplayedView stores the requested page
+	 * Each instance keeps its own. setDisplayedView stores the requested page
 	 * here. The next fling re-syncs currentImg to it and then resets it to -1.
 	 */
-	private static int index=-1;
+	private int index=-1;
 	private boolean isfling = true;
 	private boolean canFlip = true;
 	private Context mContext = null;
@@ -245,9 +245,11 @@ public class UMViewFlipper2 extends FrameLayout implements OnGestureListener,
 		// than 100 px in one step changes the page here.
 		if (distanceX > 100) {
 			this.vf.showNext();
+			syncDots();
 			return true;
 		} else if (distanceX < -100) {
 			this.vf.showPrevious();
+			syncDots();
 			return true;
 
 		}
@@ -257,7 +259,9 @@ public class UMViewFlipper2 extends FrameLayout implements OnGestureListener,
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		super.onTouchEvent(event);
-		this.mGestureDetector.onTouchEvent(event);
+		if (this.mGestureDetector != null) {
+			this.mGestureDetector.onTouchEvent(event);
+		}
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			return false;
 		}
@@ -274,7 +278,9 @@ public class UMViewFlipper2 extends FrameLayout implements OnGestureListener,
 	public boolean dispatchTouchEvent(MotionEvent event) {
 		// The detector sees each event before the children do, and returning true claims every
 		// gesture for this view.
-		this.mGestureDetector.onTouchEvent(event);
+		if (this.mGestureDetector != null) {
+			this.mGestureDetector.onTouchEvent(event);
+		}
 		super.dispatchTouchEvent(event);
 		return true;
 	}
@@ -326,10 +332,11 @@ public class UMViewFlipper2 extends FrameLayout implements OnGestureListener,
 		}
 		if (property.equalsIgnoreCase("flipperappointed")){
 			int index = Integer.parseInt(value);
-			if (this.vf.getCurrentView().equals(this.getChildAt(index))) {
+			if (this.vf.getCurrentView().equals(this.vf.getChildAt(index))) {
 				return;
 			}
 			this.vf.setDisplayedChild(index);
+			syncDots();
 		}	
 		mControl.setProperty(property, value);
 	}
@@ -392,9 +399,8 @@ public class UMViewFlipper2 extends FrameLayout implements OnGestureListener,
 
 	@SuppressWarnings("static-access")
 	public void setDisplayedView(int index) {
-		// The requested index is stored before the null check. The loop relies on one dot per
+		// The requested index is stored only once its dot is set. The loop relies on one dot per
 		// page.
-		this.index = index;
 		if (this.vf==null) {
 			return;
 		}
@@ -403,6 +409,7 @@ public class UMViewFlipper2 extends FrameLayout implements OnGestureListener,
 			imgviewList.get(i).setImageDrawable(dotothers);
 		}
 		imgviewList.get(index).setImageDrawable(dotcurrent);
+		this.index = index;
 	}
 
 	public View getCurrent() {
@@ -410,6 +417,18 @@ public class UMViewFlipper2 extends FrameLayout implements OnGestureListener,
 			return null;
 		}
 		return this.vf.getCurrentView();
+	}
+
+	private void syncDots() {
+		currentImg = vf.getDisplayedChild();
+		index = -1;
+		if (flipperStyle == state.dynamic) {
+			return;
+		}
+		for (ImageView dot : imgviewList) {
+			dot.setImageDrawable(dotothers);
+		}
+		imgviewList.get(currentImg).setImageDrawable(dotcurrent);
 	}
 
 }
