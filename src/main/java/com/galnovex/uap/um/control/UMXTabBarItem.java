@@ -79,10 +79,12 @@ public class UMXTabBarItem extends TextView implements
 
 	public UMXTabBarItem(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		mContext = context;
 	}
 
 	public UMXTabBarItem(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		mContext = context;
 	}
 	
 
@@ -392,7 +394,7 @@ public class UMXTabBarItem extends TextView implements
 		// 这个图标的rate
 		double rate = width / height;
 		// Integer truncation; a zero-height source would make rate infinite and bh 0.
-		int bh = (int) (h / rate);
+		int bh = (int) (w / rate);
 
 		Paint paint = new Paint();
 
@@ -402,8 +404,8 @@ public class UMXTabBarItem extends TextView implements
 
 		// The icon is stretched to the full width w and its height scaled by aspect ratio, then
 		// centred vertically. For example, with w = h = 50 and a 100x50 source, rate = 2, bh = 25
-		// and n = 12, so it lands in (0,12,50,37). A source taller than wide gives bh > h and a
-		// negative n, and the canvas clips the overflow.
+		// and n = 12, so it lands in (0,12,50,37). A scaled height bh > h gives a negative n, and
+		// the canvas clips the overflow.
 		canvas.drawBitmap(bitmap, null, new Rect(0, n, w, bh + n), paint);
 
 		// 再绘制角标
@@ -448,7 +450,8 @@ public class UMXTabBarItem extends TextView implements
 	protected void onDraw(Canvas canvas) {
 
 		// The icon style shows no text. Both images are reloaded on every draw, and the pressed
-		// image's size centres whichever one is drawn.
+		// image's size (or the normal one's when there is no pressed image) centres whichever one
+		// is drawn. A missing image is not drawn.
 		if (style == ItemStyle.icon) {
 			this.setText(null);
 
@@ -457,13 +460,15 @@ public class UMXTabBarItem extends TextView implements
 			Bitmap dst = BitmapUtil.loadIdImage(imgPressPic,
 					this.mContext);
 
-			int l = (this.getMeasuredWidth() - dst.getWidth()) / 2;
-			int t = (this.getMeasuredHeight() - dst.getHeight()) / 2;
+			Bitmap ref = dst != null ? dst : src;
+			int l = ref == null ? 0 : (this.getMeasuredWidth() - ref.getWidth()) / 2;
+			int t = ref == null ? 0 : (this.getMeasuredHeight() - ref.getHeight()) / 2;
 
 			if (isChecked) {
-				canvas.drawBitmap(dst, l, t, null);
+				if (dst != null)
+					canvas.drawBitmap(dst, l, t, null);
 
-			} else {
+			} else if (src != null) {
 				canvas.drawBitmap(src, l, t, null);
 			}
 			if (tabIndexNum > 0) {
