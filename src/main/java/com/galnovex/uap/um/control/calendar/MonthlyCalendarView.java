@@ -47,6 +47,7 @@ public class MonthlyCalendarView extends RelativeLayout {
 		super(context, attrs);
 		this.context = context;
 		this.unitY = width;
+		this.unitX = unitY;
 		initData();
 		initView();
 	}
@@ -171,6 +172,8 @@ public class MonthlyCalendarView extends RelativeLayout {
 		int touchChooseRow = y / (int) unitY;
 		int index = touchChooseRow * 7 + touchChooseColumn;
 		if (index >= viewList.size())
+			return -1;
+		if (viewList.get(index).getVisibility() != View.VISIBLE)
 			return -1;
 		// The current highlight is cleared before the touched cell is highlighted.
 		viewList.get(startPosition + day - 1).hideBackground();
