@@ -101,7 +101,7 @@ public class ServiceInvoker {
 				return ret.toString();
 			}
 		} catch (InvocationTargetException ie) {
-			return javaMethod+" 执行异常!\n"+ie.getMessage();
+			return javaMethod+" 执行异常!\n"+ie.getCause();
 		}catch(Exception e){
 			return "没有找到方法 - "+javaMethod+"\n"+e.getMessage();
 		}
@@ -125,8 +125,12 @@ public class ServiceInvoker {
 	private static synchronized void loadConfigure(Context ctx) throws IOException, TemplateLoaderException {
 		ILoader loader = TemplateLoader.getLoader();
 		InputStream is = ctx.getAssets().open("configure/services.xml");
-		UNode root = loader.load(is);
-		is.close();
+		UNode root;
+		try {
+			root = loader.load(is);
+		} finally {
+			is.close();
+		}
 		String defPackage = root.getAttributeValue("default-package",
 				"com.galnovex.uap.um.runtime");
 		for (UNode node : root.getChilds()) {
