@@ -80,36 +80,49 @@ public class Downloader extends AsyncTask<String, Object, UMEventArgs> {
 						+ lastSize + "-");
 			httpURLConnection.connect();
 			int resp = httpURLConnection.getResponseCode();
-			if (resp != 200) {
+			if (resp != 200 && resp != 206) {
+				httpURLConnection.disconnect();
 				result.put("code", String.valueOf(resp));
 				result.put("message", "加载出错！");
 				return result;
 			}
+			if (resp == 200)
+				lastSize = 0;
 			InputStream ins = httpURLConnection.getInputStream();
 			long maxSize = lastSize + httpURLConnection.getContentLength();
-			FileOutputStream fop = new FileOutputStream(savePathFile, true);
+			FileOutputStream fop = null;
 			int readSize = 0;
 			long startTime = System.currentTimeMillis();
 			long totalSize = 0;
 			double timeSpan = 0.0;
 			long preCallBackTime = System.currentTimeMillis() + 1000;
-			while ((readSize = ins.read(buffer)) != -1) {
-				fop.write(buffer, 0, readSize);
-				lastSize += readSize;
-				totalSize += readSize;
-				if (System.currentTimeMillis() > preCallBackTime) {
-					preCallBackTime = System.currentTimeMillis() + 1000;
-					timeSpan = (System.currentTimeMillis() - startTime) / 1000.0;
-					publishProgress(RUNNING, lastSize, maxSize, totalSize
-							/ timeSpan, timeSpan);
-				}
+			try {
+				fop = new FileOutputStream(savePathFile, lastSize > 0);
+				while ((readSize = ins.read(buffer)) != -1) {
+					fop.write(buffer, 0, readSize);
+					lastSize += readSize;
+					totalSize += readSize;
+					if (System.currentTimeMillis() > preCallBackTime) {
+						preCallBackTime = System.currentTimeMillis() + 1000;
+						timeSpan = (System.currentTimeMillis() - startTime) / 1000.0;
+						publishProgress(RUNNING, lastSize, maxSize, totalSize
+								/ timeSpan, timeSpan);
+					}
 
-				if (isCancelled()) {
-					readSize = PAUSE;
-					break;
+					if (isCancelled()) {
+						readSize = PAUSE;
+						break;
+					}
+				}
+			} finally {
+				try {
+					if (fop != null)
+						fop.close();
+				} finally {
+					ins.close();
+					httpURLConnection.disconnect();
 				}
 			}
-			fop.close();
 			timeSpan = (System.currentTimeMillis() - startTime) / 1000.0;
 			double avgSpeed = totalSize / timeSpan;
 			if(readSize == -1){
@@ -225,6 +238,10 @@ public class Downloader extends AsyncTask<String, Object, UMEventArgs> {
 			DownloadProgressListener pgrListener, String url) {
 		Uri uri = Uri.parse(url);
 		String filename = uri.getLastPathSegment();
+		if (filename != null)
+			filename = new File(filename).getName();
+		if (filename == null || filename.length() == 0)
+			filename = "download";
 		if (mCtx.getFileStreamPath(filename).exists()) {
 			mCtx.deleteFile(filename);
 		}
