@@ -39,6 +39,9 @@ public class AMapLocProcessor extends LocationProcessor {
 		// If the context is no longer available, no location request is made and the listener is
 		// never called.
 		if (mCtx != null && mCtx.get() != null) {
+			if (proxy != null && locationListener != null) {
+				proxy.removeUpdates(locationListener);
+			}
 			proxy = LocationManagerProxy.getInstance(mCtx.get());
 			// Any provider other than "gps" (compared case-insensitively) falls back to "lbs".
 			String provider = "lbs";
