@@ -254,7 +254,7 @@ public class UMFile {
 			result = new String(bytes, Charset.forName(charset));
 		}
 		if (!TextUtils.isEmpty(bindField)) {
-			args.getUMActivity().getUMContext().setValue("content", result);
+			args.getUMActivity().getUMContext().setValue(bindField, result);
 		}
 		RTHelper.execCallBack(args);
 		RTHelper.exitService(UMFile.class, "read", args);
@@ -375,10 +375,13 @@ public class UMFile {
 		boolean result = false;
 		try {
 			FileOutputStream fos = new FileOutputStream(file);
-			// 通过io流的方式来压缩保存图片
-			result = bmp.compress(Bitmap.CompressFormat.JPEG, 60, fos);
-			fos.flush();
-			fos.close();
+			try {
+				// 通过io流的方式来压缩保存图片
+				result = bmp.compress(Bitmap.CompressFormat.JPEG, 60, fos);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 
 			// 保存图片后发送广播通知更新数据库
 			Uri uri = Uri.fromFile(file);
@@ -480,13 +483,21 @@ public class UMFile {
 			if (fFrom != null) {
 				in = new FileInputStream(fFrom);
 			}
-			FileOutputStream out = new FileOutputStream(fTo);
-			while ((length = in.read(buffer)) != -1) {
-				out.write(buffer, 0, length);
+			try {
+				FileOutputStream out = new FileOutputStream(fTo);
+				try {
+					while ((length = in.read(buffer)) != -1) {
+						out.write(buffer, 0, length);
+					}
+					out.flush();
+				} finally {
+					out.close();
+				}
+			} finally {
+				if (in != null) {
+					in.close();
+				}
 			}
-			out.flush();
-			out.close();
-			in.close();
 			RTHelper.exitService(UMFile.class, "copyFile", args);
 			return "SUCCESS";
 		} catch (Exception ex) {
@@ -615,10 +626,15 @@ public class UMFile {
 								+ filename.substring(filename.lastIndexOf("."),
 										filename.length())));
 				filename = file.getAbsolutePath();
-			} catch (FileNotFoundException e) {
+				try {
+					bitmap.compress(Bitmap.CompressFormat.JPEG, (int) (quality * 100), out);
+					out.flush();
+				} finally {
+					out.close();
+				}
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			bitmap.compress(Bitmap.CompressFormat.JPEG, (int) (quality * 100), out);
 		}
 
 		FileUpLoader fileUpload = new FileUpLoader(url, filename,
@@ -887,7 +903,7 @@ public class UMFile {
 			@Override
 			public void run() {
 
-				compressImg(args);
+				scaleImage(args);
 			}
 		}).start();
 	}
@@ -990,15 +1006,19 @@ public class UMFile {
 		}
 		try {
 			FileOutputStream out = new FileOutputStream(f);
-			if (bmp.compress(Bitmap.CompressFormat.JPEG,
-					(int) (quality * 100), out)) {
-				out.flush();
+			try {
+				if (bmp.compress(Bitmap.CompressFormat.JPEG,
+						(int) (quality * 100), out)) {
+					out.flush();
+					out.close();
+					if (args.containkey("callback_object"))
+						args.put("ActionProcessor.CALLBACK_OBJECT",
+								args.get("callback_object"));
+					args.put("savepath", mSaveFile);
+					RTHelper.execCallBack(args);
+				}
+			} finally {
 				out.close();
-				if (args.containkey("callback_object"))
-					args.put("ActionProcessor.CALLBACK_OBJECT",
-							args.get("callback_object"));
-				args.put("savepath", mSaveFile);
-				RTHelper.execCallBack(args);
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -1088,8 +1108,8 @@ public class UMFile {
 		if (h == 0 && w == 0) {
 			return null;
 		} else {
-			scaleWidth = (float) width / h;
-			scaleHeight = (float) hidth / w;
+			scaleWidth = (float) width / w;
+			scaleHeight = (float) hidth / h;
 		}
 		scaleWidth = scaleWidth < scaleHeight ? scaleWidth : scaleHeight;
 		scaleHeight = scaleWidth;
@@ -1136,6 +1156,16 @@ public class UMFile {
 
 		byte[] buffer = new byte[1024];
 		int len;
+		if (os == null) {
+			if (istr != null) {
+				try {
+					istr.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			return;
+		}
 
 		try {
 			while ((len = istr.read(buffer)) != -1) {
@@ -1225,7 +1255,6 @@ public class UMFile {
 			try {
 				js.put("error_msg", e);
 				args.put("statuscode", js.toString());
-				RTHelper.execCallBack(args);
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
