@@ -119,8 +119,8 @@ public class UMGraphics {
 		int r = UMAttributeHelper.getSize(right);
 		int tp = UMAttributeHelper.getSize(top);
 
-		if (r != 0) {
-			l = 0;
+		if (l != 0) {
+			r = 0;
 		}
 		if (tp != 0) {
 			b = 0;
@@ -251,8 +251,9 @@ public class UMGraphics {
 			targetFile.delete();
 		}
 
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(targetFile);
+			fos = new FileOutputStream(targetFile);
 			src.compress(Bitmap.CompressFormat.JPEG, (int) (com * 100), fos);
 			fos.flush();
 			fos.close();
@@ -264,6 +265,13 @@ public class UMGraphics {
 			args.put("success", false);
 			Log.d("saveBitmap", "保存失败");
 		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 			if (!src.isRecycled()) {
 				src.recycle();
 			}
