@@ -48,7 +48,8 @@ public class UMNetwork {
 		} catch (Exception e) {
 		}
 
-		State wifi = connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+		NetworkInfo wifiNetInfo = connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		State wifi = wifiNetInfo != null ? wifiNetInfo.getState() : null;
 
 		JSONObject json = new JSONObject();
 
