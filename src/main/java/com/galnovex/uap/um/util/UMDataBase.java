@@ -30,9 +30,8 @@ public class UMDataBase {
 	public static void openDB(String name,Context context) {
 		UMDataBase.dbName = name;
 		UMDataBase.mContext = context;
-		// The returned handle is not kept in db, so methods that only check db still see the
-		// earlier handle.
-		mContext.openOrCreateDatabase(UMDataBase.dbName, Context.MODE_PRIVATE, null);
+		// The returned handle is kept in db, so methods that only check db see this handle.
+		db = mContext.openOrCreateDatabase(UMDataBase.dbName, Context.MODE_PRIVATE, null);
 	}
 
 	/**
@@ -59,15 +58,12 @@ public class UMDataBase {
 	 * @param sql
 	 */
 	public static void execute(String sql) {
-		// the database is closed after every call, so reopen it when needed
+		// open the database when it is not already open
 		if (db == null || !db.isOpen()) {
 			db = mContext.openOrCreateDatabase(UMDataBase.dbName, Context.MODE_PRIVATE, null);
 		}
 		if (db != null && db.isOpen())
 			db.execSQL(sql);
-		// Closes the shared handle, so updateSql, delSql, querySql(sql, args) and queryAllSql do
-		// nothing until another method reopens it.
-		db.close();
 	}
 
 	/**
@@ -77,7 +73,8 @@ public class UMDataBase {
 	 * @param values
 	 */
 	public static void insertSql(String tableName, HashMap<String, String> values) {
-		db = mContext.openOrCreateDatabase(UMDataBase.dbName, Context.MODE_PRIVATE, null);
+		if (db == null || !db.isOpen())
+			db = mContext.openOrCreateDatabase(UMDataBase.dbName, Context.MODE_PRIVATE, null);
 		if (db != null && db.isOpen()) {
 			ContentValues value = new ContentValues();
 			for (Map.Entry<String, String> entry : values.entrySet())
@@ -150,7 +147,8 @@ public class UMDataBase {
 	 * @return cursor
 	 */
 	public static Cursor querySql(String sql) {
-		db = mContext.openOrCreateDatabase(UMDataBase.dbName, Context.MODE_PRIVATE, null);
+		if (db == null || !db.isOpen())
+			db = mContext.openOrCreateDatabase(UMDataBase.dbName, Context.MODE_PRIVATE, null);
 
 		if (db != null && db.isOpen()) {
 			Cursor cursor = DbUtils.execQuery(db, sql);
@@ -190,7 +188,8 @@ public class UMDataBase {
 		// 10, pageNo 20 gives "limit 10 offset 20", i.e. rows 21 to 30.
 		sql += " limit " + String.valueOf(pageSize) + " offset " + String.valueOf(pageNo);
 
-		db = mContext.openOrCreateDatabase(UMDataBase.dbName, Context.MODE_PRIVATE, null);
+		if (db == null || !db.isOpen())
+			db = mContext.openOrCreateDatabase(UMDataBase.dbName, Context.MODE_PRIVATE, null);
 		if (db != null && db.isOpen()) {
 			Cursor cursor = DbUtils.execQuery(db, sql);
 			return cursor;
@@ -224,7 +223,8 @@ public class UMDataBase {
 		} else {
 			strNewSql = sql + " Limit " + String.valueOf(pageSize) + " Offset " + String.valueOf(pageNo * pageSize);
 		}
-		db = mContext.openOrCreateDatabase(UMDataBase.dbName, Context.MODE_PRIVATE, null);
+		if (db == null || !db.isOpen())
+			db = mContext.openOrCreateDatabase(UMDataBase.dbName, Context.MODE_PRIVATE, null);
 		if (db != null && db.isOpen()) {
 			Cursor cursor = DbUtils.execQuery(db, strNewSql);
 			return cursor;
@@ -238,12 +238,15 @@ public class UMDataBase {
 	 * @return
 	 */
 	public static int queryCount(String sql) {
-		db = mContext.openOrCreateDatabase(UMDataBase.dbName, Context.MODE_PRIVATE, null);
+		if (db == null || !db.isOpen())
+			db = mContext.openOrCreateDatabase(UMDataBase.dbName, Context.MODE_PRIVATE, null);
 		Cursor cursor = null;
 		if (db != null && db.isOpen()) {
 			cursor = DbUtils.execQuery(db, sql);
 		}
-		return cursor.getCount();
+		int count = cursor.getCount();
+		cursor.close();
+		return count;
 	}
 
 	/**
@@ -254,7 +257,7 @@ public class UMDataBase {
 	 */
 	public static int queryPage(String sql, int pageSize) {
 		Cursor cursor = null;
-		// Unlike the other queries, this one reuses an already open handle.
+		// Like the other queries, this one reuses an already open handle.
 		if (db == null || !db.isOpen())
 			db = mContext.openOrCreateDatabase(UMDataBase.dbName, Context.MODE_PRIVATE, null);
 
@@ -262,8 +265,10 @@ public class UMDataBase {
 			cursor = DbUtils.execQuery(db, sql);
 		// Ceiling division: 25 rows with pageSize 10 gives 2 remainder 5, so 3 pages; pageSize 0
 		// throws ArithmeticException.
-		int page = cursor.getCount() / pageSize;
-		if ((cursor.getCount() % pageSize) != 0)
+		int count = cursor.getCount();
+		cursor.close();
+		int page = count / pageSize;
+		if ((count % pageSize) != 0)
 			page++;
 		return page;
 	}
