@@ -168,12 +168,17 @@ public class MeetingCardView implements View.OnClickListener {
         this.callbackListener = callbackListener;
         this.message = message;
         JSONObject meetingContent = null;
+        rootView.setVisibility(View.VISIBLE);
         try {
-            // If parsing fails, meeting keeps its previous value.
+            // If parsing fails, meeting is cleared and the card is hidden, so no earlier data shows
+            // or takes taps.
             meetingContent = buildShowData(new JSONObject(message.getChatContent().getYyAppBusinessEntity().getContent()));
             meeting = new Gson().fromJson(meetingContent.toString(), MeetingBean.class);
         } catch (JSONException e) {
             e.printStackTrace();
+            meeting = null;
+            rootView.setVisibility(View.GONE);
+            return;
         }
         setupParticipants(message.getToId());
         resizeListView();
@@ -472,7 +477,7 @@ public class MeetingCardView implements View.OnClickListener {
         }
         // listView的总高度=子项的总高度+每条间隔的总高度
         ViewGroup.LayoutParams params = selectList.getLayoutParams();
-        params.height = totalHeight + (selectList.getDividerHeight() * (participateAdapter.getCount() - 1));
+        params.height = totalHeight + (selectList.getDividerHeight() * Math.max(0, participateAdapter.getCount() - 1));
         selectList.setLayoutParams(params);
     }
 
