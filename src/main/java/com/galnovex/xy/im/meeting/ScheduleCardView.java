@@ -101,6 +101,7 @@ public class ScheduleCardView implements View.OnClickListener {
         }
         // If the content fails to parse, calendarBean keeps its earlier value, and is still null
         // on a first bind.
+        if (calendarBean == null) return;
         updateParticipantList(msg.getToId());
         resizeListView();
         createCallback();
@@ -231,6 +232,7 @@ public class ScheduleCardView implements View.OnClickListener {
         clickCancel = calendarBean.isClickcancel();
         clickConfirm = calendarBean.isClickcomfirm();
         bottomLayout.setVisibility(View.VISIBLE);
+        bottomDivider.setVisibility(View.VISIBLE);
         // Cancel takes priority if both flags are set.
         if (clickCancel) { //若取消按钮已被点击，则
             todoLayout.setVisibility(View.GONE);
@@ -394,7 +396,7 @@ public class ScheduleCardView implements View.OnClickListener {
         }
 
         ViewGroup.LayoutParams params = selectListView.getLayoutParams();
-        params.height = totalHeight + (selectListView.getDividerHeight() * (participatesAdapter.getCount() - 1));
+        params.height = totalHeight + (selectListView.getDividerHeight() * Math.max(0, participatesAdapter.getCount() - 1));
         selectListView.setLayoutParams(params);
     }
 
