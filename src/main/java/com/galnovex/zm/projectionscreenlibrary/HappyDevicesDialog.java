@@ -316,6 +316,7 @@ public abstract class HappyDevicesDialog extends Activity {
             hintText.setText(context.getResources().getString(Resources2.Strings.tp_none_device));
         } else {
             searchingLayout.setVisibility(View.GONE);
+            searchedLayout.setVisibility(View.VISIBLE);
             for (int i = 0; i < lelinkServiceInfoList.size(); i++) {
                 final LelinkServiceInfo service = lelinkServiceInfoList.get(i);
                 LinearLayout layout = (LinearLayout) View.inflate(context, Resources2.Layouts.happy_device, null);
