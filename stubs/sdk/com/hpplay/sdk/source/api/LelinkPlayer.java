@@ -39,6 +39,10 @@ public class LelinkPlayer {
         }
     }
 
+    // No connection is ever made here (connect always fails), so there is none to end.
+    public void disConnect(LelinkServiceInfo info) {
+    }
+
     public void start() {
         if (playerListener != null) {
             playerListener.onError(PLAY_FAILED, 0);

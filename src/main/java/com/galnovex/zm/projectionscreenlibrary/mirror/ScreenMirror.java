@@ -41,6 +41,8 @@ public class ScreenMirror {
 
     private LelinkPlayerInfo playerInfo = null;
 
+    private LelinkServiceInfo connectedInfo = null;
+
     private ScreenMirror() {
     }
 
@@ -59,8 +61,8 @@ public class ScreenMirror {
     @TargetApi(Build.VERSION_CODES.KITKAT)
     public void init(Context context) {
         // The setting is built only once. The service manager is fetched again and given the
-        // setting on every init call. init must run before searchDevices, or serviceManager is
-        // still null there.
+        // setting on every init call. searchDevices calls init itself while serviceManager is
+        // null.
         if (setting == null) {
             // 初始化SDK
             setting = new LelinkSetting.LelinkSettingBuilder("YOUR_APP_ID", "YOUR_APP_SECRET").build();
@@ -88,6 +90,9 @@ public class ScreenMirror {
             return;
         }
         lastSearchTime = System.currentTimeMillis();
+        if (serviceManager == null) {
+            init(context);
+        }
         // Any browse still running is stopped before the listener is replaced, so the old listener
         // and the new one are not both fed results.
         stopSearch();
@@ -166,6 +171,7 @@ public class ScreenMirror {
             }
         });
         // 通过Info连接设备
+        connectedInfo = info;
         player.connect(info);
     }
 
@@ -275,8 +281,13 @@ public class ScreenMirror {
      * 断开连接
      */
     public void disconnectDevice() {
+        if (player != null && connectedInfo != null) {
+            player.disConnect(connectedInfo);
+            connectedInfo = null;
+        }
         if (serviceManager != null) {
             serviceManager.release();
+            serviceManager = null;
         }
         Log.d("MirrorUtils", "disconnectDevice");
     }
