@@ -22,7 +22,7 @@ public class ProtocolReceiver implements Runnable {
     private FileDescriptor fileDescriptor;
     private Thread thread;
     private ResultCallback2 callback;
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
     private byte[] payload;
 
     public ProtocolReceiver(String host, int port) {
@@ -57,6 +57,7 @@ public class ProtocolReceiver implements Runnable {
     }
 
     public void start() {
+        stopped = false;
         thread = new Thread(this);
         thread.start();
     }
@@ -84,8 +85,6 @@ public class ProtocolReceiver implements Runnable {
         }
         LeLog.d(TAG, stopped + "----------sendReverse---------------" + (inputStream == null));
         byte[] buffer = new byte[4096];
-        // Clears the flag here, so a stop() that came before this point has no effect on the loop.
-        stopped = false;
         while (!stopped) {
             try {
                 if (inputStream != null) {
@@ -103,9 +102,12 @@ public class ProtocolReceiver implements Runnable {
                         // peer closed the connection
                         break;
                     }
+                } else {
+                    break;
                 }
             } catch (Exception e) {
                 LeLog.w(TAG, e);
+                break;
             }
         }
         closeResources();
