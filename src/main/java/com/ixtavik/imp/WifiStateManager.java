@@ -108,6 +108,9 @@ public class WifiStateManager extends BroadcastReceiver {
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
         if (wifiInfo != null) {
             EsnLogger.d(TAG, "init: wifi info: " + wifiInfo.toString());
+        } else {
+            EsnLogger.w(TAG, "init: can not get wifi info");
+            return;
         }
         int address = wifiInfo.getIpAddress();
         String ip = intToIp(address);
