@@ -152,6 +152,10 @@ public class ScreenCapture extends MediaFilter {
             mVirtualDisplay.release();
             mVirtualDisplay = null;
         }
+        if (surface != null) {
+            surface.release();
+            surface = null;
+        }
         //要调用释放，前面编码器停止释放
         if (mediaProjection != null) {
             mediaProjection.stop();
@@ -167,8 +171,8 @@ public class ScreenCapture extends MediaFilter {
     }
 
     /**
-     * Always returns true. A failure inside the try is swallowed, leaving state at
-     * codec_state_init if it happened before start.
+     * Returns false if a failure happened inside the try. If it happened before start, state
+     * stays at codec_state_init and the created encoder is released here.
      */
     private boolean prepareEncoder() {
         try {
@@ -210,7 +214,14 @@ public class ScreenCapture extends MediaFilter {
                 mVirtualDisplay = mediaProjection.createVirtualDisplay("Screen-display", width, height, dpi, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, surface, null, null);
             }
         } catch (Throwable e) {
-            // 创建编码器或虚拟显示失败时忽略
+            // 创建编码器或虚拟显示失败
+            Log.e(TAG, "prepareEncoder failed", e);
+            if (state == codec_state_init && encoder != null) {
+                encoder.release();
+                encoder = null;
+            }
+            stateLock.unlock();
+            return false;
         }
         stateLock.unlock();
         return true;
