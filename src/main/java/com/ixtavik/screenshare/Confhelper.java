@@ -119,7 +119,7 @@ public class Confhelper {
 
     /*---------------------------------------bitrate------------------------------------------*/
     public String getBitrateValue() {
-        return prefs.getString("bitrate_list_key", "2M");
+        return prefs.getString("bitrate_list_key", "4M");
     }
 
     /**
