@@ -112,7 +112,7 @@ public class FaceLoginHelper {
                         return;
                     }
                     responded.set(true);
-                    Log.i("face", ">>>>>>>>queryFaceRegist onResult " + jsonResult.toString());
+                    Log.i("face", ">>>>>>>>queryFaceRegist onResult " + jsonResult);
                     // On 401 the cached token is removed, so the recursive call takes the
                     // token-fetch branch. The caller's callback receives the retry's outcome.
                     if (jsonResult != null && jsonResult.optInt("statusCode") == 401) {
