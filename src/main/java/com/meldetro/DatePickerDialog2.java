@@ -205,17 +205,20 @@ public class DatePickerDialog2 extends Dialog implements android.view.View.OnCli
 				CharSequence value = yearAdapter.getItemText(wheel.getCurrentItem());
 				highlightSelected(value.toString(), yearAdapter);
 				selectedYear = (YearItem) yearItems.get(wheel.getCurrentItem());
-				// With weekdays shown, each day label depends on the year, so the whole day list
-				// is rebuilt for the new year. It is cleared in place because dayAdapter holds
-				// this same list.
-				if (withWeekDay) {
+				// With weekdays shown, each day label depends on the year, and February's length
+				// depends on leap years, so the day list is rebuilt for the new year when either
+				// matters. It is cleared in place because dayAdapter holds this same list.
+				boolean leap = isLeapYear(selectedYear.year);
+				if (withWeekDay || dayItems.size() != (leap ? 366 : 365)) {
 					dayItems.clear();
-					// The previous month and day are looked up again in the new year. Feb 29 has
-					// no match in a non-leap year, so dayIndex keeps its old value.
-					fillAllDays(selectedYear.year, selectedDay.month,
-							selectedDay.day);
+					// The previous month and day are looked up again in the new year. Feb 29
+					// becomes Feb 28 in a non-leap year.
+					int day = !leap && selectedDay.month == 2 && selectedDay.day == 29 ? 28
+							: selectedDay.day;
+					fillAllDays(selectedYear.year, selectedDay.month, day);
 					dayAdapter.setCurrentIndex(dayIndex);
 					dayWheel.setCurrentItem(dayIndex);
+					selectedDay = (DayItem) dayItems.get(dayIndex);
 				}
 			}
 		});
