@@ -102,6 +102,11 @@ public class BeaconRegion {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        int result = name != null ? name.hashCode() : 0;
+        result = 31 * result + (deviceAddress != null ? deviceAddress.hashCode() : 0);
+        result = 31 * result + (proximityUuid != null ? proximityUuid.hashCode() : 0);
+        result = 31 * result + major;
+        result = 31 * result + minor;
+        return result;
     }
 }
