@@ -2,6 +2,7 @@ package com.privilin.sdk.locate;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -25,6 +26,7 @@ public final class RegionMonitor
 
 	private ArrayList regions = new ArrayList(); //监听范围
 	private Map monitorStates = new HashMap();
+	private HashSet multiAddresses = new HashSet();
 
 	public RegionMonitor()
 	{
@@ -207,6 +209,7 @@ public final class RegionMonitor
 							MonitorState ms = new MonitorState();
 							ms.seen = true;
 
+							multiAddresses.add(((PriviLinMultiIDs)multiBeacons.get(j)).getDeviceAddress());
 							monitorStates.put(((PriviLinMultiIDs)multiBeacons.get(j)).getDeviceAddress(), ms);
 							System.out.println("MonitorLog:nowState:"+String.valueOf(ms.state));
 						}
@@ -228,11 +231,14 @@ public final class RegionMonitor
 					System.out.println("MonitorLog:not scan:"+(String)entry.getKey());
 					System.out.println("MonitorLog:lastState:"+String.valueOf(ms.state));
 
-					// A device in or entering that is missing for one call becomes STATE_IN, the
-					// exit event. If it keeps missing, it becomes OUT with no further event.
-					// Entries are never removed.
-					if (ms.state == STATE_NONE || ms.state == STATE_ENTER||ms.state == STATE_STAY)
+					// A device whose entry was reported that is missing for one call becomes
+					// STATE_IN, the exit event. If it keeps missing, it becomes OUT with no
+					// further event. Entries are never removed.
+					if (ms.state == STATE_STAY || (ms.state == STATE_ENTER && !multiAddresses.contains(entry.getKey())))
 						ms.state = STATE_IN;
+
+					else if (ms.state == STATE_ENTER)
+						ms.state = STATE_NONE;
 
 					else if (ms.state == STATE_OUT||ms.state == STATE_IN)
 						ms.state = STATE_OUT;
