@@ -21,8 +21,8 @@ public class CallAnswerPresenter extends BasePresenter<AnswerContract.AnswerView
     private LinphoneCall currentCall = null;
 
     /**
-     * Set by the first hangUp or answerCall. Any later call to either one is ignored, so repeated
-     * taps act at most once.
+     * Set by the first hangUp or answerCall. Any later call to either one is ignored unless
+     * answerCall cleared it again, so repeated taps act at most once.
      */
     private boolean handled = false;
 
@@ -48,8 +48,8 @@ public class CallAnswerPresenter extends BasePresenter<AnswerContract.AnswerView
     }
 
     /**
-     * Returns true if an action already ran. Otherwise it marks handled first, so a later failure
-     * inside the action still blocks both buttons.
+     * Returns true if an action already ran. Otherwise it marks handled first; answerCall clears
+     * it again when this screen stays open, so the call can still be hung up.
      */
     private boolean guardReentry(){
         if(handled){
@@ -87,6 +87,7 @@ public class CallAnswerPresenter extends BasePresenter<AnswerContract.AnswerView
         }
 
         if(YunphoneManager.getCoreIfAvailable() == null){
+            handled = false;
             return;
         }
 
@@ -102,10 +103,12 @@ public class CallAnswerPresenter extends BasePresenter<AnswerContract.AnswerView
 
         if (params == null || !YunphoneManager.getInstance().acceptCallWithParams(currentCall, params)) {
             Toast.makeText(getContext(),getContext().getResources().getText(AppResources.StringRes.dudu_answer_fail),Toast.LENGTH_LONG).show();
+            handled = false;
         } else {
             // If the talking screen is already active, no new one is started and this screen stays
             // open.
             if(SingleTalkingActivity.isActive){
+                handled = false;
                 return;
             }
 
