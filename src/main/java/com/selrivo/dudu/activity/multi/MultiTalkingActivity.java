@@ -220,6 +220,7 @@ public class MultiTalkingActivity extends PermissionBaseActivity implements Mult
             public void run() {
                 members.addAll(callUsers);
                 memberAdapter.setMembers(members);
+                refreshBanButton();
             }
         });
 
