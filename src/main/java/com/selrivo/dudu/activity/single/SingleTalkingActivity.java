@@ -259,8 +259,7 @@ public class SingleTalkingActivity extends PermissionBaseActivity implements Sin
         } else if (state == LinphoneCall.State.Connected || state == LinphoneCall.State.StreamsRunning) {
             setCallButtonsEnabled(true);
             presenter.startProximitySensor();
-            // Both Connected and StreamsRunning restart the timer. Example: Connected at 100 s and
-            // StreamsRunning at 101 s means the timer counts from 101 s.
+            // The timer starts at the first Connected or StreamsRunning; later ones do not reset it.
             onCallConnected();
         } else if (state == LinphoneCall.State.CallEnd) {
             finish();
@@ -277,6 +276,8 @@ public class SingleTalkingActivity extends PermissionBaseActivity implements Sin
 
     private void onCallConnected() {
         callStateText.setText(getResources().getText(AppResources.StringRes.dudu_connected));
+        if (callTimer.getVisibility() == View.VISIBLE)
+            return;
         //先设置可见
         callTimer.setVisibility(View.VISIBLE);
         // Zero the timer at the moment of connection.
