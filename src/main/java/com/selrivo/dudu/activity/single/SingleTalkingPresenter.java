@@ -60,6 +60,7 @@ public class SingleTalkingPresenter extends BasePresenter<SingleTalkingContract.
 	private Sensor proximitySensor;
 
 	private BroadcastReceiver messageReceiver;
+	private boolean receiverReleased;
 	private String sessionId;
 
 	protected SingleTalkingPresenter(SingleTalkingContract.View2 singleTalkingView2) {
@@ -81,8 +82,12 @@ public class SingleTalkingPresenter extends BasePresenter<SingleTalkingContract.
 					@Override
 					public void onResult(ExtensionData result) {
 						List<ExtensionData.DataBean> datas = result.getData();
-						// Only one user was sent, so the first data entry is the one used; the
-						// list is expected to be non-empty.
+						if (datas == null || datas.isEmpty()) {
+							requestTwoCall(callUser);
+							return;
+						}
+						// Only one user was sent, so the first data entry is the one used; an
+						// empty list falls back to the two-way call.
 						String extension = datas.get(0).getExtension();
 						if (!TextUtils.isEmpty(extension)) {
 							YunphoneManager.getCallHelper().newOutgoingCall(extension, callUser.getName());
@@ -126,6 +131,12 @@ public class SingleTalkingPresenter extends BasePresenter<SingleTalkingContract.
 
 				// Registered only once a session id exists; unregisterMessageReceiver must be
 				// called to drop it.
+				if (receiverReleased) {
+					return;
+				}
+				if (messageReceiver != null) {
+					getContext().unregisterReceiver(messageReceiver);
+				}
 				messageReceiver = new BroadcastReceiver() {
 					@Override
 					public void onReceive(Context context, Intent intent) {
@@ -323,7 +334,9 @@ public class SingleTalkingPresenter extends BasePresenter<SingleTalkingContract.
 	public void unregisterMessageReceiver() {
 		if (messageReceiver != null) {
 			getContext().unregisterReceiver(messageReceiver);
+			messageReceiver = null;
 		}
+		receiverReleased = true;
 	}
 
 	/**
@@ -348,12 +361,14 @@ public class SingleTalkingPresenter extends BasePresenter<SingleTalkingContract.
 	}
 
 	/**
-	 * Unregisters this listener from every sensor. It does not release a wake lock that is still
-	 * held.
+	 * Unregisters this listener from every sensor and releases a wake lock that is still held.
 	 */
 	public void stopProximitySensor() {
 		if (sensorManager != null) {
 			sensorManager.unregisterListener(this);
+		}
+		if (wakeLock != null && wakeLock.isHeld()) {
+			wakeLock.release();
 		}
 	}
 
