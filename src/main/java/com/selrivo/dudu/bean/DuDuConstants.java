@@ -34,10 +34,9 @@ public interface DuDuConstants {
     String COME_CALLER = "COME_CALLER";
 
     /**
-     * DISCONNECTED holds the same string as ANSWERED, so equals against either constant matches
-     * both.
+     * DISCONNECTED holds its own state string, distinct from ANSWERED.
      */
-    String DISCONNECTED = "ANSWERED";
+    String DISCONNECTED = "DISCONNECTED";
 
     String FAILED = "FAILED";
 
