@@ -354,6 +354,8 @@ public final class YunphoneService extends Service {
 		iconState = state;
 		switch (state) {
 		case IDLE:
+		case PAUSE:
+		case VIDEO:
 			break;
 		case INCALL:
 			if (YunphoneManager.getCore().getCallsNb() == 0) {
@@ -417,11 +419,11 @@ public final class YunphoneService extends Service {
 		// Exceptions thrown while building or starting the task reach onFailure as their toString
 		// text.
 		try {
-			sipManager.getPhoneNumber();
+			String phoneNumber = sipManager.getPhoneNumber();
 
 			List<String> cList = Arrays.asList("G729", "PCMA", "PCMU");
 
-			ConfigTask task = new ConfigTask("1.0", "13800138000", cList ,"2833", "true", "true", "36", "true", "5660", "none", "false");
+			ConfigTask task = new ConfigTask("1.0", phoneNumber, cList ,"2833", "true", "true", "36", "true", "5660", "none", "false");
 			task.setListener(callback);
 			task.execute();
 
