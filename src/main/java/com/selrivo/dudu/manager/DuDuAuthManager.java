@@ -75,7 +75,7 @@ public class DuDuAuthManager {
                 new DuDuResultCallback<SoftSwitchData>() {
                     @Override
                     public void onResult(final SoftSwitchData result) {
-                        if (listener != null) {
+                        if (callback != null) {
                             callback.onReady();
                         }
                         if (YunphoneService.isRunning()) {
@@ -106,8 +106,10 @@ public class DuDuAuthManager {
                         saveSoftSwitchData(result, applicationContext);
                         // Stored after the comparison above so the next call compares against this
                         // data.
-                        DuDuConfigStore.getInstance().setExtension(result.getData().getExtension());
-                        DuDuConfigStore.getInstance().setExtPasswd(result.getData().getExtPasswd());
+                        if (result.getData() != null) {
+                            DuDuConfigStore.getInstance().setExtension(result.getData().getExtension());
+                            DuDuConfigStore.getInstance().setExtPasswd(result.getData().getExtPasswd());
+                        }
                         Bundle mBundle = new Bundle();
                         // The service receives the data under this key; the same key names the
                         // saved JSON in shared preferences.
@@ -269,6 +271,10 @@ public class DuDuAuthManager {
                             if (completeCallback != null) {
                                 completeCallback.onComplete();
                             }
+                        } else {
+                            if (completeCallback != null) {
+                                completeCallback.onComplete();
+                            }
                         }
                     }
 
@@ -307,8 +313,12 @@ public class DuDuAuthManager {
 
                     @Override
                     public void onSuccess(HttpResult result) {
-                        // An empty response returns without calling completeCallback.
+                        // An empty response ends the flow without changing the saved token or
+                        // ability.
                         if (result == null || TextUtils.isEmpty(result.getResult())) {
+                            if (completeCallback != null) {
+                                completeCallback.onComplete();
+                            }
                             return;
                         }
                         ExtensionData extensionAuthData = GsonUtils.json2Bean(result.getResult(), ExtensionData.class);
@@ -336,6 +346,10 @@ public class DuDuAuthManager {
                         } else if (extensionAuthData != null && extensionAuthData.getFlag() == 404) {
                             SharedPreferencesUtil.saveString(ESNBaseApplication.getContext(), "dudu_token", "");
                             DuDuConfigStore.getInstance().setDuDuAbility(false);
+                            if (completeCallback != null) {
+                                completeCallback.onComplete();
+                            }
+                        } else {
                             if (completeCallback != null) {
                                 completeCallback.onComplete();
                             }
