@@ -41,6 +41,7 @@ public class WpsManager2 {
         }
     };
     private OfficeService officeService;
+    private boolean serviceBound;
     private WpsOpenConfig wpsConfig;
 
     private WpsManager2() {
@@ -162,6 +163,7 @@ public class WpsManager2 {
             context.unbindService(serviceConnection);
             return false;
         }
+        serviceBound = true;
         return true;
     }
 
@@ -169,14 +171,15 @@ public class WpsManager2 {
      * 解绑并停止服务
      */
     public void unsubscribe() {
-        // Runs only once connected; otherwise neither the binding nor the started service is
-        // released here.
-        if (null != officeService) {
+        // Runs once bound, whether or not the connection has arrived yet.
+        if (serviceBound) {
             try {
                 context.unbindService(serviceConnection);
+                serviceBound = false;
                 // 停止自带服务
                 context.stopService(new Intent(context, MOfficeClientService.class));
-                MLog.i(TAG, "mService = " + officeService.toString());
+                MLog.i(TAG, "mService = " + officeService);
+                officeService = null;
             } catch (Exception e) {
                 MLog.e(TAG, e.getMessage().toString());
             }
