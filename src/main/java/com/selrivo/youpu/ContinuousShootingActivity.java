@@ -64,6 +64,7 @@ public class ContinuousShootingActivity extends CameraRecorderBaseActivity {
     private int photoCount;
     private List<String> photoPaths = new ArrayList<>();
     private int maxPhotoCount;
+    private int pendingPhotoCount;
 
     @Override
     protected boolean processRecordTouch(MotionEvent event) {
@@ -227,7 +228,7 @@ public class ContinuousShootingActivity extends CameraRecorderBaseActivity {
      * extra the limit is 0, so the first continuous tap already hits it. Single mode has no limit.
      */
     private void takePhoto() {
-        if (mode == Mode.CONTINUOUS && photoCount >= maxPhotoCount) {
+        if (mode == Mode.CONTINUOUS && photoCount + pendingPhotoCount >= maxPhotoCount) {
             ToastUtil.showToast(this, String.format(getString(R.string.take_picture_limit), String.valueOf(maxPhotoCount)));
             releaseCamera();
             return;
@@ -248,6 +249,7 @@ public class ContinuousShootingActivity extends CameraRecorderBaseActivity {
                     savePicture(data);
                 }
             });
+            pendingPhotoCount++;
         } catch (Exception e) {
             YYIMLogger.d(e);
         }
@@ -271,8 +273,8 @@ public class ContinuousShootingActivity extends CameraRecorderBaseActivity {
                         bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                     }
                     // photoPath and orientation are fields because openPreview and
-                    // onActivityResult read them later on the UI thread.
-                    photoPath = YMStorageUtil.getExternalImagePath() + File.separator + System.currentTimeMillis() + ".jpg";
+                    // onActivityResult read them later on the UI thread; photoPath is set there.
+                    final String path = YMStorageUtil.getExternalImagePath() + File.separator + System.currentTimeMillis() + ".jpg";
                     orientation = myOrientationDetector.getOrientation();
                     int degree = orientation;
                     // These devices need 90 more degrees, so an orientation of 90 becomes 180.
@@ -282,20 +284,22 @@ public class ContinuousShootingActivity extends CameraRecorderBaseActivity {
                     Matrix matrix = new Matrix();
                     matrix.postRotate(degree);
                     final Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-                    LocalBigImageUtil.save(rotatedBitmap, photoPath);
+                    LocalBigImageUtil.save(rotatedBitmap, path);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            pendingPhotoCount--;
                             // photoCount and photoPaths change only here, on the UI thread. If
                             // decoding or saving throws, the shot is dropped without counting.
                             if (mode == Mode.SINGLE) {
                                 releaseCamera();
+                                photoPath = path;
                                 if (YMStorageUtil.isFileExist(photoPath)) {
                                     openPreview();
                                 }
                             } else {
                                 photoCount++;
-                                photoPaths.add(photoPath);
+                                photoPaths.add(path);
                                 albumText.setVisibility(View.GONE);
                                 photoLayout.setVisibility(View.VISIBLE);
                                 photoPreview.setImageBitmap(rotatedBitmap);
@@ -306,6 +310,12 @@ public class ContinuousShootingActivity extends CameraRecorderBaseActivity {
                     });
                 } catch (Exception e) {
                     // ignore
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            pendingPhotoCount--;
+                        }
+                    });
                 }
             }
         });
