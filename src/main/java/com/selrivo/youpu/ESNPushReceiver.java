@@ -91,7 +91,7 @@ public class ESNPushReceiver extends BroadcastReceiver implements MAsyncTask.OnT
     private boolean isAppInForeground(Context context) {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> taskInfos = activityManager.getRunningTasks(100);
-        if (taskInfos.get(0).topActivity.getPackageName().equals(context.getPackageName()) &&
+        if (!taskInfos.isEmpty() && taskInfos.get(0).topActivity.getPackageName().equals(context.getPackageName()) &&
                 taskInfos.get(0).baseActivity.getPackageName().equals(context.getPackageName())) {
             return true;// true表示在前台
         } else {
@@ -151,8 +151,8 @@ public class ESNPushReceiver extends BroadcastReceiver implements MAsyncTask.OnT
                 TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
                 stackBuilder.addParentStack(NotifyActivity.class);
                 stackBuilder.addNextIntent(viewIntent);
-                PendingIntent pendingIntent = stackBuilder.getPendingIntent(10,
-                        Intent.FLAG_ACTIVITY_NEW_TASK);
+                PendingIntent pendingIntent = stackBuilder.getPendingIntent(dataJsonObjec.optInt("id"),
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 builder.setContentTitle((CharSequence) dataJsonObjec.optString("title"));
                 builder.setContentText(dataJsonObjec.optString("content"));
                 nid = dataJsonObjec.optInt("id");
