@@ -201,7 +201,7 @@ public class FindPwdActivity extends MFragmentActivity implements MAsyncTask.New
         deleteView = (ImageView) findViewById(R.id.iv_delete);
         if (2 == findType) {
             titleView.setText(getString(R.string.find_pwd_by_email));
-            accountEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            accountEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             accountEdit.setEditHint(getString(R.string.email_hint));
             countryCodeLayout.setVisibility(View.GONE);
         } else {
@@ -592,6 +592,7 @@ public class FindPwdActivity extends MFragmentActivity implements MAsyncTask.New
         if (!stateSaved) {
             saveWaitState();
         }
+        codeTimer.setListener(null);
         timerListener = null;
         super.onDestroy();
     }
