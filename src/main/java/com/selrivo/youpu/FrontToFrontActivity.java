@@ -73,12 +73,13 @@ public class FrontToFrontActivity extends MFragmentActivity2 implements BaseFace
     protected void onResume() {
         super.onResume();
 
-        // Runs on every resume, so the starting fragment is recreated and replaces whatever screen
-        // was open before.
-        if (showType == 0) {
-            switchFragment(BaseFaceFragment.createFragment(1, null));
-        } else {
-            switchFragment(BaseFaceFragment.createFragment(0, null));
+        // Shows the starting fragment only when no screen is open yet, so the current screen is kept.
+        if (fragmentManager.findFragmentById(R.id.content_frame) == null) {
+            if (showType == 0) {
+                switchFragment(BaseFaceFragment.createFragment(1, null));
+            } else {
+                switchFragment(BaseFaceFragment.createFragment(0, null));
+            }
         }
 
     }
