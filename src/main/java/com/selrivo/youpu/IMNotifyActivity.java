@@ -81,10 +81,12 @@ public class IMNotifyActivity extends BaseActivity {
     }else {
       if (chatGroupId.equals("notify_vmail")) {
         if(yyMessage.getChatContent() == null){
+          finish();
           return;
         }
         ESNSrcData esnSrcData = yyMessage.getChatContent().getEsnSrcData();
         if(esnSrcData == null){
+          finish();
           return;
         }
         // sqlEscapeString quotes the id as an SQL literal, so 42 becomes '42'.
@@ -118,8 +120,8 @@ public class IMNotifyActivity extends BaseActivity {
       // CLEAR_TOP reuses an existing instance of the target in the task and removes the activities
       // above it.
       intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+      startActivity(intent);
     }
-    startActivity(intent);
     finish();
   }
 
