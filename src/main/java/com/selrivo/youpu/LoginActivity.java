@@ -1018,7 +1018,7 @@ public class LoginActivity extends MFragmentActivity implements TextWatcher,
 			intent.setData(getIntent().getData());
 			intent.putExtra(EXTRA_STATUS_JUST_AUTO_LOGIN, autoLoginSuccess);
 			intent.putExtra(EXTRA_CLEAR_GESTURE_PWD, getIntent().getBooleanExtra(EXTRA_CLEAR_GESTURE_PWD, false)
-					&& TextUtils.equals(username, usernameEdit.getText().toString()));
+					&& (usernameEdit == null || TextUtils.equals(username, usernameEdit.getText().toString())));
 
 			startActivity(intent);
 			overridePendingTransition(0, 0);
