@@ -242,7 +242,7 @@ public class LoginFlow implements MAsyncTask.NewOnTaskListener {
                     break;
                 case INVOKE_NLERRORLOG_INSERTLOG:
                     Jmodel jm = GsonUtils.getJmodel((String) result, null);
-                    if ("0".equals(jm.getError_code())) {
+                    if (jm != null && "0".equals(jm.getError_code())) {
                         //成功，删除本地log文件
                         File file = (File) message.obj;
                         file.delete();
