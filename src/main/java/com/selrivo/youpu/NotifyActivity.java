@@ -143,6 +143,8 @@ public class NotifyActivity extends BaseActivity implements OnTaskListener {
 			Class<?> voClass = ContactsInjectManager.getInstance()
 					.getContactsGroupMemberUIClass();
 			if (voClass == null) {
+				startActivity(new Intent(activityContext, MainActivity.class));
+				finish();
 				return;
 			}
 			intent = new Intent();
@@ -213,7 +215,8 @@ public class NotifyActivity extends BaseActivity implements OnTaskListener {
 			intent = new Intent(activityContext, NoticeListActivity.class);
 		}
 		if (intent == null) {
-			return;
+			startActivity(new Intent(activityContext, MainActivity.class));
+			finish();
 		} else {
 			startActivity(intent);
 			finish();
@@ -289,6 +292,9 @@ public class NotifyActivity extends BaseActivity implements OnTaskListener {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			ToastUtil.showToast(this,
+					getResources().getString(R.string.swiping_fail));
+			finish();
 		}
 	}
 
