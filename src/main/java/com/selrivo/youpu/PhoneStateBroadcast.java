@@ -79,7 +79,9 @@ public class PhoneStateBroadcast extends BroadcastReceiver{
                             YouPuApplication.getMainHandler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    showFloatView(context,contactsMember);
+                                    if(isRinging){
+                                        showFloatView(context,contactsMember);
+                                    }
                                 }
                             },900);
 
@@ -96,12 +98,12 @@ public class PhoneStateBroadcast extends BroadcastReceiver{
     }
 
     private static void dismissFloatView(){
+        isRinging = false;
         try{
             if(floatView!=null && windowManager !=null){
                 windowManager.removeView(floatView);
                 floatView = null;
             }
-            isRinging = false;
         }catch (Exception e){
             e.printStackTrace();
         }
