@@ -247,7 +247,9 @@ public class AppCommonUseFragment extends BaseStatFragment implements View.OnCli
             searchAdapter = new AppSortAdapter(getActivity());
             searchResultList.setLayoutManager(new WrapContentGridLayoutManager(getActivity(), 4));
             searchResultList.setAdapter(searchAdapter);
-            searchResultList.addItemDecoration(new AppItemDecoration(getContext()));
+            if (searchResultList.getItemDecorationCount() == 0) {
+                searchResultList.addItemDecoration(new AppItemDecoration(getContext()));
+            }
             searchResultList.setHasFixedSize(true);
             searchAdapter.setOnItemClickListener(new AppSortAdapter.OnItemClickListener() {
                 @Override
@@ -340,9 +342,9 @@ public class AppCommonUseFragment extends BaseStatFragment implements View.OnCli
                 List<App> apps = AppDb.getInstance().queryForAll(App.class);
                 List<AppClassify> classifys = AppDb.getInstance().queryForAllOrderby(AppClassify.class,
                         "display_order", true);
-                // Cleared before refilling so a reload replaces the categories rather than
-                // appending a second copy.
-                appInfoList.clear();
+                // Built in a separate list and swapped in on the main thread, so a reload replaces
+                // the categories rather than appending a second copy.
+                final ArrayList<AppInfo> loadedList = new ArrayList<>();
                 for (AppClassify appClass : classifys) {
                     AppInfo appInfo = new AppInfo();
                     appInfo.setId(appClass.getId());
@@ -412,12 +414,20 @@ public class AppCommonUseFragment extends BaseStatFragment implements View.OnCli
                         }
 
                         public int compareByClassifyOrder(AppDate d1, AppDate d2) {
-                            return d1.getDisplay_classify_order() < d2.getDisplay_classify_order() ? -1 : 1;
+                            return d1.getDisplay_classify_order() < d2.getDisplay_classify_order() ? -1
+                                    : (d1.getDisplay_classify_order() > d2.getDisplay_classify_order() ? 1 : 0);
                         }
                     });
-                    appInfoList.add(appInfo);
+                    loadedList.add(appInfo);
                 }
                 try {
+                    refreshHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            appInfoList.clear();
+                            appInfoList.addAll(loadedList);
+                        }
+                    });
                     refreshHandler.sendEmptyMessage(REFRESH_WHAT);
                 } catch (Exception e) {
                     e.printStackTrace();
