@@ -92,14 +92,13 @@ public class AppEditActivity extends BaseActivity implements MAsyncTask.NewOnTas
 
 							@Override
 							public void onRearrange(final int oldIndex, final int newIndex) {
-								// The list edit and the database writes for a drag run on a
-								// background thread.
-								new Thread() {
+								// The list edit and the database writes for a drag run on the
+								// UI thread, one drag after another.
+								runOnUiThread(new Runnable() {
 									public void run() {
 										App app = adapter.getApp(oldIndex);
-										// Notifications stay off while the list is changed off the
-										// UI thread. They are turned back on with a refresh on the
-										// UI thread.
+										// Notifications stay off while the list is changed. They
+										// are turned back on with a refresh on the UI thread.
 										adapter.setNotifyEnabled(false);
 										adapter.removeApp(app);
 										adapter.insertApp(app, newIndex);
@@ -113,7 +112,7 @@ public class AppEditActivity extends BaseActivity implements MAsyncTask.NewOnTas
 											}
 										});
 									}
-								}.start();
+								});
 
 							}
 						});
@@ -180,6 +179,7 @@ public class AppEditActivity extends BaseActivity implements MAsyncTask.NewOnTas
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			ToastUtil.showToast(this, "应用排序上传失败");
 		}
 	}
 
