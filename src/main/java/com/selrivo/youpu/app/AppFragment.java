@@ -117,9 +117,8 @@ public class AppFragment extends BaseStatFragment implements OnItemClickListener
 			resetAppState();
 		}
 		List<AppData> apps = DataCacheManager.getInstance().getApps(UserInfoManager.getInstance().getQzId());
-		if (apps != null) {
-			adapter.setItems(apps);
-		}
+		adapter.items = apps != null ? apps : new ArrayList<AppData>();
+		adapter.notifyDataSetChanged();
     }
 
 	@Override
@@ -601,6 +600,8 @@ public class AppFragment extends BaseStatFragment implements OnItemClickListener
 						ImageLoader.getInstance().displayImage(application.getIcon(), holder.icon, iconOptions);
 						holder.icon.setPadding(padding, padding, padding, padding);
 					} else {
+						holder.icon.setBackgroundResource(0);
+						holder.icon.setPadding(0, 0, 0, 0);
 						ImageLoader.getInstance().displayImage(application.getPic(), holder.icon,announceOptions);
 					}
 					break;
