@@ -930,7 +930,7 @@ public class AppHomepageFragment extends BaseStatFragment implements View.OnClic
      */
     private void openAppCenter() {
         // 退出拖拽模式
-        setDeleteMode(false);
+        refreshApps(true);
         // 跳转到全部应用Activity
         Intent intent = new Intent(getActivity(), AppAllCenterActivity.class);
         // Request code 16 is matched in onActivityResult.
