@@ -436,13 +436,13 @@ public class AppHttpManager {
     public void uploadAppOrder(MAsyncTask.NewOnTaskListener listener,List<UploadAppReq> uploadList) {
         Map<String, String> invokeRequestParams = new HashMap<String, String>();
         List<UploadAppReq> uploadAppReqs = AppManager.getInstance().getAppsToUpload();
-        if(uploadList == null || uploadList.size() < 0){
+        if(uploadList == null || uploadList.size() == 0){
             //无上传数据 不请求接口
             return;
         }
         // If the pending list from AppManager serializes to the same JSON as uploadList, the
         // upload is skipped as a duplicate.
-        if(uploadAppReqs == null || uploadAppReqs.size() < 0
+        if(uploadAppReqs == null || uploadAppReqs.size() == 0
                 || GsonUtils.toJson(uploadAppReqs).equals(GsonUtils.toJson(uploadList))){
             //上传数据一致 不重复上传
             return;
