@@ -84,6 +84,7 @@ public class AppMainFragment extends BaseStatFragment implements View.OnClickLis
     private SummerAppManager.SummerAppListener appListener;
     private QuickActionPanel quickActionPanel;
     private PullToRefreshWebView webView;
+    private boolean childViewCallbacksRegistered;
     /**
      * Set when initMainpage had no usable URL. The next UpdateDoorIconEvent loads its URL and
      * clears the flag.
@@ -209,7 +210,7 @@ public class AppMainFragment extends BaseStatFragment implements View.OnClickLis
         // Returns 0 before the child web view exists, and scrollWebTo does nothing then, so
         // callers can save and restore scroll at any time.
         if (webView != null) {
-            return webView.getScrollY();
+            return webView.getRefreshableView().getScrollY();
         } else {
             return 0;
         }
@@ -217,7 +218,7 @@ public class AppMainFragment extends BaseStatFragment implements View.OnClickLis
 
     public void scrollWebTo(int scrollY) {
         if (webView != null) {
-            webView.scrollTo(0, scrollY);
+            webView.getRefreshableView().scrollTo(0, scrollY);
         }
     }
 
@@ -281,14 +282,16 @@ public class AppMainFragment extends BaseStatFragment implements View.OnClickLis
                 }
                 sendToWeb("backToWebView", "");
             }
-            navBarHost.getNavBar().setTitle(title);
-            navBarHost.getNavBar().setNavNewsRightSign(false);
-            navBarHost.getNavBar().setRightDrawable(-1);
-            navBarHost.getNavBar().getRightBt2RedDot().setVisibility(View.GONE);
+            if (navBarHost != null && navBarHost.getNavBar() != null) {
+                navBarHost.getNavBar().setTitle(title);
+                navBarHost.getNavBar().setNavNewsRightSign(false);
+                navBarHost.getNavBar().setRightDrawable(-1);
+                navBarHost.getNavBar().getRightBt2RedDot().setVisibility(View.GONE);
 
-            // The host bar is always hidden while this page is shown. The fragment's own navBar is
-            // rebuilt with the same drop-down, add and app-center buttons.
-            navBarHost.getNavBar().setVisibility(View.GONE);
+                // The host bar is always hidden while this page is shown. The fragment's own navBar is
+                // rebuilt with the same drop-down, add and app-center buttons.
+                navBarHost.getNavBar().setVisibility(View.GONE);
+            }
             navBar.setTitleImage(R.drawable.icon_nav_drop_down);
             navBar.showTitleIndicator();
             navBar.setRightDrawable3(R.drawable.icon_add);
@@ -302,7 +305,7 @@ public class AppMainFragment extends BaseStatFragment implements View.OnClickLis
             // A true result means a skin was applied, so the root turns transparent to let it
             // show; otherwise color_f5 is used. The two listed views stay null until the child web
             // fragment's view has been created.
-            if(SkinManager.getInstance().applyMainNavSkin(navBar,getActivity(),
+            if(topBarHost != null && SkinManager.getInstance().applyMainNavSkin(navBar,getActivity(),
                     topBarHost.getTopBar(), navIcon, disableSkinViews, lottieAnimationViews)) {
                 rootView.setBackgroundColor(getResources().getColor(android.R.color.transparent));
             } else {
@@ -338,15 +341,17 @@ public class AppMainFragment extends BaseStatFragment implements View.OnClickLis
         String doorUrl = ((MainActivity)getActivity()).getDoorUrl();
         // When the host bar is visible by default, it is configured and then hidden, so this
         // fragment's own navBar is what shows. Otherwise the host bar is made visible.
-        if (navBarVisibleByDefault) {
-            navBarHost.getNavBar().setTitle(title);
-            navBarHost.getNavBar().setNavNewsRightSign(false);
-            navBarHost.getNavBar().setRightDrawable(-1);
-            navBarHost.getNavBar().getRightBt2RedDot().setVisibility(View.GONE);
+        if (navBarHost != null && navBarHost.getNavBar() != null) {
+            if (navBarVisibleByDefault) {
+                navBarHost.getNavBar().setTitle(title);
+                navBarHost.getNavBar().setNavNewsRightSign(false);
+                navBarHost.getNavBar().setRightDrawable(-1);
+                navBarHost.getNavBar().getRightBt2RedDot().setVisibility(View.GONE);
 
-            navBarHost.getNavBar().setVisibility(View.GONE);
-        } else {
-            navBarHost.getNavBar().setVisibility(View.VISIBLE);
+                navBarHost.getNavBar().setVisibility(View.GONE);
+            } else {
+                navBarHost.getNavBar().setVisibility(View.VISIBLE);
+            }
         }
         navBar.setTitleImage(R.drawable.icon_nav_drop_down);
         navBar.showTitleIndicator();
@@ -379,7 +384,7 @@ public class AppMainFragment extends BaseStatFragment implements View.OnClickLis
         disableSkinViews.add(pullRefreshText);
         List<View> lottieAnimationViews = new ArrayList<>();
         lottieAnimationViews.add(loadingAnimation);
-        if(SkinManager.getInstance().applyMainNavSkin(navBar,getActivity(),
+        if(topBarHost != null && SkinManager.getInstance().applyMainNavSkin(navBar,getActivity(),
                 topBarHost.getTopBar(), navIcon, disableSkinViews, lottieAnimationViews)) {
             rootView.setBackgroundColor(getResources().getColor(android.R.color.transparent));
         } else {
@@ -507,6 +512,8 @@ public class AppMainFragment extends BaseStatFragment implements View.OnClickLis
         getChildFragmentManager().beginTransaction().replace(R.id
                 .fragment_ft, f).commit();
 
+        if (!childViewCallbacksRegistered) {
+            childViewCallbacksRegistered = true;
         getChildFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager
                 .FragmentLifecycleCallbacks() {
             // Fires for each child fragment view created through this manager; false limits it to
@@ -524,12 +531,14 @@ public class AppMainFragment extends BaseStatFragment implements View.OnClickLis
                 pullRefreshText = v.findViewById(R.id.pull_to_refresh_text);
                 loadingAnimation.setVisibility(View.INVISIBLE);
                 pullRefreshText.setVisibility(View.INVISIBLE);
+                DarkModeUtil.setTextViewColor(pullRefreshText,R.color.ptr_header_text_color, R.color.white);
                 webView = v.findViewById(R.id.webview);
                 if (webView != null) {
                     webView.setMaxHeigt(400);
                 }
             }
         },false);
+        }
     }
 
     @Override
@@ -842,7 +851,7 @@ public class AppMainFragment extends BaseStatFragment implements View.OnClickLis
         disableSkinViews.add(pullRefreshText);
         List<View> lottieAnimationViews = new ArrayList<>();
         lottieAnimationViews.add(loadingAnimation);
-        if (SkinManager.getInstance().applyMainNavSkin(navBar, getActivity(),
+        if (topBarHost != null && SkinManager.getInstance().applyMainNavSkin(navBar, getActivity(),
                 topBarHost.getTopBar(), navIcon, disableSkinViews, lottieAnimationViews)) {
             rootView.setBackgroundColor(getResources().getColor(android.R.color.transparent));
         } else {
