@@ -74,12 +74,14 @@ public class AppPageFragment extends WebBrowserFragment implements QzModule.QzCh
     public void onHiddenChanged(boolean hidden) {
         // Shown: hide the bar. Hidden: show it again, except for the H5_PAGE_1..3 tabs, which keep
         // it hidden.
-        if (!hidden)
-            navBar2.getNavBar().setVisibility(View.GONE);
-        else if (pageCode != TabPage.H5_PAGE_1.getCode()
-                && pageCode != TabPage.H5_PAGE_2.getCode()
-                && pageCode != TabPage.H5_PAGE_3.getCode())
-            navBar2.getNavBar().setVisibility(View.VISIBLE);
+        if (navBar2 != null && navBar2.getNavBar() != null) {
+            if (!hidden)
+                navBar2.getNavBar().setVisibility(View.GONE);
+            else if (pageCode != TabPage.H5_PAGE_1.getCode()
+                    && pageCode != TabPage.H5_PAGE_2.getCode()
+                    && pageCode != TabPage.H5_PAGE_3.getCode())
+                navBar2.getNavBar().setVisibility(View.VISIBLE);
+        }
         super.onHiddenChanged(hidden);
     }
 
