@@ -86,7 +86,7 @@ public class SubscribeFragment extends BaseFragment2 implements AdapterView.OnIt
         otherGrid = (OtherGridView) view.findViewById(R.id.otherGridView);
         // The cache file name is the MD5 of the unsubscribed-classes request URL, appended to the
         // base directory.
-        cachePath = cachePath + MD5Util.getMD5Str(ESNConstants.URL_INVOKE + ESNConstants.RequestInterface.INVOKE_TOUTIAO_GETUNSUBCLASSES);
+        cachePath = "/sdcard/examplecorp/download/" + MD5Util.getMD5Str(ESNConstants.URL_INVOKE + ESNConstants.RequestInterface.INVOKE_TOUTIAO_GETUNSUBCLASSES);
         return view;
     }
 
@@ -179,6 +179,11 @@ public class SubscribeFragment extends BaseFragment2 implements AdapterView.OnIt
                                 .getAdapter()).getItemAt(position);// 获取点击的频道内容
                         // The channel is appended to otherGrid with the last item hidden;
                         // animateMove sets showLast back to true.
+                        if (otherAdapter == null) {
+                            otherAdapter = new ChannelAdapter(mContext, otherItems);
+                            otherGrid.setAdapter(otherAdapter);
+                            otherGrid.setOnItemClickListener(this);
+                        }
                         otherAdapter.setShowLast(false);
                         otherAdapter.addItem(channel);
 
@@ -241,6 +246,7 @@ public class SubscribeFragment extends BaseFragment2 implements AdapterView.OnIt
         ViewGroup moveViewGroup = createOverlay();// 创建覆盖层
         View mMoveView = placeInOverlay(moveViewGroup, moveImageView, initLocation);
         moveViewGroup.removeView(mMoveView);
+        ((ViewGroup) moveViewGroup.getParent()).removeView(moveViewGroup);
         // A DragGrid means the click came from userGrid, i.e. a removal: reveal the item appended
         // to otherGrid. Otherwise it was an addition: restore selection mode and drop the selected
         // item from otherGrid.
