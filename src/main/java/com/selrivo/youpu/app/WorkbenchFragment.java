@@ -236,9 +236,9 @@ public class WorkbenchFragment extends BaseStatFragment implements View.OnClickL
         // resolveMainUrl must run first: it assigns pageType, and the pageType == 1 check below
         // depends on that value.
         String mainpageUrl = resolveMainUrl();
-        componentViews = new HashMap<>();
-        componentAdapters = new HashMap<>();
-        componentIds = new ArrayList<>();
+        if (componentViews == null) componentViews = new HashMap<>();
+        if (componentAdapters == null) componentAdapters = new HashMap<>();
+        if (componentIds == null) componentIds = new ArrayList<>();
 
         // The shared builder crops to the center, skips animation and caches both source and
         // result on disk.
@@ -957,7 +957,7 @@ public class WorkbenchFragment extends BaseStatFragment implements View.OnClickL
             });
             gridView.setAdapter(gridAdapter);
             grids.add(gridView);
-            componentAdapters.put(componentId, gridAdapter);
+            componentAdapters.put(i == 0 ? componentId : componentId + "_" + i, gridAdapter);
         }
         viewPager.setAdapter(new ViewPagerAdapter(grids));
         // Dots are set only when there is more than one page.
@@ -1495,7 +1495,7 @@ public class WorkbenchFragment extends BaseStatFragment implements View.OnClickL
 
     private void replaceChildFragment(Fragment target) {
         // Uses the child fragment manager, so the web fragment's lifecycle follows this fragment.
-        getChildFragmentManager().beginTransaction().add(R.id.fragment_ft, target).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.fragment_ft, target).commit();
     }
 
     /**
@@ -1752,8 +1752,10 @@ public class WorkbenchFragment extends BaseStatFragment implements View.OnClickL
                     if (activity == null) {
                         return;
                     }
-                    // Request code 4 is passed through. When any permission is still denied the
-                    // callback returns silently; the settings dialog appears only when none is.
+                    // Request code 4 is passed through. The third list holds the granted
+                    // permissions (PermissionCallback's successPermission): once the permission is
+                    // granted the callback returns silently; the settings dialog appears only when
+                    // it is not.
                     PermissionManager.getInstance().requestPhoneStatePerm(activity, 4, new PermissionManager.PermissionCallback() {
                         @Override
                         public void permissionResult(int permsRequestCode, @NonNull List<String> permissionsGranted, @NonNull List<String> permissionsDenied, List<String> permissionsAlwaysDenied) {
