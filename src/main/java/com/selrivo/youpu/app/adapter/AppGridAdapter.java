@@ -99,8 +99,8 @@ public class AppGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         prefs = AppManager.getInstance().getPrefs();
         displayOrders = new ArrayList<Integer>();
         childFragmentManager = fragment.getChildFragmentManager();
-        // One transaction is opened here and kept for the adapter's lifetime. initWebFragment
-        // issues its add on it only while the fragment is not yet added.
+        // One transaction is opened here. initWebFragment issues its add on it once, only while
+        // the fragment is not yet added, and then drops it.
         fragmentTransaction = childFragmentManager.beginTransaction();
         webFragment = new WebBrowserFragment();
         webFragment.processStringEvent = false;
@@ -223,9 +223,6 @@ public class AppGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             realFrom = fromPosition - 1 - 1;
             realTo   = toPosition - 1 - 1;
          } else if (!showBanner && !showPlugins) {
-            if (fromPosition == 0) {
-                return true;
-            }
             realFrom = fromPosition;
             realTo   = toPosition;
          } else{
@@ -250,9 +247,9 @@ public class AppGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         //刷新列表
         notifyItemMoved(fromPosition, toPosition);
         if (fromPosition < toPosition) {
-            notifyItemChanged(fromPosition, fromPosition - toPosition + 1);
+            notifyItemRangeChanged(fromPosition, toPosition - fromPosition + 1);
         } else {
-            notifyItemChanged(toPosition, fromPosition - toPosition + 1);
+            notifyItemRangeChanged(toPosition, fromPosition - toPosition + 1);
         }
 
         return true;
@@ -605,8 +602,8 @@ public class AppGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 showPlugins = false;
             }
         }
-        // Only the header or app range is rebound here. The data set is not fully refreshed.
-        notifyHeaderChanged();
+        // The whole list is refreshed, because the row count and every app position change.
+        notifyDataSetChanged();
     }
 
     private void initWebFragment( View view ){
@@ -617,10 +614,11 @@ public class AppGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // Arguments are set even when the fragment is already added. Any exception
                     // from this or from the add is caught and printed.
                     webFragment.setArguments(webArgs);
-                    if (!webFragment.isAdded()){
+                    if (!webFragment.isAdded() && fragmentTransaction != null){
                          // Add the fragment to the 'fl_app_fragment_container' FrameLayout
                          fragmentTransaction.add(R.id.fl_app_fragment_container, webFragment, "app_web_browser_fragment");
                          fragmentTransaction.commit();
+                         fragmentTransaction = null;
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
