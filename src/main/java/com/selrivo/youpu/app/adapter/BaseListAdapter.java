@@ -40,14 +40,15 @@ public abstract class BaseListAdapter<T extends RecyclerView.ViewHolder, K> exte
     }
 
     @Override
-    public void onBindViewHolder(T t, final int position) {
+    public void onBindViewHolder(final T t, final int position) {
         bindViewHolder(items, t, position);
-        // Reports the bind-time position. Taps are ignored while no listener is set.
+        // Reports the holder's current adapter position. Taps are ignored while no listener is set.
         t.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) {
-                    listener.onItemClick(v, position);
+                int current = t.getAdapterPosition();
+                if (listener != null && current != RecyclerView.NO_POSITION) {
+                    listener.onItemClick(v, current);
                 }
             }
         });
