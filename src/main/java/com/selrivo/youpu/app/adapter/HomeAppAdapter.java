@@ -105,16 +105,18 @@ public class HomeAppAdapter extends BaseAdapter {
     }
 
     private void bindView(HomeAppViewHolder holder, final List<App> apps, final int position) {
-        // Any exception while binding (e.g. a null icon, a null is_increaseapp value or a null
-        // list) is logged. The row then keeps whatever it showed before.
+        // Any exception while binding (e.g. a null list) is logged. The row then keeps whatever
+        // it showed before.
         try {
+            final App app = apps.get(position);
             // 判断是否处于编辑状态
             if (prefs.getBoolean("DELETE_STATUS", false)) {
                 holder.icon.setVisibility(View.VISIBLE);
             } else {
                 holder.icon.setVisibility(View.INVISIBLE);
             }
-            ImageLoader.getInstance().displayImage(apps.get(position).getIcon().trim(), holder.appIcon,
+            String iconUrl = app.getIcon();
+            ImageLoader.getInstance().displayImage(iconUrl == null ? null : iconUrl.trim(), holder.appIcon,
                     displayOptions);
             holder.nameText.setVisibility(View.VISIBLE);
             holder.nameText.setText(apps.get(position).getName());
@@ -136,10 +138,13 @@ public class HomeAppAdapter extends BaseAdapter {
                                             prefs.edit()
                                                     .putBoolean("DELETE_STATUS",
                                                             true).commit();
-                                            // Uses the position captured at bind time. The redraw
-                                            // that follows rebinds rows so later taps see shifted
-                                            // positions, unless notifications are disabled.
-                                            deleteApp(position);
+                                            // Looks up the app's current position, so the tapped
+                                            // app is removed even when notifications are disabled.
+                                            int idx = HomeAppAdapter.this.apps == null ? -1
+                                                    : HomeAppAdapter.this.apps.indexOf(app);
+                                            if (idx >= 0) {
+                                                deleteApp(idx);
+                                            }
                                             notifyDataSetChanged();
                                         }
                                     }).setNegativeButton("取消",
@@ -153,7 +158,7 @@ public class HomeAppAdapter extends BaseAdapter {
                 }
             });
             // Only the string "1" shows the check icon.
-            if (apps.get(position).getIs_increaseapp().equals("1")) {
+            if ("1".equals(apps.get(position).getIs_increaseapp())) {
                 holder.checkIcon.setVisibility(View.VISIBLE);
             } else {
                 holder.checkIcon.setVisibility(View.INVISIBLE);
