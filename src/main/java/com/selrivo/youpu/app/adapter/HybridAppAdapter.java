@@ -127,6 +127,7 @@ public class HybridAppAdapter extends BaseAdapter {
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         holder.icon.setLayoutParams(params);
         if (StringUtil.isEmptyOrNull(icon)) {
+            Glide.clear(holder.icon);
             holder.icon.setImageResource(R.drawable.icon_defult_app_round);
         } else {
             glideRequest.load(new GlideUrl(icon))
