@@ -84,6 +84,8 @@ public class PluginAdapter extends BaseAdapter {
         } else if (SummerAppManager.getInstance().isExtOpened(plugin.getPluginIdPlus())) {
             holder.progressBar.setProgress(100 - progress);
             holder.progressBar.setVisibility(View.VISIBLE);
+        } else {
+            holder.progressBar.setVisibility(View.GONE);
         }
 
         return convertView;
