@@ -36,6 +36,7 @@ public class ProductDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
         View view = null;
         // The view types match getItemViewType: 0 text, 1 editable, 2 quantity.
         switch (viewType) {
+            default:
             case 0:
                 view = inflater.inflate(R.layout.item_product_detail_desc, parent, false);
                 holder = new TextViewHolder(view);
