@@ -750,10 +750,9 @@ public class AnnounceApi {
             params.put("deptname", deptname);
         if(!TextUtils.isEmpty(phone))
             params.put("phone", phone);
-        TextUtils.isEmpty(allowcomment);
-        // allowcomment is put whatever its value, null and empty included, unlike the fields
-        // around it.
-        params.put("allowcomment", allowcomment);
+        // allowcomment is left out when it is null or empty, like the fields around it.
+        if(!TextUtils.isEmpty(allowcomment))
+            params.put("allowcomment", allowcomment);
         if(!TextUtils.isEmpty(fids))
             params.put("fids", fids);
         if(!TextUtils.isEmpty(status))
