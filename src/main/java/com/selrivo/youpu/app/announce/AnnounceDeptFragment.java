@@ -112,7 +112,12 @@ public class AnnounceDeptFragment extends BaseStatFragment implements AdapterVie
 
                     @Override
                     public void onError(HttpExceptionResult ex) {
-
+                        YouPuApplication.getMainHandler().post(new Runnable() {
+                            @Override
+                            public void run() {
+                                listView.onRefreshComplete();
+                            }
+                        });
                     }
 
                     @Override
@@ -188,20 +193,24 @@ public class AnnounceDeptFragment extends BaseStatFragment implements AdapterVie
 
                 final DeptData selectedDept1 = selectedDept;
 
-                // This already runs on the main thread, so posting defers the adapter swap until
+                // This already runs on the main thread, so posting defers the adapter update until
                 // after the onRefreshComplete call.
                 ESNBaseApplication.getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
 
-                        // Each response builds a new adapter over the shared depts list.
-                        adapter = new DeptAdapter2(getActivity(), depts, selectedDept1);
+                        // The first response builds the adapter over the shared depts list, later ones refresh it.
+                        if (adapter == null) {
+                            adapter = new DeptAdapter2(getActivity(), depts, selectedDept1);
+                            listView.setAdapter(adapter);
+                        } else {
+                            adapter.setSelectedDept(selectedDept1);
+                            adapter.notifyDataSetChanged();
+                        }
 
                         if (depts != null) {
                             ((AnnouncePublishDeptActivity) getActivity()).updateSelectionUi(depts.size());
                         }
-
-                        listView.setAdapter(adapter);
 
                     }
                 });
@@ -229,9 +238,8 @@ public class AnnounceDeptFragment extends BaseStatFragment implements AdapterVie
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // page takes the loaded item count, not the next page number, e.g. 30 after one
-                // full page. That value is passed to requestDeptByPage as is.
-                page = adapter.getCount();
+                // page takes the next page number after the pages of 30 already loaded.
+                page = (depts.size() + 29) / 30 + 1;
                 requestDepts();
             }
         });
