@@ -146,11 +146,11 @@ public class AnnounceDraftActivity extends MFragmentActivity2 {
 										fragment = new AnnounceListFragment();
 										Bundle bundle = new Bundle();
 										bundle.putString("orgId", currentOrg.getOrgId());
-										// Each rebuild adds a new list fragment under the same
+										// Each rebuild replaces the list fragment under the same
 										// tag.
 										bundle.putString("classifyId", "0");
 										fragment.setArguments(bundle);
-										transaction.add(R.id.announce_draft_fragment, fragment, fragmentTag);
+										transaction.replace(R.id.announce_draft_fragment, fragment, fragmentTag);
 										transaction.commit();
 									}
 								}
