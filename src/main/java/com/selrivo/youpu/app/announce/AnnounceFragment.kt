@@ -119,6 +119,7 @@ class AnnounceFragment : BaseStatFragment(), AdapterView.OnItemClickListener, Pu
                                 return@ITask it
                             }
 
+                            announces = arrayListOf()
                             null
                         }).then(WorkType.UI_THREAD, ITask {
                             // For the first page, an empty result shows the "no announces" tip.
@@ -148,11 +149,16 @@ class AnnounceFragment : BaseStatFragment(), AdapterView.OnItemClickListener, Pu
                         }).enqueue()
                     } catch (e: FirstWorkIsEmptyExistException) {
                         e.printStackTrace()
+                        refreshListView.onRefreshComplete()
                     } catch (e: TooMuchWorkHeadException) {
                         e.printStackTrace()
+                        refreshListView.onRefreshComplete()
                     } catch (e: FirstWorkAlreadyExistException) {
                         e.printStackTrace()
+                        refreshListView.onRefreshComplete()
                     }
+                } else {
+                    refreshListView.onRefreshComplete()
                 }
             }
         })
@@ -248,7 +254,7 @@ class AnnounceFragment : BaseStatFragment(), AdapterView.OnItemClickListener, Pu
             holder.topTv.visibility = View.INVISIBLE
             holder.recallTv.visibility = View.GONE
             holder.titleTv.text = affiche.title
-            holder.ivUnread.visibility = View.INVISIBLE
+            holder.ivUnread.visibility = if (affiche.hasRead == 0) View.VISIBLE else View.INVISIBLE
             // pubdate is parsed into epoch millis before formatting
             holder.timeTv.text = RelativeDateFormat.format(java.lang.Long.valueOf(affiche.pubdate))
             holder.typeNameTv.text = affiche.classifyName
