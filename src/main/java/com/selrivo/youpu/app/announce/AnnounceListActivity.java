@@ -366,6 +366,7 @@ public class AnnounceListActivity extends MFragmentActivity2 implements AdapterV
 
 		public void setClasses(List<AnnounceClassData> classes) {
 			this.classes = classes;
+			notifyDataSetChanged();
 		}
 
 		public int getSelectedPosition() {
