@@ -110,10 +110,9 @@ public class AnnounceListFragment extends BaseStatFragment implements AdapterVie
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // The counter is advanced before the request. A failed request is not undone, so
-                // the next pull-up asks for the following page.
-                pageIndex++;
-                loadPage(pageIndex);
+                // The following page is requested, and the counter advances only once it loads,
+                // so a failed page is asked for again on the next pull-up.
+                loadPage(pageIndex + 1);
             }
         });
         listView.setOnItemClickListener(this);
@@ -144,8 +143,7 @@ public class AnnounceListFragment extends BaseStatFragment implements AdapterVie
             }
 
             public void handleResult(final int code, final String value) {
-                // A code other than 1 does nothing here, so the refresh indicator is not completed
-                // on that path.
+                // A code other than 1 only completes the refresh indicator.
                 if (code == 1) {
                     try {
                         WorkManager.getInstance().beginWith(WorkType.WORK_THREAD, new ITask() {
@@ -185,6 +183,7 @@ public class AnnounceListFragment extends BaseStatFragment implements AdapterVie
                                             emptyView.setVisibility(View.GONE);
                                         }
                                         adapter.appendItems(affiches);
+                                        pageIndex = page;
                                     }
                                 }
                                 listView.onRefreshComplete();
@@ -198,6 +197,8 @@ public class AnnounceListFragment extends BaseStatFragment implements AdapterVie
                     } catch (FirstWorkAlreadyExistException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    listView.onRefreshComplete();
                 }
             }
 
@@ -259,7 +260,7 @@ public class AnnounceListFragment extends BaseStatFragment implements AdapterVie
                                     // The index is one less than the position to skip the header
                                     // row. Any exception, such as an out-of-range index, is
                                     // swallowed and the list is left as is.
-                                    affiches.remove(position - 1);
+                                    adapter.items.remove(position - 1);
                                     adapter.notifyDataSetChanged();
                                 } catch(Exception e) {}
                             }
@@ -327,9 +328,12 @@ public class AnnounceListFragment extends BaseStatFragment implements AdapterVie
         }
 
         public void appendItems(List<Affiche> items) {
-            // setItems must have run first, because appending to a null list throws. Page 1
-            // therefore has to load before any later page.
-            this.items.addAll(items);
+            // If setItems has not run yet, the appended list becomes the adapter's list.
+            if (this.items == null) {
+                this.items = items;
+            } else {
+                this.items.addAll(items);
+            }
             notifyDataSetChanged();
         }
 
