@@ -250,8 +250,8 @@ public class AnnounceListFragment3 extends BaseStatFragment implements
                                                     emptyView.setVisibility(View.GONE);
                                                 }
                                                 // This appends into the list object handed over by
-                                                // setItems on page 1. A page-1 load must have
-                                                // completed first.
+                                                // setItems on page 1, or starts the list if none
+                                                // was set yet.
                                                 adapter.addItems(affiches);
                                             }
                                         }
@@ -271,6 +271,8 @@ public class AnnounceListFragment3 extends BaseStatFragment implements
                     } catch (FirstWorkAlreadyExistException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    listView.onRefreshComplete();
                 }
             }
         });
@@ -526,7 +528,7 @@ public class AnnounceListFragment3 extends BaseStatFragment implements
 
 
     /**
-     * items stays null until setItems is called, and getCount reports 0 until then.
+     * items stays null until setItems or addItems is called, and getCount reports 0 until then.
      */
     class AnnounceAdapter extends BaseAdapter {
         private LayoutInflater inflater;
@@ -542,10 +544,15 @@ public class AnnounceListFragment3 extends BaseStatFragment implements
         }
 
         /**
-         * items must already be set by setItems; the new page is appended to that same list.
+         * If items is not set yet, the new page becomes the list; otherwise it is appended to that
+         * same list.
          */
         public void addItems(List<Affiche> items) {
-            this.items.addAll(items);
+            if (this.items == null) {
+                this.items = items;
+            } else {
+                this.items.addAll(items);
+            }
             notifyDataSetChanged();
         }
 
