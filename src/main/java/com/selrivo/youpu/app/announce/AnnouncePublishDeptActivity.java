@@ -106,8 +106,8 @@ public class AnnouncePublishDeptActivity extends MFragmentActivity2 implements A
      */
     @Override
     public void onDeptChecked(DeptData data, boolean isChecked, int deptType) {
-        selectedDept = data;
-        deptJson = GsonUtils.toJson(selectedDept);
+        selectedDept = isChecked ? data : null;
+        deptJson = selectedDept != null ? GsonUtils.toJson(selectedDept) : "";
         updateSelectionUi(deptType);
         Intent intent = new Intent();
         intent.putExtra("selectPublishDept", selectedDept != null ? GsonUtils.toJson(selectedDept) : "");
