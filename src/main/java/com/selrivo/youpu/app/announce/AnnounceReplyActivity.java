@@ -186,14 +186,18 @@ public class AnnounceReplyActivity extends MFragmentActivity2 implements Adapter
                             emptyView.setVisibility(View.GONE);
                         else
                             emptyView.setVisibility(View.VISIBLE);
+                    } else if (message.what > 1 && pageIndex == message.what) {
+                        pageIndex = message.what - 1;
                     }
                     break;
                 // After a delete, page 1 is reloaded silently. Because page 1 replaces the data,
                 // rows from later pages are dropped until the user pulls up again.
                 case INVOKE_FEED_DELETE_REPLY:
-                    ToastUtil.showToast(context, getString(R.string.delete_success));
-                    pageIndex = 1;
-                    loadReplies(pageIndex, true);
+                    if ("0".equals(GsonUtils.getJmodel(requestResult, null).getError_code())) {
+                        ToastUtil.showToast(context, getString(R.string.delete_success));
+                        pageIndex = 1;
+                        loadReplies(pageIndex, true);
+                    }
                     break;
                 default:
                     break;
