@@ -217,8 +217,8 @@ public class AnnounceSearchActivity extends BaseActivity implements AdapterView.
                                         noResultTip.setVisibility(View.GONE);
                                     }
                                     // The first page replaces the list. appendItems later calls
-                                    // addAll on this same list object, so page 1 must have loaded
-                                    // before any later page is appended.
+                                    // addAll on this same list object, or takes the appended list
+                                    // when no page has been set yet.
                                     adapter.setItems(items);
                                 } else {
                                     // An empty later page changes no visibility and appends
@@ -279,7 +279,7 @@ public class AnnounceSearchActivity extends BaseActivity implements AdapterView.
     }
 
     /**
-     * items stays null until the first setItems, and getCount reports 0 until then.
+     * items stays null until the first setItems or appendItems, and getCount reports 0 until then.
      */
     class AnnounceAdapter extends BaseAdapter {
 
@@ -308,7 +308,11 @@ public class AnnounceSearchActivity extends BaseActivity implements AdapterView.
         }
 
         public void appendItems(List<AnnounceSearchData> items) {
-            this.items.addAll(items);
+            if (this.items == null) {
+                this.items = items;
+            } else {
+                this.items.addAll(items);
+            }
             notifyDataSetChanged();
         }
 
