@@ -119,7 +119,7 @@ public class AnnounceUsersActivity extends MFragmentActivity2 implements Adapter
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Cells past the add and delete slots are padding that fills the last row. Padding at
 		// getSlotCount itself falls through, but getItem returns null there, so nothing happens.
-		if (position > adapter.getSlotCount()) {
+		if (position > adapter.getSlotCount() || (!adapter.addable && position >= adapter.getMemberCount())) {
 			return;
 		}
 
@@ -210,6 +210,7 @@ public class AnnounceUsersActivity extends MFragmentActivity2 implements Adapter
 							}
 						}
 						adapter.setMembers(selectedUsers);
+						navBar.setTitle(getResources().getString(R.string.im_already_select_memebr, adapter.getMemberCount()));
 					}
 				}
 				break;
@@ -293,7 +294,7 @@ public class AnnounceUsersActivity extends MFragmentActivity2 implements Adapter
 			}
 
 			public void handleResult(final List<ISelectUser> list) {
-				selectedUsers = toOutMembers(type, list);
+				final ArrayList<OutMember> outMembers = toOutMembers(type, list);
 				
 				// The list is rebuilt and the adapter updated on the main thread.
 				YouPuApplication.getMainHandler().post(new Runnable() {
@@ -304,9 +305,9 @@ public class AnnounceUsersActivity extends MFragmentActivity2 implements Adapter
 						}
 						try {
 							selectedUsers.clear();
-							for (int i = 0; i < list.size(); i++) {
-								final ISelectUser user = list.get(i);
-								if(user != null && !TextUtils.isEmpty(user.getId())) {
+							for (int i = 0; i < outMembers.size(); i++) {
+								final OutMember user = outMembers.get(i);
+								if(user != null && !TextUtils.isEmpty(user.getUserId())) {
 									// The cap counts positions in the incoming list, including
 									// skipped null or id-less entries. With 100 as the limit,
 									// index 100 (the 101st entry) stops the loop and shows the
@@ -315,11 +316,7 @@ public class AnnounceUsersActivity extends MFragmentActivity2 implements Adapter
 										ToastUtil.showShortToast(AnnounceUsersActivity.this, R.string.app_memail_receiver_limit);
 										break;
 									}
-									OutMember members = new OutMember();
-									members.setUserId(user.getId());
-									members.setUserName(user.getName());
-									members.setAvatar(user.getAvatar());
-									selectedUsers.add(members);
+									selectedUsers.add(user);
 								}
 							}
 							
