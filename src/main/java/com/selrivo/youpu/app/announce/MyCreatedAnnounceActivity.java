@@ -168,7 +168,7 @@ public class MyCreatedAnnounceActivity extends MFragmentActivity2 {
 										bundle.putString("classifyId", "0");
 										fragment.setArguments(bundle);
 										
-										t_manager.add(R.id.announce_my_created_fragment, fragment, fragmentTag);
+										t_manager.replace(R.id.announce_my_created_fragment, fragment, fragmentTag);
 										t_manager.commit();
 									}
 								}
