@@ -89,6 +89,7 @@ public class PostAnnounceJob extends Job {
             CommonThreadPoolExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
+                    try {
                     for(String filePath : attachmentPaths) {
                         // A file whose upload returns no data is skipped, and the announcement is
                         // still posted without it.
@@ -141,6 +142,14 @@ public class PostAnnounceJob extends Job {
 
                         }
                     });
+                    } catch (Exception e) {
+                        Intent intent = new Intent();
+                        intent.setAction("android.intent.action.JOB_FAIL_INVOKE");
+                        intent.putExtra("error", e.getMessage());
+                        intent.putExtra("id", rowId);
+                        intent.putExtra("mode", mode);
+                        ESNBaseApplication.getInstance().getBaseContext().sendBroadcast(intent);
+                    }
                 }
             });
         } else {
