@@ -157,7 +157,14 @@ public class ReadPlaceFragment extends BaseStatFragment implements AdapterView.O
 
             @Override
             public void onError(HttpExceptionResult error) {
-
+                YouPuApplication.getMainHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (isActivityExist()) {
+                            listView.onRefreshComplete();
+                        }
+                    }
+                });
             }
 
             @Override
@@ -180,6 +187,7 @@ public class ReadPlaceFragment extends BaseStatFragment implements AdapterView.O
         // Any error_code other than "0" shows the error and leaves the current rows unchanged.
         if (!"0".equals(jModel.getError_code())) {
             HttpResultUtil.showErrorByTipLevel(getActivity(), jModel);
+            listView.onRefreshComplete();
         } else {
             try {
                 List<DeptData> datas = new ArrayList<DeptData>();
@@ -239,11 +247,16 @@ public class ReadPlaceFragment extends BaseStatFragment implements AdapterView.O
                     ESNBaseApplication.getMainHandler().post(new Runnable() {
                         @Override
                         public void run() {
-                            adapter = new ReadPlaceAdapter(getActivity(), ReadPlaceFragment.this.places, selected, multiSelect, readOnly);
+                            if (adapter == null) {
+                                adapter = new ReadPlaceAdapter(getActivity(), ReadPlaceFragment.this.places, selected, multiSelect, readOnly);
+                                listView.setAdapter(adapter);
+                            } else {
+                                adapter.setSelectedMembers(selected);
+                                adapter.notifyDataSetChanged();
+                            }
                             if (ReadPlaceFragment.this.places != null) {
                                 ((AnnounceReadplaceActivity) getActivity()).updateSelectionUi(selected.size());
                             }
-                            listView.setAdapter(adapter);
                         }
                     });
                 }
@@ -267,7 +280,7 @@ public class ReadPlaceFragment extends BaseStatFragment implements AdapterView.O
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                page = adapter.getCount();
+                page = page + 1;
                 loadDepts();
             }
         });
