@@ -152,6 +152,8 @@ public class AnnounceTypeAdapter extends BaseAdapter {
         // The order matters. The current selection is shown as selected even when its power is
         // "0". Otherwise power "0" or isModel 1 disables the button, and power "1" shows it as
         // selectable.
+        holder.selectButton.setClickable(true);
+        holder.selectButton.setEnabled(true);
         if (type.getId().equals(selectedId)) {
             holder.selectButton.setImageResource(R.drawable.icon_single_selectet);
         } else if (type.getPower().equals("0") || type.getIsModel() == 1) {
