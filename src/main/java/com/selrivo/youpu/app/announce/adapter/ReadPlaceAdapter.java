@@ -236,8 +236,8 @@ public class ReadPlaceAdapter extends BaseAdapter {
                         if (context instanceof OnReadPlaceCheckListener) {
                             // An addition is reported only if the item is not already in
                             // selectedMembers (contains uses equals). Removal is always reported.
-                            // selectedMembers must be non-null when a checked box is tapped.
-                            if (!selectedMembers.contains(member)) {
+                            // A null selectedMembers counts as an empty selection.
+                            if (selectedMembers == null || !selectedMembers.contains(member)) {
                                 ((OnReadPlaceCheckListener) context)
                                         .onPlaceChecked(member, true,
                                                 members.size());
