@@ -133,6 +133,7 @@ public class AppUrlLauncher {
                 values.add(new String(Base64.encodeBase64(DesEncrypt.getInstance("<PASSWORD_DES_KEY>").encode(password.getBytes("UTF-8"))), "UTF-8"));
             } catch (Exception e) {
                 e.printStackTrace();
+                values.add("");
             }
             values.add(userInfo.getService_token());
             values.add(userInfo.getDomain());
@@ -187,6 +188,7 @@ public class AppUrlLauncher {
     }
 
     private static void startNcApp(String packageName, String className, String serverIp, int port, String loginName, String loginPass, String downloadUrl, Context context, StringTaskListener stringTaskListener) {
+        int resultCode = 0;
         try {
             if (StringUtils.isNullOrEmpty(className)) {
                 Intent launchIntentForPackage = context.getPackageManager().getLaunchIntentForPackage(packageName);
@@ -212,10 +214,12 @@ public class AppUrlLauncher {
                 Intent downloadIntent = new Intent("android.intent.action.VIEW", Uri.parse(downloadUrl));
                 downloadIntent.addFlags(268435456);
                 context.startActivity(downloadIntent);
+            } else {
+                resultCode = -1;
             }
         } finally {
             if (stringTaskListener != null) {
-                stringTaskListener.onResult3(new MAsyncTask.TaskMessage(0, null), null, "");
+                stringTaskListener.onResult3(new MAsyncTask.TaskMessage(resultCode, null), null, "");
             }
         }
     }
