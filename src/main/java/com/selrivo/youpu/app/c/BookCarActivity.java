@@ -114,7 +114,7 @@ public class BookCarActivity
         int j = BookCarActivity.this.hourWheel.getCurrentItem();
         int k = BookCarActivity.this.minsWheel.getCurrentItem();
         Calendar calendar = Calendar.getInstance(Locale.getDefault());
-        calendar.roll(6, i);
+        calendar.add(6, i);
         calendar.set(11, j);
         calendar.set(12, k);
         BookCarActivity.this.timeView.setText(new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.getDefault()).format(calendar.getTime()));
@@ -192,8 +192,6 @@ public class BookCarActivity
   {
     Calendar calendar = Calendar.getInstance(Locale.getDefault());
     this.dayWheel.setViewAdapter(new DayWheelAdapter(this, calendar));
-    this.hourWheel.setCurrentItem(calendar.get(10));
-    this.minsWheel.setCurrentItem(calendar.get(12));
     NumericWheelAdapter numericAdapter = new NumericWheelAdapter(this, 0, 23);
     numericAdapter.setItemResource(R.layout.app_bookcar_wheel_text_item);
     numericAdapter.setItemTextResource(R.id.text);
@@ -203,6 +201,8 @@ public class BookCarActivity
     numericAdapter.setItemTextResource(R.id.text);
     this.minsWheel.setViewAdapter(numericAdapter);
     this.minsWheel.setCyclic(true);
+    this.hourWheel.setCurrentItem(calendar.get(11));
+    this.minsWheel.setCurrentItem(calendar.get(12));
   }
   
   @Override
@@ -272,7 +272,7 @@ public class BookCarActivity
     public View getItem(int index, View convertView, ViewGroup parent)
     {
       Calendar calendar = (Calendar)this.baseCalendar.clone();
-      calendar.roll(6, index);
+      calendar.add(6, index);
       View item = super.getItem(index, convertView, parent);
       TextView weekdayView = (TextView)item.findViewById(R.id.time2_weekday);
       if (index == 0) {
