@@ -51,6 +51,7 @@ public class BookCarOrderDetailActivity
   {
     setContentView(R.layout.activity_app_book_car_order_detail);
     findViewById(R.id.nav_bar).setOnClickListener(this.clickListener);
+    this.commentAdapter = new CommentAdapter();
     this.orderId = getIntent().getIntExtra("id", -1);
     if (this.orderId == -1) {
       return;
@@ -92,7 +93,7 @@ public class BookCarOrderDetailActivity
   {
     protected CommentAdapter()
     {
-      super(null, 0);
+      super(BookCarOrderDetailActivity.this, 0);
     }
     
     @Override
