@@ -97,6 +97,8 @@ public class AbsenceCheckingListActivity extends CheckingBaseActivity implements
                         addCheckinView.setVisibility(View.GONE);
                     }
                 } else {
+                    adapter.setData(new ArrayList<SignUser>(), 1);
+                    absenceUsers = null;
                     addCheckinView.setVisibility(View.GONE);
                 }
             }
@@ -104,6 +106,8 @@ public class AbsenceCheckingListActivity extends CheckingBaseActivity implements
 
         @Override
         public void onFailure() {
+            dismissProgressDialog();
+            ToastUtils.showShort(AbsenceCheckingListActivity.this, "获取缺勤记录失败！");
         }
     };
 
@@ -277,10 +281,10 @@ public class AbsenceCheckingListActivity extends CheckingBaseActivity implements
         super.onDestroy();
         // Tells other subscribers to reload when this screen closes. The static hand-off list is
         // then cleared.
+        EventBus.getDefault().unregister(this);
         SignRefreshDataEvent event = new SignRefreshDataEvent();
         event.isRefresh = true;
         EventBus.getDefault().post(event);
-        EventBus.getDefault().unregister(this);
         absenceUsers = null;
     }
 
