@@ -91,6 +91,8 @@ public class AddCheckingActivity extends CheckingBaseActivity {
 
         @Override
         public void onFailure() {
+            dismissProgressDialog();
+            ToastUtils.showShort(AddCheckingActivity.this, "提交失败");
         }
     };
 
