@@ -69,7 +69,7 @@ public class CheckingApproveActivity extends CheckingBaseActivity implements Ada
 
     //列表类型 ，1 代办列表， 2已办列表
 
-    private static int listType = 1;
+    private int listType = 1;
 
     private int requestCode = 100;
 
@@ -334,6 +334,9 @@ public class CheckingApproveActivity extends CheckingBaseActivity implements Ada
         // The list has one header view added in initData, so ListView positions are shifted by
         // one: position 1 is signUsers index 0.
         int index = position - 1;
+        if (index < 0) {
+            return;
+        }
         Intent intent = new Intent(this, CheckingApproveDetailActivity.class);
         intent.putExtra("ROCAL_ID", signUsers.get(index).getRocalid());
         intent.putExtra("TYPE", listType);
