@@ -142,7 +142,7 @@ public class CheckingApproveDetailActivity extends CheckingBaseActivity implemen
 
     /** 已审批 */
     private void requestApprovedRecord() {
-        dismissProgressDialog();
+        showProgressDialog("");
         RequestGetApprovedRecord request = new RequestGetApprovedRecord();
         request.setUid(CheckinUserInfo.getUid());
         request.setVersion(Util.getVersionName(this));
@@ -154,7 +154,8 @@ public class CheckingApproveDetailActivity extends CheckingBaseActivity implemen
     private ResponseCallback<ResponseGetRocal> detailCallback = new ResponseCallback<ResponseGetRocal>() {
         @Override
         public void onFailure() {
-
+            dismissProgressDialog();
+            ToastUtil.showShort(CheckingApproveDetailActivity.this, getResources().getString(R.string.net_disconnect));
         }
 
         @Override
@@ -172,6 +173,8 @@ public class CheckingApproveDetailActivity extends CheckingBaseActivity implemen
                 // pending row.
                 bottomBar.setVisibility(View.VISIBLE);
             } else {
+                signUsers = new ArrayList<SignUser>();
+                adapter.setData(signUsers, 2);
                 bottomBar.setVisibility(View.GONE);
             }
         }
@@ -181,7 +184,8 @@ public class CheckingApproveDetailActivity extends CheckingBaseActivity implemen
     private ResponseCallback<ResponseGetApprovedRecord> approvedCallback = new ResponseCallback<ResponseGetApprovedRecord>() {
         @Override
         public void onFailure() {
-
+            dismissProgressDialog();
+            ToastUtil.showShort(CheckingApproveDetailActivity.this, getResources().getString(R.string.net_disconnect));
         }
 
         @Override
@@ -264,7 +268,8 @@ public class CheckingApproveDetailActivity extends CheckingBaseActivity implemen
     private ResponseCallback<ResponseUpdatePerRocal> updateCallback = new ResponseCallback<ResponseUpdatePerRocal>() {
         @Override
         public void onFailure() {
-
+            dismissProgressDialog();
+            ToastUtil.showShort(CheckingApproveDetailActivity.this, getResources().getString(R.string.net_disconnect));
         }
 
         @Override
