@@ -71,7 +71,7 @@ public class CheckingCenterActivity extends CheckingBaseActivity implements View
     private ResponseCallback<ResponseGetApprovPendding> penddingCallback = new ResponseCallback<ResponseGetApprovPendding>() {
         @Override
         public void onFailure() {
-
+            dismissProgressDialog();
         }
 
         @Override
