@@ -144,7 +144,7 @@ public class CheckingDetailActivity extends CheckingBaseActivity implements Adap
     private ResponseCallback<ResponseGetAttendanceDetails> detailCallback = new ResponseCallback<ResponseGetAttendanceDetails>() {
         @Override
         public void onFailure() {
-
+            dismissProgressDialog();
         }
 
         @Override
