@@ -195,7 +195,7 @@ public class CheckingMainActivity extends CheckingBaseActivity implements View.O
             @Override
             public void onShake() {
                 // Allows only one shake sign-in at a time. canSign goes false here and is set back
-                // to true when signCallback gets an answer.
+                // to true when signCallback gets an answer or the permission or location step fails.
                 if (canSign) {
                     canSign = false;
                     if (player != null && !player.isPlaying()) {
@@ -319,6 +319,7 @@ public class CheckingMainActivity extends CheckingBaseActivity implements View.O
             public void permissionResult(String[] grantedPermissions, String[] deniedPermissions) {
                 if (null == grantedPermissions || grantedPermissions.length == 0) {
                     ToastUtil.showShort(CheckingMainActivity.this, getString(R.string.locate_fail));
+                    canSign = true;
                 } else {
                     startLocation();
                 }
@@ -341,6 +342,7 @@ public class CheckingMainActivity extends CheckingBaseActivity implements View.O
                 public void onLocationChanged(AMapLocation location) {
                     if (null == location || location.getErrorCode() != 0) {
                         ToastUtil.showShort(CheckingMainActivity.this, getString(R.string.locate_fail));
+                        canSign = true;
                     } else {
                         // Stops after the first good fix, so one fix produces at most one sign-in
                         // request.
@@ -399,6 +401,7 @@ public class CheckingMainActivity extends CheckingBaseActivity implements View.O
             dismissProgressDialog();
             if (response == null) {
                 ToastUtil.showShort(CheckingMainActivity.this, "签到失败");
+                canSign = true;
                 return;
             } else if (response.isResponseOK()) {
                 response.getFeedback();
@@ -531,6 +534,10 @@ public class CheckingMainActivity extends CheckingBaseActivity implements View.O
         // Released only if a sign-in ever created it.
         if (locationHelper != null) {
             locationHelper.destroy();
+        }
+        if (player != null) {
+            player.release();
+            player = null;
         }
     }
 }
