@@ -171,6 +171,7 @@ public class CheckingSearchActivity extends CheckingBaseActivity implements Adap
 
     private void showHistory() {
         historyLayout.setVisibility(View.VISIBLE);
+        historyList = loadHistory();
         showHistory = true;
         adapter.setData(historyList, 1);
         // No footer is shown under history.
@@ -269,6 +270,9 @@ public class CheckingSearchActivity extends CheckingBaseActivity implements Adap
                 searchLocation(((CheckingSelectLocationBean) adapter.getDataList().get(position)).name);
             }
         } else {
+            if (position == adapter.getDataList().size()) {
+                return;
+            }
             CheckingSelectLocationBean bean = (CheckingSelectLocationBean) adapter.getDataList().get(position);
             // Posts the chosen place, then a refresh event with isFinish set, and closes.
             EventBus.getDefault().post(bean);
