@@ -112,6 +112,8 @@ public class PubAccountManager {
                     if (callBack != null) {
                         callBack.onSuccess(null);
                     }
+                } else if (callBack != null) {
+                    callBack.onError(0, null);
                 }
             }
         });
