@@ -469,9 +469,13 @@ public class AnnounceDetailActivity extends MFragmentActivity2 implements
                     case INVOKE_FEED_DELETE_REPLY://删除评论
                         // After a delete, reload the first page and the count so the removed reply
                         // disappears and the total matches.
-                        ToastUtil.showToast(context, "删除成功");
-                        loadReplies(0,true);
-                        loadReplyCount(announce.getFeed_id());
+                        if ("0".equals(GsonUtils.getJmodel(result, null).getError_code())) {
+                            ToastUtil.showToast(context, "删除成功");
+                            loadReplies(0,true);
+                            loadReplyCount(announce.getFeed_id());
+                        } else {
+                            ToastUtil.showToast(context, "删除失败");
+                        }
                         break;
                     default:
                         break;
