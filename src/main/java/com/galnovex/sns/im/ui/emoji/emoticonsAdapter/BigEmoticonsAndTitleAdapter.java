@@ -36,6 +36,7 @@ public class BigEmoticonsAndTitleAdapter extends BigEmoticonsAdapter {
         final EmoticonEntity emoticonEntity = mData.get(position);
 
         if (isDelBtn) {
+            viewHolder.iv_emoticon.setVisibility(View.VISIBLE);
             viewHolder.iv_emoticon.setImageResource(R.drawable.emoji_back);
             viewHolder.tv_content.setVisibility(View.GONE);
             viewHolder.iv_emoticon.setBackgroundResource(R.drawable.im_emoticon_item_bg);
@@ -51,6 +52,7 @@ public class BigEmoticonsAndTitleAdapter extends BigEmoticonsAdapter {
                     viewHolder.tv_content.setText(emoticonEntity.getContent());
                 } catch (IOException e) {
                     e.printStackTrace();
+                    viewHolder.iv_emoticon.setImageDrawable(null);
                 }
                 viewHolder.iv_emoticon.setBackgroundResource(R.drawable.im_emoticon_item_bg);
             } else {
