@@ -81,6 +81,7 @@ public abstract class BaseBubbleShapeView extends FrameLayout {
             drawBorder(borderPath, getWidth(), getHeight());
             canvas.drawPath(borderPath, borderPaint);
             canvas.save();
+            canvas.restore();
         }
     }
 
