@@ -97,7 +97,8 @@ public class TimeUtil {
         if (now.get(Calendar.YEAR) != data.get(Calendar.YEAR))
             pattern = "yyyy-MM-dd";
         else {
-            if (now.get(Calendar.WEEK_OF_YEAR) != data.get(Calendar.WEEK_OF_YEAR))
+            if (now.get(Calendar.WEEK_OF_YEAR) != data.get(Calendar.WEEK_OF_YEAR)
+                    || now.get(Calendar.DAY_OF_YEAR) - data.get(Calendar.DAY_OF_YEAR) >= 7)
                 pattern = "MM-dd";
             else {
                 if (now.get(Calendar.DAY_OF_YEAR) == data.get(Calendar.DAY_OF_YEAR))
