@@ -79,4 +79,18 @@ public class DatePickerDialog2Test {
         assertTrue(picked.isEmpty());
         assertFalse(shown.isShowing());
     }
+
+    @Test
+    public void aLeapDayMovedToAPlainYearBecomesFebruary28() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> picked = new ArrayList<>();
+        new DatePickerDialog2(activity, 2024, 2, 29, 9, 30, false,
+                (time, longTerm) -> picked.add(time)).showDialog();
+        Dialog shown = ShadowDialog.getLatestDialog();
+
+        ((WheelView) shown.findViewById(R.id.year_wv)).setCurrentItem(29); // 2023
+        shown.findViewById(R.id.tv_ok).performClick();
+
+        assertEquals("[2023-02-28 09:30]", picked.toString());
+    }
 }
