@@ -102,4 +102,33 @@ public class ContinuousShootingActivityTest {
             assertTrue(path, new File(path).length() > 0);
         }
     }
+
+    @Test
+    public void quickTapsTakeNoMorePhotosThanAsked() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        com.galnovex.sns.im.core.YYIMChat.getInstance().init(app);
+        SignedIn.as("alice", "alice123");
+        Intent intent = new Intent(app, ContinuousShootingActivity.class).putExtra("extra_photo_count", 2).putExtra("op_type", 1);
+        ContinuousShootingActivity camera = Robolectric.buildActivity(ContinuousShootingActivity.class, intent).setup().get();
+        SurfaceView preview = camera.findViewById(R.id.mVideoView);
+        SurfaceHolder holder = deviceSurface(preview.getHolder());
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+
+        TextView count = camera.findViewById(R.id.tv_count);
+        for (int i = 0; i < 3; i++) {
+            camera.findViewById(R.id.button_capture).performClick(); // faster than a shot is saved
+        }
+        SignedIn.waitFor(() -> "2".contentEquals(count.getText()));
+        Thread.sleep(500);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("2", count.getText().toString());
+    }
 }
