@@ -152,6 +152,7 @@ public class AnnounceListFragment extends BaseStatFragment implements AdapterVie
                                 final Type type = new TypeToken<AfficheList>() {
                                 }.getType();
                                 final Jmodel jModel = GsonUtils.getJmodel(value, type);
+                                affiches = null;
                                 if (jModel == null || !jModel.getError_code().equals("0") || jModel.getData() == null)
                                     return null;
                                 final AfficheList afficheList = (AfficheList) jModel.getData();
