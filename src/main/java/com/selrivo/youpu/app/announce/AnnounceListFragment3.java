@@ -199,8 +199,9 @@ public class AnnounceListFragment3 extends BaseStatFragment implements
                                                                 new TypeToken<AfficheList>() {
                                                                 }.getType());
                                                 // A page is taken only when error_code is "0" and
-                                                // data is present. Otherwise affiches keeps whatever
-                                                // it held before.
+                                                // data is present. Otherwise affiches is null and
+                                                // the list stays as it was.
+                                                affiches = null;
                                                 if (tempJmodel != null
                                                         && tempJmodel
                                                         .getError_code()
