@@ -17,6 +17,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,5 +82,20 @@ public class BookCarActivityTest {
         assertEquals("R&D", record.getDept());
         assertEquals("Alice Wang", record.getUser());
         assertEquals(time, record.getTime());
+    }
+
+    /** The time picker opens at the present hour and minute: completing it at once books for now. */
+    @Test
+    public void timePickerStartsAtTheCurrentTime() throws Exception {
+        SignedIn.as("alice", "alice123");
+        BookCarActivity book = Robolectric.buildActivity(BookCarActivity.class).setup().get();
+        Taps.pause();
+        book.findViewById(R.id.time_rt).performClick();
+        Taps.pause();
+        book.findViewById(R.id.complete).performClick();
+        SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.getDefault());
+        Date shown = format.parse(((TextView) book.findViewById(R.id.time)).getText().toString());
+        long off = Math.abs(shown.getTime() - System.currentTimeMillis());
+        assertTrue(format.format(shown) + " is not now", off < 3 * 60 * 1000L);
     }
 }
