@@ -73,6 +73,7 @@ public class OutCheckingLocationActivity extends CheckingBaseActivity implements
 
         EventBus.getDefault().register(this);
 
+        mapView = (MapView) findViewById(R.id.map);
         if (mapView != null) {
             mapView.onCreate(savedInstanceState);
         }
@@ -349,6 +350,7 @@ public class OutCheckingLocationActivity extends CheckingBaseActivity implements
 
                         stopLocation();
                     } else {
+                        dismissProgressDialog();
                         ToastUtil.showShort(OutCheckingLocationActivity.this, getString(R.string.locate_fail));
                     }
                 }
