@@ -286,6 +286,7 @@ public class OutCheckingUploadingActivity extends CheckingBaseActivity implement
         } else if (requestCode == REQUEST_PROJECT && resultCode == RESULT_OK) {
             // 项目
             selectedProject = (PmpProject) data.getSerializableExtra("DATA");
+            selectedSection = null;
             projectView.setProjectName(selectedProject.getProjectName());
 
             // 重新确定页面，在本地缓存的projectlist中取
@@ -515,9 +516,12 @@ public class OutCheckingUploadingActivity extends CheckingBaseActivity implement
         public void onResponse(ResponsePMPGetSignTypeList result) {
             dismissProgressDialog();
             if (result.flag == 0) {
-                signTypes = result.getSignTypesList();
-                // 总是先将第一个-“列表项”的值设置给筛选结果
-                projectView.setProjectType(signTypes.get(0).getCode());
+                List<PmpSignType> types = result.getSignTypesList();
+                if (types != null && types.size() > 0) {
+                    signTypes = types;
+                    // 总是先将第一个-“列表项”的值设置给筛选结果
+                    projectView.setProjectType(signTypes.get(0).getCode());
+                }
             } else {
                 // Kept so that switching the toggle on can report the failure.
                 signTypeError = result.getResMessage();
@@ -633,6 +637,7 @@ public class OutCheckingUploadingActivity extends CheckingBaseActivity implement
             if (msg.what == 0) {
                 // 上传图片完成，然后再提交所有内容
                 if (StringUtils.isNullOrEmpty(uploadedImageUrl)) {
+                    dismissProgressDialog();
                     Toast.makeText(OutCheckingUploadingActivity.this, "图片上传失败！", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -669,6 +674,7 @@ public class OutCheckingUploadingActivity extends CheckingBaseActivity implement
             fileWillUpload = eccFile;
         } catch (Exception e) {
             e.printStackTrace();
+            dismissProgressDialog();
             Toast.makeText(OutCheckingUploadingActivity.this, "文件加密失败！", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -686,11 +692,13 @@ public class OutCheckingUploadingActivity extends CheckingBaseActivity implement
                 String url = System.getProperty("checking.server", "https://files.example:9999") + "/plugins/upload/file";
                 String result = ImageLoaderUtil.uploadImage(url, uploadRequest.getParam(), "UTF-8");
                 MLog.i("TAG", "图片上传返回结果：" + result);
-                // Only a parsed reply with flag 0 and a "response" object posts message 0. An
-                // empty reply, unparsable JSON or a missing "response" returns without posting
-                // anything, so nothing is submitted.
+                uploadedImageUrl = "";
+                // Every path posts message 0. An empty reply, unparsable JSON, a nonzero flag or
+                // a missing "response" leaves the url empty, so the handler reports the failure
+                // and nothing is submitted.
                 if (StringUtils.isNullOrEmpty(result)) {
                     // 异常
+                    uploadHandler.sendEmptyMessage(0);
                     return;
                 }
                 JSONObject jobj = null;
@@ -700,16 +708,19 @@ public class OutCheckingUploadingActivity extends CheckingBaseActivity implement
                     e.printStackTrace();
                 }
                 if (jobj == null) {
+                    uploadHandler.sendEmptyMessage(0);
                     return;
                 }
                 // A reply without "flag" counts as success, because optInt falls back to 0.
                 int flag = jobj.optInt("flag", 0);
                 if (flag != 0) {
                     uploadedImageUrl = "";
+                    uploadHandler.sendEmptyMessage(0);
                     return;
                 }
                 JSONObject jobjResponse = jobj.optJSONObject("response");
                 if (jobjResponse == null) {
+                    uploadHandler.sendEmptyMessage(0);
                     return;
                 }
                 uploadedImageUrl = jobjResponse.optString("link", "");
