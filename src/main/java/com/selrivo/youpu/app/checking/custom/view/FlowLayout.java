@@ -27,6 +27,11 @@ public class FlowLayout extends ViewGroup {
     }
 
     @Override
+    protected android.view.ViewGroup.LayoutParams generateDefaultLayoutParams() {
+        return new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    }
+
+    @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
         int sizeWidth = MeasureSpec.getSize(widthMeasureSpec); // 父View宽的整体大小
