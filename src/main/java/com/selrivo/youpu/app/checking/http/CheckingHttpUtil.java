@@ -93,7 +93,7 @@ class CheckingHttpUtil {
                 // say, "404"; "0" only ever means an exception.
                 serverResp.put("errno", "" + responseCode);
                 serverResp.put("result",
-                        "serverResponse" + "->" + responseCode + conn.getContent());
+                        "serverResponse" + "->" + responseCode + conn.getResponseMessage());
             }
             MLog.i("Checking Http Request", String.format("httpPost <-- errno=%s, result=%s", serverResp.get("errno"), serverResp.get("result")));
         } catch (Exception e) {
@@ -156,7 +156,7 @@ class CheckingHttpUtil {
                     outstream.write(b, 0, length);
                 }
                 serverResp.put("errno", "1");
-                serverResp.put("result", StreamUtils.readString(is));
+                serverResp.put("result", outstream.toString(charset));
                 is.close();
             } else {
                 serverResp.put("errno", "" + conn.getResponseCode());
@@ -215,7 +215,7 @@ class CheckingHttpUtil {
     public static Map<String, String> uploadFile(String urlStr, String postData) {
 
         Map<String, String> serverResp = new HashMap<>();
-        HttpURLConnection urlConnection;
+        HttpURLConnection urlConnection = null;
         try {
             JSONObject jsonObject = new JSONObject(postData);
             String file = jsonObject.optString("flag");
@@ -267,6 +267,10 @@ class CheckingHttpUtil {
             e.printStackTrace();
             serverResp.put("errno", "0");
             serverResp.put("result", e.toString());
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
 
         return serverResp;
@@ -299,6 +303,7 @@ class CheckingHttpUtil {
         // Redirects are followed automatically.
         HttpClientParams.setRedirecting(params, true);
 
+        DefaultHttpClient httpClient = null;
         try {
             HttpPost httppost = new HttpPost(urlStr);
 
@@ -339,7 +344,7 @@ class CheckingHttpUtil {
 
             }
             httppost.setEntity(reqEntity);
-            DefaultHttpClient httpClient = new DefaultHttpClient(params);
+            httpClient = new DefaultHttpClient(params);
             // Routes through the system default proxy whenever Android reports one.
             if (Proxy.getDefaultHost() != null) {
                 HttpHost proxy = new HttpHost(Proxy.getDefaultHost(),
@@ -390,6 +395,10 @@ class CheckingHttpUtil {
             serverResp.put("errno", "-100");
             serverResp.put("result", e.getLocalizedMessage());
             e.printStackTrace();
+        } finally {
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
+            }
         }
 
         return serverResp;
