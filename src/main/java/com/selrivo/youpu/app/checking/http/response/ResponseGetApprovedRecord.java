@@ -78,7 +78,9 @@ public class ResponseGetApprovedRecord extends Data{
 					signUser.setReasonCode(reasonCode);
 					// resonName is stored as the check name.
 					signUser.setCheckName(resonName);
-					signUser.setStep(Integer.parseInt(step));
+					if (step.trim().length() > 0) {
+						signUser.setStep(Integer.parseInt(step.trim()));
+					}
 					signUser.setCstate(cstate);
 					signUser.setCause(cause);
 					signUser.setPassind(passind);
