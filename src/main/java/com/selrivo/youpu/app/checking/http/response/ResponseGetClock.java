@@ -73,15 +73,19 @@ public class ResponseGetClock extends Data {
 					bean.setCheckStatus(status);
 					bean.setCheckReason(reason);
 					bean.setCheckResult(instruct);
-					// time must be in yyyy-MM-dd form. Characters 5-6 are the month and the rest
-					// is the day, so "03" becomes 3.
-					String month = time.substring(5, 7);
-					if (!StringUtils.isNullOrEmpty(month)) {
-						bean.setMonth(Integer.valueOf(month));
-					}
-					String date = time.substring(8);
-					if (!StringUtils.isNullOrEmpty(date)) {
-						bean.setDate(Integer.valueOf(date));
+					// time is expected in yyyy-MM-dd form; otherwise month and date stay unset.
+					// Characters 5-6 are the month and the rest is the day, so "03" becomes 3.
+					try {
+						String month = time.substring(5, 7);
+						if (!StringUtils.isNullOrEmpty(month)) {
+							bean.setMonth(Integer.valueOf(month));
+						}
+						String date = time.substring(8);
+						if (!StringUtils.isNullOrEmpty(date)) {
+							bean.setDate(Integer.valueOf(date));
+						}
+					} catch (IndexOutOfBoundsException | NumberFormatException e) {
+						e.printStackTrace();
 					}
 
 					checkList.add(bean);
