@@ -34,7 +34,7 @@ public class ResponsePMPGetSignTypeList extends Data {
 				return;
 			}
 			JSONObject json01 = object.optJSONObject("response");
-			JSONArray array = json01.optJSONArray("signTypeList");
+			JSONArray array = json01 != null ? json01.optJSONArray("signTypeList") : null;
 			// A missing signTypeList leaves the initial empty list in place, never null.
 			if (array != null) {
 				signTypesList = new ArrayList<PmpSignType>();
