@@ -45,9 +45,9 @@ public class ResponseSignRegisterRank extends Data {
 			if (response_obj == null)
 				return;
 			
-			// getJSONArray throws when reasonlist is absent, which skips maxsize and registerlist
-			// altogether.
-			JSONArray reason_list =  response_obj.getJSONArray("reasonlist");
+			// optJSONArray returns null when reasonlist is absent, so maxsize and registerlist
+			// are still parsed.
+			JSONArray reason_list =  response_obj.optJSONArray("reasonlist");
 			List<ReasonBean>  list_reasons = new ArrayList<ReasonBean>();
 			if(list_reasons.size() > 1) {
 				list_reasons = null;
