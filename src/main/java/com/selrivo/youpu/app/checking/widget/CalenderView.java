@@ -122,8 +122,8 @@ public class CalenderView extends RelativeLayout {
 	 * @param clock
 	 */
 	public void setDateInfo(ResponseGetClock clock) {
-		// Same list the adapter was given; emptied before each rebuild.
-		checkBeans.clear();
+		// Fresh list per rebuild; the handler installs it on the UI thread once built.
+		final ArrayList<CheckBean> beans = new ArrayList<CheckBean>();
 		
 		CheckBean checkBean = null;
 		final ArrayList<CheckBean> checkList = clock.getCheckList();
@@ -157,8 +157,9 @@ public class CalenderView extends RelativeLayout {
 				// Calendar.MONTH is 0-based. Without startDate or endDate, the range starts on day
 				// 26 of this month and ends on day 26.
 				int currentStartMonth = currentMonth;
-				int currentEndMonth = currentMonth + 1;
+				int currentEndMonth = (currentMonth + 1) % 12 + 1;
 				int startYear = currentYear;
+				int endYear = currentYear;
 				int currentStartDate = 26;
 				int currentEndDate = 26;
 
@@ -182,6 +183,7 @@ public class CalenderView extends RelativeLayout {
 					currentEndDate = calendar1.get(Calendar.DATE);
 					// End month is kept 1-based, while currentStartMonth stays 0-based.
 					currentEndMonth = calendar1.get(Calendar.MONTH) + 1;
+					endYear = calendar1.get(Calendar.YEAR);
 				}
 
 				java.util.Calendar calendar1 = java.util.Calendar.getInstance();
@@ -196,7 +198,7 @@ public class CalenderView extends RelativeLayout {
 					week = 0;
 				}
 				ArrayList<CheckBean> emptyDates = createEmptyDates(week);
-				checkBeans.addAll(emptyDates);
+				beans.addAll(emptyDates);
 
 				// 得到当前月最大天数
 				int actualMaximum = calendar1.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -236,7 +238,7 @@ public class CalenderView extends RelativeLayout {
 					// Month is currentStartMonth+1, zero-padded; e.g. a start of 2017-06-26 gives
 					// "2017-06-26".
 					depositBean.setCurrentDate(startYear + "-" + month + "-" + i);
-					checkBeans.add(depositBean);
+					beans.add(depositBean);
 				}
 
 				calendar1.set(Calendar.DAY_OF_MONTH, actualMaximum);
@@ -250,7 +252,7 @@ public class CalenderView extends RelativeLayout {
 					for (int j = 0; j < 7; j++) {
 						CheckBean emptyBean = new CheckBean();
 						emptyBean.setDate(0 - j);;
-						checkBeans.add(emptyBean);
+						beans.add(emptyBean);
 					}
 				}
 
@@ -276,15 +278,15 @@ public class CalenderView extends RelativeLayout {
 					}
 					String month1 = currentEndMonth < 10?"0" + currentEndMonth:currentEndMonth + "";
 					String day1 = i < 10?"0" + i:i + "";
-					// Year comes from the current clock, while the first segment uses startYear.
-					depositBean.setCurrentDate(currentYear + "-" + month1 + "-" + day1);
-					checkBeans.add(depositBean);
+					// Year comes from the end date when given, else the current clock.
+					depositBean.setCurrentDate(endYear + "-" + month1 + "-" + day1);
+					beans.add(depositBean);
 				}
 
-				Log.d("calenderview", checkBeans.toString());
+				Log.d("calenderview", beans.toString());
 
 				// 更新数据源，数据全在LIST 里
-				handler.sendEmptyMessage(0);
+				handler.obtainMessage(0, beans).sendToTarget();
 			}
 		}.start();
 
@@ -300,6 +302,7 @@ public class CalenderView extends RelativeLayout {
 		protected void handleMessageWithRef(Message msg, @NonNull CalenderView ref) {
 			// Message 0 from the worker thread lands here and swaps in a new adapter over
 			// checkBeans.
+			ref.checkBeans = (ArrayList<CheckBean>) msg.obj;
 			ref.updateAdapter();
 		}
 	};
