@@ -50,6 +50,7 @@ public class SignFixedShiftRow extends LinearLayout {
         boolean labelVisible = typedArray.getBoolean(R.styleable.SignFixedShiftRow_lable_visible, false);
         boolean topLineVisible = typedArray.getBoolean(R.styleable.SignFixedShiftRow_top_line_visible, true);
         boolean bottomLineVisible = typedArray.getBoolean(R.styleable.SignFixedShiftRow_bottom_line_visible, true);
+        typedArray.recycle();
 
         indicatorText.setText(indicator);
         // INVISIBLE instead of GONE keeps the space of the label and lines in the layout.
