@@ -679,6 +679,8 @@ public class SignFragment extends SignBaseFragment implements View.OnClickListen
 					EsnLogger.i("Sign", "请求签到", true);
 				} catch (Exception e) {
 					e.printStackTrace();
+					cancelRingAnimation();
+					setSigningFlag(false);
 				}
 			}
 		});
