@@ -164,9 +164,11 @@ public class SignManager {
                         }.getType());
                         // Each bean is cached under its own type, so one response fills the cache
                         // for every reminder type it lists.
-                        for (SignRemindBean signRemindBean : signRemindBeanList) {
-                            int type = signRemindBean.getType();
-                            SignCacheUtil.saveSignRemind(qzId, type, signRemindBean);
+                        if (signRemindBeanList != null) {
+                            for (SignRemindBean signRemindBean : signRemindBeanList) {
+                                int type = signRemindBean.getType();
+                                SignCacheUtil.saveSignRemind(qzId, type, signRemindBean);
+                            }
                         }
 
                         if (resultCallback != null) {
@@ -427,7 +429,7 @@ public class SignManager {
 
         // Expired temp records are cleared before the offline caches are read.
         if (checkExpired) {
-            SignCacheUtil.clearExpiredTempRecords(UserInfoManager.getInstance().getQzId());
+            SignCacheUtil.clearExpiredTempRecords(qzId);
         }
         final String offlineIn = SignCacheUtil.getSignInOfflineCache(qzId);
         final String offlineOut = SignCacheUtil.getOutSignOfflineCache(qzId);
