@@ -118,6 +118,8 @@ public class SignSettingFragment extends SignBaseFragment implements View.OnClic
 
         // Without a network, nothing is loaded, not even the cached reminders.
         if (!checkNetworkAvailable()) {
+            onDutyCheckBox.setOnCheckedChangeListener(this);
+            offDutyCheckBox.setOnCheckedChangeListener(this);
             return;
         }
         loadRemindFromServer();
@@ -404,11 +406,15 @@ public class SignSettingFragment extends SignBaseFragment implements View.OnClic
                             void handleRemindList(int resultCode, List<SignRemindBean> result) {
                                 if (!ResponseHelper.checkStatusCode(getContext(), resultCode) || result == null) {
                                     applyDefaultShift();
+                                    onDutyCheckBox.setOnCheckedChangeListener(SignSettingFragment.this);
+                                    offDutyCheckBox.setOnCheckedChangeListener(SignSettingFragment.this);
                                     return;
                                 }
                                 for (SignRemindBean remindBean : result) {
                                     applyRemindBean(remindBean);
                                 }
+                                onDutyCheckBox.setOnCheckedChangeListener(SignSettingFragment.this);
+                                offDutyCheckBox.setOnCheckedChangeListener(SignSettingFragment.this);
                             }
                         });
                     }
@@ -469,6 +475,9 @@ public class SignSettingFragment extends SignBaseFragment implements View.OnClic
 
             JSONObject data;
             if (errNum != 0) {
+                if (method == SignAsync.RequestMethod.QUIC_SIGN_SPACE_SET) {
+                    autoSignCheckBox.setChecked(!autoSignCheckBox.isChecked());
+                }
                 ToastUtil.showShortToast(getActivity(), jsonObject.getString("msg"));
                 return;
             }
