@@ -19,6 +19,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class AlarmUtil {
 
@@ -50,7 +51,8 @@ public class AlarmUtil {
                 if (work.getWorkShift() != null) {
                     try {
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm", Locale.CHINA);
-                        // Worked example: "08:30" parsed in a UTC+8 default zone gives 1,800,000
+                        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+                        // Worked example: "08:30" parsed in the UTC+8 zone set above gives 1,800,000
                         // ms, and adding 8 hours gives 30,600,000 ms.
                         long signInTime = simpleDateFormat.parse(timeStr).getTime() + 1000 * 60 * 60 * 8;
 
@@ -146,8 +148,8 @@ public class AlarmUtil {
             if (!nextAlarm) {
 
                 if (bean.getFlag() == 0) {
-                    // This branch uses the stored remind time, not the rolled-forward value.
-                    alarm.set(AlarmManager.RTC_WAKEUP, bean.getRemindTime(), pendingIntent);
+                    // This branch uses the rolled-forward remind time.
+                    alarm.set(AlarmManager.RTC_WAKEUP, remindTime, pendingIntent);
                 } else {
                     alarm.setRepeating(AlarmManager.RTC_WAKEUP, remindTime, interval, pendingIntent);
                 }
