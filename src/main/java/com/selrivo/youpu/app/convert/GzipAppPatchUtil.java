@@ -445,7 +445,7 @@ public class GzipAppPatchUtil {
             // the plain entry file.
             pathMode = 1;
             if (extra != null) {
-                sb = appendQueryParam(GzipAppPatchUtil.entryPath, sb, "esnGzip", extraKey);
+                sb = appendQueryParam(entryPath, sb, "esnGzip", extraKey);
                 extraParams.put(extraKey, extra);
             }
         }
@@ -483,7 +483,7 @@ public class GzipAppPatchUtil {
             }
         }
         // The JSON fallback also runs when appId is still "0" and extra is present.
-        if (TextUtils.isEmpty(appId) || (!TextUtils.isEmpty(appId) && appId.equals("0") && !TextUtils.isEmpty(extra))) {
+        if (!TextUtils.isEmpty(extra) && (TextUtils.isEmpty(appId) || appId.equals("0"))) {
             try {
                 JSONObject jsonObject = new JSONObject(extra);
                 appId = jsonObject.optString("appId");
