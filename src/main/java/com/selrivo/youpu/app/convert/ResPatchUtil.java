@@ -417,9 +417,9 @@ public class ResPatchUtil {
             if (oldFile.isDirectory()) {
                 Iterator<String> iterator = actualDirs.iterator();
                 while (iterator.hasNext()) {
-                    // Substring test: a kept path of ".../1.2" also keeps ".../1.20". A served
+                    // Whole-path test: a kept path of ".../1.2" keeps only ".../1.2". A served
                     // path that is a bundled default matches nothing here.
-                    if (oldFilePath.contains(iterator.next())) {
+                    if (oldFilePath.equals(new File(iterator.next()).getAbsolutePath())) {
                         inActualDirs = true;
                         break;
                     }
