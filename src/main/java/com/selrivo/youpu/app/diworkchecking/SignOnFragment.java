@@ -343,7 +343,7 @@ public class SignOnFragment extends SignBaseFragment implements View.OnClickList
         intent.putExtra("latitude", location == null ? "" : location.getLatitude());
         intent.putExtra("longitude", location == null ? "" : location.getLongitude());
         intent.putExtra("address",  location == null ? "" : location.getAddress());
-        intent.putParcelableArrayListExtra("signWorkAddress", (ArrayList<? extends Parcelable>) workShift.getWorkAddress());
+        intent.putParcelableArrayListExtra("signWorkAddress", workShift == null ? null : (ArrayList<? extends Parcelable>) workShift.getWorkAddress());
         startActivityForResult(intent, 104);
     }
 
@@ -424,7 +424,8 @@ public class SignOnFragment extends SignBaseFragment implements View.OnClickList
         // Sections stack as yesterday, today AM, today, today PM, tomorrow. A section's top or
         // bottom connector line is shown only when some section exists above or below it.
         // Yesterday never gets a top line and tomorrow never gets a bottom line.
-        showDayRecords(SignConst.RecordDay.YESTERDAY, yesterday, false, true);
+        showDayRecords(SignConst.RecordDay.YESTERDAY, yesterday, false,
+                hasTodayAm || hasTodayFlow || hasTodayPm || hasTomorrow);
 
         if (hasTodayAm) {
             getFlowRecycler(SignConst.RecordDay.TODAY_AM).setVisibility(View.VISIBLE);
@@ -445,7 +446,8 @@ public class SignOnFragment extends SignBaseFragment implements View.OnClickList
         } else
             getFlowRecycler(SignConst.RecordDay.TODAY_PM).setVisibility(View.GONE);
 
-        showDayRecords(SignConst.RecordDay.TOMORROW, tomorrow, true, false);
+        showDayRecords(SignConst.RecordDay.TOMORROW, tomorrow,
+                hasYesterday || hasTodayAm || hasTodayFlow || hasTodayPm, false);
 
         // In the private-URL mode only a fixed list triggers scrolling. Otherwise, when fixed and
         // flow records both exist, the view jumps to the bottom with smooth scrolling off.
@@ -754,9 +756,10 @@ public class SignOnFragment extends SignBaseFragment implements View.OnClickList
         flowRecycler.setVisibility(View.VISIBLE);
         View fixedListView = getFixedListView(day);
         if (fixedListView != null) fixedListView.setVisibility(View.GONE);
-        final SignFlowAdapter flowAdapter = new SignFlowAdapter(getContext(), getQzId3());
+        final SignFlowAdapter flowAdapter = flowRecycler.getAdapter() instanceof SignFlowAdapter
+                ? (SignFlowAdapter) flowRecycler.getAdapter() : new SignFlowAdapter(getContext(), getQzId3());
         flowAdapter.setListener(this);
-        flowRecycler.setAdapter(flowAdapter);
+        if (flowRecycler.getAdapter() != flowAdapter) flowRecycler.setAdapter(flowAdapter);
         // Outside the private-URL mode, if any fixed records exist, the list is set directly and
         // the insert step is skipped.
         if (!SignCacheUtil.hasPrivateUrl(getQzId3()) && hasFixedRecords()) {
@@ -875,7 +878,7 @@ public class SignOnFragment extends SignBaseFragment implements View.OnClickList
     }
 
     public void refreshRecords() {
-        signPresenter.fetchSignRecords();
+        if (signPresenter != null) signPresenter.fetchSignRecords();
     }
 
     /**
