@@ -353,6 +353,9 @@ public class SignPresenter implements SignWorkContract.Presenter {
             }
             // Relies on workShift being loaded by fetchShiftConfig. Legwork is offered only when
             // the shift allows it; otherwise locating stops.
+            if (workShift == null) {
+                return;
+            }
             if(workShift.isAllowLegwork()) {
                 runVerification(guardSignAction(createLegworkRunnable()));
             }
@@ -696,7 +699,7 @@ public class SignPresenter implements SignWorkContract.Presenter {
         ESNBaseApplication.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (locationFailed) {
+                if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
                     return;
                 }
 
@@ -1034,7 +1037,7 @@ public class SignPresenter implements SignWorkContract.Presenter {
         // Reset before matching, so an empty device MAC or no hit leaves no match from an earlier
         // call.
         matchedWifi = null;
-        if (StringUtil.isEmptyOrNull(macAddress)) {
+        if (StringUtil.isEmptyOrNull(macAddress) || workWifis == null) {
             return;
         }
         for (SignWorkWifi wifi : workWifis) {
