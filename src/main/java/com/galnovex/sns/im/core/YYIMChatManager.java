@@ -5868,6 +5868,13 @@ public class YYIMChatManager {
     }
 
     /**
+     * 注销命令监听器
+     */
+    public void unRegisterCommandListener(OnCommandListener listener) {
+        MultiTerminalsHandler.getInstance().unRegisterCommandListener(listener);
+    }
+
+    /**
      * 获得在线的终端列表
      */
     public void getOnlineClientList(YYIMSimpleCallBack back) {

@@ -114,6 +114,7 @@ public class ProjectionPanelActivity extends MFragmentActivity2 implements OnCom
      */
     @Override
     protected void onDestroy() {
+        YYIMChatManager.getInstance().unRegisterCommandListener(this);
 
         //调用投屏关闭接口
         TerminalCommander.closeScreen(projectionInfo, new ProjectionCallback() {

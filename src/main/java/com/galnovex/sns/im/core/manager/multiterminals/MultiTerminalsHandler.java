@@ -70,6 +70,17 @@ public class MultiTerminalsHandler extends PacketHandler {
     }
 
     /**
+     * 注销命令监听器：只注销当前持有的那个
+     *
+     * @param listener
+     */
+    public void unRegisterCommandListener(OnCommandListener listener) {
+        if (commandlistener == listener) {
+            commandlistener = null;
+        }
+    }
+
+    /**
      * 获取多终端在线列表
      *
      */
