@@ -273,6 +273,12 @@ public class AiScheduleView extends FrameLayout {
     }
 
     private void startAnimations() {
+        if (pulseAnimator != null) {
+            pulseAnimator.cancel();
+        }
+        if (animatorSet != null) {
+            animatorSet.cancel();
+        }
         startPulseAnimation();
         startBarAnimations();
     }
