@@ -35,6 +35,13 @@ public class NewScheduleActivity extends MFragmentActivity2 {
 
         setContentView(R.layout.activity_new_schedule);
 
+        if (savedInstanceState != null) {
+            fragment = (ScheduleFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+            if (fragment != null) {
+                return;
+            }
+        }
+
         fragment = new ScheduleFragment();
         fragment.setArguments(getIntent().getExtras());
 
