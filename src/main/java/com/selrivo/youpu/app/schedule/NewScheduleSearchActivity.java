@@ -121,7 +121,7 @@ public class NewScheduleSearchActivity extends MFragmentActivity2 implements
 	};
 
 	/**
-	 * Does nothing when the keyword is empty. pageNo starts at 1.
+	 * Only completes the refresh when the keyword is empty. pageNo starts at 1.
 	 */
 	public void search(final int pageNo) {
 		if (!TextUtils.isEmpty(keyword)) {
@@ -166,6 +166,8 @@ public class NewScheduleSearchActivity extends MFragmentActivity2 implements
 						}
 					});
 
+		} else {
+			listView.onRefreshComplete();
 		}
 	}
 
@@ -267,7 +269,7 @@ public class NewScheduleSearchActivity extends MFragmentActivity2 implements
 		public void bindItem(ViewHolder holder,
 				ScheduleSearchResultRsp.Schedule schedule, int position) {
 
-			if (schedule.getTitle() != null) {
+			if (schedule != null) {
 				holder.setText(
 						R.id.schedule_search_name,
 						schedule.getInitiator() != null ? schedule
