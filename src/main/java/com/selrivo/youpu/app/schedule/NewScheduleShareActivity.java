@@ -343,7 +343,7 @@ public class NewScheduleShareActivity extends MFragmentActivity2 implements Adap
                                 newShareUsers.add(ssd);
                             }
                         }
-                        // alreadyHasFlag is read again when the add or invite request replies, so
+                        // alreadyHasFlag is read again when the invite request replies, so
                         // its value must stay set until that reply.
                         if (alreadyHasFlag) {
                             ToastUtil.showToast(NewScheduleShareActivity.this, getString(R.string.has_shared));
@@ -389,7 +389,7 @@ public class NewScheduleShareActivity extends MFragmentActivity2 implements Adap
                 // current-user checks apply as in the ICallback path.
                 List<String> spIds = data.getStringArrayListExtra("data2");
                 Iterator<String> it = spIds.iterator();
-                myShareList.clear();
+                newShareUsers = new ArrayList<ScheduleSharedData>();
                 List<ScheduleSharedData> datas = null;
                 switch (currentTab) {
                 case 0:
@@ -430,13 +430,6 @@ public class NewScheduleShareActivity extends MFragmentActivity2 implements Adap
                 }
                 switch (currentTab) {
                 case 0:
-                    if (myShareAdapter.getData().size() <= 1) {
-                        ScheduleSharedData data1 = new ScheduleSharedData();
-                        data1.setOther_member_id(-2);
-                        myShareList.add(1, data1);
-                        myShareAdapter.setData(myShareList);
-                    }
-                    myShareAdapter.addData(newShareUsers);
                     if (newShareUsers == null || newShareUsers.size() == 0)
                         return;
                     addOrRemoveShare(0, 0);
@@ -474,10 +467,10 @@ public class NewScheduleShareActivity extends MFragmentActivity2 implements Adap
                     public void handleResult(int status, JavaRespBean javaRespBean) {
                         if (!ResponseHelper.checkStatusAndJavaResponse(NewScheduleShareActivity.this, status, javaRespBean, false, false))
                             return;
+                        dataChanged = true;
                         if (alreadyHasFlag) {
                             return;
                         }
-                        dataChanged = true;
                         ToastUtil.showToast(NewScheduleShareActivity.this, getString(R.string.invite_share_success));
                     }
                 });
@@ -525,9 +518,6 @@ public class NewScheduleShareActivity extends MFragmentActivity2 implements Adap
                 if (datas == null || datas.size() == 0)
                     return;
                 if (type == 0) {
-                    if (alreadyHasFlag) {
-                        return;
-                    }
                     // If the grid holds only '+', a '-' is inserted at index 1 before the new
                     // users are appended, so that users start at index 2. The insert goes into a
                     // copy of the adapter data.
@@ -558,12 +548,13 @@ public class NewScheduleShareActivity extends MFragmentActivity2 implements Adap
         });
     }
     /**
-     * Set by the selection handling and read in the reply callbacks of the add and invite
-     * requests.
+     * Set by the selection handling and read in the reply callback of the invite
+     * request.
      */
     private boolean alreadyHasFlag;
 
     public void loadShareData() {
+        final int requestTab = currentTab;
         ScheduleApi.getSharedList(currentTab == 0, new ResultCallback(){
 
             @SuppressWarnings("unchecked")
@@ -573,6 +564,8 @@ public class NewScheduleShareActivity extends MFragmentActivity2 implements Adap
             }
 
             public void handleLoadResult(int status, List<ScheduleSharedData> scheduleSharedDatas) {
+                if (requestTab != currentTab)
+                    return;
                 // Only status 1 with a non-null list counts as success; anything else shows the
                 // network error toast.
                 if (status == 1 && scheduleSharedDatas != null) {
@@ -686,6 +679,8 @@ public class NewScheduleShareActivity extends MFragmentActivity2 implements Adap
             // 初始化item
             deleteButton = viewHolder.getView(R.id.iv_delete);
             unreadView = viewHolder.getView(R.id.tv_unread);
+            deleteButton.setVisibility(View.GONE);
+            unreadView.setVisibility(View.GONE);
 
             // Position 0 is the '+' item: it reads "add" on the shared-by-me tab and "invite" on
             // the shared-to-me tab. Position 1 is the '-' item.
