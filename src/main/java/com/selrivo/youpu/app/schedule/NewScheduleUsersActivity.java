@@ -214,7 +214,7 @@ public class NewScheduleUsersActivity extends MFragmentActivity2 implements Adap
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // A position past the button slots is a padding cell added by getCount's rounding.
-        if (position > userAdapter.getItemCountWithButtons())
+        if (position >= userAdapter.getItemCountWithButtons())
             return;
         if (position == userAdapter.getDataCount()) {// 添加联系人
             if (this.typeFrom == 1) {
@@ -240,7 +240,7 @@ public class NewScheduleUsersActivity extends MFragmentActivity2 implements Adap
                 // 删除
                 selectedUsers.remove(position);
                 userAdapter.setData(selectedUsers);
-                navBar.setTitle(navTitle + "(" + userAdapter.getDataCount() + ")");
+                navBar.setTitle((TextUtils.isEmpty(navTitle) ? getString(R.string.task_joiner) : navTitle) + "(" + userAdapter.getDataCount() + ")");
                 EventBus.getDefault().post(new ScheduleUserEvent(selectedUsers));
             } else {
                 RedirectHelper.startUserInfo(this, Integer.valueOf(listUser.getId()), false, 0, "", false);
