@@ -81,6 +81,7 @@ public class ScheduleBgActivity extends MFragmentActivity2 implements AdapterVie
 
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         tempPath = cameraFile.getAbsolutePath();
         if(TextUtils.isEmpty(tempPath))return;
@@ -91,7 +92,7 @@ public class ScheduleBgActivity extends MFragmentActivity2 implements AdapterVie
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // After the permission is granted, the camera is retried with the same file.
-        if (requestCode == 16) {
+        if (requestCode == 16 && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                 if (TextUtils.isEmpty(tempPath))return;
@@ -224,10 +225,12 @@ public class ScheduleBgActivity extends MFragmentActivity2 implements AdapterVie
         // The caches are cleared on tap, before confirm.
         clearBgCache();
         if (selectedPos != -1) {
-            // getChildAt counts visible children, so this matches the adapter position only while
-            // the first cell is on screen.
-            View itemView = parent.getChildAt(selectedPos);
-            itemView.findViewById(R.id.iv_selected).setVisibility(android.view.View.INVISIBLE);
+            // getChildAt counts visible children, so the adapter position is offset by the first
+            // visible position; an off-screen cell is refreshed when it is bound again.
+            View itemView = parent.getChildAt(selectedPos - parent.getFirstVisiblePosition());
+            if (itemView != null) {
+                itemView.findViewById(R.id.iv_selected).setVisibility(android.view.View.INVISIBLE);
+            }
         }
         view.findViewById(R.id.iv_selected).setVisibility(android.view.View.VISIBLE);
         selectedPos = position;
