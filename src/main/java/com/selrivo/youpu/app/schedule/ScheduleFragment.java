@@ -161,6 +161,8 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener, 
 
     private RecyclerView recyclerView;
 
+    private RecyclerView.OnScrollListener listScrollListener;
+
     private ScheduleAdapter2 calendarPagerAdapter;
 
     private WeekPagerAdapter weekPagerAdapter;
@@ -1214,7 +1216,10 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener, 
 
     private void setupListView() {
         recyclerView = binding.modeList.recyclerView;
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (listScrollListener != null) {
+            recyclerView.removeOnScrollListener(listScrollListener);
+        }
+        listScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -1226,6 +1231,9 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener, 
                     // partly visible one, so the calendar follows the row at the top.
                     int viewItem = dy < 0 ? lm.findFirstCompletelyVisibleItemPosition() :
                             lm.findFirstVisibleItemPosition();
+                    if (viewItem < 0) {
+                        return;
+                    }
                     TreeNode node = (TreeNode) listAdapter.getData().get(viewItem);
                     scrollToListItem(node);
                 }
@@ -1235,7 +1243,8 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener, 
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
             }
-        });
+        };
+        recyclerView.addOnScrollListener(listScrollListener);
         setupListAdapter();
         recyclerView.setAdapter(listAdapter);
         recyclerView.setLayoutManager(new SmoothScrollTopLayoutManager(getContext()));
@@ -1497,13 +1506,15 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener, 
         }
 
         TreeNodeAdapter adapter = (TreeNodeAdapter) recyclerView.getAdapter();
+        List<TreeNode> data = adapter.getData();
+        final List<TreeNode> snapshot = data == null ? null : new ArrayList<TreeNode>(data);
 
         // Grouping runs on the pool and the scroll is posted back to the main handler, because
         // scrolling touches views.
         CommonThreadPoolExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                List<TreeNode> nodes = adapter.getData();
+                List<TreeNode> nodes = snapshot;
                 if (nodes == null || nodes.size() == 0) {
                     return;
                 }
@@ -1700,7 +1711,9 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener, 
                         ToastUtil.showToast(getActivity(), R.string.modify_success);
                         callback.invoke(true);
                     } else {
-                        ToastUtil.showToast(getActivity(), result.getMessage());
+                        if (null != result) {
+                            ToastUtil.showToast(getActivity(), result.getMessage());
+                        }
                         callback.invoke(false);
                     }
                 }
