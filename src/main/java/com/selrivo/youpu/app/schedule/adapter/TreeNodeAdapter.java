@@ -41,6 +41,14 @@ public class TreeNodeAdapter<T> extends RecyclerView.Adapter<TreeNodeAdapter.Tre
     private int scrollState = 0;
     private boolean prefetching = false;
 
+    private RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
+        @Override
+        public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
+            scrollState = newState ;
+            super.onScrollStateChanged(recyclerView, newState);
+        }
+    };
+
     private DiffUtil.ItemCallback<TreeNode> diffCallback = new DiffUtil.ItemCallback<TreeNode>() {
         @Override
         public boolean areItemsTheSame(@NonNull TreeNode oldItem, @NonNull TreeNode newItem) {
@@ -141,13 +149,13 @@ public class TreeNodeAdapter<T> extends RecyclerView.Adapter<TreeNodeAdapter.Tre
     public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
         //启动滑动监听
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            @Override
-            public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
-                scrollState = newState ;
-                super.onScrollStateChanged(recyclerView, newState);
-            }
-        });
+        recyclerView.addOnScrollListener(scrollListener);
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
+        recyclerView.removeOnScrollListener(scrollListener);
+        super.onDetachedFromRecyclerView(recyclerView);
     }
 
     /**
