@@ -45,7 +45,7 @@ public class WeekPagerAdapter extends PagerAdapter {
         // A page view may still be attached to an earlier parent. addView throws
         // IllegalStateException unless it is detached first.
         if (view.getParent() != null) {
-            ((ViewGroup) view.getParent()).removeAllViews();
+            ((ViewGroup) view.getParent()).removeView(view);
         }
         container.addView(view);
         return view;
