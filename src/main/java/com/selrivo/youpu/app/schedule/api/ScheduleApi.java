@@ -404,9 +404,10 @@ public class ScheduleApi {
             return null;
         }
 
-        // The server message is shown as a toast whenever data is present, on success as well as
-        // on other outcomes. It is posted to the main handler so the toast is raised on the main
-        // thread.
+        // The server message is shown as a toast only when data is present with a non-success
+        // code and a non-empty message. It is posted to the main handler so the toast is raised
+        // on the main thread.
+        if (response.getCode() != 200 && !TextUtils.isEmpty(response.getMessage()))
         ESNBaseApplication.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
@@ -506,14 +507,19 @@ public class ScheduleApi {
             @Override
             public void onSuccess(HttpResult info) {
                 if (info == null || TextUtils.isEmpty(info.getResult())) {
+                    if (callback != null)
+                        ResponseHelper.notifyResultEmpty(callback);
                     return;
                 }
 
                 JavaRespBean<ScheduleListModified> response = GsonUtils.toObject(info.getResult(), new TypeToken<JavaRespBean<ScheduleListModified>>() {
                 }.getType());
 
-                if (response == null || response.getData() == null)
+                if (response == null || response.getData() == null) {
+                    if (callback != null)
+                        ResponseHelper.notifyResultEmpty(callback);
                     return;
+                }
 
                 ScheduleListModified result = response.getData();
 
@@ -539,11 +545,14 @@ public class ScheduleApi {
                 if (rulesList != null && rulesList.size() > 0) {
                     ScheduleRepository.saveSchedules(rulesList);
                 }
+                if (callback != null)
+                    ResponseHelper.notifyResultOk(result, true, callback);
             }
 
             @Override
             public void onError(HttpExceptionResult info) {
-
+                if (callback != null)
+                    ResponseHelper.notifyHttpException(info, callback);
             }
 
             @Override
