@@ -19,9 +19,10 @@ class CalendarSync {
                 grant: Array<out String>?,
                 deny: Array<out String>?
             ) {
-                // Neither array is read, so the insert runs on every callback, and either array
-                // may be null.
-                CalenderUtil.insertOrUpdateSchedule(schedule)
+                // The insert runs only when no permission was denied; either array may be null.
+                if (deny.isNullOrEmpty()) {
+                    CalenderUtil.insertOrUpdateSchedule(schedule)
+                }
             }
         }
 
@@ -31,7 +32,9 @@ class CalendarSync {
                 grant: Array<out String>?,
                 deny: Array<out String>?
             ) {
-                CalenderUtil.insertSchedule(data)
+                if (deny.isNullOrEmpty()) {
+                    CalenderUtil.insertSchedule(data)
+                }
             }
         }
 
