@@ -97,8 +97,9 @@ public class ScheduleCalendarUtil {
      */
     public static WeekData getWeekData (long timestamps){
         final Calendar cal = Calendar.getInstance();
+        cal.setFirstDayOfWeek(Calendar.SUNDAY);
         cal.setTimeInMillis(timestamps);
-        // The Sunday is chosen within the week as the default Calendar defines it. The time of day
+        // The Sunday is chosen within the week that starts on Sunday. The time of day
         // of timestamps is kept and not reset to midnight.
         cal.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
         WeekData weekInfo = new WeekData();
