@@ -204,6 +204,7 @@ public class ScheduleConverter {
         schedule.setViewCode(data.getViewCode());
         schedule.setViewTitle(data.getViewTitle());
         schedule.setViewUrl(data.getViewUrl());
+        schedule.setRepeatEndTime(StringUtil.parseLong(data.getRepeat_end_time(), 0L));
         schedule.setImportant(TextUtils.equals(data.getIs_important(), "1"));
         schedule.setCreateSource(data.getCreate_source());
         schedule.setUrl(data.getUrl());
