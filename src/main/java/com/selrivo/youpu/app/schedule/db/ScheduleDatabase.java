@@ -19,7 +19,7 @@ import com.galnovex.chaoke.base.esn.manager.UserInfoManager;
 @Database(entities = {DbSchedule.class}, version = 4, exportSchema = true)
 public abstract class ScheduleDatabase extends RoomDatabase {
 
-    private static ScheduleDatabase instance;
+    private static volatile ScheduleDatabase instance;
 
     // The file is per user, named from the current user id. For example, id 1001 gives
     // "1001_schedule_cache.db", so switching users opens a different file.
@@ -40,10 +40,12 @@ public abstract class ScheduleDatabase extends RoomDatabase {
     // Builds the shared instance lazily. The second null check inside the lock stops two threads
     // that both saw null from each building one.
     public static ScheduleDatabase getInstance() {
-        if (instance == null) {
+        ScheduleDatabase result = instance;
+        if (result == null) {
             synchronized (ScheduleDatabase.class) {
-                if (instance == null) {
-                    instance = Room.databaseBuilder(ESNBaseApplication.getContext(), ScheduleDatabase.class,
+                result = instance;
+                if (result == null) {
+                    result = Room.databaseBuilder(ESNBaseApplication.getContext(), ScheduleDatabase.class,
                             getDatabaseName()).addCallback(new Callback() {
                         @Override
                         public void onCreate(@NonNull SupportSQLiteDatabase db) {
@@ -64,10 +66,11 @@ public abstract class ScheduleDatabase extends RoomDatabase {
                     }).addMigrations(MIGRATION_2_3)
                             .addMigrations(MIGRATION_3_4)
                             .build();
+                    instance = result;
                 }
             }
         }
-        return instance;
+        return result;
     }
 
     private static Migration MIGRATION_2_3 = new Migration(2, 3) {
