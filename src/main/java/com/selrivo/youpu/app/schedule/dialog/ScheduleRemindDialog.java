@@ -105,7 +105,7 @@ public class ScheduleRemindDialog extends DialogAdapter implements View.OnClickL
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // selectMode picks which field a tap updates, matching the field bindRemindItem reads for
         // the check mark.
-        if (selectMode == 0) {
+        if (selectMode == 0 && !isDaily) {
             selectedPosition = position;
         } else {
             savedSelection = position;
