@@ -133,14 +133,16 @@ public class ScheduleTypeDialog extends DialogAdapter implements View.OnClickLis
                 categories = cateResult.getAgendaCateList();
                 if (null != categories && categories.size() > 0) {
                     // selectedIndex still holds the id from the constructor, and here it is
-                    // replaced by the matching row index. If no category has that id, the value is
-                    // left unchanged.
+                    // replaced by the matching row index. If no category has that id, no row is
+                    // marked.
+                    int matchedIndex = -1;
                     for (int index = 0; index < categories.size(); index++) {
                         if (selectedIndex == categories.get(index).getId()) {
-                            selectedIndex = index;
+                            matchedIndex = index;
                             break;
                         }
                     }
+                    selectedIndex = matchedIndex;
                 }
                 // The adapter is updated through the main handler because list adapter changes
                 // must happen on the main thread.
