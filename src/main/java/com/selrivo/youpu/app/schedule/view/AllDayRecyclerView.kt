@@ -23,7 +23,7 @@ class AllDayRecyclerView(context: Context, attrs: AttributeSet) : RecyclerView(c
             // The calendar layout may intercept only between DOWN and UP of a gesture that starts
             // here.
             MotionEvent.ACTION_DOWN -> setCalendarIntercept(true)
-            MotionEvent.ACTION_UP -> setCalendarIntercept(false)
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> setCalendarIntercept(false)
         }
         return super.dispatchTouchEvent(ev)
     }
