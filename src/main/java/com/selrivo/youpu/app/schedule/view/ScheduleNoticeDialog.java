@@ -19,6 +19,7 @@ import com.selrivo.youpu.app.schedule.NewScheduleDetailActivity;
 import com.selrivo.youpu.app.schedule.vo.ScheduleNotice;
 import com.selrivo.youpu.binding.ScheduleNoticeBinding;
 import com.galnovex.chaoke.base.esn.ESNBaseApplication;
+import com.galnovex.chaoke.base.esn.manager.UserInfoManager;
 import com.galnovex.chaoke.base.esn.util.ActivityLifecycleUtils;
 import com.galnovex.chaoke.base.esn.util.StringUtil;
 
@@ -60,9 +61,13 @@ public class ScheduleNoticeDialog implements ActivityLifecycleUtils.IDialog{
 
     public void onDetailClick(View view){
         Intent scheduleRouterIntent = new Intent(ESNBaseApplication.getContext(), NewScheduleDetailActivity.class);
-        scheduleRouterIntent.putExtra("schedule_id", Integer.valueOf(notice.getData()!=null?notice.getData().getSid():""));
-        scheduleRouterIntent.putExtra("schedule_sub_id", Integer.valueOf(notice.getData()!=null?notice.getData().getSub_id():""));
-        scheduleRouterIntent.putExtra("curr_member_id", Integer.valueOf(notice.getData()!=null?notice.getData().getMember_id():""));
+        try {
+            scheduleRouterIntent.putExtra("schedule_id", Integer.valueOf(notice.getData()!=null?notice.getData().getSid():""));
+        } catch (NumberFormatException e) {
+            return;
+        }
+        scheduleRouterIntent.putExtra("schedule_sub_id", StringUtil.parseInt(notice.getData()!=null?notice.getData().getSub_id():"", -1));
+        scheduleRouterIntent.putExtra("curr_member_id", StringUtil.parseInt(notice.getData()!=null?notice.getData().getMember_id():"", UserInfoManager.getInstance().getMuserId()));
         // Required because the activity is started from the application context rather than an
         // activity.
         scheduleRouterIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
