@@ -184,7 +184,7 @@ class ScheduleLayout constructor(
 
         // RenderNode exists only from API 29, hence the version check. Its recording is drawn only
         // on a hardware canvas that holds a display list.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P && canvas.isHardwareAccelerated) {
             val line = RenderNode("line")
             val drawLineCanvas = line.beginRecording()
             drawHourLines(drawLineCanvas)
@@ -358,7 +358,7 @@ class ScheduleLayout constructor(
         for (i in 0..23) {
             val y = getHourY(i)
             canvas.drawLine(
-                timeColumnWidth, y, width.toFloat(), y + lineWidth, linePaint
+                timeColumnWidth, y, width.toFloat(), y, linePaint
             )
         }
     }
@@ -532,6 +532,7 @@ class ScheduleLayout constructor(
         // the smallest event y start. On a day other than today, the parent scrolls there less one
         // label height. On today, drawNowLine does the scroll instead.
         post {
+            removeAllViews()
             /* 离顶部最近距离 */
             var minTop = if (events.isEmpty()) 0 else height
 
