@@ -172,7 +172,7 @@ class ScheduleView(context: Context) : FrameLayout(context) {
                 sideColorView.setBackgroundColor(mScheduleEvent.color)
             }
             contentLayout.background = createBackground(mScheduleEvent)
-            requestDisallowInterceptTouchEvent(true)
+            requestDisallowInterceptTouchEvent(false)
         }
         requestLayout()
         ViewCompat.postInvalidateOnAnimation(this)
