@@ -38,6 +38,7 @@ class ScheduleViewPager(context: Context, attrs: AttributeSet) : ViewPager(conte
 
     //设置是否可以添加日程
     fun setCanAddSchedule(canAdd: Boolean) {
+        canAddSchedule = canAdd
         for (i in 0 until childCount) {
             val scheduleLayout = getChildAt(i).findViewById<ScheduleLayout>(R.id.schedule_layout)
             scheduleLayout.canAddSchedule = canAdd
@@ -64,7 +65,7 @@ class ScheduleViewPager(context: Context, attrs: AttributeSet) : ViewPager(conte
 
         // Whole days between the two midnights, e.g. base on the 1st and ca on the 4th gives 3, so
         // page 5003.
-        val dayDiff = (t2 - t1) / (1000 * 60 * 60 * 24)
+        val dayDiff = Math.round((t2 - t1) / (1000.0 * 60 * 60 * 24))
         this.currentItem = (middlePosition + dayDiff).toInt()
     }
 
@@ -154,7 +155,7 @@ class ScheduleViewPager(context: Context, attrs: AttributeSet) : ViewPager(conte
         for (i in 0 until childCount) {
             val view = getChildAt(i)
             val scheduleLayout = view.findViewById<ScheduleLayout>(R.id.schedule_layout)
-            if (scheduleLayout.isInEditMode) {
+            if (scheduleLayout.hasEditingEvent()) {
                 scheduleLayout.cancelEditing()
                 isEditing = true
             }
