@@ -192,9 +192,11 @@ public class ListModeViewModel2 extends ScheduleBaseViewModel {
 
         // The range runs from the first month's start to the last month's end, so three months
         // make one request.
-        startTimestamp = months.get(0).getStartTimestamps();
-        endTimestamp = months.get(months.size() - 1).getEndTimestamps();
-        ScheduleApi.getScheduleList(memberId, qzId, startTimestamp, endTimestamp, -1, -1, new ResultCallback<Map<String, List<Schedule>>>() {
+        long start = months.get(0).getStartTimestamps();
+        long end = months.get(months.size() - 1).getEndTimestamps();
+        startTimestamp = start;
+        endTimestamp = end;
+        ScheduleApi.getScheduleList(memberId, qzId, start, end, -1, -1, new ResultCallback<Map<String, List<Schedule>>>() {
             @Override
             public void onResult(int resultCode, Map<String, List<Schedule>> scheduleMap) {
                 if (!ResponseHelper.checkStatusCode(ESNBaseApplication.getContext(), resultCode, true)) {
