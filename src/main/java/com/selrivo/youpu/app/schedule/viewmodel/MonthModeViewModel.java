@@ -45,7 +45,7 @@ public class MonthModeViewModel extends ScheduleBaseViewModel {
     private long endTime;
 
     // key:日期, value:日期对应的日程数据
-    private Map<String, List<Schedule>> scheduleCache =
+    private volatile Map<String, List<Schedule>> scheduleCache =
             Collections.synchronizedMap(new HashMap<String, List<Schedule>>());
 
     @Keep
@@ -163,6 +163,8 @@ public class MonthModeViewModel extends ScheduleBaseViewModel {
      * 从网络获取日程和任务数据
      */
     private void loadRemoteSchedules() {
+        final long requestStart = startTime;
+        final long requestEnd = endTime;
         ScheduleApi.getScheduleList(memberId, qzId, startTime, endTime, -1, -1,
                 new ResultCallback<Map<String, List<Schedule>>>() {
                     @Override
@@ -172,6 +174,11 @@ public class MonthModeViewModel extends ScheduleBaseViewModel {
                         }
 
                         if (scheduleMap == null) {
+                            return;
+                        }
+
+                        // A response for a range that is no longer current is dropped.
+                        if (requestStart != startTime || requestEnd != endTime) {
                             return;
                         }
 
