@@ -55,7 +55,7 @@ public class CommonFiles  implements Serializable{
      * Static nested class, so it can be created without a CommonFiles instance. Object fields stay
      * null and numbers stay 0 until set.
      */
-    public static class  CommonFile {
+    public static class  CommonFile implements Serializable {
         public void setFid(String fid) {
             this.fid = fid;
         }
