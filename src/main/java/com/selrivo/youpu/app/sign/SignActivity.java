@@ -169,16 +169,19 @@ public class SignActivity extends MFragmentActivity2 {
             MediaPlayer player = new MediaPlayer();
             player.setAudioStreamType(AudioManager.STREAM_SYSTEM);
             player.setDataSource(afd.getFileDescriptor());
+            afd.close();
             player.prepare();
             player.start();
             player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
                 @Override
                 public void onCompletion(MediaPlayer mp) {
+                    mp.release();
                     soundPlaying = false;
                 }
             });
         } catch (IOException e) {
+            soundPlaying = false;
             e.printStackTrace();
         }
     }
@@ -235,6 +238,11 @@ public class SignActivity extends MFragmentActivity2 {
                                 return;
                             }
                             waitingLocation = false;
+                            if (location.getErrorCode() != AMapLocation.LOCATION_SUCCESS) {
+                                signing = false;
+                                ToastUtil.showToast(SignActivity.this, getString(R.string.locate_fail));
+                                return;
+                            }
 
                             double[] fixedLocation = AMapLocator.convertCoordinate(location.getLatitude(), location.getLongitude());
                             double fixedLatitude = fixedLocation[0];
@@ -312,6 +320,7 @@ public class SignActivity extends MFragmentActivity2 {
                     break;
             }
         } catch (Exception e) {
+            signing = false;
             ToastUtil.showToast(SignActivity.this, getString(R.string.interface_error));
         }
     }
