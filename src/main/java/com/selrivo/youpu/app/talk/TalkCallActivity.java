@@ -69,6 +69,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -880,7 +881,7 @@ public class TalkCallActivity extends MFragmentActivity2 implements AdapterView.
 		editor.clear();
 		editor.putString("talk_record", GsonUtils.toJson(talkRecord));
 		editor.putLong("talk_start_time", startTime);
-		editor.putLong("talk_start_time", createdTime);
+		editor.putLong("talk_created_time", createdTime);
 		editor.apply();
 	}
 
@@ -1076,7 +1077,9 @@ public class TalkCallActivity extends MFragmentActivity2 implements AdapterView.
 				// The elapsed time is formatted as "mm:ss", so minutes wrap every hour. For
 				// example, 65000 ms shows "01:05" and 3665000 ms also shows "01:05".
 				long timer = System.currentTimeMillis() - activity.startTime;
-				activity.navBar.setTitle(callingLabel + new SimpleDateFormat("mm:ss", Locale.getDefault()).format(timer));
+				SimpleDateFormat timerFormat = new SimpleDateFormat("mm:ss", Locale.getDefault());
+				timerFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+				activity.navBar.setTitle(callingLabel + timerFormat.format(timer));
 				// Message 0 reschedules itself every second until removeMessages(0) is called.
 				sendEmptyMessageDelayed(0, 1000);
 				break;
