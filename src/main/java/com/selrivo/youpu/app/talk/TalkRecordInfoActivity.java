@@ -39,6 +39,7 @@ import com.galnovex.chaoke.base.esn.vo.TalkMember;
 import com.galnovex.chaoke.base.esn.vo.TalkRecord;
 import com.galnovex.chaoke.base.esn.vo.TalkRecordInfo;
 import com.galnovex.chaoke.micromail.ui.AddMemailActivity;
+import com.j256.ormlite.stmt.DeleteBuilder;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -261,9 +262,10 @@ public class TalkRecordInfoActivity extends MFragmentActivity2 implements
 					try {
 						// The local row is removed only after the server confirms. A SQLException
 						// here still finishes with RESULT_OK.
-						MailDb.getInstance().getDao(TalkRecord.class)
-								.deleteBuilder().where().eq("id",
-								talkRecord.getId()).reset();
+						DeleteBuilder<TalkRecord, ?> deleteBuilder = MailDb.getInstance()
+								.getDao(TalkRecord.class).deleteBuilder();
+						deleteBuilder.where().eq("id", talkRecord.getId());
+						deleteBuilder.delete();
 					} catch (SQLException e) {
 						e.printStackTrace();
 					}
