@@ -75,6 +75,7 @@ public class TopicAddActivity extends MFragmentActivity2 {
                         File tmpFile = File.createTempFile(Util.createFileName(16), ".jpg", getExternalFilesDir(Environment.DIRECTORY_PICTURES));
                         takePhotoPath = tmpFile.getAbsolutePath();
                         if (TextUtils.isEmpty(takePhotoPath)) return;
+                        photoDialog = null;
                         ToolsPagerView.finishPersimission(this, tmpFile, 37121);
                     } catch (IOException e) {
                         e.printStackTrace();
