@@ -139,8 +139,8 @@ public class TopicCreateActivity extends MFragmentActivity2 {
         //生成随机图标背景色
         int[] iconColors = new int[]{R.color.topic_icon_bg_1, R.color.topic_icon_bg_2, R.color.topic_icon_bg_3, R.color.topic_icon_bg_4, R.color.topic_icon_bg_5, R.color.topic_icon_bg_6};
         Random random = new Random();
-        // nextInt(5) + 1 gives an index from 1 to 5 within the six colours.
-        int radomIndex = random.nextInt(5) + 1;
+        // nextInt(6) gives an index from 0 to 5 within the six colours.
+        int radomIndex = random.nextInt(6);
         logoImageView.setBackgroundColor(Util.getMColor(getResources(), iconColors[radomIndex]));
 
         charCountView = (TextView) findViewById(R.id.tv_topic_desc_char_count);
@@ -213,6 +213,9 @@ public class TopicCreateActivity extends MFragmentActivity2 {
             // Request 16 is the camera permission. The temp JPEG goes in the app's external
             // Pictures folder, and its path is stored before the camera opens.
             case 16:
+                if (grantResults.length == 0) {
+                    break;
+                }
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     try {
                         // create a temp file for the camera photo
