@@ -143,7 +143,7 @@ public class TopicEditActivity extends MFragmentActivity2 {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		savePath = tempFile.getAbsolutePath();
+		savePath = tempFile != null ? tempFile.getAbsolutePath() : null;
         //加载数据
         loadTopic();
 
@@ -233,7 +233,7 @@ public class TopicEditActivity extends MFragmentActivity2 {
         // Only request code 16 is handled; on grant the camera is started with request code 37121,
         // which onActivityResult handles.
         if (requestCode == 16) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (TextUtils.isEmpty(savePath)) return;
                 
                 ToolsPagerView.finishPersimission(this, tempFile, 37121);
@@ -252,7 +252,9 @@ public class TopicEditActivity extends MFragmentActivity2 {
             case 1:
                 // Case 1 is a gallery pick; the dialog is dismissed even when the pick was
                 // cancelled and data is null.
-                photoDialog.dismiss();
+                if (photoDialog != null) {
+                    photoDialog.dismiss();
+                }
                 if (data == null) {
                     return;
                 }
@@ -264,6 +266,9 @@ public class TopicEditActivity extends MFragmentActivity2 {
                 break;
             case 2:
             	// Case 2 is the TagActivity result started with request code 2 from the tag click.
+            	if (data == null) {
+            		break;
+            	}
             	topicList = (List<TopicSimpleInfo>) GsonUtils.toObject(data.getStringExtra("data"), new TypeToken<List<TopicSimpleInfo>>() {
             	}.getType());
             	List<TopicSimpleInfo> oldList = topicInfo.getTopic_list();
@@ -322,15 +327,14 @@ public class TopicEditActivity extends MFragmentActivity2 {
             finish();
             return;
         }
-        // Only changed fields are sent; "id" is always present. topicInfo is updated before the
-        // server confirms.
+        // Only changed fields are sent; "id" is always present. The logo in topicInfo is updated
+        // before the server confirms; the description only after it succeeds.
         if (!TextUtils.isEmpty(logoUrl)) {
             paramMap.put("filepath", logoUrl);
             topicInfo.setLogo(logoUrl);
         }
         if (!desc.equals(topicInfo.getDesc())) {
             paramMap.put("desc", desc);
-            topicInfo.setDesc(desc);
         }
 
         MAsyncTask.invokeApi(null, ESNConstants.InvokeRequestCategory.TOPIC, ESNConstants.RequestInterface.INVOKE_TOPIC_EDIT_TOPIC, paramMap, this);
@@ -438,6 +442,7 @@ public class TopicEditActivity extends MFragmentActivity2 {
             case INVOKE_TOPIC_EDIT_TOPIC:
                 model = GsonUtils.getJmodel(ret, null);
                 if ("0".equals(model.getError_code())) {
+                	topicInfo.setDesc(topicDescInput.getText().toString());
                 	Intent intent = new Intent();
                 	intent.putExtra("isModified", 1);
                 	setResult(RESULT_OK,intent);
