@@ -749,7 +749,8 @@ public class TopicFeedFragment extends BaseFeedFragment implements AbsListView.O
                                 i--;
                             }
                         }
-                        feedAdapter.setTopJobs(feeds);
+                        jobList.addAll(feeds);
+                        feedAdapter.setJobs(jobList);
                     }
                 }
                 updateEmptyState();
