@@ -204,9 +204,12 @@ public class TopicListFragment extends BaseFragment2 implements
                     }
                     showTopics(topics, offset);
                     // The cache is keyed by space id and topicType and is read by loadTopics on
-                    // the offset 0, non-refresh path. It receives this response's topics whatever
-                    // the page.
-                    DataCacheManager.getInstance().putTopicInfos(UserInfoManager.getInstance().getQzId(), topicType, topics);
+                    // the offset 0, non-refresh path. It receives only the first page's topics.
+                    if (offset == 0) {
+                        DataCacheManager.getInstance().putTopicInfos(UserInfoManager.getInstance().getQzId(), topicType, topics);
+                    }
+                } else {
+                    listView.onRefreshComplete();
                 }
                 HttpResultUtil.showErrorByTipLevel(getActivity(), jmodel);
                 break;
