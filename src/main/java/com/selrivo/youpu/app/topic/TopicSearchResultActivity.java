@@ -148,7 +148,8 @@ public class TopicSearchResultActivity extends MFragmentActivity2 implements Ada
 				// Any editor action marks the query as submitted, so later pulls query the server
 				// instead of the local table.
 				submitted = true;
-				if (actionId == EditorInfo.IME_ACTION_SEARCH || event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+				if (actionId == EditorInfo.IME_ACTION_SEARCH
+					|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 					Util.hideInputMethod(TopicSearchResultActivity.this);
 					emptyView.setVisibility(View.GONE);
 					if (!TextUtils.isEmpty(v.getText().toString().trim())) {
