@@ -73,6 +73,7 @@ public class ChannelAdapter extends BaseAdapter {
 		}
 		ChannelItem item = getItemAt(position);
 		chanelViewHolder.titleView.setText(item.getName());
+		chanelViewHolder.titleView.setVisibility(View.VISIBLE);
 
 		// With showLast off, the last cell keeps its space but shows nothing.
 		if (!showLast) {
