@@ -74,10 +74,12 @@ public class NewsAdapter extends NewsBaseAdapter implements OnTaskListener {
 	private int collectState;
 
 	/**
-	 * This is true from the moment "unlike" is chosen until the popup is dismissed. While it is
-	 * set, a late share-count reply is ignored and does not touch the item.
+	 * This is true from the moment "unlike" is chosen until the more popup is opened again. While
+	 * it is set, a late share-count reply is ignored and does not touch the item.
 	 */
 	private boolean unliked;
+
+	private Items unlikedItem;
 
 	public NewsAdapter(Context context) {
 		super(context);
@@ -128,6 +130,7 @@ public class NewsAdapter extends NewsBaseAdapter implements OnTaskListener {
 			if (v.getId() == R.id.iv_more_operate) {
 				setPosition((Integer) v.getTag());
 				currentItem = items.get(position);
+				unliked = false;
 				// The reply fills shareNumText, which showPopup creates just below.
 				requestShareNum();
 				// showPopup builds a window only when popupWindow is null. Dismissing first, which
@@ -157,6 +160,7 @@ public class NewsAdapter extends NewsBaseAdapter implements OnTaskListener {
 				case R.id.lt_unlike:
 					dismissPopup();
 					unliked = true;
+					unlikedItem = currentItem;
 					pendingAction = UNLIKE;
 					requestUnlike();
 					break;
@@ -310,10 +314,10 @@ public class NewsAdapter extends NewsBaseAdapter implements OnTaskListener {
 				if (!"0".equals(jmodel.getError_code())) {
 					ToastUtil.showToast(context, jmodel.getError_description());
 				} else {
-					// Removes the row at the stored position, deletes its cached copy, then
+					// Removes the unliked row, deletes its cached copy, then
 					// refreshes.
-					items.remove(position);
-					String sql = "delete from items where id = '" + currentItem.getId() + "'";
+					items.remove(unlikedItem);
+					String sql = "delete from items where id = '" + unlikedItem.getId() + "'";
 					MailDb.getInstance().delete(sql);
 					notifyDataSetChanged();
 					ToastUtil.showToast(context, "忽略成功");
