@@ -247,15 +247,16 @@ public class NewsListTab extends BaseTab implements OnScrollListener, OnItemClic
 	}
 	
 	private void updateAdapter() {
+		emptyView.setVisibility(View.GONE);
 		// The adapter is replaced only when its class differs from what menuType needs; a value
 		// outside 0 to 8 keeps the current adapter.
 		switch (menuType) {
 		case 0://新闻列表
 			if (!(adapter instanceof NewsAdapter)) {
 				adapter = new NewsAdapter(context);
-				((NewsAdapter)adapter).setColumnId(classId);
 				refreshList.setAdapter(adapter);
 			}
+			((NewsAdapter)adapter).setColumnId(classId);
 			break;
 		case 1://微博
 			if (!(adapter instanceof WeiboAdapter)) {
@@ -462,6 +463,7 @@ public class NewsListTab extends BaseTab implements OnScrollListener, OnItemClic
 		}
 		
 		refreshing = true;
+		pullUpRequested = false;
 		requestPage(1);
 	}
 
