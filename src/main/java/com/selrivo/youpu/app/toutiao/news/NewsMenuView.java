@@ -143,7 +143,9 @@ public class NewsMenuView extends BaseTab implements ViewPager.OnPageChangeListe
 						pages.get(i).setMenuType(2);
 					}
 					setPendingRefresh(false);
-					getCurrentPage().onTabSelected(-1);
+					if (getCurrentPage() != null) {
+						getCurrentPage().onTabSelected(-1);
+					}
 					wechartArticleView.setSelected(true);
 					wechartPublicNumView.setSelected(false);
 				} else if (id == R.id.tv_wechart_public_num) { //微信公众号
@@ -225,15 +227,17 @@ public class NewsMenuView extends BaseTab implements ViewPager.OnPageChangeListe
 		// 在线程中运行
         CommonThreadPoolExecutor.getInstance().execute(new Runnable() {
 			public void run() {
-				channels.clear();
-				pages.clear();
+				final List<ChannelItem> items = new ArrayList<>();
 				//有个性频道时
 				if (channelManager == null || channelManager.getMyItems().size() == 0) {
-					channels.addAll(MailDb.getInstance().queryObjcet(ChannelItem.class, "SELECT * FROM channelitem order by orderId"));
-				} else channels.addAll(channelManager.getMyItems());
+					items.addAll(MailDb.getInstance().queryObjcet(ChannelItem.class, "SELECT * FROM channelitem order by orderId"));
+				} else items.addAll(channelManager.getMyItems());
 				//在设置pages中ui需要在主线程进行
 				YouPuApplication.getMainHandler().post(new Runnable() {
 					public void run() {
+						channels.clear();
+						pages.clear();
+						channels.addAll(items);
 						setupPages();
 					}
 				});
