@@ -456,7 +456,7 @@ public class AddVoteActivity extends MFragmentActivity2 {
     private void addVoteItem() {
         // The count is checked before the new item is added, so the comparison is against the
         // current number of topics.
-        if (votes.size() > 10) {
+        if (votes.size() >= 10) {
             ToastUtil.showShort(context, getResources().getString(R.string.add_vote_subject_no_more_than_10));
             return;
         }
