@@ -3,17 +3,18 @@ package com.selrivo.youpu.applet.data.db
 import androidx.room.Dao
 import androidx.room.Delete
 import androidx.room.Insert
+import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Update
 
 @Dao
 interface AppletDao {
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insert(gzip: GzipResourceForDB): Long
     /**
      * Inserts all rows and returns their new row ids in list order.
      */
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insert(gzipList: List<GzipResourceForDB>?): List<Long?>?
 
     @Update
