@@ -19,7 +19,15 @@ abstract class AppletDatabase : RoomDatabase() {
 
     companion object {
         fun get(): AppletDatabase {
-            return AppletDatabaseHolder.INSTANCE
+            synchronized(AppletDatabaseHolder) {
+                val name = getDbName()
+                if (name != AppletDatabaseHolder.dbName) {
+                    AppletDatabaseHolder.INSTANCE.close()
+                    AppletDatabaseHolder.dbName = name
+                    AppletDatabaseHolder.INSTANCE = initDb()
+                }
+                return AppletDatabaseHolder.INSTANCE
+            }
         }
 
         /**
@@ -49,11 +57,12 @@ abstract class AppletDatabase : RoomDatabase() {
         }
 
         /**
-         * initDb runs once, on the first get(); the muserId read then fixes the file name for the
-         * rest of the process.
+         * initDb runs on the first get() and again whenever get() finds that muserId gives a
+         * different file name.
          */
         private object AppletDatabaseHolder {
-            val INSTANCE = initDb()
+            var dbName = getDbName()
+            var INSTANCE = initDb()
         }
     }
 }
