@@ -22,6 +22,7 @@ object AppletUtils {
     fun isResourceFileListEquals(list: List<GzipResourceForDB>?, list2: List<GzipResource>?): Boolean {
         // Order is ignored and each element must occur the same number of times; the converted
         // side carries only the id. A null first list is treated as empty.
+        if (list2 == null) return false
         return CollectionUtils.isEqualCollection(BeanConverter.toGzipResourceList(list), list2)
     }
 }
