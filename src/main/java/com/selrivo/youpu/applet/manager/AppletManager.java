@@ -46,8 +46,8 @@ public class AppletManager {
         // A null applet schedules nothing, and the callback is never invoked.
         if (applet == null) return;
         EsnLogger.i("AppletManager", String.format("开启子线程加载小程序:%s", applet.getName()), true);
-        // Local lookups run on a pool thread. Any Throwable is only logged, so the callback hears
-        // nothing of that failure.
+        // Local lookups run on a pool thread. Any Throwable is logged and reported through
+        // onComplete.
         CommonThreadPoolExecutor.getInstance().execute(new Runnable(){
             @Override
             public void run() {
@@ -55,6 +55,7 @@ public class AppletManager {
                     prepareApplet(qzId, applet, callback);
                 }catch (Throwable throwable){
                     EsnLogger.i("AppletManager", String.format("加载小程序异常:%s", throwable.getMessage()), true);
+                    if (callback != null) callback.onComplete();
                 }
             }
         });
@@ -224,6 +225,7 @@ public class AppletManager {
                             });
                         } catch (Throwable throwable) {
                             EsnLogger.i("AppletManager", String.format("下载资源异常:%s", throwable.getMessage()), true);
+                            if (!localAvailable && !signApplet && callback != null) callback.onComplete();
                         }
                     }
                 });
