@@ -77,14 +77,14 @@ class GzipResourceManager {
             when {
                 isResourceFileExist(appId, resource.id) -> {//当前的小程序有下载过这个资源文件，且资源文件还存在，不需要再下载
                     EsnLogger.i("GzipResourceManager", "${date.name}已经下载过这个资源文件，不需要再下载，gzip:$resource", true)
-                    realDownloadSuccessResources.add(resource)//本地存在这个资源文件了，也属于下载成功了的，也属于需要依赖的
+                    synchronized(realDownloadSuccessResources) { realDownloadSuccessResources.add(resource) }//本地存在这个资源文件了，也属于下载成功了的，也属于需要依赖的
                     countDownLatch.countDown()
                 }
                 else -> {
                     val downloadSuccessResource = findDownloadedResource(resource.id)
                     if (downloadSuccessResource != null) {//其他小程序下载过这个资源文件，不需要再下载，只需要在数据库将这个资源文件与小程序建立关系。
                         EsnLogger.i("GzipResourceManager", "其他小程序下载过这个资源文件，不需要再下载，只需要在数据库将这个资源文件与小程序建立关系。gzip:$resource", true)
-                        realDownloadSuccessResources.add(resource)//建立关系了，也属于下载成功了的，也属于需要依赖的
+                        synchronized(realDownloadSuccessResources) { realDownloadSuccessResources.add(resource) }//建立关系了，也属于下载成功了的，也属于需要依赖的
                         downloadSuccessResource.resourceId = appId //修改了小程序ID，并且保存到数据库，就是所谓建立关系了
                         needUpdateResourceListToDB.add(downloadSuccessResource)
                         countDownLatch.countDown()
@@ -101,6 +101,7 @@ class GzipResourceManager {
             }
         }
 
+        var resultDelivered = false
         try {//全部执行完成以后，要把所有需要更新的数据都存储到数据库中，并且要筛查出来不再被依赖的资源，在数据库中移除，并且要删除本地的资源文件
             // Blocks the calling thread until every resource has been found locally, linked or
             // downloaded.
@@ -130,12 +131,14 @@ class GzipResourceManager {
                 // directory for this package type.
                 this.indexUrl = GzipAppPatchUtil.buildFileUrl(date.id, AppletStorageUtil.getRootDirAbsPath(date.packagetype), this.getRealHomePage(), false)
             }
+            resultDelivered = true
             callback?.onResult(configInfo)
             //进行安全的清理工作，要把不依赖的资源文件修改数据库并且直接删除
             //例如：ID为7的小程序3.0.0版本下载依赖了[a,b]，升级到3.0.1依赖了[b,c]，此时要找到a移除掉
             cleanUnusedResources(appId, allResources)
         } catch (e: Exception) {
             EsnLogger.i("GzipResourceManager", "下载小程序出现异常，${e.message}", true)
+            if (!resultDelivered) callback?.onResult(null)
         }
     }
 
@@ -236,7 +239,7 @@ class GzipResourceManager {
                     else -> {
                         EsnLogger.i("GzipResourceManager", "也不被其他小程序依赖的资源文件列表，所以可以删除了: $realRemoveResources", true)
                         realRemoveResources.forEach { gzipResourceForDB ->
-                            val unUsedResourceFile = File(gzipResourceForDB.zipPath!!)
+                            val unUsedResourceFile = File(Uri.parse(gzipResourceForDB.zipPath!!).path ?: return@forEach)
                             FileUtil.deleteFile(unUsedResourceFile)
                         }
                     }
@@ -253,7 +256,7 @@ class GzipResourceManager {
 
         fun countAndCollect(success: Boolean?) {
             //先收集再计数，等待方被唤醒时才能看到完整的结果
-            if (success == true) list.add(resource)
+            if (success == true) synchronized(list) { list.add(resource) }
             latch.countDown()
         }
     }
