@@ -57,6 +57,7 @@ class AppletOperationDialog(context: Context?) : DialogAdapter(context) {
                     if (listener != null) {
                         listener!!.onCancelClick()
                     }
+                    dismissDialog()
                 } else if (R.id.tv_shortcut == v.id) {
                     if (listener != null) {
                         listener!!.onShortcutClick()
