@@ -125,7 +125,7 @@ public class AppletFragment extends WebBrowserFragment implements AppletMenuActi
      * 处理loading动画
      */
     private void takePhoto() {
-        lottieView.playAnimation();
+        lottieView.cancelAnimation();
     }
 
     @Override
@@ -309,10 +309,10 @@ public class AppletFragment extends WebBrowserFragment implements AppletMenuActi
 
     @Override
     public void configWebSettings() {
-        // applet and qzId must be non-null, since String.concat throws on null. Example: appId
+        // applet must be non-null, since String.concat throws on null. Example: appId
         // "12" and qzId "34" give ".../mini.html?appId=12&qzId=34".
         String url = ESNUrlConstants.DEFAULT_ESN_SHORT_SERVLET.concat("/upesnpub/web/assets/html/mini.html?appId=")
-                .concat(applet.getId()).concat("&qzId=").concat(qzId);
+                .concat(applet.getId()).concat("&qzId=").concat(openShareMenu());
         Intent shortcutIntent = new Intent(getContext(), WebBrowserActivity.class);
         shortcutIntent.putExtra("url", url);
         startActivity(shortcutIntent);
