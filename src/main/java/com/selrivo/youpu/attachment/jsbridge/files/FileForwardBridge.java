@@ -36,7 +36,7 @@ public abstract class FileForwardBridge extends BaseJsHandler {
         JSONObject copyFileParams = params != null ? params.optJSONObject("copyFileParams") : null;
         if (!copyFile || copyFileParams == null || files == null) {
             List<FileModel> fileModels = new ArrayList<>();
-            for (DownloadFileInfo dwnInfo : files) {
+            for (DownloadFileInfo dwnInfo : files != null ? files : new ArrayList<DownloadFileInfo>()) {
                 if (dwnInfo == null) {
                     continue;
                 }
