@@ -22,7 +22,8 @@ public class AccessDataHandler extends BaseJsHandler {
 
     @Override
     public void handle(WebBrowserView view, JSONObject jsonObject) {
-        saveOrLoadData(view, jsonObject.optJSONObject("parameters"));
+        JSONObject parameters = jsonObject.optJSONObject("parameters");
+        saveOrLoadData(view, parameters != null ? parameters : new JSONObject());
     }
 
     private void saveOrLoadData(WebBrowserView view, JSONObject jsonObject) {
