@@ -73,7 +73,7 @@ public class AppDeviceHandler extends BaseJsHandler {
 			return;
 		String packageName = (String)parameters.optString("app");
 		String activityName = (String)parameters.optString("activity");
-		if(StringUtil.isEmptyOrNull(packageName)){
+		if(!StringUtil.isEmptyOrNull(packageName)){
 			if(isAppInstalled(activity, packageName)){
 				PackageInfo pi = null;
 				try {
