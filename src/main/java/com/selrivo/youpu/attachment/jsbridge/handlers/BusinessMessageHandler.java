@@ -1,5 +1,6 @@
 package com.selrivo.youpu.attachment.jsbridge.handlers;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -140,11 +141,14 @@ public class BusinessMessageHandler extends BaseJsHandler {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode != Activity.RESULT_OK || data == null || data.getSerializableExtra("selectUsers") == null) {
+            return;
+        }
         if (requestCode == 1) {
             List<IUser> selectedUsers = (List<IUser>) data.getSerializableExtra("selectUsers");
-            com.alibaba.fastjson.JSONArray users = new com.alibaba.fastjson.JSONArray();
+            JSONArray users = new JSONArray();
             for (IUser user : selectedUsers) {
-                users.add(user.getId());
+                users.put(user.getId());
             }
             JSONObject jsonObject = new JSONObject();
             try {
