@@ -22,6 +22,8 @@ public class CheckingHandler extends BaseJsHandler {
     public void handle(WebBrowserView context, JSONObject jsonObject) {
         if(context.getHostActivity() == null)
             return;
+        if(checker != null)
+            checker.unregister();
         checker = new ShakeDetector(context.getHostActivity());
         checker.setShakeListener(new ShakeDetector.ShakeListener() {
             @Override
