@@ -31,7 +31,7 @@ public class ChooseDocFileBridge extends FileForwardBridge {
         if (params != null) {
             // Kept for onActivityResult; sourceType defaults to 0 when absent.
             this.params = params.optJSONObject("parameters");
-            sourceType = this.params.optInt("sourceType", 0);
+            sourceType = this.params != null ? this.params.optInt("sourceType", 0) : 0;
         }
         if (context.getHostFragment() == null||context.getHostActivity()==null) {
             return;
