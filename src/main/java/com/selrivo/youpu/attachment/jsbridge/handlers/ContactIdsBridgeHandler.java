@@ -42,7 +42,13 @@ public class ContactIdsBridgeHandler extends BaseJsHandler {
             respond("400", "", null);
             return;
         }
-        List<String> ids = JSON.parseArray(idArray, String.class);
+        List<String> ids;
+        try {
+            ids = JSON.parseArray(idArray, String.class);
+        } catch (RuntimeException e) {
+            respond("400", "", null);
+            return;
+        }
         if (ids == null || ids.size() == 0) {
             respond("400", "", null);
             return;
@@ -54,7 +60,7 @@ public class ContactIdsBridgeHandler extends BaseJsHandler {
             // gives "11,12".
             for (int i = 0; i < ids.size(); i++) {
                 if(ids.get(i) != null ) {
-                    if(i == 0)
+                    if(sb.length() == 0)
                         sb.append(ids.get(i));
                     else
                         sb.append("," + ids.get(i));
