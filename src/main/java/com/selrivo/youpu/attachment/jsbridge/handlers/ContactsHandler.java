@@ -72,8 +72,12 @@ public class ContactsHandler extends BaseJsHandler {
 		if (contacts != null && !TextUtils.isEmpty(contacts.getNav_color())) {
 			// Color.parseColor accepts #RRGGBB, #AARRGGBB or a color name, and throws
 			// IllegalArgumentException on anything else.
-			int navCorlor = Color.parseColor(contacts.getNav_color());
-			intent.putExtra("nav_bg", navCorlor);
+			try {
+				int navCorlor = Color.parseColor(contacts.getNav_color());
+				intent.putExtra("nav_bg", navCorlor);
+			} catch (IllegalArgumentException e) {
+				e.printStackTrace();
+			}
 		}
 
 		if (contacts != null && !TextUtils.isEmpty(contacts.getNav_title())) {
@@ -139,8 +143,10 @@ public class ContactsHandler extends BaseJsHandler {
 					member.setId(selectContact.getId());
 					member.setMemberId(selectContact.getId());
 					member.setName(selectContact.getName());
-					// Uses the first avatar, so each contact must have at least one.
-					member.setAvatar(selectContact.getAvatars()[0]);
+					// Uses the first avatar, if the contact has one.
+					if (selectContact.getAvatars() != null && selectContact.getAvatars().length > 0) {
+						member.setAvatar(selectContact.getAvatars()[0]);
+					}
 					member.setPhone(selectContact.getMobilePhone());
 					// Member type 0 stays 0, and every other value becomes 1.
 					if (selectContact.getMemberType() == 0) {
@@ -221,8 +227,13 @@ public class ContactsHandler extends BaseJsHandler {
 					}
 
 				} catch (JSONException e) {
-					// An unparsable response sends nothing back.
+					// An unparsable response answers with the contacts, without third IDs.
 					e.printStackTrace();
+					Jmodel jmodel = new Jmodel();
+					jmodel.setData(contacts);
+					if (callback != null) {
+						callback.callback(GsonUtils.toJson(jmodel));
+					}
 				}
 			}
 		},"POST").execute();
