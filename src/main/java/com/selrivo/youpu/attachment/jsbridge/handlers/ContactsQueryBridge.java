@@ -59,6 +59,8 @@ public class ContactsQueryBridge extends BaseJsHandler {
                                 }
                             }
                         });
+                    } else {
+                        callback.callback("");
                     }
                 } else {
                     callback.callback("");
@@ -75,6 +77,7 @@ public class ContactsQueryBridge extends BaseJsHandler {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            callback.callback("");
         }
     }
 
