@@ -31,13 +31,12 @@ import org.json.JSONObject;
 public class DialogHandler extends BaseJsHandler {
 
 	/**
-	 * This field is static, so every new DialogHandler replaces the action seen by all existing
-	 * instances.
+	 * The action this handler performs, set once at construction.
 	 */
-	private static String action;
+	private String action;
 	/**
-	 * Created by the first showPreloader and then kept. Hiding only dismisses it and never clears
-	 * the field.
+	 * Created by showPreloader whenever none is showing and kept on the page. Hiding only dismisses
+	 * it and never clears it.
 	 */
 	ProgressDialog progressDialog;
 	
@@ -90,11 +89,13 @@ public class DialogHandler extends BaseJsHandler {
 		if(activity == null){
 			return;
 		}
-		
+		// Each call has its own handler, so the page keeps the preloader for a later hide.
+		progressDialog = view.getParam("preloader");
 		if(ok){
 			// A missing text yields null, which hides the label in showProgress.
 			String text = (String) parmameters.opt("text");
 			showProgress(activity,text);
+			view.setExtra("preloader", progressDialog);
 			
 		}else{
 			if(progressDialog != null){
@@ -268,9 +269,9 @@ public class DialogHandler extends BaseJsHandler {
 	}
 	private void showProgress(Activity act,String text) {
 		
-        // Builds and shows a dialog only while none exists. Later calls leave the existing one as
+        // Builds and shows a dialog only while none is showing. Later calls leave a showing one as
         // it is.
-        if(progressDialog == null){
+        if(progressDialog == null || !progressDialog.isShowing()){
         	progressDialog = new ProgressDialog(act, R.style.ckp_FullScreenDialog);
         	// Order matters here. setCanceledOnTouchOutside(true) turns cancelable back on, so
         	// back presses and outside touches both dismiss the dialog.
