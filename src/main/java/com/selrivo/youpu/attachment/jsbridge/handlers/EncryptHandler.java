@@ -52,6 +52,7 @@ public class EncryptHandler extends BaseJsHandler {
             sendResult(map);
         } catch (Exception e) {
             e.printStackTrace();
+            sendError(e.getMessage());
         }
     }
 
@@ -72,6 +73,7 @@ public class EncryptHandler extends BaseJsHandler {
             sendResult(map);
         } catch (Exception e) {
             e.printStackTrace();
+            sendError(e.getMessage());
         }
     }
 
@@ -80,6 +82,13 @@ public class EncryptHandler extends BaseJsHandler {
         jmodel.setError_code("0");
         jmodel.setError_description("成功");
         jmodel.setData(GsonUtils.toJson(o));
+        callback.callback(jmodel.toJson());
+    }
+
+    private void sendError(String message){
+        Jmodel jmodel = new Jmodel();
+        jmodel.setError_code("1");
+        jmodel.setError_description(message == null ? "" : message);
         callback.callback(jmodel.toJson());
     }
 
