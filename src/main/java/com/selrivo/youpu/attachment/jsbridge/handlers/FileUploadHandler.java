@@ -33,6 +33,7 @@ public class FileUploadHandler extends BaseJsHandler {
     private static volatile FileUploadHandler instance;
     private static WVJBWebViewClient.WVJBResponseCallback responseCallback;
     BufferedRandomAccessFile randomAccessFile = null;
+    private Map<String, BufferedRandomAccessFile> openFiles = new HashMap<String, BufferedRandomAccessFile>();
     private PieceUploadTask pieceTask = null;
     private Map<String, Integer> pieceCounts = new HashMap<String, Integer>();
 
@@ -72,9 +73,7 @@ public class FileUploadHandler extends BaseJsHandler {
             final int piececount = data.optInt("piececount");
             final int offset = data.optInt("offset");
 
-            if (null == pieceTask) {
-                pieceTask = new PieceUploadTask();
-            }
+            final PieceUploadTask pieceTask = new PieceUploadTask();
             pieceTask.setAttachment(attachment);
             pieceTask.setContent(content);
             pieceTask.setFileId(fileid);
@@ -168,19 +167,21 @@ public class FileUploadHandler extends BaseJsHandler {
 
         @Override
         public void run() {
-            synchronized (this) {
+            synchronized (FileUploadHandler.this) {
                 int progress = -1;
                 File file = null;
                 try {
+                    randomAccessFile = openFiles.get(fileId);
                     String filePath = AttachmentUtil.createFilePath(fileId, fileType);
                     file = new File(filePath);
                     // 获取目标文件
-                    if (!file.exists()) {
+                    if (!file.exists() || null == randomAccessFile) {
                         file.createNewFile();
                         progress = pieceCount;
                         saveProgress(progress);
                         // 创建随机读写文件
                         randomAccessFile = new BufferedRandomAccessFile(file, "rwd", 8192);
+                        openFiles.put(fileId, randomAccessFile);
                         // 设置文件初始大小
                         randomAccessFile.setLength(totalSize);
                     } else {
@@ -194,6 +195,13 @@ public class FileUploadHandler extends BaseJsHandler {
                     saveProgress(progress);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if (null != randomAccessFile) {
+                        try {
+                            randomAccessFile.close();
+                        } catch (IOException closeException) {
+                            closeException.printStackTrace();
+                        }
+                    }
                     clearProgress();
                     callbackFailure();
                 } finally {
@@ -247,6 +255,7 @@ public class FileUploadHandler extends BaseJsHandler {
 
         private void clearProgress() {// 结束上传后，清除进度
             randomAccessFile = null;
+            openFiles.remove(fileId);
             pieceCounts.remove(fileId);
             AttachmentUtil.removePreference(attachment.getContext(), fileId);
         }
