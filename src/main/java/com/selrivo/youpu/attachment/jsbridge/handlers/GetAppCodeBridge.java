@@ -47,6 +47,8 @@ public class GetAppCodeBridge extends BaseJsHandler {
 					if (data != null) {
 						String code = data.get("code");
 						sendCode(code);
+					} else {
+						sendCode("");
 					}
 				} else {
 					if (model != null) {
