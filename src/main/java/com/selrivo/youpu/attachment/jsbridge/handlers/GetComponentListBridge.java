@@ -106,7 +106,7 @@ public class GetComponentListBridge extends BaseJsHandler {
 							jsonObject = new JSONObject(componentJson);
 
 							dockerArray = jsonObject.optJSONArray("data");
-							jmodel = GsonUtils.getJmodel(result.getResult(), new TypeToken<List<AppComponent>>() {
+							jmodel = GsonUtils.getJmodel(componentJson, new TypeToken<List<AppComponent>>() {
 							}.getType());
 							componentList = (List<AppComponent>) jmodel.getData();
 							appJson = AppManager.getInstance().buildComponentJson(componentList, dockerArray);
