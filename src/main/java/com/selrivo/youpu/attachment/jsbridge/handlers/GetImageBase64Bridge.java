@@ -34,7 +34,7 @@ public class GetImageBase64Bridge extends BaseJsHandler {
 			return;
 
 		JSONObject jobject = data.optJSONObject("parameters");
-		final String url = jobject.optString("url");
+		final String url = jobject == null ? "" : jobject.optString("url");
 		if (TextUtils.isEmpty(url) || url.toLowerCase().contains(".gif")) {
 			Jmodel model = new Jmodel();
 			callback.callback(GsonUtils.toJson(model));
