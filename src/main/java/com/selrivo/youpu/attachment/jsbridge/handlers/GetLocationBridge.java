@@ -105,7 +105,9 @@ public class GetLocationBridge extends BaseJsHandler {
 								public void getAddressName(String addressName) {
 									location.setAddress(addressName);
 									sendLocation(location);
-									locationClient.stop();
+									if (locationClient != null) {
+										locationClient.stop();
+									}
 								}
 							});
 						} else {
