@@ -52,6 +52,7 @@ public class GetWebTokenBridge extends BaseJsHandler {
                 } else {
                     String result = bean.getResult();
                     if (TextUtils.isEmpty(result)) {
+                        respond("501", "server error", null);
                         return;
                     }
                     try {
@@ -72,6 +73,7 @@ public class GetWebTokenBridge extends BaseJsHandler {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        respond("501", "server error", null);
                     }
                 }
             }
