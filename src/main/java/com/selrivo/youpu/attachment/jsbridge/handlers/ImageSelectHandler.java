@@ -29,7 +29,14 @@ public class ImageSelectHandler extends BaseJsHandler {
     public void handle(WebBrowserView jsContext, JSONObject parameters) {
         this.jsContext = jsContext;
         JSONObject data = parameters.optJSONObject("parameters");
-        JSONArray jsonArray = data.optJSONArray("files");
+        JSONArray jsonArray = data == null ? null : data.optJSONArray("files");
+        if (jsonArray == null) {
+            List<FileInfo> empty = new ArrayList<>();
+            Jmodel jmodel = new Jmodel();
+            jmodel.setData(empty);
+            callback.callback(GsonUtils.toJson(jmodel));
+            return;
+        }
         String files = jsonArray.toString();
         fileList = (List<FileInfo>) GsonUtils.toObject(files, new TypeToken<List<FileInfo>>() {
         }.getType());
