@@ -52,6 +52,7 @@ public class JsApiPermissionHandler extends BaseJsHandler implements MAsyncTask.
             MAsyncTask.invokeApi(ESNConstants.InvokeRequestCategory.APP, ESNConstants.RequestInterface.JS_AUTHORITY_CHECK, params, JsApiPermissionHandler.this);
         } catch (Exception e) {
             e.printStackTrace();
+            replyError("1", String.valueOf(e.getMessage()));
         }
     }
 
@@ -66,6 +67,13 @@ public class JsApiPermissionHandler extends BaseJsHandler implements MAsyncTask.
         Jmodel jmodel = new Jmodel();
         jmodel.setError_code("0");
         jmodel.setError_description("\u6210\u529f");
+        callback.callback(jmodel.toJson());
+    }
+
+    private void replyError(String errorCode, String errorDescription) {
+        Jmodel jmodel = new Jmodel();
+        jmodel.setError_code(errorCode);
+        jmodel.setError_description(errorDescription);
         callback.callback(jmodel.toJson());
     }
 
@@ -97,16 +105,19 @@ public class JsApiPermissionHandler extends BaseJsHandler implements MAsyncTask.
                         set.add(usableArr.optString(i));
                     }
 
+                    SharedPreferencesUtil.saveSet(activity, "jsapipermission", new HashSet<String>());
                     if(!set.isEmpty()) {
-                        SharedPreferencesUtil.saveSet(activity, "jsapipermission", new HashSet<String>());
                         SharedPreferencesUtil.saveSet(activity, "jsapipermission", set);
                     }
 
                     replySuccess(null);
                 }
+            } else {
+                replyError(String.valueOf(errorCode), respJson.optString("error_description"));
             }
         } catch (Exception e) {
             e.printStackTrace();
+            replyError("1", String.valueOf(e.getMessage()));
         }
     }
 
