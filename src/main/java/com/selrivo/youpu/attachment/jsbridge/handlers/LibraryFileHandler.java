@@ -74,7 +74,7 @@ public class LibraryFileHandler extends BaseJsHandler {
 		file.setFileext(parameters.optString("fileext"));
 		file.setExtflag(file.changeExt());
 		file.setCreated(parameters.optLong("created"));
-		file.setFileSize(Integer.valueOf(parameters.optLong("filesize") + ""));
+		file.setFileSize((int) Math.min(parameters.optLong("filesize"), Integer.MAX_VALUE));
 		file.setUname(parameters.optString("uname"));
 		file.setShowDetail(parameters.optInt("show_detail"));
 		file.setFileCode(parameters.optString("file_code"));
