@@ -26,7 +26,7 @@ public class MapChooseHandler extends BaseJsHandler{
 	public void handle(WebBrowserView webView, JSONObject data) {
 		JSONObject jp = data.optJSONObject("parameters");
 		// A missing radius becomes 0 and is passed on unchanged.
-		int radius = jp.optInt("radius");
+		int radius = jp != null ? jp.optInt("radius") : 0;
 		 // 启动地图界面
 		startMapChoose(webView,callback,radius);
 	}
