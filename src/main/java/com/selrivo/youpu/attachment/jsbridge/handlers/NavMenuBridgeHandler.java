@@ -98,8 +98,7 @@ public class NavMenuBridgeHandler extends BaseJsHandler {
 
         navBar.setVisibility(View.VISIBLE);
 
-        if (!TextUtils.isEmpty(navMenu.getBackgroundColor())) {
-            // An unparsable colour string makes Color.parseColor throw IllegalArgumentException.
+        if (isParsableColor(navMenu.getBackgroundColor())) {
             int color = Color.parseColor(navMenu.getBackgroundColor());
             navBar.setBackgroundColor(color);
             // Text turns dark only when the background exactly equals nav_bg. Any other colour
@@ -214,6 +213,18 @@ public class NavMenuBridgeHandler extends BaseJsHandler {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    private static boolean isParsableColor(String color) {
+        if (TextUtils.isEmpty(color)) {
+            return false;
+        }
+        try {
+            Color.parseColor(color);
+            return true;
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
     }
 
     @Override
