@@ -23,6 +23,9 @@ public class OpenTaskCommentHandler extends BaseJsHandler {
     @Override
     public void handle(WebBrowserView attachment, JSONObject data) {
         JSONObject params = data.optJSONObject("parameters");
+        if (attachment.getHostActivity() == null || attachment.getHostFragment() == null) {
+            return;
+        }
         Intent intent = new Intent(attachment.getHostActivity(), TaskCommentActivity.class);
         intent.putExtra("task_id", params.optString("taskId"));
 
