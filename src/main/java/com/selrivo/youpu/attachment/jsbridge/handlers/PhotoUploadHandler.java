@@ -1,5 +1,6 @@
 package com.selrivo.youpu.attachment.jsbridge.handlers;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaScannerConnection;
@@ -81,6 +82,9 @@ public class PhotoUploadHandler extends BaseJsHandler {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 37121) {
+            if (resultCode != Activity.RESULT_OK) {
+                return;
+            }
             if (null != data) {
                 Uri filePath1 = data.getData();
                 if (null != filePath1) {
