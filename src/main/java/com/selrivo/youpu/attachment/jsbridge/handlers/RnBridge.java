@@ -66,7 +66,11 @@ public class RnBridge extends BaseJsHandler {
 			bundle.putString("extendInfo",jsonObject.toString());
 			bundle.putString("appid",appid);
 		}catch (Exception e){
-
+			Jmodel jmodel = new Jmodel();
+			jmodel.setError_code(String.valueOf(4));
+			jmodel.setError_description("参数错误");
+			callback.callback(jmodel.toJson());
+			return;
 		}
 		RnActivity.start(browserView.getContext(),bundleName,moduleName,bundle,false,"");
 	}
