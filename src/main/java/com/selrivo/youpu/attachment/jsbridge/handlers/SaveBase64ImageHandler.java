@@ -41,7 +41,7 @@ public class SaveBase64ImageHandler extends BaseJsHandler {
     }
 
     private void saveImage(WebBrowserView bridge, String base64code) {
-        if (base64code == null) {
+        if (base64code == null || base64code.isEmpty()) {
             return;
         }
 
@@ -71,6 +71,7 @@ public class SaveBase64ImageHandler extends BaseJsHandler {
                 out.flush();
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             } finally {
                 try {
                     if (out != null) {
