@@ -26,6 +26,9 @@ public class ScanQrConfigHandler extends BaseJsHandler {
         }
 
         JSONObject parameters = object.optJSONObject("parameters");
+        if (parameters == null) {
+            return;
+        }
 
         Intent intent = new Intent();
         intent.setClass(bridge.getHostActivity(), CaptureActivity.class);
