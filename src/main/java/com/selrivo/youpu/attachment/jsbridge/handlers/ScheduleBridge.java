@@ -25,6 +25,9 @@ public class ScheduleBridge extends BaseJsHandler {
 	@Override
 	public void handle(WebBrowserView view, JSONObject json) {
 		JSONObject parameters = json.optJSONObject("parameters");
+		if (parameters == null) {
+			parameters = new JSONObject();
+		}
 		long time = parameters.optLong("time",System.currentTimeMillis()/1000);
 		int member_id = parameters.optInt("member_id", UserInfoManager.getInstance().getMuserId());
 		NewScheduleActivity.startForTime(view.getHostActivity(),time, member_id);
