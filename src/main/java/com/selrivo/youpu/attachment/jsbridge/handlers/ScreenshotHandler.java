@@ -36,6 +36,8 @@ public class ScreenshotHandler extends BaseJsHandler {
         ((WebBrowserActivity)browser.getHostActivity()).showProgressDialog("正在保存图片...");
         final WebView webView = browser.getWebView();
         if (webView == null) {
+            ((WebBrowserActivity)browser.getHostActivity()).dismissProgressDialog();
+            respond("1", null, null);
             return;
         }
         switch (data.optInt("parameters", 0)) {
@@ -47,6 +49,14 @@ public class ScreenshotHandler extends BaseJsHandler {
                 //整个App截图
                 capturedBitmap = WindowScreenUtils.captureScreen(browser.getHostActivity().getWindow().getDecorView());
                 break;
+            default:
+                capturedBitmap = null;
+                break;
+        }
+        if (null == capturedBitmap) {
+            ((WebBrowserActivity)browser.getHostActivity()).dismissProgressDialog();
+            respond("1", null, null);
+            return;
         }
         CommonThreadPoolExecutor.getInstance().execute(new Runnable() {
             @Override
