@@ -100,7 +100,11 @@ public class SelectContactsBridge extends BaseJsHandler {
         bundle.putInt("model", model);
         if (contacts_req != null && !TextUtils.isEmpty(contacts_req.getNav_color())) {
             // Color.parseColor throws IllegalArgumentException for a string it can't parse.
-            bundle.putInt("nav_bg", Color.parseColor(contacts_req.getNav_color()));
+            try {
+                bundle.putInt("nav_bg", Color.parseColor(contacts_req.getNav_color()));
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
         }
         if (contacts_req != null && !TextUtils.isEmpty(contacts_req.getNav_title())) {
             bundle.putString("nav_title", contacts_req.getNav_title());
@@ -390,7 +394,8 @@ public class SelectContactsBridge extends BaseJsHandler {
             @Override
             public void onResult(ChanganHttpAsyncTask.RequestMethod requestMethod, String s) {
                 try {
-                    // A reply that isn't a JSON array lands in the catch, and no callback is sent.
+                    // A reply that isn't a JSON array lands in the catch, which answers with the
+                    // members as they are.
                     JSONArray jsonArray = new JSONArray(s);
                     if (jsonArray.length() > 0) {
                         // Each member takes the thirdId of the first entry with its memberId;
@@ -419,6 +424,11 @@ public class SelectContactsBridge extends BaseJsHandler {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Jmodel jmodel = new Jmodel();
+                    jmodel.setData(members);
+                    if (SelectContactsBridge.this.callback != null) {
+                        SelectContactsBridge.this.callback.callback(GsonUtils.toJson(jmodel));
+                    }
                 }
             }
         }, "POST");
