@@ -59,7 +59,11 @@ public class SelectDeptBridge extends BaseJsHandler {
         }
         intent.putExtra("model", model);
         if (selectDepts != null && !TextUtils.isEmpty(selectDepts.getNav_color())) {
-            intent.putExtra("nav_bg", Color.parseColor(selectDepts.getNav_color()));
+            try {
+                intent.putExtra("nav_bg", Color.parseColor(selectDepts.getNav_color()));
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
         }
         if (selectDepts != null && !TextUtils.isEmpty(selectDepts.getNav_title())) {
             intent.putExtra("nav_title", selectDepts.getNav_title());
