@@ -97,7 +97,7 @@ public class SelectQunzuHandler extends BaseJsHandler {
 		// page with an empty array.
 		if (101 == requestCode) { // 选择群组
 			Jmodel jmodel = new Jmodel();
-			List<QunzuData> selectList = (List<QunzuData>) data.getSerializableExtra("data2");
+			List<QunzuData> selectList = null == data ? null : (List<QunzuData>) data.getSerializableExtra("data2");
 			if (selectList == null || selectList.size() == 0) {
 				jmodel.setData(new ArrayList<InsideGroupInfo>());
 				if(callback != null) {
