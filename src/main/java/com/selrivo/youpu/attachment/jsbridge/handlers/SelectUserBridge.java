@@ -130,6 +130,9 @@ public class SelectUserBridge extends BaseJsHandler {
                 openContactPicker(selectedUsers);
             }
         } else if (19 == requestCode) {
+            if (data == null) {
+                return;
+            }
             // "data2" holds user JSON strings; an empty or missing list ends the call flow
             // silently.
             ArrayList<String> callers = data.getStringArrayListExtra("data2");
