@@ -114,6 +114,9 @@ public class SelectUsersBridge extends BaseJsHandler {
                 openContactPicker(users);
             }
         } else if (19 == requestCode) {
+            if (data == null) {
+                return;
+            }
             ArrayList<String> callers = data.getStringArrayListExtra("data2");
             if (callers == null) {
                 return;
