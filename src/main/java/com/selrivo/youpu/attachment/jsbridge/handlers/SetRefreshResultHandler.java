@@ -40,7 +40,7 @@ public class SetRefreshResultHandler extends BaseJsHandler {
 						"refreshMethod",
 						parameters.getString("refreshMethod"));
 				intent.putExtra("refreshData",
-						parameters.getString("data"));
+						parameters.optString("data"));
 				bridge.getHostActivity()
 						.setResult(Activity.RESULT_OK, intent);
 			}
