@@ -66,7 +66,7 @@ public class TaskEditBridgeHandler extends BaseJsHandler {
 			// The result code is ignored. If the nav menu's first item has a key, that page
 			// handler is called and the original callback is not answered; otherwise an empty
 			// Jmodel is sent.
-			if (menu != null && menu.getValues() != null && menu.getValues().get(0) != null
+			if (menu != null && menu.getValues() != null && !menu.getValues().isEmpty() && menu.getValues().get(0) != null
 					&& !TextUtils.isEmpty(menu.getValues().get(0).getKey())) {
 				if (bridge != null) {
 					bridge.callHandler(menu.getValues().get(0).getKey(), null, new WVJBWebViewClient.WVJBResponseCallback() {
