@@ -69,7 +69,7 @@ public class VideoPlayHandler extends BaseJsHandler {
                     &&(webView.getChildAt(index) instanceof VideoPlayerView)){
                 videoView= (VideoPlayerView) webView.getChildAt(index);
             }
-            if(videoView==null){
+            if(videoView==null||videoView.getParent()!=webView){
                 videoView = new VideoPlayerView(jsContext.getHostActivity());
                 webView.addView(videoView, index+1);
             }
