@@ -85,6 +85,20 @@ public class VoiceRecordBridge extends BaseJsHandler {
 
     @Override
     public void release() {
+        if (handler instanceof VoiceRecordHandler) {
+            VoiceRecordHandler recordHandler = (VoiceRecordHandler) handler;
+            sendAfterRecord = false;
+            cancelled = true;
+            recordHandler.removeCallbacksAndMessages(null);
+            if (recordHandler.recorder != null) {
+                recordHandler.recorder.stopRecording();
+                recordHandler.recorder = null;
+            }
+            if (recordHandler.sendThread != null) {
+                recordHandler.sendThread.stopThread();
+                recordHandler.sendThread = null;
+            }
+        }
     }
 
     @Override
@@ -258,6 +272,7 @@ public class VoiceRecordBridge extends BaseJsHandler {
                     break;
                 case 23: // 取消录音
                     // Set before stopRecording so the later message 9 deletes the file.
+                    sendAfterRecord = false;
                     cancelled = true;
                     removeCallbacks(panelListener.runnable);
                     removeMessages(16);
