@@ -27,6 +27,9 @@ public class WebPageBridge extends BaseJsHandler {
 			return;
 		}
 		JSONObject parameters = json.optJSONObject("parameters");
+		if(parameters == null){
+			return;
+		}
 		String supportHorizontal = parameters.optString("orientation");
 		String navShow = parameters.optString("navShow");// 2为不显示
 		boolean longPressDisabled = parameters.optBoolean("longPressDisabled");
