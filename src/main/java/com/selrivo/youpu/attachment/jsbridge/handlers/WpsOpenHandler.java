@@ -31,6 +31,9 @@ public class WpsOpenHandler extends BaseJsHandler {
     @Override
     public void handle(final WebBrowserView view, JSONObject jsonObject) {
         JSONObject paramsObj = jsonObject.optJSONObject("parameters");
+        if (paramsObj == null) {
+            return;
+        }
         final WpsParams params = WpsParams.newInstance()
                 .setFileData(paramsObj.optString("fileDate"))
                 .setFileName(paramsObj.optString("fileName"))
