@@ -77,7 +77,13 @@ public class CaptureScreenHandler extends BaseJsHandler {
                     });
 
                 } else {
-                    respond("1", null, null);
+                    browserView.getHostActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            respond("1", null, null);
+                            ((WebBrowserActivity) browserView.getHostActivity()).dismissProgressDialog();
+                        }
+                    });
                 }
             }
         });
