@@ -63,7 +63,7 @@ public class CastStatusBridge extends BaseJsHandler {
                     map.put("mirrorCode", CastSenderManager.getInstance().getToken());
                     respond("0", "", map);
                 } else {
-                    respond("0", "probe interface failed", null);
+                    respond("1", "probe interface failed", null);
                 }
             }
 
