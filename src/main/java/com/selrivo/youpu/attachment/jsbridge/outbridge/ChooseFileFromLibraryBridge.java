@@ -43,6 +43,7 @@ public class ChooseFileFromLibraryBridge extends FileForwardBridge {
                 handleFiles(requestParams, selects);
             } catch (Exception e) {
                 EsnLogger.e("ChooseFileFromLibraryBridge", "activityResult error", e);
+                onFilesReady(null);
             }
         }
 
