@@ -81,15 +81,23 @@ public class ChooseImageToServerHandler extends BaseJsHandler {
         weakNet = param.optInt("weakNet", 0);
         MarkModel waterModel = null;
         if (!TextUtils.isEmpty(waterMark)) {// 水印类型
-            waterModel = JSON.parseObject(waterMark, MarkModel.class);
+            try {
+                waterModel = JSON.parseObject(waterMark, MarkModel.class);
+            } catch (Exception e) {
+
+            }
         }
         if (waterModel != null && !TextUtils.isEmpty(waterModel.getText())) {
             waterMarkParam = new WaterMask.WaterMaskParam();
             // Only positions 1 to 7 are kept; anything else falls back to 0.
             waterMarkParam.location = waterModel.getPosition() > 0 && waterModel.getPosition() < 8 ? waterModel.getPosition() : 0;// 水印位置
             // A non-empty color must be a string Color.parseColor accepts, such as "#RRGGBB", or
-            // it throws.
-            waterMarkParam.txtColor = !TextUtils.isEmpty(waterModel.getColor()) ? Color.parseColor(waterModel.getColor()) : Color.WHITE;//水印颜色
+            // white is used.
+            try {
+                waterMarkParam.txtColor = !TextUtils.isEmpty(waterModel.getColor()) ? Color.parseColor(waterModel.getColor()) : Color.WHITE;//水印颜色
+            } catch (IllegalArgumentException e) {
+                waterMarkParam.txtColor = Color.WHITE;
+            }
             // Font 1 gives 24sp, font 2 gives 16sp, anything else 20sp.
             if (waterModel.getFont() == 1){
                 waterMarkParam.txtSize = 24;
