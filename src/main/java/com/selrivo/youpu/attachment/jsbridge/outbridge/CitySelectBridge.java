@@ -48,7 +48,7 @@ public class CitySelectBridge extends BaseJsHandler {
     public void handle(WebBrowserView view, JSONObject object) {
         cityDialog = new CityDialogAdapter(view.getHostActivity(), clickListener);
         //若传入province则弹出框会显示所传省份
-        if (object != null) {
+        if (object != null && !object.optString("province").isEmpty()) {
             String currentProvince = object.optString("province");
             int currentProvinceIndex = cityDialog.getProvinceIndex(currentProvince);
             if (currentProvinceIndex >= 0) {
