@@ -35,7 +35,7 @@ public class ClearStorageBridge extends BaseJsHandler {
         }
 
         // A missing or empty category answers "400" and leaves storage untouched.
-        String category = data.optString("category");
+        String category = data == null ? null : data.optString("category");
         if (StringUtil.isEmptyOrNull(category)) {
             respond("400", null, null);
             return;
