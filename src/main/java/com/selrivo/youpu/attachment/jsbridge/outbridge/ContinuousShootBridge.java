@@ -126,7 +126,8 @@ public class ContinuousShootBridge extends BaseJsHandler {
 
                         @Override
                         public void onError(String msg) {
-                            //什么也不做
+                            //压缩失败则使用原图
+                            paths.add(file);
                         }
                     });
                 }
@@ -181,6 +182,8 @@ public class ContinuousShootBridge extends BaseJsHandler {
                                             urlStr, null, null, null);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            callback.callback("1");
+                            return;
                         }
 
                         if (!TextUtils.isEmpty(uploadResult)) {
