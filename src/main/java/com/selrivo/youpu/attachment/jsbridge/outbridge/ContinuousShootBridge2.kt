@@ -79,7 +79,7 @@ class ContinuousShootBridge2(callback: WVJBWebViewClient.WVJBResponseCallback?) 
                             val c = context
                             if (null != c) {
                                 val file = PhotoBitmapUtils.saveCompressImage(c, output)
-                                pictures.add(file.absolutePath)
+                                pictures.add(file?.absolutePath ?: path)
                             }
                         }
 
