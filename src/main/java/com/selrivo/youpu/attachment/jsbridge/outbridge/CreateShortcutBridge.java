@@ -55,22 +55,25 @@ public class CreateShortcutBridge extends BaseJsHandler {
         final String finalTitle = title;
         final String finalUrl = url;
         final String finalName = name;
-        // Only a successfully loaded icon creates the shortcut. Failed or cancelled loads do
-        // nothing, and no branch of the listener ever responds to the page.
+        // Only a successfully loaded icon creates the shortcut. Failed or cancelled loads create
+        // nothing; every outcome responds to the page.
         ImageLoader.getInstance().loadImage(icon, ImageLoaderUtil.getCommonDisplayImageOptions(),
                 new ImageLoadingListener() {
                     @Override
                     public void onLoadingComplete(String imageUri, View view,
                                                   Bitmap loadedImage) {
                         ShortcutHelper.createShortcut(webView.getContext(), shortcutId, finalName, loadedImage, buildWebIntent(finalTitle, finalUrl));
+                        respond("0", null, null);
                     }
 
                     @Override
                     public void onLoadingCancelled(String imageUri, View view) {
+                        respond("400", null, null);
                     }
 
                     @Override
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                        respond("400", null, null);
                     }
 
                     @Override
