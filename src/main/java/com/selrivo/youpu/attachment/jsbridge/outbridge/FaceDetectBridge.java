@@ -44,7 +44,7 @@ public class FaceDetectBridge extends BaseJsHandler {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        if (intent.getIntExtra("code", -1) == 252) { // 检测超时
+        if (intent != null && intent.getIntExtra("code", -1) == 252) { // 检测超时
             respond("-2",
                     ESNBaseApplication.getContext().getResources().getString(R.string.detect_timeout), null);
         } else {
