@@ -74,10 +74,14 @@ public class FileDownloadBridge extends BaseJsHandler {
         final int autoPreview = args.optInt("autoPreview", 0);
         Map<String, String> header = null;
         Map<String, String> formBody = null;
-        // getJSONObject throws when a key is missing. A missing header leaves both maps null; a
-        // header without formBody keeps header and leaves formBody null.
+        // getJSONObject throws when a key is missing. A missing header or formBody leaves only
+        // that map null.
         try {
             header = GsonUtils.getMapForJson(args.getJSONObject("header"));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        try {
             formBody = GsonUtils.getMapForJson(args.getJSONObject("formBody"));
         } catch (JSONException e) {
             e.printStackTrace();
