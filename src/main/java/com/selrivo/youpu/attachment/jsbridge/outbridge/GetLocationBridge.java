@@ -45,7 +45,9 @@ public class GetLocationBridge extends BaseJsHandler {
 
     @Override
     public void release() {
-
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
     }
 
     private void requestLocation(WebBrowserView page, WVJBWebViewClient.WVJBResponseCallback callback) {
