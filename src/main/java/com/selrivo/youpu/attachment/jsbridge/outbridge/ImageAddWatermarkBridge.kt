@@ -47,7 +47,7 @@ class ImageAddWatermarkBridge(cb: WVJBWebViewClient.WVJBResponseCallback) : Base
                     }
 
                     override fun onError(e: Throwable) {
-                        e.message?.let { sendError(it) }
+                        sendError(e.message ?: e.toString())
                     }
 
                     override fun onComplete() {}
@@ -105,7 +105,7 @@ class ImageAddWatermarkBridge(cb: WVJBWebViewClient.WVJBResponseCallback) : Base
 
     // 校验参数
     private fun validateParams(data: JSONObject?): Observable<JSONObject> {
-        data ?: throw DataErrorException("data must be required")
+        data ?: return Observable.error(DataErrorException("data must be required"))
         return Observable.create(ParamValidator(data))
     }
 
@@ -164,11 +164,11 @@ class ImageAddWatermarkBridge(cb: WVJBWebViewClient.WVJBResponseCallback) : Base
         // 页边距
         val margin: Int = 20
         val realWidth = imageWidth - DensityUtils.dipTopx(ESNBaseApplication.getContext(), margin.toFloat()) * 2
-        val maxTxtLength = if (param.location == WaterMask.DefWaterMaskParam.Location.center_bottom || param.location == WaterMask.DefWaterMaskParam.Location.center_top) {
+        val maxTxtLength = (if (param.location == WaterMask.DefWaterMaskParam.Location.center_bottom || param.location == WaterMask.DefWaterMaskParam.Location.center_top) {
             realWidth / DensityUtils.sp2px(ESNBaseApplication.getContext(), param.txtSize.toFloat())
         } else {
             (realWidth * 0.8 / DensityUtils.sp2px(ESNBaseApplication.getContext(), param.txtSize.toFloat())).toInt()
-        }
+        }).coerceAtLeast(1)
         param.txt = ArrayList()
         val temp = markModel.text
         val array = temp.split("\n")
