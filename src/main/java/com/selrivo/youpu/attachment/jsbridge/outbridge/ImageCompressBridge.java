@@ -111,7 +111,7 @@ public class ImageCompressBridge extends BaseJsHandler {
             CommonThreadPoolExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
-                    String tmp = data.substring(0, data.indexOf(","));
+                    String tmp = data.indexOf(",") >= 0 ? data.substring(0, data.indexOf(",")) : "";
                     if (!TextUtils.isEmpty(tmp) && tmp.contains("gif")) {
                         respond("400", null, null);
                         return;
@@ -136,6 +136,8 @@ public class ImageCompressBridge extends BaseJsHandler {
                 }
             });
 
+        } else {
+            respond("400", null, null);
         }
     }
     public void sendResult(String base64Str) {
