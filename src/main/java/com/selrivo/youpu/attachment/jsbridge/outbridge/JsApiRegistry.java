@@ -133,6 +133,8 @@ public class JsApiRegistry {
                             if (authResult.getJSONObject("data").getBoolean("authFlag")) {
                                 authorizedAgentIds.add(authKey);
                                 callback.onSuccess("auth success", "success");
+                            } else {
+                                callback.onError(new HttpException(0, new Exception("auth error")), "auth error");
                             }
                         } catch (Exception e) {
                             callback.onError(new HttpException(0, new Exception("auth error")), "auth error");
