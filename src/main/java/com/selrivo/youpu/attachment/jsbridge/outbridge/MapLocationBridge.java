@@ -52,9 +52,9 @@ public class MapLocationBridge extends BaseJsHandler{
             respond("400", null, null);
             return;
         }
-        // Rejected only when both parse to 0 or below, and an unparseable value counts as 0, so
+        // Rejected only when both parse to 0, and an unparseable value counts as 0, so
         // latitude "0" with longitude "116" still passes.
-        if (StringUtil.parseDouble(latitude, 0) <= 0 && StringUtil.parseDouble(longitude, 0) <= 0) {
+        if (StringUtil.parseDouble(latitude, 0) == 0 && StringUtil.parseDouble(longitude, 0) == 0) {
             respond("400", null, null);
             return;
         }
