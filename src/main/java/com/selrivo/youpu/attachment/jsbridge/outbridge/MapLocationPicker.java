@@ -39,6 +39,9 @@ public class MapLocationPicker extends BaseJsHandler {
         locIntent.putExtra("option_radius", searchRadius);
         locIntent.putExtra("extra_latitude", latitude);
         locIntent.putExtra("extra_longitude", longitude);
+        if (browser.getHostFragment() == null || browser.getJsBridge() == null) {
+            return;
+        }
         browser.getHostFragment().startActivityForResult(locIntent, 16);
         browser.getJsBridge().registerForResult(16, this);
     }
