@@ -99,7 +99,7 @@ public class NavBarStyleHandler extends BaseJsHandler {
             navBar.setVisibility(View.VISIBLE);
 
             //背景色
-            if (!TextUtils.isEmpty(navMenu.getBackgroundColor())) {
+            if (!TextUtils.isEmpty(navMenu.getBackgroundColor()) && isColor(navMenu.getBackgroundColor())) {
                 int color = Color.parseColor(navMenu.getBackgroundColor());
                 navBar.setBackgroundColor(color);
 
@@ -138,6 +138,15 @@ public class NavBarStyleHandler extends BaseJsHandler {
         }
 
         respond("0", "set navigation bar style successful", null);
+    }
+
+    private static boolean isColor(String colorString) {
+        try {
+            Color.parseColor(colorString);
+            return true;
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
     }
 
     private void setLeftItems(List<NewNavMenuItem> leftItems) {
