@@ -34,8 +34,9 @@ public class NetworkModeBridge extends BaseJsHandler{
             respond("-1", "json is error", null);
             return;
         }
-        // A field, so a later call replaces the name used by listeners still waiting for onReady.
+        // A field; each listener keeps its own copy, so a later call does not replace its name.
         callbackName = json.optString("callback");
+        final String requestCallbackName = callbackName;
         if (TextUtils.isEmpty(callbackName)) {
             respond("400", "param error", null);
             return;
@@ -48,7 +49,7 @@ public class NetworkModeBridge extends BaseJsHandler{
                     JSONObject result = new JSONObject();
                     try {
                         result.put("mode", ThemeHelper.isNightMode(ESNBaseApplication.getContext()) ? 1 : 0);
-                        browser.getMenuProvider().callHandler(callbackName, result);
+                        browser.getMenuProvider().callHandler(requestCallbackName, result);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
