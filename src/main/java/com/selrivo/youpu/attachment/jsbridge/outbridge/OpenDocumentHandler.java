@@ -118,11 +118,11 @@ public class OpenDocumentHandler extends BaseJsHandler {
         // is 2 and fileType is "pdf". With no dot, the whole name is compared.
         int dotIndex = fileName.lastIndexOf(".") + 1;
 
-        if (fileName.length() >= dotIndex) {
+        if (fileName.length() > dotIndex) {
             final String fileType = fileName.substring(dotIndex);
 
-            // Only names ending in pdf, in any letter case, go on. Other file types end here
-            // without a response.
+            // Only names ending in pdf, in any letter case, go on. Other file types get the
+            // invalid-filename reply.
             if ("pdf".equalsIgnoreCase(fileType)) {
 
                 final int file_type = params.optInt("file_type");
@@ -175,6 +175,8 @@ public class OpenDocumentHandler extends BaseJsHandler {
                             }, null, downLoadData);
                 }
 
+            } else {
+                respond("400", "filename is invalid", null);
             }
         } else {
             respond("400", "filename is invalid", null);
