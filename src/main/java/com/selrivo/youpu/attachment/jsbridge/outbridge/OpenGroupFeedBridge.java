@@ -36,6 +36,7 @@ public class OpenGroupFeedBridge extends BaseJsHandler {
                 qunzuData.setPub(1);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
+                qunzuData.setPub(1);
             }
         } else {
             qunzuData.setPub(1);
