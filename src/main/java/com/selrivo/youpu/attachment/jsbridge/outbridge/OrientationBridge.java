@@ -22,6 +22,10 @@ public class OrientationBridge extends BaseJsHandler {
         }
         // getStatusBarStyle is used as the target orientation. It is applied only when it differs,
         // avoiding a redundant request. The host activity must be non-null.
+        if (context.getHostActivity() == null) {
+            respond("1", "宿主页面为空", null);
+            return;
+        }
         int orientation = context.getHostActivity().getRequestedOrientation();
         int newOrientation = context.getStatusBarStyle();
         if (orientation != newOrientation) {
