@@ -47,6 +47,7 @@ public class PdaScanBridge2 extends BaseJsHandler {
             bridgeContext.setExtra("PDA_RECEIVER", null);
         }
         bridgeContext.setPullToRefreshEnabled(false);
+        respond("0","PDA扫描监听已关闭",null);
     }
 
     @Override
