@@ -59,7 +59,9 @@ class RfidConnectBridge(callback: WVJBWebViewClient.WVJBResponseCallback?) : Bas
                 if (result != null && result == 1) {
                     // Registered before connect() so the connect result event can reach this
                     // handler.
-                    EventBus.getDefault().register(this@RfidConnectBridge)
+                    if (!EventBus.getDefault().isRegistered(this@RfidConnectBridge)) {
+                        EventBus.getDefault().register(this@RfidConnectBridge)
+                    }
                     RfidBroadcaster.getInstance().connect()
                 }
             }
