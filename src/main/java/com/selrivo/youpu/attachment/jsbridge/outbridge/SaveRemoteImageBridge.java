@@ -50,9 +50,9 @@ public class SaveRemoteImageBridge extends BaseJsHandler {
             respond("400", "url is invalid.", null);
             return;
         }
-        // Names go to the second. A second save within the same second finds this file and reports
-        // success without downloading.
-        String filename = "YouZone_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpg";
+        // Names go to the second plus a hash of the url. A second save of the same url within the
+        // same second finds this file and reports success without downloading.
+        String filename = "YouZone_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + "_" + Integer.toHexString(url.hashCode()) + ".jpg";
         final String filePath = StorageUtil.getReservedStoragePath(Environment.DIRECTORY_PICTURES) + File.separator + filename;
 
         if (new File(filePath).exists()) {
@@ -75,7 +75,7 @@ public class SaveRemoteImageBridge extends BaseJsHandler {
                 if (file != null && file.exists()) {
                     FileUtils.copy(file, new File(filePath));
                     // The file is registered with the media store only after the copy exists. If
-                    // the copy is missing, no response is sent.
+                    // the copy is missing, a failure response is sent.
                     if (new File(filePath).exists()) {
                         String destFileMimeType = BitmapUtils.getImageMimeType(url);
                         BitmapUtils.insertImageFileToMedia(context.getContext(), filePath, destFileMimeType);
@@ -87,8 +87,10 @@ public class SaveRemoteImageBridge extends BaseJsHandler {
                             }
                         });
                         respond("0", null, null);
+                        return;
                     }
                 }
+                respond("1", "image download or save failed.", null);
             } catch (Exception e) {
                 respond("1", e.toString(), null);
                 e.printStackTrace();
