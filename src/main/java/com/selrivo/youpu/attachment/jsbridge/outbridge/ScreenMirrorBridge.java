@@ -62,6 +62,7 @@ public class ScreenMirrorBridge extends BaseJsHandler {
      */
     HashMap<String, JSONObject> deviceInfos = new HashMap<>();
     private boolean active = true;//用来防止屏幕投射时，设备拒绝了继续又开始录屏
+    private boolean overlaySettingsOpened;
 
 
     public ScreenMirrorBridge(WVJBWebViewClient.WVJBResponseCallback callback) {
@@ -83,6 +84,7 @@ public class ScreenMirrorBridge extends BaseJsHandler {
         }
 
 
+        this.bridgeContext = bridgeContext;
         // The pin arrives in the "code" field. When it is empty, the handler answers "1" before
         // binding or registering anything.
         String screenPin = data.optString("code");
@@ -93,7 +95,6 @@ public class ScreenMirrorBridge extends BaseJsHandler {
             return;
         }
 
-        this.bridgeContext = bridgeContext;
         pin = screenPin;
 
         // fetchServerUrl is reached through checkOverlayPermission, either directly or from the
@@ -101,7 +102,9 @@ public class ScreenMirrorBridge extends BaseJsHandler {
         ScreenShareManager.getInstance().bindMirrorService(YouPuApplication.getContext());
         ScreenShareManager.getInstance().initFloatIntent(YouPuApplication.getContext());
         checkOverlayPermission();
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
     }
 
@@ -121,8 +124,9 @@ public class ScreenMirrorBridge extends BaseJsHandler {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-                                // Started with request code 0. onActivityResult only acts on
-                                // request code 2.
+                                // Started with request code 0. onActivityResult continues the
+                                // flow when this screen returns.
+                                overlaySettingsOpened = true;
                                 bridgeContext.getHostFragment().startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                                         Uri.parse("package:" + bridgeContext.getContext().getPackageName())), 0);
 
@@ -345,6 +349,9 @@ public class ScreenMirrorBridge extends BaseJsHandler {
                         // server was not the one used.
                         if (!serverUrl.equals(UrlConsts.URL_DEFAULT_SCREEN_MIRROR_SERVER_URL)) {
                             requestBoxAddresses(UrlConsts.URL_DEFAULT_SCREEN_MIRROR_SERVER_URL);
+                        } else {
+                            EsnLogger.e(DEBUG_TAG, "parse box ip failed" + serverUrl + response + e.toString());
+                            respond("1", "parse box ip failed", response + e.toString());
                         }
                     }
                 } else {
@@ -377,6 +384,10 @@ public class ScreenMirrorBridge extends BaseJsHandler {
                 }
             });
 
+        } else if (requestCode == 0 && overlaySettingsOpened) {
+            // Returning from the overlay settings screen continues the flow.
+            overlaySettingsOpened = false;
+            fetchServerUrl();
         }
     }
 
@@ -395,7 +406,7 @@ public class ScreenMirrorBridge extends BaseJsHandler {
         String dest = targetAddress;
         String deviceName = null;
         // Finds the probe reply for the chosen target. If DeviceName fails to parse, "1" is
-        // answered but the session is still created with a null name.
+        // answered and no session is created.
         for (String device : deviceInfos.keySet()) {
 
             if (targetAddress.equals(device)) {
@@ -407,6 +418,7 @@ public class ScreenMirrorBridge extends BaseJsHandler {
                     e.printStackTrace();
                     EsnLogger.e(DEBUG_TAG, "DeviceName json parse error" + e.toString() + data);
                     respond("1", "json parse error" + e.toString(), data);
+                    return;
                 }
 
             }
@@ -531,7 +543,9 @@ public class ScreenMirrorBridge extends BaseJsHandler {
 
     @Override
     public void release() {
-
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
     }
 
     /**
