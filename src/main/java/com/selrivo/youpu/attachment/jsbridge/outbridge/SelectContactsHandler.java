@@ -109,8 +109,11 @@ public class SelectContactsHandler extends BaseJsHandler {
 
         if (!TextUtils.isEmpty(navColor)) {
             // Color.parseColor throws IllegalArgumentException for an unrecognised string such as
-            // "red1", which aborts handle before the picker opens.
-            bundle.putInt("nav_bg", Color.parseColor(navColor));
+            // "red1"; nav_bg is then left unset.
+            try {
+                bundle.putInt("nav_bg", Color.parseColor(navColor));
+            } catch (IllegalArgumentException e) {
+            }
         }
         if (!TextUtils.isEmpty(navTitle)) {
             bundle.putString("nav_title", navTitle);
