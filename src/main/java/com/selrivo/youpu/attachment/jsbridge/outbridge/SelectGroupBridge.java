@@ -64,7 +64,7 @@ public class SelectGroupBridge extends BaseJsHandler {
                         // groupId must parse with Integer.parseInt.
                         if (!TextUtils.isEmpty(groudId) && !"null".equals(groudId) && !TextUtils.isEmpty(groupName) && !"null".equals(groupName))
                             lastSelectLst.add(QunzuData.newInstance(Integer.parseInt(groudId), groupName));
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         respond("400", e.toString(), null);
                     }
                 }
