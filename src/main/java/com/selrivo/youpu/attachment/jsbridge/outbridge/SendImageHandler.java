@@ -36,6 +36,10 @@ public class SendImageHandler extends BaseJsHandler {
         final int userType = data.optInt("userType", 0);
 
         JSONArray array = data.optJSONArray("filePaths");
+        if (array == null) {
+            respond("-1", "send image message error", null);
+            return;
+        }
         List<String> pic_paths = com.alibaba.fastjson.JSONObject.parseArray(array.toString(), String.class);
 
         final String[] filePaths = pic_paths.toArray(new String[pic_paths.size()]);
