@@ -50,6 +50,8 @@ public class SensorBleBridge  extends BaseJsHandler {
                     callbackFunc=object.optString("callback");
                     EnputeManager.invoke(handlerName,object);
                     EventBus.getDefault().register(SensorBleBridge.this);
+                }else{
+                    respond("400", "", null);
                 }
             }
         });
