@@ -38,7 +38,9 @@ public class ShareBridge2 extends BaseJsHandler{
 
     @Override
     public void release() {
-
+        if(EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().unregister(this);
+        }
     }
 
     @Override
