@@ -75,6 +75,9 @@ public class SpeechRecognize extends BaseJsHandler {
                     path = VoicePlayer.saveBase64Audio(bytes);
                 }catch (Exception e){
                     respond("1" ,e.getMessage(), null);
+                    if(showUI){
+                        ((MFragmentActivity) browser.getHostActivity()).dismissProgressDialog();
+                    }
                     FileUtil.deleteFile("");
                     return;
                 }
@@ -144,6 +147,9 @@ public class SpeechRecognize extends BaseJsHandler {
                         }else{
                             // No .wav file exists here, so only the saved source file is deleted.
                             respond("1" ,"文件不存在", null);
+                            if(showUI){
+                                ((MFragmentActivity) browser.getHostActivity()).dismissProgressDialog();
+                            }
                             FileUtil.deleteFile(path);
                         }
                     }
