@@ -43,6 +43,9 @@ public class StartLocationServiceBridge extends BaseJsHandler {
 
 	@Override
 	public void release() {
+		if (EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().unregister(this);
+		}
 		ESNBaseApplication.getMainHandler().post(new Runnable() {
 
 			@Override
