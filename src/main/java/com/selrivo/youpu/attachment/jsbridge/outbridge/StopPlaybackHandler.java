@@ -20,14 +20,15 @@ public class StopPlaybackHandler extends BaseJsHandler {
     @Override
     public void handle(WebBrowserView browserView, JSONObject params) {
 
-        // With no player the page gets "1". Errors from pause are swallowed, so a failed pause is
-        // still reported to the page as "0" success.
+        // With no player the page gets "1". If pause throws, the page also gets "1"; only a
+        // completed pause is reported as "0" success.
         if (VoicePlayer.getInstance().hasPlayer()) {
             try {
                 VoicePlayer.getInstance().pause();
-            } catch (Exception ignore) {
+                respond("0", "success", null);
+            } catch (Exception e) {
+                respond("1", "", null);
             }
-            respond("0", "success", null);
         } else {
             respond("1", "", null);
         }
