@@ -44,8 +44,8 @@ public class VideoPicker extends BaseJsHandler{
         // clears it.
         host = browser;
         String sourceType = o.optString("sourceType");
-        // sourceType is a JSON array string such as ["camera"]. An empty value, an unparsable
-        // value or an empty array keeps both sources.
+        // sourceType is a JSON array string such as ["camera"]. An empty value or an empty array
+        // keeps both sources. An unparsable value is answered with code 400 and nothing opens.
         List<String> sourceTypes= Arrays.asList("album","camera");
         if(!TextUtils.isEmpty(sourceType)){
             List<String> sourceTypesTemp = null;
@@ -53,6 +53,7 @@ public class VideoPicker extends BaseJsHandler{
                 sourceTypesTemp= JSON.parseArray(sourceType, String.class);
             }catch (Exception e){
                 respond("400", e.toString(), null);
+                return;
             }
             if(sourceTypesTemp!=null&&sourceTypesTemp.size()>0){
                 sourceTypes = sourceTypesTemp;
@@ -176,6 +177,7 @@ public class VideoPicker extends BaseJsHandler{
         try {
             if(!TextUtils.isEmpty(path)){
                 MediaMetadataRetriever media = new MediaMetadataRetriever();
+                try {
                 media.setDataSource(path);
                 String height = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
                 String width = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
@@ -202,7 +204,9 @@ public class VideoPicker extends BaseJsHandler{
                     callback.callback(GsonUtils.toJson(backData));
                 }
 
-                media.release();
+                } finally {
+                    media.release();
+                }
             }
         } catch (Throwable thrown) {
             // Any failure, including one from setDataSource, reaches the caller unchecked, and no
