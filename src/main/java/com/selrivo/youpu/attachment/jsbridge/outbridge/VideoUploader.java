@@ -255,6 +255,7 @@ public class VideoUploader extends BaseJsHandler {
                         // Dimensions and duration are read from the local file, not from the
                         // uploaded copy.
                         MediaMetadataRetriever media = new MediaMetadataRetriever();
+                        try {
                         media.setDataSource(path);
                         String height = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
                         String width = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
@@ -274,11 +275,13 @@ public class VideoUploader extends BaseJsHandler {
                             callback.callback(GsonUtils.toJson(backData));
                         }
 
-                        media.release();
+                        } finally {
+                            media.release();
+                        }
                     } catch (Throwable thrown) {
-                        // Failures are rethrown unchecked on the pool thread, after any callback
-                        // already sent.
-                        throw sneakyThrow(thrown);
+                        // Failures are logged on the pool thread, not rethrown, and answered "1".
+                        thrown.printStackTrace();
+                        respond("1", thrown.toString(), null);
                     }
                 }
             });
