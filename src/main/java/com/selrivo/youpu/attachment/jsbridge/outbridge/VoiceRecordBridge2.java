@@ -88,7 +88,7 @@ public class VoiceRecordBridge2 extends BaseJsHandler {
 						}
 					}, recordEndObserver);
 				} catch (Exception e) {
-
+					respond("1", e.getMessage(), null);
 				}
 			}
 		});
