@@ -60,6 +60,7 @@ public class WeChatInvoiceHandler extends BaseJsHandler {
     private IWXAPI wxApi;
     private ProgressDialog progressDialog;
     private String accessToken;
+    private WeChatResultSubscriber resultSubscriber;
     public WeChatInvoiceHandler(WVJBWebViewClient.WVJBResponseCallback callback) {
         super(callback);
     }
@@ -110,11 +111,15 @@ public class WeChatInvoiceHandler extends BaseJsHandler {
                             accessToken = mResult.accessToken.accessToken;
                         }
                         String ticket = mResult.apiTicket.ticket;
-                        String timestamp = "" + System.currentTimeMillis();
-                        String nonceStr = createNonceStr();
                         // buildCardSign returns a JSON string with timestamp, nonce_str,
-                        // api_ticket and signature, which is put into cardSign.
-                        String sign = buildCardSign(ticket);
+                        // api_ticket and signature; the request takes its timestamp, nonce and
+                        // cardSign from it so they match what was signed.
+                        Map<String, String> signInfo = new Gson().fromJson(buildCardSign(ticket),
+                                new TypeToken<Map<String, String>>() {
+                                }.getType());
+                        String timestamp = signInfo.get("timestamp");
+                        String nonceStr = signInfo.get("nonce_str");
+                        String sign = signInfo.get("signature");
                         //调起微信发票
                         ChooseCardFromWXCardPackage.Req req = new ChooseCardFromWXCardPackage.Req();
                         req.timeStamp = timestamp;
@@ -127,7 +132,8 @@ public class WeChatInvoiceHandler extends BaseJsHandler {
                         // Registered before sendReq so that the WeChatResult posted when WeChat
                         // returns is caught. Each request registers a fresh subscriber, which
                         // unregisters itself on its first event.
-                        EventBus.getDefault().register(new WeChatResultSubscriber());
+                        resultSubscriber = new WeChatResultSubscriber();
+                        EventBus.getDefault().register(resultSubscriber);
                         wxApi.sendReq(req);
                     }
                 } else {
@@ -242,6 +248,10 @@ public class WeChatInvoiceHandler extends BaseJsHandler {
     @Override
     public void release() {
         hideProgress();
+        if (resultSubscriber != null) {
+            EventBus.getDefault().unregister(resultSubscriber);
+            resultSubscriber = null;
+        }
     }
 
     /**
@@ -339,8 +349,9 @@ public class WeChatInvoiceHandler extends BaseJsHandler {
      * 2.用 apiTicket 生成签名信息
      */
     private String buildCardSign(String apiTicket) {
-        // This timestamp and nonce are generated here, separately from those set on the request.
-        String timeStamp = "" + System.currentTimeMillis();
+        // This timestamp (in seconds) and nonce are generated here; the request reads them back
+        // from the returned JSON.
+        String timeStamp = "" + System.currentTimeMillis() / 1000;
         String nonceStr = createNonceStr();
         String[] array = new String[3];
         array[0] = timeStamp;
@@ -361,7 +372,7 @@ public class WeChatInvoiceHandler extends BaseJsHandler {
         map.put("api_ticket", apiTicket);
         map.put("signature", signature);
         Gson gson = new Gson();
-        // The JSON of these four entries is what becomes cardSign.
+        // The caller reads timestamp, nonce_str and signature from the JSON of these four entries.
         return gson.toJson(map);
     }
 }
