@@ -12,6 +12,7 @@ object DatabaseRefCounter {
 
     private val refCounts: ConcurrentMap<OutBridgeDbHelper, Int> = ConcurrentHashMap()
 
+    @Synchronized
     fun acquireDatabase(helper: OutBridgeDbHelper, writable: Boolean): SQLiteDatabase {
         if (!refCounts.containsKey(helper)) {
             refCounts[helper] = 0
@@ -26,6 +27,7 @@ object DatabaseRefCounter {
         }
     }
 
+    @Synchronized
     fun releaseDatabase(helper: OutBridgeDbHelper) {
         if (!refCounts.containsKey(helper)) {
             return
