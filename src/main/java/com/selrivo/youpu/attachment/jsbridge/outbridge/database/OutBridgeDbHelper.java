@@ -96,6 +96,8 @@ public class OutBridgeDbHelper extends OrmLiteSqliteOpenHelper {
         } finally {
             if (cursor != null) {
                 cursor.close();
+            }
+            if (db != null) {
                 DatabaseRefCounter.INSTANCE.releaseDatabase(this);
             }
         }
@@ -105,8 +107,11 @@ public class OutBridgeDbHelper extends OrmLiteSqliteOpenHelper {
 
     public void execSql(String sql) {
         SQLiteDatabase db = DatabaseRefCounter.INSTANCE.acquireDatabase(this, true);
-        db.execSQL(sql);
-        DatabaseRefCounter.INSTANCE.releaseDatabase(this);
+        try {
+            db.execSQL(sql);
+        } finally {
+            DatabaseRefCounter.INSTANCE.releaseDatabase(this);
+        }
     }
 
     public static class QueryResult {
