@@ -315,6 +315,10 @@ public class BindEmailActivity extends BindBaseActivity implements BindEmailBase
 
     @Override
     protected void onDestroy() {
+        Timer timer = countdownTimer;
+        if (timer != null) {
+            timer.cancel();
+        }
         dismissDialog();
         super.onDestroy();
     }
