@@ -38,6 +38,7 @@ import org.json.JSONObject;
 public class ProjectDevicesActivity extends HappyDevicesDialog {
     public boolean syncProject = false;
     private boolean localeApplied = false;
+    private OnCommandListener commandListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -214,6 +215,7 @@ public class ProjectDevicesActivity extends HappyDevicesDialog {
     protected void onDestroy() {
         // Pending projection messages are dropped so they cannot act after this dialog is gone.
         ProjectionManager.getInstance().clearPendingMessage();  // 关闭对话框时清除投屏等待队列消息
+        YYIMChatManager.getInstance().unRegisterCommandListener(commandListener);
         super.onDestroy();
     }
 
@@ -265,7 +267,7 @@ public class ProjectDevicesActivity extends HappyDevicesDialog {
      * 设置定制命令监听器
      */
     private void registerCommandListener2() {
-        YYIMChatManager.getInstance().registerCommandListener(new OnCommandListener() {
+        commandListener = new OnCommandListener() {
 
             @Override
             public void onCommand(final YYCommand command) {
@@ -302,7 +304,8 @@ public class ProjectDevicesActivity extends HappyDevicesDialog {
                     });
                 }
             }
-        });
+        };
+        YYIMChatManager.getInstance().registerCommandListener(commandListener);
     }
 
     @Override
