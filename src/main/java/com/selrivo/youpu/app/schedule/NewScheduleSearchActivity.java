@@ -282,6 +282,8 @@ public class NewScheduleSearchActivity extends MFragmentActivity2 implements
 						Util.setGreenTitle(schedule.getTitle(), keyword,
 								NewScheduleSearchActivity.this.context.getResources().getColor(
 										R.color.color_schedule_searchlight)));
+			} else {
+				holder.setText(R.id.schedule_search_content, "");
 			}
 
 			// Start time is in seconds. 1000L keeps the product a long, since seconds near 1.7e9
