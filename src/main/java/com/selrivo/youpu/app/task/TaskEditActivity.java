@@ -161,6 +161,7 @@ public class TaskEditActivity extends MFragmentActivity2 implements LoaderManage
     private JobManager jobManager;
     private VoicePanelView voicePanel;
     private VoicePanelListener voicePanelListener;
+    private VoiceRecordHandler voiceRecordHandler;
     private ToolsPagerView toolsPager;
     private ImageView voiceIcon;
     private ImageView galleryIcon;
@@ -202,8 +203,8 @@ public class TaskEditActivity extends MFragmentActivity2 implements LoaderManage
      */
     @Override
     protected void init(Bundle savedInstanceState) {
-        setContentView(R.layout.app_task_edit);
         setTheme(android.R.style.Theme_DeviceDefault_Light_NoActionBar_Fullscreen);
+        setContentView(R.layout.app_task_edit);
 
         initViews();
 
@@ -229,6 +230,15 @@ public class TaskEditActivity extends MFragmentActivity2 implements LoaderManage
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (voiceRecordHandler != null && voiceRecordHandler.recorder != null) {
+            voiceRecordHandler.recorder.stopRecording();
+            voiceRecordHandler.recorder = null;
+        }
+        super.onDestroy();
     }
 
     private void initViews() {
@@ -273,6 +283,7 @@ public class TaskEditActivity extends MFragmentActivity2 implements LoaderManage
         moreOptionContainer.setOnMoreOptionClickListener(moreOptionClickListener);
 
         VoiceRecordHandler handler = new VoiceRecordHandler(this);
+        voiceRecordHandler = handler;
         voicePanelListener = new VoicePanelListener(voicePanel, this, handler);
         voicePanelListener.attachOnFileMessage = true;
         voicePanel.setClickListener(voicePanelListener);
@@ -662,7 +673,7 @@ public class TaskEditActivity extends MFragmentActivity2 implements LoaderManage
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Request code 16 is the camera permission prompt. When it is granted, the same capture
         // continues under request code 37121, so the photo lands in the same result branch.
-        if (requestCode == 16) {
+        if (requestCode == 16 && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (TextUtils.isEmpty(imagePath)) {
                     return;
@@ -932,6 +943,9 @@ public class TaskEditActivity extends MFragmentActivity2 implements LoaderManage
         List<ExtraNameValuePair> params = new ArrayList<ExtraNameValuePair>();
 
         if (!isNew) {
+            if (task == null) {
+                return;
+            }
             params.add(new ExtraNameValuePair("task_id", taskId));
         } else {
             task = new CTask();
