@@ -129,7 +129,7 @@ public class TalkActivity extends MFragmentActivity2 implements
         SharedPreferences preferences = getSharedPreferences("talk", Context.MODE_PRIVATE);
         String record_str = preferences.getString("talk_record", null);
         long startTime = preferences.getLong("talk_start_time", 0);
-        long createdTime = preferences.getLong("talk_start_time", 0);
+        long createdTime = preferences.getLong("talk_created_time", 0);
         // A stored record means a call is still in progress: resume it
         if (!TextUtils.isEmpty(record_str))
         {
