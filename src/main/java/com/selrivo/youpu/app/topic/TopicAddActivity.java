@@ -70,6 +70,9 @@ public class TopicAddActivity extends MFragmentActivity2 {
             // is created in app-specific storage and the capture starts with request code 37121,
             // handled in onActivityResult.
             case 16: //使用拍照
+                if (grantResults.length == 0) {
+                    break;
+                }
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     try {
                         File tmpFile = File.createTempFile(Util.createFileName(16), ".jpg", getExternalFilesDir(Environment.DIRECTORY_PICTURES));
