@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Topic search: the topic home's search button finds a topic by a part of its name. */
@@ -43,5 +44,17 @@ public class TopicSearchResultActivityTest {
         ListView list = ((PullToRefreshListView) search.findViewById(R.id.topic_search_result_listView)).getRefreshableView();
         SignedIn.waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
         assertEquals("Roadmap2027", ((TopicInfo) list.getAdapter().getItem(list.getHeaderViewsCount())).getName());
+    }
+
+    @Test
+    public void theDoneKeyKeepsTheScreenOpen() throws Exception {
+        SignedIn.as("alice", "alice123");
+        ImageLoaderUtil.initImageLoader(RuntimeEnvironment.getApplication()); // as the start-up
+        TopicSearchResultActivity search = Robolectric.buildActivity(TopicSearchResultActivity.class).setup().get();
+        EditText field = search.findViewById(R.id.topic_search_result_txt);
+        field.setText("Road");
+        // a key other than search comes with no key event
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertFalse(search.isFinishing());
     }
 }
