@@ -38,8 +38,8 @@ public final class AppletDao_Impl implements AppletDao {
     this.__insertionAdapterOfGzipResourceForDB = new EntityInsertionAdapter<GzipResourceForDB>(__db) {
       @Override
       public String createQuery() {
-        // @Insert's default strategy (ABORT): a second row for the same resourceId and zipId fails.
-        return "INSERT OR ABORT INTO `GzipResourceForDB` (`resourceId`,`zipId`,`zipPath`,`fileNum`) VALUES (?,?,?,?)";
+        // @Insert(onConflict = REPLACE): a second row for the same resourceId and zipId replaces the first.
+        return "INSERT OR REPLACE INTO `GzipResourceForDB` (`resourceId`,`zipId`,`zipPath`,`fileNum`) VALUES (?,?,?,?)";
       }
 
       @Override
