@@ -5,18 +5,15 @@ import com.selrivo.youpu.applet.data.db.AppletDatabase
 import com.selrivo.youpu.applet.data.db.GzipResourceForDB
 
 /**
- * Single shared instance; the dao is fetched once when it is first created.
+ * Single shared instance; the dao is fetched from the current user's database on each call.
  */
 class AppletDbProxy private constructor() {
     /**
      * Every method calls through ?. so while this is null, writes do nothing and queries return
      * null.
      */
-    var appletDao: AppletDao? = null
-
-    init {
-        appletDao = AppletDatabase.get().getDao()
-    }
+    val appletDao: AppletDao?
+        get() = AppletDatabase.get().getDao()
 
     companion object {
         /**
@@ -41,8 +38,7 @@ class AppletDbProxy private constructor() {
     }
 
     fun queryByGzipPath(gzipPath: String): List<GzipResourceForDB>? {
-        // This query fetches the dao from AppletDatabase on each call instead of using the cached
-        // appletDao, so it has no null guard.
+        // This query fetches the dao from AppletDatabase directly, so it has no null guard.
         return AppletDatabase.get().getDao().queryGzipListByGzipPath(gzipPath)
     }
 
