@@ -60,6 +60,8 @@ public class LibraryFileHandler extends BaseJsHandler {
 		if(webView.getHostActivity() == null)
 			return;
 		JSONObject parameters = data.optJSONObject("parameters");
+		if(parameters == null)
+			return;
 		FileModel file = new FileModel();
 		String filename = parameters.optString("filename");
 		file.setCanDownload(1);

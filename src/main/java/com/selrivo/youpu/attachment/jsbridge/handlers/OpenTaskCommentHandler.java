@@ -23,7 +23,7 @@ public class OpenTaskCommentHandler extends BaseJsHandler {
     @Override
     public void handle(WebBrowserView attachment, JSONObject data) {
         JSONObject params = data.optJSONObject("parameters");
-        if (attachment.getHostActivity() == null || attachment.getHostFragment() == null) {
+        if (params == null || attachment.getHostActivity() == null || attachment.getHostFragment() == null) {
             return;
         }
         Intent intent = new Intent(attachment.getHostActivity(), TaskCommentActivity.class);

@@ -61,7 +61,7 @@ public class PhotoUploadHandler extends BaseJsHandler {
     public void handle(WebBrowserView context, JSONObject jsonObject) {
         this.context = context;
         JSONObject data = jsonObject.optJSONObject("parameters");
-        watermarkType = data.optInt("watermark_type");
+        watermarkType = data == null ? 0 : data.optInt("watermark_type");
         if (watermarkType == 1) {
             watermark = (SignWatermark) GsonUtils.toObject(data.optJSONObject("watermark"), SignWatermark.class);
         }

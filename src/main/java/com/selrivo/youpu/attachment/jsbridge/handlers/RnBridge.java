@@ -30,7 +30,7 @@ public class RnBridge extends BaseJsHandler {
 	public void handle(WebBrowserView view, JSONObject json) {
 		browserView = view;
 		JSONObject parameters = json.optJSONObject("parameters");
-		String url = parameters.optString("url");
+		String url = parameters == null ? "" : parameters.optString("url");
 		if (TextUtils.isEmpty(url)) {
 			Jmodel jmodel = new Jmodel();
 			jmodel.setError_code(String.valueOf(4));

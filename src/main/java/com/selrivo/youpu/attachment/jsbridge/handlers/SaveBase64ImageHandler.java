@@ -35,7 +35,7 @@ public class SaveBase64ImageHandler extends BaseJsHandler {
     @Override
     public void handle(WebBrowserView bridge, JSONObject object) {
         JSONObject parameters = object.optJSONObject("parameters");
-        String src = parameters.optString("imageSrc");
+        String src = parameters == null ? null : parameters.optString("imageSrc");
 
         saveImage(bridge, src);
     }
