@@ -72,6 +72,9 @@ public class ImageSelectHandler extends BaseJsHandler {
     }
 
     private void openImageBrowser(int cIndex, int isDelete) {
+        if (jsContext.getHostActivity() == null || jsContext.getHostFragment() == null) {
+            return;
+        }
         Intent intent = new Intent(jsContext.getHostActivity(), ImageBrowserActivity.class);
         List<String> files = new ArrayList<>();
         for (FileInfo file : fileList) {

@@ -24,6 +24,9 @@ public class MapChooseHandler extends BaseJsHandler{
 
 	@Override
 	public void handle(WebBrowserView webView, JSONObject data) {
+		if (webView.getHostActivity() == null || webView.getHostFragment() == null) {
+			return;
+		}
 		JSONObject jp = data.optJSONObject("parameters");
 		// A missing radius becomes 0 and is passed on unchanged.
 		int radius = jp != null ? jp.optInt("radius") : 0;

@@ -60,6 +60,9 @@ public class PhotoUploadHandler extends BaseJsHandler {
     @Override
     public void handle(WebBrowserView context, JSONObject jsonObject) {
         this.context = context;
+        if (context.getHostActivity() == null) {
+            return;
+        }
         JSONObject data = jsonObject.optJSONObject("parameters");
         watermarkType = data == null ? 0 : data.optInt("watermark_type");
         if (watermarkType == 1) {

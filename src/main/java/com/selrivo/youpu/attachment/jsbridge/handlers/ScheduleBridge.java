@@ -24,6 +24,9 @@ public class ScheduleBridge extends BaseJsHandler {
 
 	@Override
 	public void handle(WebBrowserView view, JSONObject json) {
+		if (view.getHostActivity() == null) {
+			return;
+		}
 		JSONObject parameters = json.optJSONObject("parameters");
 		if (parameters == null) {
 			parameters = new JSONObject();
