@@ -38,6 +38,8 @@ public class CaptureScreenHandler extends BaseJsHandler {
 
         WebView webView = browserView.getWebView();
         if (null == webView) {
+            ((WebBrowserActivity) browserView.getHostActivity()).dismissProgressDialog();
+            respond("1", null, null);
             return;
         }
         // 0网页 1整个屏幕
