@@ -99,7 +99,11 @@ public class ChooseImageBridge extends BaseJsHandler {
         MarkModel markModel = null;
 
         if (!TextUtils.isEmpty(waterMaskStr)) {
-            markModel = JSON.parseObject(waterMaskStr, MarkModel.class);
+            try {
+                markModel = JSON.parseObject(waterMaskStr, MarkModel.class);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
         // The watermark is built only when the JSON carries non-empty text. Otherwise
@@ -110,8 +114,12 @@ public class ChooseImageBridge extends BaseJsHandler {
             waterMarkParam.location = markModel.getPosition() > 0 && markModel.getPosition() < 8 ? markModel.getPosition() :
                     0;
             // The color string must be one Color.parseColor accepts, such as "#RRGGBB". An
-            // unparseable value throws out of handle.
-            waterMarkParam.txtColor = !TextUtils.isEmpty(markModel.getColor()) ? Color.parseColor(markModel.getColor()) : Color.WHITE;
+            // unparseable value gives white.
+            try {
+                waterMarkParam.txtColor = !TextUtils.isEmpty(markModel.getColor()) ? Color.parseColor(markModel.getColor()) : Color.WHITE;
+            } catch (IllegalArgumentException e) {
+                waterMarkParam.txtColor = Color.WHITE;
+            }
             // Font 1 gives 24sp, font 2 gives 16sp, and anything else gives 20sp.
             if (markModel.getFont() == 1) {
                 waterMarkParam.txtSize = 24;
