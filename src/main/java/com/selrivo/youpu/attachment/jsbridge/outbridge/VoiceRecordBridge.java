@@ -127,7 +127,20 @@ public class VoiceRecordBridge extends BaseJsHandler {
 
     @Override
     public void release() {
-
+        if (recordHandler instanceof RecordHandler) {
+            RecordHandler handler = (RecordHandler) recordHandler;
+            isPendingSend = false;
+            isCancelled = true;
+            handler.removeCallbacksAndMessages(null);
+            if (handler.recorder != null) {
+                handler.recorder.stopRecording();
+                handler.recorder = null;
+            }
+            if (handler.sendThread != null) {
+                handler.sendThread.stopThread();
+                handler.sendThread = null;
+            }
+        }
     }
 
     @Override
@@ -312,6 +325,7 @@ public class VoiceRecordBridge extends BaseJsHandler {
                     removeCallbacks(panelListener.runnable);
                     removeMessages(16);
                     // Makes the coming message 9 delete the file.
+                    isPendingSend = false;
                     isCancelled = true;
                     if (recorder != null) {
                         recorder.stopRecording();
