@@ -209,9 +209,9 @@ public class VideoPicker extends BaseJsHandler{
                 }
             }
         } catch (Throwable thrown) {
-            // Any failure, including one from setDataSource, reaches the caller unchecked, and no
-            // callback is sent.
-            throw sneakyThrow(thrown);
+            // Any failure, including one from setDataSource, is logged, not rethrown, and answered "1".
+            thrown.printStackTrace();
+            respond("1", thrown.toString(), null);
         }
     }
 
