@@ -1,5 +1,6 @@
 package com.selrivo.youpu.attachment.jsbridge.handlers;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaScannerConnection;
@@ -59,8 +60,11 @@ public class PhotoUploadHandler extends BaseJsHandler {
     @Override
     public void handle(WebBrowserView context, JSONObject jsonObject) {
         this.context = context;
+        if (context.getHostActivity() == null) {
+            return;
+        }
         JSONObject data = jsonObject.optJSONObject("parameters");
-        watermarkType = data.optInt("watermark_type");
+        watermarkType = data == null ? 0 : data.optInt("watermark_type");
         if (watermarkType == 1) {
             watermark = (SignWatermark) GsonUtils.toObject(data.optJSONObject("watermark"), SignWatermark.class);
         }
@@ -81,6 +85,9 @@ public class PhotoUploadHandler extends BaseJsHandler {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 37121) {
+            if (resultCode != Activity.RESULT_OK) {
+                return;
+            }
             if (null != data) {
                 Uri filePath1 = data.getData();
                 if (null != filePath1) {

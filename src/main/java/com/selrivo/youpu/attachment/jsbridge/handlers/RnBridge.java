@@ -30,7 +30,7 @@ public class RnBridge extends BaseJsHandler {
 	public void handle(WebBrowserView view, JSONObject json) {
 		browserView = view;
 		JSONObject parameters = json.optJSONObject("parameters");
-		String url = parameters.optString("url");
+		String url = parameters == null ? "" : parameters.optString("url");
 		if (TextUtils.isEmpty(url)) {
 			Jmodel jmodel = new Jmodel();
 			jmodel.setError_code(String.valueOf(4));
@@ -66,7 +66,11 @@ public class RnBridge extends BaseJsHandler {
 			bundle.putString("extendInfo",jsonObject.toString());
 			bundle.putString("appid",appid);
 		}catch (Exception e){
-
+			Jmodel jmodel = new Jmodel();
+			jmodel.setError_code(String.valueOf(4));
+			jmodel.setError_description("参数错误");
+			callback.callback(jmodel.toJson());
+			return;
 		}
 		RnActivity.start(browserView.getContext(),bundleName,moduleName,bundle,false,"");
 	}

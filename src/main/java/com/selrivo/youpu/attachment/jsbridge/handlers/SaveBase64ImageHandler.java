@@ -35,13 +35,13 @@ public class SaveBase64ImageHandler extends BaseJsHandler {
     @Override
     public void handle(WebBrowserView bridge, JSONObject object) {
         JSONObject parameters = object.optJSONObject("parameters");
-        String src = parameters.optString("imageSrc");
+        String src = parameters == null ? null : parameters.optString("imageSrc");
 
         saveImage(bridge, src);
     }
 
     private void saveImage(WebBrowserView bridge, String base64code) {
-        if (base64code == null) {
+        if (base64code == null || base64code.isEmpty()) {
             return;
         }
 
@@ -71,6 +71,7 @@ public class SaveBase64ImageHandler extends BaseJsHandler {
                 out.flush();
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             } finally {
                 try {
                     if (out != null) {

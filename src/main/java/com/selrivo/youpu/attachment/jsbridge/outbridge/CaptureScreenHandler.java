@@ -38,6 +38,8 @@ public class CaptureScreenHandler extends BaseJsHandler {
 
         WebView webView = browserView.getWebView();
         if (null == webView) {
+            ((WebBrowserActivity) browserView.getHostActivity()).dismissProgressDialog();
+            respond("1", null, null);
             return;
         }
         // 0网页 1整个屏幕
@@ -77,7 +79,13 @@ public class CaptureScreenHandler extends BaseJsHandler {
                     });
 
                 } else {
-                    respond("1", null, null);
+                    browserView.getHostActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            respond("1", null, null);
+                            ((WebBrowserActivity) browserView.getHostActivity()).dismissProgressDialog();
+                        }
+                    });
                 }
             }
         });
