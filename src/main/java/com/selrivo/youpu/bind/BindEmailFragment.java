@@ -83,7 +83,7 @@ public class BindEmailFragment extends BindEmailBaseFragment {
 		}
 		NavBar bar = (NavBar) view.findViewById(R.id.nav_bar);
 		// Contact sync is offered only when the email is bound.
-		if (is_email_bind) {
+		if (bindState == BIND_STATE.BIND) {
 			bar.setRightText(getString(R.string.hint_sync_contacts));
 			bar.setRightMode(NavBar.RightMode.TEXT);
 			bar.getRightTv().setOnClickListener(new AntiFastClickListener() {
