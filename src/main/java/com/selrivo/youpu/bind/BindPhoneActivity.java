@@ -246,6 +246,9 @@ public class BindPhoneActivity extends BindBaseActivity implements
 			editor.apply();
 		}
 
+		if (countdownTimer != null) {
+			countdownTimer.cancel();
+		}
 		countdownTimer = new Timer();
 		countdownTask = new TimerTask() {
 			@Override
