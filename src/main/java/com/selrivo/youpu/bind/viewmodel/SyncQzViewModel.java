@@ -47,9 +47,10 @@ public class SyncQzViewModel extends BaseViewModel{
 
             public void handleQzList(@NonNull QuanziList bean) {
                 // The helper checks the response, passing true for its last argument. If the check
-                // fails, nothing further is posted.
+                // fails, only loading is cleared.
                 if (!ResponseHelper
                         .checkBaseResponse(YouPuApplication.getContext(), bean, true)) {
+                    getUiState().getLoading().postValue(false);
                     return;
                 }
                 // When the data is null, neither the empty flag nor the list is posted, so the
