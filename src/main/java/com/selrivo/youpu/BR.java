@@ -13,4 +13,5 @@ public class BR {
     public static final int scheduleState = 5;
     public static final int viewModel = 6;
     public static final int weekData = 7;
+    public static final int allEdit = 8;
 }

@@ -38,7 +38,7 @@ public class FilePermissionSwitchBinding extends FilePermissionBinding {
     private InverseBindingListener allEditListener;
     /**
      * Dirty bits: 0x1 means permissionData was replaced or all its properties changed. 0x2 means
-     * editable changed. 0x4 means a full invalidate. The initial -1 sets all of them.
+     * allEdit changed. 0x4 means a full invalidate. The initial -1 sets all of them.
      */
     private long dirtyFlags = -1L;
 
@@ -146,8 +146,8 @@ public class FilePermissionSwitchBinding extends FilePermissionBinding {
             }
             return true;
         }
-        // Only allEdit is bound, but the 0x7 mask makes an editable change re-read it too.
-        if (fieldId == BR.editable) {
+        // Only allEdit is bound, so a change to it sets 0x2 and the 0x7 mask re-reads it.
+        if (fieldId == BR.allEdit) {
             synchronized(this) {
                 dirtyFlags |= 0x2L;
             }
