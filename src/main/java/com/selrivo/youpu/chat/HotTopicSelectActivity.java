@@ -291,7 +291,7 @@ public class HotTopicSelectActivity extends MFragmentActivity2 {
         // itself with isRefresh=true, which skips this branch and goes to the network.
         if (start == 0 && !isRefresh) {
             // 先显示缓存，再从网络刷新
-            List<TopicInfo> cacheList = DataCacheManager.getInstance().getTopicInfos(UserInfoManager.getInstance().getQzId(), 1);
+            List<TopicInfo> cacheList = DataCacheManager.getInstance().getTopicInfos(crossSpaceId, 1);
             if (cacheList != null) {
                 updateTopicList(cacheList, start, 0);
                 this.loadHotTopics(0, true);
@@ -354,7 +354,6 @@ public class HotTopicSelectActivity extends MFragmentActivity2 {
                         return;
                     }
                     List<TopicInfo> data = jmodel.getData();
-                    updateTopicList(data, count, 1);
                     if (count == 0) {
                         // The highlight keyword is set only when a first page arrives.
                         searchTopicAdapter.setKeyword(keyword);
@@ -385,9 +384,9 @@ public class HotTopicSelectActivity extends MFragmentActivity2 {
 
                     }
                     updateTopicList(data, count, 0);
-                    // Stored under the user's qz id and type 1, the same key loadHotTopics reads
+                    // Stored under crossSpaceId and type 1, the same key loadHotTopics reads
                     // the cache from.
-                    DataCacheManager.getInstance().putTopicInfos(UserInfoManager.getInstance().getQzId(), 1, data);
+                    DataCacheManager.getInstance().putTopicInfos(crossSpaceId, 1, data);
                 }
                 HttpResultUtil.showErrorByTipLevel(this, jModel);
                 break;
