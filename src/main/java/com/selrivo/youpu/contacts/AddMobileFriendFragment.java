@@ -84,14 +84,9 @@ public class AddMobileFriendFragment extends Fragment implements AdapterView.OnI
     };
 
     private void registerEventBus() {
-        // Registration happens on a pool thread. onEventMainThread still receives events on the
+        // Registration happens on the calling thread. onEventMainThread receives events on the
         // main thread, because EventBus dispatches by that method-name convention.
-        CommonThreadPoolExecutor.getInstance().execute(new Runnable() {
-            @Override
-            public void run() {
-                EventBus.getDefault().register(AddMobileFriendFragment.this);
-            }
-        });
+        EventBus.getDefault().register(AddMobileFriendFragment.this);
     }
 
     /**
@@ -292,7 +287,7 @@ public class AddMobileFriendFragment extends Fragment implements AdapterView.OnI
                                         // isTemp is true. With nothing gathered, an empty list is
                                         // set and the dialog closed.
                                         if (friends.size() > 0) {
-                                            setDataByIm(friends, true);
+                                            setDataByIm(new ArrayList<FriendData>(friends), true);
                                         } else {
                                             mAdapter.setData(new ArrayList<FriendData>());
                                             if (getActivity() instanceof MFragmentActivity) {
