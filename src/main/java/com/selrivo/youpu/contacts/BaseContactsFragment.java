@@ -542,7 +542,7 @@ public abstract class BaseContactsFragment extends BaseContactsSelectFragment im
                     emptyView.setVisibility(View.VISIBLE);
                     String sourceContent = String.format("<font color=%s>%s</font><font color=%s>%s</font><font color=%s>%s</font>",
                             getResources().getColor(R.color.color_ccc), ESNBaseApplication.getContext().getString(R.string.im_search_discover),
-                            getResources().getColor(R.color.color_33), keyWords,
+                            getResources().getColor(R.color.color_33), TextUtils.htmlEncode(keyWords),
                             getResources().getColor(R.color.color_ccc), ESNBaseApplication.getContext().getString(R.string.im_search_content));
                     emptyTips.setText(Html.fromHtml(sourceContent));
                 } else {
@@ -553,7 +553,7 @@ public abstract class BaseContactsFragment extends BaseContactsSelectFragment im
                     headerView.setVisibility(View.GONE);
             } else {
                 if (!TextUtils.isEmpty(keyWords)) {
-                    mEmptyView.setTipText(Html.fromHtml(ESNBaseApplication.getContext().getString(R.string.no_search_content, keyWords)));
+                    mEmptyView.setTipText(Html.fromHtml(ESNBaseApplication.getContext().getString(R.string.no_search_content, TextUtils.htmlEncode(keyWords))));
                 } else {
                     mEmptyView.setTipText(ESNBaseApplication.getContext().getString(R.string.no_contact_tip));
                     mEmptyView.setTipImg(R.drawable.icon_common);
