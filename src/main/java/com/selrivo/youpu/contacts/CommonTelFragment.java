@@ -28,6 +28,7 @@ import com.galnovex.chaoke.base.esn.interfaces.ResultCallback;
 import com.galnovex.chaoke.base.esn.util.StringUtil;
 import com.galnovex.chaoke.base.esn.util.ToastUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -275,6 +276,9 @@ public class CommonTelFragment extends TabFragment {
                     }
                 }
                 List<CommonTelRespBean.DataBean.TypeBean> typeBeanList = data.getTypeList();
+                if (typeBeanList == null) {
+                    typeBeanList = new ArrayList<>();
+                }
                 // The "all" entry is inserted at index 0 of the response's own type list, and that
                 // same list goes to the group adapter, so the entry heads the list after every
                 // load.
@@ -292,7 +296,7 @@ public class CommonTelFragment extends TabFragment {
                 if (selectedId <= 0) {
                     mAdCommonTelGroupAdapter.setSelectedId(GROUP_ALL_ID);
                 }
-                mAdCommonTelGroupAdapter.setGroups(data.getTypeList());
+                mAdCommonTelGroupAdapter.setGroups(typeBeanList);
                 mAdCommonTelGroupAdapter.notifyDataSetChanged();
             }
         });
