@@ -74,6 +74,7 @@ public class ContactGroupTabFragment extends RootFragment implements TabCallBack
             public void run() {
 
                 List<Quanzi> quanzisNow = QzCacheManager.getInstance().getAllQzList();
+                quanzis.clear();
                 for (int i = 0; i < quanzisNow.size(); i++) {
                     quanzis.add(new TabData(quanzisNow.get(i).getShortName(),quanzisNow.get(i).getQzId()));
                 }
