@@ -133,8 +133,10 @@ public class ContactRoomFragment extends ContactsGroupFragment {
                         list.get(i).setChecked(false);
                     }
                     list.get(position).setChecked(true);
-                    qzDatas.get(0).setTeamName(list.get(position).getGroupName());
-                    qzDatas.get(0).setTeamId(list.get(position).getGid());
+                    if (!qzDatas.isEmpty()) {
+                        qzDatas.get(0).setTeamName(list.get(position).getGroupName());
+                        qzDatas.get(0).setTeamId(list.get(position).getGid());
+                    }
                     mRoomAdapter.notifyDataSetChanged();
                     open.setChecked(false);
                     mTeamAdapter.notifyDataSetChanged();
@@ -190,7 +192,7 @@ public class ContactRoomFragment extends ContactsGroupFragment {
         mRoomAdapter.setOnCheckedChangeListener(new ContactRoomAdapter.OnCheckedChangeListener() {
             @Override
             public void onChecked(int position, boolean isChecked) {
-                list.get(position).setChecked(isChecked);
+                qzDatas.get(position).setChecked(isChecked);
             }
         });
 
