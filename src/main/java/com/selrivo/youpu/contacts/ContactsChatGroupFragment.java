@@ -61,6 +61,10 @@ public class ContactsChatGroupFragment extends ContactsGroupFragment {
      * indicator and does not advance page.
      */
     private boolean refreshing;
+    /**
+     * Counts loads started on the UI thread. Only the result of the latest load is applied.
+     */
+    private int loadSeq;
     private PullRefreshPinnedHeaderListView refreshLv2;
     private ChatGroupNewAdapter mDisAdaptar;
     private List<YYChatGroup> activeChatGroups;
@@ -234,26 +238,40 @@ public class ContactsChatGroupFragment extends ContactsGroupFragment {
 
     private void getChatGroupListData(final String str) {
         // The progress dialog is shown on the caller's thread, the query runs on the pool, and
-        // updateView posts the result back to the UI thread.
+        // the result is posted back to the UI thread, where only the latest load is applied.
         showProgressDialog();
+        refreshing = true;
+        final int loadPage = page;
+        final int seq = ++loadSeq;
         CommonThreadPoolExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                refreshing = true;
-                if (page == 0) {
-                    activeChatGroups = ChatGroupHandler.getInstance().getActiveChatGroups(str);
-                    unActiveChatGroups = ChatGroupHandler.getInstance().getUnActiveChatGroups(str, page * PAGE_SIZE, PAGE_SIZE);
-                    mChaGroupList = new ArrayList<>();
-                    mChaGroupList.addAll(activeChatGroups);
-                    mChaGroupList.addAll(unActiveChatGroups);
+                final List<YYChatGroup> result;
+                if (loadPage == 0) {
+                    List<YYChatGroup> active = ChatGroupHandler.getInstance().getActiveChatGroups(str);
+                    List<YYChatGroup> unActive = ChatGroupHandler.getInstance().getUnActiveChatGroups(str, loadPage * PAGE_SIZE, PAGE_SIZE);
+                    result = new ArrayList<>();
+                    result.addAll(active);
+                    result.addAll(unActive);
                 } else {
-                    unActiveChatGroups = ChatGroupHandler.getInstance().getUnActiveChatGroups(str, page * PAGE_SIZE, PAGE_SIZE);
-                    // On later pages mChaGroupList holds only the new slice, which updateView
+                    // On later pages the result holds only the new slice, which updateView
                     // appends.
-                    mChaGroupList = unActiveChatGroups;
+                    result = ChatGroupHandler.getInstance().getUnActiveChatGroups(str, loadPage * PAGE_SIZE, PAGE_SIZE);
                 }
-                refreshing = false;
-                updateView(str);
+                if (!isActivityExist()) {
+                    return;
+                }
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (seq != loadSeq) {
+                            return;
+                        }
+                        refreshing = false;
+                        mChaGroupList = result;
+                        updateView(str);
+                    }
+                });
             }
 
 
