@@ -263,7 +263,7 @@ public class ContactsDeptBaseFragment extends BaseContactsSelectFragment {
         if (progressDialog == null) {
             return;
         }
-        progressDialog.showProgressDialog("");
+        progressDialog.showProgressDialog(msgId);
     }
 
     /**
