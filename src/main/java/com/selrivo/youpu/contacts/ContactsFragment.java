@@ -169,11 +169,11 @@ public class ContactsFragment extends BaseContactsFragment {
     private AntiFastClickListener mAntiFastClickListener = new AntiFastClickListener() {
         @Override
         protected void onValidClick(View view) {
-            // Mode 0 ignores these clicks, including forwarding to onClickListener.
-            if (mMode == 0) {
+            int viewId = view.getId();
+            // Mode 0 ignores the select-all and "all members" clicks, including forwarding to onClickListener.
+            if (mMode == 0 && (viewId == R.id.sav_select_all || viewId == R.id.irv_at_all)) {
                 return;
             }
-            int viewId = view.getId();
             if (viewId == R.id.sav_select_all) {
                 clickSelectAll();
             } else if (viewId == R.id.irv_at_all) {
@@ -632,6 +632,9 @@ public class ContactsFragment extends BaseContactsFragment {
                 public void onResult(int status, BaseListResBean<UserListByKeywordRespBean> response) {
                     if (!isActivityExist()) {
                         return;
+                    }
+                    if (listView != null) {
+                        listView.onRefreshComplete();
                     }
                     if (!ResponseHelper.checkStatusAndResponse(ESNBaseApplication.getContext(), status, response)) {
                         return;
@@ -1135,6 +1138,9 @@ public class ContactsFragment extends BaseContactsFragment {
 
             @Override
             public void onResult(int status, BaseObjResBean<GroupAdmin> response) {
+                if (!isActivityExist()) {
+                    return;
+                }
                 if (!ResponseHelper.checkStatusAndResponse(getActivity(), status, response)) {
                     return;
                 }
@@ -1234,9 +1240,9 @@ public class ContactsFragment extends BaseContactsFragment {
     public void updateAllSelectView() {
         // An empty list never counts as all checked.
         if (isAllChecked()) {
-            // When every row is selected, the adapter is put in NOT_SELECT_ALL while the view
+            // When every row is selected, the adapter is put in SELECT_ALL and the view
             // shows checked.
-            adapter.setSelectAllStateNoUpdateView(ContactsAdapter.SelectAllState.NOT_SELECT_ALL);
+            adapter.setSelectAllStateNoUpdateView(ContactsAdapter.SelectAllState.SELECT_ALL);
             selectAllView.setSelect(true);
         } else {
             adapter.setSelectAllStateNoUpdateView(ContactsAdapter.SelectAllState.SELECT_PART);
