@@ -445,9 +445,9 @@ public class ContactsGDeptFragment extends ContactsDeptBaseFragment implements A
         protected void onValidClick(View v) {
             switch (v.getId()) {
                 case R.id.ll_expand_all_top:
-                    // The page number goes up before the request, so a tap after an error still
-                    // asks for the next page. A non-empty search box routes paging to searchDepts
-                    // instead of the plain list.
+                    // The page number goes up before the request and steps back if it fails, so a
+                    // tap after an error asks for the same page again. A non-empty search box
+                    // routes paging to searchDepts instead of the plain list.
                     mPage++;
                     String searchStr = searchView.getText().toString();
                     if (TextUtils.isEmpty(searchStr)) {
@@ -540,7 +540,19 @@ public class ContactsGDeptFragment extends ContactsDeptBaseFragment implements A
 
                     @Override
                     public void onError(HttpExceptionResult result) {
-
+                        ESNBaseApplication.getMainHandler().post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (!isActivityExist()) {
+                                    return;
+                                }
+                                dismissProgressDialog();
+                                if (mPage > 1) {
+                                    mPage--;
+                                }
+                                ToastUtil.showToast(getActivity(), getString(R.string.interface_error));
+                            }
+                        });
                     }
                 });
     }
@@ -567,6 +579,9 @@ public class ContactsGDeptFragment extends ContactsDeptBaseFragment implements A
         if (!"0".equals(jModel.getError_code())) {
 
             HttpResultUtil.showErrorByTipLevel(getActivity(), jModel);
+            if (mPage > 1) {
+                mPage--;
+            }
             mLLExpandAllTop.setVisibility(View.VISIBLE);
             footerTopDivider.setVisibility(View.VISIBLE);
             return;
@@ -691,6 +706,9 @@ public class ContactsGDeptFragment extends ContactsDeptBaseFragment implements A
                         }
                         dismissProgressDialog();
                         if (!ResponseHelper.checkStatusAndResponse(getContext(), code, data)) {
+                            if (mPage > 1) {
+                                mPage--;
+                            }
                             return;
                         }
                         List<DeptData> rst = data.getData();
@@ -764,6 +782,9 @@ public class ContactsGDeptFragment extends ContactsDeptBaseFragment implements A
                                     Jmodel jMode = GsonUtils.getJmodel(data, null);
                                     if (!String.valueOf(0).equals(jMode.getError_code())) {
                                         HttpResultUtil.showErrorByTipLevel(getActivity(), jMode);
+                                        if (mMemberPage > 1) {
+                                            mMemberPage--;
+                                        }
                                         // On a server error the bottom expand row is shown again
                                         // so the member list can be requested once more.
                                         mRLExpandAllBottom.setVisibility(View.VISIBLE);
