@@ -30,6 +30,7 @@ public class ContactsGDiscussionFragment extends ContactsGroupFragment {
 
     private ChatGroupAdapter mDisAdaptar;
     private boolean refreshing;
+    private volatile int requestSeq;
     private int page;
     private boolean showExtra = false;
 
@@ -99,14 +100,22 @@ public class ContactsGDiscussionFragment extends ContactsGroupFragment {
 
     private void requestDiscussions(final String keyword) {
         showProgressDialog();
+        final int seq = ++requestSeq;
         CommonThreadPoolExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 // Runs on a pool thread. loadDissFinished moves the result to the UI thread.
+                // Only the result of the most recent request is delivered.
                 refreshing = true;
-                mChaGroupList = getChatGroups(keyword, -1);
+                final List<YYChatGroup> result = getChatGroups(keyword, -1);
                 refreshing = false;
-                loadDissFinished(keyword);
+                synchronized (ContactsGDiscussionFragment.this) {
+                    if (seq != requestSeq) {
+                        return;
+                    }
+                    mChaGroupList = result;
+                    loadDissFinished(keyword);
+                }
             }
         });
 
@@ -178,19 +187,20 @@ public class ContactsGDiscussionFragment extends ContactsGroupFragment {
         if (!isActivityExist()) {
             return;
         }
+        final List<YYChatGroup> groups = mChaGroupList;
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 dismissProgressDialog();
                 boolean isEmpty = false;
-                chatGroupSort(mChaGroupList);
+                chatGroupSort(groups);
                 if (TextUtils.isEmpty(keyword)) {
                     mDisAdaptar.setSearchStr(keyword);
                     // Page 0 replaces the adapter data, and any other page appends.
                     if (page == 0) {
-                        mDisAdaptar.setData(mChaGroupList);
+                        mDisAdaptar.setData(groups);
                     } else {
-                        mDisAdaptar.addData(mChaGroupList);
+                        mDisAdaptar.addData(groups);
                     }
                     mEmptyView.setTipTextId(R.string.discuss_none_tip);
                     isEmpty = mDisAdaptar.getData() == null || mDisAdaptar.getData().size() == 0;
@@ -201,9 +211,9 @@ public class ContactsGDiscussionFragment extends ContactsGroupFragment {
                     searchView.setVisibility(View.VISIBLE);
                     mDisAdaptar.setSearchStr(keyword);
                     if (page == 0) {
-                        mDisAdaptar.setData(mChaGroupList);
+                        mDisAdaptar.setData(groups);
                     } else {
-                        mDisAdaptar.addData(mChaGroupList);
+                        mDisAdaptar.addData(groups);
                     }
                     isEmpty = mDisAdaptar.getData() == null || mDisAdaptar.getData().size() == 0;
                 }
