@@ -183,8 +183,8 @@ public class ContactsGLabelFragment extends ContactsGroupFragment implements
 	}
 
 	/**
-	 * Pulls do not reset maxId, so they request from the stored cursor with the current search
-	 * text.
+	 * A pull-down resets maxId to reload the first page, while a pull-up requests from the stored
+	 * cursor. Both use the current search text.
 	 */
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -192,6 +192,7 @@ public class ContactsGLabelFragment extends ContactsGroupFragment implements
 			return;
 		}
 		mRefreshing = true;
+		maxId = 0;
 		requestLabels(etSearch.getText().toString());
 	}
 
