@@ -59,6 +59,7 @@ public class ContactsGMobileFragment extends ContactsGroupFragment implements
 	 * returns.
 	 */
 	private int position;
+	private String mSearchKey;
 
 	private AntiFastClickListener mAntiFastClickListener = new AntiFastClickListener() {
 
@@ -88,6 +89,7 @@ public class ContactsGMobileFragment extends ContactsGroupFragment implements
 
 	@Override
 	public void searchTextChanged(String searchStr) {
+		mSearchKey = searchStr;
 		// An empty search restarts the loader with no arguments: no filter and offset 0, which
 		// replaces the list.
 		if (TextUtils.isEmpty(searchStr)) {
@@ -275,8 +277,8 @@ public class ContactsGMobileFragment extends ContactsGroupFragment implements
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 		Bundle args = new Bundle();
-		if (!TextUtils.isEmpty("")) {
-			args.putString("search_key", "");
+		if (!TextUtils.isEmpty(mSearchKey)) {
+			args.putString("search_key", mSearchKey);
 		}
 		int pageCount = 20;
 		if (phoneAsyncTaskLoader == null) {
@@ -298,7 +300,7 @@ public class ContactsGMobileFragment extends ContactsGroupFragment implements
 	private void checkContactsPermission(final Bundle args,
 			final boolean isInit) {
 		((MFragmentActivity) getActivity()).requestPermission(1,
-				Manifest.permission.WRITE_CONTACTS, new PermissionCallBack() {
+				Manifest.permission.READ_CONTACTS, new PermissionCallBack() {
 
 					@Override
 					public void permissionResult(String[] permissions,
@@ -306,7 +308,7 @@ public class ContactsGMobileFragment extends ContactsGroupFragment implements
 						// Only the name of the first returned permission is checked before
 						// loading. isInit picks initLoader, which reuses an existing loader, over
 						// restartLoader, which starts a new one with args.
-						String per = Manifest.permission.WRITE_CONTACTS;
+						String per = Manifest.permission.READ_CONTACTS;
 						if (permissions != null && permissions.length > 0
 								&& per.equals(permissions[0])) {
 							if (isInit) {
