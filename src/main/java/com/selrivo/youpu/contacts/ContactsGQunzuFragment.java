@@ -287,6 +287,15 @@ public class ContactsGQunzuFragment extends ContactsGroupFragment implements Pul
 
             public void processSearchResult(int statusCode, String retult) {
                 if (!ResponseHelper.checkStatusCode(ESNBaseApplication.getContext(), statusCode)) {
+                    if (!isActivityExist()) {
+                        return;
+                    }
+                    if (null != progressDialog) {
+                        progressDialog.dismissProgressDialog();
+                    }
+                    if (refreshLv != null) {
+                        refreshLv.onRefreshComplete();
+                    }
                     return;
                 }
                 // The url is null, so search results are never written to the cache.
