@@ -1235,6 +1235,7 @@ public class ContactsGroupActivity extends MFragmentActivity2
 		if(event.isRefresh){
 			// Runs the whole setup again with the original saved state, rebuilding the select data
 			// and the fragment.
+			EventBus.getDefault().unregister(this);
 			init(savedInstanceState);
 		}
 	}
