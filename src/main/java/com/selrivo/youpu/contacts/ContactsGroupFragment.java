@@ -280,7 +280,7 @@ public class ContactsGroupFragment extends BaseContactsSelectFragment implements
     protected void showProgressDialog(String message) {
         if (progressDialog == null)
             return;
-        progressDialog.showProgressDialog("");
+        progressDialog.showProgressDialog(message);
     }
 
     protected void dismissProgressDialog() {
