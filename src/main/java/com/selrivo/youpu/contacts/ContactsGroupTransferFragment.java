@@ -244,10 +244,10 @@ public class ContactsGroupTransferFragment extends BaseContactsFragment
     @Override
     public void onLoadFinished(Loader<List<UserData>> loader, List<UserData> data) {
         final String keyword = ((MemberListLoader) loader).getSearchWords();
-        // An empty local result first triggers a full server fetch; once needUpdate is false it
-        // just clears the list.
+        // An empty unfiltered local result first triggers a full server fetch; a keyword search, or
+        // any load once needUpdate is false, just clears the list.
         if (data == null || data.size() == 0) {
-            if (needUpdate) {
+            if (needUpdate && TextUtils.isEmpty(keyword)) {
                 requestGroupMemberList("");
             } else {
                 adapter.setData(null);
