@@ -337,7 +337,9 @@ public class ContactsSearchFragment extends RootFragment implements OnItemClickL
 						intent.putExtra(ContactsSearchFragment.EXTRA_SEARCH_GROUP_TYPE,
 								SEARCH_GROUP_TYPE_SUBSCRIBE);
 					}
-					getActivity().startActivityForResult(intent, REQUEST_CODE_MORE);
+					if (intent.getComponent() != null) {
+						getActivity().startActivityForResult(intent, REQUEST_CODE_MORE);
+					}
 				} else {
 					selectDatas.setSearchStr(searchView.getText().toString());
 					if (onClickListener != null) {
@@ -937,7 +939,7 @@ public class ContactsSearchFragment extends RootFragment implements OnItemClickL
 		}
 	}
 
-	private void searchContacts(String keyword) {
+	private void searchContacts(final String keyword) {
 		// The server is told 0 when local and recent searches already found users, for example 3 +
 		// 2 = 5 > 0. It is told 1 when they found none, when a filter is set, or when local search
 		// is unavailable.
@@ -987,6 +989,9 @@ public class ContactsSearchFragment extends RootFragment implements OnItemClickL
 			public void onSearchResult(int resultCode, BaseObjResBean<ContactsSearchData> result) {
 				Context context = ContactsSearchFragment.this.getContext();
 				if (context == null) {
+					return;
+				}
+				if (!TextUtils.equals(keyword, mSearchStr)) {
 					return;
 				}
 				// The flag is cleared even for a failed response, so the public account callback
@@ -1124,7 +1129,19 @@ public class ContactsSearchFragment extends RootFragment implements OnItemClickL
 
 					@Override
 					public void onError(HttpException error, Object obj) {
+						if (!isActivityExist()) {
+							return;
+						}
+						mSearchingSubscribe.set(false);
+						if (!mSearchingContacts.get()) {
+							ESNBaseApplication.getMainHandler().post(new Runnable() {
 
+								@Override
+								public void run() {
+									showResult();
+								}
+							});
+						}
 					}
 				});
 	}
@@ -1513,6 +1530,8 @@ public class ContactsSearchFragment extends RootFragment implements OnItemClickL
 			// The last row hides its divider.
 			if (position >= getCount() - 1) {
 				holder.setVisibility(R.id.v_divider, View.GONE);
+			} else {
+				holder.setVisibility(R.id.v_divider, View.VISIBLE);
 			}
 		}
 
