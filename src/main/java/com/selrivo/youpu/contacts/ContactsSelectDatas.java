@@ -745,7 +745,7 @@ public class ContactsSelectDatas implements Serializable {
     }
 
     /**
-     * The key is the name for an external contact (negative id) and the id otherwise. Nothing
+     * The key is the email for an external contact (negative id) and the id otherwise. Nothing
      * happens unless the item is both selected and removable. The item is removed from the initial
      * list only when it was not found in the new list.
      */
@@ -753,7 +753,7 @@ public class ContactsSelectDatas implements Serializable {
         int id = getRealData(data).getId();
         String key;
         if (id < 0) {//外部联系人
-            key = String.valueOf(getRealData(data).getName());
+            key = String.valueOf(getRealData(data).getEmail());
         } else {
             key = String.valueOf(id);
         }
@@ -1161,7 +1161,7 @@ public class ContactsSelectDatas implements Serializable {
 
     private void removeNewUsers(SelectCategory category, String deptId) {
         newSelectDatas = removeUsers(category, deptId, newSelectDatas);
-        if (selectCanDel) {
+        if (allSelectDatas != null) {
             allSelectDatas = selectCanDel ? removeUsers(category, deptId, allSelectDatas)
                     : removeUninitUsersFromAllSelect(category, deptId);
         }
