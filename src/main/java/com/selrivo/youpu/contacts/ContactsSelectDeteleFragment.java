@@ -219,6 +219,7 @@ public class ContactsSelectDeteleFragment extends RootFragment {
             ContactViewHolder contactHolder = (ContactViewHolder) holder;
             // The first contact row after a row of another type gets an 8dp top margin to start a
             // new section. For types [4, 0, 0], only row 1 gets the margin.
+            resetTopMargin(contactHolder.itemLayout);
             if (position > 0) {
                 if (getItemViewType(position - 1) != CONTACT_VIEW && getItemViewType(position) == CONTACT_VIEW) {//说明上个itemview不是contactview
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(contactHolder.itemLayout.getLayoutParams());
@@ -262,6 +263,7 @@ public class ContactsSelectDeteleFragment extends RootFragment {
 
         private void showInGroup(RecyclerView.ViewHolder holder, final int position) {
             GroupViewHolder groupHolder = (GroupViewHolder) holder;
+            resetTopMargin(groupHolder.itemLayout);
             if (position > 0) {
                 if (getItemViewType(position - 1) != INGROUP_VIEW && getItemViewType(position) == INGROUP_VIEW) {//说明上个itemview不是ingroupview
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(groupHolder.itemLayout.getLayoutParams());
@@ -282,6 +284,7 @@ public class ContactsSelectDeteleFragment extends RootFragment {
 
         private void showExtlGroup(RecyclerView.ViewHolder holder, final int position) {
             GroupViewHolder groupHolder = (GroupViewHolder) holder;
+            resetTopMargin(groupHolder.itemLayout);
             if (position > 0) {
                 if (getItemViewType(position - 1) != EXTLGROUP_VIEW && getItemViewType(position) == EXTLGROUP_VIEW) {//说明上个itemview不是extlgroupview
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(groupHolder.itemLayout.getLayoutParams());
@@ -297,6 +300,14 @@ public class ContactsSelectDeteleFragment extends RootFragment {
                     removeItem(position, bean);
                 }
             });
+        }
+
+        private void resetTopMargin(View itemLayout) {
+            ViewGroup.LayoutParams lp = itemLayout.getLayoutParams();
+            if (lp instanceof ViewGroup.MarginLayoutParams && ((ViewGroup.MarginLayoutParams) lp).topMargin != 0) {
+                ((ViewGroup.MarginLayoutParams) lp).topMargin = 0;
+                itemLayout.setLayoutParams(lp);
+            }
         }
 
         /**
