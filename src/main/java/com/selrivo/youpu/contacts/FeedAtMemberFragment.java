@@ -237,12 +237,12 @@ public class FeedAtMemberFragment extends ContactsGroupFragment implements PullT
     }
 
     /**
-     * With no search text this returns the prompt. Otherwise it returns the no-results message
-     * with the search text, read as HTML.
+     * With no search text this returns the prompt. Otherwise it returns the no-results message,
+     * read as HTML, with the search text shown as plain text.
      */
     private CharSequence getEmptyText() {
         return TextUtils.isEmpty(mSearchStr) ? ESNBaseApplication.getContext().getString(R.string.search_content)
-                : Html.fromHtml(ESNBaseApplication.getContext().getString(R.string.no_search_content, mSearchStr));
+                : Html.fromHtml(ESNBaseApplication.getContext().getString(R.string.no_search_content, TextUtils.htmlEncode(mSearchStr)));
     }
 
     @Override
