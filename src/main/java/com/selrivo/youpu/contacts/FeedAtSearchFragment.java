@@ -408,6 +408,8 @@ public class FeedAtSearchFragment extends RootFragment implements AdapterView.On
 
                             if (contactsSize > MAX_SIZE) {
                                 tvContactsMore.setVisibility(View.VISIBLE);
+                            } else {
+                                tvContactsMore.setVisibility(View.GONE);
                             }
                         } else if (contactsSearch.size() == 0 && deptSearch.size() != 0) {
                             mEmptyView.setVisibility(View.GONE);
@@ -418,6 +420,8 @@ public class FeedAtSearchFragment extends RootFragment implements AdapterView.On
 
                             if (deptSize > MAX_SIZE) {
                                 tvDeptMore.setVisibility(View.VISIBLE);
+                            } else {
+                                tvDeptMore.setVisibility(View.GONE);
                             }
                         } else if (contactsSearch.size() != 0 && deptSearch.size() != 0) {
                             mEmptyView.setVisibility(View.GONE);
@@ -429,9 +433,13 @@ public class FeedAtSearchFragment extends RootFragment implements AdapterView.On
 
                             if (contactsSize > MAX_SIZE) {
                                 tvContactsMore.setVisibility(View.VISIBLE);
+                            } else {
+                                tvContactsMore.setVisibility(View.GONE);
                             }
                             if (deptSize > MAX_SIZE) {
                                 tvDeptMore.setVisibility(View.VISIBLE);
+                            } else {
+                                tvDeptMore.setVisibility(View.GONE);
                             }
                         }
 
@@ -526,6 +534,8 @@ public class FeedAtSearchFragment extends RootFragment implements AdapterView.On
             // The divider is hidden on the last row only.
             if (position >= getCount() - 1) {
                 holder.setVisibility(R.id.v_divider, View.GONE);
+            } else {
+                holder.setVisibility(R.id.v_divider, View.VISIBLE);
             }
         }
     }
