@@ -125,6 +125,17 @@ public class FollowFragment extends BaseContactsFragment {
             task.cancel(true);
         }
 
+        // cachePath is assigned on every request. It takes the pictures cache dir,
+        // drops its last path segment and appends "documents", so a/b/X becomes
+        // a/b/documents.
+        cachePath = Util.getCacheDir(getContext(), Environment.DIRECTORY_PICTURES).getAbsolutePath();
+        cachePath = cachePath.substring(0, cachePath.lastIndexOf(File.separator)) + File.separator + "documents";
+        File dir = new File(cachePath);
+        // Creates the directory ahead of time so ToResult can write into it.
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+
         int pos = followPopAdapter.getSelectedIndex();
         // Type 9 asks for the mutual-follow list keyed by follow_id; other types use member_id or
         // the selected group.
@@ -139,17 +150,6 @@ public class FollowFragment extends BaseContactsFragment {
         }else{
             Map<String,String> params = new HashMap<String, String>();
             if(pos<0){
-                // cachePath is assigned only on this branch. It takes the pictures cache dir,
-                // drops its last path segment and appends "documents", so a/b/X becomes
-                // a/b/documents.
-                cachePath = Util.getCacheDir(getContext(), Environment.DIRECTORY_PICTURES).getAbsolutePath();
-                cachePath = cachePath.substring(0, cachePath.lastIndexOf(File.separator)) + File.separator + "documents";
-                File dir = new File(cachePath);
-                // Creates the directory ahead of time so ToResult can write into it.
-                if (!dir.exists()) {
-                    dir.mkdirs();
-                }
-
                 params.put("member_id",String.valueOf(mId));
                 params.put("count", String.valueOf(10));
                 params.put("page", String.valueOf(Math.ceil(index / 10.0F) + 1.0));
@@ -198,7 +198,7 @@ public class FollowFragment extends BaseContactsFragment {
                 Intent intent = new Intent(getActivity(), FollowGroupManagerActivity.class);
                 startActivity(intent);
             } else if((int)parent.getAdapter().getItemId(position)>-1){
-                followPopAdapter.setSelectedIndex(-1);
+                followPopAdapter.setSelectedIndex((int)parent.getAdapter().getItemId(position));
                 indicatorIv.setVisibility(View.GONE);
                 // Only pull-down is allowed here, since group lists are not paged.
                 listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -274,7 +274,7 @@ public class FollowFragment extends BaseContactsFragment {
         super.onPostExecute(message, requestInterfaceName, result);
         // mItemClick is set only by a click in the group popup, which is then closed once the
         // result arrives.
-        if(mItemClick){
+        if(mItemClick && mContactsPopupWindow != null){
             mContactsPopupWindow.dismiss();
         }
 
