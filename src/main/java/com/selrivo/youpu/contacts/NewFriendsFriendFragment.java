@@ -45,6 +45,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Lists pending IM roster invites first, then phone contacts found on the server who are neither
@@ -222,9 +223,10 @@ public class NewFriendsFriendFragment extends Fragment implements OnItemClickLis
         }
         //一次查询最多200个手机号
         List<List<String>> queryLists = ListUtil.groupListByQuantity(list, 200);
+        final AtomicInteger pending = new AtomicInteger(queryLists.size());
         for(int i = 0;i < queryLists.size(); i++){
-            // Only the last batch's callback updates visibility and pushes the list to the
-            // adapter. Earlier batches only append to mFriendDatas.
+            // Every batch appends to mFriendDatas. Whichever batch answers last updates
+            // visibility and pushes the list to the adapter.
             if(i == queryLists.size() - 1){
                 FriendManager.getInstance().queryFriendsByPhonesOrEmail(queryLists.get(i), null, new ResultCallback() {
                     @Override
@@ -245,18 +247,8 @@ public class NewFriendsFriendFragment extends Fragment implements OnItemClickLis
                             filterFriendsDatas(friendDatas);
                             mFriendDatas.addAll(friendDatas);
                         }
-                        if(mFriendDatas.size() > 0){
-                            emptyView.setVisibility(View.GONE);
-                            listView.setVisibility(View.VISIBLE);
-                            setDataByIm(mFriendDatas);
-                        }
-                        else{
-                            emptyView.setVisibility(View.VISIBLE);
-                            listView.setVisibility(View.GONE);
-                            mAdapter.setData(new ArrayList<FriendData>());
-                            if(getActivity() instanceof MFragmentActivity){
-                                ((MFragmentActivity)getActivity()).dismissProgressDialog();
-                            }
+                        if(pending.decrementAndGet() == 0){
+                            showFriendDatas();
                         }
                     }
                 });
@@ -280,8 +272,27 @@ public class NewFriendsFriendFragment extends Fragment implements OnItemClickLis
                                 ((MFragmentActivity)activity).dismissProgressDialog();
                             }
                         }
+                        if(pending.decrementAndGet() == 0){
+                            showFriendDatas();
+                        }
                     }
                 });
+            }
+        }
+    }
+
+    private void showFriendDatas(){
+        if(mFriendDatas.size() > 0){
+            emptyView.setVisibility(View.GONE);
+            listView.setVisibility(View.VISIBLE);
+            setDataByIm(new ArrayList<>(mFriendDatas));
+        }
+        else{
+            emptyView.setVisibility(View.VISIBLE);
+            listView.setVisibility(View.GONE);
+            mAdapter.setData(new ArrayList<FriendData>());
+            if(getActivity() instanceof MFragmentActivity){
+                ((MFragmentActivity)getActivity()).dismissProgressDialog();
             }
         }
     }
