@@ -236,14 +236,14 @@ public class PhoneContactFragment extends Fragment implements AdapterView.OnItem
     private void checkContactsPermission(@Nullable final Bundle bundle) {
         // The host must be an MFragmentActivity, or this cast throws.
         MFragmentActivity activity = (MFragmentActivity) getActivity();
-        activity.requestPermission(1, Manifest.permission.WRITE_CONTACTS,
+        activity.requestPermission(1, Manifest.permission.READ_CONTACTS,
                 new PermissionCallBack() {
                     @Override
                     public void permissionResult(String[] permissions, String[] deniedPers) {
                         // A query starts only when the first entry of permissions is
-                        // WRITE_CONTACTS. Otherwise nothing is loaded.
+                        // READ_CONTACTS. Otherwise nothing is loaded.
                         if (permissions != null && permissions.length > 0
-                                && Manifest.permission.WRITE_CONTACTS.equals(permissions[0])) {
+                                && Manifest.permission.READ_CONTACTS.equals(permissions[0])) {
                             getLoaderManager().restartLoader(0, bundle, PhoneContactFragment.this);
                         }
                     }
@@ -373,7 +373,19 @@ public class PhoneContactFragment extends Fragment implements AdapterView.OnItem
             }
             // Only unfiltered results are cached. Search results never replace the cached list.
             if (TextUtils.isEmpty(searchKey)) {
-                TempDataManager.getInstance().putData(TempDataManager.DataType.PhoneContacts, contacts, true);
+                List<UserData> cached = contacts;
+                if (offset > 0) {
+                    @SuppressWarnings("unchecked")
+                    List<UserData> previous = (List<UserData>) TempDataManager.getInstance().takeData(
+                            TempDataManager.DataType.PhoneContacts);
+                    cached = previous == null ? null : new ArrayList<UserData>(previous);
+                    if (cached != null) {
+                        cached.addAll(contacts);
+                    }
+                }
+                if (cached != null) {
+                    TempDataManager.getInstance().putData(TempDataManager.DataType.PhoneContacts, cached, true);
+                }
             }
             return contacts;
         }
