@@ -35,6 +35,8 @@ public class SubordinateFragment extends BaseContactsFragment {
 
     private SubordinateAdapter mAdapter;
 
+    private static final String STATE_SPACE_ID = "space_id";
+
     private int mSpaceId;
     private int mId;
 
@@ -51,6 +53,9 @@ public class SubordinateFragment extends BaseContactsFragment {
         if (args != null) {
             mId = args.getInt(EXTRA_ID);
         }
+        if (savedInstanceState != null) {
+            mSpaceId = savedInstanceState.getInt(STATE_SPACE_ID, mSpaceId);
+        }
 
         mAdapter = new SubordinateAdapter(getActivity());
 
@@ -66,6 +71,12 @@ public class SubordinateFragment extends BaseContactsFragment {
         listView.setAdapter(mAdapter);
 
         return rootView;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(STATE_SPACE_ID, mSpaceId);
     }
 
     @Override
@@ -90,6 +101,7 @@ public class SubordinateFragment extends BaseContactsFragment {
             int mMark = mAdapter.getCount() - 1;
             SubordinateRespBean.UserBean temp = mAdapter.getItem(mMark);
         }
+        final int page = mPage;
         showProgressDialog();
         ContactsManager.getInstance().requestSubordinateList(mSpaceId,
                 mId, mPage, 30, new ResultCallback<SubordinateRespBean>() {
@@ -107,23 +119,34 @@ public class SubordinateFragment extends BaseContactsFragment {
                             listView.onRefreshComplete();
                         }
 
+                        if (page > mPage) {
+                            return;
+                        }
+
                         if (!ResponseHelper.checkStatusAndResponse(getActivity(), statusCode, subordinateRespBean)) {
+                            if (page > 1 && page == mPage) {
+                                mPage--;
+                            }
                             return;
                         }
 
                         List<SubordinateRespBean.UserBean> users = subordinateRespBean.getData();
                         // Later pages only append. The empty view is updated only by page 1.
-                        if (mPage > 1) {
+                        if (page > 1) {
                             mAdapter.addData(users);
                         } else {
                             mAdapter.setData(users);
                             if (null != users && users.size() > 0) {
-                                listView.setVisibility(View.VISIBLE);
+                                if (listView != null) {
+                                    listView.setVisibility(View.VISIBLE);
+                                }
                                 if (null != mEmptyView) {
                                     mEmptyView.setVisibility(View.GONE);
                                 }
                             } else {
-                                listView.setVisibility(View.VISIBLE);
+                                if (listView != null) {
+                                    listView.setVisibility(View.VISIBLE);
+                                }
                                 if (null != mEmptyView) {
                                     mEmptyView.setVisibility(View.VISIBLE);
                                     mEmptyView.setTipText(getString(R.string.contacts_no_subordinate));
