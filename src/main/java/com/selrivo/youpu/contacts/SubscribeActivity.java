@@ -34,7 +34,7 @@ public class SubscribeActivity extends MFragmentActivity2{
 
     public static void startForResult(Activity activity,int requestCode){
         Intent intent = new Intent();
-        intent.setClass(activity, SubscribeSearchActivity.class);
+        intent.setClass(activity, SubscribeActivity.class);
         activity.startActivityForResult(intent,requestCode);
     }
 
