@@ -107,16 +107,19 @@ public class SubscribeFragment extends ContactsGroupFragment {
         // to startPubAccountInfoForResult. The list is reloaded whatever resultCode comes back.
         switch(requestCode) {
             case 8:
+                page = 1;
                 requestPubList(page,qzId);
                 break;
             case 9:
-                if (type == TYPE_NOMAL) {
+                page = 1;
+                if (type == TYPE_NOMAL || type == TYPE_SEARCH) {
                     requestPubList(page, qzId);
                 } else {
                     getOperateList(page, qzId);
                 }
                 break;
             case 16:
+                page = 1;
                 getOperateList(page, qzId);
                 break;
         }
@@ -346,7 +349,7 @@ public class SubscribeFragment extends ContactsGroupFragment {
 
             @Override
             public void onError(HttpException error, Object content) {
-
+                handleLoadError(page);
             }
          });
     }
@@ -370,6 +373,21 @@ public class SubscribeFragment extends ContactsGroupFragment {
 
             @Override
             public void onError(HttpException error, Object content) {
+                handleLoadError(page);
+            }
+        });
+    }
+
+    private void handleLoadError(final int requestPage) {
+        ESNBaseApplication.getMainHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                if (requestPage > 1 && page == requestPage) {
+                    page = requestPage - 1;
+                }
+                if (refreshLv != null) {
+                    refreshLv.onRefreshComplete();
+                }
             }
         });
     }
