@@ -98,6 +98,7 @@ public class SubscribeTabFragment extends RootFragment implements TabCallBack {
                     mLoadingView.showMsg(R.string.no_data);
                     return;
                 }
+                quanzis.clear();
                 for (Quanzi quanzi : allQzs) {
                     if (quanzi == null) continue;
                     // The server sends ids as strings, so the int qzId is turned into a string
