@@ -76,6 +76,7 @@ public class TeamTabFragment extends RootFragment implements TabCallBack {
                 }
                 // Null entries are skipped. The string qzId is parsed to an int, with 0 when it
                 // does not parse, and tabs follow the response order.
+                quanzis.clear();
                 for (QzHaveTeamRespBean bean : respBeen) {
                     if (bean == null) continue;
                     quanzis.add(new TabData(bean.getShortName(), StringUtil.parseInt(bean.getQzId(), 0)));
