@@ -49,8 +49,8 @@ public class AddMobileFriAdapter extends
 	@Override
 	public void setData(List<FriendData> data) {
         if (data != null) {
-            // Sorts the caller's list in place, case-insensitively, by the pinyin of getPname. The
-            // index headers below instead use getUserName.
+            // Sorts the caller's list in place, case-insensitively, by the pinyin of getUserName,
+            // the same name the index headers below use.
             Collections.sort(data, new Comparator() {
                 @Override
                 public int compare(Object arg0, Object arg1) {
@@ -58,8 +58,8 @@ public class AddMobileFriAdapter extends
                 }
 
                 public int compareNames(FriendData lv, FriendData rv) {
-                    String clv = PingYinTools.getPingYin( lv.getPname() );
-                    String crv = PingYinTools.getPingYin( rv.getPname() );
+                    String clv = PingYinTools.getPingYin( lv.getUserName() );
+                    String crv = PingYinTools.getPingYin( rv.getUserName() );
                     return clv.compareToIgnoreCase( crv );
                 }
             });
