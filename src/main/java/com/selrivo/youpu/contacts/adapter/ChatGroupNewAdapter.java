@@ -114,7 +114,7 @@ public class ChatGroupNewAdapter extends SectionedBaseAdapter {
             if (keyArr != null) {
                 keyArr.addAll(datas);
             } else {
-                mDatas.put(mDatas.size() - 1, datas);
+                mDatas.put(Math.max(mDatas.size() - 1, 0), datas);
             }
 
             notifyDataSetChanged();
