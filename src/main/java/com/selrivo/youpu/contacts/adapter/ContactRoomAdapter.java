@@ -76,6 +76,7 @@ public class ContactRoomAdapter extends BaseAdapter {
 		} else {
 			holder.labelView.setVisibility(View.GONE);
 		}
+		holder.checkBox.setOnCheckedChangeListener(null);
 		holder.checkBox.setChecked(qz.isChecked());
 		// Row 0 is always shown checked, whatever its data says, and gets no change listener.
 		if (position ==0) {
@@ -104,6 +105,9 @@ public class ContactRoomAdapter extends BaseAdapter {
 					holder.lineView.setVisibility(View.VISIBLE);
 					holder.subLineView.setVisibility(View.GONE);
 				}
+			} else {
+				holder.lineView.setVisibility(View.VISIBLE);
+				holder.subLineView.setVisibility(View.GONE);
 			}
 		} else {
 			holder.lineView.setVisibility(View.VISIBLE);
