@@ -154,9 +154,11 @@ public class ContactsSimpleAdapter<E extends SubjectData> extends ContactsAdapte
                 if (!TextUtils.isEmpty(postDuty)) {
                     postTV.setText(postDuty);
                     postTV.setVisibility(View.VISIBLE);
+                    holder.setVisibility(R.id.tv_middle_row_3, View.GONE);
+                    holder.setVisibility(R.id.tv_doc_name, View.GONE);
                 } else {
                     // The org, friend label and doc name views are only set when there is no post
-                    // text. When a post is shown, these views are left untouched.
+                    // text. When a post is shown, these views are hidden.
                     postTV.setVisibility(View.GONE);
     
                     //设置机构
