@@ -30,7 +30,7 @@ import java.util.List;
 /**
  * List adapter with two row kinds chosen by DeptData.getType(): 0 is a department row, 1 is a user
  * row. Selection state lives in selectDatas, which may be null, and every use of it here is
- * null-checked except in updateItem.
+ * null-checked.
  */
 public class DeptAdapter extends BaseAdapter {
 
@@ -229,11 +229,14 @@ public class DeptAdapter extends BaseAdapter {
             } else {
                 holder.tvMyDept.setText("");
                 holder.tvMyDept.setVisibility(View.GONE);
+                holder.tvDeptName.setMaxWidth((int) (Util.getWindowWidth(mContext) * 0.8f));
             }
 
             if (!TextUtils.isEmpty(item.getOrgName())){
                 holder.tvQzName.setText(item.getOrgName());
                 holder.tvQzName.setVisibility(View.VISIBLE);
+            } else {
+                holder.tvQzName.setVisibility(View.GONE);
             }
         } else if (type == 1) {
             holder.ivAvatar.setVisibility(View.VISIBLE);
@@ -405,7 +408,7 @@ public class DeptAdapter extends BaseAdapter {
         ViewHolder holder = (ViewHolder) view.getTag();
         holder.btnSelect = (ImageView) view.findViewById(R.id.select_btn);
         DarkModeUtil.setNotForceDarkAllowed(holder.btnSelect);
-        if (selectDatas.isItemSelect(id)) {
+        if (selectDatas != null && selectDatas.isItemSelect(id)) {
             holder.btnSelect.setImageResource(R.drawable.icon_selected);
         } else {
             holder.btnSelect.setImageResource(R.drawable.icon_wait_select);
