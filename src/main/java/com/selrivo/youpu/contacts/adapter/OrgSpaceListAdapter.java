@@ -338,6 +338,8 @@ public class OrgSpaceListAdapter extends BaseExpandableListAdapter {
 				if (tempChildQzBean.isShowExtral()) {
 					holder.userName.setText(mContext.getResources().getString(R.string.contacts_external_contact));
 					holder.leaderTag.setVisibility(View.GONE);
+					holder.adminTag.setVisibility(View.GONE);
+					holder.inviteButton.setVisibility(View.GONE);
 				} else {
 					holder.userName.setText(tempChildQzBean.getName());
 					holder.leaderTag.setVisibility(View.GONE);
