@@ -34,8 +34,8 @@ public class PhoneContactsSelectableAdapter extends ContactsSelectableAdapter<Us
 	public static final int TYPE_INVITE = 0x1111;
 	
 	/**
-	 * Holds adapter positions, not phone numbers, so a re-sorted or replaced list shifts which
-	 * rows count as invited.
+	 * Holds adapter positions, not phone numbers. setData re-maps them by phone number when the
+	 * list is re-sorted or replaced.
 	 */
 	public List<Integer> mInvitePhones ;
 	
@@ -80,7 +80,23 @@ public class PhoneContactsSelectableAdapter extends ContactsSelectableAdapter<Us
 			});
 		}
 		if (data != null) {
+			List<String> invitedMobiles = new ArrayList<>();
+			if (items != null && mInvitePhones != null) {
+				for (Integer pos : mInvitePhones) {
+					if (pos != null && pos >= 0 && pos < items.size()) {
+						invitedMobiles.add(items.get(pos).getMobilePhone());
+					}
+				}
+			}
 			items = new ArrayList<>(data);
+			if (mInvitePhones != null) {
+				mInvitePhones.clear();
+				for (int i = 0; i < items.size(); i++) {
+					if (invitedMobiles.contains(items.get(i).getMobilePhone())) {
+						mInvitePhones.add(i);
+					}
+				}
+			}
 		}
 		super.setData(data);
 	}
@@ -110,12 +126,12 @@ public class PhoneContactsSelectableAdapter extends ContactsSelectableAdapter<Us
             
             @Override
             public void onClick(View v) {
-            	if (!mInvitePhones.contains(v.getTag())) {
-            		mInvitePhones.add((Integer)v.getTag());
-            	}
-            	notifyDataSetChanged();
                 String mobile = user.getMobilePhone();
     			if (Util.isMobileNum(mobile)) {
+    				if (!mInvitePhones.contains(v.getTag())) {
+    					mInvitePhones.add((Integer)v.getTag());
+    				}
+    				notifyDataSetChanged();
     				if(mContext instanceof InviteActivity) {
     					((InviteActivity) mContext).inviteReg(mobile);
     				}
