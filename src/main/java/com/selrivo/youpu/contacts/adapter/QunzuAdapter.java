@@ -191,6 +191,8 @@ public class QunzuAdapter extends BaseAdapter {
 		if (!TextUtils.isEmpty(item.getQzName())) {
 			holder.subtitleView.setText(item.getQzName());
 			holder.subtitleView.setVisibility(View.VISIBLE);
+		} else {
+			holder.subtitleView.setVisibility(View.GONE);
 		}
 		return convertView;
 	}
