@@ -125,8 +125,8 @@ public class UserIndexableAdapter extends ContactsIndexableAdapter<UserData> {
         holder.setVisibility(R.id.avatar, View.VISIBLE);
 
         Util.setSearchStr(mContext, (TextView) holder.getView(R.id.user_name), data.getName(), mSearchStr);
-        // ONLY_NAME (0) has no case, so the switch leaves the department and third-row views
-        // untouched.
+        // ONLY_NAME (0) falls to the default case, which hides the third row and leaves the
+        // department view untouched.
         switch (mBizType) {
             case BizType.COMPANY: {
                 holder.setText(R.id.tv_dept_name, data.getDeptName());
@@ -167,6 +167,9 @@ public class UserIndexableAdapter extends ContactsIndexableAdapter<UserData> {
                 }
             }
             break;
+            default:
+                holder.setVisibility(R.id.tv_middle_row_3, View.GONE);
+                break;
         }
         // 已添加为好友
         if (data.isAddedFriend()) {
