@@ -162,9 +162,11 @@ public class UserSelectableAdapter extends ContactsSelectableAdapter<UserData> {
         if (!TextUtils.isEmpty(positionName)) {
             mPosition.setText(positionName);
             mPosition.setVisibility(View.VISIBLE);
+            holder.setVisibility(R.id.tv_dept_name, View.GONE);
+            holder.setVisibility(R.id.tv_middle_row_3, View.GONE);
         } else {
             // The department, company and org lines are updated only when there is no position
-            // name. Otherwise those views keep whatever they last showed.
+            // name. Otherwise those views are hidden.
             mPosition.setVisibility(View.GONE);
 
 
