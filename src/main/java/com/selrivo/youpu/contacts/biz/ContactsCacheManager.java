@@ -6,7 +6,7 @@ import android.util.SparseIntArray;
  * 通讯录本地缓存管理类
  */
 public class ContactsCacheManager {
-    private static ContactsCacheManager sInstance;
+    private static volatile ContactsCacheManager sInstance;
     /**
      * 记录用户根组织下是否有子组织信息
      * key：是根组织的orgId
