@@ -109,7 +109,7 @@ public class ContactsManager {
     private ContactsManager() {
     }
 
-    private static ContactsManager sInstance;
+    private static volatile ContactsManager sInstance;
 
     /**
      * Once set, the instance is returned without locking. The second check inside the lock stops
@@ -664,7 +664,7 @@ public class ContactsManager {
                 Jmodel<List<ShowCommonTelQzsRespBean>> jmodel = GsonUtils.getJmodel(result,
                         new TypeToken<List<ShowCommonTelQzsRespBean>>() {
                         }.getType());
-                if ("0".equals(jmodel.getError_code())) {
+                if (jmodel != null && "0".equals(jmodel.getError_code())) {
                     final List<ShowCommonTelQzsRespBean> list = jmodel.getData();
                     if (callback != null) {
                         ESNBaseApplication.getMainHandler().post(new Runnable() {
@@ -858,6 +858,7 @@ public class ContactsManager {
         }
         
         // The switch is always requested for the current space, whatever the cache holds.
+        final String userInQzKey = UserInfoManager.getInstance().getUserInQzKey();
         requestCommonTelSwitch(UserInfoManager.getInstance().getQzId(), new ResultCallback<CommonTelSwitchRespBean>() {
             @Override
             public void onResult(int resCode, CommonTelSwitchRespBean object) {
@@ -881,9 +882,9 @@ public class ContactsManager {
                 // becomes 2 (off), matching the documented map values.
                 int result = (data.getIsShow() == 1)?1:2;
                 synchronized(mCommonTelMap) {
-                    // The key is read again here, when the response arrives, not when the request
-                    // was sent.
-                    mCommonTelMap.put(UserInfoManager.getInstance().getUserInQzKey(), result);
+                    // The key is the one read when the request was sent, not when the response
+                    // arrives.
+                    mCommonTelMap.put(userInQzKey, result);
                 }
                 callback.onResult(1, result);
             }
@@ -1065,7 +1066,7 @@ public class ContactsManager {
 				String result = object;
                 BaseListResBean<ContactsMember> baseList = GsonUtils.toObject(result, new TypeToken<BaseListResBean<ContactsMember>>() {
                 }.getType());
-                callback.onResult(resultCode, baseList.getData());
+                callback.onResult(resultCode, baseList == null ? null : baseList.getData());
 			}
         });
     }
@@ -1078,7 +1079,7 @@ public class ContactsManager {
             @Override
             public void onSuccess(String result, Object category) {
                 Jmodel<QzContactMember> jmodel = GsonUtils.getJmodel(result, QzContactMember.class);
-                callback.onResult(1, jmodel.getData());
+                callback.onResult(1, jmodel == null ? null : jmodel.getData());
             }
 
             // Errors are dropped; the callback is not invoked in that case, so callers must not
@@ -1105,7 +1106,7 @@ public class ContactsManager {
                 Jmodel<List<ContactsMember>> jmodel = GsonUtils.getJmodel(result, new
                         TypeToken<List<ContactsMember>>() {
                         }.getType());
-                callback.onResult(1, jmodel.getData());
+                callback.onResult(1, jmodel == null ? null : jmodel.getData());
             }
 
             // Errors are dropped; the callback is not invoked in that case.
@@ -1734,7 +1735,9 @@ public class ContactsManager {
                     } catch(Exception e) {
                         
                     } finally {
-                        cachelock.unlock();
+                        if (cachelock.isHeldByCurrentThread()) {
+                            cachelock.unlock();
+                        }
                     }
                 }
             }
