@@ -26,7 +26,7 @@ public class ContactsMemberDb {
     /**
      * A single lazily created instance. clearInstance drops it.
      */
-    private static ContactsMemberDb sInstance;
+    private static volatile ContactsMemberDb sInstance;
 
     private MDbHelper helper;
 
