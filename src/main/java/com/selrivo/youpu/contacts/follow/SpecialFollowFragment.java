@@ -44,6 +44,8 @@ public class SpecialFollowFragment extends BaseContactsFragment {
     private ContactsAdapter<UserData> mAdapter;
     private Dialog optDialog;
     private SpecialFollowPresenter mSpecialFollowPresenter;
+    private final Object mEventBusLock = new Object();
+    private boolean mDestroyed;
 
     @Override
     public void onAttach(Activity activity) {
@@ -170,7 +172,11 @@ public class SpecialFollowFragment extends BaseContactsFragment {
 
             @Override
             public void run() {
-                EventBus.getDefault().register(SpecialFollowFragment.this);
+                synchronized (mEventBusLock) {
+                    if (!mDestroyed) {
+                        EventBus.getDefault().register(SpecialFollowFragment.this);
+                    }
+                }
             }
         });
     }
@@ -179,7 +185,10 @@ public class SpecialFollowFragment extends BaseContactsFragment {
     public void onDestroy() {
         // Unregistering comes before super.onDestroy so no event reaches a fragment that is being
         // destroyed.
-        EventBus.getDefault().unregister(this);
+        synchronized (mEventBusLock) {
+            mDestroyed = true;
+            EventBus.getDefault().unregister(this);
+        }
         super.onDestroy();
     }
 
