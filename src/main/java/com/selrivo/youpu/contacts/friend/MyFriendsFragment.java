@@ -118,7 +118,7 @@ public class MyFriendsFragment extends BaseContactsFragment {
         listView.setAdapter(mAdapter);
 
         // 设置全选样式
-        selectAllView.setPadding(selectAllView.getPaddingLeft(), selectAllView.getTop(), selectAllView.getRight() + Util.dip2px(getContext(), 35), selectAllView.getBottom());
+        selectAllView.setPadding(selectAllView.getPaddingLeft(), selectAllView.getPaddingTop(), selectAllView.getPaddingRight() + Util.dip2px(getContext(), 35), selectAllView.getPaddingBottom());
         // 设置空白提示
         mEmptyView.setPadding(mEmptyView.getPaddingLeft(), mEmptyView.getPaddingTop() + Util.dip2px(getContext(), 70), mEmptyView.getPaddingRight(), mEmptyView.getPaddingBottom());
         // Registered here and unregistered in onDestroy rather than onDestroyView, which matches
@@ -203,6 +203,9 @@ public class MyFriendsFragment extends BaseContactsFragment {
      * subscription is kept for disposal in onDestroy.
      */
     private void loadFriends() {
+        if (mDisposable != null && !mDisposable.isDisposed()) {
+            mDisposable.dispose();
+        }
         mDisposable = Observable.just("")
                 .subscribeOn(Schedulers.io())
                 .map(new Function<Object, List<UserData>>() {
