@@ -2,7 +2,7 @@ package com.selrivo.youpu.contacts.manager;
 
 public class ContactsLocalHelper {
 
-    private static ContactsLocalManager sInstance;
+    private static volatile ContactsLocalManager sInstance;
 
     /**
      * Lazily creates the shared manager, using double-checked locking.
