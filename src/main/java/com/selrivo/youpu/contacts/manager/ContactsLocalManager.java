@@ -74,10 +74,10 @@ public class ContactsLocalManager {
 	 */
 	private static String SP_QZ_CONTACTS_PERMISSION;
 
-	private boolean serverCanSearch = false;
-	private boolean searchFromLocal = true;
-	private boolean updateFinished = false;  // 更新数据是否完成
-	private boolean searchUpdateFinished = false;
+	private volatile boolean serverCanSearch = false;
+	private volatile boolean searchFromLocal = true;
+	private volatile boolean updateFinished = false;  // 更新数据是否完成
+	private volatile boolean searchUpdateFinished = false;
 
 
 	private ContactsLocalManager() {
@@ -468,6 +468,9 @@ public class ContactsLocalManager {
 			}
 
 			public void handleAllMembers(int code, List<ContactsMember> list) {
+				if (list == null || !ResponseHelper.checkStatusCode(ESNBaseApplication.getContext(), code, true)) {
+					return;
+				}
 				// A failed insert is only logged, and paging still continues to the next cursor.
 				final List<ContactsMember> members = list;
 				try {
@@ -480,8 +483,8 @@ public class ContactsLocalManager {
                     @Override
                     public void run() {
                         try {
-                            // A null or empty page ends the full load. The flag is set, then the
-                            // incremental sync starts at page 1.
+                            // An empty page ends the full load (a null one, a failure, returned
+                            // above). The flag is set, then the incremental sync starts at page 1.
                             if (members == null || members.size() == 0) {
                                 MLog.i(TAG, "requestAllMembers finished all_member_state = " + SP_ALL_MEMBER_STATE);
                                 setSpAllMemberState(true);
