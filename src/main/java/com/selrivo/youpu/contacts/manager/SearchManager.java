@@ -250,9 +250,9 @@ public class SearchManager {
             historylist.remove(key);
         }
         historylist.add(0, key);
-        // One insert into a list already trimmed to MAX_SIZE is at most one over, so dropping the
-        // last entry is enough.
-        if (historylist.size() > MAX_SIZE) {
+        // A saved keyword containing a comma reads back as several entries, so the list may be
+        // more than one over; drop trailing entries until it fits.
+        while (historylist.size() > MAX_SIZE) {
             historylist.remove(MAX_SIZE);
         }
         StringBuilder sb = new StringBuilder();
