@@ -70,8 +70,8 @@ public class ContactsAdditionalUI {
 			String url = null;
 			SelectGroupData.SelectCategory resultType;
 			// Every bean, UserData included, is turned into JSON and must contain
-			// mObject.nameValuePairs. A missing key throws JSONException, which is only logged. By
-			// then the popup is already on screen, but its buttons have no listeners yet.
+			// mObject.nameValuePairs. A missing key throws JSONException, which is logged, and the
+			// popup, already on screen by then, is closed.
 			String json = GsonUtils.toJson(bean);
 
 			// Only the group and discussion branches override this, so labels, departments and
@@ -146,6 +146,7 @@ public class ContactsAdditionalUI {
 			});
 		} catch (JSONException e) {
 			e.printStackTrace();
+			popupDismiss();
 		}
 	}
 
