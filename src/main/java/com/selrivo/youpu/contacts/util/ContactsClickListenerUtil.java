@@ -120,10 +120,11 @@ public class ContactsClickListenerUtil {
                                 // permission. Anything else shows the call-permission toast.
                                 if (permissions != null && permissions.length > 0 && "android.permission.CALL_PHONE".equals(permissions[0])) {
                                     try {
-                                        // A failed dial is dropped without any message to the
+                                        // A failed dial shows the call-permission toast to the
                                         // user.
                                         activity.startActivity(intent);
                                     } catch (Exception e) {
+                                        ToastUtil.showLongToast(activity, R.string.call_phone_alert);
                                     }
                                 } else {
                                     ToastUtil.showLongToast(activity, R.string.call_phone_alert);
