@@ -155,8 +155,7 @@ public class PhoneAsyncTaskLoader extends MAsyncTaskLoader<List<UserData>> {
                                                 CONTACTS_SUMMARY_PROJECTION,
                                                 ContactsContract.Contacts._ID + " = ?",
                                                 new String[]{"" + contactId},
-                                                DISPLAY_NAME_COLUMN + " COLLATE LOCALIZED ASC LIMIT "
-                                                        + mOffset + "," + pageCount);
+                                                DISPLAY_NAME_COLUMN + " COLLATE LOCALIZED ASC");
 
                         if (cursor != null) {
                             while (cursor.moveToNext()) {
