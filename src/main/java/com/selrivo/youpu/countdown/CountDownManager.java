@@ -35,7 +35,7 @@ public class CountDownManager {
     }
 
     /**
-     * Runs once at start and then every second. For example, start(3) ticks 3, 2 and 1, then
+     * Runs one second after start and then every second. For example, start(3) ticks 3, 2 and 1, then
      * finishes and sets remaining to -1.
      */
     private Runnable ticker = new Runnable() {
@@ -101,7 +101,7 @@ public class CountDownManager {
                 listener.onTick(duration);
             }
             this.running = true;
-            handler.post(ticker);
+            handler.postDelayed(ticker, 1000);
         } else {
             this.running = false;
             if (null != listener) {
