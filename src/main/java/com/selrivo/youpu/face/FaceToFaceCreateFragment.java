@@ -395,6 +395,7 @@ public class FaceToFaceCreateFragment extends BaseFaceFragment implements TextWa
                                                     host.runOnUiThread(new Runnable() {
                                                         @Override
                                                         public void run() {
+                                                            clearInput();
                                                             if (locationClient != null) {
                                                                 locationClient.stop();
                                                             }
