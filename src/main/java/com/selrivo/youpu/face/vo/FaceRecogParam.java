@@ -33,7 +33,7 @@ public class FaceRecogParam {
     /**
      * 人脸数据空间ID,默认是企组织ID
      */
-    private static final String DEFAULT_QZ_ID = String.valueOf(UserInfoManager.getInstance().getQzId());
+    private final String DEFAULT_QZ_ID = String.valueOf(UserInfoManager.getInstance().getQzId());
 
     /**
      * 是否作为考勤依据
@@ -129,8 +129,8 @@ public class FaceRecogParam {
     }
 
     /**
-     * An empty spaceId falls back to DEFAULT_QZ_ID, which is read once when this class is first
-     * loaded, not each time an instance is created.
+     * An empty spaceId falls back to DEFAULT_QZ_ID, which is read each time an instance is
+     * created.
      */
     public void setSpaceId(String spaceId) {
         if (!TextUtils.isEmpty(spaceId))
