@@ -37,6 +37,7 @@ public class FavoriteActivity extends SimpleTopbarActivity implements View.OnCli
 	private List<YYFavoriteList.Favorite> favorites;
 	// 首次进入调用接口时使用对话框而不是下拉刷新
 	private boolean firstLoad = true;
+	private boolean destroyed = false;
 	@Override
 	protected void init(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_favorite);
@@ -58,7 +59,10 @@ public class FavoriteActivity extends SimpleTopbarActivity implements View.OnCli
 
 	@Override
 	protected void onDestroy() {
-		EventBus.getDefault().unregister(this);
+		synchronized (this) {
+			destroyed = true;
+			EventBus.getDefault().unregister(this);
+		}
 		super.onDestroy();
 	}
 
@@ -161,6 +165,9 @@ public class FavoriteActivity extends SimpleTopbarActivity implements View.OnCli
 						// enum order must match the numeric codes.
 						if (JUMPHelper.safeParseInt(f.getFavType()) == FavoriteManager.FavType.image.ordinal()) { // 显示图片缩略图
 							YYMessageContent msg = f.getFavoriteExtra().getMessageContent();
+							if (msg == null) {
+								continue;
+							}
 							int sign = MessageResDownloadTask.DownloadMark.DOWNLOAD_COMPRESS.ordinal();
 							// GIFs under 500 * 1024 = 512,000 bytes are fetched in original form.
 							// Other images use the compressed version.
@@ -233,7 +240,7 @@ public class FavoriteActivity extends SimpleTopbarActivity implements View.OnCli
 		// 类型 1: 删除收藏,其余类型重新加载第一页
 		if(event.getType() == 1){
 			String id = event.getFavId();
-			for(int i = 0; i < favorites.size(); i ++){
+			for(int i = 0; favorites != null && i < favorites.size(); i ++){
 				if(favorites.get(i).getFavoriteId().equals(id)){
 					favorites.remove(i);
 					break;
@@ -254,7 +261,11 @@ public class FavoriteActivity extends SimpleTopbarActivity implements View.OnCli
 			
 			@Override
 			public void run() {
-				EventBus.getDefault().register(FavoriteActivity.this);
+				synchronized (FavoriteActivity.this) {
+					if (!destroyed) {
+						EventBus.getDefault().register(FavoriteActivity.this);
+					}
+				}
 			}
 		});
 	}
