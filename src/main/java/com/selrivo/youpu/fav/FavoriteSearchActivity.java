@@ -184,7 +184,7 @@ public class FavoriteSearchActivity extends MFragmentActivity2 implements PullTo
                         public void run() {
                             dismissProgressDialog();
                             if(list != null && list.getData() != null){
-                                if (isRefresh) {
+                                if (isRefresh || favorites == null) {
                                     favorites = list.getData();
                                 } else {
                                     favorites.addAll(list.getData());
@@ -210,16 +210,29 @@ public class FavoriteSearchActivity extends MFragmentActivity2 implements PullTo
 
                 @Override
                 public void onError(int errCode, String msg) {
-                    // A failure only closes the dialog; the shown list is kept.
+                    // A failure closes the dialog and ends the refresh; the shown list is kept.
                     super.onError(errCode, msg);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             dismissProgressDialog();
+                            if (!isRefresh) {
+                                FavoriteSearchActivity.this.page--;
+                            }
+                            if (listView != null) {
+                                listView.onRefreshComplete();
+                            }
                         }
                     });
                 }
             });
+        } else {
+            if (!isRefresh) {
+                this.page--;
+            }
+            if (listView != null) {
+                listView.onRefreshComplete();
+            }
         }
     }
 
