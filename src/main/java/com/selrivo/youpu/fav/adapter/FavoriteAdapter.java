@@ -167,6 +167,8 @@ public class FavoriteAdapter extends BaseAdapter{
         }
         //清除掉上一次的点击事件，避免老的holder会绑定事件
         holder.avatar.setOnClickListener(null);
+        // Marks which favorite this row shows, so a late group-name load can tell if the row was reused.
+        holder.name.setTag(fav);
         int objType = JUMPHelper.safeParseInt(fav.getObjType());
         // favorite taken from a chat
         if (objType == 170){
@@ -181,7 +183,9 @@ public class FavoriteAdapter extends BaseAdapter{
                             @Override
                             public void onSuccess(String s) {
                                 super.onSuccess(s);
-                                holder.name.setText(s);
+                                if (holder.name.getTag() == fav) {
+                                    holder.name.setText(s);
+                                }
                             }
                         });
                     }
