@@ -74,6 +74,8 @@ public class GifImageAdapter extends FavoriteRowRenderer {
                         GifImagePreviewActivity.start(getContext(), messageContent, "");
                     }
                 });
+            } else {
+                holder.imageView.setOnClickListener(null);
             }
         }
     }
