@@ -66,6 +66,7 @@ public class ImageAdapter extends FavoriteRowRenderer {
             // The placeholder is reset before any load, so a recycled row never briefly shows the
             // previous image.
             holder.imageView.setImageResource(R.drawable.icon_default_image);
+            holder.imageView.setTag(R.layout.favorite_image_item, favorite);
 
             if (extra != null && extra.getMessageContent() != null) {
                 // An absolute attachId is loaded directly. Any other value must first be turned
@@ -95,6 +96,9 @@ public class ImageAdapter extends FavoriteRowRenderer {
                         }
 
                         public void loadFullUrl(String token) {
+                            if (holder.imageView.getTag(R.layout.favorite_image_item) != favorite) {
+                                return;
+                            }
                             // The full URL is built from attachId, the token and the image media
                             // type.
                             String url = JUMPHelper.getFullFileUrl(extra.getMessageContent().getAttachId(), token, MessageResUploadTask.MediaType.image.ordinal());
@@ -151,6 +155,11 @@ public class ImageAdapter extends FavoriteRowRenderer {
                         }
                     }
                 });
+            } else {
+                holder.imageView.setOnClickListener(null);
+                if (holder.gifIcon != null) {
+                    holder.gifIcon.setVisibility(View.GONE);
+                }
             }
         }
     }
