@@ -59,7 +59,7 @@ public class ShareLinkAdapter extends FavoriteRowRenderer {
                 final YYFavoriteExtra favoriteExtra = favorite.getFavoriteExtra();
 
                 // Binds only when the message content has a non-empty extend string; otherwise the
-                // title, icon and click listener keep what the recycled row last showed.
+                // title, icon and click listener are reset to empty defaults.
                 if (null != favoriteExtra && null != favoriteExtra.getMessageContent() && !TextUtils.isEmpty(favoriteExtra.getMessageContent().getExtend())) {
                     final YYAppBusinessEntity entity = favoriteExtra.getMessageContent().getYyAppBusinessEntity();
                     // The title is highlighted in blue_normal wherever it matches the current
@@ -111,6 +111,10 @@ public class ShareLinkAdapter extends FavoriteRowRenderer {
 
                         }
                     });
+                } else {
+                    holder.name.setText("");
+                    holder.icon.setImageResource(com.galnovex.sns.im.R.drawable.im_share_default_icon);
+                    holder.container.setOnClickListener(null);
                 }
             }
         } catch (Exception e) {
