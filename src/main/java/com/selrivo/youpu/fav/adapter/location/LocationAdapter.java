@@ -57,7 +57,7 @@ public class LocationAdapter extends FavoriteRowRenderer {
             holder.mapImage.setImageResource(R.drawable.icon_default_image);
 
             // Without message content only the placeholder is set; the description and click
-            // listener keep the recycled row's values.
+            // listener are cleared.
             if (favorite.getFavoriteExtra() != null && favoriteExtra.getMessageContent() != null) {
                 // Holds longitude first, then latitude, e.g. "116.48,39.99", and is reused as the
                 // marker, map centre and label position.
@@ -113,6 +113,9 @@ public class LocationAdapter extends FavoriteRowRenderer {
                         });
                     }
                 });
+            } else {
+                holder.description.setText("");
+                holder.container.setOnClickListener(null);
             }
         }
     }
