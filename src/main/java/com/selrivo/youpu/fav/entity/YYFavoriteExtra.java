@@ -190,7 +190,7 @@ public class YYFavoriteExtra implements Serializable{
         }
         try {
             JSONObject jsonObject = new JSONObject(messageContent);
-            return jsonObject.optJSONObject("content").optString("path");
+            return jsonObject.getJSONObject("content").optString("path");
         } catch (JSONException e) {
             e.printStackTrace();
         }
