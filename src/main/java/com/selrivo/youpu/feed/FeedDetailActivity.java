@@ -155,6 +155,7 @@ public class FeedDetailActivity extends MFragmentActivity2 implements AdapterVie
      */
     private boolean pendingRefresh;
     private ImageView likeIcon;
+    private boolean likeRequestFailed;
     /**
      * Taken from the "model" extra, default 1. Value 3 opens the reply composer right after the
      * first bind. Value 2 scrolls to the replies after the first reply page. Both are set back to
@@ -580,7 +581,9 @@ public class FeedDetailActivity extends MFragmentActivity2 implements AdapterVie
                         EventBus.getDefault().post(new PostedFeedOrMemailEvent(20, sb.toString(), feedData.getId(),
                                 feedData.getuKey(), 0));
                     } else {
-                        ToastUtil.showToast(this, obj.optString("errer_description"));
+                        likeRequestFailed = true;
+                        likeIcon.setImageResource(feedData.isLike() ? R.drawable.feed_like_highlight : R.drawable.feed_like);
+                        ToastUtil.showToast(this, obj.optString("error_description"));
                     }
                     break;
                 case INVOKE_FEED_GET_LIKE_LIST:
@@ -703,7 +706,12 @@ public class FeedDetailActivity extends MFragmentActivity2 implements AdapterVie
                                                     needFetchList.get(needFetchList
                                                             .size() - 1)
                                                             .setMoreId(0);
-                                                    refreshListView.setMode(Mode.BOTH);
+                                                    ESNBaseApplication.getMainHandler().post(new Runnable() {
+                                                        @Override
+                                                        public void run() {
+                                                            refreshListView.setMode(Mode.BOTH);
+                                                        }
+                                                    });
                                                 }
 
                                                 DbInfo.Reply.batchInsertReply(
@@ -2157,7 +2165,9 @@ public class FeedDetailActivity extends MFragmentActivity2 implements AdapterVie
                             ESNBaseApplication.getMainHandler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    likeIcon.setImageResource(R.drawable.feed_like_highlight);
+                                    if (!likeRequestFailed) {
+                                        likeIcon.setImageResource(R.drawable.feed_like_highlight);
+                                    }
                                 }
                             }, 1000);
                             return false;
@@ -2167,12 +2177,15 @@ public class FeedDetailActivity extends MFragmentActivity2 implements AdapterVie
                     ESNBaseApplication.getMainHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            likeIcon.setImageResource(R.drawable.feed_like);
+                            if (!likeRequestFailed) {
+                                likeIcon.setImageResource(R.drawable.feed_like);
+                            }
                         }
                     }, 300);
                 }
 
 
+                likeRequestFailed = false;
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("fid", String.valueOf(feedData.getId()));
                 params.put("status", String.valueOf(feedData.isLike() ? 0 : 1));
@@ -2333,6 +2346,9 @@ public class FeedDetailActivity extends MFragmentActivity2 implements AdapterVie
         super.onResume();
         if (pendingRefresh) {
             pendingRefresh = false;
+            loadFeedDetail(feedId, false);
+            loadReplyList(DbInfo.Reply.getMaxId(feedId, 16, Integer.MAX_VALUE),
+                    Integer.MAX_VALUE, Long.MAX_VALUE);
         }
     }
 
@@ -2506,7 +2522,9 @@ public class FeedDetailActivity extends MFragmentActivity2 implements AdapterVie
         reply.putExtra("rname", replyData.getMuid() == UserInfoManager.getInstance().getMuserId() ? "" : replyData.getUname());
 
         reply.putExtra("rid", replyData.getId());
-        reply.putExtra("rname", replyData.getUname());
+        if (replyData.getMuid() != UserInfoManager.getInstance().getMuserId()) {
+            reply.putExtra("rname", replyData.getUname());
+        }
         reply.putExtra("KEY_VIEW_MODE", 3);
         startActivityForResult(reply, 8210);
     }
