@@ -287,9 +287,10 @@ public class FeedListAdapter extends BaseAdapter {
                 break;
             }
         }
-        // 未找到时按第0项处理
+        // 未找到时不删除任何项
         if (index >= jobs.size()) {
-            index = 0;
+            notifyDataSetChanged();
+            return;
         }
 
         // The job just before the removed one has its more id cleared.
