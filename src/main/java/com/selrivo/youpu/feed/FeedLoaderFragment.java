@@ -106,15 +106,17 @@ public abstract class FeedLoaderFragment<L extends FeedLoaderFragment.FeedQueryL
     private void startLoad(Bundle arg, LoadType type) {
         int lastId = Integer.MAX_VALUE;
         long startTime = Long.MAX_VALUE;
+        boolean needRefresh = false;
         // A missing key falls back to the same MAX_VALUE defaults as a null bundle, which means an
         // unbounded first-page load.
         if (arg != null) {
             lastId = arg.getInt("max_id", Integer.MAX_VALUE);
             startTime = arg.getLong("start_time", Long.MAX_VALUE);
+            needRefresh = arg.getBoolean("need_refresh");
         }
         int[] feedTypes = getFeedViewTypes();
         int maxId = FeedInfo.queryMaxId(feedTypes[0], feedTypes[1], Integer.MAX_VALUE);
-        loadPage(maxId, lastId, startTime, false, type);
+        loadPage(maxId, lastId, startTime, false, needRefresh, type);
     }
 
     @Override
@@ -163,12 +165,18 @@ public abstract class FeedLoaderFragment<L extends FeedLoaderFragment.FeedQueryL
      * means no upper bound.
      */
     protected void loadPage(int minId, int maxId, long startTime, boolean isRefresh, LoadType type) {
+        loadPage(minId, maxId, startTime, isRefresh, false, type);
+    }
+
+    private void loadPage(int minId, int maxId, long startTime, boolean isRefresh, boolean needRefresh,
+            LoadType type) {
         Bundle arg = new Bundle();
         arg.putInt("min_id", minId);
         arg.putInt("max_id", maxId);
         arg.putLong("start_time", startTime);
         arg.putInt("moreid", minId);
         arg.putBoolean("isPullDown", isRefresh);
+        arg.putBoolean("need_refresh", needRefresh);
 
         doLoad(minId, maxId, arg, type);
     }
@@ -274,6 +282,8 @@ public abstract class FeedLoaderFragment<L extends FeedLoaderFragment.FeedQueryL
                                     }
 
                                     iterator.remove();
+                                    // The removed job never becomes the previous kept job.
+                                    oldJob = justJob;
                                 }
 
                             } finally {
