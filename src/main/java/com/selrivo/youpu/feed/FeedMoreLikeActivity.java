@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -116,7 +117,7 @@ public class FeedMoreLikeActivity extends MFragmentActivity2 implements PullToRe
                     break;
             }
         } catch (Exception e) {
-            //NOP
+            Log.e("FeedMoreLikeActivity", "Failed to handle like list reply", e);
         }
         // Runs after a parse exception too, so the pull indicator is closed on every reply.
         if (likeGrid != null) {
