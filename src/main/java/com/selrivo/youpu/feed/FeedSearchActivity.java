@@ -177,6 +177,7 @@ public class FeedSearchActivity extends MFragmentActivity2 implements AdapterVie
         Util.hideInputMethod(this);
         String text = searchEdit.getText().toString();
         if (TextUtils.isEmpty(text)) {
+            loadingView.show(false);
             return;
         }
         HashMap<String, String> params = new HashMap<String, String>();
