@@ -591,10 +591,20 @@ public class GroupFeedFragment extends FeedLoaderFragment implements AbsListView
 				intent.putExtras(bundle);
 				startActivityForResult(intent, 8193);
 			} else if (id == R.id.group_email_ll) {
+				if (groupInfo == null) {
+					requestGroupInfo(groupId);
+					ToastUtil.showShortToast(getContext(), R.string.retry_later);
+					return;
+				}
 				// the mail screen opens once the member list has been loaded
 				sendMailPending = true;
 				initMemberLoader();
 			} else if (id == R.id.group_chat_lt) {
+				if (groupInfo == null) {
+					requestGroupInfo(groupId);
+					ToastUtil.showShortToast(getContext(), R.string.retry_later);
+					return;
+				}
 				ContactsClickListenerUtil.goQunzuChatForResult(GroupFeedFragment.this, JUMPHelper.buildImGroupIdWithQz(groupInfo.getId(),groupInfo.getQzID()), 1);
 			}
 		}
