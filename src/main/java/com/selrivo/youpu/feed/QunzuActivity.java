@@ -101,6 +101,10 @@ public class QunzuActivity extends MFragmentActivity2 implements INavBar {
 			}
 			else if (id == R.id.nav_right_bt)
 			{
+				if (qunzuData == null)
+				{
+					return;
+				}
 				TeamInfoActivity.startGroupSettingActivityForResult(QunzuActivity.this, qunzuData.getId(),qunzuData.getQzID(),qunzuData.isPub(), null, 0);
 			}
 		}
