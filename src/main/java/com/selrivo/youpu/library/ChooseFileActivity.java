@@ -189,7 +189,7 @@ public class ChooseFileActivity extends MFragmentActivity implements MAsyncTask.
                                 MediaModel media = models.get(i);
                                 // One id per file, with dashes removed. The same value goes to the
                                 // transfer record and to the upload call.
-                                String guid = UUID.randomUUID().toString().replaceAll("-", "");
+                                final String guid = UUID.randomUUID().toString().replaceAll("-", "");
                                 downLoadData = new DownLoadData(media.getName(), media.getSize(), 0, media.getUrl(), DateUtil.getTimeStamp(new Date()), 0, 2, 0, guid);
                                 // The transfer record is saved before the upload starts, so
                                 // progress updates and the later updateInfo call have a row to
@@ -224,8 +224,8 @@ public class ChooseFileActivity extends MFragmentActivity implements MAsyncTask.
                                             // advance the same uploadCount.
                                             if (UserInfoManager.getInstance().isLibraryUseJava()) {
                                                 LibraryRequestTool.uploadDoc(String.valueOf(uploadedFileInfo.getFid())
-                                                        , String.valueOf(firstType)
-                                                        , String.valueOf(secondType)
+                                                        , params.get("first_type")
+                                                        , params.get("second_type")
                                                         , String.valueOf(thirdType)
                                                         , uploadedFileInfo.getFname()
                                                         , String.valueOf(UserInfoManager.getInstance().getQzId())
@@ -237,7 +237,7 @@ public class ChooseFileActivity extends MFragmentActivity implements MAsyncTask.
                                                                 if (result != null && result.getCode() == 200) {
                                                                     FileModel fileModel = (FileModel) result.getData();
                                                                     if (fileModel != null) {
-                                                                        TransportInfo.updateInfo(String.valueOf(fileModel.getFid()), fileModel.getUrl(), fileModel.getExt(), downLoadData.getRandomId());
+                                                                        TransportInfo.updateInfo(String.valueOf(fileModel.getFid()), fileModel.getUrl(), fileModel.getExt(), guid);
                                                                     }
                                                                     UtlsTools.showShortToast(mContext, String.format(getString(R.string.doc_upload_success), uploadCount));
                                                                     if (uploadCount == models.size()) {
