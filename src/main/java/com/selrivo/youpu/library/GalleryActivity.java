@@ -424,7 +424,7 @@ public class GalleryActivity extends MFragmentActivity implements
           }
           uploadedCount++;
         }else{
-          UtlsTools.showShortToast(mContext, jFileModel.getError_description());
+          UtlsTools.showShortToast(mContext, jFileModel != null ? jFileModel.getError_description() : getString(R.string.doc_upload_failed));
         }
       } catch (Exception e) {
         e.printStackTrace();
@@ -437,7 +437,12 @@ public class GalleryActivity extends MFragmentActivity implements
           Object o = model2.getData();
           // maxSize is read from the data's JSON text. If it is absent, optInt gives 0, which
           // uploadFile treats as no limit.
-          int size = new JSONObject(o.toString()).optInt("maxSize");
+          int size = -1;
+          try {
+            size = new JSONObject(String.valueOf(o)).optInt("maxSize");
+          } catch (Exception e) {
+            e.printStackTrace();
+          }
           uploadFile(size);
         } else{
           uploadFile(-1);
@@ -472,9 +477,10 @@ public class GalleryActivity extends MFragmentActivity implements
           // A file whose size equals the limit is refused too: with a limit of 1048576, a file of
           // exactly 1048576 is skipped with a toast.
           if( maxSizeValue > 0 && model.getSize() >= maxSizeValue ){
-            Looper.prepare();
-            ToastUtil.showToast(GalleryActivity.this, String.format(getResources().getString(R.string.doc_upload_max_size), FileUtil.formatFileSize(maxSizeValue)));
-            Looper.loop();
+            Message sizeMsg = new Message();
+            sizeMsg.what = MSG_JUST_RECEIVE;
+            sizeMsg.obj = String.format(getResources().getString(R.string.doc_upload_max_size), FileUtil.formatFileSize(maxSizeValue));
+            mHandler.sendMessage(sizeMsg);
           }else{ 
             //上传的信息保存起来，用于更新UI
             String randomId = UUID.randomUUID().toString().replaceAll("-", "");
@@ -547,7 +553,7 @@ public class GalleryActivity extends MFragmentActivity implements
               }else{
                 Message msg = new Message();
                 msg.what = MSG_JUST_RECEIVE;
-                msg.obj = jModel.getError_description();
+                msg.obj = jModel != null ? jModel.getError_description() : getResources().getString(R.string.doc_upload_failed);
                 mHandler.sendMessage(msg);
               }
                 
