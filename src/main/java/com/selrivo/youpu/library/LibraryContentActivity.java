@@ -450,7 +450,7 @@ public class LibraryContentActivity extends MFragmentActivity2 implements MyWebV
 			    StringBuffer tmpPrama = new StringBuffer(KEY_FID + fileModel.getFid());
 			    if (!TextUtils
 				    .isEmpty(secretKey)) {
-				tmpPrama.append(KEY_SECRET + fileModel.getSecretKey());
+				tmpPrama.append(KEY_SECRET + secretKey);
 			    }
 			    HashMap<String, String> attrsMap = new HashMap<String, String>();
 			    attrsMap.put("org_id", UserInfoManager.getInstance().getLibraryOrgId());
@@ -467,7 +467,7 @@ public class LibraryContentActivity extends MFragmentActivity2 implements MyWebV
 			// All other sources always build the invoke URL from the fid.
 			StringBuffer tmpPrama = new StringBuffer(KEY_FID + fileModel.getFid());
 			if (!TextUtils.isEmpty(TextUtils.isEmpty(fileModel.getSecretKey()) ? mFileSecret : fileModel.getSecretKey())) {
-			    tmpPrama.append(KEY_SECRET + fileModel.getSecretKey());
+			    tmpPrama.append(KEY_SECRET + (TextUtils.isEmpty(fileModel.getSecretKey()) ? mFileSecret : fileModel.getSecretKey()));
 			}
 			HashMap<String, String> attrsMap = new HashMap<String, String>();
 			attrsMap.put("org_id", UserInfoManager.getInstance().getLibraryOrgId());
@@ -1220,9 +1220,9 @@ public class LibraryContentActivity extends MFragmentActivity2 implements MyWebV
 	public void onProgressUpdate(DownLoadData entity, AnnounceService task, long loaded, long total) {
 	    if (! entity.isPause()) {
 		entity.setCompeleteSize(loaded);
-		// The divisor is computed first in long arithmetic, so the percentage is rounded down. For
-		// example, total 1024000 and loaded 512000 give a divisor of 10240 and a progress of 50.
-		int progress = (int)((float) loaded / (total / 100));
+		// The percentage is computed in long arithmetic and rounded down. For example, total
+		// 1024000 and loaded 512000 give a progress of 50. An unknown total gives 0.
+		int progress = total > 0L ? (int) (loaded * 100 / total) : 0;
 		entity.setProgress(progress);
 		// Without a known total the progress row is hidden, but the event below is still posted.
 		if (total > 0L) {// 可以获取下载进度的
@@ -1633,9 +1633,19 @@ public class LibraryContentActivity extends MFragmentActivity2 implements MyWebV
 		    }
 		}
 		break;
-	    // This response is not parsed; the label and toast follow the status already toggled on
-	    // click.
+	    // On success the label and toast follow the status already toggled on click; on error the
+	    // toggle is undone.
 	    case INVOKE_DOC_FOLLOW:
+		model = GsonUtils.getJmodel(s,
+		    new TypeToken<Object>() {
+		    }.getType());
+		if (model == null || !"0".equals(model.getError_code())) {
+		    fileModel.setFollowStatus(fileModel.getFollowStatus() == 0 ? 1 : 0);
+		    if (model != null && !TextUtils.isEmpty(model.getError_description())) {
+			UtlsTools.showShortToast(mContext, model.getError_description());
+		    }
+		    break;
+		}
 		// 通知列表进行图标改变
 		EventBus.getDefault().post(
 		    new UpdateLibraryEvent(true, false, fileModel, pos));
