@@ -115,25 +115,28 @@ public class TransportListActivity extends MFragmentActivity implements DataSele
             } else if (id == R.id.nav_right_tv) {
                 // The right label doubles as the mode flag. The multi-select label means the list
                 // is idle, so a tap enters DELETE_FILE and switches the label to cancel. Any other
-                // label returns to SHOW_LIST and hides the current fragment's delete view.
+                // label returns to SHOW_LIST and hides each tab's delete view.
                 if (getString(R.string.multi_select).equals(mNavBar.getRightText())) {
                     operateType = DELETE_FILE;
                     mNavBar.setRightText(getString(R.string.cancel));
                 } else {
                     mNavBar.setRightText(getString(R.string.multi_select));
-                    if (tabListView.getCurrentFragment() instanceof DownLoadFragment){
-                        ((DownLoadFragment) tabListView.getCurrentFragment()).delete.setVisibility(View.GONE);
-                    }else if (tabListView.getCurrentFragment() instanceof UploadFragment){
-                        ((UploadFragment) tabListView.getCurrentFragment()).delete.setVisibility(View.GONE);
+                    for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                        if (fragment instanceof DownLoadFragment){
+                            ((DownLoadFragment) fragment).delete.setVisibility(View.GONE);
+                        }else if (fragment instanceof UploadFragment){
+                            ((UploadFragment) fragment).delete.setVisibility(View.GONE);
+                        }
                     }
                     operateType = SHOW_LIST;
                 }
-                // Only the visible tab is told the new mode; the other tab keeps whatever mode it
-                // had.
-                if (tabListView.getCurrentFragment() instanceof DownLoadFragment){
-                    ((DownLoadFragment) tabListView.getCurrentFragment()).selectOrNo(operateType);
-                }else if (tabListView.getCurrentFragment() instanceof UploadFragment){
-                    ((UploadFragment) tabListView.getCurrentFragment()).selectOrNo(operateType);
+                // Every tab is told the new mode, so both tabs follow the label.
+                for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                    if (fragment instanceof DownLoadFragment){
+                        ((DownLoadFragment) fragment).selectOrNo(operateType);
+                    }else if (fragment instanceof UploadFragment){
+                        ((UploadFragment) fragment).selectOrNo(operateType);
+                    }
                 }
             } else if (id == R.id.text_sure) {
                 // Hands back the whole selection with RESULT_OK; an empty list is returned as is.
