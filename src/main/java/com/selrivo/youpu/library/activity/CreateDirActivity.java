@@ -282,7 +282,7 @@ public class CreateDirActivity extends MFragmentActivity2 {
         Intent data = new Intent();
         data.putExtra("name", name);
         ToastUtil.showLowToast(CreateDirActivity.this, getString(R.string.rename_success));
-        setResult(Activity.RESULT_OK);
+        setResult(Activity.RESULT_OK, data);
         finish();
     }
 
