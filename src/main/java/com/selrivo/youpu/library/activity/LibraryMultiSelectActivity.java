@@ -304,11 +304,11 @@ public class LibraryMultiSelectActivity extends LibraryBaseActivity implements T
         }
         // nameList and thirdTypeList are cut back to their first `size` entries. `size` comes from
         // the "size" extra and defaults to 0.
-        for (int i = size; i < nameList.size(); i++) {
+        for (int i = nameList.size() - 1; i >= size; i--) {
             nameList.remove(i);
         }
 
-        for (int i = size; i < thirdTypeList.size(); i++) {
+        for (int i = thirdTypeList.size() - 1; i >= size; i--) {
             thirdTypeList.remove(i);
         }
 
@@ -934,6 +934,9 @@ public class LibraryMultiSelectActivity extends LibraryBaseActivity implements T
 
     private void noLibraryPermission(String qzName) {
         mNavBar.setTitle(qzName);
+        if (nameList.size() > 0) {
+            nameList.remove(0);
+        }
         nameList.add(0, qzName);
         // Org id "0" is the value used whenever no library org applies: at startup, on non-company
         // tabs, and here.
