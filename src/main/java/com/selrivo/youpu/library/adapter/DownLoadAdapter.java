@@ -131,7 +131,7 @@ public class DownLoadAdapter extends BaseAdapter {
 
     /**
      * This one field holds the header most recently inflated or rebound. The header click handler
-     * reads it at click time, so it changes the label of that header.
+     * changes the label of the clicked view itself.
      */
     HeaderHolder headerHolder = null;
 
@@ -184,9 +184,10 @@ public class DownLoadAdapter extends BaseAdapter {
         }
         if (getItemViewType(position) == 0) {
             // The header at position 0 hides its download-all button only when row 1 is unfinished
-            // and has a non-empty file name. Headers at other positions always hide it. Nothing
-            // here makes the button visible again.
+            // and has a non-empty file name. Headers at other positions always hide it. At
+            // position 0 the button is first made visible again.
             if (position == 0) {
+                headerHolder.download.setVisibility(View.VISIBLE);
                 DownLoadData file1 = getItem(1);
                 if (file1 != null) {
                     if (file1.getProgress() < 100) {
@@ -215,12 +216,12 @@ public class DownLoadAdapter extends BaseAdapter {
 
                             // Toggles between the pause-all and resume-all strings, depending on
                             // whether the current text equals this literal.
-                            if ("全部暂停下载".equals(headerHolder.download
+                            if ("全部暂停下载".equals(((TextView) v)
                                     .getText())) {
-                                headerHolder.download
+                                ((TextView) v)
                                         .setText(R.string.all_download_resume);
                             } else {
-                                headerHolder.download
+                                ((TextView) v)
                                         .setText(R.string.all_download_pause);
                             }
                         }
