@@ -98,12 +98,14 @@ public class GridViewAdapter extends BaseAdapter {
 			holder = (ViewHolder) view.getTag();
 		}
 		// 如果此项目已经被启动了线程进行加载，则什么都不做，否则就启动异步线程加载
+		boolean rebound = holder.boundItem != mGalleryModelList.get(position);
+		holder.boundItem = mGalleryModelList.get(position);
 		switch (type) {
 		case 0:
 			// 如果此项目已经被启动了线程进行加载，则什么都不做，否则就启动异步线程加载
-			if (!mGalleryModelList.get(position).isCallStarted()) {
-				// The flag is kept on the model, not on the view, so each item starts at most one
-				// load task while it stays in the list.
+			if (rebound || !mGalleryModelList.get(position).isCallStarted()) {
+				// The flag is kept on the model, so an item starts a new load task only when it is
+				// bound to a view that does not already show it.
 				mGalleryModelList.get(position).setIsCallStarted(true);
 				ImageLoadAsync task = new ImageLoadAsync(mFragment,
 						holder.imageView, itemWidth);
@@ -114,7 +116,7 @@ public class GridViewAdapter extends BaseAdapter {
 			}
 			break;
 		case 1:
-			if (!mGalleryModelList.get(position).isCallStarted()) {
+			if (rebound || !mGalleryModelList.get(position).isCallStarted()) {
 				// 为每项新建一个异步任务加载，并添加到线程池中
 				mGalleryModelList.get(position).setIsCallStarted(true);
 				VideoLoadAsync task = new VideoLoadAsync(mFragment,
@@ -134,6 +136,7 @@ public class GridViewAdapter extends BaseAdapter {
 	class ViewHolder {
 		ImageView imageView;
 		CheckBox checkedView;
+		MediaModel boundItem;
 	}
 
 }
