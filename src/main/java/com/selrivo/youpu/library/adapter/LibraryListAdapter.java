@@ -179,12 +179,13 @@ public class LibraryListAdapter extends BaseAdapter {
 		String secondType = types[1];
 		String thirdType = types[2];
 
-		if (convertView == null) {
-			// Row 0 of the share root ("3,0,0") in list mode uses the item_other_share header,
-			// which gets no holder and no tag.
-			if (getItemViewType(position) == 0 && "3".equals(firstType)
-					&& "0".equals(secondType) && "0".equals(thirdType)
-					&& this.fileChooseListener.getShowType() == Consts.Library.TYPE_SHOW_LIST) {
+		// Row 0 of the share root ("3,0,0") in list mode uses the item_other_share header,
+		// which gets no holder and no tag.
+		boolean isHeader = getItemViewType(position) == 0 && "3".equals(firstType)
+				&& "0".equals(secondType) && "0".equals(thirdType)
+				&& this.fileChooseListener.getShowType() == Consts.Library.TYPE_SHOW_LIST;
+		if (convertView == null || (convertView.getTag() == null) != isHeader) {
+			if (isHeader) {
 				convertView = inflater.inflate(R.layout.item_other_share, null);
 			} else {
 				holder = new ViewHolder();
@@ -348,6 +349,7 @@ public class LibraryListAdapter extends BaseAdapter {
 		holder.pic.setPadding(0, 0, 0, 0);
 		holder.moreOptionsIv.setVisibility(View.GONE);
 		holder.desc.setVisibility(View.GONE);
+		holder.checked.setVisibility(View.GONE);
 		if (type == 0) {
 			// getFid() must parse as an int, or Integer.parseInt throws NumberFormatException.
 			LoadImageUtils.getInstance().loadTeamAvatar(Integer.parseInt(itemModel.getFid()), itemModel.getFilename(), itemModel.getLogo(), holder.pic,R.dimen.margin_48);
