@@ -84,8 +84,11 @@ public class LibraryUserAdapter<E extends Member> extends BaseAdapter {
     }
 
     public void removeItem(int position) {
-        // offset is left as it was, even when this removes the last member.
+        // offset drops back to 1 when this removes the last member.
         mDatas.remove(position);
+        if (mDatas.isEmpty()) {
+            offset = 1;
+        }
         notifyDataSetChanged();
     }
 
