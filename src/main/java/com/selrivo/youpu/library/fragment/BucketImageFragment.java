@@ -71,6 +71,7 @@ public class BucketImageFragment extends Fragment{
 		mGalActivity = (GalleryActivity) getActivity();
 		// Receives "BROADCAST_FOR_IMAGE_BUCKET" and passes its "value" extra to the adapter as the
 		// newest entry; this registration pairs with the unregister in onDestroy.
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadcastReceiver);
 		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(broadcastReceiver,
 				new IntentFilter("BROADCAST_FOR_IMAGE_BUCKET"));
 		if (mView == null) {
@@ -192,6 +193,9 @@ public class BucketImageFragment extends Fragment{
 	BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			if (mBucketAdapter == null) {
+				return;
+			}
 			mBucketAdapter.addLatestEntry(intent.getStringExtra("value"));
 			mBucketAdapter.notifyDataSetChanged();
 		}
