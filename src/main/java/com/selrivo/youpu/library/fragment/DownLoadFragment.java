@@ -87,9 +87,9 @@ public class DownLoadFragment extends BaseFragment implements AdapterView.OnItem
             // overwrite the paused size and progress.
             if (!downLoadData.isPause()) {
                 downLoadData.setCompeleteSize(compeleteSize);
-                // totalSize / 100 is whole-number division before widening to float, so for
-                // totalSize 2048 size is 20.0, and 1024 bytes done gives progress 51, not 50.
-                float size = totalSize / 100;
+                // totalSize / 100f is floating-point division, so for totalSize 2048 size is
+                // 20.48, and 1024 bytes done gives progress 50.
+                float size = totalSize / 100f;
                 progress = (int) (compeleteSize / size);
                 downLoadData.setProgress(progress);
                 // At 100 the row is written to the database from the download callback's thread,
@@ -155,7 +155,7 @@ public class DownLoadFragment extends BaseFragment implements AdapterView.OnItem
             @Override
             public void onClick(int pos) {
                 // The row is removed from the database before the file is touched, and the
-                // transfer is cancelled only when the file existed and progress was under 100.
+                // transfer is cancelled whenever progress was under 100.
                 EsnLogger.i("Listener", "删除 pos" + pos);
                 if (downLoadDatas.size() <= pos) {
                     return;
@@ -166,9 +166,9 @@ public class DownLoadFragment extends BaseFragment implements AdapterView.OnItem
                 File file = new File(getDownLoadDir(downLoadData), downLoadData.getFilename());
                 if (file.exists()) {
                     file.delete();
-                    if (downLoadData.getProgress() < 100) {
-                        DownloadManager.getInstance(mContext).cancelDownload(downLoadData.getRandomId(), downLoadData.getUrl());
-                    }
+                }
+                if (downLoadData.getProgress() < 100) {
+                    DownloadManager.getInstance(mContext).cancelDownload(downLoadData.getRandomId(), downLoadData.getUrl());
                 }
 
                 // The download directory is removed only once it holds no files.
@@ -198,7 +198,7 @@ public class DownLoadFragment extends BaseFragment implements AdapterView.OnItem
             public void onClick(boolean isDown, int pos) {
                 EsnLogger.i("Listener", "点击暂停");
                 // isDown selects the pause-all path: the item's pause flag is flipped, then either
-                // every download is paused and all rows persisted, or every listed item is
+                // every download is paused and all rows persisted, or every unfinished item is
                 // restarted.
                 if (isDown) {
                     downLoadDatas.get(pos).setIsPause(!downLoadDatas.get(pos).isPause());
@@ -211,6 +211,9 @@ public class DownLoadFragment extends BaseFragment implements AdapterView.OnItem
                     } else {
                         for (int i = 0; i < downLoadDatas.size(); i++) {
                             DownLoadData downLoadData = downLoadDatas.get(i);
+                            if (TextUtils.isEmpty(downLoadData.getFilename()) || downLoadData.getProgress() >= 100) {
+                                continue;
+                            }
                             File file = new File(getDownLoadDir(downLoadData), downLoadData.getFilename());
                             DownloadManager.getInstance(mContext).startDownload(downLoadData.getType(), file, downLoadData.getRandomId(), downLoadData.getUrl(), progressAware, onDownloadingListener, onDownloadProgressListener, downLoadData);
                         }
