@@ -221,6 +221,7 @@ public class FileFragment extends Fragment {
     private void setAdapter() {
         // When there are no rows, mFileModels keeps its earlier contents, which is the empty
         // initial list on first load.
+        try {
         int count = mCursor.getCount();
         if (count > 0) {
             mDataColumnIndex = mCursor.getColumnIndex(MEDIA_DATA);
@@ -241,7 +242,7 @@ public class FileFragment extends Fragment {
                 String name = mCursor.getString(mTitleColumnIndex);
                 // This is the text after the last "/", or the whole path when there is none.
                 String shortName = url.substring(url.lastIndexOf("/") + 1);
-                if (name.equals("七百.docx") || "七百.docx".equals(shortName)) {
+                if ("七百.docx".equals(name) || "七百.docx".equals(shortName)) {
                     EsnLogger.i("UrlManager", mimeType);
                 }
                 long times = mCursor.getLong(mDateColumnIndex);
@@ -251,6 +252,8 @@ public class FileFragment extends Fragment {
                     mFileModels.add(data);
                 }
             }
+        }
+        } finally {
             mCursor.close();
         }
     }
