@@ -168,17 +168,21 @@ public class FolderListFragment extends Fragment {
                             InputStreamReader isr = new InputStreamReader(is);
                             BufferedReader br = new BufferedReader(isr);
                             String line;
-                            while ((line = br.readLine()) != null) {
-                                if (line.contains("extSdCard")) {
-                                    String[] arr = line.split(" ");
-                                    String path = arr[1];
-                                    File file = new File(path);
-                                    if (file.isDirectory()) {
-                                        files.add(new MediaModel(file.getPath(), false, false, file.getName(), file.getName(), file.lastModified(), file.length(), "folder"));
+                            try {
+                                while ((line = br.readLine()) != null) {
+                                    if (line.contains("extSdCard")) {
+                                        String[] arr = line.split(" ");
+                                        String path = arr[1];
+                                        File file = new File(path);
+                                        if (file.isDirectory()) {
+                                            files.add(new MediaModel(file.getPath(), false, false, file.getName(), file.getName(), file.lastModified(), file.length(), "folder"));
+                                        }
                                     }
                                 }
+                            } finally {
+                                proc.destroy();
+                                isr.close();
                             }
-                            isr.close();
                         } catch (Exception e) {
                         }
                     }
