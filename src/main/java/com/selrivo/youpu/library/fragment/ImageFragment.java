@@ -127,7 +127,7 @@ public class ImageFragment extends Fragment {
 	public int selectAllOrNo(boolean flags){
 		// Selecting all marks every item and ignores the 9-item cap. It returns that count, or 0
 		// after clearing all.
-		size = mGalleryModelList.size();
+		size = mGalleryModelList == null ? 0 : mGalleryModelList.size();
 		for(int i =0;i<size;i++){
 			mGalleryModelList.get(i).setStatus(flags);
 		}
@@ -180,6 +180,11 @@ public class ImageFragment extends Fragment {
 		} catch (Exception e) {
 			// A failed query is only logged, and the list and adapter stay unset.
 			e.printStackTrace();
+		} finally {
+			if (mImageCursor != null) {
+				mImageCursor.close();
+				mImageCursor = null;
+			}
 		}
 	}
 
