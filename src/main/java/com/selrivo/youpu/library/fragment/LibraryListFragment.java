@@ -261,7 +261,8 @@ public class LibraryListFragment extends LibraryBaseFragment implements AdapterV
             return;
         }
         HashMap<String, String> params = new HashMap<>();
-        params.put("page", String.valueOf(Math.ceil(what / (PAGE_COUNT * 1.0f)) + 1));
+        int index = firstType == 3 ? what - 1 : what;
+        params.put("page", String.valueOf((int) (Math.ceil(index / (PAGE_COUNT * 1.0f)) + 1)));
         params.put("first_type", String.valueOf(firstType));
         params.put("second_type", String.valueOf(secondType));
         params.put("third_type", String.valueOf(thirdType));
