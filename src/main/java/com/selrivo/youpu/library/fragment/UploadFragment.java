@@ -42,6 +42,7 @@ public class UploadFragment extends BaseFragment implements AdapterView.OnItemCl
 	private EmptyView emptyView;
 
 	private List<DownLoadData> upLoadDatas = new ArrayList<DownLoadData>();
+	private volatile List<DownLoadData> reloadedDatas;
 	private View view;
 	public TextView delete;
 	public static final String STACK = "UploadFragment";
@@ -63,7 +64,7 @@ public class UploadFragment extends BaseFragment implements AdapterView.OnItemCl
 						// Only unfinished entries are stopped; finished ones are just removed from
 						// the database.
 						if (downLoadData.getProgress() < 100) {//未完成的任务先停止
-							DownloadManager.getInstance(mContext).stop(downLoadData.getRandomId(), downLoadData.getUrl());
+							Uploader.getInstance(mContext).cancel(downLoadData.getRandomId(), downLoadData.getUrl());
 						}
 					}
 				}
@@ -88,6 +89,12 @@ public class UploadFragment extends BaseFragment implements AdapterView.OnItemCl
 		@Override protected void handleMessageWithRef(Message msg, @NonNull UploadFragment reference) {
 			switch (msg.what) {
 				case 1:
+					List<DownLoadData> reloaded = reference.reloadedDatas;
+					if (reloaded != null) {
+						reference.reloadedDatas = null;
+						reference.upLoadDatas.clear();
+						reference.upLoadDatas.addAll(reloaded);
+					}
 					reference.updateViewAfterStop();
 					break;
 			}
@@ -287,9 +294,7 @@ public class UploadFragment extends BaseFragment implements AdapterView.OnItemCl
 			public void run() {
 				//从数据库得到上传数据列表
 				List<DownLoadData> uploadList = TransportInfo.getInfos(2);
-				List<DownLoadData> resetList = resetList(uploadList);
-				upLoadDatas.clear();
-				upLoadDatas.addAll(resetList);
+				reloadedDatas = resetList(uploadList);
 				mHandler.sendEmptyMessage(1);
 			}
 		});
