@@ -129,6 +129,12 @@ public class VideoFragment extends Fragment {
 			setAdapter();
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(getActivity(), getActivity().getString(R.string.no_media_file_available),
+					Toast.LENGTH_SHORT).show();
+		} finally {
+			if (mCursor != null) {
+				mCursor.close();
+			}
 		}
 	}
 
