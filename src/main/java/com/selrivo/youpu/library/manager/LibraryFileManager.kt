@@ -65,7 +65,7 @@ class LibraryFileManager {
                     }
                     
                     // 请求成功,使用配置值
-                    val maxSizeStr = model?.data?.maxSize
+                    val maxSizeStr = try { model?.data?.maxSize } catch (e: UninitializedPropertyAccessException) { null }
                     // A maxSize of 0 or below, including the 0 default given to parseInt, uses the
                     // default limit.
                     val maxSize = StringUtil.parseInt(maxSizeStr, 0)
@@ -198,7 +198,7 @@ class LibraryFileManager {
                         return
                     }
                     
-                    val model = GsonUtils.toObject(result.getResult(), FileSizeLimitModel::class.java) as FileSizeLimitModel
+                    val model = try { GsonUtils.toObject(result.getResult(), FileSizeLimitModel::class.java) as? FileSizeLimitModel } catch (e: Exception) { null }
                     // Status 1 passes the parsed model on; the caller then checks the status with
                     // ResponseHelper.
                     callback.onResult(1, model)
