@@ -198,8 +198,8 @@ public class PdfPreviewActivity extends IAppPDFActivity implements ConstantValue
 
             @Override
             public void onSuccess(HttpResult result) {
-                // Only a non-empty body leads on to loadPdfSdk. A flag other than "0", or JSON
-                // that cannot be parsed, falls back to the saved code.
+                // An empty body, a flag other than "0", or JSON that cannot be parsed falls back
+                // to the saved code. loadPdfSdk runs in every case.
                 if(result != null && !TextUtils.isEmpty(result.getResult())){
                     try {
                         JSONObject json = JsonUtil.getJsonObject(result.getResult());
@@ -216,8 +216,10 @@ public class PdfPreviewActivity extends IAppPDFActivity implements ConstantValue
                         e.printStackTrace();
                         copyRight = SharedPreferencesUtil.getString(context,AUTH_CODE_KEY,"");
                     }
-                    loadPdfSdk();
+                } else {
+                    copyRight = SharedPreferencesUtil.getString(context,AUTH_CODE_KEY,"");
                 }
+                loadPdfSdk();
             }
         });
     }
@@ -607,12 +609,13 @@ public class PdfPreviewActivity extends IAppPDFActivity implements ConstantValue
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     EsnLogger.d(TAG,"correct response" + response.code() + " " +response.message());
+                    final boolean uploaded = response.isSuccessful();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // Any response, whatever its status code, counts as done, and the
-                            // local file is deleted.
-                            saveFinish(true,progressDialog);
+                            // Only a successful status counts as done and deletes the local
+                            // file. Otherwise the file is kept.
+                            saveFinish(uploaded,progressDialog);
                         }
                     });
                 }
