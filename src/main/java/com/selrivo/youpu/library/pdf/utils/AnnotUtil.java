@@ -266,7 +266,7 @@ public class AnnotUtil {
             // Stamp, test and unknown all use the stamp handling. Content starting with "q" is
             // kept as it is. Otherwise the hex signature is written to a file named by unType in
             // the signature directory.
-            if (jsonObj.getString("styleName").equals("Stamp") || jsonObj.getString("styleName").equals("test") || jsonObj.getString("styleName").equals("unknown")) {
+            if (styleName.equals("Stamp") || styleName.equals("test") || styleName.equals("unknown")) {
                 String annotContent = jsonObj.getString("annotContent");
                 if (annotContent.startsWith("q")) {
                     annot.setAnnoContent(annotContent);
@@ -295,11 +295,11 @@ public class AnnotUtil {
                     writeToFile(stamp, result);                           // 写入文件
                 }
             }
-            if (jsonObj.getString("styleName").equals("Text")) {
+            if (styleName.equals("Text")) {
                 annot.setAnnoContent(jsonObj.getString("annotContent"));  // 获取注释内容
             }
 
-            if (jsonObj.getString("styleName").equals("Sound")) {
+            if (styleName.equals("Sound")) {
                 // Integer.valueOf throws NumberFormatException on a non-numeric value. That
                 // propagates to importAnnotsFromFile, which catches it.
                 annot.setSoundRate(Integer.valueOf(jsonObj.getString("annotRate")));
