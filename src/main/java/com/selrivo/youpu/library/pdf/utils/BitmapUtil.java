@@ -93,9 +93,9 @@ public class BitmapUtil {
             return null;
         }
         int startPointWidth = 0;
-        int endPonitWidth = combineBitmap.getWidth() - 1;
+        int endPonitWidth = combineBitmap.getWidth();
         int startPointHeight = 0;
-        int endPonitHeight = combineBitmap.getHeight() - 1;
+        int endPonitHeight = combineBitmap.getHeight();
 
         // 每个方向记录的是遇到有色点之前最后一个全透明的行/列
         for (int w = 0; w < combineBitmap.getWidth(); w++) {
