@@ -87,9 +87,9 @@ public class FileDownLoadUtil {
                     TransportInfo.createOrUpdate(item);
                 }
                 item.setCompeleteSize(completedSize);
-                // totalBytes is divided by 100 in long arithmetic first. Example: total 2500 and
-                // completed 1250 give 1250 / 25 = 50.
-                int progress = (int) ((float) completedSize / (totalBytes / 100));
+                // completedSize is multiplied by 100 before dividing by totalBytes; an unknown size
+                // gives 0. Example: total 2500 and completed 1250 give 125000 / 2500 = 50.
+                int progress = totalBytes > 0 ? (int) (completedSize * 100 / totalBytes) : 0;
                 item.setProgress(progress);
                 // The record is marked complete before the event is posted, so subscribers see the
                 // finished state.
