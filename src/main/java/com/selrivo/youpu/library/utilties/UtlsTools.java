@@ -76,7 +76,7 @@ public class UtlsTools {
 
     public boolean checkEditTextNotNull(Context context, EditText text, String errorMsg) {
         String value = "" + text.getText();
-        if (TextUtils.isEmpty(value)) {
+        if (!TextUtils.isEmpty(value)) {
             return true;
         }
         showLongToast(context, errorMsg);
