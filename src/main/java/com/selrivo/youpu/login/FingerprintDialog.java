@@ -239,9 +239,9 @@ public class FingerprintDialog extends DialogFragment {
             public void onAuthenticationError(int errorCode, CharSequence errString) {
                 MLog.i("finger", "onAuthenticationError...errorCode:" + errorCode + " errString:" + errString + " isSelfCancelled:" + selfCancelled);
                 // Errors caused by our own cancel are ignored unless three failures were reached.
-                // The dismiss after the third failure stops listening, and its cancel error is
-                // still handled. Error codes other than lockout and cancel only update the text.
-                if (!selfCancelled || failedAttempts >= 3) {
+                // The cancel error that follows the dismiss after the third failure is ignored too.
+                // Error codes other than lockout and cancel only update the text.
+                if (!selfCancelled || (failedAttempts >= 3 && errorCode != FingerprintManager.FINGERPRINT_ERROR_CANCELED)) {
                     messageView.setText(errString);
                     if (errorCode == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT) {
                         dismissAllowingStateLoss();
