@@ -288,6 +288,7 @@ public class GestureSettingActivity extends MFragmentActivity2
 
 	private void setupGridAdapter() {
 		// Nine cells, one for each point of the 3x3 lock pattern.
+		gridItems.clear();
 		for (int i = 0; i < 9; i++) {
 			HashMap<String, Object> mlittlePasswordCircleInfo = new HashMap<String, Object>();
 			mlittlePasswordCircleInfo.put(imageKey, R.drawable.gesture_circle_original_small);
