@@ -194,6 +194,10 @@ public class MainPresenter implements MainContract.Presenter {
      */
     private boolean animRunning = false;
     /**
+     * 顶部面板动画是否正在运行
+     */
+    private boolean topPanelAnimRunning = false;
+    /**
      * 是否正在追踪手指移动
      */
     private boolean touchTracking = false;
@@ -315,7 +319,10 @@ public class MainPresenter implements MainContract.Presenter {
 
         // Kept as the source for the ACTION_CANCEL sent to the chat list once the panel starts
         // moving.
-        downEvent = event;
+        if (downEvent != null) {
+            downEvent.recycle();
+        }
+        downEvent = MotionEvent.obtain(event);
         // 初始化拦截状态
         interceptFlag = Flag.UNKNOWN;
         chatHasScrollOnStart = view.isAdvertShowing();
@@ -552,7 +559,10 @@ public class MainPresenter implements MainContract.Presenter {
                             MotionEvent cloneEvent = MotionEvent.obtain(moveEvent);
                             cloneEvent.setAction(MotionEvent.ACTION_DOWN);
                             chatContainer.dispatchTouchEvent(cloneEvent);
-                            downEvent = moveEvent;
+                            if (downEvent != null) {
+                                downEvent.recycle();
+                            }
+                            downEvent = cloneEvent;
                             canSendChatDown = false;
                             EsnLogger.i("MainPresenter",
                                     String.format(
@@ -707,9 +717,11 @@ public class MainPresenter implements MainContract.Presenter {
         if (downEvent != null) {
             EsnLogger.i("MainPresenter", String.format("dispatchCancelEvent, mDownEvent=%s", downEvent));
             MotionEvent cancelEvent = MotionEvent.obtain(downEvent);
+            downEvent.recycle();
             downEvent = null;
             cancelEvent.setAction(MotionEvent.ACTION_CANCEL);
             chatContainer.dispatchTouchEvent(cancelEvent);
+            cancelEvent.recycle();
         }
     }
 
@@ -967,6 +979,7 @@ public class MainPresenter implements MainContract.Presenter {
                             toHeight, animRunning, lp.height, topPanel.getHeight()));
         } else {
             animRunning = true;
+            topPanelAnimRunning = true;
 
             final int dy = toHeight - fromHeight;
 
@@ -987,10 +1000,12 @@ public class MainPresenter implements MainContract.Presenter {
                         if (topPanel.getLayoutParams().height != toHeight) {
                             setTopPanelHeight(height, true);
                             if (frame == 23) {
+                                topPanelAnimRunning = false;
                                 animRunning = false;
                             }
                         } else {
                             if (frame == 23) {
+                                topPanelAnimRunning = false;
                                 animRunning = false;
                             }
                             return;
@@ -1003,13 +1018,13 @@ public class MainPresenter implements MainContract.Presenter {
 
     /**
      * Same scheme as animateTopPanel but with 14 frames (0 to 195 ms). Frame 13 reaches toHeight
-     * and clears animRunning.
+     * and clears animRunning unless the top panel animation is still running.
      */
     private void animateAppletPlaceHolder(int fromHeight, final int toHeight) {
         ViewGroup.LayoutParams layoutParams = appletPlaceHolder.getLayoutParams();
         int startHeight = layoutParams.height;
         if (startHeight == toHeight) {
-            animRunning = false;
+            animRunning = topPanelAnimRunning;
 
             EsnLogger.i("MainPresenter",
                     String.format(
@@ -1035,11 +1050,11 @@ public class MainPresenter implements MainContract.Presenter {
                         if (appletPlaceHolder.getLayoutParams().height != toHeight) {
                             setAppletHeight(height, true);
                             if (frame == 13) {
-                                animRunning = false;
+                                animRunning = topPanelAnimRunning;
                             }
                         } else {
                             if (frame == 13) {
-                                animRunning = false;
+                                animRunning = topPanelAnimRunning;
                             }
                             return;
                         }
