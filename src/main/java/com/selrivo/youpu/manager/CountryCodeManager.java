@@ -106,6 +106,7 @@ public class CountryCodeManager {
                 JavaRespBean javaRespBean = (JavaRespBean) GsonUtils.toObject(httpResult.getResult(), new TypeToken<JavaRespBean<NewScheduleCountryInfoList>>() {
                 }.getType());
                 if (javaRespBean == null || javaRespBean.getCode() != 200L || javaRespBean.getData() == null || ((NewScheduleCountryInfoList) javaRespBean.getData()).getCountryCodeList() == null) {
+                    ResultHelper.onResultEmpty(true, callback);
                     return;
                 }
 
