@@ -165,6 +165,8 @@ public class HhtQrCodeManager {
     private void clearQrCodeList() {
         CacheUtil.newInstance(YouPuApplication.getContext())
                 .remove(getQrCodeListKey());
+        CacheUtil.newInstance(YouPuApplication.getContext())
+                .remove(getDataCacheKey());
     }
 
     //获取保存在Cache中二维码列表的key
