@@ -115,10 +115,13 @@ final class IMInjectionAdapter implements IMInjectManager.Injection {
         PubAccountManager.subPubAccount(activityWeakReference, subId, new YYIMSimpleCallBack() {
             @Override
             public void onSuccess(Object o) {
-                Intent chatActivity = new Intent(activityWeakReference.get(), ChatActivity.class);
-                chatActivity.putExtra("EXTRA_CHAT_GROUP_ID", subId);
-                chatActivity.putExtra("EXTRA_CHAT_GROUP_TYPE", "pubaccountchat");
-                activityWeakReference.get().startActivity(chatActivity);
+                Activity activity = activityWeakReference.get();
+                if (activity != null) {
+                    Intent chatActivity = new Intent(activity, ChatActivity.class);
+                    chatActivity.putExtra("EXTRA_CHAT_GROUP_ID", subId);
+                    chatActivity.putExtra("EXTRA_CHAT_GROUP_TYPE", "pubaccountchat");
+                    activity.startActivity(chatActivity);
+                }
                 if (simpleCallBack != null) {
                     simpleCallBack.onSuccess(o);
                 }
