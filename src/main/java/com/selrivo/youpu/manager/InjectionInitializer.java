@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Pair;
@@ -276,8 +277,8 @@ public class InjectionInitializer {
                 // Example: memberId 42, name "Li" and avatar "a" give DUDU_H5_URL +
                 // "member?memberId=42&name=Li&avatar=a&number=" plus the extension number
                 // formatted from url. The url argument only supplies that number.
-                intent.putExtra("url", ESNUrlConstants.DUDU_H5_URL + "member?memberId=" + memberId + "&name=" + name +
-                        "&avatar=" + avatarUrl + "&number=" + DuDuAuthManager.formatExtensionNumber(url));
+                intent.putExtra("url", ESNUrlConstants.DUDU_H5_URL + "member?memberId=" + memberId + "&name=" + Uri.encode(name) +
+                        "&avatar=" + Uri.encode(avatarUrl) + "&number=" + Uri.encode(DuDuAuthManager.formatExtensionNumber(url)));
                 // The extra_nav_hidden extra asks WebBrowserActivity to hide its own navigation
                 // bar. The H5 DuDu pages below use the same extra.
                 intent.putExtra("extra_nav_hidden", true);
@@ -720,7 +721,7 @@ public class InjectionInitializer {
                         locator[0].init(context, option, new AMapLocationListener() {
                             @Override
                             public void onLocationChanged(AMapLocation location) {
-                                if (location == null) {
+                                if (location == null || location.getErrorCode() != 0) {
                                     callback.onResult(null);
                                 } else {
                                     double latitude = location.getLatitude();
