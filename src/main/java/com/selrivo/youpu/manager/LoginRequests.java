@@ -138,7 +138,7 @@ public class LoginRequests {
      * @param callback 结果回调
      */
     public static void fetchUserAgreement(ResultCallback callback) {
-        // Errors never reach the callback; a null result is reported as empty.
+        // Errors are reported as such; a null result is reported as empty.
         HttpManager.doGet(new HttpParam(UrlConsts.URL_USER_AGREE_PROTOCOL, null, null), HttpManager.RequestPolicy.ONLY_NET, new HttpRequestCallback() {
             @Override
             public void onStartRequest() {
@@ -156,7 +156,7 @@ public class LoginRequests {
 
             @Override
             public void onError(HttpExceptionResult error) {
-
+                ResponseHelper.notifyHttpException(error, callback);
             }
         });
     }
