@@ -88,10 +88,12 @@ public class MapManager {
                                     SharedPreferencesUtil.saveBoolean(ESNBaseApplication.getContext(),
                                             ESNConstants.PrefsConfig.PREFS_KEY_IS_IN_CHINA, false);
                                 }
-                            } else if (!notifiedInChina) {
+                            } else if (!notifiedInChina && (0 == errorCode || !calcMapType)) {
                                 notifyMapType(true, amapRunnable, googleRunnable, callback);
-                                SharedPreferencesUtil.saveBoolean(ESNBaseApplication.getContext(),
-                                        ESNConstants.PrefsConfig.PREFS_KEY_IS_IN_CHINA, true);
+                                if (0 == errorCode) {
+                                    SharedPreferencesUtil.saveBoolean(ESNBaseApplication.getContext(),
+                                            ESNConstants.PrefsConfig.PREFS_KEY_IS_IN_CHINA, true);
+                                }
                             }
                             releaser.release();
                         }
