@@ -2,6 +2,7 @@ package com.selrivo.youpu.manager;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.selrivo.youpu.attachment.WebBrowserActivity;
@@ -54,9 +55,9 @@ public class MeetingWebLauncher {
         // An empty topic or location is sent as an empty value, so subject, startTime and address
         // are always present.
         url.append("?callbackId=").append(callbackId).append("&subject=")
-                .append(TextUtils.isEmpty(caaCreateVo.getTopic()) ? "" : caaCreateVo.getTopic())
+                .append(TextUtils.isEmpty(caaCreateVo.getTopic()) ? "" : Uri.encode(caaCreateVo.getTopic()))
                 .append("&startTime=").append((startTimer > 0) ? String.valueOf(startTimer) : "")
-                .append("&address=").append(TextUtils.isEmpty(caaCreateVo.getLocation()) ? "" : caaCreateVo.getLocation());
+                .append("&address=").append(TextUtils.isEmpty(caaCreateVo.getLocation()) ? "" : Uri.encode(caaCreateVo.getLocation()));
         if (!TextUtils.isEmpty(groupIdSource)) {
             url.append("&groupId=").append(groupIdSource);
         }
