@@ -107,8 +107,8 @@ public class RePluginManager {
                     return;
                 }
 
-                // 插件已安装且结果来自缓存时，不做处理
-                if (RePlugin.isPluginInstalled(pluginId) && httpResult.isFromCache()) {
+                // 结果来自缓存时，不做处理，以网络结果为准
+                if (httpResult.isFromCache()) {
                     return;
                 }
 
