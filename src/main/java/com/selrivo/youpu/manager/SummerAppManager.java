@@ -39,6 +39,7 @@ import com.draveto.summer.OpenSummerActivity;
 import com.draveto.summer.resource.SummerRes;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedList;
@@ -67,7 +68,7 @@ public class SummerAppManager {
     private
     @Nullable
     WVJBWebViewClient.WVJBResponseCallback responseCallback;
-    private Map<String, SummerAppDetail> appDetails = new HashMap<>();
+    private Map<String, SummerAppDetail> appDetails = Collections.synchronizedMap(new HashMap<>());
     /**
      * A key being present means a download is running. openInstalledApp refuses to open that app
      * until the key is removed on finish or on error.
@@ -100,7 +101,7 @@ public class SummerAppManager {
         this.responseCallback = responseCallback;
     }
 
-    private static SummerAppManager instance;
+    private static volatile SummerAppManager instance;
 
     /**
      * Runs once, when getInstance first creates the instance.
@@ -131,6 +132,9 @@ public class SummerAppManager {
      * goes on to set the EMM user and request the app list.
      */
     private void registerAndLoadApps(SummerAppData summerAppData, JSONObject params, StringTaskListener listener) {
+        // Set before registering, so an openApp call arriving meanwhile is refused with
+        // error 5 instead of registering twice.
+        openState = 1;
         ESNBaseApplication.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
@@ -156,9 +160,6 @@ public class SummerAppManager {
                 } catch (JSONException e1) {
                     e1.printStackTrace();
                 }
-                // Set before registering, so an openApp call arriving meanwhile is refused with
-                // error 5 instead of registering twice.
-                openState = 1;
                 MAMSDK.registerEMM(ESNBaseApplication.getContext(), noneKey, jsonO, "", new YYUDACallback() {
                     @Override
                     public void onResult(JSONObject jsonO) {
@@ -338,6 +339,7 @@ public class SummerAppManager {
                             if (listener != null) {
                                 listener.onResult3(new MAsyncTask.TaskMessage(-1, null), null, "summer返回的应用列表格式错误");
                             }
+                            return;
                         }
                         if (sysAppCallBackJson == null) {
                             YYLog.i(tag, "requestAppList sysAppCallBackJson result is null");
@@ -1098,7 +1100,7 @@ public class SummerAppManager {
                 @Override
                 public void onError(String s) {
                     YYLog.i(tag, "upgradeWebApp onError s=" + s);
-                    downloadProgress.remove(appId);
+                    upgradingAppIds.remove(appId);
                 }
             });
         } catch (JSONException e1) {
