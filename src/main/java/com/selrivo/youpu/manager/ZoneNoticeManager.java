@@ -16,7 +16,7 @@ public class ZoneNoticeManager {
 
     public static void dispatchNotice(final Map<String, Object> params) {
         EsnLogger.i("YouZoneNoticeManager", String.format("处理友空间通用推送通知:%s", params));
-        if (params == null) {
+        if (params == null || params.get("noticeType") == null) {
             return;
         }
 
