@@ -514,7 +514,7 @@ public class MapChooseActivity extends MFragmentActivity2 implements
                         ToastUtil.showShortToast(MapChooseActivity.this, R.string.reverse_geo_code_ex);
                     }
                 } else {
-                    ToastUtil.showShortToast(MapChooseActivity.this, rCode);
+                    ToastUtil.showShortToast(MapChooseActivity.this, String.valueOf(rCode));
                 }
             }
 
@@ -555,7 +555,8 @@ public class MapChooseActivity extends MFragmentActivity2 implements
             location.setLongitude(longitude);
             location.setLatitude(latitude);
             currentLocation = new AMapLocation(location);
-            handleLocation(currentLocation, false);
+            handleLocation(currentLocation, true);
+            geocodeCurrent();
         } else {
             // With no intent coordinates, the cached per-user fix places the camera at once
             // without a geocode, then a live fix is requested.
@@ -740,7 +741,7 @@ public class MapChooseActivity extends MFragmentActivity2 implements
                 ToastUtil.showShortToast(this, poiItem.getSnippet());
             }
         } else {
-            ToastUtil.showShortToast(getApplicationContext(), rcode);
+            ToastUtil.showShortToast(getApplicationContext(), String.valueOf(rcode));
         }
     }
 
@@ -1057,6 +1058,7 @@ public class MapChooseActivity extends MFragmentActivity2 implements
         } catch (GooglePlayServicesRepairableException
                 | GooglePlayServicesNotAvailableException e) {
             e.printStackTrace();
+            finish();
         }
     }
 
@@ -1068,6 +1070,7 @@ public class MapChooseActivity extends MFragmentActivity2 implements
                 Place place = PlaceAutocomplete.getPlace(this, data);
                 com.google.android.gms.maps.model.LatLng latLng = place.getLatLng();
                 selectedPoi = new PoiItem(place.getId(), new LatLonPoint(latLng.latitude, latLng.longitude), place.getName().toString(), place.getAddress().toString());
+                optionMode = getIntent().getIntExtra("option_mode", 1);
                 finishWithResult();
             } else if (googleMode) {
                 finish();
