@@ -293,7 +293,7 @@ public class MapShowActivity extends MFragmentActivity2 implements OnClickListen
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.addCategory(Intent.CATEGORY_DEFAULT);
                 intent.setData(Uri.parse("androidamap://route?sourceApplication='友空间'&dname="
-                        + address + "&dlat=" + latitude + "&dlon=" + longitude + "&dev=0&t=2"));
+                        + Uri.encode(address) + "&dlat=" + latitude + "&dlon=" + longitude + "&dev=0&t=2"));
                 startActivity(intent);
             } else {
                 SystemTool.openAppStore(this, "com.autonavi.minimap");
