@@ -392,7 +392,7 @@ public class MessageApi {
 
 	public static void cancelMessages(int crossSpaceId, List<Integer> mids, ResultCallback2 callback) {
 		StringBuilder sb = new StringBuilder();
-		// Same comma join as above, then handed to the String overload, which calls the recover
+		// Same comma join as above, then handed to the String overload, which calls the cancel
 		// endpoint.
 		for (int i = 0; i < mids.size(); i++) {
 			if (i != 0) {
@@ -417,7 +417,7 @@ public class MessageApi {
 		params.put("crossSpaceId", String.valueOf(crossSpaceId));
 
 		MAsyncTask.invokeApi(InvokeRequestCategory.MESSAGE,
-				ESNConstants.RequestInterface.INVOKE_MESSAGE_RECOVERMESSAGE, params, new OnTaskListener() {
+				ESNConstants.RequestInterface.INVOKE_MESSAGE_CANCLE, params, new OnTaskListener() {
 					@Override
 					public void onPreExecute(TaskMessage msg, RequestInterface subApi) {
 					}
