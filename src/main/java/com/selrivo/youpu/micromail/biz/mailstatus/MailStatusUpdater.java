@@ -39,7 +39,7 @@ public class MailStatusUpdater {
 	public static void updateViewState(int emailId, boolean isViewed){
 		// emailId is an int, so the concatenated WHERE clause can only ever contain a number.
 		MailDb.getInstance().execSQL("UPDATE Memail SET has_view = "+
-				(isViewed ? 0 : 1) + " WHERE id = " + emailId);
+				(isViewed ? 1 : 0) + " WHERE id = " + emailId);
 		int memailType = isViewed ? 4 : 0;
 		MailDb.getInstance().execSQL("UPDATE Memail_Type SET memail_type = "+ memailType + " WHERE email_id = " + emailId);
 	}
