@@ -71,7 +71,9 @@ public class PedometerManager {
     public static PedometerManager getInstance() {
         if (instance == null) {
             synchronized (PedometerManager.class) {
-                instance = new PedometerManager();
+                if (instance == null) {
+                    instance = new PedometerManager();
+                }
             }
 
         }
