@@ -28,7 +28,9 @@ public class StepUtils {
      * from SensorListener, because that day's row holds a negative offset.
      */
     public static List<DailyStep> getRecentSteps(int expectedDays) {
-        List<Pair<Long, Integer>> recentDays = StepDatabase.getInstance().getRecentDays(expectedDays);
+        StepDatabase db = StepDatabase.getInstance();
+        List<Pair<Long, Integer>> recentDays = db.getRecentDays(expectedDays);
+        db.close();
         List<DailyStep> list = new ArrayList();
         if (recentDays.size() == 0) {
             return list;
