@@ -85,6 +85,7 @@ public class StepDatabase extends SQLiteOpenHelper {
             // If anything above throws, this is skipped, and endTransaction rolls back.
             getWritableDatabase().setTransactionSuccessful();
         } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             try {
                 getWritableDatabase().endTransaction();
@@ -103,6 +104,7 @@ public class StepDatabase extends SQLiteOpenHelper {
                 getWritableDatabase().execSQL("UPDATE pedometer SET " + StepColumns.stepsColumn + " = " + StepColumns.stepsColumn + " + " + steps + " WHERE date = (SELECT MAX(" + StepColumns.dateColumn + ") FROM pedometer)");
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
