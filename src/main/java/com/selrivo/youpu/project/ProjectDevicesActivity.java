@@ -126,7 +126,12 @@ public class ProjectDevicesActivity extends HappyDevicesDialog {
 
             @Override
             public void onError(int code, String msg) {
-                showSendFailed();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showSendFailed();
+                    }
+                });
             }
 
             @Override
