@@ -11,6 +11,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
@@ -189,7 +190,12 @@ public class CompanyDismissReasonActivity extends MFragmentActivity2 implements 
 
             @Override
             public void onError(HttpException error, Object result) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(CompanyDismissReasonActivity.this, R.string.tip_level_fail, Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
     }
@@ -275,6 +281,8 @@ public class CompanyDismissReasonActivity extends MFragmentActivity2 implements 
                 holder.setText(R.id.tv_extra, ContentParser.getInstance().getHighLightString(
                         getString(R.string.service_center), getString(R.string.service_center), getString(R.string.service_center), listener));
                 ((TextView) holder.getView(R.id.tv_extra)).setMovementMethod(LinkMovementMethod.getInstance());
+            } else {
+                holder.setText(R.id.tv_extra, "");
             }
             holder.setText(R.id.tv_reason, item.getText());
             ((CheckBox) holder.getView(R.id.cb_check)).setChecked(item.isChecked());
