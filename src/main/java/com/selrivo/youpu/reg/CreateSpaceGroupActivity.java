@@ -73,7 +73,6 @@ public class CreateSpaceGroupActivity extends MFragmentActivity implements MAsyn
                         // The check is asynchronous. onPostExecute handles its reply and decides
                         // whether to create.
                         verifyCompanyName();
-                        setResult(RESULT_OK, null);
                     }
                     break;
                 default:
@@ -182,7 +181,7 @@ public class CreateSpaceGroupActivity extends MFragmentActivity implements MAsyn
 
     private void createGroup() {
         // Disabled so that repeated taps cannot send duplicate create requests while one is
-        // pending. Only the success path below re-enables it.
+        // pending. The reply below re-enables it.
         submitButton.setEnabled(false);
         RegApi.createGroup(companyName, new ExecCallback<GroupInfoData>() {
             @Override
@@ -194,6 +193,7 @@ public class CreateSpaceGroupActivity extends MFragmentActivity implements MAsyn
             public void onResult(int requestId, GroupInfoData response) {
                 dismissProgressDialog();
                 if (!ResponseHelper.checkStatusAndResponse(CreateSpaceGroupActivity.this, requestId, response)) {
+                    submitButton.setEnabled(true);
                     return;
                 }
                 showCustomDialog(getString(R.string.group_create_success), 800L);
@@ -281,11 +281,13 @@ public class CreateSpaceGroupActivity extends MFragmentActivity implements MAsyn
             if (groupInfo != null && Integer.valueOf(groupInfo.getGroupId()) > 0) {
                 UserInfoManager.getInstance().setQzId(Integer.valueOf(groupInfo.getGroupId()));
                 UserInfoManager.getInstance().setQzName(companyName);
+                setResult(RESULT_OK, null);
                 checkPhonePermission();
             } else {
                 ToastUtil.showShortToast(ESNBaseApplication.getContext(), getString(R.string.create_space_fail));
             }
         } else {
+            setResult(RESULT_OK, null);
             loadQuanziList();
             if (isUseExistingGroup) {
                 returnToCaller();
