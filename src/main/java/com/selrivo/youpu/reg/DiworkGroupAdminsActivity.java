@@ -46,7 +46,7 @@ public class DiworkGroupAdminsActivity extends MFragmentActivity2 implements IUs
     private PinnedHeaderListView memberList;
     private WaveSideBar sideBar;
     private ChatGroupMemberAdapter adapter;
-    private List<YYChatGroupMember> members = new ArrayList<>();
+    private volatile List<YYChatGroupMember> members = new ArrayList<>();
     private Set<String> indexLetters;
     /**
      * An empty keyword means no search is active. refreshIndexItems relies on this to choose
@@ -186,7 +186,7 @@ public class DiworkGroupAdminsActivity extends MFragmentActivity2 implements IUs
         }
         // "↑" is always the first index entry and acts as the jump-to-top item.
         indexLetters.add("↑");
-        members.clear();
+        final List<YYChatGroupMember> newMembers = new ArrayList<>();
         for (DiworkGroupAdminData.DiworkGroupAdmin admin : admins) {
             YYChatGroupMember member = new YYChatGroupMember();
             YYUser user = new YYUser();
@@ -201,11 +201,12 @@ public class DiworkGroupAdminsActivity extends MFragmentActivity2 implements IUs
             String firstLetter = PingYinTools.getFirstLetter(admin.getName()).toUpperCase();
             member.setExtendValue("firstLetter", firstLetter);
 
-            members.add(member);
+            newMembers.add(member);
             indexLetters.add(firstLetter);
         }
 
-        IMHelper.sort(members);
+        IMHelper.sort(newMembers);
+        members = newMembers;
 
         if (indexLetters != null && members != null) {
             refreshIndexItems(indexLetters.toArray(new String[]{}));
