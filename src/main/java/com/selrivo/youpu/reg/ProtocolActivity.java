@@ -65,6 +65,10 @@ public class ProtocolActivity extends MFragmentActivity implements View.OnClickL
 	}
 
 	private void attachWebFragment() {
+		if (getSupportFragmentManager().findFragmentById(R.id.container) instanceof WebBrowserFragment) {
+			webFragment = (WebBrowserFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+			return;
+		}
 		webFragment = new WebBrowserFragment();
 		Bundle args = new Bundle();
 		args.putString("url", url);
@@ -95,6 +99,9 @@ public class ProtocolActivity extends MFragmentActivity implements View.OnClickL
 			LoginRequests.fetchUserAgreement(new ResultCallback() {
 				@Override
 				public void onResult(int statusCode, Object resultData) {
+					if (ProtocolActivity.this.isFinishing()) {
+						return;
+					}
 					if (!ResponseHelper.checkStatusCode(ProtocolActivity.this, statusCode, false)
 							|| resultData == null) {
 						return;
@@ -122,7 +129,7 @@ public class ProtocolActivity extends MFragmentActivity implements View.OnClickL
 
 						@Override
 						public boolean isActive() {
-							return true;
+							return !ProtocolActivity.this.isFinishing();
 						}
 					}).handleLoginInfo(new MAsyncTask.TaskMessage(0, loginRequestMsg), loginRequestAction, loginResult);
 				}
