@@ -291,6 +291,7 @@ public class RegActivity extends MFragmentActivity implements TextWatcher,
             }
         }
         switchView.setOnClickListener(clickListener);
+        countryCodeLayout.setOnClickListener(clickListener);
         clearView.setOnClickListener(clickListener);
         phoneInput.addTextChangedListener(this);
         agreeTextView.setOnClickListener(clickListener);
