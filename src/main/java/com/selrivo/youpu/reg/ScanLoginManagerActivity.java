@@ -113,7 +113,9 @@ public class ScanLoginManagerActivity extends MFragmentActivity2 implements Comp
             @Override
             public void onError(int code, String message) {
                 // Puts the switch back to the last confirmed state.
+                loginSwitch.setOnCheckedChangeListener(null);
                 loginSwitch.setChecked(noPushMessage);
+                loginSwitch.setOnCheckedChangeListener(ScanLoginManagerActivity.this);
                 iconView.setImageDrawable(!noPushMessage ? getResources().getDrawable(R.drawable.icon_computer_normal) : getResources().getDrawable(R.drawable.icon_computer_silence));
             }
 
