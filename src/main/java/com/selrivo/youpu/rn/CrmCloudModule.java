@@ -108,7 +108,7 @@ public class CrmCloudModule extends ReactContextBaseJavaModule {
                 }.getType());
                 // The response data is parsed as a string map. Error code "0" means success, and
                 // the callback then gets data["code"]. Any other code gets an empty string.
-                if (jmodel.getError_code().equals("0")) {
+                if (jmodel != null && "0".equals(jmodel.getError_code())) {
                     Map<String, String> d = (Map<String, String>) jmodel.getData();
                     String code = d.get("code");
                     callback.invoke(code);
@@ -147,6 +147,7 @@ public class CrmCloudModule extends ReactContextBaseJavaModule {
             object = new JSONObject(content);
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
         bundle.putString("content", object.toString());
 
@@ -564,6 +565,7 @@ public class CrmCloudModule extends ReactContextBaseJavaModule {
             obj = new JSONObject(param);
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
         shareData = new ShareData();
         shareData.setContent(obj.optString("content"));
@@ -574,9 +576,10 @@ public class CrmCloudModule extends ReactContextBaseJavaModule {
         final Activity activity = getCurrentActivity();
         if (activity == null) return;
         // The dialog and its item list are created on the first call and reused afterwards. It
-        // stays bound to the activity that was current at that first call.
-        if (shareDialog == null) {
+        // is rebuilt when the current activity differs from the one it was created for.
+        if (shareDialog == null || shareDialog.getOwnerActivity() != activity) {
             shareDialog = new SocialShareDialog(activity, com.galnovex.sns.im.R.style.action_sheet);
+            shareDialog.setOwnerActivity(activity);
             shareDialog.setTitle(activity.getResources().getString(com.galnovex.sns.im.R.string.im_share_to));
             // The order of these entries sets the order of items in the dialog. CLICK_TYPE is the
             // key the click listener reads back.
