@@ -90,6 +90,12 @@ public class ReactInstanceManager {
         }
     }
 
+    /** Drops the React context and its native modules; a later root view makes new ones. */
+    public synchronized void destroy() {
+        mCurrentReactContext = null;
+        mNativeModules.clear();
+    }
+
     /** With no JS to take the press, the activity's default back handling runs. */
     public void onBackPressed() {
         if (mDefaultBackButtonImpl != null) {

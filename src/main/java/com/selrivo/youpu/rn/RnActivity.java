@@ -136,8 +136,8 @@ public class RnActivity extends MFragmentActivity implements DefaultHardwareBack
      */
     private String photoPath = null;
     /**
-     * Each entry holds the form parameters for one file. The whole list is sent as one job, and it
-     * is only emptied when a Jmodel arrives on the EventBus.
+     * Each entry holds the form parameters for one file. The whole list is sent as one job and
+     * then emptied.
      */
     private List<List<ExtraNameValuePair>> uploadRequests = new ArrayList<>();
 
@@ -171,7 +171,8 @@ public class RnActivity extends MFragmentActivity implements DefaultHardwareBack
 
         Intent intent = getIntent();
         // The extra is a bare name with the suffix added here, e.g. "crm" becomes "crm.bundle".
-        bundleName = intent.getStringExtra("react_bundle_asset_name")+".bundle";
+        String bundleAssetName = intent.getStringExtra("react_bundle_asset_name");
+        bundleName = TextUtils.isEmpty(bundleAssetName) ? null : bundleAssetName + ".bundle";
         moduleName = intent.getStringExtra("react_module_name");
         Bundle bundleExtra = intent.getBundleExtra("react_bundle_extra");
 
@@ -269,6 +270,7 @@ public class RnActivity extends MFragmentActivity implements DefaultHardwareBack
         super.onDestroy();
         if (reactInstanceManager != null) {
             reactInstanceManager.onHostDestroy();
+            reactInstanceManager.destroy();
         }
         EventBus.getDefault().unregister(this);
     }
@@ -339,14 +341,13 @@ public class RnActivity extends MFragmentActivity implements DefaultHardwareBack
                     uploadRequests.add(params);
                 }
                 if (uploadRequests != null && uploadRequests.size() > 0) {
-                    // The queued entries are uploaded together, including any left from earlier
-                    // picks that have not yet been cleared by a Jmodel event.
+                    // The queued entries are uploaded together.
                     uploadFiles();
                 }
             }
         } else if(requestCode == REQUEST_TAKE_PHOTO)
         {
-            if(photoPath != null)
+            if(resultCode == Activity.RESULT_OK && !TextUtils.isEmpty(photoPath))
             {
                 // The photo is downscaled to screen size and written back over the same path. If
                 // compression fails, a toast is shown and the uncompressed file is still queued.
@@ -396,8 +397,7 @@ public class RnActivity extends MFragmentActivity implements DefaultHardwareBack
                 }
             }
             sendEvent("Esn_Get_One_Contact_Info_Notification", jmodel.toJson());
-        }
-        if (requestCode == 1) {
+        } else if (requestCode == 1) {
             if (resultCode == Activity.RESULT_OK)
             {
 
@@ -437,7 +437,7 @@ public class RnActivity extends MFragmentActivity implements DefaultHardwareBack
         {
             // A card photo is downscaled and rescanned like REQUEST_TAKE_PHOTO, then sent to card
             // recognition instead of the upload queue.
-            if(photoPath != null)
+            if(resultCode == Activity.RESULT_OK && !TextUtils.isEmpty(photoPath))
             {
             Bitmap smallBitmapForPath = BitmapUtils.getSmallBitmapForPath(this, photoPath, DensityUtils.getScreenWidth(this), DensityUtils.getScreenHeight(this));
             try {
@@ -455,11 +455,12 @@ public class RnActivity extends MFragmentActivity implements DefaultHardwareBack
 }
 
     /**
-     * The full queue is serialized to JSON as one UploadFileJob. The list itself is not emptied
-     * here.
+     * The full queue is serialized to JSON as one UploadFileJob. The list is emptied once the job
+     * is queued.
      */
     private void uploadFiles() {
         JobManagerWrapper.getInstance().getJobManager().addJobInBackground(new UploadFileJob(GsonUtils.toJson(uploadRequests)));
+        uploadRequests.clear();
     }
 
     /**
@@ -502,22 +503,28 @@ public class RnActivity extends MFragmentActivity implements DefaultHardwareBack
         out.flush();
         out.close();
         byte[] byteTmp = new byte[2048];
-        int responseCode = connection.getResponseCode();
-        result.setCode(responseCode);
-        if (responseCode == 200) { // 说明成功
-            InputStream in = connection.getInputStream();
-            // 将读取的内容保存至ByteArrayOutputStream中
-            ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-            int len = 0;
-            // The response is read in 2048-byte chunks until end of stream.
-            while ((len = in.read(byteTmp)) != -1) {
-                byteArrayOutputStream.write(byteTmp, 0, len);
+        try {
+            int responseCode = connection.getResponseCode();
+            result.setCode(responseCode);
+            if (responseCode == 200) { // 说明成功
+                InputStream in = connection.getInputStream();
+                // 将读取的内容保存至ByteArrayOutputStream中
+                ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+                int len = 0;
+                // The response is read in 2048-byte chunks until end of stream.
+                try {
+                    while ((len = in.read(byteTmp)) != -1) {
+                        byteArrayOutputStream.write(byteTmp, 0, len);
+                    }
+                } finally {
+                    in.close();
+                }
+                byteArrayOutputStream.close();
+                // The body is decoded with the platform default charset.
+                result.setResult(byteArrayOutputStream.toString());
             }
-            in.close();
-            byteArrayOutputStream.close();
+        } finally {
             connection.disconnect();
-            // The body is decoded with the platform default charset.
-            result.setResult(byteArrayOutputStream.toString());
         }
         return result;
     }
@@ -594,10 +601,11 @@ public class RnActivity extends MFragmentActivity implements DefaultHardwareBack
                     @Override
                     public void permissionResult(String[] success, String[] fail) {
                         Jmodel jmodel = new Jmodel();
-                        // Success means at least two of the four permissions were granted, in any
-                        // combination, e.g. camera plus read storage. The event is sent either
+                        // Success means camera plus at least one other of the four permissions
+                        // was granted. The event is sent either
                         // way, and on success the Jmodel has no error fields set.
-                        if (success == null || success.length < 2) {
+                        if (success == null || success.length < 2
+                                || !Arrays.asList(success).contains(Manifest.permission.CAMERA)) {
                             jmodel.setError_code("-1");
                             jmodel.setError_description("没有权限");
                         }
