@@ -101,6 +101,9 @@ public class WWCaptureActivity extends CaptureActivity implements ScanInfoListen
                     "capture_with_webview_fragment");
             fragmentTransaction.commitAllowingStateLoss();
         }
+        if (fragment == null) {
+            fragment = (WebBrowserFragment) fragmentManager.findFragmentByTag("capture_with_webview_fragment");
+        }
 
         findViews();
         if (!isApplet) {
@@ -123,8 +126,7 @@ public class WWCaptureActivity extends CaptureActivity implements ScanInfoListen
         updatePreviewLayout();
         setupNavBar(scanInfo);
         // After one second, the navigation bar is handed to the fragment and its loadFlag is set.
-        // This is skipped when no fragment was created in this run, for example after a state
-        // restore.
+        // This is skipped when no fragment is present.
         YouPuApplication.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -629,7 +631,7 @@ public class WWCaptureActivity extends CaptureActivity implements ScanInfoListen
         if (mode == 0 && lp.topToBottom == R.id.nav_bar) {
             layoutBelowPreview();
             onCameraResume();
-        } else if (mode == 1 && lp.topToBottom == R.id.viewfinder_view) {
+        } else if (mode == 1 && (lp.topToBottom == R.id.viewfinder_view || lp.topToBottom == R.id.preview_cl)) {
             layoutBelowNavBar();
             onCameraStop();
         }
@@ -686,6 +688,7 @@ public class WWCaptureActivity extends CaptureActivity implements ScanInfoListen
         intent.putExtra("scantype", scanInfo.getType());
         intent.putExtra("callback", scanInfo.getCallback());
         setIntent(intent);
+        this.scanInfo = scanInfo;
         applyScanInfo(scanInfo);
         updatePreviewLayout();
     }
