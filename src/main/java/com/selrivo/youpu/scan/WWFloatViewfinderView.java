@@ -52,7 +52,7 @@ public class WWFloatViewfinderView extends ViewfinderView {
             // 绘制扫描线
             slideTop += 5;
             if (slideTop >= slideBottom) {
-                slideTop = 0;
+                slideTop = frame.top + 8;
             }
 
             paint.setColor(Color.GREEN);
