@@ -114,16 +114,24 @@ public class SchemeRouter extends MFragmentActivity2 {
                     //动态
                     String feedId = uri.getQueryParameter("id");
                     Intent intentFeedDetail = new Intent(this.context, FeedDetailActivity.class);
-                    intentFeedDetail.putExtra("feed_id", Integer.valueOf(feedId));
-                    startActivity(intentFeedDetail);
+                    try {
+                        intentFeedDetail.putExtra("feed_id", Integer.valueOf(feedId));
+                        startActivity(intentFeedDetail);
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                     finish();
                     break;
                 case 3:
                     //投票
                     String voteId = uri.getQueryParameter("id");
                     Intent intentVoteDetail = new Intent(this.context, VoteDetailActivity.class);
-                    intentVoteDetail.putExtra("vote_id", Integer.valueOf(voteId));
-                    startActivity(intentVoteDetail);
+                    try {
+                        intentVoteDetail.putExtra("vote_id", Integer.valueOf(voteId));
+                        startActivity(intentVoteDetail);
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                     finish();
                     break;
                 case 4:
@@ -149,7 +157,7 @@ public class SchemeRouter extends MFragmentActivity2 {
                     String decode_url = "";
                     try {
                         //参数中的地址经过URL编码，先解码
-                        decode_url = URLDecoder.decode(realnameUrl, "utf-8");
+                        decode_url = realnameUrl == null ? "" : URLDecoder.decode(realnameUrl, "utf-8");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -195,7 +203,7 @@ public class SchemeRouter extends MFragmentActivity2 {
                                     }
                                     @Override
                                     public void onError(int errorCode, String errorMsg) {
-
+                                        finish();
                                     }
                                 });
                             }else{
