@@ -117,8 +117,12 @@ public class SpringBoardActivity extends MFragmentActivity2 {
             public void onProgress(String type, String appName, int downloadSize, int totalSize, boolean done, @Nullable JSONObject params) {
                 // downloadSize feeds both the text and the bar directly, with no division by
                 // totalSize.
-                loadingText.setText(String.format(getString(R.string.download_with_progress), downloadSize));
-                progressBar.setProgress(downloadSize);
+                if (loadingText != null) {
+                    loadingText.setText(String.format(getString(R.string.download_with_progress), downloadSize));
+                }
+                if (progressBar != null) {
+                    progressBar.setProgress(downloadSize);
+                }
                 // Once the download is done, the app is opened with the params passed to this
                 // callback, which may be null.
                 if (done) {
