@@ -116,7 +116,7 @@ class MyRecentDocFragment : BaseFragment2(), AdapterView.OnItemClickListener {
                 R.id.delete_btn -> {
                     viewModel.deleteSelectedDocs()
                 }
-                R.id.cencel_btn -> {
+                R.id.cancel_btn -> {
                     viewModel.selectedDocs.clear()
                     // The selection was just cleared, so the label shows 0 without waiting for
                     // selectedCountLive.
