@@ -70,11 +70,13 @@ class RecentDocAdapter : BaseAdapter() {
         // The position is stored in the tag because recycled rows show different items. A click
         // handler can read the tag to find the row.
         holder.checkBox.tag = position
-        // A result of -1 means the mapper has no icon for the extension, and the image is left as
-        // it is.
+        // A result of -1 means the mapper has no icon for the extension, and the image is
+        // cleared.
         val ind = FileIconMapper.getIconIndex(doc.extension)
         if (ind != -1) {
             holder.pic.setImageResource(ind)
+        } else {
+            holder.pic.setImageDrawable(null)
         }
         // The background, arrow and progress are reset on every bind, since a recycled view may
         // still carry them from another row.
