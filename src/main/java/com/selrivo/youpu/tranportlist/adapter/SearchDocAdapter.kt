@@ -167,6 +167,7 @@ class SearchDocAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // total is shown and the progress view is hidden.
         if (downLoadData.progress < 100) {
             downloadViewHolder.size.text = FileUtil.formatFileSize(downLoadData.compeleteSize) + "/" + FileUtil.formatFileSize(downLoadData.size)
+            downloadViewHolder.progress.visibility = View.VISIBLE
         } else {
             downloadViewHolder.size.text = FileUtil.formatFileSize(downLoadData.size)
             downloadViewHolder.progress.visibility = View.GONE
