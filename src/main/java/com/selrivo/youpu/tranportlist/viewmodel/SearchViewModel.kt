@@ -63,14 +63,9 @@ class SearchViewModel : TransportBaseViewModel() {
             }
         }
         loadingLive.postValue(true)
-        // A section is posted only when it is non-empty, so an empty result leaves observers with
-        // the previous rows.
-        if (downloadDocs.size>0){
-            searchDownloadLive.postValue(downloadDocs)
-        }
-        if (uploadDocs.size>0){
-            searchUploadLive.postValue(uploadDocs)
-        }
+        // Each section is posted even when it is empty, so observers drop the previous rows.
+        searchDownloadLive.postValue(downloadDocs)
+        searchUploadLive.postValue(uploadDocs)
         resultsReadyLive.postValue(true)
         finishedLive.postValue(true)
         // page must be 1 before the first fetch, because handleResult branches on page and not on
@@ -102,9 +97,9 @@ class SearchViewModel : TransportBaseViewModel() {
                             searchResultLive.postValue(searchDocs)
                             keyWordLive.postValue(keyWords)
                             if (!hasNext)noMoreLive.postValue(true)
-                            // New rows go in ahead of the last two rows. With 22 rows they start
-                            // at index 20.
-                            recentDocs.addAll(recentDocs.size-2,searchDocs)
+                            // New rows go in ahead of the last row. With 22 rows they start
+                            // at index 21.
+                            recentDocs.addAll(recentDocs.size-1,searchDocs)
                             // When there is no further page, the final row is removed.
                             if (!hasNext)recentDocs.removeAt(recentDocs.size-1)
                             // On later pages page advances only while hasNext is true, whereas
@@ -112,8 +107,8 @@ class SearchViewModel : TransportBaseViewModel() {
                             if (hasNext)page++
                         }
                     }else{
+                        recentDocs.clear()
                         if (!recentDocList.isNullOrEmpty()){
-                            recentDocs.clear()
                             SearchDoc().apply {
                                 type = 0
                                 typeName = YouPuApplication.getContext().getString(R.string.chat_detail_recently)
@@ -129,9 +124,9 @@ class SearchViewModel : TransportBaseViewModel() {
                                     type = 4
                                 }.also { recentDocs.add(it) }
                             }
-                            searchRecentLive.postValue(recentDocs)
                             page++
                         }
+                        searchRecentLive.postValue(recentDocs)
                     }
                 }
                 // These are posted whatever the status.
