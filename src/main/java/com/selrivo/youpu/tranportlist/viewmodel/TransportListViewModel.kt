@@ -1,5 +1,7 @@
 package com.selrivo.youpu.tranportlist.viewmodel
 
+import android.os.Handler
+import android.os.Looper
 import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
 import com.galderel.http.upload.progress.Collectable
@@ -57,6 +59,7 @@ class TransportListViewModel : TransportBaseViewModel() {
     private var deletePosition = 0
     private var progress: Int = 0
     private val lock = ReentrantLock()
+    private val mainHandler = Handler(Looper.getMainLooper())
 
     // 下载回调
     private val downloadCallback = object : DownloadCallback {
@@ -417,10 +420,15 @@ class TransportListViewModel : TransportBaseViewModel() {
             } else {
                 for (i in dataList.indices) {
                     val data = dataList[i]
+                    if (data.progress >= 100) continue
+                    if (DownloadManager.getInstance(YouPuApplication.getContext()).hasTask(data.randomId, data.url)) {
+                        DownloadManager.getInstance(YouPuApplication.getContext()).resumeTask(data.randomId, data.url)
+                        continue
+                    }
                     val path = getDownloadDir(data)
                     val f = File(path, data.filename)
-                    // Each item gets a fresh task writing to its own download path. The shared
-                    // callbacks report back into this view model.
+                    // Each unfinished item without a held task gets a fresh task writing to its own
+                    // download path. The shared callbacks report back into this view model.
                     DownloadManager.getInstance(YouPuApplication.getContext()).addTask(data.type,
                         f, data.randomId, data.url, placeholderTask, downloadCallback, progressListener, data)
                 }
@@ -482,6 +490,7 @@ class TransportListViewModel : TransportBaseViewModel() {
      * matched by filename.
      */
     fun onEventBackgroundThread(downLoadData: DownLoadData) {
+        mainHandler.post {
         var flag = false
         for (data in dataList) {
             if (downLoadData.filename == data.filename) {
@@ -511,18 +520,19 @@ class TransportListViewModel : TransportBaseViewModel() {
         if (!flag) {
             dataList.add(downLoadData)
             // filterData 会先清空 dataList，因此传入副本
-            filterData(ArrayList(dataList))
+            dataList = filterData(ArrayList(dataList))
         } else {
             // A known item that reached 100 is stored as finished with its last completed size.
             if (downLoadData.progress >= 100) {
                 val compeleteSize = downLoadData.compeleteSize
                 val fileName = downLoadData.filename
 
-                updateProgressInDb(compeleteSize, 100, fileName)
+                CommonThreadPoolExecutor.getInstance().execute { updateProgressInDb(compeleteSize, 100, fileName) }
             }
         }
 
         dataListLive.postValue(dataList)
+        }
     }
 
     fun onDownloadPaused(downLoadData: DownLoadData) {
