@@ -222,8 +222,10 @@ public class ContactRoomFragment extends ContactsGroupFragment {
                         list.get(i).setChecked(false);
                     }
                     list.get(position).setChecked(true);
-                    qzDatas.get(0).setTeamId(list.get(position).getGid());
-                    qzDatas.get(0).setTeamName(list.get(position).getGroupName());
+                    if (!qzDatas.isEmpty()) {
+                        qzDatas.get(0).setTeamId(list.get(position).getGid());
+                        qzDatas.get(0).setTeamName(list.get(position).getGroupName());
+                    }
                     mRoomAdapter.notifyDataSetChanged();
                     open.setChecked(false);
                     mTeamAdapter.notifyDataSetChanged();
