@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.galnovex.chaoke.base.esn.view.BindView;
+import com.galnovex.chaoke.base.esn.view.NavBar;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.selrivo.youpu.R;
@@ -62,6 +63,15 @@ public class BindEmailActivityTest {
         shadowOf(account).receiveResult(started, Activity.RESULT_OK, null);
         SignedIn.waitFor(() -> "carol@example.com".equals(email.getText().toString()));
         assertEquals("carol@example.com", email.getText().toString());
+    }
+
+    @Test
+    public void noContactSyncIsOfferedWithoutAnAddress() throws Exception {
+        MeSignedIn.as("carol", "carol123");
+        Intent intent = new Intent().putExtra("is_email_bind", true).putExtra("email_address", "");
+        BindEmailActivity bind = Robolectric.buildActivity(BindEmailActivity.class, intent).setup().get();
+        NavBar bar = bind.findViewById(R.id.nav_bar);
+        assertEquals("", bar.getRightText());
     }
 
     private static JsonArray mails() {
