@@ -2,6 +2,7 @@ package com.selrivo.youpu.chat;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,12 +17,14 @@ import com.selrivo.youpu.feed.FeedOperateActivity;
 import com.selrivo.youpu.feed.FeedSignedIn;
 import com.selrivo.youpu.view.SearchView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,6 +62,33 @@ public class HotTopicSelectActivityTest {
         shadowOf(compose).receiveResult(started, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         String text = ((EditWithAttachmentView) compose.findViewById(R.id.content_with_attachment)).getEditText().getText().toString();
         assertEquals("#Review Guidelines# ", text);
+    }
+
+    @Test
+    public void theNextPageOfASearchIsListedOnce() throws Exception {
+        LoginInfo me = FeedSignedIn.as("alice", "alice123");
+        List<String> ids = new ArrayList<>();
+        try {
+            for (int i = 1; i <= 35; i++) {
+                String reply = SignedIn.http("/rest/addtopic", "access_token=" + me.getAccessToken() + "&name=Sprint%20" + i);
+                ids.add(new JSONObject(reply).getJSONObject("data").get("id").toString());
+            }
+            HotTopicSelectActivity picker = Robolectric.buildActivity(HotTopicSelectActivity.class).setup().visible().get();
+            PullToRefreshListView pull = picker.findViewById(R.id.xListView);
+            ListView list = pull.getRefreshableView();
+            ((SearchView) picker.findViewById(R.id.search_view)).getEditText().setText("sprint");
+            SignedIn.waitFor(() -> titles(list).size() == 30);
+            assertEquals(30, titles(list).size());
+
+            pull.setRefreshing(); // the pull-up at the end of the search results
+            SignedIn.waitFor(() -> titles(list).size() >= 35);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            assertEquals(35, titles(list).size());
+        } finally {
+            for (String id : ids) {
+                SignedIn.http("/rest/deltopic", "access_token=" + me.getAccessToken() + "&topicId=" + id);
+            }
+        }
     }
 
     /** The topic titles the list shows, below its headers (the pull header, the create-topic row). */
