@@ -231,7 +231,7 @@ public class FeedAtDeptFragment extends ContactsGroupFragment implements
                     R.string.search_content);
         } else {
             CharSequence desc = Html.fromHtml(ESNBaseApplication.getContext().getString(
-                            R.string.no_search_content, mSearchStr));
+                            R.string.no_search_content, TextUtils.htmlEncode(mSearchStr)));
             return desc;
         }
     }
