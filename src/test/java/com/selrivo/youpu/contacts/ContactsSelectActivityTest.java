@@ -1,14 +1,22 @@
 package com.selrivo.youpu.contacts;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.provider.ContactsContract;
 import android.widget.ListView;
 
 import com.galnovex.chaoke.base.esn.data.UserData;
+import com.selrivo.youpu.standin.DeviceContacts;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
@@ -45,5 +53,28 @@ public class ContactsSelectActivityTest {
         assertEquals("3003", result.getStringExtra("data"));
         UserData chosen = UserData.newInstance(result.getStringArrayListExtra("data2").get(0));
         assertEquals("Carol Zhang", chosen.getName());
+    }
+
+    @Test
+    public void phoneContactsAreListed() throws Exception {
+        Screens.signIn("alice", "alice123");
+        Robolectric.setupContentProvider(DeviceContacts.class, ContactsContract.AUTHORITY);
+        ContentResolver book = RuntimeEnvironment.getApplication().getContentResolver();
+        long id = ContentUris.parseId(book.insert(ContactsContract.RawContacts.CONTENT_URI, new ContentValues()));
+        for (String[] data : new String[][] {{ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE, "Bobby"},
+                {ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE, "13800000002"}}) {
+            ContentValues row = new ContentValues();
+            row.put(ContactsContract.Data.RAW_CONTACT_ID, id);
+            row.put(ContactsContract.Data.MIMETYPE, data[0]);
+            row.put(ContactsContract.Data.DATA1, data[1]);
+            row.put(ContactsContract.Data.DATA2, ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE);
+            book.insert(ContactsContract.Data.CONTENT_URI, row);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);   // the user allowed reading contacts
+        Intent ask = new Intent();
+        ask.putExtra("model", ContactsSelectActivity.MODEL_PHONE_CONTACT);
+        Activity picker = Screens.open(ContactsSelectActivity.class, ask);
+        Screens.waitFor(() -> Screens.texts(picker).contains("Bobby"));
+        assertTrue(Screens.texts(picker).toString(), Screens.texts(picker).contains("Bobby"));
     }
 }
