@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,5 +77,14 @@ public class ContactsSelectActivityTest {
         Activity picker = Screens.open(ContactsSelectActivity.class, ask);
         Screens.waitFor(() -> Screens.texts(picker).contains("Bobby"));
         assertTrue(Screens.texts(picker).toString(), Screens.texts(picker).contains("Bobby"));
+    }
+
+    @Test
+    public void anExternalContactCanBeUnpicked() {
+        ContactsSelectDatas picks = new ContactsSelectDatas();
+        UserData dan = UserData.newInstance("-5", "Dan Wu", "", "dan@partner.example", "13900000005", null, null, null, null, null);
+        picks.addSelectData(dan);   // an external contact tapped in the picker
+        picks.removeSelectData(dan);   // and tapped again
+        assertFalse(picks.isItemSelect("dan@partner.example"));
     }
 }
