@@ -56,6 +56,7 @@ public class VideoFavoriteAdapter extends FavoriteRowRenderer {
         Object tag = view.getTag();
         if (tag instanceof VideoViewHolder){
             VideoViewHolder holder = (VideoViewHolder) tag;
+            holder.progress.setTag(fav);
             YYFavoriteExtra favoriteExtra = fav.getFavoriteExtra();
             if (favoriteExtra == null || favoriteExtra.getMessageContent() == null){
                 return;
@@ -137,6 +138,9 @@ public class VideoFavoriteAdapter extends FavoriteRowRenderer {
                         holder.progress.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (holder.progress.getTag() != fav) {
+                                    return;
+                                }
                                 holder.progress.setVisibility(View.GONE);
                                 // Rebinding re-reads the local path, so the next cover click opens
                                 // the downloaded file.
