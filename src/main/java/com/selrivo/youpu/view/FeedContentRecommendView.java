@@ -348,7 +348,7 @@ public class FeedContentRecommendView extends RelativeLayout {
                             } else {
                                 // On a non-zero code, shows the server's message and leaves the
                                 // like state and count unchanged.
-                                ToastUtil.showToast(getContext(), jo.optString("errer_description"));
+                                ToastUtil.showToast(getContext(), jo.optString("error_description"));
                             }
                         } catch (JSONException e) {
                         }
