@@ -54,8 +54,8 @@ public class FaceToFaceCreateFragmentTest {
         throw new AssertionError("no key " + digit);
     }
 
-    @Test
-    public void aTooSimpleCodeIsRefusedAndCleared() throws Exception {
+    /** alice, located, opens the face-to-face group screen's code panel. */
+    private static FrontToFrontActivity openTheCodeScreen() throws Exception {
         SignedIn.as("alice", "alice123");
         ContextUtils.init(RuntimeEnvironment.getApplication()); // as YSApplicationLike's start-up
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
@@ -66,6 +66,12 @@ public class FaceToFaceCreateFragmentTest {
                 .putExtra(FrontToFrontActivity.showTypeKey, 0);
         FrontToFrontActivity screen = Robolectric.buildActivity(FrontToFrontActivity.class, open).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    @Test
+    public void aTooSimpleCodeIsRefusedAndCleared() throws Exception {
+        FrontToFrontActivity screen = openTheCodeScreen();
 
         ViewGroup panel = screen.findViewById(R.id.number_panel);
         for (String digit : new String[]{"1", "2", "3", "4"}) {
@@ -78,5 +84,19 @@ public class FaceToFaceCreateFragmentTest {
         for (int id : new int[]{R.id.et_pwd1, R.id.et_pwd2, R.id.et_pwd3, R.id.et_pwd4}) {
             assertEquals("", ((TextView) screen.findViewById(id)).getText().toString());
         }
+    }
+
+    @Test
+    public void aCodeWithNoGroupIsClearedForAnother() throws Exception {
+        FrontToFrontActivity screen = openTheCodeScreen();
+
+        ViewGroup panel = screen.findViewById(R.id.number_panel);
+        for (String digit : new String[]{"5", "6", "7", "8"}) {
+            typeDigit(panel, digit);
+        }
+        TextView fourth = screen.findViewById(R.id.et_pwd4);
+        SignedIn.waitFor(() -> fourth.getText().length() == 0); // the IM server finds no group for it
+        typeDigit(panel, "9");
+        assertEquals("9", ((TextView) screen.findViewById(R.id.et_pwd1)).getText().toString());
     }
 }
