@@ -72,6 +72,28 @@ public class FavoriteSearchActivityTest {
         assertEquals(List.of("Elevator B maintenance on Friday"), shown);
     }
 
+    @Test
+    public void aPullUpBeforeTheFirstSearchListsItsPage() throws Exception {
+        LoginInfo me = FeedSignedIn.as("alice", "alice123");
+        favourite(me, "6", "Canteen menu for Monday", "{\"content\":\"Canteen menu for Monday\"}");
+
+        FavoriteSearchActivity search = Robolectric.buildActivity(FavoriteSearchActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.chat_search_et)).setText("canteen");
+        PullToRefreshListView refresh = search.findViewById(R.id.refresh_list);
+        search.onPullUpToRefresh(refresh);
+        SignedIn.waitFor(() -> search.findViewById(R.id.tv_empty_result_container).isShown()); // page 2 holds none
+        search.onPullDownToRefresh(refresh);
+        ListView list = refresh.getRefreshableView();
+        List<String> shown = new ArrayList<>();
+        SignedIn.waitFor(() -> {
+            shown.clear();
+            FavoriteAdapter adapter = (FavoriteAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+            for (int i = 0; i < adapter.getCount(); i++) shown.add(((YYFavoriteList.Favorite) adapter.getItem(i)).getContent());
+            return !shown.isEmpty();
+        });
+        assertEquals(List.of("Canteen menu for Monday"), shown);
+    }
+
     private static void favourite(LoginInfo me, String favType, String content, String message) throws Exception {
         String extra = "{\"chatId\":\"3002\",\"chatType\":\"chat\",\"content\":" + org.json.JSONObject.quote(message) + "}";
         SignedIn.http("/rest/aggregation/addFavorite", "access_token=" + me.getAccessToken() + "&favMid=3002&objType=2&objId=m" + favType
