@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,5 +74,16 @@ public class GroupFeedActivityTest {
         for (String receiver : mail.getStringArrayListExtra("receiver_list")) to.add(UserData.newInstance(receiver).getName());
         to.sort(null);
         assertEquals(List.of("Bob Li", "Carol Zhang"), to);
+    }
+
+    /** A group the user is not in answers no info (没有该群组); its header's 聊天 then asks to retry instead of crashing. */
+    @Test
+    public void theChatButtonWithoutGroupInfoAsksToRetry() throws Exception {
+        FeedSignedIn.as("alice", "alice123");
+        GroupFeedActivity group = Robolectric.buildActivity(GroupFeedActivity.class,
+                new Intent().putExtra("group_id", 9003).putExtra("crossSpaceId", 1001)).setup().visible().get();
+        Taps.pause();
+        Taps.shown(group.findViewById(R.id.group_chat_lt));
+        assertEquals("请稍后重试", ShadowToast.getTextOfLatestToast());
     }
 }
