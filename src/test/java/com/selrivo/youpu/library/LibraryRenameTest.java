@@ -2,6 +2,7 @@ package com.selrivo.youpu.library;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -65,5 +66,17 @@ public class LibraryRenameTest {
         shadowOf(library).receiveResult(rename.intent, Activity.RESULT_OK, shadowOf(dir).getResultIntent());
         SignedIn.waitFor(() -> Screens.texts(library).contains("Final drafts"));
         assertTrue(Screens.texts(library).toString(), Screens.texts(library).contains("Final drafts"));
+    }
+
+    /** Confirming a rename with the name left as it was hands the caller that name back. */
+    @Test
+    public void anUnchangedRenameHandsTheNameBack() throws Exception {
+        SignedIn.as("alice", "alice123");
+        CreateDirActivity dir = Robolectric.buildActivity(CreateDirActivity.class, new Intent()
+                .putExtra("oldName", "Drafts").putExtra("type", CreateDirActivity.TYPE_RENAME)).setup().visible().get();
+        Taps.pause();
+        Taps.shown(dir.findViewById(R.id.nav_right_tv));
+        assertEquals(Activity.RESULT_OK, shadowOf(dir).getResultCode());
+        assertEquals("Drafts", shadowOf(dir).getResultIntent().getStringExtra("name"));
     }
 }
