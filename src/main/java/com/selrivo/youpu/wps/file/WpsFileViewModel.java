@@ -277,10 +277,9 @@ public class WpsFileViewModel extends BaseViewModel {
                 }
                 WpsFileViewModel.this.totalSize = totalSize;
                 downloadData.setCompeleteSize(size);
-                // The divisor is integer-divided first: totalSize 2000 gives 20, and size 500
-                // gives 500 / 20 = 25. With totalSize 250 the divisor is 2, so size 220 already
-                // gives 110; the >= check below accepts values above 100.
-                int per = (int) ((float) size / (totalSize / 100));
+                // size is multiplied by 100 before dividing by totalSize; an unknown size gives 0.
+                // Example: totalSize 2000 and size 500 give 50000 / 2000 = 25.
+                int per = totalSize > 0 ? (int) (size * 100 / totalSize) : 0;
                 downloadData.setProgress(per);
                 // Carries bytes, not percent; pair it with getTotalSize to show a ratio.
                 getProgress().postValue(size);
