@@ -14,7 +14,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 /** The worker's offline codes: the workbench's app list holds the worker app, so the codes are pulled; they come over IM and are kept. */
 @Config(application = com.selrivo.youpu.YouPuApplication.class)
@@ -39,5 +44,23 @@ public class HhtQrCodeManagerTest {
         assertEquals(2, codes.length());
         assertEquals("HHT-3003-1", codes.getJSONObject(0).getString("hht_code_no"));
         assertEquals("HHT-3003-2-gate", codes.getJSONObject(1).getString("hht_qrCode"));
+    }
+
+    @Test
+    public void aFullPushWithNoCodesClearsTheKeptOnes() throws Exception {
+        SignedIn.as("carol", "carol123");
+        Map<String, Object> codes = new HashMap<>();
+        codes.put("hht_hash", "h1");
+        codes.put("is_all", "1");
+        codes.put("list", "[{\"dcu_num\":\"1\",\"hht_code_no\":\"HHT-3003-1\"}]");
+        HhtQrCodeManager.getInstance().processHhtQrMsg(codes);
+        assertNotNull(HhtQrCodeManager.getInstance().getDataCache());
+
+        Map<String, Object> none = new HashMap<>();   // the server has no codes for her any more
+        none.put("hht_hash", "h2");
+        none.put("is_all", "1");
+        none.put("list", "");
+        HhtQrCodeManager.getInstance().processHhtQrMsg(none);
+        assertNull(HhtQrCodeManager.getInstance().getDataCache());
     }
 }
