@@ -228,6 +228,7 @@ public class SummerAppManager {
 
                             notifyError(2);
                             resetOpenState();
+                            return;
                         }
                         if (sysAppCallBackJson == null) {
                             YYLog.i(tag, "requestApp sysAppCallBackJson result is null");
