@@ -40,7 +40,10 @@ public class SensorListener extends Service implements SensorEventListener {
      * Steps counted by the sensor since boot, as last stored.
      */
     public static int getCurrentSteps() {
-        return StepDatabase.getInstance().getCurrentSteps();
+        StepDatabase db = StepDatabase.getInstance();
+        int currentSteps = db.getCurrentSteps();
+        db.close();
+        return currentSteps;
     }
 
     /**
