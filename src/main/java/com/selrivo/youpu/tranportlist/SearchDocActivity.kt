@@ -119,9 +119,9 @@ class SearchDocActivity : MFragmentActivity2() {
         })
         viewModel.searchResultLive.observe(this, object : Observer<ArrayList<SearchDoc>> {
             override fun onChanged(t: ArrayList<SearchDoc>) {
-                // Inserts ahead of the last two entries, so at least two items must already be
-                // present; with size 5, the items land from index 3.
-                adapter.searchDocs.addAll(adapter.searchDocs.size - 2, t)
+                // Inserts ahead of the last entry, the more row; with size 5, the items land from
+                // index 4.
+                adapter.searchDocs.addAll(adapter.searchDocs.size - 1, t)
             }
         })
         viewModel.noMoreLive.observe(this, object : Observer<Boolean> {
