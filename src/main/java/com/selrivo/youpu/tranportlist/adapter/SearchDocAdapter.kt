@@ -106,6 +106,8 @@ class SearchDocAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val ind = FileIconMapper.getIconIndex(doc.extension)
         if (ind != -1) {
             downloadViewHolder.icon.setImageResource(ind)
+        } else {
+            downloadViewHolder.icon.setImageDrawable(null)
         }
         downloadViewHolder.arrow.visibility = View.GONE
         downloadViewHolder.progress.visibility = View.GONE
