@@ -143,4 +143,18 @@ public class RegActivityTest {
         assertEquals("fromLogin", after.getStringExtra("typeFrom"));
         assertEquals(UserInfoManager.getInstance().getAccessToken(), after.getStringExtra("token"));
     }
+
+    @Test
+    public void anEmailModeScreenSwitchedToPhonePicksTheCountryCode() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegActivity.class)
+                .putExtra(RegActivity.loginTypeExtra, 1); // opens in e-mail mode
+        activity = Robolectric.buildActivity(RegActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(R.id.iv_reg_switch).performClick(); // to phone mode
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // taps closer than 1 s are ignored
+        activity.findViewById(R.id.ll_country_code).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(com.selrivo.youpu.SelectCountryCodeActivity.class.getName(), next.getComponent().getClassName());
+    }
 }
