@@ -43,4 +43,12 @@ public class SchemeRouterTest {
         assertEquals(MainActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
         assertTrue(router.isFinishing());
     }
+
+    @Test
+    public void aVoteLinkWithoutIdClosesTheRouter() throws Exception {
+        SignedIn.as("alice", "alice123");
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("esn://app.example/voteDetail"));
+        SchemeRouter router = Robolectric.buildActivity(SchemeRouter.class, link).setup().get();
+        assertTrue(router.isFinishing());
+    }
 }
