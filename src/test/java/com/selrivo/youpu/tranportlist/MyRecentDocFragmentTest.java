@@ -1,5 +1,7 @@
 package com.selrivo.youpu.tranportlist;
 
+import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import com.galnovex.chaoke.base.esn.view.TabHorizontalScrollView;
@@ -15,10 +17,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** My transfer list's first tab: the documents the user viewed lately, newest first. */
 @Config(application = com.selrivo.youpu.YouPuApplication.class)
@@ -42,5 +46,20 @@ public class MyRecentDocFragmentTest {
             return !shown.isEmpty();
         });
         assertEquals(List.of("Budget draft.xlsx", "Roadmap 2027.pptx"), shown);
+    }
+
+    @Test
+    public void cancelLeavesTheEditMode() throws Exception {
+        FeedSignedIn.as("alice", "alice123");
+        TransportListActivity transfers = Robolectric.buildActivity(TransportListActivity.class).setup().get();
+        TabHorizontalScrollView tabs = transfers.findViewById(R.id.tab_listView);
+        MyRecentDocFragment recent = (MyRecentDocFragment) tabs.getItem(0);
+        View confirm = recent.getView().findViewById(R.id.confirm_view);
+        transfers.findViewById(R.id.nav_right_tv).performClick(); // 多选
+        SignedIn.waitFor(() -> confirm.getVisibility() == View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // taps closer than 1 s are ignored
+        recent.getView().findViewById(R.id.cancel_btn).performClick();
+        SignedIn.waitFor(() -> confirm.getVisibility() == View.GONE);
+        assertEquals(View.GONE, confirm.getVisibility());
     }
 }
