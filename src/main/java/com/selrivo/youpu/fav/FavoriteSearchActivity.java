@@ -254,6 +254,9 @@ public class FavoriteSearchActivity extends MFragmentActivity2 implements PullTo
                         // only its thumbnail, audio the compressed file. Files already present
                         // locally are skipped, and other types download nothing.
                         if(JUMPHelper.safeParseInt(favorite.getFavType()) == FavType.image.ordinal()){
+                            if(favorite.getFavoriteExtra().getMessageContent() == null){
+                                continue;
+                            }
                             String path = FavoriteManager.getInstance().getLocalFilePath(favorite, MessageResDownloadTask.DownloadMark.DOWNLOAD_ORIGINAL.ordinal());
                             if(!FileUtils.isFileExist(path)){
                                 downloadResource(favorite, MessageResDownloadTask.DownloadMark.DOWNLOAD_ORIGINAL.ordinal());
