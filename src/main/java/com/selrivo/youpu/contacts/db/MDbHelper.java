@@ -300,7 +300,7 @@ public class MDbHelper extends OrmLiteSqliteOpenHelper {
         }
         
         StringBuilder sql = new StringBuilder();
-        sql.append("SELECT * FROM ").append(tableName).append(" WHERE ");
+        sql.append("SELECT * FROM ").append(tableName);
         StringBuilder str = new StringBuilder();
         boolean isHasEq = false;
         if (null != eqArg && eqArg.size() > 0) {
@@ -342,6 +342,9 @@ public class MDbHelper extends OrmLiteSqliteOpenHelper {
             }
             str.append(") ");
         }
+        if (str.length() > 0) {
+            sql.append(" WHERE ");
+        }
         sql.append(str);
         
         if (!TextUtils.isEmpty(order)) {
@@ -372,7 +375,7 @@ public class MDbHelper extends OrmLiteSqliteOpenHelper {
             return new ArrayList<T>();
         }
         StringBuilder sql = new StringBuilder();
-        sql.append("SELECT * FROM ").append(tableName).append(" WHERE ");
+        sql.append("SELECT * FROM ").append(tableName);
         
 	    StringBuilder whereString = new StringBuilder();
 	    
@@ -395,15 +398,18 @@ public class MDbHelper extends OrmLiteSqliteOpenHelper {
 	        for(int n = 0; n < orderArr.length; n++){
 	            // An AND is needed when LIKE terms came before, or when an earlier order column
 	            // already added a term.
-	            if(null != args || n != 0){
+	            if((null != args && args.length > 0) || n != 0){
 	                whereString.append(" AND ");
 	            }
 	            whereString.append(orderArr[n]+" NOT IN (\"\") ");
 	        }
-	        // The member_id exclusion and the ORDER BY are added only when orderArr is non-null.
+	        // The ORDER BY is added only when orderArr is non-null, and the member_id exclusion
+	        // also needs a non-null notModuleArr.
 	        // For example, notModuleArr {"7"} gives member_id NOT IN ('7').
-	        sbNOT.append(" AND member_id NOT IN ("
-	                + (notModuleArr == null ? null : joinQuoted(notModuleArr)) + ")");
+	        if (notModuleArr != null) {
+	            sbNOT.append(" AND member_id NOT IN ("
+	                    + joinQuoted(notModuleArr) + ")");
+	        }
 	        
 	        sbNOT.append(" ORDER BY ");
 	        for(int c = 0; c < orderArr.length; c++){
@@ -415,10 +421,15 @@ public class MDbHelper extends OrmLiteSqliteOpenHelper {
 	        }
 	        
 	    }
+        if (whereString.length() > 0) {
+            sql.append(" WHERE ");
+        }
         sql.append(whereString).append(sbNOT);
 	    // The direction is appended once after the whole list, so SQL applies it only to the last
 	    // order column. The earlier columns sort ascending.
-	    sql.append(isASC ? " ASC " : " DESC ");
+	    if (null != orderArr) {
+	        sql.append(isASC ? " ASC " : " DESC ");
+	    }
         sql.append(" LIMIT ").append(limit).append(" OFFSET ").append(offset);
 	    
 		return queryClsBySql(cls, sql.toString());
@@ -554,16 +565,18 @@ public class MDbHelper extends OrmLiteSqliteOpenHelper {
 			builder.offset(offset);
 			builder.limit(limit);//查询条数
 			Where<T, ?> where = builder.where();
+			boolean hasClause = false;
 			if (vals != null) {
 			    for (int i = 0; i < vals.length; i++) {
 			        Object val = vals[i];
 			        if (args != null && args.length > i) {
 			            String key = args[i];
 			            if (key != null && val != null) {
-			                if (i > 0) {
+			                if (hasClause) {
 			                    where.or();
 			                }
 			                where.eq(key, val);
+			                hasClause = true;
 			            }
 			        }
 			    }
