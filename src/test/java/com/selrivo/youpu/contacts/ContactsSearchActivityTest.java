@@ -42,4 +42,17 @@ public class ContactsSearchActivityTest {
         assertFalse(texts.toString(), texts.contains("Bob Li"));
         assertTrue(SearchManager.getInstance().getHistorySearch().contains("an"));
     }
+
+    @Test
+    public void aKeywordWithACommaKeepsTheHistoryToFive() throws Exception {
+        Screens.signIn("alice", "alice123");
+        Activity search = Screens.open(ContactsSearchActivity.class, new Intent());
+        EditText box = search.findViewById(R.id.et_search);
+        for (String key : new String[] {"an", "bo", "ca", "li", "wa", "Li,Wang", "al"}) {
+            box.setText(key);
+            box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        }
+        List<String> history = SearchManager.getInstance().getHistorySearch();
+        assertTrue(history.toString(), history.size() <= 5);
+    }
 }
