@@ -184,7 +184,7 @@ public class FavoriteSearchActivity extends MFragmentActivity2 implements PullTo
                         public void run() {
                             dismissProgressDialog();
                             if(list != null && list.getData() != null){
-                                if (isRefresh) {
+                                if (isRefresh || favorites == null) {
                                     favorites = list.getData();
                                 } else {
                                     favorites.addAll(list.getData());
@@ -210,16 +210,29 @@ public class FavoriteSearchActivity extends MFragmentActivity2 implements PullTo
 
                 @Override
                 public void onError(int errCode, String msg) {
-                    // A failure only closes the dialog; the shown list is kept.
+                    // A failure closes the dialog and ends the refresh; the shown list is kept.
                     super.onError(errCode, msg);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             dismissProgressDialog();
+                            if (!isRefresh) {
+                                FavoriteSearchActivity.this.page--;
+                            }
+                            if (listView != null) {
+                                listView.onRefreshComplete();
+                            }
                         }
                     });
                 }
             });
+        } else {
+            if (!isRefresh) {
+                this.page--;
+            }
+            if (listView != null) {
+                listView.onRefreshComplete();
+            }
         }
     }
 
@@ -241,6 +254,9 @@ public class FavoriteSearchActivity extends MFragmentActivity2 implements PullTo
                         // only its thumbnail, audio the compressed file. Files already present
                         // locally are skipped, and other types download nothing.
                         if(JUMPHelper.safeParseInt(favorite.getFavType()) == FavType.image.ordinal()){
+                            if(favorite.getFavoriteExtra().getMessageContent() == null){
+                                continue;
+                            }
                             String path = FavoriteManager.getInstance().getLocalFilePath(favorite, MessageResDownloadTask.DownloadMark.DOWNLOAD_ORIGINAL.ordinal());
                             if(!FileUtils.isFileExist(path)){
                                 downloadResource(favorite, MessageResDownloadTask.DownloadMark.DOWNLOAD_ORIGINAL.ordinal());

@@ -106,6 +106,8 @@ class SearchDocAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val ind = FileIconMapper.getIconIndex(doc.extension)
         if (ind != -1) {
             downloadViewHolder.icon.setImageResource(ind)
+        } else {
+            downloadViewHolder.icon.setImageDrawable(null)
         }
         downloadViewHolder.arrow.visibility = View.GONE
         downloadViewHolder.progress.visibility = View.GONE
@@ -167,6 +169,7 @@ class SearchDocAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // total is shown and the progress view is hidden.
         if (downLoadData.progress < 100) {
             downloadViewHolder.size.text = FileUtil.formatFileSize(downLoadData.compeleteSize) + "/" + FileUtil.formatFileSize(downLoadData.size)
+            downloadViewHolder.progress.visibility = View.VISIBLE
         } else {
             downloadViewHolder.size.text = FileUtil.formatFileSize(downLoadData.size)
             downloadViewHolder.progress.visibility = View.GONE
