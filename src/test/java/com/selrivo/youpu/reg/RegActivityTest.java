@@ -13,6 +13,7 @@ import com.galnovex.chaoke.base.esn.manager.UserInfoManager;
 import com.selrivo.youpu.MainActivity;
 import com.selrivo.youpu.FreshStart;
 import com.selrivo.youpu.R;
+import com.selrivo.youpu.app.Taps;
 import com.selrivo.youpu.SignedIn;
 import com.selrivo.youpu.YouPuApplication;
 import com.selrivo.youpu.standin.StandIns;
@@ -148,11 +149,11 @@ public class RegActivityTest {
     public void anEmailModeScreenSwitchedToPhonePicksTheCountryCode() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegActivity.class)
                 .putExtra(RegActivity.loginTypeExtra, 1); // opens in e-mail mode
-        activity = Robolectric.buildActivity(RegActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        activity.findViewById(R.id.iv_reg_switch).performClick(); // to phone mode
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // taps closer than 1 s are ignored
-        activity.findViewById(R.id.ll_country_code).performClick();
+        activity = Robolectric.buildActivity(RegActivity.class, intent).setup().visible().get();
+        Taps.pause();
+        Taps.shown(activity.findViewById(R.id.iv_reg_switch)); // to phone mode
+        Taps.pause();
+        Taps.shown(activity.findViewById(R.id.ll_country_code));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(com.selrivo.youpu.SelectCountryCodeActivity.class.getName(), next.getComponent().getClassName());

@@ -1,6 +1,5 @@
 package com.selrivo.youpu.tranportlist;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -8,6 +7,7 @@ import com.galnovex.chaoke.base.esn.view.TabHorizontalScrollView;
 import com.galnovex.chaoke.base.esn.vo.RecentDoc;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.selrivo.youpu.R;
+import com.selrivo.youpu.app.Taps;
 import com.selrivo.youpu.SignedIn;
 import com.selrivo.youpu.feed.FeedSignedIn;
 
@@ -17,12 +17,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** My transfer list's first tab: the documents the user viewed lately, newest first. */
 @Config(application = com.selrivo.youpu.YouPuApplication.class)
@@ -51,14 +49,15 @@ public class MyRecentDocFragmentTest {
     @Test
     public void cancelLeavesTheEditMode() throws Exception {
         FeedSignedIn.as("alice", "alice123");
-        TransportListActivity transfers = Robolectric.buildActivity(TransportListActivity.class).setup().get();
+        TransportListActivity transfers = Robolectric.buildActivity(TransportListActivity.class).setup().visible().get();
         TabHorizontalScrollView tabs = transfers.findViewById(R.id.tab_listView);
         MyRecentDocFragment recent = (MyRecentDocFragment) tabs.getItem(0);
         View confirm = recent.getView().findViewById(R.id.confirm_view);
-        transfers.findViewById(R.id.nav_right_tv).performClick(); // 多选
+        Taps.pause();
+        Taps.shown(transfers.findViewById(R.id.nav_right_tv)); // 多选
         SignedIn.waitFor(() -> confirm.getVisibility() == View.VISIBLE);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // taps closer than 1 s are ignored
-        recent.getView().findViewById(R.id.cancel_btn).performClick();
+        Taps.pause();
+        Taps.shown(recent.getView().findViewById(R.id.cancel_btn));
         SignedIn.waitFor(() -> confirm.getVisibility() == View.GONE);
         assertEquals(View.GONE, confirm.getVisibility());
     }
