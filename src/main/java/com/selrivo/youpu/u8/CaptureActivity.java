@@ -242,7 +242,13 @@ public final class CaptureActivity extends SimpleTopbarActivity implements Surfa
             public void onClick(View v) {
                 // The plus and minus buttons are only visible for "iquantity" and work on whole
                 // numbers.
-                int value = Integer.parseInt(etValue.getText().toString());
+                int value;
+                try {
+                    value = Integer.parseInt(etValue.getText().toString());
+                } catch (NumberFormatException e) {
+                    ToastUtil.showShortToast(context, getResources().getString(R.string.u8_input_error_prompt));
+                    return;
+                }
                 int addValue = ++value;
                 etValue.setText(String.valueOf(addValue));
                 etValue.setSelection(String.valueOf(addValue).length());
@@ -252,7 +258,13 @@ public final class CaptureActivity extends SimpleTopbarActivity implements Surfa
         minusTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int value = Integer.parseInt(etValue.getText().toString());
+                int value;
+                try {
+                    value = Integer.parseInt(etValue.getText().toString());
+                } catch (NumberFormatException e) {
+                    ToastUtil.showShortToast(context, getResources().getString(R.string.u8_input_error_prompt));
+                    return;
+                }
                 // The value never steps below 1.
                 if (value > 1) {
                     int addValue = --value;
@@ -511,7 +523,7 @@ public final class CaptureActivity extends SimpleTopbarActivity implements Surfa
         int cameraHeight = cameraManager.getCameraResolution().x;
 
         int[] location = new int[2];
-        mRlCaptureContainer.getLocationInWindow(location);
+        mScanCropView.getLocationInWindow(location);
 
         int cropLeft = location[0];
         // Window coordinates include the status bar, so its height is taken off the top. If that
