@@ -119,7 +119,10 @@ public class AccountProtectionActivity extends MFragmentActivity2 implements Com
                 });
         if (canProceed) builder.setPositiveButton(R.string.ok, (dialog, which) -> toggleProtection());
         else
-            builder.setPositiveButton(R.string.goto_bind, (dialog, which) -> BindPhoneActivity.startBindPhoneForResult(AccountProtectionActivity.this, false, UserInfoManager.getInstance().getUserInfo().getMobilePhone(), "user_info", true, 0));
+            builder.setPositiveButton(R.string.goto_bind, (dialog, which) -> {
+                revertSwitch();
+                BindPhoneActivity.startBindPhoneForResult(AccountProtectionActivity.this, false, UserInfoManager.getInstance().getUserInfo().getMobilePhone(), "user_info", true, 0);
+            });
         CustomDialog dialog = builder.create();
         // An outside tap would close the dialog without the cancel handler, leaving the switch out
         // of step with protectionEnabled.
@@ -204,8 +207,10 @@ public class AccountProtectionActivity extends MFragmentActivity2 implements Com
                         // Error code "8032" leads to the same bind-phone dialog as an account
                         // without a bound phone.
                         showConfirmDialog(getString(R.string.cannot_open_account_protection), false);
-                    } else
+                    } else {
+                        revertSwitch();
                         HttpResultUtil.showErrorByTipLevel(AccountProtectionActivity.this, jmodel);
+                    }
                     break;
                 case INVOKE_USER_GET_USER_INFO_IN_QZ:
                     UserData userData = UserData.newInstance(result);
@@ -216,7 +221,18 @@ public class AccountProtectionActivity extends MFragmentActivity2 implements Com
         } catch (Exception e) {
             // Any parse or null failure ends here; the progress dialog was already dismissed
             // before parsing.
+            revertSwitch();
             ToastUtil.showToast(this, getString(R.string.interface_error));
+        }
+    }
+
+    /**
+     * Puts the switch back to protectionEnabled, swallowing the change only when one happens.
+     */
+    private void revertSwitch() {
+        if (protectSwitch.isChecked() != protectionEnabled) {
+            suppressCheckedChange = true;
+            protectSwitch.setChecked(protectionEnabled);
         }
     }
 }
