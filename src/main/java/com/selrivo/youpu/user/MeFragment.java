@@ -505,13 +505,18 @@ public class MeFragment extends BaseStatFragment implements QzModule.QzChange, M
         CommonThreadPoolExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                int draftCount = getDraftCount();
-                if (draftCount == 0) {
-                    draftCountTv.setVisibility(View.GONE);
-                } else {
-                    draftCountTv.setVisibility(View.VISIBLE);
-                    draftCountTv.setText(String.valueOf(draftCount));
-                }
+                final int draftCount = getDraftCount();
+                YouPuApplication.getMainHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (draftCount == 0) {
+                            draftCountTv.setVisibility(View.GONE);
+                        } else {
+                            draftCountTv.setVisibility(View.VISIBLE);
+                            draftCountTv.setText(String.valueOf(draftCount));
+                        }
+                    }
+                });
 
             }
         });
@@ -652,6 +657,9 @@ public class MeFragment extends BaseStatFragment implements QzModule.QzChange, M
      */
     private void openUserDetail(String code) {
         String userManagementUrl = this.authorizeInfo.getUser_detail();
+        if (TextUtils.isEmpty(userManagementUrl)) {
+            return;
+        }
         StringBuilder builder = new StringBuilder(userManagementUrl);
         builder.append("?").append("uid").append("=")
                 .append(UserInfoManager.getInstance().getMuserId())
@@ -994,7 +1002,8 @@ public class MeFragment extends BaseStatFragment implements QzModule.QzChange, M
                         // Only error_code "0" opens the page. The code from the response is
                         // appended to the page address.
                         if (model != null) {
-                            if (model.getError_code().equals("0")) {
+                            if ("0".equals(model.getError_code()) && model.getData() != null
+                                    && getActivity() != null) {
 
                                 String code = model.getData().get("code");
                                 RedirectHelper
@@ -1029,15 +1038,12 @@ public class MeFragment extends BaseStatFragment implements QzModule.QzChange, M
     }
 
     /**
-     * Registration runs on a pool thread and is undone in onDestroyView.
+     * Registration runs on the main thread and is undone in onDestroyView.
      */
     private void registerEventBus() {
-        CommonThreadPoolExecutor.getInstance().execute(new Runnable() {
-            @Override
-            public void run() {
-                EventBus.getDefault().register(MeFragment.this);
-            }
-        });
+        if (!EventBus.getDefault().isRegistered(MeFragment.this)) {
+            EventBus.getDefault().register(MeFragment.this);
+        }
     }
 
     /**
@@ -1058,6 +1064,9 @@ public class MeFragment extends BaseStatFragment implements QzModule.QzChange, M
     public void onPostExecute(MAsyncTask.TaskMessage task, ESNConstants.RequestInterface reuqestInterface,
             String result) {
         final Jmodel jmodel = GsonUtils.getJmodel(result, null);
+        if (jmodel == null) {
+            return;
+        }
         switch (reuqestInterface) {
         case INVOKE_EDIT_CROSS_MEMBER:
             if (jmodel.getError_code().equals("0")) {
@@ -1083,6 +1092,9 @@ public class MeFragment extends BaseStatFragment implements QzModule.QzChange, M
                     // With phone sync on, today's events from the device calendar are added to the
                     // server count. A server count of 3 plus 2 calendar events shows "5".
                     if (ScheduleSyncPrefs.isSyncPhone()) {
+                        if (!(getActivity() instanceof MFragmentActivity)) {
+                            return;
+                        }
                         MFragmentActivity activity = (MFragmentActivity) getActivity();
                         String [] permissions = new String[] { android.Manifest.permission.READ_CALENDAR,
                                 android.Manifest.permission.WRITE_CALENDAR };
