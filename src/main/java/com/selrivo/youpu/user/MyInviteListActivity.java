@@ -91,8 +91,8 @@ public class MyInviteListActivity extends MFragmentActivity2 implements
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        // page moves forward before the request and nothing here steps it back, so the next pull
-        // up asks for the page after this one whatever this one returned.
+        // page moves forward before the request. onPostExecute steps it back when this page
+        // fails or comes back empty, so the next pull up asks for it again.
         page += 1;
         loadInviteList();
         finishRefreshDelayed();
@@ -120,16 +120,20 @@ public class MyInviteListActivity extends MFragmentActivity2 implements
                     // its tip level.
                     if ("0".equals(data.getError_code())) {
                         List<InviteUserData> users = (List<InviteUserData>) data.getData();
-                        // On page 1 an empty result only shows the empty view. setUsers is not
-                        // called, so rows already in the adapter stay.
+                        // On page 1 an empty result shows the empty view and clears rows already
+                        // in the adapter.
                         if (page == 1) {
                             if (users == null || users.size() == 0) {
                                 emptyView.setVisibility(View.VISIBLE);
+                                adapter.setUsers(null);
                             } else {
                                 emptyView.setVisibility(View.GONE);
                                 adapter.setUsers(users);
                             }
                         } else {
+                            if (users == null || users.size() == 0) {
+                                page -= 1;
+                            }
                             // For later pages the empty view follows whether rows are already
                             // listed, not whether this page brought any. appendUsers ignores a
                             // null page.
@@ -141,6 +145,9 @@ public class MyInviteListActivity extends MFragmentActivity2 implements
                             }
                         }
                     } else {
+                        if (page > 1) {
+                            page -= 1;
+                        }
                         HttpResultUtil.showErrorByTipLevel(MyInviteListActivity.this, data);
                     }
                     break;
@@ -148,6 +155,9 @@ public class MyInviteListActivity extends MFragmentActivity2 implements
                     break;
             }
         } catch (Exception e) {
+            if (page > 1) {
+                page -= 1;
+            }
             ToastUtil.showToast(MyInviteListActivity.this, getString(R.string.interface_error));
         }
     }
