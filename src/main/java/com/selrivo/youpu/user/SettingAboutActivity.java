@@ -167,13 +167,13 @@ public class SettingAboutActivity extends MFragmentActivity2 implements LogSetti
 
             @Override
             public void onError(HttpExceptionResult httpExceptionResult) {
-                // A failed request shows the same "already the latest version" message as a
-                // successful check with no update, so the user cannot tell the two apart.
+                // A failed request shows its own message, distinct from a successful check with
+                // no update.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         new CustomDialog.Builder(SettingAboutActivity.this).setTitle(getString(R.string.send_msg_hint))
-                                .setMessage(getString(R.string.it_is_already_the_latest_version))
+                                .setMessage(getString(R.string.net_error))
                                 .setPositiveButton(android.R.string.ok, null).create().show();
                     }
                 });
