@@ -184,10 +184,15 @@ public class TagListActivity extends MFragmentActivity2 {
                 Jmodel tagModel = GsonUtils.getJmodel(jsonResult, new TypeToken<Tag>() {
                 }.getType());
                 if ("0".equals(tagModel.getError_code())) {
-                    // The server returns the updated Tag, which replaces the old one in place so
-                    // the row order stays the same.
-                    tagList.remove(clickedPosition);
-                    tagList.add(clickedPosition, (Tag) tagModel.getData());
+                    // The server returns the updated Tag, which replaces the old one with the same
+                    // tag id in place so the row order stays the same.
+                    Tag updated = (Tag) tagModel.getData();
+                    for (int i = 0; i < tagList.size(); i++) {
+                        if (String.valueOf(tagList.get(i).getTagId()).equals(String.valueOf(updated.getTagId()))) {
+                            tagList.set(i, updated);
+                            break;
+                        }
+                    }
                     adapter.notifyDataSetChanged();
                 }
                 break;
