@@ -101,9 +101,6 @@ public class TagUserListActivity extends MFragmentActivity2 implements
         super.onPostExecute(msgData, mInvokeInterface, jsonResult);
         switch (mInvokeInterface) {
             case INVOKE_USER_GET_TAGMEMBER_LIST:
-                // This is cleared on any reply, even a failed one. A later pull-up then reuses the
-                // cursor from the last successful reply.
-                isFirstPage = false;
                 // The refresh indicator is stopped before parsing, so it also stops on error.
                 listView.onRefreshComplete();
                 Jmodel model = GsonUtils.getJmodel(jsonResult, new TypeToken<Tag>() {
@@ -111,8 +108,12 @@ public class TagUserListActivity extends MFragmentActivity2 implements
                 if ("0".equals(model.getError_code())) {
                     tag = (Tag) model.getData();
                     List<TagMemeber> list = tag.getMemeberList();
-                    // Each reply replaces the list rather than appending to it.
-                    memberList.clear();
+                    // The first page replaces the list; later pages append to it.
+                    if (isFirstPage) {
+                        memberList.clear();
+                    }
+                    // Cleared only on a successful reply, so a later pull-up uses this reply's cursor.
+                    isFirstPage = false;
                     if (list != null) {
                         memberList.addAll(list);
                     }
