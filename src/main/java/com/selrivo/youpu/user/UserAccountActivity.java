@@ -276,11 +276,14 @@ public class UserAccountActivity extends MRxFragmentActivity {
                             }
 
                             // 同步邮箱和电话
-                            UserInfoManager.getInstance().getUserInfo().setEmail(accountInfo.getEmail());
-                            UserInfoManager.getInstance().getUserInfo().setMobilePhone(accountInfo.getMobile());
-                            // Hand the edited record back to UserInfoManager, then read it again
-                            // so userData matches the cache.
-                            UserInfoManager.getInstance().updateUserInfo();
+                            UserData cachedUser = UserInfoManager.getInstance().getUserInfo();
+                            if (cachedUser != null) {
+                                cachedUser.setEmail(accountInfo.getEmail());
+                                cachedUser.setMobilePhone(accountInfo.getMobile());
+                                // Hand the edited record back to UserInfoManager, then read it again
+                                // so userData matches the cache.
+                                UserInfoManager.getInstance().updateUserInfo();
+                            }
                             userData = UserInfoManager.getInstance().getUserInfo();
                             showUserData(userData);
                         }
