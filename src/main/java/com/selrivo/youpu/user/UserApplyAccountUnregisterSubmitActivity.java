@@ -95,7 +95,7 @@ public class UserApplyAccountUnregisterSubmitActivity extends MRxFragmentActivit
                 accountType = "mobile";
                 accountTypeView.setText(R.string.user_account_unregister_send_code_to_mobile);
                 accountView.setText(userData.getMobilePhone());
-                countryCodeView.setVisibility(View.GONE);
+                countryCodeView.setVisibility(View.VISIBLE);
                 countryCodeView.setText(userData.getCountryCode());
                 break;
             case "email":
