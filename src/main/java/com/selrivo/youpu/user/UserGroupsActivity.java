@@ -72,6 +72,7 @@ public class UserGroupsActivity extends MFragmentActivity2 implements AdapterVie
             private void onGroupsLoaded(int status, Jmodel dataModel) {
                 dismissProgressDialog();
                 if (dataModel == null) {
+                    listView.onRefreshComplete();
                     return;
                 }
 
@@ -139,6 +140,7 @@ public class UserGroupsActivity extends MFragmentActivity2 implements AdapterVie
                 tvAvatar.setBackgroundColor(mContext.getResources().getColor(avatarBgColorId));
                 tvAvatar.setVisibility(View.VISIBLE);
             } else {
+                viewHolder.getView(R.id.text_avatar).setVisibility(View.GONE);
                 ImageLoader.getInstance().displayImage(avatar, (ImageView) viewHolder.getView(R.id.avatar), ImageLoaderUtil.getSquareRoundedDisplayImageOptions(mContext, R.drawable.group_default_logo, R.dimen.menu_avatar_width));
             }
             viewHolder.setVisibility(R.id.avatar, View.VISIBLE);
