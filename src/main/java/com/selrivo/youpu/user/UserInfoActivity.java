@@ -229,6 +229,7 @@ public class UserInfoActivity extends MFragmentActivity2 implements MAsyncTask.O
     protected void init(Bundle savedInstanceState) {
         if (!ContactsManager.getInstance().canViewContacts(getIntent().getIntExtra(extraMemberId, 0))) {
             onBackPressed();
+            return;
         }
         isolateTip = getIntent().getStringExtra("extra_group_isolate_tip");
         // A missing extra gives 0, the same id that was passed to canViewContacts above.
