@@ -263,7 +263,7 @@ public class UserInfoModifyActivity extends MFragmentActivity2 {
                     DateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
                     int year = 0, month = 0, day = 0;
                     try {
-                        Date date = dateFormat.parse((baseInfo != null && !TextUtils.isEmpty(baseInfo.getBirthday())) ? baseInfo.getBirthday() : String.valueOf(System.currentTimeMillis()));
+                        Date date = (baseInfo != null && !TextUtils.isEmpty(baseInfo.getBirthday())) ? dateFormat.parse(baseInfo.getBirthday()) : new Date();
                         Calendar calendar = Calendar.getInstance();
                         calendar.setTime(date);
                         year = calendar.get(Calendar.YEAR);
@@ -770,7 +770,7 @@ public class UserInfoModifyActivity extends MFragmentActivity2 {
                 List<User.ExtendBean> extendList = userInfo.getFirstQzInfo().getCompanyUser().getExtend();
                 if (extendList != null) {
                     if (extendList.size() > 0) {
-                        int extendNum = 4;
+                        int extendNum = 5;
                         if (extendList.size() < 5) {
                             extendNum = extendList.size();
                         }
@@ -791,8 +791,9 @@ public class UserInfoModifyActivity extends MFragmentActivity2 {
             List<CompanyUser.DeptInfo> mDeptInfoList = userInfo.getFirstQzInfo().getDeptInfoList();
             if (null != mDeptInfoList) {
                 dutyLayout.removeAllViews();
-                // deptsLoaded is set to 1 on the first pass that has departments, and the
-                // department rows are inflated only on that pass.
+                deptsLoaded = 0;
+                // deptsLoaded is set to 1 on each pass that has departments, and the
+                // department rows are inflated again after the removal above.
                 if (mDeptInfoList != null && mDeptInfoList.size() > 0 && deptsLoaded == 0) {
                     deptsLoaded = 1;
                     int count = 0;
@@ -891,6 +892,8 @@ public class UserInfoModifyActivity extends MFragmentActivity2 {
         super.onRestoreInstanceState(savedInstanceState);
         picturePath = savedInstanceState.getString("picture");
         userInfo = (MyUserInfo) savedInstanceState.getSerializable("user_info");
+        if (userInfo != null)
+            baseInfo = userInfo.getBaseInfo();
     }
 
     /**
@@ -958,7 +961,13 @@ public class UserInfoModifyActivity extends MFragmentActivity2 {
                     baseInfo = userInfo.getBaseInfo();
                     // Without base info none of the views can be filled, so the update stops here.
                     if (baseInfo == null) {
-                        ToastUtil.showToast(UserInfoModifyActivity.this, "获取用户基本信息为空");
+                        userInfo = null;
+                        YouPuApplication.getMainHandler().post(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtil.showToast(UserInfoModifyActivity.this, "获取用户基本信息为空");
+                            }
+                        });
                         return;
                     }
 
