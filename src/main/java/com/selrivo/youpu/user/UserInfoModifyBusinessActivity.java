@@ -342,7 +342,7 @@ public class UserInfoModifyBusinessActivity extends MFragmentActivity2 {
             if (companyBaseInfo.getExtend().size() < 5) {
                 size = companyBaseInfo.getExtend().size();
             } else {
-                size = 4;
+                size = 5;
             }
             for (int j = 0; j < size; j++) {
                 // Each extension entry is cast to User.ExtendBean, so the list must hold only that
@@ -402,7 +402,7 @@ public class UserInfoModifyBusinessActivity extends MFragmentActivity2 {
                         indexMain++;
                     }
 
-                } else {
+                } else if (item != null) {
                     //兼职
                     if (!TextUtils.isEmpty(item.getCompany())) {
                         // 加载企业数据
