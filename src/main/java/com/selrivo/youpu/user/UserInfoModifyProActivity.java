@@ -54,6 +54,7 @@ public class UserInfoModifyProActivity extends MFragmentActivity2 implements
 		adapter = new ResumeAdapter(this);
 		lvPro.setAdapter(adapter);
 		lvPro.setOnItemClickListener(this);
+		lvPro.setOnItemLongClickListener(this);
 
 		findViewById(R.id.bt_add_profession).setOnClickListener(clickListener);
 		((NavBar) findViewById(R.id.nav_bar))
