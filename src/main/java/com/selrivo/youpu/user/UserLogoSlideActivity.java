@@ -141,6 +141,7 @@ public class UserLogoSlideActivity extends MFragmentActivity2 implements View.On
 			out.write(b);
 		} catch (Exception e) {
 			e.printStackTrace();
+			new File(smallimg, smalllpath).delete();
 		} finally {
 			if (out != null){
 				try {
@@ -172,6 +173,11 @@ public class UserLogoSlideActivity extends MFragmentActivity2 implements View.On
 		// other.
 		String smalllpath = format.format(new Date()) + ".jpg";
 		saveBitmap(smallimg, smalllpath);
+		if (!new File(smallimg, smalllpath).exists()) {
+			setResult(Activity.RESULT_CANCELED);
+			UserLogoSlideActivity.this.finish();
+			return;
+		}
 
 		Intent resultIntent = new Intent();
 		resultIntent.putExtra("clippath", smallimg + File.separator + smalllpath);
@@ -238,7 +244,7 @@ public class UserLogoSlideActivity extends MFragmentActivity2 implements View.On
 		options.inInputShareable = true;
 		
 		if (scale > 1) {
-			options.inSampleSize = (int) scale;
+			options.inSampleSize = 1;
 		}else {
 			options.inSampleSize = 1;
 		}
