@@ -277,6 +277,10 @@ public class UserNewMessageRemindActivity extends MFragmentActivity2 implements 
 			// with this activity passed in. isSettingStart decides which end the picked time
 			// replaces.
 			timeDialog.dismissDialog();
+			final int prevStartHour = startHour;
+			final int prevStartMinute = startMinute;
+			final int prevEndHour = endHour;
+			final int prevEndMinute = endMinute;
 			if (isSettingStart) {
 				startHour = timeDialog.getCurrentHour();
 				startMinute = timeDialog.getCurrentMinute();
@@ -286,8 +290,8 @@ public class UserNewMessageRemindActivity extends MFragmentActivity2 implements 
 				endMinute = timeDialog.getCurrentMinute();
 				noInterruptionsEndTimeText.setText(formatTime(false));
 			}
-			// The enabled flag comes from YYIMSettings rather than the switch. Errors are not
-			// handled here, and the label already shows the new time.
+			// The enabled flag comes from YYIMSettings rather than the switch. The label already
+			// shows the new time; on error the previous window is put back.
 			DeliverHandler.getInstance().setNoInterruption(YYIMSettings.getInstance().isNoInterrption(),
 					startHour, startMinute, endHour, endMinute, new YYIMCallBack() {
 				
@@ -303,7 +307,18 @@ public class UserNewMessageRemindActivity extends MFragmentActivity2 implements 
 				
 				@Override
 				public void onError(int errCode, String desc) {
-					
+					UserNewMessageRemindActivity.this.runOnUiThread(new Runnable() {
+						
+						@Override
+						public void run() {
+							startHour = prevStartHour;
+							startMinute = prevStartMinute;
+							endHour = prevEndHour;
+							endMinute = prevEndMinute;
+							noInterruptionsStartTimeText.setText(formatTime(true));
+							noInterruptionsEndTimeText.setText(formatTime(false));
+						}
+					});
 				}
 			});
 		}  else if (i == R.id.tv_time_cancel) {
@@ -332,7 +347,7 @@ public class UserNewMessageRemindActivity extends MFragmentActivity2 implements 
 			intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
 			intent.putExtra("android.provider.extra.APP_PACKAGE", YouPuApplication.getContext().getApplicationContext().getPackageName());
 			intent.putExtra("app_package", YouPuApplication.getContext().getApplicationContext().getPackageName());
-			intent.putExtra("app_uid", "informid");
+			intent.putExtra("app_uid", YouPuApplication.getContext().getApplicationContext().getApplicationInfo().uid);
 			startActivity(intent);
 		}catch (Exception ex) {
 			ex.printStackTrace();
