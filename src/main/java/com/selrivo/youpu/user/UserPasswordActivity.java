@@ -93,7 +93,7 @@ public class UserPasswordActivity extends MFragmentActivity2 {
 					// Both passwords are encrypted with the login's RSA public key. The old
 					// password is not format-checked.
 					String oldPwd = RSAUtils.encryptByPublicKeyBySeg(oldPasswordEt.getText().toString(), ESNUrlConstants.LOGIN_PUBKEY);
-					String newPwd3 = RSAUtils.encryptByPublicKeyBySeg(newPasswordEt.getText().toString(), ESNUrlConstants.LOGIN_PUBKEY);
+					String newPwd3 = RSAUtils.encryptByPublicKeyBySeg(newPwd, ESNUrlConstants.LOGIN_PUBKEY);
 					postParameters.add(new BasicNameValuePair("oldpwd", oldPwd));
 					postParameters.add(new BasicNameValuePair("newpwd", newPwd3));
 				}catch (Exception ex) {
