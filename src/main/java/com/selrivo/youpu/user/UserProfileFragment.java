@@ -353,9 +353,11 @@ public class UserProfileFragment extends Fragment implements AdapterView.OnItemC
 						DataCacheManager.getInstance().putFollowData(UserInfoManager.getInstance().getQzId(), newData);
 						// The sheet is dismissed and built again so a fresh adapter reads the
 						// newly cached groups. Any checked boxes are lost in the rebuild.
-						actionSheetDialog.dismiss();
-						actionSheetDialog = null;
-						showActionSheet(false);
+						if (actionSheetDialog != null && actionSheetDialog.isShowing()) {
+							actionSheetDialog.dismiss();
+							actionSheetDialog = null;
+							showActionSheet(false);
+						}
 					} catch (JSONException e) {
 						// 解析失败时不做处理
 					}
@@ -592,6 +594,8 @@ public class UserProfileFragment extends Fragment implements AdapterView.OnItemC
 	 * 隐藏动作表
 	 */
 	private void hideActionSheet() {
+		final Dialog dialog = actionSheetDialog;
+		actionSheetDialog = null;
 		Animation alpha = AnimationUtils.loadAnimation(getActivity(),
 				R.anim.action_sheet_out);
 		actionSheetView.startAnimation(alpha);
@@ -601,7 +605,7 @@ public class UserProfileFragment extends Fragment implements AdapterView.OnItemC
 
 			@Override
 			public void run() {
-				actionSheetDialog.dismiss();
+				dialog.dismiss();
 			}
 		}, 400);
 
