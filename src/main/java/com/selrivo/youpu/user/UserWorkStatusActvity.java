@@ -102,6 +102,7 @@ public class UserWorkStatusActvity extends MFragmentActivity2 implements View.On
                     str = str.substring(0, length-1);
                     contentEdit.setText(str);
                     contentEdit.setSelection(str.length());
+                    return;
                 }
                 // Shows the current length against 10, e.g. "7/10". Nothing in this watcher stops
                 // input past 10.
@@ -290,7 +291,7 @@ public class UserWorkStatusActvity extends MFragmentActivity2 implements View.On
                         // Tapping a preset copies it into the input and puts the cursor at its
                         // end. The watcher then updates the counter and the clear button.
                         contentEdit.setText(items.get(getLayoutPosition()));
-                        contentEdit.setSelection(items.get(getLayoutPosition()).length());
+                        contentEdit.setSelection(contentEdit.length());
                     }
                 });
             }
