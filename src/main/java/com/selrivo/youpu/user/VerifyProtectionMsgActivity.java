@@ -335,6 +335,13 @@ public class VerifyProtectionMsgActivity extends MFragmentActivity implements On
                 break;
             }
         } catch (Exception ex) {
+            if (invokeType == RequestInterface.INVOKE_USER_VERIFY_PROTECTION_MSG) {
+                deleteEnabled = true;
+            } else if (invokeType == RequestInterface.INVOKE_USER_REQ_PROTECTION_MSG) {
+                resendButton.setTextColor(getResources().getColor(R.color.blue_light));
+                resendButton.setText(R.string.reget_msg_1);
+                resendState = 0;
+            }
             ToastUtil.showToast(this, getString(R.string.interface_error));
         }
     }
