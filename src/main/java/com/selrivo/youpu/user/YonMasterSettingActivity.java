@@ -50,14 +50,17 @@ public class YonMasterSettingActivity extends MFragmentActivity2 implements Comp
         if (compoundButton.getId() == R.id.switch_yonmaster_wake) {
             XYUtil.setWakeServiceStartClicked();
             wakePoint.setVisibility(View.GONE);
-            // The setting is saved before the permission result is known, and that result is not
-            // checked. Audio permission is requested only when turning wake on.
+            // The setting is saved before the permission result is known, and is turned off again
+            // if it is denied. Audio permission is requested only when turning wake on.
             XYUtil.setWakeServiceStart(b);
             if(b) {
                 requestPermission(20, new String[]{Manifest.permission.RECORD_AUDIO}, new PermissionCallBack() {
                     @Override
                     public void permissionResult(String[] successList, String[] failList) {
-
+                        if (failList != null && failList.length > 0) {
+                            XYUtil.setWakeServiceStart(false);
+                            wakeSwitch.setChecked(false);
+                        }
                     }
                 });
             }
