@@ -71,6 +71,7 @@ public class PostDescDialog extends DialogAdapter {
                 if (contentViewHeight > maxHeight) {
                     ViewGroup.LayoutParams layoutParams = contentView.getLayoutParams();
                     layoutParams.height = dpToPx(context, 390);
+                    contentView.setLayoutParams(layoutParams);
                 }
             }
         });
@@ -87,6 +88,7 @@ public class PostDescDialog extends DialogAdapter {
                 if (contentViewHeight > maxHeight) {
                     ViewGroup.LayoutParams layoutParams = view2.getLayoutParams();
                     layoutParams.height = dpToPx(context, 256);
+                    view2.setLayoutParams(layoutParams);
                 }
             }
         });
