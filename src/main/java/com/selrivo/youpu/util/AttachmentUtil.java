@@ -95,8 +95,8 @@ public class AttachmentUtil {
 	}
 	
 	/**
-	 * Only one player exists for the whole app. Each audio open replaces these references, and
-	 * they are released only by the cancel button or hideAudioPlayer.
+	 * Only one player exists for the whole app. Each audio open releases the previous player and
+	 * replaces these references; the cancel button and hideAudioPlayer also release it.
 	 */
 	private static AudioPlayer audioPlayer;//音频播放组件
 	private static LinearLayout audioLayout;
@@ -138,6 +138,9 @@ public class AttachmentUtil {
 				});
 				audioLayout.setVisibility(View.VISIBLE);
 				AudioPlayView audioPlayView = (AudioPlayView) fragment.getView().findViewById(R.id.audio_play_view);
+				if(audioPlayer!=null){
+					audioPlayer.releasePlayer();
+				}
 				audioPlayer = new AudioPlayer(filePath, audioPlayView, audioLayout);
 				audioPlayView.setAudioPlayListener(audioPlayer);
 				// Audio is handled entirely inside the fragment and never reaches the intent
