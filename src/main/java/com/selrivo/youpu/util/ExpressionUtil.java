@@ -33,8 +33,13 @@ public class ExpressionUtil {
 				continue;
 			}
 			// The matched text must be the exact name of a drawable field. Otherwise
-			// NoSuchFieldException propagates and stops all further replacement.
-			Field field = R.drawable.class.getDeclaredField(key);
+			// the match is skipped and the scan goes on.
+			Field field;
+			try {
+				field = R.drawable.class.getDeclaredField(key);
+			} catch (NoSuchFieldException e) {
+				continue;
+			}
 			int resId = Integer.parseInt(field.get(null).toString());
 			if (resId != 0) {
 				Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), resId);
