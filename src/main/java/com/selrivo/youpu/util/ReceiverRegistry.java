@@ -77,6 +77,7 @@ public class ReceiverRegistry {
         usbFilter.addAction(Intent.ACTION_MEDIA_REMOVED);
         usbFilter.addAction(Intent.ACTION_MEDIA_CHECKING);
         usbFilter.addAction(Intent.ACTION_MEDIA_EJECT);
+        usbFilter.addDataScheme("file");
         // Integer.MAX_VALUE puts this filter ahead of all others for ordered media broadcasts.
         usbFilter.setPriority(Integer.MAX_VALUE);
 
