@@ -173,6 +173,11 @@ public class DragGridView extends ViewGroup implements View.OnClickListener, Vie
 
     public void setAdapter(Adapter adapter) {
         if (this.adapter != null) {
+            try {
+                this.adapter.unregisterDataSetObserver(dataObserver);
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
             removeAllViews();
             this.scrollTo(0, 0);
         }
@@ -212,7 +217,7 @@ public class DragGridView extends ViewGroup implements View.OnClickListener, Vie
         View footView = null;
         if (hasFootView) {
             footView = getFootView();
-            removeView(footView);
+            removeViewAt(getChildCount() - 1);
         }
 
         // Existing children are passed back as convertView, and a child is replaced only when the
@@ -225,6 +230,7 @@ public class DragGridView extends ViewGroup implements View.OnClickListener, Vie
                 if (newView != currentView) {
                     removeViewAt(i);
                     addView(newView, i);
+                    positionMap.add(i, -1);
                 }
             }
         }
@@ -466,7 +472,7 @@ public class DragGridView extends ViewGroup implements View.OnClickListener, Vie
             startDragAnimation();
             if (itemLongClickListener != null) {
                 itemLongClickListener.onItemLongClick(null, this.getChildAt(dragIndex), dragIndex, dragIndex
-                        / columnsCount);
+                        / colCount);
             }
 
             if (viewPager != null) {
@@ -528,6 +534,7 @@ public class DragGridView extends ViewGroup implements View.OnClickListener, Vie
                 scrollVelocity = dy;
 
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 endDrag();
                 break;
@@ -560,13 +567,12 @@ public class DragGridView extends ViewGroup implements View.OnClickListener, Vie
 
             targetIndex = -1;
             dragIndex = -1;
+            if (viewPager != null) {
+                viewPager.setTouchIntercept(true);
+            }
         }
 
         isTouching = false;
-
-        if (viewPager != null) {
-            viewPager.setTouchIntercept(false);
-        }
         handler.post(scrollRunnable);
     }
 
