@@ -56,6 +56,7 @@ public class FeedContentRecommendView extends RelativeLayout {
     private Context context;
     private ImageGridAdapter2 imageAdapter;
     private FeedData feed;
+    private FeedData likePendingFeed;
     private FeedListAdapter.FeedActionListener feedClickListener;
 
     /**
@@ -253,8 +254,8 @@ public class FeedContentRecommendView extends RelativeLayout {
         @Override
         public int getCount() {
             // Only two layouts exist. Fewer than 4 images shows just the first one, and 4 or more
-            // shows the first four. Any images beyond four are never shown.
-            return images.size() < 4 ? 1 : 4;
+            // shows the first four. Any images beyond four are never shown. No images shows none.
+            return images.isEmpty() ? 0 : images.size() < 4 ? 1 : 4;
         }
 
         @Override
@@ -300,6 +301,11 @@ public class FeedContentRecommendView extends RelativeLayout {
                     feedClickListener.onFeedEvent(feed);
                 }
                 //动态点赞
+                if (likePendingFeed == feed) {
+                    return;
+                }
+                final FeedData likedFeed = feed;
+                likePendingFeed = likedFeed;
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("fid", String.valueOf(feed.getId()));
                 // Asks the server to flip the current state: 1 likes and 0 unlikes.
@@ -311,6 +317,9 @@ public class FeedContentRecommendView extends RelativeLayout {
 
                     @Override
                     public void onPostExecute(MAsyncTask.TaskMessage msg, ESNConstants.RequestInterface requestMethod, String result) {
+                        if (likePendingFeed == likedFeed) {
+                            likePendingFeed = null;
+                        }
                         try {
                             JSONObject jo = new JSONObject(result);
                             // A missing error_code counts as failure (-1), so local state changes
@@ -319,32 +328,36 @@ public class FeedContentRecommendView extends RelativeLayout {
                             if (code == 0) {
                                 // The count is adjusted from the state before the flip. If the
                                 // feed was liked, the count drops by one; if not, it rises by one.
-                                boolean isLike = feed.isLike();
-                                int likeNum = feed.getLikeNum();
+                                boolean isLike = likedFeed.isLike();
+                                int likeNum = likedFeed.getLikeNum();
                                 if (isLike) {
-                                    feed.setLikeNum(likeNum - 1);
+                                    likedFeed.setLikeNum(likeNum - 1);
                                 } else {
-                                    feed.setLikeNum(likeNum + 1);
+                                    likedFeed.setLikeNum(likeNum + 1);
                                 }
                                 // 赞数量为0时显示“赞”
-                                if (feed.getLikeNum() <= 0) {
-                                    likeCountView.setText(getResources().getString(R.string.like));
-                                } else {
-                                    likeCountView.setText(String.valueOf(feed.getLikeNum()));
+                                if (feed == likedFeed) {
+                                    if (likedFeed.getLikeNum() <= 0) {
+                                        likeCountView.setText(getResources().getString(R.string.like));
+                                    } else {
+                                        likeCountView.setText(String.valueOf(likedFeed.getLikeNum()));
+                                    }
                                 }
                                 // The flag is flipped only after the count is updated, and the
                                 // colour and icon below read the new flag.
-                                feed.setIsLike(!isLike);
-                                if (feed.isLike()) {
-                                    likeCountView.setTextColor(getResources().getColor(R.color.main_tab_text_selected));
-                                    likeIcon.setImageResource(R.drawable.feed_like_highlight);
-                                } else {
-                                    likeCountView.setTextColor(getResources().getColor(R.color.segment_title));
-                                    likeIcon.setImageResource(R.drawable.feed_like);
+                                likedFeed.setIsLike(!isLike);
+                                if (feed == likedFeed) {
+                                    if (likedFeed.isLike()) {
+                                        likeCountView.setTextColor(getResources().getColor(R.color.main_tab_text_selected));
+                                        likeIcon.setImageResource(R.drawable.feed_like_highlight);
+                                    } else {
+                                        likeCountView.setTextColor(getResources().getColor(R.color.segment_title));
+                                        likeIcon.setImageResource(R.drawable.feed_like);
+                                    }
                                 }
                                 // Writes the new like state and count to the local FeedInfo store,
                                 // so a reload shows the same values.
-                                FeedInfo.updateLikeNum(feed.getId(), feed.getLike(), feed.getLikeNum());
+                                FeedInfo.updateLikeNum(likedFeed.getId(), likedFeed.getLike(), likedFeed.getLikeNum());
                             } else {
                                 // On a non-zero code, shows the server's message and leaves the
                                 // like state and count unchanged.
