@@ -865,6 +865,7 @@ public class FeedContentView extends RelativeLayout implements AdapterView.OnIte
 			// Range text precedence: joined group names, then rangeName, then an asynchronous
 			// lookup that fills the text when it arrives.
 			if (rangeText != null) {
+				rangeText.setVisibility(View.VISIBLE);
 				String rangeGroupName = getRangeQunzuName();
 				if (StringUtil.isNotEmptyOrNull(rangeGroupName)) {
 					// 显示范围
