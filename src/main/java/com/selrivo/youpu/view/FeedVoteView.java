@@ -171,13 +171,17 @@ public class FeedVoteView extends LinearLayout implements
 		if (!TextUtils.isEmpty(vote.getGname())) {
 			rangeView.setVisibility(View.VISIBLE);
 			// With a positive gid the stored name is shown at once. Otherwise it is fetched and
-			// set on success, and until then the range view keeps whatever text it held.
+			// set on success if this vote is still bound, and until then the range view keeps
+			// whatever text it held.
 			if (vote.getGid() > 0) {//可见范围显示
 				rangeView.setText(vote.getGname());
 			} else {//需异步获取范围名称
 				JobNameResolver.getInstance().resolveGroupName(vote, new CommonResultCallback() {
 					@Override
 					public void onSuccess() {
+						if (FeedVoteView.this.vote != vote) {
+							return;
+						}
 						rangeView.setText(vote.getGname());
 					}
 				});
