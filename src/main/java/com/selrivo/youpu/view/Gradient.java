@@ -69,6 +69,7 @@ public class Gradient extends RelativeLayout {
 	 * 开始滚动播放
 	 */
 	private void start() {
+		stop();
 		cycleTask = new GradientCycleTask();
 		this.handler.post(cycleTask);
 	}
@@ -80,8 +81,8 @@ public class Gradient extends RelativeLayout {
 			int size = imageViews.size();
 			int currentPage = currentIndex % size;
 			for (int i = 0; i < size; i++) {
-				// Only the view for the current step accepts clicks.
-				if (i == currentPage) {
+				// Only the view revealed by the current step accepts clicks.
+				if (i == (2 * size - 2 - currentPage) % size) {
 					imageViews.get(i).setClickable(true);
 				} else {
 					imageViews.get(i).setClickable(false);
@@ -172,7 +173,25 @@ public class Gradient extends RelativeLayout {
 		// Removes only pending posts of the task. Views keep whatever alpha they have reached.
 		if (null != cycleTask) {
 			this.handler.removeCallbacks(cycleTask);
+			cycleTask = null;
 		}
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (null != cycleTask) {
+			this.handler.removeCallbacks(cycleTask);
+			this.handler.post(cycleTask);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (null != cycleTask) {
+			this.handler.removeCallbacks(cycleTask);
+		}
+		super.onDetachedFromWindow();
 	}
 
 	static class LooperHandler extends Handler {
