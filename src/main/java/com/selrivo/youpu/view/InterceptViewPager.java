@@ -1,6 +1,8 @@
 package com.selrivo.youpu.view;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 import androidx.viewpager.widget.ViewPager;
@@ -28,6 +30,14 @@ public class InterceptViewPager extends ViewPager {
 
 	protected InterceptViewPager() {
 		super(null);
+	}
+
+	public InterceptViewPager(Context context) {
+		super(context);
+	}
+
+	public InterceptViewPager(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
 }
