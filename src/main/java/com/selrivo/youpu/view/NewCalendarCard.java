@@ -225,8 +225,8 @@ public class NewCalendarCard extends View {
                         if (!isFestival) {
                             lunarPaint.setColor(getResources().getColor(R.color.app_color_next_month_time));
                         } else {
-                            lunarPaint.setAlpha(128);
                             lunarPaint.setColor(getResources().getColor(R.color.schedule_red_eb)); //农历颜色为红色
+                            lunarPaint.setAlpha(128);
                         }
                     }
                     break;
@@ -235,8 +235,8 @@ public class NewCalendarCard extends View {
                     if (!isFestival) {
                         lunarPaint.setColor(getResources().getColor(R.color.schedule_999));
                     } else {
-                        lunarPaint.setAlpha(128);
                         lunarPaint.setColor(getResources().getColor(R.color.schedule_red_eb));
+                        lunarPaint.setAlpha(128);
                     }
                     break;
                 default:
@@ -572,9 +572,11 @@ public class NewCalendarCard extends View {
 
     public void setCountryCode(String countryCode) {
         this.countryCode = countryCode;
-        // A redraw is only needed when there is holiday data to apply.
+        // The month is rebuilt when there is holiday data to apply, otherwise it is only redrawn.
         if (holidayMap != null && holidayMap.size() != 0) {
             refresh();
+        } else {
+            invalidate();
         }
     }
 
@@ -692,6 +694,9 @@ public class NewCalendarCard extends View {
         // and selectedCell is fixed to that grid position.
         if (clickDate == null && selectedCol != -1 && selectedRow != -1) {
             clickDate = showDate;
+            selectedCell = weekRows[selectedRow].cells[selectedCol];
+        } else if (selectedCol != -1 && selectedRow != -1
+                && weekRows[selectedRow].cells[selectedCol].state == State.CLICK_DAY) {
             selectedCell = weekRows[selectedRow].cells[selectedCol];
         }
         //获得当月第一格cell的时间戳
@@ -942,7 +947,7 @@ public class NewCalendarCard extends View {
         // weekDay is 6 and 1 otherwise.
         if (row > lastRowIndex) {//如果下一行已经属于下个月,并且当月的最后的一天是星期六,则需要添加
             CustomDate cd = getShowDate();
-            int weekDay = DateUtil.getWeekDay(cd.getYear(), cd.getMonth() - 1, DateUtil.getMonthDays(cd.getYear(), cd.getMonth() - 1));
+            int weekDay = DateUtil.getWeekDay(cd.getYear(), cd.getMonth() - 1, DateUtil.getMonthDays(cd.getYear(), cd.getMonth()));
             if (weekDay == 6) {
                 row = 0;
             } else {
