@@ -1,6 +1,7 @@
 package com.selrivo.youpu.view;
 
 import android.content.Context;
+import android.view.MotionEvent;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -14,6 +15,16 @@ public class NoScrollViewPager extends ViewPager {
 
     public void setCanScroll(boolean scrollEnabled) {
         this.scrollEnabled = scrollEnabled;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return scrollEnabled && super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return scrollEnabled && super.onTouchEvent(ev);
     }
 
     /**
