@@ -11,9 +11,9 @@ public class ScalePageTransformer implements ViewPager.PageTransformer {
     
     @Override
     public void transformPage(View view, float position) {
-        if(position <= 1) {
-            // At position 0 the scale is about 1.1 and at ±1 it is 1. Pages further left, such as
-            // -2, get about 0.9.
+        if(position >= -1 && position <= 1) {
+            // At position 0 the scale is about 1.1 and at ±1 it is 1. Pages further away, on
+            // either side, keep their normal size.
             float scale = (1 - Math.abs(position)) * 0.100000024f + 1;
 
             view.setScaleX(scale);
