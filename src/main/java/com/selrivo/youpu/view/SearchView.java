@@ -240,7 +240,7 @@ public class SearchView extends LinearLayout implements TextWatcher, View.OnFocu
                 clearView.setVisibility(View.GONE);
             }
         } else {
-            if (showCancelAlways) {
+            if (!showCancelAlways) {
                 cancelButton.setVisibility(View.VISIBLE);
             }
             if (showClear) {
@@ -264,11 +264,16 @@ public class SearchView extends LinearLayout implements TextWatcher, View.OnFocu
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                if (type == DelayType.PAUSE_SEARCH) {
-                    triggerPausedSearch(delay);
-                } else if (type == DelayType.PAUSE_RESET) {
-                    searchReady = true;
-                }
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (type == DelayType.PAUSE_SEARCH) {
+                            triggerPausedSearch(delay);
+                        } else if (type == DelayType.PAUSE_RESET) {
+                            searchReady = true;
+                        }
+                    }
+                });
             }
         });
     }
