@@ -151,9 +151,6 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
 
                             }else{
                                 if(i == 40002){//没有安装
-                                    if (resultListener != null) {
-                                        resultListener.onShareResult(i, realTypeCode);
-                                    }
                                     Toast.makeText(ESNBaseApplication.getContext(),com.galnovex.chaoke.base.esn.R.string.share_not_install_qq,Toast.LENGTH_SHORT).show();
                                 }else if(i == 5032){//账号异常
                                     Toast.makeText(ESNBaseApplication.getContext(),com.galnovex.chaoke.base.esn.R.string.share_account_abnormal,Toast.LENGTH_SHORT).show();
