@@ -273,7 +273,7 @@ public class VoteMixView extends LinearLayout implements MAsyncTask.OnTaskListen
             }
             if (vote.getFiles() != null && vote.getFiles().getTotalSize() > 0) {
                 holder.attachmentView.setAllFile(vote.getFiles());
-                if (StringUtil.isEmptyOrNull(vote.getQz_id())) {
+                if (!StringUtil.isEmptyOrNull(vote.getQz_id())) {
                     holder.attachmentView.setQz_id(JUMPHelper.safeParseInt(vote.getQz_id()));
                 }
                 holder.attachmentView.setVisibility(View.VISIBLE);
