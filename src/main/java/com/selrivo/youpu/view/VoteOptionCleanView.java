@@ -61,6 +61,7 @@ public class VoteOptionCleanView extends LinearLayout implements AdapterView.OnI
 		this.selectionListener = selectionListener;
 
 		this.vote = vote;
+		optionListView.setOnItemClickListener(null);
 		List<VoteOption> listOptions = vote.getOptionlist();
 		CommonAdapter adapter = null;
 
