@@ -220,7 +220,7 @@ public class WebViewWrapper {
 
             @Override
             public void setJsBridge(BridgeResponseRegistry dispatcher) {
-                this.setJsBridge(dispatcher);
+                WebViewWrapper.this.bridgeDispatcher = dispatcher;
             }
 
             @Override
