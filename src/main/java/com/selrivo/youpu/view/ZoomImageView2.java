@@ -11,6 +11,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 
@@ -28,7 +29,8 @@ public class ZoomImageView2 extends ImageView implements ScaleGestureDetector.On
      * 常量，放大级别
      */
     public static float maxScale = 4f;
-    private static float mediumScale = 2f;
+    private float mediumScale = 2f;
+    private float viewMaxScale = 4f;
 
 
     /**
@@ -65,6 +67,7 @@ public class ZoomImageView2 extends ImageView implements ScaleGestureDetector.On
         super(context, attr);
         // setImageMatrix only takes effect with the MATRIX scale type.
         setScaleType(ScaleType.MATRIX);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDoubleTap(MotionEvent e) {
@@ -150,12 +153,12 @@ public class ZoomImageView2 extends ImageView implements ScaleGestureDetector.On
         // Only scales while there is room in the gesture's direction. The factor is clamped so the
         // result lands exactly on a bound: at scale 3.8 with max 4, a factor of 1.1 becomes 4 /
         // 3.8 ≈ 1.053.
-        if (scale < maxScale && scaleFactor > 1 || scale > fitScale && scaleFactor < 1) {
+        if (scale < viewMaxScale && scaleFactor > 1 || scale > fitScale && scaleFactor < 1) {
             if (scaleFactor * scale < fitScale) {
                 scaleFactor = fitScale / scale;
             }
-            if (scaleFactor * scale > maxScale) {
-                scaleFactor = maxScale / scale;
+            if (scaleFactor * scale > viewMaxScale) {
+                scaleFactor = viewMaxScale / scale;
             }
             drawMatrix.postScale(scaleFactor, scaleFactor, scaleGestureDetector.getFocusX(), scaleGestureDetector.getFocusY());
             clampTranslation();
@@ -310,7 +313,8 @@ public class ZoomImageView2 extends ImageView implements ScaleGestureDetector.On
             }
             // Double tap goes to 2x the fit scale, and pinch can reach up to 4x.
             mediumScale = fitScale * 2;
-            maxScale = fitScale * 4;
+            viewMaxScale = fitScale * 4;
+            maxScale = viewMaxScale;
 
             //将图片移动到屏幕中央
             drawMatrix.postTranslate((viewWidth - drawableWidth) / 2, (viewHeight - drawableHeight) / 2);
