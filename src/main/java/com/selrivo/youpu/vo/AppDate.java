@@ -292,7 +292,7 @@ public class AppDate implements Serializable {
                 try {
                     // url中从第一个"{"开始为JSON参数
                     int indexOf = url.indexOf("{");
-                    String json = url.substring(indexOf);
+                    String json = url.substring(Math.max(indexOf, 0));
                     JSONObject object = new JSONObject(json);
                     intent23222.putExtra("from_type", 1);
                     intent23222.putExtra("first_type", 1);
