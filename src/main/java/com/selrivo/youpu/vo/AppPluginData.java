@@ -63,7 +63,7 @@ public class AppPluginData implements Serializable {
      * AppPluginData. Outside the class, one must be created through an outer instance, as in
      * outer.new Extend().
      */
-    public class Extend {
+    public class Extend implements Serializable {
         private String navColor;
         private String navShow;
 
