@@ -104,7 +104,7 @@ class DocPermissionSettingSelectActivity : MRxFragmentActivity() {
     @SuppressLint("CheckResult")
     private fun handleBackRequest() {
         hashSelectedData(selectData)
-            .map(Function { str -> str == initedSelectedData })
+            .map(Function { str -> ::initedSelectedData.isInitialized && str == initedSelectedData })
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer<Boolean> { b1 ->
                 if (b1) {
@@ -152,7 +152,7 @@ class DocPermissionSettingSelectActivity : MRxFragmentActivity() {
             }
         })
         viewModel.messageResId.observe(this, Observer { resId ->
-            if (resId == null || resId != 0) {
+            if (resId != null && resId != 0) {
                 ToastUtil.showShort(this@DocPermissionSettingSelectActivity, resId!!)
             }
         })
