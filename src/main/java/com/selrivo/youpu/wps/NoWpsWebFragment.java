@@ -65,6 +65,12 @@ public class NoWpsWebFragment extends BaseStatFragment {
     private String fileMd5;
     private String requestId;
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        backgroundExecutor.shutdown();
+    }
+
     public NoWpsWebFragment() {
         // A single-thread executor runs startDownload calls one after another, so repeated taps
         // queue rather than download in parallel.
@@ -85,17 +91,18 @@ public class NoWpsWebFragment extends BaseStatFragment {
                     // fileName, then turns the button back into "start download". A complete file
                     // is kept and the button opens it with another app.
                     if (downloader.getCompletedSize() < downloader.getTotalSize()) {
-                        // The cancel call runs on the shared pool rather than the main thread.
+                        final File file = downloader.getLocalFile();
+                        // The cancel call runs on the shared pool rather than the main thread; the
+                        // partial file is removed there once the transfer is cancelled.
                         CommonThreadPoolExecutor.getInstance().execute(new Runnable() {
                             @Override
                             public void run() {
                                 downloader.cancelDownload();
+                                if (file != null && file.exists()) {
+                                    file.delete();
+                                }
                             }
                         });
-                        File file = downloader.getLocalFile();
-                        if (file != null && file.exists()) {
-                            file.delete();
-                        }
                         DownLoadData downLoadData = new DownLoadData();
                         downLoadData.setFilename(fileName);
                         EventBus.getDefault().post(new DeleteDownloadEvent(downLoadData));
