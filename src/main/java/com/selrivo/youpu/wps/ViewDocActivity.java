@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -86,11 +87,16 @@ public class ViewDocActivity extends MFragmentActivity2 {
     }
 
     private void initPreviewFragment() {
-        FragmentTransaction transaction = this.fragmentManager.beginTransaction();
-        this.previewFragment = new NoWpsWebFragment();
+        // A restored preview fragment keeps no document fields, so it gets them again instead of
+        // a second fragment being added beside it.
+        Fragment restored = this.fragmentManager.findFragmentByTag(this.fragmentTag);
+        this.previewFragment = restored instanceof NoWpsWebFragment ? (NoWpsWebFragment) restored : new NoWpsWebFragment();
         this.previewFragment.updateDocument(this.fileId, this.groupId, this.projectId, this.fileSysVersion, this.fileUrl, this.isEdit, this.fileName, this.qzId, this.secretKey, this.fileType);
-        transaction.add(R.id.rl_viewdoc_container, this.previewFragment, this.fragmentTag);
-        transaction.commit();
+        if (this.previewFragment != restored) {
+            FragmentTransaction transaction = this.fragmentManager.beginTransaction();
+            transaction.add(R.id.rl_viewdoc_container, this.previewFragment, this.fragmentTag);
+            transaction.commit();
+        }
     }
 
     private void addDocFragment(Bundle savedInstanceState, boolean forceRefesh) {
