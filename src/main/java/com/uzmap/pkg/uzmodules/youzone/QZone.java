@@ -84,8 +84,10 @@ public class QZone extends UZModule {
         // responseId echoes a callbackId set in initQZoneBridge; without one, no stored callback
         // is answered.
         if (responseID != null) {
-            APICloudToYouZoneCallback cb = mCallbacks.get(responseID);
-            cb.callback(responseData.toString());
+            APICloudToYouZoneCallback cb = mCallbacks.remove(responseID);
+            if (cb != null) {
+                cb.callback(responseData == null ? null : responseData.toString());
+            }
         }
     }
 
