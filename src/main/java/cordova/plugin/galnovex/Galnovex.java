@@ -41,9 +41,11 @@ public class Galnovex extends CordovaPlugin {
 
     @Override
     public boolean execute(String action, String args, CallbackContext callbackContext) throws JSONException {
-        // Every call replaces the stored callback, so a late location or face result goes to
-        // whichever action ran most recently.
-        context = callbackContext;
+        // Only the asynchronous actions replace the stored callback that late location or face
+        // results are delivered to.
+        if ("faceRecognition".equals(action) || "getLocation".equals(action)) {
+            context = callbackContext;
+        }
         if (action.equals("webToSummer")) {
             CordovaInjectManager.getInstance().webToSummer(args);
             return true;
@@ -68,7 +70,7 @@ public class Galnovex extends CordovaPlugin {
             msg.put("deviceId", deviceId);
             json.setError_code("0");
             json.setData(msg);
-            callbackRepeatedly(context, json.toJson());
+            callbackRepeatedly(callbackContext, json.toJson());
             return true;
         } else {
             // Returning false makes Cordova report the action as unknown.
@@ -96,6 +98,11 @@ public class Galnovex extends CordovaPlugin {
         // Only the first entry is checked because exactly one permission is requested.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             startLocation();
+        } else {
+            Jmodel json = new Jmodel();
+            json.setError_code("-1");
+            json.setError_description("定位失败 ");
+            callbackRepeatedly(context, json.toJson());
         }
     }
 
@@ -141,6 +148,10 @@ public class Galnovex extends CordovaPlugin {
             mAMapLocationHelper.start();
         } catch (Exception e) {
             e.printStackTrace();
+            Jmodel json = new Jmodel();
+            json.setError_code("-1");
+            json.setError_description("定位失败 " + e.getMessage());
+            callbackRepeatedly(context, json.toJson());
         }
     }
 
