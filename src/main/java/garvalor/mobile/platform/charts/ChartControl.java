@@ -253,7 +253,8 @@ public final class ChartControl extends ChartElement {
 
 	private void updatePlot(RectF rtBounds) {
 		ChartPlot plot = getPlot();
-		plot.updateSeriesDiagramInteraction();
+		if (plot != null)
+			plot.updateSeriesDiagramInteraction();
 	}
 
 	@Override
@@ -369,7 +370,7 @@ public final class ChartControl extends ChartElement {
 	public SeriesPoint bestMatchPointInSeries(Series rightSeries, float x,
 			float y) {
 
-		// lastX/lastY hold the center of the previously examined point
+		// lastX/lastY hold the center of the current best point
 		float lastX = Float.MAX_VALUE, minDistance = Float.MAX_VALUE, lastY = Float.MAX_VALUE;
 		SeriesPoint bestPoint = null;
 
@@ -389,13 +390,19 @@ public final class ChartControl extends ChartElement {
 				if (lastX == Float.MAX_VALUE) {
 					bestPoint = (SeriesPoint) hitTestItem.getItem();
 					minDistance = (float) getDistance(x, y, pointX, pointY);
+					lastX = pointX;
+					lastY = pointY;
 				} else if (y == Float.MAX_VALUE) {
 					if (Math.abs(x - lastX) > Math.abs(x - pointX)) {
 						bestPoint = (SeriesPoint) hitTestItem.getItem();
+						lastX = pointX;
+						lastY = pointY;
 					}
 				} else if (x == Float.MAX_VALUE) {
 					if (Math.abs(y - lastY) > Math.abs(y - pointY)) {
 						bestPoint = (SeriesPoint) hitTestItem.getItem();
+						lastX = pointX;
+						lastY = pointY;
 					}
 				} else {
 					float distance = (float) getDistance(x, y, pointX, pointY);
@@ -404,9 +411,6 @@ public final class ChartControl extends ChartElement {
 						minDistance = distance;
 					}
 				}
-
-				lastX = pointX;
-				lastY = pointY;
 			}
 		}
 
@@ -434,7 +438,9 @@ public final class ChartControl extends ChartElement {
 
 	public HitTestItem[] hitTest(float x, float y) {
 		ArrayList<HitTestItem> arrlist = new ArrayList<HitTestItem>();
-		arrlist.addAll(getPlot().hitTest(x, y));
+		ChartPlot plot = getPlot();
+		if (plot != null)
+			arrlist.addAll(plot.hitTest(x, y));
 		return (HitTestItem[]) arrlist.toArray(new HitTestItem[arrlist.size()]);
 	}
 
