@@ -65,7 +65,8 @@ public class ChartView extends RelativeLayout implements UMControl, IHostView {
 
 				} else if (action == MotionEvent.ACTION_UP) {
 					// On release the gesture's offset becomes the new committed scroll position.
-					lastOffset += offset;
+					if (plot.isEnableScrolling())
+						lastOffset += offset;
 					offset = lastOffset;
 					ChartView.this.chart.removeAllPointHighlighting();
 					SeriesPoint t = chartView.getChart()
@@ -140,6 +141,7 @@ public class ChartView extends RelativeLayout implements UMControl, IHostView {
 
 	public ChartView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		mContext = context;
 		initView();
 	}
 
