@@ -59,6 +59,7 @@ public final class RadarAxisXViewData extends RadarAxisViewData {
         float centerX = (origin_x + side_x) / 2.0F;
         float centerY = (origin_y + side_y) / 2.0F;
         AxisMapping mapping = getAxis().getAxisMapping();
+        if (!getAxis().getLabel().isVisible()) return;
         for (AxisLabelItemBase item: items) {
             double valueToCoefficient = mapping.valueToCoefficient(item.getIndex());
             float textX = (float) (centerX + (Math.cos(6.283185307179586d * valueToCoefficient) * radius));
