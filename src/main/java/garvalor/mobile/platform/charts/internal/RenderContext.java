@@ -18,14 +18,14 @@ public class RenderContext {
 	RenderContext(Series series, RectF bounds) {
 		this.series = series;
 		this.bounds = bounds;
-		this.plot = series.getChart().getPlot();
 		this.chart = series.getChart();
+		this.plot = (chart != null) ? chart.getPlot() : null;
 		// Read once here, so later changes to hit testing do not reach this context.
 		isRegionEnabled = (chart != null) && chart.isHitTestEnabled();
 	}
 	
 	public boolean isVisible(int x, int y, int width, int height) {
-		return bounds.intersects(x, y, width, height);
+		return bounds.intersects(x, y, x + width, y + height);
 	}
 	
 	public boolean isVisible(int x, int y) {
