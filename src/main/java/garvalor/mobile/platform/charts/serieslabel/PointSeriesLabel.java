@@ -92,7 +92,7 @@ public class PointSeriesLabel extends SeriesLabelBase {
                 horizontalAlignment = Alignment.Near;
 
                 RectF textBounds = textPainter.getBounds();
-                PointF start = new PointF(textBounds.centerX(), textBounds.centerX());
+                PointF start = new PointF(textBounds.centerX(), textBounds.centerY());
                 // The end is computed from the bounds before the offset below. After the text
                 // moves up by the same length, the end lands on the text's new bottom edge. For
                 // example, bottom 100 with length 12 gives end y 88, and the text bottom becomes
