@@ -120,6 +120,14 @@ public class AnimationPieView extends View implements
 		 */
 		float mStartTime = AnimationUtils.currentAnimationTimeMillis();
 		float mDuraionTime;
+		/**
+		 * The timer this task runs on, taken when the task is built.
+		 */
+		Timer mTimer = timer;
+		/**
+		 * Copy of the sector path, taken on the UI thread when the task is built.
+		 */
+		ArrayList<Integer> mIndexList = new ArrayList<Integer>(mRotateLocationIndexList);
 
 		public MyTimerTask(RotateAnimation ani) {
 			mAnimation = ani;
@@ -140,22 +148,26 @@ public class AnimationPieView extends View implements
 			if (normalizedTime > 1.0f) {
 				// Once past the duration the timer cancels itself. onLocationSectorAnimation also
 				// cancels it when a new move begins.
-				timer.cancel();
-				timer = null;
+				mTimer.cancel();
+				synchronized (AnimationPieView.this) {
+					if (timer == mTimer) {
+						timer = null;
+					}
+				}
 			} else {
 				float degree;
 				
 				float interpolatedTime = mAnimation.getInterpolator()
 						.getInterpolation(normalizedTime);
-				// The distance is an absolute value, and the direction comes only from the
-				// clockwise flag set in onLocationSectorAnimation. Example: start 0, target 100,
+				// The distance is taken along the turn, whose direction comes only from the
+				// clockwise flag set in onLocationSectorAnimation. Example: start 0, a turn of 100,
 				// interpolation 0.5 gives 50 clockwise or -50 otherwise.
 				if (mAnimation.isIsClockwise()) {
 					degree = mStartAnimationDegree + interpolatedTime
-							* Math.abs(mLastDegree - mStartAnimationDegree);
+							* rectifyDegree(mLastDegree - mStartAnimationDegree);
 				} else {
 					degree = mStartAnimationDegree - interpolatedTime
-							* Math.abs(mLastDegree - mStartAnimationDegree);
+							* rectifyDegree(mStartAnimationDegree - mLastDegree);
 				}
 				onPlayBeep(degree);
 			}
@@ -169,9 +181,9 @@ public class AnimationPieView extends View implements
 		{
 			boolean inList=false;
 			
-			for(int i=0;i<mRotateLocationIndexList.size();i++)
+			for(int i=0;i<mIndexList.size();i++)
 			{
-				if(pos== mRotateLocationIndexList.get(i))
+				if(pos== mIndexList.get(i))
 				{
 					inList=true;
 					break;
@@ -264,10 +276,12 @@ public class AnimationPieView extends View implements
 		// load pie mask
          InputStream pieMaskInput = ChartView.class.getResourceAsStream(String.format("resources/%s.png", "pie_mask"));
          mPieMaskDrawable = new BitmapDrawable(getResources(), pieMaskInput);
+         closeStream(pieMaskInput);
 				
          // load pie frame
          InputStream pieFrameInput = ChartView.class.getResourceAsStream(String.format("resources/%s.png", "pie_frame"));
          mPieFrameDrawable = new BitmapDrawable(getResources(), pieFrameInput);
+         closeStream(pieFrameInput);
          
 		// load sounds
 		initSounds();
@@ -411,10 +425,22 @@ public class AnimationPieView extends View implements
 		mIndicatorRect = new RectF();
 	}
 
+	private static void closeStream(InputStream input) {
+		if (input == null) {
+			return;
+		}
+		try {
+			input.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
 	private void initIndicatorBitmap() {
 		InputStream pointerInput = ChartView.class
 				.getResourceAsStream(String.format("resources/%s.png", "pie_pointer"));
 		Drawable drawable = new BitmapDrawable(getResources(), pointerInput);
+		closeStream(pointerInput);
 		Bitmap temp = ((BitmapDrawable) drawable).getBitmap();
 		// Rotation per direction: Bottom 0, Left 90, Top 180, Right -90.
 		switch (this.mIndicatorDirection) {
@@ -635,6 +661,7 @@ public class AnimationPieView extends View implements
 	@Override
 	protected void onDraw(Canvas canvas) {
 		canvas.drawColor(Color.TRANSPARENT);
+		canvas.save();
 		if (mIsInit) {
 			// init view
 			this.initIndicatorBitmap();
@@ -771,7 +798,7 @@ public class AnimationPieView extends View implements
 						count = 0;
 					} else {
 						float newX = (float) (mPieViewRect.left
-								+ mPieViewRadius + (mPieViewRadius + stringHeight
+								+ mPieViewRadius + (mPieViewRadius - stringHeight
 								* count)
 								* 0.6
 								* Math.cos((cellSize + mDegrees.get(i)
@@ -877,6 +904,7 @@ public class AnimationPieView extends View implements
 
 		canvas.save();
 		super.onDraw(canvas);
+		canvas.restore();
 	}
 
 	private Bitmap gerZoomRotateBitmap(Bitmap bitmap, float w, float h, int r) {
@@ -1143,7 +1171,9 @@ public class AnimationPieView extends View implements
 			Log.i("------------------onAnimationStart,mTouchSectorAnimation="
 					+ mMoveAnimation);
 			// start a timer
-			timer = new Timer();
+			synchronized (this) {
+				timer = new Timer();
+			}
 			MyTimerTask timerTask = new MyTimerTask(
 					(RotateAnimation) mMoveAnimation);
 			timer.schedule(timerTask, 0, BEEP_INTERVAL);
@@ -1281,8 +1311,8 @@ public class AnimationPieView extends View implements
 			// Degree from clicked point to pie center
 			float touchDegree = getDegree(mCenterPoint, new PointF(x, y));
 			// start degree
-			mDegree = getInitIndicatorCenterDegree()
-					- mDegrees.get(mLocateSectorIndex) / 2;
+			mDegree = rectifyDegree(getInitIndicatorCenterDegree()
+					- mDegrees.get(mLocateSectorIndex) / 2);
 			sectorIndex = mLocateSectorIndex;
 
 			boolean isClockwise = false;// to the final degree in clockwise way
@@ -1336,10 +1366,12 @@ public class AnimationPieView extends View implements
 						
 			// Stops the beep timer of a move still running, so only one MyTimerTask samples at a
 			// time.
-			if(timer!=null)
-			{
-				timer.cancel();
-				timer=null;
+			synchronized (this) {
+				if(timer!=null)
+				{
+					timer.cancel();
+					timer=null;
+				}
 			}
 
 			// Distance from the indicator to the target center, plus 1/8 of the target sector,
@@ -1476,6 +1508,7 @@ public class AnimationPieView extends View implements
 
 	private HashMap<Integer, Integer> soundPoolMap;
 	private SoundPool mSoundPool;
+	private boolean mSoundReleased = false;
 
 	/**
 	 * SoundPool loads from a file path, so the bundled wav is copied once into the cache dir. An
@@ -1547,6 +1580,24 @@ public class AnimationPieView extends View implements
     	float streamVolumeMax = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
     	float volume = streamVolumeCurrent / streamVolumeMax;
 		mSoundPool.play(soundPoolMap.get(SoundID), volume, volume, 1, 0, 1F);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mSoundReleased) {
+			initSounds();
+			mSoundReleased = false;
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (mSoundPool != null && !mSoundReleased) {
+			mSoundPool.release();
+			mSoundReleased = true;
+		}
+		super.onDetachedFromWindow();
 	}
 	
 	private PointF mOffset;
