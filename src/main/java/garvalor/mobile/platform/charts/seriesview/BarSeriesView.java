@@ -177,7 +177,9 @@ public class BarSeriesView extends XYSeriesView {
     private DrawColor getBorderColor(BarDrawOptions drawOptions) {
         // An explicit border color on the options comes first. Next is a non-empty appearance
         // border color. Otherwise a color derived from the fill is used.
-        if (drawOptions.getBorderStyle().getColor().isEmpty() && !getAppearance().getBorderColor().isEmpty()) {
+        if (!drawOptions.getBorderStyle().getColor().isEmpty()) {
+            return drawOptions.getBorderStyle().getColor();
+        } else if (!getAppearance().getBorderColor().isEmpty()) {
             return getAppearance().getBorderColor();
         } else {
             return calculateBorderColor(drawOptions);
