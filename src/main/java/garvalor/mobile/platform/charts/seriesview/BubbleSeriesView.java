@@ -72,7 +72,7 @@ public class BubbleSeriesView extends PointSeriesView {
         deltaSize = MAXBUBBLESIZE - MINBUBBLESIZE;
 
         // Sizes scale linearly as 10 + coef * size, with coef = 10 / max. Since max starts at 0,
-        // negative sizes never raise it. If no size exceeds 0, coef becomes infinite.
+        // negative sizes never raise it. If no size exceeds 0, coef stays 0.
         coef = 0;
         double max = 0;
         for (SeriesPoint seriesPoint : getSeries().getActualPoints()) {
@@ -82,7 +82,7 @@ public class BubbleSeriesView extends PointSeriesView {
             }
             max = Math.max(max, seriesPoint.valueAt(1));
         }
-        coef = deltaSize / max;
+        coef = max > 0 ? deltaSize / max : 0;
     }
 
     @Override
