@@ -161,7 +161,7 @@ public class FunnelSeriesView extends SimpleSeriesView {
 		if (total > 1) {
 			Path path = null;
 			SeriesPoint previous = this.seriesPoints.get(0);
-			double iterator = 1 / maxY;
+			double iterator = maxY > 0 ? 1 / maxY : 0;
 			// Only total-1 segments are stacked, so only total-2 gaps lie between them.
 			double dy = (total - 2) * gap;
 			// height ratio of each segment
