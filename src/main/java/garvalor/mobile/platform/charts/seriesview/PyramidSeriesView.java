@@ -133,8 +133,8 @@ public class PyramidSeriesView extends SimpleSeriesView {
 		surface = this.getSurfaceHeight(0, sum);
 		start = new double[size];
 		end = new double[size];
-		// Smallest value any segment is sized by: sum * MINIMAL.
-		val = sum * minPyramid;
+		// Smallest value any segment is sized by: sum * MINIMAL, or MINIMAL alone when the sum is zero.
+		val = sum == 0 ? minPyramid : sum * minPyramid;
 
 		for (int i = 0; i < size; i++) {
 			h = i;
