@@ -307,7 +307,7 @@ public class UFChartCardexView extends AdapterView<UFChartCardexAdapter>
 		{
 			// 添加第一页的Item视图进来
 			int cardNum = mAdapter.getCount();
-			cardNum = Math.min(cardNum, mMaxShowCardNum);
+			cardNum = Math.min(cardNum - mCurrentCardIndex, mMaxShowCardNum);
 			for (int i = mCurrentCardIndex; i < mCurrentCardIndex + cardNum; i++)
 			{
 				addSubViewFromAdpter(i, LAYOUT_MODE_BELOW);
@@ -328,6 +328,10 @@ public class UFChartCardexView extends AdapterView<UFChartCardexAdapter>
 
 		// Each touch takes a fresh tracker and endTouch recycles it. onUp and onScroll rely on
 		// startTouch having run first.
+		if (mVelocityTracker != null)
+		{
+			mVelocityTracker.recycle();
+		}
 		mVelocityTracker = VelocityTracker.obtain();
 		mVelocityTracker.addMovement(ev);
 		mTouchState = TOUCH_STATE_CLICK;
@@ -501,9 +505,9 @@ public class UFChartCardexView extends AdapterView<UFChartCardexAdapter>
 					{
 						insertOneViewFromBack();
 					}
-					// After a forward flip the remainder is taken from this step alone, not the
-					// accumulated distance. With a 100 px flip and a 130 px step, 30 px is left.
-					mYDistance = (float) turnYDistance % mPixelsPerFlip;
+					// After a forward flip the remainder is taken from the accumulated distance.
+					// With a 100 px flip and 130 px accumulated, 30 px is left.
+					mYDistance = mYDistance % mPixelsPerFlip;
 				}
 			}
 			else
@@ -537,7 +541,7 @@ public class UFChartCardexView extends AdapterView<UFChartCardexAdapter>
 				}
 				if (mYDistance <= -mPixelsPerFlip)
 				{
-					mYDistance = (float) turnYDistance % mPixelsPerFlip;
+					mYDistance = mYDistance % mPixelsPerFlip;
 					mIsNewBorn = true;
 				}
 			}
