@@ -253,7 +253,7 @@ public class FeedbackActivity extends MFragmentActivity2 implements MAsyncTask.O
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // On grant the capture resumes with the file prepared in takePhoto; on denial a settings
         // dialog is shown.
-        if (requestCode == 16) {
+        if (requestCode == 16 && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (TextUtils.isEmpty(photoPath)) {
                     return;
@@ -454,6 +454,7 @@ public class FeedbackActivity extends MFragmentActivity2 implements MAsyncTask.O
             } else {
                 // Clears the add tile background that a recycled view may still carry.
                 imageView.setBackgroundResource(0);
+                imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 ImageLoader.getInstance().displayImage("file://" + getPath(position), imageView, displayOptions);
             }
             return imageView;
