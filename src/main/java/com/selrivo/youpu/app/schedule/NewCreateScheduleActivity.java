@@ -1273,7 +1273,7 @@ public class NewCreateScheduleActivity extends MFragmentActivity2 implements Vie
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 16) {
+        if (requestCode == 16 && grantResults.length > 0) {
             if (grantResults[0] == 0) {
                 ToolsPagerView.finishPersimission(this, cameraFile, 37121);
             } else {
