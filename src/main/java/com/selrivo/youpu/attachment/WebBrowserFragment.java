@@ -2012,7 +2012,7 @@ public class WebBrowserFragment extends BaseStatFragment implements AdapterView.
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 16) {
+        if (requestCode == 16 && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 try {
                     File tempFile = File.createTempFile(Util.createFileName(16), ".jpg", hostContext.getExternalFilesDir(Environment.DIRECTORY_PICTURES));
