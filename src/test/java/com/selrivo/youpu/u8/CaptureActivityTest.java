@@ -2,17 +2,22 @@ package com.selrivo.youpu.u8;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.selrivo.youpu.R;
 import com.selrivo.youpu.SignedIn;
+import com.selrivo.youpu.app.Taps;
 import com.selrivo.youpu.attachment.WebBrowserActivity;
 import com.selrivo.youpu.standin.StandIns;
 
@@ -24,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Field;
@@ -78,6 +85,51 @@ public class CaptureActivityTest {
         TextView total = scanner.findViewById(R.id.tv_product_sum);
         SignedIn.waitFor(() -> total.getText().toString().contains("25.50"));
         assertEquals("共 1 件，合计 25.50 元", total.getText().toString());
+    }
+
+    @Test
+    public void aClearedQuantityIsAskedAgainOnPlus() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(0, back);
+        SignedIn.as("alice", "alice123");
+        WebBrowserActivity page = open(StandIns.baseUrl() + "/standin/workbench/h5.notice/index.html");
+        page.getFragment().getBridgeManager().getWebClient().processQueueMessage(
+                "[{\"handlerName\":\"capture\",\"data\":{},\"callbackId\":\"cb_1\"}]");
+        CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class, shadowOf(page).getNextStartedActivity())
+                .setup().visible().get();
+        SurfaceView preview = scanner.findViewById(R.id.capture_preview);
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(preview.getHolder());
+        }
+        Camera camera = camera(scanner);
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        shadowOf(camera).invokePreviewCallback(frame("P-10086", size.width, size.height));
+        ShadowWebView web = shadowOf(page.getFragment().getWebView());
+        SignedIn.waitFor(() -> String.valueOf(web.getLastEvaluatedJavascript()).contains("u8GetProductInfo"));
+        Matcher id = Pattern.compile("callbackId\\\\\"\\s*:\\s*\\\\\"([^\\\\\"]+)").matcher(web.getLastEvaluatedJavascript());
+        assertTrue(id.find());
+        page.getFragment().getBridgeManager().getWebClient().processQueueMessage("[{\"responseId\":\"" + id.group(1)
+                + "\",\"responseData\":{\"count\":\"2\",\"allIsum\":\"51.00\",\"content\":[{\"id\":\"iquantity\",\"name\":\"Quantity\",\"value\":\"2\"}]}}]");
+        RecyclerView rows = scanner.findViewById(R.id.rv_attachment);
+        SignedIn.waitFor(() -> rows.getChildCount() > 0 && rows.getChildAt(0).getWidth() > 0);
+        Taps.pause();
+
+        // the user opens the quantity, clears it and taps plus
+        Taps.shown(rows.getChildAt(0).findViewById(R.id.tv_item_value));
+        Dialog edit = ShadowDialog.getLatestDialog();
+        SignedIn.waitFor(() -> edit.findViewById(R.id.tv_add).getWidth() > 0);
+        EditText value = edit.findViewById(R.id.et_dialog_value);
+        value.setText("");
+        Taps.shown(edit.findViewById(R.id.tv_add));
+
+        assertTrue(edit.isShowing());
+        assertEquals("", value.getText().toString());
+        assertEquals("请输入正确的数量", ShadowToast.getTextOfLatestToast());
     }
 
     private static Camera camera(CaptureActivity scanner) throws Exception {
