@@ -809,7 +809,7 @@ public class UserInfoModifyActivity extends MFragmentActivity2 {
                             if (null != deptInfo && !TextUtils.isEmpty(deptInfo.getDuty())) {
                                 addDeptItem(0, deptInfo, 0, true);
                             }
-                        } else {
+                        } else if (deptInfo != null) {
                             if (!TextUtils.isEmpty(deptInfo.getCompany())) {
                                 addDeptItem(0 + count, deptInfo, 2, false);
                                 count++;
