@@ -2,6 +2,7 @@ package com.selrivo.youpu.user;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -50,5 +51,21 @@ public class UserInfoModifyActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
 
         openProfile("Carrie"); // a new visit reads the profile back from the backend
+    }
+
+    @Test
+    public void departmentRowsStayAfterANicknameEdit() throws Exception {
+        MeSignedIn.as("bob", "bob123");
+        UserInfoModifyActivity profile = openProfile("Bob Li");
+        ViewGroup depts = profile.findViewById(R.id.ll_duty);
+        SignedIn.waitFor(() -> depts.getChildCount() > 0);
+        int rows = depts.getChildCount();
+        assertTrue(rows > 0);
+        Taps.pause();
+        Taps.shown(profile.findViewById(R.id.nike_name_rl));
+        Intent edit = shadowOf(profile).getNextStartedActivity();
+        shadowOf(profile).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("data", "Bobby"));
+        assertEquals("Bobby", ((TextView) profile.findViewById(R.id.tv_nick_name)).getText().toString());
+        assertEquals(rows, depts.getChildCount()); // the profile is drawn again, departments included
     }
 }
