@@ -58,6 +58,27 @@ public class UserPasswordActivityTest {
     }
 
     @Test
+    public void theConfirmedPasswordIsTheOneSet() throws Exception {
+        String before = signsIn("carol123") ? "carol123" : "carol456"; // the tests share the backend
+        assertTrue(change(before, "carol789 ", "carol789"));
+        assertTrue(signsIn("carol789"));
+        assertTrue(change("carol789", before, before));
+    }
+
+    private static boolean change(String old, String changed, String confirm) throws Exception {
+        MeSignedIn.as("carol", old);
+        ShadowToast.reset();
+        UserPasswordActivity screen = Robolectric.buildActivity(UserPasswordActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.old_password_et)).setText(old);
+        ((EditText) screen.findViewById(R.id.new_password_et)).setText(changed);
+        ((EditText) screen.findViewById(R.id.confirm_et)).setText(confirm);
+        Taps.reset();
+        Taps.shown(screen.findViewById(R.id.nav_right_tv));
+        SignedIn.waitFor(() -> ShadowToast.getLatestToast() != null);
+        return screen.getString(R.string.modify_success).equals(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void differentConfirmationIsCaughtOnThePhone() throws Exception {
         UserPasswordActivity screen = submit("carol123", "carol456", "carol789");
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.pwd_not_same), ShadowToast.getTextOfLatestToast());
