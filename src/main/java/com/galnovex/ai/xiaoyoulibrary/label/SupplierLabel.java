@@ -116,7 +116,7 @@ public class SupplierLabel extends BaseLabel implements View.OnClickListener {
 
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         // For example, 3 rows of 100px with 2px dividers give 300 + 2 * 2 = 304px.
-        params.height = totleHeight + (listView.getDividerHeight() * (adapter.getCount() - 1));
+        params.height = totleHeight + (listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
         // listView.getDividerHeight()获取子项间分隔符占用的高度
         // params.height最后得到整个ListView完整显示需要的高度
         listView.setLayoutParams(params);
