@@ -113,6 +113,7 @@ public class VoteOptionView extends LinearLayout implements AdapterView.OnItemCl
 	public void bindVote(Vote vote, VoteAdapter voteAdapter, MAsyncTask.OnTaskListener taskListener) {
 		this.taskListener = taskListener;
 		this.vote = vote;
+		optionListView.setOnItemClickListener(null);
 
 		// Clears any touch effect left by an earlier bind before deciding the button state again.
 		findViewById(R.id.btn_vote).setOnTouchListener(null);
