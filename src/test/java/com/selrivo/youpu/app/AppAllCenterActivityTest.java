@@ -1,5 +1,6 @@
 package com.selrivo.youpu.app;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The all-apps job: the centre lists every app by category, and a search narrows it to the matching apps. */
 @Config(application = com.selrivo.youpu.YouPuApplication.class, qualifiers = "w360dp-h1000dp")
@@ -52,6 +54,20 @@ public class AppAllCenterActivityTest {
         SignedIn.waitFor(() -> { found.clear(); collect(results, found); return results.isShown() && found.contains("Expense"); });
         assertEquals(View.GONE, list.getVisibility());
         assertTrue(found.toString(), found.contains("Expense") && !found.contains("Notice Board"));
+    }
+
+    @Test
+    public void typingShowsTheCancelButtonThatLeaves() throws Exception {
+        YYIMChat.getInstance().init(RuntimeEnvironment.getApplication());
+        SignedIn.as("alice", "alice123");
+        ImageLoaderUtil.initImageLoader(RuntimeEnvironment.getApplication());
+        AppAllCenterActivity activity = Robolectric.buildActivity(AppAllCenterActivity.class).setup().get();
+
+        ((SearchView) activity.findViewById(R.id.search_view)).getEditText().setText("exp");
+        shadowOf(Looper.getMainLooper()).idle();
+        Taps.reset();
+        Taps.shown(activity.findViewById(R.id.btn_cancel_search));
+        assertTrue(activity.isFinishing());
     }
 
     private static void collect(View v, List<String> out) {
