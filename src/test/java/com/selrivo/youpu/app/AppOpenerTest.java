@@ -11,7 +11,9 @@ import com.selrivo.youpu.SignedIn;
 import com.selrivo.youpu.app.adapter.AppGridAdapter;
 import com.selrivo.youpu.app.announce.AnnounceList2Activity;
 import com.selrivo.youpu.attachment.WebBrowserActivity;
+import com.selrivo.youpu.library.LibraryListActivity;
 import com.selrivo.youpu.standin.StandIns;
+import com.selrivo.youpu.vo.AppDate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +52,23 @@ public class AppOpenerTest {
         opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebBrowserActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(StandIns.baseUrl() + "/standin/workbench/h5.expense/index.html", opened.getStringExtra("url"));
+    }
+
+    @Test
+    public void whitePaperAppWithoutParamsOpens() throws Exception {
+        YYIMChat.getInstance().init(RuntimeEnvironment.getApplication());
+        SignedIn.as("alice", "alice123");
+        com.galnovex.chaoke.base.esn.util.ImageLoaderUtil.initImageLoader(RuntimeEnvironment.getApplication());
+        AppMainpageMoreActivity activity = Robolectric.buildActivity(AppMainpageMoreActivity.class).setup().get();
+        AppDate whitePaper = new AppDate();
+        whitePaper.setId("23222");
+        whitePaper.setName("White paper");
+        whitePaper.setUrl(StandIns.baseUrl() + "/standin/whitepaper");
+
+        whitePaper.openApp(activity, null);
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LibraryListActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(whitePaper.getUrl(), opened.getStringExtra("White_paper_info"));
     }
 
     private static View tile(RecyclerView grid, String name) throws InterruptedException {
