@@ -134,6 +134,7 @@ public class ChartView extends RelativeLayout implements UMControl, IHostView {
 
 	public ChartView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		mContext = context;
 		initView();
 	}
 
