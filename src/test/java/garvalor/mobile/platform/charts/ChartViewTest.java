@@ -213,4 +213,22 @@ public class ChartViewTest {
         // 2800 ms a full turn.
         assertEquals((long) (142.5f * 2800 / 360f), turn.getDuration());
     }
+
+    @Test
+    public void aChartWithoutSeriesYetDrawsAndTakesATap() {
+        // A chart shown before its data has come: it draws nothing and a tap selects nothing.
+        Activity activity = Robolectric.buildActivity(UMActivity.class).setup().get();
+        ChartView chart = new ChartView(activity);
+        chart.getChart().setHitTestEnabled(true);
+        chart.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        chart.layout(0, 0, 400, 300);
+        chart.draw(new Canvas(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888)));
+        List<SeriesPoint> tapped = new ArrayList<>();
+        chart.setOnDidSeriesPointHitedListener((sender, point) -> tapped.add(point));
+        long now = SystemClock.uptimeMillis();
+        chart.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200, 150, 0));
+        chart.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 200, 150, 0));
+        assertEquals(0, tapped.size());
+    }
 }
