@@ -231,4 +231,31 @@ public class ChartViewTest {
         chart.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 200, 150, 0));
         assertEquals(0, tapped.size());
     }
+
+    @Test
+    public void aChartFromALayoutReportsATappedBarToItsPage() {
+        // As a layout inflates it: the (context, attrs) constructor.
+        Activity activity = Robolectric.buildActivity(UMActivity.class).setup().get();
+        ChartView bars = new ChartView(activity, null);
+        bars.getChart().setHitTestEnabled(true);
+        Series series = new Series("sales", new BarSeriesView());
+        series.addPoint(new SeriesPoint("Jan", 10, 3));
+        series.addPoint(new SeriesPoint("Feb", 30, 5));
+        series.addPoint(new SeriesPoint("Mar", 20, 8));
+        bars.getChart().getDataSeries().add(series);
+        bars.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        bars.layout(0, 0, 400, 300);
+        bars.draw(new Canvas(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888)));
+        List<com.galnovex.uap.um.base.UMEventArgs> selected = new ArrayList<>();
+        bars.setEvent("onselect", (view, args) -> selected.add(args));
+
+        RectF feb = rect(bars, 0, "Feb");
+        long now = SystemClock.uptimeMillis();
+        bars.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, feb.centerX(), feb.centerY(), 0));
+        bars.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, feb.centerX(), feb.centerY(), 0));
+        assertEquals(1, selected.size());
+        assertEquals("Feb", selected.get(0).get("argument"));
+        assertSame(activity, selected.get(0).getUMActivity());
+    }
 }
