@@ -74,4 +74,28 @@ public class ViewDocActivityTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertTrue(view.getData().toString(), view.getData().toString().endsWith("Minutes.txt"));
     }
+
+    @Test
+    public void aDocumentScreenRecreatedAfterRotationShowsTheDocumentOnce() throws Exception {
+        Screens.signIn("alice", "alice123");
+        ContextUtils.init(RuntimeEnvironment.getApplication());
+        byte[] content = "Q3 minutes: budget approved".getBytes(StandardCharsets.UTF_8);
+        LibraryRoutes.addFile("1/0/0", StandIns.start().store().putFile("Minutes.txt", "text/plain", content), "Alice Wang");
+        LibraryListActivity library = Robolectric.buildActivity(LibraryListActivity.class).setup().get();
+        SignedIn.waitFor(() -> Screens.listShowing(library, "Minutes.txt") != null);
+
+        Screens.click(library, "Minutes.txt");
+        Intent open = shadowOf(library).getNextStartedActivity();
+        org.robolectric.android.controller.ActivityController<ViewDocActivity> screen = Robolectric.buildActivity(ViewDocActivity.class, open).setup();
+        SignedIn.waitFor(() -> Screens.texts(screen.get()).contains("Minutes.txt"));
+
+        // the user turns the phone: the screen is built again from its saved state
+        screen.recreate();
+        ViewDocActivity doc = screen.get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(String.valueOf(doc.getSupportFragmentManager().getFragments()),
+                1, doc.getSupportFragmentManager().getFragments().size());
+        SignedIn.waitFor(() -> Screens.texts(doc).contains("Minutes.txt"));
+        assertTrue(Screens.texts(doc).toString(), Screens.texts(doc).contains("Minutes.txt"));
+    }
 }
