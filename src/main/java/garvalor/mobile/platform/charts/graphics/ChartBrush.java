@@ -374,7 +374,7 @@ public class ChartBrush extends GraphicsElement {
 
 	private Shader getRadialGradientShaer(RectF rect, float angle, int[] colors) {
         float radius = (float) Math.hypot(rect.width(), rect.height());
-		PointF center = new PointF(rect.centerX(), rect.centerX());
+		PointF center = new PointF(rect.centerX(), rect.centerY());
 		return new RadialGradient(gradient.getRadialX() + center.x, gradient.getRadialY() + center.y, radius, colors, null, Shader.TileMode.CLAMP);
 	}
 
