@@ -258,4 +258,26 @@ public class ChartViewTest {
         assertEquals("Feb", selected.get(0).get("argument"));
         assertSame(activity, selected.get(0).getUMActivity());
     }
+
+    @Test
+    public void pyramidOfZeroValuesStillStacksItsSegments() {
+        // A month without sales: every value is zero, so each segment takes the minimal share.
+        Activity activity = Robolectric.buildActivity(UMActivity.class).setup().get();
+        ChartView pyramid = new ChartView(activity);
+        pyramid.getChart().setHitTestEnabled(true);
+        Series sales = new Series("sales", new PyramidSeriesView());
+        sales.addPoint(new SeriesPoint("Jan", 0));
+        sales.addPoint(new SeriesPoint("Feb", 0));
+        sales.addPoint(new SeriesPoint("Mar", 0));
+        pyramid.getChart().getDataSeries().add(sales);
+        pyramid.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        pyramid.layout(0, 0, 400, 300);
+        pyramid.draw(new Canvas(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888)));
+
+        RectF jan = rect(pyramid, 0, "Jan"), mar = rect(pyramid, 0, "Mar");
+        assertTrue(jan.height() > 0 && mar.height() > 0);
+        assertTrue(jan.bottom <= mar.top);
+        assertTrue(jan.width() < mar.width());
+    }
 }
