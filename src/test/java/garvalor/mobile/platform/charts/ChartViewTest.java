@@ -280,4 +280,29 @@ public class ChartViewTest {
         assertTrue(jan.bottom <= mar.top);
         assertTrue(jan.width() < mar.width());
     }
+
+    @Test
+    public void aTapOnThePointedSectorOfAPieWithItsPointerOnTheRightLeavesThePieStill() {
+        Activity activity = Robolectric.buildActivity(UMActivity.class).setup().get();
+        AnimationPieView pie = new AnimationPieView(activity, 150, DrawOptions.PointerLocation.Right);
+        Series sales = new Series("sales", new PieSeriesView());
+        sales.addPoint(new SeriesPoint("Jan", 10));
+        sales.addPoint(new SeriesPoint("Feb", 30));
+        sales.addPoint(new SeriesPoint("Mar", 20));
+        pie.setSeries(sales);
+        pie.setOffset(0, 0);
+        FrameLayout screen = new FrameLayout(activity);
+        screen.addView(pie, new FrameLayout.LayoutParams(400, 400));
+        activity.setContentView(screen);
+        ShadowLooper.idleMainLooper();
+        screen.draw(new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)));
+
+        // January (60 degrees) is centred on the pointer at 3 o'clock, from 330 to 30 degrees.
+        assertEquals(Arrays.asList(0f, 120f, 270f), pie.mCenterDegrees);
+
+        // A tap on January just above the pointer: it is already there, so the pie does not turn.
+        long now = SystemClock.uptimeMillis();
+        pie.onSingleTapUp(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 230, 115, 0));
+        assertEquals(null, pie.getAnimation());
+    }
 }
