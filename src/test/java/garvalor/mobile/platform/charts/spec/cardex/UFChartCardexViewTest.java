@@ -16,6 +16,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @Config(application = com.selrivo.youpu.YouPuApplication.class)
 @RunWith(RobolectricTestRunner.class)
@@ -102,5 +103,40 @@ public class UFChartCardexViewTest {
         assertEquals(1, card(cards, 0).getIndex());
         assertEquals(10, card(cards, 9).getIndex());
         assertEquals("report 1", ((TextView) card(cards, 0).getChildAt(1)).getText().toString());
+    }
+
+    @Test
+    public void theAdapterSetAgainAfterTurningFourCardsShowsOnlyTheCardsThatAreLeft() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        UFChartCardexView cards = new UFChartCardexView(activity);
+        FrameLayout screen = new FrameLayout(activity);
+        screen.addView(cards);
+        activity.setContentView(screen);
+        cards.setAdapter(new Reports());
+        ShadowLooper.idleMainLooper();
+
+        // A long slow drag down turns several cards over; the finger rests before it lifts.
+        long now = SystemClock.uptimeMillis();
+        float x = 100, y = 100;
+        cards.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        int step = 1;
+        for (; step <= 22; step++) {
+            cards.dispatchTouchEvent(MotionEvent.obtain(now, now + step * 50, MotionEvent.ACTION_MOVE, x, y + step * 20, 0));
+        }
+        cards.dispatchTouchEvent(MotionEvent.obtain(now, now + step * 50 + 500, MotionEvent.ACTION_MOVE, x, y + (step - 1) * 20, 0));
+        cards.dispatchTouchEvent(MotionEvent.obtain(now, now + step * 50 + 600, MotionEvent.ACTION_UP, x, y + (step - 1) * 20, 0));
+        int first = card(cards, 0).getIndex();
+        assertTrue("turned to " + first, first >= 3);
+
+        // The same reports are set again: the stack is rebuilt from the front card to the last
+        // report, report 11, with no card past it.
+        cards.setAdapter(new Reports());
+        cards.measure(View.MeasureSpec.makeMeasureSpec(cards.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(cards.getHeight(), View.MeasureSpec.EXACTLY));
+        cards.layout(cards.getLeft(), cards.getTop(), cards.getRight(), cards.getBottom());
+
+        assertEquals(first, card(cards, 0).getIndex());
+        assertEquals(12 - first, cards.getChildCount());
+        assertEquals(11, card(cards, cards.getChildCount() - 1).getIndex());
     }
 }
