@@ -213,4 +213,96 @@ public class ChartViewTest {
         // 2800 ms a full turn.
         assertEquals((long) (142.5f * 2800 / 360f), turn.getDuration());
     }
+
+    @Test
+    public void aChartWithoutSeriesYetDrawsAndTakesATap() {
+        // A chart shown before its data has come: it draws nothing and a tap selects nothing.
+        Activity activity = Robolectric.buildActivity(UMActivity.class).setup().get();
+        ChartView chart = new ChartView(activity);
+        chart.getChart().setHitTestEnabled(true);
+        chart.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        chart.layout(0, 0, 400, 300);
+        chart.draw(new Canvas(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888)));
+        List<SeriesPoint> tapped = new ArrayList<>();
+        chart.setOnDidSeriesPointHitedListener((sender, point) -> tapped.add(point));
+        long now = SystemClock.uptimeMillis();
+        chart.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200, 150, 0));
+        chart.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 200, 150, 0));
+        assertEquals(0, tapped.size());
+    }
+
+    @Test
+    public void aChartFromALayoutReportsATappedBarToItsPage() {
+        // As a layout inflates it: the (context, attrs) constructor.
+        Activity activity = Robolectric.buildActivity(UMActivity.class).setup().get();
+        ChartView bars = new ChartView(activity, null);
+        bars.getChart().setHitTestEnabled(true);
+        Series series = new Series("sales", new BarSeriesView());
+        series.addPoint(new SeriesPoint("Jan", 10, 3));
+        series.addPoint(new SeriesPoint("Feb", 30, 5));
+        series.addPoint(new SeriesPoint("Mar", 20, 8));
+        bars.getChart().getDataSeries().add(series);
+        bars.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        bars.layout(0, 0, 400, 300);
+        bars.draw(new Canvas(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888)));
+        List<com.galnovex.uap.um.base.UMEventArgs> selected = new ArrayList<>();
+        bars.setEvent("onselect", (view, args) -> selected.add(args));
+
+        RectF feb = rect(bars, 0, "Feb");
+        long now = SystemClock.uptimeMillis();
+        bars.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, feb.centerX(), feb.centerY(), 0));
+        bars.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, feb.centerX(), feb.centerY(), 0));
+        assertEquals(1, selected.size());
+        assertEquals("Feb", selected.get(0).get("argument"));
+        assertSame(activity, selected.get(0).getUMActivity());
+    }
+
+    @Test
+    public void pyramidOfZeroValuesStillStacksItsSegments() {
+        // A month without sales: every value is zero, so each segment takes the minimal share.
+        Activity activity = Robolectric.buildActivity(UMActivity.class).setup().get();
+        ChartView pyramid = new ChartView(activity);
+        pyramid.getChart().setHitTestEnabled(true);
+        Series sales = new Series("sales", new PyramidSeriesView());
+        sales.addPoint(new SeriesPoint("Jan", 0));
+        sales.addPoint(new SeriesPoint("Feb", 0));
+        sales.addPoint(new SeriesPoint("Mar", 0));
+        pyramid.getChart().getDataSeries().add(sales);
+        pyramid.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        pyramid.layout(0, 0, 400, 300);
+        pyramid.draw(new Canvas(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888)));
+
+        RectF jan = rect(pyramid, 0, "Jan"), mar = rect(pyramid, 0, "Mar");
+        assertTrue(jan.height() > 0 && mar.height() > 0);
+        assertTrue(jan.bottom <= mar.top);
+        assertTrue(jan.width() < mar.width());
+    }
+
+    @Test
+    public void aTapOnThePointedSectorOfAPieWithItsPointerOnTheRightLeavesThePieStill() {
+        Activity activity = Robolectric.buildActivity(UMActivity.class).setup().get();
+        AnimationPieView pie = new AnimationPieView(activity, 150, DrawOptions.PointerLocation.Right);
+        Series sales = new Series("sales", new PieSeriesView());
+        sales.addPoint(new SeriesPoint("Jan", 10));
+        sales.addPoint(new SeriesPoint("Feb", 30));
+        sales.addPoint(new SeriesPoint("Mar", 20));
+        pie.setSeries(sales);
+        pie.setOffset(0, 0);
+        FrameLayout screen = new FrameLayout(activity);
+        screen.addView(pie, new FrameLayout.LayoutParams(400, 400));
+        activity.setContentView(screen);
+        ShadowLooper.idleMainLooper();
+        screen.draw(new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)));
+
+        // January (60 degrees) is centred on the pointer at 3 o'clock, from 330 to 30 degrees.
+        assertEquals(Arrays.asList(0f, 120f, 270f), pie.mCenterDegrees);
+
+        // A tap on January just above the pointer: it is already there, so the pie does not turn.
+        long now = SystemClock.uptimeMillis();
+        pie.onSingleTapUp(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 230, 115, 0));
+        assertEquals(null, pie.getAnimation());
+    }
 }
