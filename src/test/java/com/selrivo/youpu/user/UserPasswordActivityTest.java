@@ -29,13 +29,18 @@ public class UserPasswordActivityTest {
 
     private static UserPasswordActivity submit(String old, String changed, String confirm) throws Exception {
         MeSignedIn.as("carol", "carol123");
+        return fill(old, changed, confirm);
+    }
+
+    /** Fills in the form of the signed-in user and taps save, waiting for the answer's toast. */
+    private static UserPasswordActivity fill(String old, String changed, String confirm) throws Exception {
         ShadowToast.reset();
         UserPasswordActivity screen = Robolectric.buildActivity(UserPasswordActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.old_password_et)).setText(old);
         ((EditText) screen.findViewById(R.id.new_password_et)).setText(changed);
         ((EditText) screen.findViewById(R.id.confirm_et)).setText(confirm);
         Taps.reset();
-        screen.findViewById(R.id.nav_right_tv).performClick();
+        Taps.shown(screen.findViewById(R.id.nav_right_tv));
         SignedIn.waitFor(() -> ShadowToast.getLatestToast() != null);
         return screen;
     }
@@ -67,15 +72,7 @@ public class UserPasswordActivityTest {
 
     private static boolean change(String old, String changed, String confirm) throws Exception {
         MeSignedIn.as("carol", old);
-        ShadowToast.reset();
-        UserPasswordActivity screen = Robolectric.buildActivity(UserPasswordActivity.class).setup().get();
-        ((EditText) screen.findViewById(R.id.old_password_et)).setText(old);
-        ((EditText) screen.findViewById(R.id.new_password_et)).setText(changed);
-        ((EditText) screen.findViewById(R.id.confirm_et)).setText(confirm);
-        Taps.reset();
-        Taps.shown(screen.findViewById(R.id.nav_right_tv));
-        SignedIn.waitFor(() -> ShadowToast.getLatestToast() != null);
-        return screen.getString(R.string.modify_success).equals(ShadowToast.getTextOfLatestToast());
+        return fill(old, changed, confirm).getString(R.string.modify_success).equals(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
