@@ -162,7 +162,7 @@ public class MessageResUploadTask {
 				// empty. In that case failure is reported with the body as the message. A non-JSON
 				// body stores state 1.
 				try {
-					JSONObject jo = new JSONObject((String) object);
+					JSONObject jo = new JSONObject(object);
 					attachId = jo.optString("attachId");
 					if (!TextUtils.isEmpty(uuid)) {
 						ContentValues values = new ContentValues();

@@ -76,7 +76,7 @@ public class FileUploadTask {
             while(iterator.hasNext()) {
                 Entry entry = (Entry)iterator.next();
                 etpKey = (String)entry.getKey();
-                params.put(etpKey, ((Object)entry.getValue()).toString());
+                params.put(etpKey, entry.getValue().toString());
             }
         }
 
