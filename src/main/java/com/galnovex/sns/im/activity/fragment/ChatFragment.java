@@ -825,13 +825,13 @@ public class ChatFragment extends BaseFragment implements
         watermark = (RotateTextView) chatView.findViewById(R.id.chat_watermark);
         inputSwitchBtn = chatView.findViewById(R.id.switch_keyboard);
         inputSwitchBtn.setOnClickListener(this);
-        ivArrowDown = (View) chatView.findViewById(R.id.iv_arrow_down);
-        rlMenu = (View) chatView.findViewById(R.id.rl_menu);
+        ivArrowDown = chatView.findViewById(R.id.iv_arrow_down);
+        rlMenu = chatView.findViewById(R.id.rl_menu);
 
-        inputSwitchBtn2 = (View) chatView.findViewById(R.id.switch_keyboard2);
+        inputSwitchBtn2 = chatView.findViewById(R.id.switch_keyboard2);
         inputSwitchBtn2.setOnClickListener(this);
-        ivArrowUp = (View) chatView.findViewById(R.id.iv_arrow_up);
-        rlKeyboard = (View) chatView.findViewById(R.id.rl_keyboard);
+        ivArrowUp = chatView.findViewById(R.id.iv_arrow_up);
+        rlKeyboard = chatView.findViewById(R.id.rl_keyboard);
 
         menuConatiner = chatView.findViewById(R.id.pubaccount_menu_view);
 
@@ -910,7 +910,7 @@ public class ChatFragment extends BaseFragment implements
                         // The click position counts the list's header views, so subtract them to
                         // index the chat list. For example, with one header, position 3 maps to
                         // chat item 2.
-                        YYMessage msg = (YYMessage) adapter.getChatList().get(position - ((ListView) messageListView.getRefreshableView())
+                        YYMessage msg = adapter.getChatList().get(position - ((ListView) messageListView.getRefreshableView())
                                 .getHeaderViewsCount());
                         onMoreSelected(msg, !isMoreSelected(msg));
                     }
@@ -1986,7 +1986,7 @@ public class ChatFragment extends BaseFragment implements
                 // and direction 0. The first other entry stops it, while null entries are skipped
                 // without ending the run.
                 for (int i = index + 1; adapter.getChatList() != null && i < adapter.getChatList().size(); i++) {
-                    YYMessage msg = (YYMessage) adapter.getChatList().get(i);
+                    YYMessage msg = adapter.getChatList().get(i);
                     if (msg != null) {
                         if (msg.getType() != 64 || msg.getDirection() != 0) {
                             break;
@@ -2036,7 +2036,7 @@ public class ChatFragment extends BaseFragment implements
         // The scan starts at the message's own index, so that message is picked again if it still
         // qualifies.
         for (int i = index; i <= end; i++) {
-            YYMessage message = (YYMessage) adapter.getChatList().get(i);
+            YYMessage message = adapter.getChatList().get(i);
             if (message != null && shouldShowTransAudioBtn(message)) {
                 startTransAudio(message, false);
                 return true;
@@ -5578,7 +5578,7 @@ public class ChatFragment extends BaseFragment implements
 						// visible one or below it. It then scrolls by a third of the list height
 						// plus 100 px over 500 ms.
 						if (lastPosition > messageListView.getRefreshableView().getLastVisiblePosition() - headerCount - offset) {
-							messageListView.getRefreshableView().smoothScrollBy((int) (messageListView.getRefreshableView().getMeasuredHeight() / 3) + 100, 500);
+							messageListView.getRefreshableView().smoothScrollBy((messageListView.getRefreshableView().getMeasuredHeight() / 3) + 100, 500);
 							scrollFlag = 1;
 						}
 					}
@@ -6528,7 +6528,7 @@ public class ChatFragment extends BaseFragment implements
 
         boolean findLastTransAudioMessage = false;
         for (int i=first; i<last; i++){
-            YYMessage message = (YYMessage) adapter.getChatList().get(i);
+            YYMessage message = adapter.getChatList().get(i);
             if(message == null)continue;
             // When shouldShow is false, every message in the range has its flag cleared.
             if(!shouldShow){

@@ -160,7 +160,7 @@ public class PictureWallFragment extends BaseFragment implements View.OnClickLis
                 // page so that row can keep filling. For example, a last row of 2 images plus 5
                 // new images from the same day gives the rows [4] and [3]. The stale last row is
                 // removed on the UI thread below, so it is not shown twice.
-                final PictureWallEntity lastEntity = (mAdapter.getCount() > 0 && !isfresh) ? (PictureWallEntity) mAdapter.getList().get(mAdapter.getCount() - 1) : null;
+                final PictureWallEntity lastEntity = (mAdapter.getCount() > 0 && !isfresh) ? mAdapter.getList().get(mAdapter.getCount() - 1) : null;
                 if (lastEntity != null) {
                     medias1.addAll(lastEntity.getMedia());
                 }
@@ -205,7 +205,7 @@ public class PictureWallFragment extends BaseFragment implements View.OnClickLis
                             // This removes the row whose images were merged into finEntityList
                             // above. Without it, those images would appear twice. If the list
                             // changed meanwhile, this page is dropped.
-                            PictureWallEntity currentLast = mAdapter.getCount() > 0 ? (PictureWallEntity) mAdapter.getList().get(mAdapter.getCount() - 1) : null;
+                            PictureWallEntity currentLast = mAdapter.getCount() > 0 ? mAdapter.getList().get(mAdapter.getCount() - 1) : null;
                             if (currentLast == lastEntity) {
                                 if (mAdapter.getCount() > 0) {
                                     mAdapter.getList().remove(mAdapter.getCount() - 1);
