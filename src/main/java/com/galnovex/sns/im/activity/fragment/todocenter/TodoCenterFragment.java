@@ -260,7 +260,7 @@ public class TodoCenterFragment extends BaseFragment implements PullToRefreshBas
                                 listView.onRefreshComplete();
                             } else if (adapter.getList() != null & adapter.getList().size() > 0){
                                 // 本地无更多数据时,从服务端拉取更早的历史待办
-                                long createTime = ((YYTodoItem) adapter.getList().get(adapter.getList().size()-1)).getCreateTime();
+                                long createTime = adapter.getList().get(adapter.getList().size()-1).getCreateTime();
                                 // When the local store has no more rows, the server is asked for
                                 // 15 items older than the last loaded row's create time. On
                                 // success the local store is queried again from the same offset.

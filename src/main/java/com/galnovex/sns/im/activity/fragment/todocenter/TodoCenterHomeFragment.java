@@ -203,7 +203,7 @@ public class TodoCenterHomeFragment extends BaseFragment
         }
         sortList.get(position).setSelected(true);
         if(getActivity() instanceof TodoCenterActivity) {
-            ((TodoCenterActivity)TodoCenterActivity.class.cast(getActivity())).setCurrentPos(position);
+            TodoCenterActivity.class.cast(getActivity()).setCurrentPos(position);
         }
     }
 
