@@ -140,7 +140,7 @@ public abstract class GradeMessageBaseFragment extends BaseFragment implements A
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        YYMessage message = (YYMessage) adapter.getList().get(position);
+        YYMessage message = adapter.getList().get(position);
         // Single chats pass -1 in place of the message date; other chat types pass the message
         // date.
         ChatActivity.start(getFragmentActivity(), message.getChatGroupId(), message.getChat_type(), TextUtils.equals(message.getChat_type(), "chat") ? -1L : message.getDate(), 1);
