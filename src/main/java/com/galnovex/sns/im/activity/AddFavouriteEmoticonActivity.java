@@ -45,7 +45,7 @@ public class AddFavouriteEmoticonActivity extends MFragmentActivity2
 		mNavBar = (NavBar) findViewById(R.id.nav_bar);
 		mImage = (ImageView) findViewById(R.id.emoticon_image);
 		mConfirmText = (TextView) findViewById(R.id.confirm_btn);
-		mStationPlace = (View) findViewById(R.id.station_place);
+		mStationPlace = findViewById(R.id.station_place);
 
 		mNavBar.setLeftMode(NavBar.LeftMode.BUTTON);
 		mNavBar.setLeftDrawable(R.drawable.nav_back_white);

@@ -68,7 +68,7 @@ public class AlbumVideoPreViewActivity extends SimpleTopbarActivity implements V
 		Glide.with(this).load(mediaItem.getMediaPath()).centerCrop().crossFade()
 				.placeholder(R.drawable.icon_default_image).into(videoTumb);
 		videoTumb.setOnClickListener(this);
-		playBtn = (View) findViewById(R.id.video_play_icon);
+		playBtn = findViewById(R.id.video_play_icon);
 		playBtn.setOnClickListener(this);
 	}
 

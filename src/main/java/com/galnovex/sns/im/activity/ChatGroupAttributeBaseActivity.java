@@ -72,7 +72,7 @@ public abstract class ChatGroupAttributeBaseActivity extends ChatGroupBaseActivi
         mNoMessageSwitch = (Switch) findViewById(R.id.chatgroup_info_list_no_message_switch);
         collectToAssistant=(Switch)findViewById(R.id.chatgroup_collect_to_assistant_switch);
         collectToAssistantRow = findViewById(R.id.chatgroup_collect_to_assistant_switch_row);
-        searchBtnView = (View) findViewById(R.id.chatgroup_search_message);
+        searchBtnView = findViewById(R.id.chatgroup_search_message);
         memberVerifyRow = findViewById(R.id.chatgroup_member_verify_switch_row);
         onlyOwnerCanAtAllRow = findViewById(R.id.only_groupowner_can_atall_switch_row);
         onlyOwnerCanAtallSwitch = (Switch)findViewById(R.id.group_only_owner_can_at_all_switch);
@@ -83,7 +83,7 @@ public abstract class ChatGroupAttributeBaseActivity extends ChatGroupBaseActivi
         safeModeSwitch = (Switch)findViewById(R.id.chatgroup_chatgroup_safe_mode_switch);
         safeModeTip = (TextView)findViewById(R.id.safe_mode_tip);
         safeModeText = (TextView)findViewById(R.id.chatgroup_chatgroup_safe_mode_text);
-        mLlChatInfoListNotTalking = (View)findViewById(R.id.chatgroup_info_list_not_talking);
+        mLlChatInfoListNotTalking = findViewById(R.id.chatgroup_info_list_not_talking);
         mBannedTips = (TextView) findViewById(R.id.chatgroup_info_list_chatgroup_not_talking_tips);
         mLlSetNickName = (LinearLayout) findViewById(R.id.ll_chatgroup_set_nickname);
         mTvNickName = (TextView) findViewById(R.id.tv_chatgroup_nickname);

@@ -682,7 +682,7 @@ public class CreateGroupActivity extends MFragmentActivity2 {
         // Columns are the number of image-plus-spacing slots that fit across the screen minus one
         // spacing. For example, with a 1080 px screen, 20 px spacing and 150 px images: (1080 -
         // 20) / 170 = 6 columns.
-        int horizontalSpacing = (int) getResources().getDimensionPixelSize(
+        int horizontalSpacing = getResources().getDimensionPixelSize(
                 R.dimen.chatgroup_info_grid_horizatal_spacing);
         float height_item = (float) getResources().getDimensionPixelSize(
                 R.dimen.chatgroup_info_grid_item_height);
@@ -707,7 +707,7 @@ public class CreateGroupActivity extends MFragmentActivity2 {
         }
         // Vertical spacing is counted once more than the number of rows, above the first row and
         // below the last. For example, 2 rows of 200 px with 10 px spacing give 430 px.
-        float finalHeight = (float) (column * height_item + (column + 1) * height_padding);
+        float finalHeight = column * height_item + (column + 1) * height_padding;
 
         ViewGroup.LayoutParams params = gridView.getLayoutParams();
         params.height = (int) finalHeight;

@@ -130,7 +130,7 @@ public class GroupTodoDetailActivity extends MFragmentActivity2 {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                int state = getTodoItem().getDoneStatus() == 0 ? 0 : ((YYEsnPendingResult.YYEsnPending) object.getList().get(0)).getPendingState();
+                                int state = getTodoItem().getDoneStatus() == 0 ? 0 : object.getList().get(0).getPendingState();
                                 updateOptStateView(state);
                             }
                         });

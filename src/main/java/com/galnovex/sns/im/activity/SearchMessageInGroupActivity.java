@@ -140,8 +140,8 @@ public class SearchMessageInGroupActivity extends BaseActivity {
         ((LinearLayout) view).addView(mSearchBarView, 1);
 
         mSearchListView = ((ListView) view.findViewById(R.id.search_result));
-        emptyView = ((View) view.findViewById(R.id.empty));
-        noResltView = (View) view.findViewById(R.id.no_result_empty_view);
+        emptyView = view.findViewById(R.id.empty);
+        noResltView = view.findViewById(R.id.no_result_empty_view);
 
         // The shortcut panel doubles as the list's empty view, so it shows whenever the adapter
         // has no rows.
@@ -224,10 +224,10 @@ public class SearchMessageInGroupActivity extends BaseActivity {
     }
 
     private void initSortBtn() {
-        View search_image = (View) emptyView.findViewById(R.id.search_image);
-        View search_file = (View) emptyView.findViewById(R.id.search_file);
-        View search_by_date = (View) emptyView.findViewById(R.id.search_by_date);
-        View search_group_member = (View) emptyView.findViewById(R.id.search_group_member);
+        View search_image = emptyView.findViewById(R.id.search_image);
+        View search_file = emptyView.findViewById(R.id.search_file);
+        View search_by_date = emptyView.findViewById(R.id.search_by_date);
+        View search_group_member = emptyView.findViewById(R.id.search_group_member);
 
         TextView user_tip_text = (TextView) emptyView.findViewById(R.id.member_text);
 
