@@ -174,14 +174,14 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         pullToRefreshNestedScrollView.setOnRefreshListener(this);
         searchHistoryLayout = (LinearLayout) findViewById(R.id.search_history_ll);
         searchTypeLayout = (LinearLayout) findViewById(R.id.search_type_ll);
-        deleteAllHistory = (View) findViewById(R.id.delete_all_history);
+        deleteAllHistory = findViewById(R.id.delete_all_history);
         searchResultScrollView = pullToRefreshNestedScrollView.getRefreshableView();
         remoteSearchView = new UnifySearchView(this);
 
         searchResultScrollView.setSmoothScrollingEnabled(true);
 
         loadingView = (LoadingAnimationView) findViewById(R.id.loading_view);
-        emptySearchView = (View) findViewById(R.id.no_result_empty_view);
+        emptySearchView = findViewById(R.id.no_result_empty_view);
         emptyTipTextView = (TextView) findViewById(R.id.no_result_tip);
 
         backImage = (ImageView) findViewById(R.id.back_image);
