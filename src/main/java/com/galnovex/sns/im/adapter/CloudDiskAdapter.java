@@ -66,7 +66,7 @@ public class CloudDiskAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder;
 		View view = null;
-		final FileItem item = (FileItem) list.get(position);
+		final FileItem item = list.get(position);
 
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
@@ -77,7 +77,7 @@ public class CloudDiskAdapter extends BaseAdapter {
 			viewHolder.fileName = (TextView) view.findViewById(R.id.file_name);
 			viewHolder.fileInfo = (TextView) view.findViewById(R.id.file_info);
 			viewHolder.icon = (ImageView) view.findViewById(R.id.icon);
-			viewHolder.item = (View) view.findViewById(R.id.item);
+			viewHolder.item = view.findViewById(R.id.item);
 			viewHolder.progress = (HorizontalProgressBarWithNumber) view
 					.findViewById(R.id.progress);
 			// The holder is stored under a resource-id key, which leaves the view's plain tag

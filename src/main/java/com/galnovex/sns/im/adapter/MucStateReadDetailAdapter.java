@@ -75,7 +75,7 @@ public class MucStateReadDetailAdapter extends BaseAdapter {
             icon = (ImageView) convertView.findViewById(R.id.member_icon);
             name = (TextView) convertView.findViewById(R.id.member_name);
             checkBox = (CheckBox) convertView.findViewById(R.id.checkbox);
-            divide = (View) convertView.findViewById(R.id.list_divide);
+            divide = convertView.findViewById(R.id.list_divide);
         }
 
         ImageView icon;
