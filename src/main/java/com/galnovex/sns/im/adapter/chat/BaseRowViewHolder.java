@@ -48,13 +48,13 @@ public class BaseRowViewHolder {
 		imagePhoto = (ImageView) row.findViewById(R.id.chat_item_photo);
 		textUsername = (TextView) row.findViewById(R.id.chat_item_username);
 		viewFrame = (FrameLayout) row.findViewById(R.id.chat_item_frame);
-		nameProcessMark = (View) row.findViewById(R.id.name_process_mark);
+		nameProcessMark = row.findViewById(R.id.name_process_mark);
 		checkBox = (CheckBox) row.findViewById(R.id.checkbox);
 		checkContainer = row.findViewById(R.id.checkbox_container);
 		nameMark = row.findViewById(R.id.avatar_margin_top);
 		specialMark = (TextView) row.findViewById(R.id.special_mark);
 		imagePhotoMask = (ImageView) row.findViewById(R.id.chat_item_photo_mask);
-		vNameLayout = (View) row.findViewById(R.id.chat_item_name_rl);
+		vNameLayout = row.findViewById(R.id.chat_item_name_rl);
 		workStatus = (TextView) row.findViewById(R.id.chat_item_user_work_status);
 		tvGroupTaskFinished = (TextView) row.findViewById(R.id.group_task_finished_tv);
 	}

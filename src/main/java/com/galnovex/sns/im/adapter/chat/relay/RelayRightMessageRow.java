@@ -26,7 +26,7 @@ public class RelayRightMessageRow extends RelayMessageRow {
                     parent, false);
             // Right-hand rows also call initRightView, which the left row skips; it runs before
             // setTag so the holder is complete on first bind.
-            RelayMessageViewHolder viewHolder = (RelayMessageViewHolder) new RelayMessageViewHolder(convertView);
+            RelayMessageViewHolder viewHolder = new RelayMessageViewHolder(convertView);
             viewHolder.initRightView(convertView);
             convertView.setTag(viewHolder);
         }
