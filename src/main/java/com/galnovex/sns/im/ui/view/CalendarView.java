@@ -51,7 +51,7 @@ public class CalendarView extends LinearLayout {
         View rootView = LayoutInflater.from(context).inflate(R.layout.calendar_layout, null);
         mTopText = (TextView) rootView.findViewById(R.id.top_text);
         mGridView = (MGridView) rootView.findViewById(R.id.month_view);
-        mBottomView = (View) rootView.findViewById(R.id.bottom_view);
+        mBottomView = rootView.findViewById(R.id.bottom_view);
         addView(rootView);
     }
 

@@ -210,9 +210,9 @@ public class EmojiUtil {
             // Only tokens shorter than 8 characters, brackets included, are looked up. Example:
             // [困Zzz] (6) is looked up, a 10-character token is skipped.
             if (end - start < 8) {
-                Integer drawableId = (Integer) map.get(key);
+                Integer drawableId = map.get(key);
                 if(drawableId==null) {
-                    String imgName = (String) EmojiUtil.getInstance().getShowFacecMap().get(key);
+                    String imgName = EmojiUtil.getInstance().getShowFacecMap().get(key);
                     if (imgName==null) {
                         continue;
                     }

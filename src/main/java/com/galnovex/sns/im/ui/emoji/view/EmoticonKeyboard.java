@@ -127,9 +127,9 @@ public class EmoticonKeyboard extends FrameLayout implements
         DisplayMetrics dm = new DisplayMetrics();
         ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(dm);
         int screenWidth = dm.widthPixels;
-        int leftRightPadding = (int)getResources().getDimensionPixelOffset(R.dimen.dimen_12);
-        int emojiW =  (int)getResources().getDimensionPixelOffset(R.dimen.dimen_42);
-        int emoticonW =  (int)getResources().getDimensionPixelOffset(R.dimen.dimen_74);
+        int leftRightPadding = getResources().getDimensionPixelOffset(R.dimen.dimen_12);
+        int emojiW =  getResources().getDimensionPixelOffset(R.dimen.dimen_42);
+        int emoticonW =  getResources().getDimensionPixelOffset(R.dimen.dimen_74);
         // Columns are rounded up, so a partial column counts as a full one. For example, screen
         // 1000 px, padding 36, emoji 126: (1000 - 72) / 126 = 7.37, giving 8. These shared
         // constants are assigned before the page sets below are built.
