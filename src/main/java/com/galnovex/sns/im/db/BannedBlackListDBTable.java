@@ -129,7 +129,7 @@ public class BannedBlackListDBTable extends YYIMDBTable {
             case BANNED_ID:
                 // The "#" pattern matches only digits, so path segment 1 is the numeric row id,
                 // e.g. "5" for banned_black_list/5.
-                String segment = (String)uri.getPathSegments().get(1);
+                String segment = uri.getPathSegments().get(1);
                 // A caller clause is wrapped in parentheses so an OR inside it cannot widen the
                 // match: "a=1 OR b=2" becomes "_id=5 AND (a=1 OR b=2)".
                 if (TextUtils.isEmpty(where))
@@ -182,7 +182,7 @@ public class BannedBlackListDBTable extends YYIMDBTable {
                 count = db.update("banned_black_list", values, where, whereArgs);
                 break;
             case BANNED_ID:
-                String segment = (String)uri.getPathSegments().get(1);
+                String segment = uri.getPathSegments().get(1);
                 // For an id URI the caller's where clause, if any, is combined with the id.
                 if (TextUtils.isEmpty(where)) {
                     where = BaseColumns._ID + "=" + JUMPHelper.safeParseLong(segment);
@@ -209,7 +209,7 @@ public class BannedBlackListDBTable extends YYIMDBTable {
                 break;
             case BANNED_ID:
                 qb.setTables("banned_black_list");
-                qb.appendWhere(BaseColumns._ID + "=" + (String)uri.getPathSegments().get(1));
+                qb.appendWhere(BaseColumns._ID + "=" + uri.getPathSegments().get(1));
                 break;
             case MEMBER_JOIN:
                 // Only this URI reads through the join; the other two read the list table alone.
