@@ -61,7 +61,7 @@ public class ActivityRelayBindingImpl extends ActivityRelayBinding  {
             infoJavaLangObjectNull = (info) != (null);
             if (infoJavaLangObjectNull) {
 
-                info.setDescription(((String) (callbackArg_0)));
+                info.setDescription(callbackArg_0);
             }
         }
     };
@@ -80,7 +80,7 @@ public class ActivityRelayBindingImpl extends ActivityRelayBinding  {
             infoJavaLangObjectNull = (info) != (null);
             if (infoJavaLangObjectNull) {
 
-                info.setExample(((String) (callbackArg_0)));
+                info.setExample(callbackArg_0);
             }
         }
     };
@@ -99,7 +99,7 @@ public class ActivityRelayBindingImpl extends ActivityRelayBinding  {
             infoJavaLangObjectNull = (info) != (null);
             if (infoJavaLangObjectNull) {
 
-                info.setTitle(((String) (callbackArg_0)));
+                info.setTitle(callbackArg_0);
             }
         }
     };
