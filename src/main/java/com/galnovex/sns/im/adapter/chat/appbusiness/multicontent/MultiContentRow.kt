@@ -84,7 +84,7 @@ abstract class MultiContentRow(context: Context, listener: ChatAdapterOpertionLi
          */
 
         private fun buildContentImageView(idx: Int, entity: YYMultiContentEntity): View? {
-            val zone = entity.contentZone[idx] as YYMultiContentEntity.ContentZone
+            val zone = entity.contentZone[idx]
             val data = zone.data
             if (data != null) {
                 // An image item without a url yields no view at all, instead of an empty frame.
@@ -112,7 +112,7 @@ abstract class MultiContentRow(context: Context, listener: ChatAdapterOpertionLi
          */
 
         private fun buildContentTextView(idx: Int, entity: YYMultiContentEntity): View? {
-            val zone = entity.contentZone[idx] as YYMultiContentEntity.ContentZone
+            val zone = entity.contentZone[idx]
             val data = zone.data
             if (data != null) {
                 val view = LayoutInflater.from(context).inflate(R.layout.chat_item_multi_content_data_textview, null, false)
@@ -173,7 +173,7 @@ abstract class MultiContentRow(context: Context, listener: ChatAdapterOpertionLi
          */
 
         private fun buildContentButtonView(idx: Int, entity: YYMultiContentEntity): View? {
-            val zone = entity.contentZone[idx] as YYMultiContentEntity.ContentZone
+            val zone = entity.contentZone[idx]
             val data = zone.data
             if (data != null) {
                 val view = LayoutInflater.from(context).inflate(R.layout.chat_item_multi_content_data_button, null, false)
@@ -203,7 +203,7 @@ abstract class MultiContentRow(context: Context, listener: ChatAdapterOpertionLi
                 /**
                  * 下一个元素是按钮时不显示下方的line，是图片时增加底部间距
                  * */
-                val nextData = entity.contentZone.getOrNull(idx + 1) as YYMultiContentEntity.ContentZone?
+                val nextData = entity.contentZone.getOrNull(idx + 1)
                 if (nextData != null) {
                     // These rules run after the first/last checks and override their padding. A
                     // following button removes this bottom line; a following image adds 12dp
@@ -319,7 +319,7 @@ abstract class MultiContentRow(context: Context, listener: ChatAdapterOpertionLi
         // Cleared first so a recycled view does not keep the previous message's content items.
         viewHolder.llDataLayout.removeAllViews()
         for (i in data.contentZone.indices) {
-            val contentItem = data.contentZone[i] as YYMultiContentEntity.ContentZone
+            val contentItem = data.contentZone[i]
 
             // Items without data or type are skipped, but their index stays reserved for the
             // neighbour checks.
