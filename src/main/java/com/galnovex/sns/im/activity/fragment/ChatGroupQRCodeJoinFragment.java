@@ -130,7 +130,7 @@ public class ChatGroupQRCodeJoinFragment extends BaseFragment implements View.On
                     localIntent.putExtra(
                             "EXTRA_CHAT_GROUP_ID",
                             info.getId());
-                    localIntent.setFlags(67108864);
+                    localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     getFragmentActivity().startActivity(localIntent);
                     getFragmentActivity().finish();
                 }
