@@ -323,8 +323,7 @@ public class UrlImageScrollActivty extends BaseImageScrollActivity {
         DisplayMetrics outMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
         // The bitmap is sized to the screen's pixel dimensions.
-        Bitmap bitmap = BitmapUtils.createBitmap(context, Uri.fromFile(file), outMetrics.widthPixels, outMetrics.heightPixels);
-        return bitmap;
+        return BitmapUtils.createBitmap(context, Uri.fromFile(file), outMetrics.widthPixels, outMetrics.heightPixels);
     }
 
     @Override

@@ -425,8 +425,7 @@ public class AlbumPhotoFragment extends PhotoFragment
 	 */
 	private boolean isSingleSelection() {
 		String type = getFragmentActivity().getIntent().getStringExtra("EXTRA_TYPE");
-		boolean isSingle = "TYPE_SINGLE".equals(type);
-		return isSingle;
+		return "TYPE_SINGLE".equals(type);
 	}
 	
 	/**

@@ -55,8 +55,7 @@ public class PubAccountRecentFragment extends BaseFragment {
      */
     private String getGroup(){
         Intent intent = getFragmentActivity().getIntent();
-        String group = intent.getStringExtra("GROUP");
-        return group;
+        return intent.getStringExtra("GROUP");
     }
 
     /**
@@ -65,8 +64,7 @@ public class PubAccountRecentFragment extends BaseFragment {
      */
     public int getMode(){
         Intent intent = getFragmentActivity().getIntent();
-        int mode = intent.getIntExtra("MODE", 0);
-        return mode;
+        return intent.getIntExtra("MODE", 0);
     }
 
     /** 公众号会话列表, 缓存最多60秒保存一次 */

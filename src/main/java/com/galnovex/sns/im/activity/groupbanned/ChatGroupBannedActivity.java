@@ -334,8 +334,7 @@ public class ChatGroupBannedActivity extends BasePresenterSimpleTopbarActivity<C
         int hSpacing = getResources().getDimensionPixelSize(R.dimen.chatgroup_info_grid_horizatal_spacing);
         int imgHSize = getResources().getDimensionPixelSize(R.dimen.chatgroup_info_grid_image_size);
         int pWidth = getResources().getDisplayMetrics().widthPixels;
-        int numCol = (pWidth - hSpacing) / (imgHSize + hSpacing);
-        return numCol;
+        return (pWidth - hSpacing) / (imgHSize + hSpacing);
     }
 
     public int getGid() {

@@ -43,8 +43,7 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHistoryView
         // With a null parent, the root's layout_ attributes are not applied. RecyclerView supplies
         // default layout params instead.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.im_search_history_item, null);
-        SearchHistoryViewHolder holder = new SearchHistoryViewHolder(view);
-        return holder;
+        return new SearchHistoryViewHolder(view);
     }
 
     @Override

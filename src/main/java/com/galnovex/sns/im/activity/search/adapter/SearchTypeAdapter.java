@@ -31,8 +31,7 @@ public class SearchTypeAdapter extends RecyclerView.Adapter<SearchTypeViewHolder
     @Override
     public SearchTypeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.im_search_type_item, null);
-        SearchTypeViewHolder holder = new SearchTypeViewHolder(view);
-        return holder;
+        return new SearchTypeViewHolder(view);
     }
 
     @Override
