@@ -784,8 +784,7 @@ public class ChatAdapter extends BaseAdapter {
      */
     @Override
     public int getItemViewType(int position) {
-        int type = MessageEnum.getMessageType(chatList.get(position));
-        return type;
+        return MessageEnum.getMessageType(chatList.get(position));
     }
 
     /**
