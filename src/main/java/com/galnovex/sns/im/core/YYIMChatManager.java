@@ -1886,8 +1886,7 @@ public class YYIMChatManager {
      * @return
      */
     public List<YYMessage> getMessage(String chatId,String toId, String type, int start, int count) {
-        List<YYMessage> messages = YYIMChatDBUtil.queryMessages(chatId, type, start, count);
-        return messages;
+        return YYIMChatDBUtil.queryMessages(chatId, type, start, count);
     }
 
     /**
@@ -1900,8 +1899,7 @@ public class YYIMChatManager {
      * @return
      */
     public List<YYMessage> getMessage(String chatId,String toId, List<String> types, int start, int count) {
-        List<YYMessage>  messages = YYIMChatDBUtil.queryMessages(chatId, types, start, count);
-        return messages;
+        return YYIMChatDBUtil.queryMessages(chatId, types, start, count);
     }
 
     /**
@@ -2005,8 +2003,7 @@ public class YYIMChatManager {
      */
     public List<YYMessage> getImageMessage(String chatId) {
 
-        List<YYMessage> messages = YYIMChatDBUtil.queryImageMessage(chatId);
-        return messages;
+        return YYIMChatDBUtil.queryImageMessage(chatId);
     }
 
     /**

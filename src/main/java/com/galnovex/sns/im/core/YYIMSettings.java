@@ -106,8 +106,7 @@ public class YYIMSettings {
 
   public int getAppVersion() {
     // -1 means no version has ever been stored.
-    int version = YYIMPreferenceConfig.getInstance().getInt("APP_VERSION", -1);
-    return version;
+    return YYIMPreferenceConfig.getInstance().getInt("APP_VERSION", -1);
   }
 
   public void setAppVersion(int version) {

@@ -299,15 +299,13 @@ public class AlertNotifyManager {
             notifyId = notifyIds.get(0);
         }
         //扩展结构化消息，只取当前用户可见的消息
-        List<YYMessage> messages = ChatMessageDao.queryAlertMessages(chatId, notifyId, types, isReadOnly, lessEqualMsgId, lessThenMsgId, limitCount);
-        return messages;
+        return ChatMessageDao.queryAlertMessages(chatId, notifyId, types, isReadOnly, lessEqualMsgId, lessThenMsgId, limitCount);
     }
 
     public List<YYMessage> loadData(String chatId, String userId, Set<String> types,
                                     int lessEqualMsgId, int lessThenMsgId, int limitCount) {
         //不区分扩展结构化消息是否可见，取所有
-        List<YYMessage> messages = ChatMessageDao.queryMessages(chatId, null, userId, types, false, null, lessEqualMsgId, lessThenMsgId, limitCount);
-        return messages;
+        return ChatMessageDao.queryMessages(chatId, null, userId, types, false, null, lessEqualMsgId, lessThenMsgId, limitCount);
     }
 
     /**
@@ -619,8 +617,7 @@ public class AlertNotifyManager {
         if (YYIMChatManager.getInstance().IsChatMsgNoDistub("notify_alarm")) {
             return 0;
         }
-        int size = YYIMSettings.getInstance().getAlertNotifyUnreadCount();
-        return size;
+        return YYIMSettings.getInstance().getAlertNotifyUnreadCount();
     }
 
     private void setExpiredNotify() {
