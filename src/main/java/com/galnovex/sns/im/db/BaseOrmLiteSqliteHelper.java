@@ -505,8 +505,7 @@ public abstract class BaseOrmLiteSqliteHelper extends OrmLiteSqliteOpenHelper {
             DeleteBuilder deleteBuilder = getDao(clazz).deleteBuilder();
             Where where = deleteBuilder.where();
             where.eq(whereFildName, whereFildValue);
-            int result = deleteBuilder.delete();
-            return result;
+            return deleteBuilder.delete();
         } catch (SQLException e) {
             YYIMLogger.e(TAG, "delete", e);
         }
@@ -522,8 +521,7 @@ public abstract class BaseOrmLiteSqliteHelper extends OrmLiteSqliteOpenHelper {
             DeleteBuilder deleteBuilder = getDao(clazz).deleteBuilder();
             Where where = deleteBuilder.where();
             where.eq(whereFildName, whereFildValue).and().eq(whereFildName2, whereFildValue2);
-            int result = deleteBuilder.delete();
-            return result;
+            return deleteBuilder.delete();
         } catch (SQLException e) {
             YYIMLogger.e(TAG, "delete", e);
         }

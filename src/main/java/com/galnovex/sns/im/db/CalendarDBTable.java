@@ -114,8 +114,7 @@ public class CalendarDBTable extends YYIMDBTable {
         long rowId = db.insert("calendar_map", "chat_id", values);
         // db.insert returns -1 on failure, which becomes an SQLException.
         if (rowId >= 0) {
-            Uri pluginUri = ContentUris.withAppendedId(CONTENT_URI, rowId);
-            return pluginUri;
+            return ContentUris.withAppendedId(CONTENT_URI, rowId);
         }
         throw new SQLException("Failed to insert row into " + uri);
     }

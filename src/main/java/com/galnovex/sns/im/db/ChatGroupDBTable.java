@@ -176,8 +176,7 @@ public class ChatGroupDBTable extends YYIMDBTable {
             throw new SQLException("Failed to insert row into " + url);
         }
 
-        final Uri insertedUri = ContentUris.withAppendedId(CONTENT_URI, rowId);
-        return insertedUri;
+        return ContentUris.withAppendedId(CONTENT_URI, rowId);
     }
 
     @Override

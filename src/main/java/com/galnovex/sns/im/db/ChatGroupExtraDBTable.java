@@ -108,8 +108,7 @@ public class ChatGroupExtraDBTable extends YYIMDBTable {
             throw new SQLException("Failed to insert row into " + url);
         }
 
-        Uri noteUri = ContentUris.withAppendedId(CONTENT_URI, rowId);
-        return noteUri;
+        return ContentUris.withAppendedId(CONTENT_URI, rowId);
     }
 
     @Override

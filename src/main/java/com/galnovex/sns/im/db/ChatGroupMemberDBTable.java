@@ -203,8 +203,7 @@ public class ChatGroupMemberDBTable extends YYIMDBTable {
 
         if (rowId >= 0) {
             // The returned URI matches MEMBER_ID, e.g. .../members/7 for row 7.
-            Uri chatRoomUri = ContentUris.withAppendedId(CONTENT_URI, rowId);
-            return chatRoomUri;
+            return ContentUris.withAppendedId(CONTENT_URI, rowId);
         }
 
         throw new SQLException("Failed to insert row into " + uri);

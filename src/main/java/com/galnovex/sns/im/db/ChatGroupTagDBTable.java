@@ -149,8 +149,7 @@ public class ChatGroupTagDBTable extends YYIMDBTable {
 				"jid", finalValues);
 
 		if (rowId >= 0) {
-			Uri chatRoomUri = ContentUris.withAppendedId(CONTENT_URI, rowId);
-			return chatRoomUri;
+			return ContentUris.withAppendedId(CONTENT_URI, rowId);
 		}
 
 		throw new SQLException("Failed to insert row into " + uri);

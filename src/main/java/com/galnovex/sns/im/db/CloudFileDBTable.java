@@ -161,8 +161,7 @@ public class CloudFileDBTable extends YYIMDBTable {
 
 		if (rowId >= 0) {
 			// The URI names the row by _id, not by YYCloudFile.ID.
-			Uri chatRoomUri = ContentUris.withAppendedId(CONTENT_URI, rowId);
-			return chatRoomUri;
+			return ContentUris.withAppendedId(CONTENT_URI, rowId);
 		}
 
 		throw new SQLException("Failed to insert row into " + uri);

@@ -183,8 +183,7 @@ public class CombineMessageDBTable extends YYIMDBTable {
 
 		if (rowId >= 0) {
 			// The returned URI has the new _id appended, so it matches MESSAGE_ID.
-			Uri chatRoomUri = ContentUris.withAppendedId(CONTENT_URI, rowId);
-			return chatRoomUri;
+			return ContentUris.withAppendedId(CONTENT_URI, rowId);
 		}
 
 		throw new SQLException("Failed to insert row into " + uri);

@@ -179,8 +179,7 @@ public class EmoticonDBTable extends YYIMDBTable {
         }
         // For example, row 7 gives .../emoticon/7, which matches EMOTICON_ID for later query,
         // update or delete.
-        Uri myUri = ContentUris.withAppendedId(CONTENT_URI, rowId);
-        return myUri;
+        return ContentUris.withAppendedId(CONTENT_URI, rowId);
     }
 
     @Override

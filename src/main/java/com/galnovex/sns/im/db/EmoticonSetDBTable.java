@@ -169,8 +169,7 @@ public class EmoticonSetDBTable extends YYIMDBTable {
             throw new SQLException("Failed to insert row into " + uri);
         }
         // For example, row 3 gives .../emoticon_set/3, which matches EMOTICON_SET_ID.
-        Uri myUri = ContentUris.withAppendedId(CONTENT_URI, rowId);
-        return myUri;
+        return ContentUris.withAppendedId(CONTENT_URI, rowId);
     }
 
     @Override

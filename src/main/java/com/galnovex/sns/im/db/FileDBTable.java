@@ -134,8 +134,7 @@ public class FileDBTable extends YYIMDBTable {
         }
 
         // For example, row 12 gives .../files/12, which matches FILES_ID.
-        Uri myUri = ContentUris.withAppendedId(CONTENT_URI, rowId);
-        return myUri;
+        return ContentUris.withAppendedId(CONTENT_URI, rowId);
     }
 
     @Override

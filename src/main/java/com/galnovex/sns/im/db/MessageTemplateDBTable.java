@@ -125,8 +125,7 @@ public class MessageTemplateDBTable extends YYIMDBTable {
                 .insert("message_template", null, values);
         // If record is added successfully
         if (rowId >= 0) {
-            Uri contentUri = ContentUris.withAppendedId(CONTENT_URI, rowId);
-            return contentUri;
+            return ContentUris.withAppendedId(CONTENT_URI, rowId);
         }
         throw new SQLException("Failed to insert row into " + uri);
     }

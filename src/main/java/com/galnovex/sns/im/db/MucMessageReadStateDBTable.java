@@ -115,8 +115,7 @@ public class MucMessageReadStateDBTable extends YYIMDBTable {
                 .insert("muc_read_state", "jid", values);
         // If record is added successfully
         if (rowId >= 0) {
-            Uri contentUri = ContentUris.withAppendedId(CONTENT_URI, rowId);
-            return contentUri;
+            return ContentUris.withAppendedId(CONTENT_URI, rowId);
         }
         throw new SQLException("Failed to insert row into " + uri);
     }

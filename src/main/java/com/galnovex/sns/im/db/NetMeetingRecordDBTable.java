@@ -130,8 +130,7 @@ public class NetMeetingRecordDBTable extends YYIMDBTable {
                 .insert("netmeeting_record", "jid", values);
         // If record is added successfully
         if (rowId >= 0) {
-            Uri contentUri = ContentUris.withAppendedId(CONTENT_URI, rowId);
-            return contentUri;
+            return ContentUris.withAppendedId(CONTENT_URI, rowId);
         }
         throw new SQLException("Failed to insert row into " + uri);
     }

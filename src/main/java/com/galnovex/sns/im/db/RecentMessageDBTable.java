@@ -213,8 +213,7 @@ public class RecentMessageDBTable extends YYIMDBTable {
         // the unique index rejects. That case surfaces as the SQLException below.
         long rowId = db.insert("recentchats", "date", initialValues);
         if (rowId >= 0) {
-            Uri chatUri = ContentUris.withAppendedId(CONTENT_URI, rowId);
-            return chatUri;
+            return ContentUris.withAppendedId(CONTENT_URI, rowId);
         }
 
         throw new SQLException("Failed to insert row into " + uri);

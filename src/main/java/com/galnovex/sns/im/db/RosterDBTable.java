@@ -129,8 +129,7 @@ public class RosterDBTable extends YYIMDBTable {
         SQLiteDatabase db = BaseSqLiteOpenHelper.getInstance(getContext()).getWritableDatabase();
         long rowId = db.insert("rosters", "jid", initialValues);
         if (rowId >= 0) {
-            Uri contactUri = ContentUris.withAppendedId(CONTENT_URI, rowId);
-            return contactUri;
+            return ContentUris.withAppendedId(CONTENT_URI, rowId);
         }
 
         throw new SQLException("Failed to insert row into " + uri);

@@ -121,8 +121,7 @@ public class RosterInviteDBTable extends YYIMDBTable {
         // insert returns -1 on failure, which is turned into the SQLException below.
         long rowId = db.insert("rosterinvite", "roster_id", initialValues);
         if (rowId >= 0) {
-            Uri contactUri = ContentUris.withAppendedId(CONTENT_URI, rowId);
-            return contactUri;
+            return ContentUris.withAppendedId(CONTENT_URI, rowId);
         }
 
         throw new SQLException("Failed to insert row into " + uri);
