@@ -395,8 +395,7 @@ public class YYIMLogger {
             }
             inLogger |= isLogger;
         }
-        String tag = String.format("%s.%s(L:%d)", caller.getClassName(), caller.getMethodName(), caller.getLineNumber());
-        return tag;
+        return String.format("%s.%s(L:%d)", caller.getClassName(), caller.getMethodName(), caller.getLineNumber());
     }
 
     /**
