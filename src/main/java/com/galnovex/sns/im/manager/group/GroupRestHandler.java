@@ -1315,8 +1315,7 @@ public class GroupRestHandler extends RestHandler {
 		// of them.
 		if(count > 0){
 			//查找数据库不分页
-			GroupMemberList groupMemberList =  GroupMemberInfo.queryGroupMemberList(groupId,0,Integer.MAX_VALUE,"");
-			return groupMemberList;
+			return GroupMemberInfo.queryGroupMemberList(groupId,0,Integer.MAX_VALUE,"");
 		}
 		return null;
 	}
@@ -1330,8 +1329,7 @@ public class GroupRestHandler extends RestHandler {
 		// Returns null when no rows are stored, and callers then keep their own lists.
 		if(count > 0){
 			//分页查找数据库
-			GroupMemberList groupMemberList =  GroupMemberInfo.queryGroupMemberList(groupId,page,pageSize,"");
-			return groupMemberList;
+			return GroupMemberInfo.queryGroupMemberList(groupId,page,pageSize,"");
 		}
 		return null;
 	}
