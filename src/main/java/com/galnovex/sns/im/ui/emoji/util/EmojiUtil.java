@@ -140,8 +140,7 @@ public class EmojiUtil {
                 int size=Math.round(txtImgequalSize) + 10;
                 Drawable drawable = context.getResources().getDrawable(resID);
                 drawable.setBounds(6, 0, size+6, size);
-                ImageSpan span = new ImageSpan(drawable, ImageSpan.ALIGN_BASELINE);
-                return span;
+                return new ImageSpan(drawable, ImageSpan.ALIGN_BASELINE);
             } catch (Exception e) {
                 YYIMLogger.d(e);
             }

@@ -158,8 +158,7 @@ public class WebPagePreviewPopUpWindow extends PopupWindow {
 
     public boolean locationChanged(View view) {
         LocationAndSize locationAndSize = getLocationAndSize(view);
-        boolean locationChanged = isShowing() && locationAndSize.y != mLastY;
-        return locationChanged;
+        return isShowing() && locationAndSize.y != mLastY;
     }
 
     /**
