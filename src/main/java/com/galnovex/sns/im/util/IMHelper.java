@@ -195,8 +195,7 @@ public class IMHelper {
 				+ "/"
 				+ subDomain
 				+ "/download";
-		String absoluteUrl = canonicalUrl + "?attachId=" + attachId;
-		return absoluteUrl;
+		return canonicalUrl + "?attachId=" + attachId;
 	}
 
 	/**
@@ -861,8 +860,7 @@ public class IMHelper {
 			return false;
 		}
 		// Only the type name "系统" returns true.
-		boolean isMyTodo = item.getTypeName().equals("系统");
-		return isMyTodo;
+		return item.getTypeName().equals("系统");
 	}
 
 	public static String getQzid (String qzid) {

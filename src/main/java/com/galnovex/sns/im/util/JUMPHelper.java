@@ -653,8 +653,7 @@ public class JUMPHelper {
         long minutes = seconds / 60;
         if (minutes < 60) {
             long second = seconds % 60;
-            String result = (minutes < 10 ? "0" + minutes : minutes) + ":" + (second < 10 ? "0" + second : second);
-            return result;
+            return (minutes < 10 ? "0" + minutes : minutes) + ":" + (second < 10 ? "0" + second : second);
         } else {
             long hour = minutes / 60;
             long minute = minutes % 60;
@@ -1111,8 +1110,7 @@ public class JUMPHelper {
         }
 
         // isSenceGroup already guarantees at least four parts, so part 2 exists here.
-        String sence = imid.split("_").length > 2 ? imid.split("_")[2] : "";
-        return sence;
+        return imid.split("_").length > 2 ? imid.split("_")[2] : "";
     }
 
     public static String getSgroupApplyId(String sgroupId) {
@@ -1120,8 +1118,7 @@ public class JUMPHelper {
             return "";
         }
 
-        String applyId = sgroupId.split("_").length > 3 ? sgroupId.split("_")[3] : "";
-        return applyId;
+        return sgroupId.split("_").length > 3 ? sgroupId.split("_")[3] : "";
     }
 
     public static boolean isSenceGroup(String sgroupId) {
