@@ -230,12 +230,12 @@ abstract class BaseTabEditActivity : MRxFragmentActivity(), View.OnClickListener
         override fun onMoved(recyclerView: RecyclerView, source: RecyclerView.ViewHolder, fromPos: Int, target: RecyclerView.ViewHolder, toPos: Int, x: Int, y: Int) {
             // Both ends of the move are looked up by their current adapter positions; a null item
             // at either position drops the move.
-            val fromItemData = selectedAdapter.getItem(target.adapterPosition) as TabData?
-            val toItemData = selectedAdapter.getItem(source.adapterPosition) as TabData?
-            if (fromItemData == null || toItemData == null) return
+            val toItemData = selectedAdapter.getItem(target.adapterPosition) as TabData?
+            val fromItemData = selectedAdapter.getItem(source.adapterPosition) as TabData?
+            if (toItemData == null || fromItemData == null) return
             // Moves that touch an item whose typeName is in allSet are ignored, so the "all" entry
             // keeps its place and nothing else can be swapped past it.
-            if (allSet.contains(fromItemData.typeName) || allSet.contains(toItemData.typeName)) {
+            if (allSet.contains(toItemData.typeName) || allSet.contains(fromItemData.typeName)) {
                 return
             }
             // Only a move between two ordinary items reaches the base class, which reorders the
@@ -259,7 +259,7 @@ abstract class BaseTabEditActivity : MRxFragmentActivity(), View.OnClickListener
         resetView()
     }
 
-    override fun onItemDragStart(pos: RecyclerView.ViewHolder?, index: Int) {
+    override fun onItemDragStart(viewHolder: RecyclerView.ViewHolder?, pos: Int) {
 
     }
 
@@ -267,7 +267,7 @@ abstract class BaseTabEditActivity : MRxFragmentActivity(), View.OnClickListener
 
     }
 
-    override fun onItemDragEnd(pos: RecyclerView.ViewHolder?, index: Int) {
+    override fun onItemDragEnd(viewHolder: RecyclerView.ViewHolder?, pos: Int) {
         // Any completed drag counts as a change, even one that ends in the same place.
         viewModel.isDragged = true
         // 数据拖动后，刷新状态
