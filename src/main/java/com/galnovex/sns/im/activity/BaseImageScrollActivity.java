@@ -412,8 +412,8 @@ public abstract class BaseImageScrollActivity extends MFragmentActivity implemen
 		}
 
 		@Override
-		public boolean isViewFromObject(View object, Object obj) {
-			return object == obj;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override

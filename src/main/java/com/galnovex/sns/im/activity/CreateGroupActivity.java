@@ -605,7 +605,7 @@ public class CreateGroupActivity extends MFragmentActivity2 {
                 }
                 requestPermission(3, android.Manifest.permission.READ_EXTERNAL_STORAGE, new PermissionCallBack() {
                     @Override
-                    public void permissionResult(String[] permissions, String[] grantResults) {
+                    public void permissionResult(String[] permissions, String[] deniedPermissions) {
                         // The gallery image is opened only when the callback reports
                         // READ_EXTERNAL_STORAGE as its first permission.
                         if (permissions != null && permissions.length > 0

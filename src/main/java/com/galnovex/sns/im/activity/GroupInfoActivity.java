@@ -219,7 +219,7 @@ public class GroupInfoActivity extends MFragmentActivity2 {
                 // stops.
                 requestPermission(3, Manifest.permission.READ_EXTERNAL_STORAGE, new PermissionCallBack() {
                     @Override
-                    public void permissionResult(String[] permissions, String[] grantResults) {
+                    public void permissionResult(String[] permissions, String[] deniedPermissions) {
 
                         if (permissions != null && permissions.length > 0 && Manifest.permission.READ_EXTERNAL_STORAGE.equals(permissions[0])) {
                             Uri uri = data.getData();
