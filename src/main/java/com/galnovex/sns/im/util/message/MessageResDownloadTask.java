@@ -131,7 +131,7 @@ public class MessageResDownloadTask {
                 }
 
                 @Override
-                public void onProgress(int total, String current) {
+                public void onProgress(int progress, String status) {
 
                 }
 
