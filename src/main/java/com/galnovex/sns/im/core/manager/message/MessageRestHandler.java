@@ -582,9 +582,9 @@ class MessageRestHandler extends RestHandler {
 			}
 
 			@Override
-			public void onSuccess(String senceId) {
+			public void onSuccess(String response) {
 				if (simpleCallBack != null) {
-					simpleCallBack.onSuccess(JSON.parseObject(senceId, YYSenceInfo.class));
+					simpleCallBack.onSuccess(JSON.parseObject(response, YYSenceInfo.class));
 				}
 			}
 		});
