@@ -97,7 +97,7 @@ public abstract class BaseImageScrollActivity extends MFragmentActivity implemen
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only a result code of 1 from the permission screen closes the viewer; any other result
 		// keeps it open.
-		if (requestCode == REQUEST_CODE && resultCode == 1) {
+		if (requestCode == REQUEST_CODE && resultCode == PermissionsActivity.PERMISSIONS_DENIED) {
 			finish();
 		}
 	}
