@@ -176,7 +176,7 @@ public class TabHorizontalScrollView extends LinearLayout implements ViewPager.O
         categoryIv = (ImageView) view.findViewById(R.id.icon_category);
         mRlIconCategory = (RelativeLayout) findViewById(R.id.rl_icon_category);
         tabContainer = (LinearLayout) view.findViewById(R.id.tab_container);
-        underlineView = (View) findViewById(R.id.underline);
+        underlineView = findViewById(R.id.underline);
         mRlTab = (RelativeLayout) findViewById(R.id.rl_tab);
     }
 

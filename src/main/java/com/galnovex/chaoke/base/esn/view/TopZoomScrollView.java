@@ -156,7 +156,7 @@ public class TopZoomScrollView extends ScrollView {
     private void setZoom(float rate) {
         // f is the width factor. Base width 400 and rate 120 give 1.3. Above mScaleTimes the
         // update is dropped and the last size stays.
-        float f = (float) (zoomViewWidth + rate) / (float) zoomViewWidth;
+        float f = (zoomViewWidth + rate) / (float) zoomViewWidth;
         if (f > mScaleTimes)
             //不能无限放大缩小。超出预定范围直接返回
             return;
