@@ -95,11 +95,11 @@ public class PostScheduleReplyJob extends Job {
         if (urlArraySize == 2) {
             fileBuilder = (List<List<ExtraNameValuePair>>) GsonUtils.toObject(paramsArray.get(0), new TypeToken<List<List<ExtraNameValuePair>>>() {}.getType());
             builder = (List<ExtraNameValuePair>) GsonUtils.toObject(paramsArray.get(1), new TypeToken<List<ExtraNameValuePair>>() {}.getType());
-            uploadUrl = (String) urlArray.get(0);
-            postUrl = (String) urlArray.get(1);
+            uploadUrl = urlArray.get(0);
+            postUrl = urlArray.get(1);
         } else {
             builder = (List<ExtraNameValuePair>) GsonUtils.toObject(paramsArray.get(0), new TypeToken<List<ExtraNameValuePair>>() {}.getType());
-            postUrl = (String) urlArray.get(0);
+            postUrl = urlArray.get(0);
         }
 
         List<String> fileIds = new ArrayList<>();
