@@ -274,7 +274,7 @@ public class MultiAvatarNewTask extends AbsAvatarTask {
             public void run() {
                 if (options1 != null) {
                     ImageView image = (ImageView) view.findViewById(R.id.icon1);
-                    String userName = ((IUser) MucIconBeans.get(0)).getIcon();
+                    String userName = MucIconBeans.get(0).getIcon();
                     if (TextUtils.isEmpty(userName)) {
                         userName = "";
                     }
@@ -287,7 +287,7 @@ public class MultiAvatarNewTask extends AbsAvatarTask {
                 }
                 if (options2 != null) {
                     ImageView image = (ImageView) view.findViewById(R.id.icon2);
-                    String userName = ((IUser) MucIconBeans.get(1)).getIcon();
+                    String userName = MucIconBeans.get(1).getIcon();
                     if (TextUtils.isEmpty(userName)) {
                         userName = "";
                     }
@@ -300,7 +300,7 @@ public class MultiAvatarNewTask extends AbsAvatarTask {
                 }
                 if (options3 != null) {
                     ImageView image = (ImageView) view.findViewById(R.id.icon3);
-                    String userName = ((IUser) MucIconBeans.get(2)).getIcon();
+                    String userName = MucIconBeans.get(2).getIcon();
                     if (TextUtils.isEmpty(userName)) {
                         userName = "";
                     }
@@ -313,7 +313,7 @@ public class MultiAvatarNewTask extends AbsAvatarTask {
                 }
                 if (options4 != null) {
                     ImageView image = (ImageView) view.findViewById(R.id.icon4);
-                    String userName = ((IUser) MucIconBeans.get(3)).getIcon();
+                    String userName = MucIconBeans.get(3).getIcon();
                     if (TextUtils.isEmpty(userName)) {
                         userName = "";
                     }
