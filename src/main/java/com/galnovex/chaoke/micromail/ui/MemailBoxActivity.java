@@ -765,7 +765,7 @@ public class MemailBoxActivity extends MFragmentActivity2 implements
         if (adapter.getItem(position) == null) {
             return;
         }
-        MessageApi.removeMessage(qz_id, position, ((Memail) adapter.getItem(position)).getId(), new ResultCallback2() {
+        MessageApi.removeMessage(qz_id, position, adapter.getItem(position).getId(), new ResultCallback2() {
             @Override
             public void onError(Jmodel jmodel) {
                 setSelectEnabled(false);
@@ -873,7 +873,7 @@ public class MemailBoxActivity extends MFragmentActivity2 implements
      */
     private void quitMemail(int position) {
 
-        MessageApi.deleteMessage(qz_id, ((Memail) adapter.getItem(position)).getId(), new MAsyncTask.TaskMessage(position, false), this);
+        MessageApi.deleteMessage(qz_id, adapter.getItem(position).getId(), new MAsyncTask.TaskMessage(position, false), this);
     }
 
     /**
@@ -891,7 +891,7 @@ public class MemailBoxActivity extends MFragmentActivity2 implements
     }
 
     private void cancelMemail(int position) {
-        Memail item = (Memail) adapter.getItem(position);
+        Memail item = adapter.getItem(position);
 
         // A single cancel only goes out when reply_num is exactly 0. Otherwise the confirm does
         // nothing.
@@ -932,7 +932,7 @@ public class MemailBoxActivity extends MFragmentActivity2 implements
 
 
     private void recoverItem(final int position) { // 恢复
-        MessageApi.recoverMessage(position, ((Memail) adapter.getItem(position)).getId(), new ResultCallback2() {
+        MessageApi.recoverMessage(position, adapter.getItem(position).getId(), new ResultCallback2() {
             @Override
             public void onError(Jmodel jmodel) {
                 setSelectEnabled(false);
@@ -979,7 +979,7 @@ public class MemailBoxActivity extends MFragmentActivity2 implements
         // The next page is keyed by the updatetime of the last row loaded, not by a row count. For
         // example, if the last row has updatetime "1500000000", the call is loadPage(1500000000,
         // 2). updatetime must therefore hold a decimal integer string.
-        int offset = Integer.parseInt(((Memail) adapter.getItem(adapter.getCount() - 1)).getUpdatetime());
+        int offset = Integer.parseInt(adapter.getItem(adapter.getCount() - 1).getUpdatetime());
         loadPage(offset, 2);
     }
 
@@ -1011,7 +1011,7 @@ public class MemailBoxActivity extends MFragmentActivity2 implements
             }
             adapter.notifyDataSetChanged();
         } else {
-            Memail memail = (Memail) adapter.getItem((int) id);
+            Memail memail = adapter.getItem((int) id);
             if (memail == null) return;
 
             // An empty id means the mail never reached the server, so it cannot be opened. The
@@ -1038,7 +1038,7 @@ public class MemailBoxActivity extends MFragmentActivity2 implements
                 // Drafts open in the composer instead of the viewer. Its result comes back under
                 // request code 8.
                 Intent intent = new Intent(context, AddMemailActivity.class);
-                intent.putExtra("mid", ((Memail) adapter.getItem((int) id)).getId());
+                intent.putExtra("mid", adapter.getItem((int) id).getId());
                 intent.putExtra("model", 22);
                 startActivityForResult(intent, 8);
             }
@@ -1079,7 +1079,7 @@ public class MemailBoxActivity extends MFragmentActivity2 implements
 
         @Override
         public void convert(ViewHolder holder, Memail o, int position) {
-            Memail memail = (Memail) o;
+            Memail memail = o;
 
             bindItem(holder, memail, position);
         }
@@ -1089,8 +1089,8 @@ public class MemailBoxActivity extends MFragmentActivity2 implements
                 holder.getView(R.id.memail_select_btn).setVisibility(View.VISIBLE);
                 // The position passed here is the data index, which is the same key onItemClick
                 // and select-all use in the map.
-                if (getSelectedMap() != null && getSelectedMap().get((int) position) != null &&
-                        getSelectedMap().get((int) position)) {
+                if (getSelectedMap() != null && getSelectedMap().get(position) != null &&
+                        getSelectedMap().get(position)) {
                     holder.setImageResource(R.id.memail_select_btn, R.drawable.contacts_item_select);
                 } else {
                     holder.setImageResource(R.id.memail_select_btn, R.drawable.app_memail_list_item_normal);
@@ -1564,8 +1564,8 @@ public class MemailBoxActivity extends MFragmentActivity2 implements
                         Memail memail = (Memail) jModel.getData();
                         Intent intent = new Intent(context, ViewMemailActivity.class);
                         String jsonstr = GsonUtils.toJson(memail);
-                        cacheMemail(((Memail) adapter.getItem(taskMessage.what)).getId(), jsonstr);
-                        intent.putExtra("mid", ((Memail) adapter.getItem(taskMessage.what)).getId());
+                        cacheMemail(adapter.getItem(taskMessage.what).getId(), jsonstr);
+                        intent.putExtra("mid", adapter.getItem(taskMessage.what).getId());
                         intent.putExtra("mtype", mailboxType);
                         intent.putExtra("FOLDER_ID", folderId);
                         intent.putExtra("extra_message_index", taskMessage.what);

@@ -325,7 +325,7 @@ public class ViewMemailActivity extends MFragmentActivity2 implements NewOnTaskL
                 if (replyAdapter.getCount() == 0) {
                     loadReplies(true, System.currentTimeMillis(), 0);
                 } else {
-                    MemailReply lastReply = (MemailReply) replyAdapter.getItem(replyAdapter.getCount() - 1);
+                    MemailReply lastReply = replyAdapter.getItem(replyAdapter.getCount() - 1);
                     loadReplies(false, Long.valueOf(lastReply.getCreated()), 0);
                 }
             }
@@ -1097,7 +1097,7 @@ public class ViewMemailActivity extends MFragmentActivity2 implements NewOnTaskL
         if (getBoxType() == 4) {
             return;
         }
-        MemailReply reply = (MemailReply) adapter.getItem(position);
+        MemailReply reply = adapter.getItem(position);
         replyId = reply.getId();
         replyMemberId = Integer.valueOf(reply.getMember_id());
         showReplyDialog();
