@@ -427,7 +427,7 @@ public class AddMemailActivity extends MFragmentActivity2
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		switch (requestCode) {
 			//相机
-			case 16:
+			case ToolsPagerView.REQUEST_CAMERA_PERMISSION:
 				//允许授权
 				if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					if (TextUtils.isEmpty(cameraImagePath)) {
@@ -1611,7 +1611,7 @@ public class AddMemailActivity extends MFragmentActivity2
 					}
 				}
 				break;
-			case 37122: {
+			case MoreOptionClickListener.REQUEST_FILE: {
 				// Request 37122 returns the picked file path in the "filePath" extra.
 				String pathName = data.getExtras().getString("filePath");
 				if (TextUtils.isEmpty(pathName)) {
@@ -1624,7 +1624,7 @@ public class AddMemailActivity extends MFragmentActivity2
 						.length(), FileUtil.getFileType(pathName)));
 				break;
 			}
-			case 37123:
+			case MoreOptionClickListener.REQUEST_VIDEO:
 				if (data != null) {
 					String[] videosPath = data.getStringArrayExtra("all_path");
 					// Video durations arrive in the "ids" extra, in the same order as "all_path".
@@ -1643,7 +1643,7 @@ public class AddMemailActivity extends MFragmentActivity2
 				break;
 
 			case 12544:
-				if (-1==resultCode) {
+				if (RESULT_OK==resultCode) {
 					String[] paths1 = data.getStringArrayExtra("all_path");
 					if(paths1 == null){
 						// When no paths come back, the selection is handed back to the tools pager

@@ -1734,7 +1734,7 @@ public class MemailBoxActivity extends MFragmentActivity2 implements
         super.onActivityResult(requestCode, resultCode, data);
         // 0 is RESULT_CANCELED. This returns before the final setResult, so a cancelled child does
         // not mark this screen as changed.
-        if (resultCode == 0) return;
+        if (resultCode == RESULT_CANCELED) return;
 
         if (resultCode == RESULT_OK) {
             int typeBeforeResult = mailboxType;
