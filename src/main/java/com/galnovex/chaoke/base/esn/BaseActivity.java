@@ -45,7 +45,7 @@ public abstract class BaseActivity extends Activity {
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//6.0以上
                 StatusBarUtil.setColorNoTranslucent(this, getResources().getColor(R.color.main_content_bg));
                 StatusBarUtil.setLightMode(this,false);
-            } else if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT <Build.VERSION_CODES.M) {//sdk>=19且<6.0
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT <Build.VERSION_CODES.M) {//sdk>=19且<6.0
                 StatusBarUtil.setColor(this, getResources().getColor(R.color.main_content_bg), 90);
             }
     }

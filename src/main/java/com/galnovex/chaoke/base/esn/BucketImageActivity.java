@@ -50,7 +50,7 @@ public class BucketImageActivity extends MFragmentActivity2 {
     private final int INDEX_BUCKET_URL = 2;
     private final int INDEX_BUCKET_COUNT = 3;
 
-    private final boolean USE_TEMP_COUNT = Build.VERSION.SDK_INT >= 29;
+    private final boolean USE_TEMP_COUNT = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
 
     private final String[] PROJECTION_BUCKET = {ImageColumns.BUCKET_ID,
             ImageColumns.BUCKET_DISPLAY_NAME, ImageColumns.DATA,

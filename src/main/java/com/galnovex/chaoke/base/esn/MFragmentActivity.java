@@ -93,7 +93,7 @@ public class MFragmentActivity extends SkinBaseActivity implements IProgressDial
 
         // Android 8.0 rejects a fixed orientation on translucent or floating activities, so the
         // orientation is handled before super.onCreate, which may apply the manifest orientation.
-        if (Build.VERSION.SDK_INT >= 26 && UtlsTools.isTranslucentOrFloating(this)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && UtlsTools.isTranslucentOrFloating(this)) {
             UtlsTools.fixOrientation(this);
         }
 
@@ -599,7 +599,7 @@ public class MFragmentActivity extends SkinBaseActivity implements IProgressDial
     /* 安卓8.0及以上的透明或浮动窗口不设置屏幕方向 */
     @Override
     public void setRequestedOrientation(int requestedOrientation) {
-        if (Build.VERSION.SDK_INT >= 26 && UtlsTools.isTranslucentOrFloating(this)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && UtlsTools.isTranslucentOrFloating(this)) {
             return;
         }
         super.setRequestedOrientation(requestedOrientation);
