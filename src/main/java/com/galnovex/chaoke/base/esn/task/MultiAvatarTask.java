@@ -140,7 +140,7 @@ public class MultiAvatarTask extends AsyncTask<String, Void, Bitmap> {
 	@SuppressLint("NewApi")
 	public void executeTask(String... params) {
 		// executeOnExecutor exists from API 11 on; older versions fall back to execute().
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			executeOnExecutor(MAsyncTask.THREAD_POOL_EXECUTOR, params);
 		} else {
 			execute(params);
