@@ -29,7 +29,7 @@ public class NotificationUtil {
         this.mContext = mContext;
         manager = (NotificationManager) mContext
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        if (android.os.Build.VERSION.SDK_INT >= 26) manager.createNotificationChannel(new android.app.NotificationChannel("download", mContext.getString(R.string.im_share_esn), NotificationManager.IMPORTANCE_LOW));
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) manager.createNotificationChannel(new android.app.NotificationChannel("download", mContext.getString(R.string.im_share_esn), NotificationManager.IMPORTANCE_LOW));
         map = new HashMap<Integer, Notification>();
         progressMap=new HashMap<Integer, Integer>();
     }
