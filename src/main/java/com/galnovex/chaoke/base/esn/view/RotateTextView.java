@@ -133,7 +133,7 @@ public class RotateTextView extends TextView {
             int textWidth = (int)(originWidth - offset * 2);
             StaticLayout staticLayout;
             // StaticLayout.Builder needs API 23. Only that path limits the text to five lines.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 staticLayout = StaticLayout.Builder.obtain(mText, 0, mText.length(), textPaint, textWidth).setAlignment(
                         Layout.Alignment.ALIGN_CENTER).setLineSpacing(0f, 1f).setIncludePad(true).setEllipsize(
                         TextUtils.TruncateAt.END).setEllipsizedWidth(textWidth).setMaxLines(5).build();
