@@ -458,7 +458,7 @@ public class SkinManager {
             StatusBarUtil.setLightMode(activity, true);
             // setForceDarkAllowed exists only from API 29. Allowing force-dark here lets the
             // system darken the plain background.
-            if(DarkModeUtil.isDark() && Build.VERSION.SDK_INT >= 29){
+            if(DarkModeUtil.isDark() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
                 topBg.setForceDarkAllowed(true);
             }
 
@@ -502,7 +502,7 @@ public class SkinManager {
             StatusBarUtil.setDarkMode(activity, true);
             // Force-dark is disabled on the skinned background so the system does not recolor the
             // skin image. The call needs API 29.
-            if(DarkModeUtil.isDark() && android.os.Build.VERSION.SDK_INT>=29){
+            if(DarkModeUtil.isDark() && android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.Q){
                 topBg.setForceDarkAllowed(false);
             }
         }
@@ -544,7 +544,7 @@ public class SkinManager {
             }
 
             StatusBarUtil.setDarkMode(activity, true);
-            if(DarkModeUtil.isDark() && android.os.Build.VERSION.SDK_INT>=29){
+            if(DarkModeUtil.isDark() && android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.Q){
                 topBg.setForceDarkAllowed(false);
             }
         }
@@ -604,7 +604,7 @@ public class SkinManager {
 
             navBar.setTitleImage(R.drawable.icon_nav_drop_down);
             StatusBarUtil.setLightMode(mActivity, true);
-            if (bgImage != null && DarkModeUtil.isDark() && Build.VERSION.SDK_INT >= 29) {
+            if (bgImage != null && DarkModeUtil.isDark() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 bgImage.setForceDarkAllowed(true);
             }
             return false;
