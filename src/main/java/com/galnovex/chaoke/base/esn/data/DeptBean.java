@@ -63,7 +63,6 @@ public class DeptBean implements Serializable, Cloneable {
 
     @Override
     public DeptBean clone() {
-        DeptBean bean = new DeptBean(id, name, sub_name, feedId, member_count, memberCount);
-        return bean;
+        return new DeptBean(id, name, sub_name, feedId, member_count, memberCount);
     }
 }
