@@ -187,8 +187,7 @@ public class PostScheduleJob extends Job {
 		String preReplaceString2 = "&";
 		final String accToken = "access_token=" + UserInfoManager.getInstance().getAccessToken();
 		String oldAccToken = url.substring(url.indexOf(preReplaceString), url.indexOf(preReplaceString2, url.indexOf(preReplaceString)));
-		String newUrl = url.replace(oldAccToken, accToken);
-		return newUrl;
+		return url.replace(oldAccToken, accToken);
 	}
 
 }
