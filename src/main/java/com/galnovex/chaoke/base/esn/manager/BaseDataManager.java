@@ -49,8 +49,7 @@ public class BaseDataManager {
     }
 
     public YhtUserInfo.DataBean getYhtUserInfo( int qzId){
-        YhtUserInfo.DataBean dataBean = yhtUserInfoMap.get(generateKeyByUserAndQz(qzId));
-        return dataBean;
+        return yhtUserInfoMap.get(generateKeyByUserAndQz(qzId));
     }
 
     /**
