@@ -95,8 +95,7 @@ public class NetCheckUtils {
                 return 0;
             }
         };
-        FutureTask<Integer> futureTask = new FutureTask<Integer>(callable);
-        return futureTask;
+        return new FutureTask<Integer>(callable);
     }
 
     /**
@@ -132,8 +131,7 @@ public class NetCheckUtils {
                 return false;
             }
         };
-        FutureTask<Boolean> futureTask = new FutureTask<Boolean>(callable);
-        return futureTask;
+        return new FutureTask<Boolean>(callable);
     }
 
     /**

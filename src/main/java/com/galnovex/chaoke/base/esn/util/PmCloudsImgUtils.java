@@ -45,8 +45,7 @@ public class PmCloudsImgUtils {
     }
 
     public static Uri parUri(Context context, File fileDir) {
-        Uri imageFilePath = Uri.fromFile(fileDir);
-        return imageFilePath;
+        return Uri.fromFile(fileDir);
     }
 
 

@@ -256,8 +256,7 @@ public class RelativeDateFormat {
 			return (l <= 0 ? 1 : l) + ONE_HOUR_AGO;
 		} else {
 			Date date = new Date(txtTime);
-			String str = sdf.format(date);
-			return str;
+			return sdf.format(date);
 		}
 	}
 
