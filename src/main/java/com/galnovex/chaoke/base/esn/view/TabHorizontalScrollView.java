@@ -872,8 +872,7 @@ public class TabHorizontalScrollView extends LinearLayout implements ViewPager.O
          */
         @Override
         public Fragment getItem(int position) {
-            Fragment fragment = tabCallBack.initFragment(position, (ids != null && ids.size() > position) ? ids.get(position) : "0");
-            return fragment;
+            return tabCallBack.initFragment(position, (ids != null && ids.size() > position) ? ids.get(position) : "0");
         }
 
     }
