@@ -701,8 +701,7 @@ public class NewScheduleData extends BaseObservable implements Serializable, Clo
     public int getWeek() {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(Long.parseLong(start_time)*1000);
-        int week = calendar.get(Calendar.DAY_OF_WEEK);
-        return week;
+        return calendar.get(Calendar.DAY_OF_WEEK);
     }
 
     public int getMyStatus() {

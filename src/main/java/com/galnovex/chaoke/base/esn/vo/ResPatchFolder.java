@@ -98,8 +98,7 @@ public class ResPatchFolder {
 
 	private String readVersion() {
 		File rpf = new File(this.path, VERSION_FILE_NAME);
-		String version = FileUtil.readFile(rpf.getAbsolutePath());
-		return version;
+		return FileUtil.readFile(rpf.getAbsolutePath());
 	}
 
 	private void buildIndexFilePath() {
