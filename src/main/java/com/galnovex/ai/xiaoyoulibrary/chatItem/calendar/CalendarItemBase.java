@@ -71,7 +71,7 @@ public abstract class CalendarItemBase extends BaseChatItem {
         // The card is bound only when the show data has attributes. Otherwise the ScheduleCardView
         // keeps whatever it last showed.
         if(calendarBean.getShowData().getAttributes() != null){
-            scheduleCardView.bindBean((CalendarBean) calendarBean, new JsonCallback() {
+            scheduleCardView.bindBean(calendarBean, new JsonCallback() {
                 @Override
                 public void onCallback(JSONObject param, ResultCallback2 resultCallback2) {
                     if(param == null){

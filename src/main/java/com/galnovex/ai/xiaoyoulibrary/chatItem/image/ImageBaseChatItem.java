@@ -46,7 +46,7 @@ public abstract class ImageBaseChatItem extends BaseChatItem {
             // content in place.
             if (imageBean.getCode() == 1) {
                 imageHolder.text.setText(text);
-                loadImage((ImageView) imageHolder.image, imageBean);
+                loadImage(imageHolder.image, imageBean);
             }
         }
     }
