@@ -65,7 +65,7 @@ public class ScheduleCardView implements View.OnClickListener {
 
         scheduleLayout = (LinearLayout) rootView.findViewById(R.id.ll_schedule);
         scheduleLabelLayout = (LinearLayout) rootView.findViewById(R.id.schedule_label);// 在单选人员确认之后，展现展示日程中的视图
-        bottomDivider = (View) rootView.findViewById(R.id.v_bottom);
+        bottomDivider = rootView.findViewById(R.id.v_bottom);
         labelTitleView = (TextView) rootView.findViewById(R.id.tv_label_title);
         subjectView = (TextView) rootView.findViewById(R.id.tv_subject);
         timeView = (TextView) rootView.findViewById(R.id.tv_time);
