@@ -199,7 +199,7 @@ public class YYUniversalHttpDataAccessor extends YYUniversalDataAccessor {
                         // With a one-element list, an extra empty value is added, so ["5"] goes
                         // out as ids=5 and ids= (two fields).
                         if( list.size()==1){  //单个元素时再补一个空值
-                            result.addBodyParameter(currentKey,(String)"");
+                            result.addBodyParameter(currentKey,"");
                         }
                     }
                 }
