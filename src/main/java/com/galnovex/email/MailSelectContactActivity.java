@@ -295,7 +295,7 @@ public class MailSelectContactActivity extends SecondTitleActivity implements Vi
 		// In selection mode a row click does nothing here. Ticking is reported by the adapter
 		// through selectListener.
 		if (TYPE == 2) {
-			EmailContact mContact = (EmailContact) adapter.getData().get(position);
+			EmailContact mContact = adapter.getData().get(position);
 			// Copies the row's logo colour so the detail screen shows the same colour.
 			mContact.setLogoColor(adapter.getLogoColorFromItem(position));
 			entryContactDetail(mContact);

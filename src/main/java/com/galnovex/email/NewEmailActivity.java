@@ -1238,7 +1238,7 @@ public class NewEmailActivity extends SecondTitleActivity implements
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// Adds a tag for the contact at the clicked row of the adapter's current data.
-			tagInputLayout.generatateContactTag((EmailContact) contactSelectAdapter.getData().get(position));
+			tagInputLayout.generatateContactTag(contactSelectAdapter.getData().get(position));
 		}
 	}
 	

@@ -144,7 +144,7 @@ public class SearchMailActivity extends SecondTitleActivity implements View.OnCl
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // A history entry is searched as it is, without saving it or filling in the search field.
-        String result = (String) recordAdapter.getData().get(position);
+        String result = recordAdapter.getData().get(position);
         searchMail(result);
     }
 

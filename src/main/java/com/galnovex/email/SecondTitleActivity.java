@@ -85,7 +85,7 @@ public abstract class SecondTitleActivity extends BaseActivity{
         mBack.setText(mParentTitleName);
         mTitle = (TextView) findViewById(R.id.title);
         mRight = (TextView) findViewById(R.id.right);
-        mActionBarLine=(View)findViewById(R.id.action_bar_line);
+        mActionBarLine=findViewById(R.id.action_bar_line);
     }
 
     private View.OnClickListener backListener = new View.OnClickListener() {
