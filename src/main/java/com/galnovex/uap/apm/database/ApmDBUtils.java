@@ -186,7 +186,7 @@ public class ApmDBUtils {
             if (!(db.getDatabase()==null||!db.getDatabase().isOpen())){
                 // Sorting pkid descending makes findFirst return the most recently inserted row
                 // for this url, or null if there is none.
-                kyeValues= (ApmNetInfo)db.selector(ApmNetInfo.class).where("url","=",requestUrl).orderBy("pkid", true).findFirst();
+                kyeValues= db.selector(ApmNetInfo.class).where("url","=",requestUrl).orderBy("pkid", true).findFirst();
             }
 
         } catch (DbException e) {

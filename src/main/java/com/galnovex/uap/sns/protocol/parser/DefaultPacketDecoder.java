@@ -183,7 +183,7 @@ public class DefaultPacketDecoder implements PacketDecoder {
      */
     @Override
     public PacketList decode(final String str) {
-        PacketEntities sgPacketEntities = (PacketEntities) JSON.parseObject(str,PacketEntities.class);
+        PacketEntities sgPacketEntities = JSON.parseObject(str,PacketEntities.class);
         PacketList packetList = new PacketList();
         packetList.setVersion(sgPacketEntities.getVersion());
         packetList.setCount(sgPacketEntities.getCount());
