@@ -294,7 +294,7 @@ public class BindMailActivity extends SecondTitleActivity implements
 				AllEmailEvent s = new AllEmailEvent();
 				s.loginType = 0;
 				EventBus.getDefault().post(s);
-				setResult(0);
+				setResult(RESULT_CANCELED);
 				finish();
 				break;
 			default:
