@@ -620,8 +620,7 @@ public class UMSearchControl extends LinearLayout implements View.OnTouchListene
                         public void onClick(View v) {
 
                             setClearHistory();
-                            // Duration 1 is Toast.LENGTH_LONG.
-                            Toast.makeText(mContext, "清除历史记录", 1).show();
+                            Toast.makeText(mContext, "清除历史记录", Toast.LENGTH_LONG).show();
 
                         }
                     });

@@ -626,7 +626,7 @@ public class UMDevice {
         intent.putExtra("return-data", false);
         final Object callback_object = args.get("callback_object");
         atc.startActivityForResult(intent, 1000);
-        atc.getSharedPreferences("cameraimgname", 0).edit()
+        atc.getSharedPreferences("cameraimgname", Context.MODE_PRIVATE).edit()
                 .putString("filesimg", args.toString()).commit();
         atc.setOnUMActivityResultListener(new OnUMActivityResultListener() {
             @Override
@@ -638,7 +638,7 @@ public class UMDevice {
                 switch (requestCode) {
                     case 1000:
                         UMEventArgs ume = new UMEventArgs(atc);
-                        String fileImg = atc.getSharedPreferences("cameraimgname", 0)
+                        String fileImg = atc.getSharedPreferences("cameraimgname", Context.MODE_PRIVATE)
                                 .getString("filesimg", "");
                         String[] filesString = fileImg.substring(1, fileImg.length() - 1).split(",");
                         // 转换成map
@@ -864,7 +864,7 @@ public class UMDevice {
                     atc.dataBinding();
 
                 } else if (requestCode == 1) {
-                    SharedPreferences sp = atc.getSharedPreferences("cameraimgname", 0);
+                    SharedPreferences sp = atc.getSharedPreferences("cameraimgname", Context.MODE_PRIVATE);
                     String fileImg = sp.getString("fileimg", "");
                     String[] filesString = fileImg.substring(1,
                             fileImg.length() - 1).split(",");
@@ -941,7 +941,7 @@ public class UMDevice {
 
     public static UMActivity savePhoto(UMEventArgs eventArgs, String cropimg) {
         UMActivity activity = eventArgs.getUMActivity();
-        SharedPreferences sp = activity.getSharedPreferences("cameraimgname", 0);
+        SharedPreferences sp = activity.getSharedPreferences("cameraimgname", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
         edit.putString("fileimg", eventArgs.toString());
         edit.putString("isneedcorp",cropimg);
@@ -1126,7 +1126,7 @@ public class UMDevice {
                         if(data == null) return;
                         cropImageUri(atc, data.getData(), 640, 640, 12311, albumFile.getAbsolutePath());
                     }else {
-                        SharedPreferences sp = atc.getSharedPreferences("cameraimgname", 0);
+                        SharedPreferences sp = atc.getSharedPreferences("cameraimgname", Context.MODE_PRIVATE);
                         String fileImg = sp.getString("fileimg", "");
                         String[] filesString = fileImg.substring(1,
                                 fileImg.length() - 1).split(",");
@@ -1191,7 +1191,7 @@ public class UMDevice {
     }
     public static String getShearCompression(Activity context,String type){
         String returnType = "";
-        SharedPreferences sp = context.getSharedPreferences("cameraimgname", 0);
+        SharedPreferences sp = context.getSharedPreferences("cameraimgname", Context.MODE_PRIVATE);
         return sp.getString(type,returnType);
     }
     public static void cropImageUri(Activity context,Uri uri, int outputX, int outputY,int requestCode,String path) {
