@@ -28,8 +28,7 @@ public class WeatherLabel extends BaseLabel {
     @Override
     public View createView() {
         // Child views are looked up in renderView, on the view passed there, not here.
-        View rootView = activity.getLayoutInflater().inflate(R.layout.xy_weather_label, null);
-        return rootView;
+        return activity.getLayoutInflater().inflate(R.layout.xy_weather_label, null);
     }
 
     @Override

@@ -99,8 +99,7 @@ public class MessageConverter {
         int modelId=baseBean.getModelId();
         Gson gson = new Gson();
         if (modelId==16 || modelId==20) {
-            ContactsInfoBean contactsInfoBean = gson.fromJson(baseBean.getMessage().toString(), ContactsInfoBean.class);
-            return  contactsInfoBean;
+            return gson.fromJson(baseBean.getMessage().toString(), ContactsInfoBean.class);
         } else if (modelId==15){
             return gson.fromJson(baseBean.getMessage().toString(), ContactsListBean.class);
         } else if (modelId==17){

@@ -68,8 +68,7 @@ public class RobotMessageUtils {
             if (TextUtils.isEmpty(intelligentResponse)) {
                 return null;
             }
-            JSONObject resultObject=new JSONObject(intelligentResponse);
-            return resultObject;
+            return new JSONObject(intelligentResponse);
         }catch (JSONException e) {
             e.printStackTrace();
         }

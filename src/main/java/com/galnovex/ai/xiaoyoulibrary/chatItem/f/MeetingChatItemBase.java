@@ -67,8 +67,7 @@ public abstract class MeetingChatItemBase extends BaseChatItem {
 
     private MeetingBean parseMeetingBean(BaseBean baseBean) {
         // The message's toString() is parsed as JSON into a MeetingBean.
-        MeetingBean meetingBean = new Gson().fromJson(baseBean.getMessage().toString(), MeetingBean.class);
-        return meetingBean;
+        return new Gson().fromJson(baseBean.getMessage().toString(), MeetingBean.class);
     }
 
     /***

@@ -59,8 +59,7 @@ public class HelpChatItem extends BaseChatItem {
 
     @Override
     public View createView(ViewGroup viewGroup) {
-        View view = LayoutInflater.from(getContext()).inflate(AppResources.LayoutRes2.xy_chat_help_layout_new, viewGroup, false);
-        return view;
+        return LayoutInflater.from(getContext()).inflate(AppResources.LayoutRes2.xy_chat_help_layout_new, viewGroup, false);
     }
 
     /**

@@ -24,8 +24,7 @@ public class ImageChatItem extends ImageBaseChatItem {
         if (layoutRes > 0) {
             return LayoutInflater.from(getContext()).inflate(layoutRes, viewGroup, false);
         }
-        View view = LayoutInflater.from(getContext()).inflate(AppResources.LayoutRes2.xy_image_chat_item, viewGroup, false);
-        return view;
+        return LayoutInflater.from(getContext()).inflate(AppResources.LayoutRes2.xy_image_chat_item, viewGroup, false);
     }
 
 }

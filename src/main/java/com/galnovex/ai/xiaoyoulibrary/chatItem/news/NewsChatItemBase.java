@@ -59,7 +59,6 @@ public abstract class NewsChatItemBase extends BaseChatItem {
 	}
 	
 	private static NewsBean parseNewsBean(BaseBean baseBean) {
-		NewsBean newsBean = new Gson().fromJson(baseBean.getMessage().toString(), NewsBean.class);
-        return newsBean;
+		return new Gson().fromJson(baseBean.getMessage().toString(), NewsBean.class);
     }
 }

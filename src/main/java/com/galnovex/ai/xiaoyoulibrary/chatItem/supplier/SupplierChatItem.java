@@ -24,7 +24,6 @@ public class SupplierChatItem extends ListBaseChatItem {
         if (layoutRes > 0) {
             return LayoutInflater.from(getContext()).inflate(layoutRes, viewGroup, false);
         }
-        View view = LayoutInflater.from(getContext()).inflate(AppResources.LayoutRes2.xy_supplier_chat_item, viewGroup, false);
-        return view;
+        return LayoutInflater.from(getContext()).inflate(AppResources.LayoutRes2.xy_supplier_chat_item, viewGroup, false);
     }
 }
