@@ -32,16 +32,14 @@ public class BarcodeScanner {
 
     public static String scanYuv(byte[] data, int imgWidth, int imgHeight, int cropLeft, int cropTop,
                                  int cropWidth, int cropHeight) {
-        String result = scanYuvCropped(imgWidth, imgHeight, data, cropLeft, cropTop, cropWidth, cropHeight);
-        return result;
+        return scanYuvCropped(imgWidth, imgHeight, data, cropLeft, cropTop, cropWidth, cropHeight);
     }
 
     /**
      * 扫描YUV图像<code>data</code>帧,注意，这里仅仅枚举灰度图象
      */
     public static String scanYuvFrame(byte[] data, int width, int height) {
-        String result = scanYuvCropped(width, height, data, 0, 0, width, height);
-        return result;
+        return scanYuvCropped(width, height, data, 0, 0, width, height);
 
     }
 
