@@ -20,8 +20,7 @@ class DeviceRuntime{
 	}
 	
 	public String getDeviceId() {
-		String deviceID = DeviceUtils.getDeviceId(mContext);
-		return deviceID;
+		return DeviceUtils.getDeviceId(mContext);
 	}
 	
 	/**

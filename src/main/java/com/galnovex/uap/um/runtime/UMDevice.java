@@ -793,8 +793,7 @@ public class UMDevice {
         UMActivity atc = args.getUMActivity();
         TelephonyManager tm = (TelephonyManager) atc
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        String phoneNumber = tm.getLine1Number();
-        return phoneNumber;
+        return tm.getLine1Number();
     }
 
     public static String getStorageDirectory(Context context) {

@@ -199,8 +199,7 @@ public class UMGraphics {
 		float scaleHeight = ((float) newHeight) / height;
 		// 缩放图片动作
 		matrix.postScale(scaleWidth, scaleHeight);
-		Bitmap bitmap = Bitmap.createBitmap(bgimage, 0, 0, (int) width, (int) height, matrix, true);
-		return bitmap;
+		return Bitmap.createBitmap(bgimage, 0, 0, (int) width, (int) height, matrix, true);
 	}
 
 	public static void setImageStyle(Bitmap src, Bitmap pic, int w, int h, int srcw, int srch, Canvas cv,

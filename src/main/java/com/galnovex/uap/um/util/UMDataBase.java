@@ -151,8 +151,7 @@ public class UMDataBase {
 			db = mContext.openOrCreateDatabase(UMDataBase.dbName, Context.MODE_PRIVATE, null);
 
 		if (db != null && db.isOpen()) {
-			Cursor cursor = DbUtils.execQuery(db, sql);
-			return cursor;
+			return DbUtils.execQuery(db, sql);
 		}
 		return null;
 	}
@@ -191,8 +190,7 @@ public class UMDataBase {
 		if (db == null || !db.isOpen())
 			db = mContext.openOrCreateDatabase(UMDataBase.dbName, Context.MODE_PRIVATE, null);
 		if (db != null && db.isOpen()) {
-			Cursor cursor = DbUtils.execQuery(db, sql);
-			return cursor;
+			return DbUtils.execQuery(db, sql);
 		}
 		return null;
 	}
@@ -226,8 +224,7 @@ public class UMDataBase {
 		if (db == null || !db.isOpen())
 			db = mContext.openOrCreateDatabase(UMDataBase.dbName, Context.MODE_PRIVATE, null);
 		if (db != null && db.isOpen()) {
-			Cursor cursor = DbUtils.execQuery(db, strNewSql);
-			return cursor;
+			return DbUtils.execQuery(db, strNewSql);
 		}
 		return null;
 	}
@@ -282,8 +279,7 @@ public class UMDataBase {
 	 */
 	public Cursor querySql(String sql, String[] selectionArgs) {
 		if (db != null && db.isOpen()) {
-			Cursor cursor = DbUtils.execQuery(db, sql, selectionArgs);
-			return cursor;
+			return DbUtils.execQuery(db, sql, selectionArgs);
 		}
 		return null;
 	}
@@ -294,8 +290,7 @@ public class UMDataBase {
 	 */
 	public Cursor queryAllSql(String tableName) {
 		if (db != null && db.isOpen()) {
-			Cursor cursor = DbUtils.execQuery(db, "SELECT * FROM " + tableName);
-			return cursor;
+			return DbUtils.execQuery(db, "SELECT * FROM " + tableName);
 		}
 		return null;
 	}
