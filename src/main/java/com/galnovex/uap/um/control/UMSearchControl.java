@@ -126,7 +126,7 @@ public class UMSearchControl extends LinearLayout implements View.OnTouchListene
         }
 
         @Override
-        public void beforeTextChanged(CharSequence s, int start, int before, int count) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
         }
 
