@@ -170,7 +170,7 @@ public class IatRecognizer {
 
     private byte[] decodeBase64(String s) {
         byte[] decode = null;
-        decode = Base64.decode(s, 0);
+        decode = Base64.decode(s, Base64.DEFAULT);
         return decode;
     }
 
