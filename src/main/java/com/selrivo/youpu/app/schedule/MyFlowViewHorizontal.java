@@ -362,7 +362,7 @@ public class MyFlowViewHorizontal extends LinearLayout{
 		
 		switch (pageType) {
 		case 0:
-			if((float) alpha < 0.1)  // alpha 最小为 0.1
+			if(alpha < 0.1)  // alpha 最小为 0.1
 				alpha = 0.1f;
 			
 			if(nowSelectAlpha == alpha)
@@ -371,7 +371,7 @@ public class MyFlowViewHorizontal extends LinearLayout{
 			break;
 			
 		case 1:
-			if((float) alpha < 0.1)
+			if(alpha < 0.1)
 				alpha = 0.1f;				
 			if(nextAlpha == alpha)
 				return;

@@ -61,7 +61,7 @@ public class ScheduleBgActivity extends MFragmentActivity2 implements AdapterVie
         RelativeLayout rlSelectPhoto = (RelativeLayout) findViewById(R.id.rl_select_photo);
         rlSelectCar.setOnClickListener(clickListener);
         rlSelectPhoto.setOnClickListener(clickListener);
-        View nav_bar = (View) findViewById(R.id.nav_bar);
+        View nav_bar = findViewById(R.id.nav_bar);
         nav_bar.setOnClickListener(clickListener);
         ScheduleBgAdapter adapter = new ScheduleBgAdapter(this, Arrays.asList(BG_DRAWABLES), R.layout.grid_item_pic_bg);
         gridView.setAdapter(adapter);

@@ -1518,7 +1518,7 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener, 
                 if (nodes == null || nodes.size() == 0) {
                     return;
                 }
-                Map<String, List<TreeNode>> listMap = (Map) ScheduleGrouper.groupByKey((List) nodes);
+                Map<String, List<TreeNode>> listMap = ScheduleGrouper.groupByKey((List) nodes);
                 String selectedDate = ScheduleCalendarUtil.formatCalendarDate(calendar);
                 ESNBaseApplication.getMainHandler().post(new Runnable() {
                     @Override

@@ -275,7 +275,7 @@ public class ScheduleMessageActivity extends MFragmentActivity2 implements
                         hasMore = data.getIs_have();
 
                         if (data.getList() != null && data.getList().size() > 0 &&  data.getList().get(data.getList().size() -1) != null) {
-                            lastSid = String.valueOf(((ScheduleMessage) data.getList().get(data.getList().size() - 1)).getSid());
+                            lastSid = String.valueOf(data.getList().get(data.getList().size() - 1).getSid());
                         }
 
                         bindPage(data.getList(), pageIndex);
