@@ -104,7 +104,7 @@ public class MySignRecordActivity extends MFragmentActivity2 implements PullToRe
     protected void init(Bundle savedInstanceState) {
         setContentView(R.layout.app_sign_my_record);
         listView = (PullToRefreshListView) findViewById(R.id.list);
-        timeAxis = (View) findViewById(R.id.v_time_axis);
+        timeAxis = findViewById(R.id.v_time_axis);
 
         emptyView = (EmptyView) findViewById(R.id.empty);
         adapter = new SignRecordAdapter(this, R.layout.app_sign_item_record);
