@@ -408,7 +408,7 @@ public class AnnounceListActivity extends MFragmentActivity2 implements AdapterV
 			} else {
 				holder = (ClassItemHolder) convertView.getTag();
 			}
-			AnnounceClassData clz = (AnnounceClassData) getClassAt(position);
+			AnnounceClassData clz = getClassAt(position);
 			// Only the selected class shows the indicator; with -1 none does.
 			if (position == selectedPosition) {
 				holder.indicatorView.setVisibility(View.VISIBLE);
