@@ -52,7 +52,7 @@ class AnnounceFragment : BaseStatFragment(), AdapterView.OnItemClickListener, Pu
             itemClickListener = activity
         }
         if (activity is INavBar) {
-            navBar = activity as INavBar
+            navBar = activity
         }
     }
 
