@@ -98,14 +98,14 @@ public class BookCarActivity
       }
       if (i == R.id.time_rt)
       {
-        BookCarActivity.this.selectCarLayout.setVisibility(8);
-        BookCarActivity.this.timeSelectLayout.setVisibility(0);
+        BookCarActivity.this.selectCarLayout.setVisibility(View.GONE);
+        BookCarActivity.this.timeSelectLayout.setVisibility(View.VISIBLE);
         return;
       }
       if (i == R.id.cancel)
       {
-        BookCarActivity.this.selectCarLayout.setVisibility(0);
-        BookCarActivity.this.timeSelectLayout.setVisibility(8);
+        BookCarActivity.this.selectCarLayout.setVisibility(View.VISIBLE);
+        BookCarActivity.this.timeSelectLayout.setVisibility(View.GONE);
         return;
       }
       if (i == R.id.complete)
@@ -114,12 +114,12 @@ public class BookCarActivity
         int j = BookCarActivity.this.hourWheel.getCurrentItem();
         int k = BookCarActivity.this.minsWheel.getCurrentItem();
         Calendar calendar = Calendar.getInstance(Locale.getDefault());
-        calendar.add(6, i);
-        calendar.set(11, j);
-        calendar.set(12, k);
+        calendar.add(Calendar.DAY_OF_YEAR, i);
+        calendar.set(Calendar.HOUR_OF_DAY, j);
+        calendar.set(Calendar.MINUTE, k);
         BookCarActivity.this.timeView.setText(new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.getDefault()).format(calendar.getTime()));
-        BookCarActivity.this.selectCarLayout.setVisibility(0);
-        BookCarActivity.this.timeSelectLayout.setVisibility(8);
+        BookCarActivity.this.selectCarLayout.setVisibility(View.VISIBLE);
+        BookCarActivity.this.timeSelectLayout.setVisibility(View.GONE);
         return;
       }
       if (i == R.id.select_car)
@@ -201,15 +201,15 @@ public class BookCarActivity
     numericAdapter.setItemTextResource(R.id.text);
     this.minsWheel.setViewAdapter(numericAdapter);
     this.minsWheel.setCyclic(true);
-    this.hourWheel.setCurrentItem(calendar.get(11));
-    this.minsWheel.setCurrentItem(calendar.get(12));
+    this.hourWheel.setCurrentItem(calendar.get(Calendar.HOUR_OF_DAY));
+    this.minsWheel.setCurrentItem(calendar.get(Calendar.MINUTE));
   }
   
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
     super.onActivityResult(requestCode, resultCode, data);
-    if (resultCode == 0) {
+    if (resultCode == RESULT_CANCELED) {
       return;
     }
     switch (requestCode)
@@ -272,7 +272,7 @@ public class BookCarActivity
     public View getItem(int index, View convertView, ViewGroup parent)
     {
       Calendar calendar = (Calendar)this.baseCalendar.clone();
-      calendar.add(6, index);
+      calendar.add(Calendar.DAY_OF_YEAR, index);
       View item = super.getItem(index, convertView, parent);
       TextView weekdayView = (TextView)item.findViewById(R.id.time2_weekday);
       if (index == 0) {
