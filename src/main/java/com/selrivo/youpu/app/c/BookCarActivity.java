@@ -72,7 +72,7 @@ public class BookCarActivity
         intent.setAction("intent.action.dept");
         intent.putExtra("nav_title", "选择部门");
         intent.putExtra("nav_bg", Util.getMColor(BookCarActivity.this.getResources(), R.color.app_book_car_bg));
-        BookCarActivity.this.startActivityForResult(intent, 1);
+        BookCarActivity.this.startActivityForResult(intent, deptRequestCode);
         return;
       }
       if (i == R.id.vehicle_user_rt)
@@ -84,7 +84,7 @@ public class BookCarActivity
         Intent intent = new Intent(BookCarActivity.this, selectClass);
         intent.setAction("intent.action.all");
         intent.putExtra("nav_bg", Util.getMColor(BookCarActivity.this.getResources(), R.color.app_book_car_bg));
-        BookCarActivity.this.startActivityForResult(intent, 2);
+        BookCarActivity.this.startActivityForResult(intent, userRequestCode);
         return;
       }
       if (i == R.id.start_address_rt) {
@@ -93,7 +93,7 @@ public class BookCarActivity
       if (i == R.id.end_address_rt)
       {
         Intent intent = new Intent(BookCarActivity.this, AddressSelectActivity.class);
-        BookCarActivity.this.startActivityForResult(intent, 4);
+        BookCarActivity.this.startActivityForResult(intent, endAddressRequestCode);
         return;
       }
       if (i == R.id.time_rt)
@@ -156,7 +156,7 @@ public class BookCarActivity
           return;
         }
         Intent intent = new Intent(BookCarActivity.this, BookCarSelectActivity.class);
-        BookCarActivity.this.startActivityForResult(intent, 6);
+        BookCarActivity.this.startActivityForResult(intent, carRequestCode);
       }
     }
   };
@@ -216,7 +216,7 @@ public class BookCarActivity
     {
     default: 
       break;
-    case 6: 
+    case carRequestCode: 
       BookCar car = (BookCar)data.getSerializableExtra("car");
       String dept = this.vehicleUnitsView.getText().toString();
       String user = this.vehicleUserView.getText().toString();
@@ -234,17 +234,17 @@ public class BookCarActivity
       intent.putExtra("car", car);
       startActivity(intent);
       break;
-    case 4: 
+    case endAddressRequestCode: 
       String destination = data.getStringExtra("destination");
       if (TextUtils.isEmpty(destination)) {
         return;
       }
       this.endAddressView.setText(destination);
       break;
-    case 2: 
+    case userRequestCode: 
       this.vehicleUserView.setText(data.getStringExtra("result_name"));
       break;
-    case 1: 
+    case deptRequestCode: 
       this.vehicleUnitsView.setText(data.getStringExtra("name"));
     }
   }
