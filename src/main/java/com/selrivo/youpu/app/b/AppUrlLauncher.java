@@ -192,7 +192,7 @@ public class AppUrlLauncher {
         try {
             if (StringUtils.isNullOrEmpty(className)) {
                 Intent launchIntentForPackage = context.getPackageManager().getLaunchIntentForPackage(packageName);
-                launchIntentForPackage.addFlags(268435456);
+                launchIntentForPackage.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 launchIntentForPackage.putExtra("serverIp", serverIp);
                 launchIntentForPackage.putExtra("serverPort", port);
                 launchIntentForPackage.putExtra("loginName", loginName);
@@ -200,7 +200,7 @@ public class AppUrlLauncher {
                 context.startActivity(launchIntentForPackage);
             } else {
                 Intent intent = new Intent();
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setClassName(packageName, className);
                 intent.putExtra("serverIp", serverIp);
                 intent.putExtra("serverPort", port);
@@ -212,7 +212,7 @@ public class AppUrlLauncher {
             // App not installed: open the download page instead
             if (!TextUtils.isEmpty(downloadUrl)) {
                 Intent downloadIntent = new Intent("android.intent.action.VIEW", Uri.parse(downloadUrl));
-                downloadIntent.addFlags(268435456);
+                downloadIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(downloadIntent);
             } else {
                 resultCode = -1;
