@@ -218,8 +218,8 @@ public class DeleteSubjectActivity extends MFragmentActivity2 implements TagFlow
       } else if (id == R.id.subject_delete_subject_btn) {
         showConfirmDialog(getResources().getString(R.string.sure_delete), 2);
       } else if (id == R.id.nav_left_bt) {
-        // -1 is RESULT_OK, so the caller is told to refresh even though nothing may have changed.
-        setResult(-1);
+        // RESULT_OK tells the caller to refresh even though nothing may have changed.
+        setResult(RESULT_OK);
         finish();
       } else if (id == R.id.subject_delete_host_icon) {
         // Only reachable while a host exists, because the host row holding this icon is hidden
@@ -232,7 +232,7 @@ public class DeleteSubjectActivity extends MFragmentActivity2 implements TagFlow
   @Override
   public void onBackPressed() {
     // Same result as the nav back button, so both ways out report RESULT_OK.
-    setResult(-1);
+    setResult(RESULT_OK);
     super.onBackPressed();
   }
 
