@@ -772,7 +772,7 @@ public class NewCreateScheduleActivity extends MFragmentActivity2 implements Vie
         this.scrollView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == 2) {
+                if (event.getAction() == MotionEvent.ACTION_MOVE) {
                     Util.hideInputMethod(NewCreateScheduleActivity.this);
                 }
 
@@ -1274,7 +1274,7 @@ public class NewCreateScheduleActivity extends MFragmentActivity2 implements Vie
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 16 && grantResults.length > 0) {
-            if (grantResults[0] == 0) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 ToolsPagerView.finishPersimission(this, cameraFile, 37121);
             } else {
                 ToolsPagerView.showSettingDialog(this);
