@@ -409,8 +409,7 @@ public class AppCommonUseFragment extends BaseStatFragment implements View.OnCli
 
                         @Override
                         public int compare(Object x, Object y) {
-                            int rs = compareByClassifyOrder((AppDate) x, (AppDate) y);
-                            return rs;
+                            return compareByClassifyOrder((AppDate) x, (AppDate) y);
                         }
 
                         public int compareByClassifyOrder(AppDate d1, AppDate d2) {

@@ -174,8 +174,7 @@ public class AppDetailActivity extends MFragmentActivity2 implements INavBar, MA
 
 	// 查找所有应用
 	private List<App> queryAllApps() {
-		List<App> appList = AppDb.getInstance().queryForAllOrderby(App.class, "display_order", true);
-		return appList;
+		return AppDb.getInstance().queryForAllOrderby(App.class, "display_order", true);
 	}
 
 	// 构建待上传的数据集合

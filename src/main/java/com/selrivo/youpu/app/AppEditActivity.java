@@ -226,13 +226,11 @@ public class AppEditActivity extends BaseActivity implements MAsyncTask.NewOnTas
 
 	private List<App> queryStoreApps() {
 		// Only stored apps (is_store 1), in ascending display_order.
-		List<App> apps = AppDb.getInstance().queryForAllOrderby(App.class, "is_store", Integer.valueOf(1), "display_order", true);
-		return apps;
+		return AppDb.getInstance().queryForAllOrderby(App.class, "is_store", Integer.valueOf(1), "display_order", true);
 	}
 
 	private List<App> queryAllApps() {
-		List<App> apps = AppDb.getInstance().queryForAllOrderby(App.class, "display_order", true);
-		return apps;
+		return AppDb.getInstance().queryForAllOrderby(App.class, "display_order", true);
 	}
 
 	private void initViews() {

@@ -1400,9 +1400,7 @@ public class AppManager {
 
 
     public List<App> queryAppsByKey(String key) {
-        List<App> appList;
-        appList = AppDb.getInstance().queryAppByKey(key);
-        return appList;
+        return AppDb.getInstance().queryAppByKey(key);
     }
 
 
