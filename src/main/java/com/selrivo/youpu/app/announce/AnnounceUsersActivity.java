@@ -432,8 +432,7 @@ public class AnnounceUsersActivity extends MFragmentActivity2 implements Adapter
 		}
 		
 		public int getMemberCount() {
-			int count = this.members == null ? 0 : this.members.size();
-			return count;
+			return this.members == null ? 0 : this.members.size();
 		}
 		
 		@Override
