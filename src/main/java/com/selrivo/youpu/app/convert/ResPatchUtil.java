@@ -33,8 +33,7 @@ public class ResPatchUtil {
      * @return res patch文件夹路径
      */
     public static String getRootDir(String resPatchName) {
-        String dirPath = StorageUtil.getStoragePath(resPatchName).getPath();
-        return dirPath;
+        return StorageUtil.getStoragePath(resPatchName).getPath();
     }
 
     /**
@@ -300,8 +299,7 @@ public class ResPatchUtil {
     private static File getUnzipDir(String version, String resPatchName) {
         // The directory is named after the patch version. A time stamp is used when the version is
         // empty.
-        File unzipPath = new File(getRootDir(resPatchName), TextUtils.isEmpty(version) ? DateUtil.getTimeFormat7(System.currentTimeMillis()) : version);
-        return unzipPath;
+        return new File(getRootDir(resPatchName), TextUtils.isEmpty(version) ? DateUtil.getTimeFormat7(System.currentTimeMillis()) : version);
     }
 
     private static void saveNewUnzipPath(String path, String resPatchName) {
