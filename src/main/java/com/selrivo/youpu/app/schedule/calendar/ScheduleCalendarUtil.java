@@ -273,8 +273,7 @@ public class ScheduleCalendarUtil {
         int year = calendar.get(Calendar.YEAR);
         //月份 从 0 开始计数
         int month = calendar.get(Calendar.MONTH) + 1;
-        MonthData monthData = new MonthData(year, month);
-        return monthData;
+        return new MonthData(year, month);
     }
 
     /**
