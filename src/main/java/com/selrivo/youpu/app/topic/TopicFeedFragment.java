@@ -134,8 +134,7 @@ public class TopicFeedFragment extends BaseFeedFragment implements AbsListView.O
         }
 
         public List<BaseJob> queryCachedFeeds() {
-            List<BaseJob> retList = FeedInfo.queryFeedListWithCache(topicId, Long.MAX_VALUE, 0, pageSize);
-            return retList;
+            return FeedInfo.queryFeedListWithCache(topicId, Long.MAX_VALUE, 0, pageSize);
         }
 
         @Override
