@@ -508,16 +508,16 @@ public class AppCommonUseFragment extends BaseStatFragment implements View.OnCli
                 }
 
                 @Override
-                public void onProgress(String appId, String extId, int typeId, int status, boolean isConfigChange, @Nullable JSONObject installResult) {
-                    MLog.i("AppCommomUseFragment", "showApps extId=" + extId + ", progress=" + typeId);
-                    // Only status 1 refreshes the lists; all other progress updates are logged and
+                public void onProgress(String appId, String extId, int progress, int type, boolean isFinish, @Nullable JSONObject params) {
+                    MLog.i("AppCommomUseFragment", "showApps extId=" + extId + ", progress=" + progress);
+                    // Only type 1 refreshes the lists; all other progress updates are logged and
                     // ignored.
-                    if (status != 1)
+                    if (type != 1)
                         return;
 
-                    // The install-complete toast appears only for configuration changes; the lists
+                    // The install-complete toast appears only once the install has finished; the lists
                     // are refreshed either way.
-                    if (isConfigChange) {
+                    if (isFinish) {
                         ToastUtil.showShortToast(YouPuApplication.getContext(), R.string.install_complete);
                     }
 

@@ -796,14 +796,14 @@ public class AppHomepageFragment extends BaseStatFragment implements View.OnClic
                 }
 
                 @Override
-                public void onProgress(String sign, String extId, int progress, int state,
-                                       boolean showToast, @Nullable JSONObject appInfo) {
+                public void onProgress(String appId, String extId, int progress, int type,
+                                       boolean isFinish, @Nullable JSONObject params) {
                     MLog.i(tag, "showApps extId=" + extId + ", progress=" + progress);
-                    // Only state 1 refreshes the list. Other progress reports are just logged.
-                    if (state != 1) {
+                    // Only type 1 refreshes the list. Other progress reports are just logged.
+                    if (type != 1) {
                         return;
                     }
-                    if (showToast) {
+                    if (isFinish) {
                         ToastUtil.showShortToast(YouPuApplication.getContext(), R.string.install_complete);
                     }
                     // 更新应用列表

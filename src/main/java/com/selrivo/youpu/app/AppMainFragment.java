@@ -654,15 +654,15 @@ public class AppMainFragment extends BaseStatFragment implements View.OnClickLis
                 }
 
                 @Override
-                public void onProgress(String appId, String extId, int progress, int status,
-                                       boolean paused, @Nullable JSONObject options) {
+                public void onProgress(String appId, String extId, int progress, int type,
+                                       boolean isFinish, @Nullable JSONObject params) {
                     MLog.i(TAG, "showApps extId=" + extId + ", progress=" + progress);
 
-                    // Only status 1 is acted on, though progress for every status is logged above.
-                    if (status != 1) {
+                    // Only type 1 is acted on, though progress for every type is logged above.
+                    if (type != 1) {
                         return;
                     }
-                    if (paused) {
+                    if (isFinish) {
                         ToastUtil.showShortToast(YouPuApplication.getContext(), R.string.install_complete);
                     }
 
