@@ -1042,7 +1042,7 @@ public class AnnounceCreateFragment extends BaseStatFragment implements
         }
 
         @Override
-        public void onTextChanged(CharSequence s, int start, int count, int after) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
             EsnLogger.d("AnnounceCreateFragment", "onTextChanged: " + s);
         }
 
@@ -1075,7 +1075,7 @@ public class AnnounceCreateFragment extends BaseStatFragment implements
         }
 
         @Override
-        public void onTextChanged(CharSequence s, int start, int count, int after) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
             EsnLogger.d("AnnounceCreateFragment", "onTextChanged: " + s);
         }
 
