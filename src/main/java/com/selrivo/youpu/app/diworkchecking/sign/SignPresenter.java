@@ -430,11 +430,11 @@ public class SignPresenter implements SignWorkContract.Presenter {
                 final boolean cheat = VirtualEnvironmentChecker.isVirtualEnvironment(blackAppInfo,
                         new StatusListener() {
                             @Override
-                            public void onValueChanged(String value, int mode) {
+                            public void onValueChanged(String foundApp, int foundType) {
                                 if (blackAppInfo != null) {
-                                    cheatAppName = blackAppInfo.resolve(value);
+                                    cheatAppName = blackAppInfo.resolve(foundApp);
                                 }
-                                cheatType = mode;
+                                cheatType = foundType;
                             }
                         });
                 ESNBaseApplication.getMainHandler().post(new Runnable() {
