@@ -1493,20 +1493,20 @@ public class NewCreateScheduleActivity extends MFragmentActivity2 implements Vie
 
     private void initPickerFields() {
         DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        Date startTime = null;
+        Date pickerDate = null;
         try {
             if (pickerTarget == 0) {
-                startTime = format.parse(this.startTime);
+                pickerDate = format.parse(this.startTime);
             } else if (pickerTarget == 1) {
-                startTime = format.parse(this.endTime);
+                pickerDate = format.parse(this.endTime);
             } else if (pickerTarget == 2) {
-                startTime = DateUtil.parseCurDate(remindCancelText.getText().toString());
+                pickerDate = DateUtil.parseCurDate(remindCancelText.getText().toString());
             }
         } catch (ParseException e) {
             e.printStackTrace();
         }
         Calendar cal = Calendar.getInstance();
-        cal.setTime(startTime);
+        cal.setTime(pickerDate);
         pickerYear = cal.get((Calendar.YEAR));
         pickerMonth = cal.get((Calendar.MONTH));
         pickerDay = cal.get((Calendar.DAY_OF_MONTH));
@@ -2158,14 +2158,14 @@ public class NewCreateScheduleActivity extends MFragmentActivity2 implements Vie
     private void setTimeText(TextView dateTimeTv, String time) {
         if (!TextUtils.isEmpty(time) && dateTimeTv != null) {
             DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-            Date startTime = null;
+            Date parsedTime = null;
             try {
-                startTime = format.parse(time);
+                parsedTime = format.parse(time);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
             Calendar cal = Calendar.getInstance();
-            cal.setTime(startTime);
+            cal.setTime(parsedTime);
             int pickerYear = cal.get((Calendar.YEAR));
             int pickerMonth = cal.get((Calendar.MONTH));
             int pickerDay = cal.get((Calendar.DAY_OF_MONTH));
