@@ -71,8 +71,8 @@ public class AppDeviceHandler extends BaseJsHandler {
 		Activity activity = webView.getHostActivity();
 		if(activity == null)
 			return;
-		String packageName = (String)parameters.optString("app");
-		String activityName = (String)parameters.optString("activity");
+		String packageName = parameters.optString("app");
+		String activityName = parameters.optString("activity");
 		if(!StringUtil.isEmptyOrNull(packageName)){
 			if(isAppInstalled(activity, packageName)){
 				PackageInfo pi = null;

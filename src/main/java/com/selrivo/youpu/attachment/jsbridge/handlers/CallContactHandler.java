@@ -3,7 +3,6 @@ package com.selrivo.youpu.attachment.jsbridge.handlers;
 import android.Manifest;
 import android.content.Intent;
 
-import com.selrivo.dudu.bean.CallUser;
 import com.selrivo.dudu.bean.DuduSelectContacts;
 import com.selrivo.youpu.attachment.WebBrowserView;
 import com.selrivo.youpu.attachment.jsbridge.BaseJsHandler;
@@ -31,8 +30,8 @@ public class CallContactHandler extends BaseJsHandler {
 		DuduSelectContacts duduSelectContacts = GsonUtils.toObject(contacts, DuduSelectContacts.class);
 		if (duduSelectContacts != null) {
 			if (duduSelectContacts.getSelectList() != null && duduSelectContacts.getSelectList().size() > 0) {
-				final String name = ((CallUser) duduSelectContacts.getSelectList().get(0)).getName() + "";
-				final String phone = ((CallUser) duduSelectContacts.getSelectList().get(0)).getNumber();
+				final String name = duduSelectContacts.getSelectList().get(0).getName() + "";
+				final String phone = duduSelectContacts.getSelectList().get(0).getNumber();
 				// 跳转拨打电话
 				if (Util.isMobileNum(phone)) {
 					((MFragmentActivity) webView.getHostActivity()).requestPermission(19, new String[]{ Manifest.permission.CALL_PHONE }, new PermissionCallBack() {
