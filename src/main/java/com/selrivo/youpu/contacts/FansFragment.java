@@ -96,8 +96,8 @@ public class FansFragment extends BaseContactsFragment {
 			// The first page, or an empty list, sends the current time as key; later pages send
 			// the key of the last loaded user.
 			String key = (adapter.getData() == null || adapter.getData().size() <= 0 || page <= 1) ? String
-					.valueOf(System.currentTimeMillis()) : ((UserData) adapter.getData()
-					.get(adapter.getCount() - 1)).getKey();
+					.valueOf(System.currentTimeMillis()) : adapter.getData()
+					.get(adapter.getCount() - 1).getKey();
 			params.put("key", key);
             task = MAsyncTask.invokeApi(new MAsyncTask.TaskMessage(start, etag),
                     ESNConstants.InvokeRequestCategory.TOPIC,

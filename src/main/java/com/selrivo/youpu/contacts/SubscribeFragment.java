@@ -270,7 +270,7 @@ public class SubscribeFragment extends ContactsGroupFragment {
      * broadcast account nor subscribed opens its info page with code 16.
      */
     private void clickItem(int id) {
-        SubscribeBean bean = (SubscribeBean) adapter.getData().get(id);
+        SubscribeBean bean = adapter.getData().get(id);
         switch (type) {
             case TYPE_NOMAL:
             case TYPE_SEARCH:

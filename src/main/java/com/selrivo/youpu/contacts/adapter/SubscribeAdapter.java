@@ -50,7 +50,7 @@ public class SubscribeAdapter extends CommonAdapter<SubscribeBean> {
 	@Override
 	public void convert(ViewHolder helper, SubscribeBean item, int position) {
 
-		View tv_sub_state = (View) helper.getView(R.id.tv_sub_state);
+		View tv_sub_state = helper.getView(R.id.tv_sub_state);
 		TextView tv_company = (TextView) helper.getView(R.id.tv_company);
 		TextView tv_subscribe = (TextView) helper.getView(R.id.tv_subscribe);
 		TextView tv_name = (TextView) helper.getView(R.id.tv_name);

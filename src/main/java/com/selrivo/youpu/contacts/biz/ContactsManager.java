@@ -1902,7 +1902,7 @@ public class ContactsManager {
                                        PrefsConfig.PREFS_KEY_FIRSTQZINFO, "");
 	        
             if(!StringUtil.isEmptyOrNull(firstQzInfo)) {
-                result =  (OrgSpaceRespBean)JSON.parseObject(firstQzInfo, OrgSpaceRespBean.class);
+                result =  JSON.parseObject(firstQzInfo, OrgSpaceRespBean.class);
                 
             }
         } catch(Exception e) {
