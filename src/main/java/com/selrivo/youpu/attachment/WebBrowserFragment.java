@@ -2051,7 +2051,7 @@ public class WebBrowserFragment extends BaseStatFragment implements AdapterView.
         }
         switch (requestCode) {
         case 48: 
-            if (resultCode != 0) { 
+            if (resultCode != Activity.RESULT_CANCELED) { 
                 rotateCameraImage();
                 Uri cameraImageUri = this.cameraImageUri;
                 if(fileCallbackArray != null){

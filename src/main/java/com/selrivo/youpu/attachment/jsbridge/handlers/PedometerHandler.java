@@ -1,5 +1,6 @@
 package com.selrivo.youpu.attachment.jsbridge.handlers;
 
+import android.content.Context;
 import android.content.Intent;
 
 import com.selrivo.youpu.YouPuApplication;
@@ -30,8 +31,8 @@ public class PedometerHandler extends BaseJsHandler {
 			e.printStackTrace();
 		}
 		
-		// Mode 0 is MODE_PRIVATE. commit writes synchronously before the service is bound.
-		YouPuApplication.getContext().getSharedPreferences("pedometer", 0)
+		// commit writes synchronously before the service is bound.
+		YouPuApplication.getContext().getSharedPreferences("pedometer", Context.MODE_PRIVATE)
 				.edit().putInt(PedometerKeys.getEnableKey(), enable).commit();
 		
 		// Only 1 binds the service. Any other value just stores the flag and does not unbind here.

@@ -1,5 +1,6 @@
 package com.selrivo.youpu.attachment.jsbridge.outbridge;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.media.MediaScannerConnection;
@@ -253,9 +254,8 @@ public class ChooseImageToServerHandler extends BaseJsHandler {
             }
         } else if (requestCode == 32770) {
             if (data == null) return;
-            // -1 is Activity.RESULT_OK. Only media_type 2 is uploaded and rescanned into the
-            // gallery.
-            if (-1 == resultCode) {
+            // Only media_type 2 is uploaded and rescanned into the gallery.
+            if (Activity.RESULT_OK == resultCode) {
                 int type = data.getIntExtra("media_type", -1);
                 String path = data.getStringExtra("media_path");
                 // Camera captures are always compressed.

@@ -1,6 +1,7 @@
 package com.selrivo.youpu.attachment.jsbridge.outbridge;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -91,7 +92,7 @@ public class ContinuousShootBridge extends BaseJsHandler {
             return;
         }
 
-        if (-1 == resultCode) {//连拍成功
+        if (Activity.RESULT_OK == resultCode) {//连拍成功
             String[] imgPaths = data.getStringArrayExtra("all_path");
             if (imgPaths == null || imgPaths.length == 0) {
                 callback.callback("1");

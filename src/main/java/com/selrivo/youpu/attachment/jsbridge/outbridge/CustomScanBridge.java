@@ -73,8 +73,8 @@ public class CustomScanBridge extends BaseJsHandler {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == this.requestCode) {
-            // 0 表示已授予相机权限
-            if (resultCode == 0) {
+            // 已授予相机权限
+            if (resultCode == PermissionsActivity.PERMISSIONS_GRANTED) {
                 startScan(YouPuApplication.getContext(), scanType, true);
             } else {
                 respond("1", "Camera permission not allowed", null);

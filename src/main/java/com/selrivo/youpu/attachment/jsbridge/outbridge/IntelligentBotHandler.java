@@ -1,5 +1,6 @@
 package com.selrivo.youpu.attachment.jsbridge.outbridge;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -23,10 +24,10 @@ public class IntelligentBotHandler extends BaseJsHandler {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // -1 is Activity.RESULT_OK. Only an OK result for request code 1, the code handle passes
+        // Only an OK result for request code 1, the code handle passes
         // to startXiaoyouChat, turns intelligent mode off again and updates the message state for
         // "xiaoyou_ai_bot_pre".
-        if (-1 == resultCode) {
+        if (Activity.RESULT_OK == resultCode) {
             switch (requestCode) {
                 case 1: {
                     YYIMChatManager.getInstance().setIntelligentAble(false, new YYIMSimpleCallBack<>());

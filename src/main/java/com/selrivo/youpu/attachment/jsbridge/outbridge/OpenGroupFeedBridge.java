@@ -1,5 +1,6 @@
 package com.selrivo.youpu.attachment.jsbridge.outbridge;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -54,7 +55,7 @@ public class OpenGroupFeedBridge extends BaseJsHandler {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == -1) {
+		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 				case 1:
 					callback.callback(GsonUtils.toJson(new Jmodel()));

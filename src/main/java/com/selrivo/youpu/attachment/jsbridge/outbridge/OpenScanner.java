@@ -56,7 +56,7 @@ public class OpenScanner extends BaseJsHandler {
         if (requestCode == permissionRequestCode) {
             // A result code of 0 from the permission screen is taken as granted. Any other code
             // answers "1".
-            if (resultCode == 0) {
+            if (resultCode == PermissionsActivity.PERMISSIONS_GRANTED) {
                 startScan(YouPuApplication.getContext(), scanType, true);
             } else {
                 // 没打开权限
