@@ -400,7 +400,7 @@ public class MediaPickHandler extends BaseJsHandler  {
 
     public static void startCameraIntent(final WebBrowserActivity activity, final WebBrowserView host,
                                          final File captureFile,final int requestCode) {
-        if(Build.VERSION.SDK_INT>= 23) {
+        if(Build.VERSION.SDK_INT>= Build.VERSION_CODES.M) {
             String[] mPermissionList = new String[] {Manifest.permission.CAMERA,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE};
             if (ContextCompat.checkSelfPermission(activity,
