@@ -144,7 +144,7 @@ public class ContactsGMobileFragment extends ContactsGroupFragment implements
 	}
 
 	private void loadContacts() {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			checkContactsPermission(null, true);
 		}
 		// Loader id 0 is shared by every init and restart in this class, so a restart replaces the
@@ -268,7 +268,7 @@ public class ContactsGMobileFragment extends ContactsGroupFragment implements
 		}
 		// Below API 23 the permission is granted at install time. On newer versions the permission
 		// callback restarts the loader as well, with the same args.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			checkContactsPermission(args, false);
 		}
 		getActivity().getSupportLoaderManager().restartLoader(0, args, this);
@@ -288,7 +288,7 @@ public class ContactsGMobileFragment extends ContactsGroupFragment implements
 		}
 		// For example, after two loaded pages with a page count of 20, the next offset is 40.
 		args.putLong("offset", mLoadNum * pageCount);
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			checkContactsPermission(args, false);
 		}
 		getActivity().getSupportLoaderManager().restartLoader(0, args, this);

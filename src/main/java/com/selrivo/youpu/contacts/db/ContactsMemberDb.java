@@ -217,7 +217,7 @@ public class ContactsMemberDb {
         // The inner order depends on SDK_INT. Above 29: certification descending, then
         // certification_created ascending. Otherwise: certification ascending, then
         // certification_created descending.
-        if(Build.VERSION.SDK_INT>29){
+        if(Build.VERSION.SDK_INT>Build.VERSION_CODES.Q){
             memerSql.append("certification");
             memerSql.append(" desc");
             memerSql.append(", ");
