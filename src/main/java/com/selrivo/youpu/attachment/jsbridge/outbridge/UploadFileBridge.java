@@ -75,8 +75,7 @@ public class UploadFileBridge extends BaseJsHandler {
 
     private UploadResult toUploadResult(HttpResp httpResp) {
         if (httpResp != null) {
-            UploadResult result = new UploadResult(httpResp.getStatusCode(), httpResp.getBody());
-            return result;
+            return new UploadResult(httpResp.getStatusCode(), httpResp.getBody());
         }
         return null;
     }
