@@ -78,8 +78,7 @@ public class CommonTelActivity extends MFragmentActivity2 implements TabCallBack
 		Bundle extras = new Bundle();
 		// The tab id arrives as a string. 0 is given as the fallback to parseInt.
 		extras.putInt("qz_id", StringUtil.parseInt(qzsId, 0));
-		Fragment fragment = CommonTelFragment.newInstance(extras);
-		return fragment;
+		return CommonTelFragment.newInstance(extras);
 	}
 
 	protected void initView() {

@@ -200,8 +200,7 @@ public class ContactsFragment extends BaseContactsFragment {
     };
 
     public static ContactsFragment newInstance() {
-        ContactsFragment contactsFragment = new ContactsFragment();
-        return contactsFragment;
+        return new ContactsFragment();
     }
 
     @Override
@@ -386,8 +385,7 @@ public class ContactsFragment extends BaseContactsFragment {
                             }
                         }
 
-                        List<UserData> result = friends == null ? new ArrayList<UserData>() : friends;
-                        return result;
+                        return friends == null ? new ArrayList<UserData>() : friends;
                     }
                 }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<UserData>>() {
                     @Override
@@ -443,8 +441,7 @@ public class ContactsFragment extends BaseContactsFragment {
                             }
                         }
 
-                        List<UserData> result = friends == null ? new ArrayList<UserData>() : friends;
-                        return result;
+                        return friends == null ? new ArrayList<UserData>() : friends;
                     }
                 }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<UserData>>() {
                     @Override

@@ -111,8 +111,7 @@ public class ContactsGDeptFragment extends ContactsDeptBaseFragment implements A
      * is created.
      */
     public static ContactsGDeptFragment newInstance() {
-        ContactsGDeptFragment fragment = new ContactsGDeptFragment();
-        return fragment;
+        return new ContactsGDeptFragment();
     }
 
     public void setCanSearchDept(boolean canSearchDept) {

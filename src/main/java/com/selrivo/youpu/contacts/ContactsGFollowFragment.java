@@ -56,8 +56,7 @@ public class ContactsGFollowFragment extends ContactsGroupFragment {
 	private int mMode = MODE_BROWSE;
 
 	public static ContactsGFollowFragment newInstance() {
-		ContactsGFollowFragment fragment = new ContactsGFollowFragment();
-		return fragment;
+		return new ContactsGFollowFragment();
 	}
 
 	@Override

@@ -66,8 +66,7 @@ public class ContactsGQunzuFragment extends ContactsGroupFragment implements Pul
 
 
     public static ContactsGQunzuFragment newInstance() {
-        ContactsGQunzuFragment fragment = new ContactsGQunzuFragment();
-        return fragment;
+        return new ContactsGQunzuFragment();
     }
 
     @Override

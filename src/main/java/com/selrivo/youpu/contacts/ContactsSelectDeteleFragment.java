@@ -43,8 +43,7 @@ public class ContactsSelectDeteleFragment extends RootFragment {
 
 
     public static ContactsSelectDeteleFragment newInstance() {
-        ContactsSelectDeteleFragment fragment = new ContactsSelectDeteleFragment();
-        return fragment;
+        return new ContactsSelectDeteleFragment();
     }
 
     /**

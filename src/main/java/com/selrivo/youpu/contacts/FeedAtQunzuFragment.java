@@ -39,8 +39,7 @@ public class FeedAtQunzuFragment extends ContactsGroupFragment implements
     private List<QunzuData> groups;
 
     public static FeedAtQunzuFragment newInstance() {
-        FeedAtQunzuFragment fTabFragment = new FeedAtQunzuFragment();
-        return fTabFragment;
+        return new FeedAtQunzuFragment();
     }
 
     @Override

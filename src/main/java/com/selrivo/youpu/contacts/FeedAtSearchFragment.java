@@ -81,8 +81,7 @@ public class FeedAtSearchFragment extends RootFragment implements AdapterView.On
     private View.OnClickListener onClickListener;
 
     public static FeedAtSearchFragment newInstance() {
-        FeedAtSearchFragment fragment = new FeedAtSearchFragment();
-        return fragment;
+        return new FeedAtSearchFragment();
     }
 
     @Override

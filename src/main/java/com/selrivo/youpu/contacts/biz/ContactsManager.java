@@ -159,8 +159,7 @@ public class ContactsManager {
      * or DEFAULT_PAGE_SIZE makes earlier stored hashes unreachable.
      */
     public String getHashKey() {
-        String key = "hash_" + Integer.toString(UserInfoManager.getInstance().getQzId()) + "_" + DEFAULT_PAGE_SIZE;
-        return key;
+        return "hash_" + Integer.toString(UserInfoManager.getInstance().getQzId()) + "_" + DEFAULT_PAGE_SIZE;
     }
 
     /**
