@@ -36,7 +36,7 @@ public class CallContactHandler extends BaseJsHandler {
 				if (Util.isMobileNum(phone)) {
 					((MFragmentActivity) webView.getHostActivity()).requestPermission(19, new String[]{ Manifest.permission.CALL_PHONE }, new PermissionCallBack() {
 						@Override
-						public void permissionResult(String[] permissions, String[] grantResults) {
+						public void permissionResult(String[] permissions, String[] deniedPermissions) {
 							if (permissions != null && permissions.length > 0) {
 								ContactsClickListenerUtil.callUser(webView.getHostActivity(), name, phone);
 							} else {

@@ -37,7 +37,7 @@ public class WpsInstalledHandler extends BaseJsHandler {
                 MFragmentActivity activity = (MFragmentActivity) view.getHostActivity();
                 activity.requestPermission(1, Manifest.permission.READ_PHONE_STATE, new PermissionCallBack() {
                     @Override
-                    public void permissionResult(String[] permissions, String[] grants) {
+                    public void permissionResult(String[] permissions, String[] deniedPermissions) {
                         if (permissions != null && permissions.length > 0) {
                             if (Manifest.permission.READ_PHONE_STATE.equals(permissions[0])) {
                                 NCUserInfo ncUserInfo = LoginSPManager.getInstance().getNcUserInfo();

@@ -68,9 +68,9 @@ public class VoiceRecordBridge extends BaseJsHandler {
                     new String[]{"android.permission.RECORD_AUDIO"},
                     new PermissionCallBack() {
                         @Override
-                        public void permissionResult(String[] permission, String[] granted) {
-                            // Goes by the requested array being non-empty, and otherwise answers
-                            // 405. The granted array is not consulted.
+                        public void permissionResult(String[] permission, String[] deniedPermissions) {
+                            // Goes by the granted array being non-empty, and otherwise answers
+                            // 405. The denied array is not consulted.
                             if (permission != null && permission.length > 0) {
                                 showRecordPanel(view);
                             } else {
