@@ -304,7 +304,7 @@ public class ContactsGMobileFragment extends ContactsGroupFragment implements
 
 					@Override
 					public void permissionResult(String[] permissions,
-							String[] granteds) {
+							String[] deniedPermissions) {
 						// Only the name of the first returned permission is checked before
 						// loading. isInit picks initLoader, which reuses an existing loader, over
 						// restartLoader, which starts a new one with args.

@@ -556,7 +556,7 @@ public class InviteActivity extends MFragmentActivity2 implements TextWatcher, L
         // If the permission is denied, nothing is loaded and no message is shown here.
         requestPermission(1, Manifest.permission.READ_CONTACTS, new PermissionCallBack() {
             @Override
-            public void permissionResult(String[] authorized, String[] action) {
+            public void permissionResult(String[] authorized, String[] deniedPermissions) {
                 if (authorized == null || authorized.length <= 0) {
                     return;
                 }

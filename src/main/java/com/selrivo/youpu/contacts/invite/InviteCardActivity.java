@@ -185,7 +185,7 @@ public class InviteCardActivity extends MFragmentActivity2 implements Permission
     }
 
     @Override
-    public void permissionResult(String[] permissions, String[] grantResults) {
+    public void permissionResult(String[] permissions, String[] deniedPermissions) {
         // Null or empty arrays do nothing; only the first permission name is checked.
         if (permissions != null && permissions.length > 0 && Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permissions[0])) {
             saveImage();

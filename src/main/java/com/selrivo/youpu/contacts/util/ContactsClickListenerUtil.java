@@ -115,7 +115,7 @@ public class ContactsClickListenerUtil {
                         ((MFragmentActivity) activity).requestPermission(0, new String[]{"android.permission.CALL_PHONE"}, false, new PermissionCallBack() {
 
                             @Override
-                            public void permissionResult(String[] permissions, String[] grantResults) {
+                            public void permissionResult(String[] permissions, String[] deniedPermissions) {
                                 // Dials only when the callback reports CALL_PHONE as its first
                                 // permission. Anything else shows the call-permission toast.
                                 if (permissions != null && permissions.length > 0 && "android.permission.CALL_PHONE".equals(permissions[0])) {
