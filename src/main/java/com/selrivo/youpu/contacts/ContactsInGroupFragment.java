@@ -355,13 +355,13 @@ public class ContactsInGroupFragment extends BaseContactsSelectFragment
 
     private List<InGroupData> searchGroups;
 
-    public void searchInGroup(String radm) {
+    public void searchInGroup(String keyword) {
         showProgressDialog(getString(R.string.doc_loading));
         HashMap<String, String> param = new HashMap<>();
         param.put("access_token", UserInfoManager.getInstance().getAccessToken());
         param.put("qz_id", String.valueOf(mSpaceId));
         param.put("member_id", String.valueOf(UserInfoManager.getInstance().getMuserId()));
-        param.put("keyword", radm);
+        param.put("keyword", keyword);
         param.put("type", String.valueOf(mInType));
         param.put("page", String.valueOf(searchPage));
         param.put("count", String.valueOf(maxCount));

@@ -1670,17 +1670,17 @@ public class ContactsSelectActivity extends MFragmentActivity2 implements View.O
         } else if (item instanceof ISelectUser && mAction.equals(ACTION_USE_FEED_AT_DATA)) {
             ArrayList<String> iDs = new ArrayList<>();
             Intent i = new Intent();
-            UserData segmentationStatus = new UserData();
-            ISelectUser segmentationStatus1 = (ISelectUser) item;
+            UserData userData = new UserData();
+            ISelectUser selectUser = (ISelectUser) item;
             // The id must be numeric; Integer.valueOf throws on any other text.
-            segmentationStatus.setMuid(Integer.valueOf(segmentationStatus1.getId()));
-            segmentationStatus.setName(segmentationStatus1.getName());
-            segmentationStatus.setAvatars(segmentationStatus1.getAvatar());
-            iDs.add(segmentationStatus1.toString());
-            i.putExtra("data", segmentationStatus1.toString());
-            i.putExtra(EXTRA_RESULT_SELECT_NAME, segmentationStatus1.getName());
+            userData.setMuid(Integer.valueOf(selectUser.getId()));
+            userData.setName(selectUser.getName());
+            userData.setAvatars(selectUser.getAvatar());
+            iDs.add(selectUser.toString());
+            i.putExtra("data", selectUser.toString());
+            i.putExtra(EXTRA_RESULT_SELECT_NAME, selectUser.getName());
             i.putStringArrayListExtra("data2", iDs);
-            i.putExtra(EXTRA_RESULT_SELECT_ID, StringUtil.parseInt(segmentationStatus1.getId(), 0));
+            i.putExtra(EXTRA_RESULT_SELECT_ID, StringUtil.parseInt(selectUser.getId(), 0));
             setResult(Activity.RESULT_OK, i);
             finish();
         } else if (item instanceof DeptData || item instanceof DeptBean) {   // 选择部门
@@ -2373,10 +2373,10 @@ public class ContactsSelectActivity extends MFragmentActivity2 implements View.O
         selectBean.setName(ESNBaseApplication.getContext().getString(R.string.all_people));
         ArrayList<String> IDs = new ArrayList<>();
         Intent i = new Intent();
-        UserData segmentationStatus = new UserData();
-        segmentationStatus.setMuid(Integer.valueOf(selectBean.getId()));
-        segmentationStatus.setName(selectBean.getName());
-        segmentationStatus.setAvatars(selectBean.getAvatar());
+        UserData userData = new UserData();
+        userData.setMuid(Integer.valueOf(selectBean.getId()));
+        userData.setName(selectBean.getName());
+        userData.setAvatars(selectBean.getAvatar());
         IDs.add(selectBean.toString());
         i.putExtra("data", selectBean.toString());
         i.putExtra(EXTRA_RESULT_SELECT_NAME, selectBean.getName());

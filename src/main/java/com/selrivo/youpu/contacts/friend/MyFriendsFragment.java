@@ -169,18 +169,18 @@ public class MyFriendsFragment extends BaseContactsFragment {
         }
         FriendManager.getInstance().asyncGetIncrementFriendInviteCount(getContext(), new ResultCallback() {
             @Override
-            public void onResult(int result, Object obj) {
-                showNewFriendCount(result, (Pair<Integer, YYRoster>) obj);
+            public void onResult(int resultCode, Object obj) {
+                showNewFriendCount(resultCode, (Pair<Integer, YYRoster>) obj);
             }
 
             // The first argument carries the result code: only 1, with a positive count in the
             // pair, shows the badge and the avatar of the roster in the pair. Nothing here hides
             // the badge; only tapping the entry clears it.
-            public void showNewFriendCount(int count, Pair<Integer, YYRoster> obj) {
+            public void showNewFriendCount(int resultCode, Pair<Integer, YYRoster> obj) {
                 if (null == obj) {
                     return;
                 }
-                if (count == 1) {
+                if (resultCode == 1) {
                     if (null != obj && obj.first > 0) {
                         mBtnNewFriend.setBackgroundResource(R.drawable.shape_news_count);
                         mBtnNewFriend.setText(String.valueOf(obj.first));
