@@ -2491,7 +2491,7 @@ public class MainActivity extends MFragmentActivity2 implements View.OnClickList
                 springAnimation.getSpring().setDampingRatio(0.5f);
                 float targetV = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                         27.5f, getResources().getDisplayMetrics());
-                ((androidx.dynamicanimation.animation.SpringAnimation) springAnimation.setStartVelocity(-1 * targetV).setStartValue(0f)).setMinValue(top);
+                springAnimation.setStartVelocity(-1 * targetV).setStartValue(0f).setMinValue(top);
                 springAnimation.setMinimumVisibleChange(0.05f);
                 springAnimation.addUpdateListener(new androidx.dynamicanimation.animation.DynamicAnimation.OnAnimationUpdateListener() {
 
