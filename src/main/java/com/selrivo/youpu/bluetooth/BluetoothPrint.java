@@ -185,7 +185,7 @@ public class BluetoothPrint {
         }
         Iterator<BluetoothDevice> iterator = bluetoothAdapter.getBondedDevices().iterator();
         while (iterator.hasNext()) {
-            BluetoothDevice device = (BluetoothDevice) iterator.next();
+            BluetoothDevice device = iterator.next();
             EsnLogger.i(LOG_TAG, "" + device.getName() + "" + device.getBluetoothClass().getMajorDeviceClass());
             DeviceListResult.DeviceInfo2 info = new DeviceListResult.DeviceInfo2();
             info.name = device.getName();
