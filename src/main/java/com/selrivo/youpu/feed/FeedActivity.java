@@ -288,7 +288,7 @@ public class FeedActivity extends MFragmentActivity2 implements TabCallBack {
             // max_id=5012 and the result is appended.
             int maxId = Integer.MAX_VALUE;
             if (feedAdapter.getJobs() != null && feedAdapter.getJobs().size() > 0) {
-                BaseJob baseJob = (BaseJob) feedAdapter.getJobs().get(feedAdapter.getJobs().size() - 1);
+                BaseJob baseJob = feedAdapter.getJobs().get(feedAdapter.getJobs().size() - 1);
                 // Only a FeedData at the end supplies a max id. Otherwise maxId stays MAX_VALUE,
                 // and this "load more" replaces the whole list from the top.
                 if (baseJob instanceof FeedData) {

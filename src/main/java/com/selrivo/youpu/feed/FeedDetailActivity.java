@@ -234,7 +234,7 @@ public class FeedDetailActivity extends MFragmentActivity2 implements AdapterVie
         tabs = (CustomTab) headerView.findViewById(R.id.customTab);
         tabs.setOnCheckedChangeListener(this);
 
-        topBar = (View) findViewById(R.id.v_top_bar);
+        topBar = findViewById(R.id.v_top_bar);
 
         listAdapter = new DetailAdapter(this);
         refreshListView.setAdapter(listAdapter);

@@ -84,7 +84,7 @@ public class FeedMoreLikeActivity extends MFragmentActivity2 implements PullToRe
         if (adapter.getCount() > 0) {
             // The cursor is the likeId of the last item shown, and the next 40 entries are asked
             // for. With an empty grid likeId stays 0, so a pull-up then acts as a full reload.
-            likeId = ((LikeUser) adapter.getItem(adapter.getCount() - 1)).getLikeId();
+            likeId = adapter.getItem(adapter.getCount() - 1).getLikeId();
         }
         loadLikes(likeId, 40);
     }

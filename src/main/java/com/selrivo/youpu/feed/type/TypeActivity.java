@@ -121,7 +121,7 @@ public class TypeActivity extends MFragmentActivity2 {
             public void drop(int from, int to) {
                 // The item is removed first and then inserted at the target index. Example: in
                 // [A,B,C], dragging from 0 to 2 gives [B,C,A].
-                TypeModel item = (TypeModel) sortAdapter.getItem(from);
+                TypeModel item = sortAdapter.getItem(from);
                 sortAdapter.removeItem(item);
                 sortAdapter.insertItem(item, to);
                 sortAdapter.notifyDataSetChanged();
@@ -243,7 +243,7 @@ public class TypeActivity extends MFragmentActivity2 {
                                     public void onClick(DialogInterface dialog,
                                                         int whichButton) {
                                         final int position = (int) v.getTag();
-                                        final TypeModel removeItem = (TypeModel) adapter.getItem(position);
+                                        final TypeModel removeItem = adapter.getItem(position);
                                         TypeApi.getInstance().deleteType(removeItem.getId(), new MAsyncTask.NewOnTaskListener<Jmodel>() {
                                             @Override
                                             public void onPreExecute(MAsyncTask.TaskMessage message, ESNConstants.RequestInterface requestInterface) {
