@@ -936,7 +936,7 @@ public class LibraryContentActivity extends MFragmentActivity2 implements MyWebV
 
     private void startCommonPreview(Bundle b) {
 	requestCode();
-	getPowers((String) b.getString(FILE_POWER));
+	getPowers(b.getString(FILE_POWER));
 	// The bottom bar is hidden for source 7, or for a library source with preview-only power,
 	// whatever the document type.
 	if (7 == fromType || (onlyPreview && fromType == TYPE_LIBRARY)) {

@@ -145,7 +145,7 @@ public class DownLoadAdapter extends BaseAdapter {
             if (getItemViewType(position) == 1) {
                 holder = new ViewHolder();
                 // Inflating with no parent ignores the layout_* attributes of the XML root.
-                convertView = (View) LayoutInflater.from(ESNBaseApplication.getContext())
+                convertView = LayoutInflater.from(ESNBaseApplication.getContext())
                         .inflate(R.layout.item_list_download, null);
 
                 holder.pic = (ImageView) convertView.findViewById(R.id.pic);
@@ -162,7 +162,7 @@ public class DownLoadAdapter extends BaseAdapter {
                 convertView.setTag(holder);
             } else {
                 headerHolder = new HeaderHolder();
-                convertView = (View) LayoutInflater.from(ESNBaseApplication.getContext())
+                convertView = LayoutInflater.from(ESNBaseApplication.getContext())
                         .inflate(R.layout.item_down_header, null);
                 headerHolder.download = (TextView) convertView
                         .findViewById(R.id.download);

@@ -507,7 +507,7 @@ public class PdfPreviewActivity extends IAppPDFActivity implements ConstantValue
         // When the "demo_annotprotect" extra is present, it sets all annotations read-only before
         // the save.
         if (this.getIntent().hasExtra("demo_annotprotect")) {
-            this.setAllAnnotationsOnlyRead((boolean) this.getIntent().getBooleanExtra("demo_annotprotect", false));
+            this.setAllAnnotationsOnlyRead(this.getIntent().getBooleanExtra("demo_annotprotect", false));
         }
         if (isSupportEbenT7Mode){
             doSaveHandwriteInfo(true, false, getT7ModePDFHandwriteView());
