@@ -123,8 +123,8 @@ public class CountryCodeActivity extends MFragmentActivity implements TextWatche
     private void initViews(){
 
 
-        nav_title = (String)getIntent().getStringExtra(EXTRA_NAV_TITLE);
-        int bgColor = (int)getIntent().getIntExtra(EXTRA_NAV_BG, 0);
+        nav_title = getIntent().getStringExtra(EXTRA_NAV_TITLE);
+        int bgColor = getIntent().getIntExtra(EXTRA_NAV_BG, 0);
         navBar = (NavBar)findViewById(R.id.nav_bar);
 
         if( !TextUtils.isEmpty(nav_title))
