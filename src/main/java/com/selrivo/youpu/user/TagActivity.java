@@ -134,7 +134,7 @@ public class TagActivity extends MFragmentActivity2 implements OnSelectListener 
 			}
 
 			public View buildTagView(FlowLayout parent, int position, Tag tag) {
-				View tagView = (View) getLayoutInflater().inflate(
+				View tagView = getLayoutInflater().inflate(
 						R.layout.layout_tag, tagFlowLayout, false);
 				TextView name = (TextView) tagView.findViewById(R.id.tag_name);
 				TextView num = (TextView) tagView.findViewById(R.id.tag_num);
@@ -237,7 +237,7 @@ public class TagActivity extends MFragmentActivity2 implements OnSelectListener 
 
 				public View buildGreyTagView(FlowLayout parent, int position,
 						Tag tag) {
-					View tagView = (View) getLayoutInflater().inflate(
+					View tagView = getLayoutInflater().inflate(
 							R.layout.layout_grey_tag, tagFlowLayout, false);
 					TextView name = (TextView) tagView
 							.findViewById(R.id.tag_name);
