@@ -230,7 +230,7 @@ public class FeedContentRecommendView extends RelativeLayout {
                     ret = true;
 
                     if (action == MotionEvent.ACTION_UP) {
-                        ((ClickableSpan) spans[0]).onClick(tv);
+                        spans[0].onClick(tv);
                     }
                 }
             }

@@ -354,7 +354,7 @@ public class NewCalendarCard extends View {
                 if (dayNumber.length() == 2) {
                     holidayTextX = 0.77;
                 }
-                float holidayTextY = (float) (dayY - 15);
+                float holidayTextY = dayY - 15;
                 canvas.drawText(holidayText, (float) ((col + holidayTextX) * cellSize - statusPaint.measureText(holidayText) / 2), holidayTextY, statusPaint);
             }
         }

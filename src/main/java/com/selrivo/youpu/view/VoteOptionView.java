@@ -91,7 +91,7 @@ public class VoteOptionView extends LinearLayout implements AdapterView.OnItemCl
 				// its own state after voting.
 				MAsyncTask.postInvokeApi(ESNConstants.InvokeRequestCategory.VOTE,
 						ESNConstants.RequestInterface.INVOKE_VOTE_VOTE, taskListener,
-						(NameValuePair[]) nvpList.toArray(new NameValuePair[0]));
+						nvpList.toArray(new NameValuePair[0]));
 				break;
 			}
 		}
