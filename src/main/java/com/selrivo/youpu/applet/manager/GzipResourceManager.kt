@@ -294,7 +294,7 @@ class GzipResourceManager {
                         res.id, appId, qzId, file, date.appletUrl, "",
                         object : ResultCallback<String> {
                             override fun onResult(resultCode: Int, result: String?) {
-                                val resultRootDir = result as String?
+                                val resultRootDir = result
                                 when {
                                     // Success requires result code 1 and a non-empty root
                                     // directory returned as the result.
