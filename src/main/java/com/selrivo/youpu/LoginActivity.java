@@ -1374,7 +1374,7 @@ public class LoginActivity extends MFragmentActivity implements TextWatcher,
 		if (ssoHandler != null) {
 			ssoHandler.authorizeCallBack(requestCode, resultCode, data);
 		}
-		if (resultCode == 0) {
+		if (resultCode == Activity.RESULT_CANCELED) {
 			return;
 		}
 		switch (requestCode) {
