@@ -49,7 +49,7 @@ public class ChangeAccountSuccessFragment extends BindActionFragment{
                 public boolean onKey(View v, int keyCode, KeyEvent event)
                 {
                     // 返回键抬起时，若当前界面在栈顶则关闭页面
-                    if ((event.getAction() == 1) && (keyCode == 4))
+                    if ((event.getAction() == KeyEvent.ACTION_UP) && (keyCode == KeyEvent.KEYCODE_BACK))
                     {
                         Fragment topFragment = FragmentUtils.getTop(ChangeAccountSuccessFragment.this.getFragmentManager());
                         if (topFragment == ChangeAccountSuccessFragment.this)

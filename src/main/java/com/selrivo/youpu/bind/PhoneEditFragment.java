@@ -1,5 +1,6 @@
 package com.selrivo.youpu.bind;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -135,7 +136,7 @@ public class PhoneEditFragment extends BindActionFragment{
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        if ((resultCode == -1) && (data != null))
+        if ((resultCode == Activity.RESULT_OK) && (data != null))
         {
             this.countryCode = data.getStringExtra(SelectCountryCodeActivity.countryCodeExtra);
             this.countryCodeText.setText(String.format(getString(R.string.code_format), this.countryCode));

@@ -1,5 +1,6 @@
 package com.selrivo.youpu.bind;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Message;
 import android.text.TextUtils;
@@ -122,7 +123,7 @@ public class VerifyCodeFragment extends BindActionFragment{
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        if ((resultCode == -1) && (data != null) && (requestCode == REQUEST_COUNTRY_CODE))
+        if ((resultCode == Activity.RESULT_OK) && (data != null) && (requestCode == REQUEST_COUNTRY_CODE))
         {
             this.countryCode = data.getStringExtra(SelectCountryCodeActivity.countryCodeExtra);
             this.countryCodeText.setText(String.format(getString(R.string.code_format), this.countryCode));
