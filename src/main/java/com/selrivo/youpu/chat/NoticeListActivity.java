@@ -331,7 +331,7 @@ public class NoticeListActivity extends MFragmentActivity2 implements OnTaskList
 			@Override
 			public void onPostExecute(TaskMessage task, RequestInterface requestInterface, String result) {
 				dismissProgressDialog();
-				NoticeListActivity.this.setResult(-1);
+				NoticeListActivity.this.setResult(RESULT_OK);
 				if(refreshListView!=null){
 					refreshListView.onRefreshComplete();
 				}
