@@ -1,5 +1,6 @@
 package com.selrivo.youpu.feed;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.format.DateUtils;
@@ -432,8 +433,8 @@ public class FeedActivity extends MFragmentActivity2 implements TabCallBack {
         @Override
         public void onActivityResult(int requestCode, int resultCode, Intent data) {
             super.onActivityResult(requestCode, resultCode, data);
-            // A result code of 0 (RESULT_CANCELED) leaves the list unchanged.
-            if (resultCode == 0) {
+            // RESULT_CANCELED leaves the list unchanged.
+            if (resultCode == Activity.RESULT_CANCELED) {
                 return;
             }
 

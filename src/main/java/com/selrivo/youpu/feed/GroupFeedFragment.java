@@ -1,5 +1,6 @@
 package com.selrivo.youpu.feed;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -560,8 +561,8 @@ public class GroupFeedFragment extends FeedLoaderFragment implements AbsListView
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// A result code of 0 is Activity.RESULT_CANCELED and is ignored.
-		if (resultCode == 0)
+		// Activity.RESULT_CANCELED is ignored.
+		if (resultCode == Activity.RESULT_CANCELED)
 			return;
 		// Request code 1 is the chat screen launched from the chat button; result code 4 is passed
 		// on to the host activity, which then closes.
