@@ -739,9 +739,9 @@ public class RegActivity extends MFragmentActivity implements TextWatcher,
                 titleView.setText(getString(R.string.reg_title));
                 break;
             case 2:
-                // A result code of 0 (RESULT_CANCELED) from UserInfoActivity drops the session id,
+                // RESULT_CANCELED from UserInfoActivity drops the session id,
                 // so a new code must be requested before verifying again.
-                if (resultCode == 0 && !TextUtils.isEmpty(sessionId)) {
+                if (resultCode == RESULT_CANCELED && !TextUtils.isEmpty(sessionId)) {
                     sessionId = "";
                 }
                 break;
