@@ -1121,8 +1121,8 @@ public class UserInfoModifyActivity extends MFragmentActivity2 {
             loadUserInfo();
             return;
         }
-        // -1 is Activity.RESULT_OK, so cancelled child screens are ignored from here on.
-        if (resultCode == -1) {
+        // Cancelled child screens are ignored from here on.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case requestPickImage: {
                     if (data == null)
@@ -1158,7 +1158,7 @@ public class UserInfoModifyActivity extends MFragmentActivity2 {
                 }
                 case 18:
                     loadUserInfo();
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     break;
                 case 20:
                     loadUserInfo();

@@ -214,8 +214,8 @@ public class UserWorkStatusActvity extends MFragmentActivity2 implements View.On
             }else{
                 intent.putExtra("data", content);
             }
-            // -1 is Activity.RESULT_OK; the caller receives the status in the "data" extra.
-            setResult(-1, intent);
+            // The caller receives the status in the "data" extra.
+            setResult(RESULT_OK, intent);
             finish();
         }
     }
