@@ -29,8 +29,7 @@ public class DefaultTabFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.default_tab_fragment, null);
-        return root;
+        return inflater.inflate(R.layout.default_tab_fragment, null);
     }
 
     @Override
