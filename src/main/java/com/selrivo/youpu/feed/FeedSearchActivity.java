@@ -277,8 +277,7 @@ public class FeedSearchActivity extends MFragmentActivity2 implements AdapterVie
         }
 
         public List<BaseJob> loadResults() {
-            List<BaseJob> results = null;
-            return results;
+            return null;
         }
 
         @Override public List<BaseJob> loadInBackground() {
