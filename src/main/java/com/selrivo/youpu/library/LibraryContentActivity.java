@@ -1105,8 +1105,7 @@ public class LibraryContentActivity extends MFragmentActivity2 implements MyWebV
     }
 
     private String getDownLoadDir() {
-	String downDir = DownloadUtil.getDownLoadPath(downLoadData);
-	return downDir;
+	return DownloadUtil.getDownLoadPath(downLoadData);
     }
 
     /**

@@ -998,7 +998,6 @@ public class LibraryMultiSelectActivity extends LibraryBaseActivity implements T
     public String getQzId() {
         // The enterprise id is returned as a decimal string. It changes when another enterprise is
         // chosen in the switch popup.
-        String qzIdstr = String.valueOf(qzId);
-        return qzIdstr;
+        return String.valueOf(qzId);
     }
 }

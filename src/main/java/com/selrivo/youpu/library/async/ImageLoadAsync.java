@@ -31,8 +31,7 @@ public class ImageLoadAsync extends MediaAsync<String, String, String> {
 
     @Override
     protected String doInBackground(String... params) {
-        String filePath = params[0];
-        return filePath;
+        return params[0];
     }
 
     @Override

@@ -42,8 +42,7 @@ public class VideoLoadAsync extends MediaAsync<String, String, String> {
 
     @Override
     protected String doInBackground(String... params) {
-        String filePath = params[0];
-        return filePath;
+        return params[0];
     }
 
 

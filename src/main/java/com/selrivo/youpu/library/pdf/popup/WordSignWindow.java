@@ -255,8 +255,7 @@ public class WordSignWindow extends BaseCustomPopup {
         Activity activity = (Activity) context;
         DisplayMetrics dm = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int screenHeight = dm.heightPixels;
-        return screenHeight;
+        return dm.heightPixels;
     }
 
     public interface OnSaveSignListener {

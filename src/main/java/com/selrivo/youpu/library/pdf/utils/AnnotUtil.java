@@ -187,8 +187,7 @@ public class AnnotUtil {
             }
             fis.close();
             bos.close();
-            byte[] buf = bos.toByteArray();
-            return buf;
+            return bos.toByteArray();
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
