@@ -237,8 +237,7 @@ public class BootRequestRegistrar {
 		IGetRequestData mobileSkinData = new IGetRequestData() {
 			@Override
 			public JSONObject getData() {
-				JSONObject object = new JSONObject();
-				return object;
+				return new JSONObject();
 			}
 			@Override
 			public String getKey() {

@@ -1272,8 +1272,7 @@ public class IMManager {
         BootRequestManager.IGetRequestData upesnliveRequestData = new BootRequestManager.IGetRequestData() {
             @Override
             public JSONObject getData() {
-                JSONObject jsonObject = new JSONObject();
-                return jsonObject;
+                return new JSONObject();
             }
 
             @Override

@@ -128,8 +128,7 @@ public class LoginRequests {
 
         NewRequestModel requestModel = new NewRequestModel(taskMessage, ESNConstants.InvokeRequestCategory.ACTION_UNIFIED_LOGIN,
                 ESNConstants.RequestInterface.ACTION_LOGIN, loginParams);
-        MAsyncTask task = MAsyncTask.doPost(requestModel, listener);
-        return task;
+        return MAsyncTask.doPost(requestModel, listener);
     }
 
     /**

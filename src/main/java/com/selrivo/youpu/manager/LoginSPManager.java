@@ -133,8 +133,7 @@ public class LoginSPManager {
     public boolean isPasswordLogin() {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(ESNBaseApplication.getContext());
         int loginWay = preferences.getInt("key_login_way", LoginType.PASSWORD.ordinal());
-        boolean isPasswordLogin = loginWay == LoginType.PASSWORD.ordinal();
-        return isPasswordLogin;
+        return loginWay == LoginType.PASSWORD.ordinal();
     }
 
     /**

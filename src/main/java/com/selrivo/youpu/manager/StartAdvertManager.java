@@ -109,8 +109,7 @@ public class StartAdvertManager {
         return new HttpParam(UrlConsts.GET_START_ADVERT, null, null);
     }
      public static String buildAdvertParamJson(){
-        String cachedNotModifiedValue = MiscUtil.getCachedNotModifiedValue(buildAdvertParam());
-        return cachedNotModifiedValue;
+        return MiscUtil.getCachedNotModifiedValue(buildAdvertParam());
      }
 
     public void loadCachedAdvert() {
