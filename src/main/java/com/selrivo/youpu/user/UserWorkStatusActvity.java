@@ -246,8 +246,7 @@ public class UserWorkStatusActvity extends MFragmentActivity2 implements View.On
         @Override
         public StatusViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = inflater.inflate(R.layout.item_user_work_status, parent, false);
-            StatusViewHolder statusViewHolder = new StatusViewHolder(view);
-            return statusViewHolder;
+            return new StatusViewHolder(view);
         }
 
         @Override
