@@ -150,8 +150,7 @@ public class SignWorkShift implements Serializable {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm", Locale.CHINA);
         try {
             Date parse = simpleDateFormat.parse(startWorkAttendance);
-            long time = parse.getTime();
-            return time;
+            return parse.getTime();
         } catch (ParseException e) {
             e.printStackTrace();
             return 0;
@@ -172,8 +171,7 @@ public class SignWorkShift implements Serializable {
         wifiCalendar.set(Calendar.MINUTE, startWorkAttendanceMinute);
         wifiCalendar.set(Calendar.SECOND, 0);
         wifiCalendar.set(Calendar.MILLISECOND, 0);
-        long startdate = wifiCalendar.getTimeInMillis();
-        return startdate;
+        return wifiCalendar.getTimeInMillis();
     }
 
     /**
@@ -185,8 +183,7 @@ public class SignWorkShift implements Serializable {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm", Locale.CHINA);
         try {
             Date parse = simpleDateFormat.parse(endWorkAttendance);
-            long time = parse.getTime();
-            return time;
+            return parse.getTime();
         } catch (ParseException e) {
             e.printStackTrace();
             return 0;
@@ -207,8 +204,7 @@ public class SignWorkShift implements Serializable {
         workShiftCalendarEnd.set(Calendar.MINUTE, m);
         workShiftCalendarEnd.set(Calendar.SECOND, 0);
         workShiftCalendarEnd.set(Calendar.MILLISECOND, 0);
-        long enddate = workShiftCalendarEnd.getTimeInMillis();
-        return enddate;
+        return workShiftCalendarEnd.getTimeInMillis();
     }
 
     /**
