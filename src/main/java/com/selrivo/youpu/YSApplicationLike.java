@@ -188,7 +188,7 @@ public class YSApplicationLike extends DefaultApplicationLike {
     }
 
     private void disableAPIDialog() {
-        if (Build.VERSION.SDK_INT < 28) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) return;
         try {
             Class clazz = Class.forName("android.app.ActivityThread");
             Method currentActivityThread = clazz.getDeclaredMethod("currentActivityThread");
