@@ -40,10 +40,10 @@ public class BluetoothService {
     }
 
     private BluetoothAdapter getBluetoothAdapter(Context context) {
-        if (Build.VERSION.SDK_INT <= 17) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return BluetoothAdapter.getDefaultAdapter();
         }
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             BluetoothManager bluetoothManager = (BluetoothManager) context.getSystemService(context.BLUETOOTH_SERVICE);
             return bluetoothManager.getAdapter();
         }
