@@ -1167,7 +1167,7 @@ public class FeedDetailActivity extends MFragmentActivity2 implements AdapterVie
                     String textString = ((ExpandableTextView) itemView.findViewById(R.id.content)).getText().toString();
                     // ClipData exists from API 11. Below that nothing is copied and no toast
                     // shows.
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         ClipboardManager cmb = (ClipboardManager) FeedDetailActivity.this.getSystemService(Context.CLIPBOARD_SERVICE);
                         cmb.setPrimaryClip(ClipData.newPlainText("simple text", textString));
                         new CustomToast(FeedDetailActivity.this).show(getString(R.string.feed_copy_success), Toast.LENGTH_SHORT);
@@ -2236,7 +2236,7 @@ public class FeedDetailActivity extends MFragmentActivity2 implements AdapterVie
                 } else {
                     textString = ((TextView) contentView).getText().toString();
                 }
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                     cmb.setPrimaryClip(ClipData.newPlainText("simple text", textString));
                     new CustomToast(FeedDetailActivity.this).show(getString(R.string.feed_copy_success), Toast.LENGTH_SHORT);
