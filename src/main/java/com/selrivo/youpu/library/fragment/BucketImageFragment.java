@@ -46,7 +46,7 @@ public class BucketImageFragment extends Fragment{
 	 * From API 29 the count column repeats BUCKET_ID, and init tallies the counts row by row
 	 * instead of the provider counting them.
 	 */
-	private final boolean USE_TEMP_COUNT = Build.VERSION.SDK_INT >= 29;
+	private final boolean USE_TEMP_COUNT = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
 	private final String[] PROJECTION_BUCKET = {
 			MediaStore.Images.ImageColumns.BUCKET_ID,
 			MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME,
