@@ -235,7 +235,7 @@ public class ProjectDevicesActivity extends HappyDevicesDialog {
             newConfig.setToDefaults();//设置默认
             Locale currentLocale = this.initViews();
             // setLocale needs API 17, so older versions assign the public locale field.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 newConfig.setLocale(currentLocale);
             } else {
                 newConfig.locale = currentLocale;
