@@ -335,14 +335,14 @@ public class RegActivity extends MFragmentActivity implements TextWatcher,
         // Light status bar icons need API 23. On 23+ the bar is transparent and v_top_bar is sized
         // to the status bar height. On 19–22 the bar takes the content background color with alpha
         // 60.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             StatusBarUtil.setColorNoTranslucent(this, getResources().getColor(android.R.color.transparent));
             StatusBarUtil.setLightMode(this, true);
             View view = findViewById(R.id.v_top_bar);
             ViewGroup.LayoutParams params = view.getLayoutParams();
             params.height = StatusBarUtil.getStatusBarHeight(this);
             view.setLayoutParams(params);
-        } else if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             StatusBarUtil.setColor(this, getResources().getColor(R.color.main_content_bg), 60);
         }
     }
