@@ -686,7 +686,7 @@ public class RnActivity extends MFragmentActivity implements DefaultHardwareBack
         // On API 23+ without overlay permission, the overlay settings screen opens instead and the
         // React screen is not launched; the caller has to call start again after the grant. A
         // failure to open settings is silently ignored.
-        if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(context)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(context)) {
             try {
                 context.startActivity(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION",
                         Uri.parse("package:" + context.getPackageName())));
