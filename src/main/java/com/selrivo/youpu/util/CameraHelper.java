@@ -30,7 +30,7 @@ public class CameraHelper {
 	 * @param reqCode  RequestCode
 	 */
 	public static void openCamera(Activity activity, File file, int from, int reqCode) {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
 					&& ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 				startCameraCapture(activity, file, from, reqCode);
@@ -53,7 +53,7 @@ public class CameraHelper {
 	 * @param reqCode  RequestCode
 	 */
 	public static void openCamera(Fragment fragment, File file, int from, int reqCode) {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (ContextCompat.checkSelfPermission(fragment.getActivity(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
 					&& ContextCompat.checkSelfPermission(fragment.getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 				startCameraCapture(fragment, file, from, reqCode);

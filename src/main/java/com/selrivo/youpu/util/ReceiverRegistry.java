@@ -307,7 +307,7 @@ public class ReceiverRegistry {
         if (context instanceof Activity) {
             // Activity.isDestroyed exists only from API 17, so older devices check isFinishing
             // alone.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 Activity activity = (Activity) context;
                 if (activity.isFinishing() || activity.isDestroyed()) {
                     return false;
