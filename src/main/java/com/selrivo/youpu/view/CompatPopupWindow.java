@@ -20,7 +20,7 @@ public class CompatPopupWindow extends PopupWindow {
 
     @Override
     public void showAsDropDown(View anchor) {
-        if (Build.VERSION.SDK_INT == 24) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
             int[] location = new int[2];
             anchor.getLocationInWindow(location);
             showAtLocation(anchor, Gravity.NO_GRAVITY, 0, location[1] + anchor.getHeight());

@@ -455,7 +455,7 @@ public class FeedContentView extends RelativeLayout implements AdapterView.OnIte
                 operationDialog.dismissDialog();
                 // The clipboard is written only on SDK 11 and above. The headline text is copied
                 // in preference to the visible content.
-                if (android.os.Build.VERSION.SDK_INT >= 11) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                     ClipboardManager cm = (ClipboardManager) getContext()
                             .getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData clip = ClipData.newPlainText("simple text", TextUtils

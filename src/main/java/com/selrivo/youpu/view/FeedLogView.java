@@ -370,7 +370,7 @@ public class FeedLogView<T extends BaseFeed> extends RelativeLayout implements A
                     operationDialog.dismissDialog();
                     // ClipboardManager and ClipData from android.content need API 11. Below that
                     // the dialog still closes but nothing is copied.
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         ClipboardManager clipboard = (ClipboardManager) getContext()
                                 .getSystemService(Context.CLIPBOARD_SERVICE);
                         ClipData clip = android.content.ClipData.newPlainText("simple text",

@@ -155,7 +155,7 @@ public class SearchView extends LinearLayout implements TextWatcher, View.OnFocu
             leftImage.setImageDrawable(leftDrawable);
         }
         // setBackground exists from API 16; older releases use setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             cancelButton.setBackground(cancelDrawable);
         } else {
             cancelButton.setBackgroundDrawable(cancelDrawable);
