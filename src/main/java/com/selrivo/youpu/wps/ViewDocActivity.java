@@ -151,7 +151,7 @@ public class ViewDocActivity extends MFragmentActivity2 {
 
     // Reflectively calls noteStateNotSaved() on the activity's mFragments after the state has been saved
     private void noteFragmentStateNotSaved() {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             try {
                 // The field and method are looked up once and cached. If a lookup fails, nothing
                 // usable is cached and the lookup is retried on the next save.
