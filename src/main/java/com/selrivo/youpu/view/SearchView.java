@@ -378,7 +378,7 @@ public class SearchView extends LinearLayout implements TextWatcher, View.OnFocu
 
         void afterTextChanged(String cs);
 
-        void beforeTextChanged(CharSequence s, int start, int after, int count);
+        void beforeTextChanged(CharSequence s, int start, int count, int after);
 
         void btnCancelSearchClicked();
 
@@ -420,7 +420,7 @@ public class SearchView extends LinearLayout implements TextWatcher, View.OnFocu
         }
 
         @Override
-        public void beforeTextChanged(CharSequence s, int start, int after, int count) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
         }
 
