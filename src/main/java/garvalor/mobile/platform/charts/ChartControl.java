@@ -441,7 +441,7 @@ public final class ChartControl extends ChartElement {
 		ChartPlot plot = getPlot();
 		if (plot != null)
 			arrlist.addAll(plot.hitTest(x, y));
-		return (HitTestItem[]) arrlist.toArray(new HitTestItem[arrlist.size()]);
+		return arrlist.toArray(new HitTestItem[arrlist.size()]);
 	}
 
 }

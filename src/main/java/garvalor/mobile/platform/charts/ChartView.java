@@ -43,9 +43,9 @@ public class ChartView extends RelativeLayout implements UMControl, IHostView {
 				// this event's action is checked.
 				float offset = 0f;
 				if (plot.isRotated()) {
-					offset = (float) (event.getY() - start);
+					offset = event.getY() - start;
 				} else {
-					offset = (float) (event.getX() - start);
+					offset = event.getX() - start;
 				}
 				int action = event.getAction();
 				if (action == MotionEvent.ACTION_DOWN) {

@@ -213,8 +213,8 @@ public class AnimationPieView extends View implements
 				}
 				// compute start angle and end angle
 				float mCurrentSectorStartDegree = mDegree;
-				float mCurrentSectorEndDegree = (float) (mDegree + mDegrees
-						.get(i).floatValue());
+				float mCurrentSectorEndDegree = mDegree + mDegrees
+						.get(i).floatValue();
 				if (mCurrentSectorEndDegree >= 360) {
 					mCurrentSectorEndDegree = mCurrentSectorEndDegree - 360;
 				}
@@ -420,7 +420,7 @@ public class AnimationPieView extends View implements
 	 */
 	private void setRadius(float radius) {
 		this.mPieViewRadius = radius;
-		mIndicatorBitmapScaling = (float) ((mPieViewRadius / 150) / 2);
+		mIndicatorBitmapScaling = (mPieViewRadius / 150) / 2;
 		mPieViewRect = new RectF();
 		mIndicatorRect = new RectF();
 	}
@@ -681,8 +681,8 @@ public class AnimationPieView extends View implements
 				.floatValue() / 2);
 		// At least one point is required: mDegrees.get(0) is read on every draw.
 		for (int i = 0; i < mPercents.size(); i++) {
-			canvas.drawArc(mBigOval, (float) (startAngle),
-					(float) (mDegrees.get(i).floatValue()), true,
+			canvas.drawArc(mBigOval, startAngle,
+					mDegrees.get(i).floatValue(), true,
 					mArcPaints[i]);
 			startAngle = startAngle + mDegrees.get(i).floatValue();
 		}
@@ -706,7 +706,7 @@ public class AnimationPieView extends View implements
 				String currentValue = mSeries.getLabel()
 						.getSeriesPointLable(mSeries.getActualPoints().get(i));
 
-				float cellSize = (float) (start + mLastDegree);
+				float cellSize = start + mLastDegree;
 				Rect tempBounds = new Rect();
 				textPercentsPaint.getTextBounds(currentValue, 0, currentValue.length(),
 						tempBounds);
@@ -1175,7 +1175,7 @@ public class AnimationPieView extends View implements
 				timer = new Timer();
 			}
 			MyTimerTask timerTask = new MyTimerTask(
-					(RotateAnimation) mMoveAnimation);
+					mMoveAnimation);
 			timer.schedule(timerTask, 0, BEEP_INTERVAL);
 		}
 	}
@@ -1204,7 +1204,7 @@ public class AnimationPieView extends View implements
 					if (mLastDegree
 							- (firstCenter - mCenterDegrees.get(i)
 									.floatValue()) > 180) {
-						mDegreeToSwing = (float) (firstCenter - mCenterDegrees
+						mDegreeToSwing = (firstCenter - mCenterDegrees
 								.get(i).floatValue())
 								- (mLastDegree - 360);
 						m1stRotate = new RotateAnimation(mLastDegree - 360,
@@ -1212,7 +1212,7 @@ public class AnimationPieView extends View implements
 										.floatValue() + 3 * mDegreeToSwing / 4,
 								mCenterPoint.x, mCenterPoint.y);
 					} else {
-						mDegreeToSwing = (float) (firstCenter - mCenterDegrees
+						mDegreeToSwing = (firstCenter - mCenterDegrees
 								.get(i).floatValue())
 								- mLastDegree;
 						m1stRotate = new RotateAnimation(mLastDegree, firstCenter

@@ -306,13 +306,13 @@ public class FunnelSeriesView extends SimpleSeriesView {
 	public DrawCommand createSereisPointDrawCommand(
 			SeriesPointLayout pointLayout, DrawOptions drawOptions) {
 		FunnelSeriesPointLayout funnelLayout = (FunnelSeriesPointLayout) pointLayout;
-		DrawColor fillColor = getAcutalDrawColor((DrawOptions) drawOptions,
+		DrawColor fillColor = getAcutalDrawColor(drawOptions,
 				funnelLayout.seriesPoint());
 		DrawColor fillColor2 = drawOptions.getColor2();
 		fillColor2 = CommonUtils.correctColorForState(fillColor2,
 				isHitObject(funnelLayout.seriesPoint()));
 
-		return createFunnelDrawCommand((DrawOptions) drawOptions,
+		return createFunnelDrawCommand(drawOptions,
 				funnelLayout.path, fillColor, fillColor2);
 	}
 

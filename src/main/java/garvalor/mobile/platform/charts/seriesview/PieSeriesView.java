@@ -273,12 +273,12 @@ public class PieSeriesView extends SimpleSeriesView {
 	public DrawCommand createSereisPointDrawCommand(
 			SeriesPointLayout pointLayout, DrawOptions drawOptions) {
 		PieSeriesPointLayout pieLayout = (PieSeriesPointLayout) pointLayout;
-		DrawColor fillColor = getAcutalDrawColor((DrawOptions) drawOptions,
+		DrawColor fillColor = getAcutalDrawColor(drawOptions,
 				pointLayout.seriesPoint());
 		DrawColor fillColor2 = drawOptions.getColor2();
 		fillColor2 = CommonUtils.correctColorForState(fillColor2,
 				isHitObject(pointLayout.seriesPoint()));
-		return createPieDrawCommand((DrawOptions) drawOptions, pieLayout.path,
+		return createPieDrawCommand(drawOptions, pieLayout.path,
 				fillColor, fillColor2);
 	}
 

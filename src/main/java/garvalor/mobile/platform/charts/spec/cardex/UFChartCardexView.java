@@ -792,7 +792,7 @@ public class UFChartCardexView extends AdapterView<UFChartCardexAdapter>
 					// The front card tips from -60 toward -120 degrees as a forward flip goes on.
 					// At 50 of 100 px the angle is -90.
 					m3DPosition.setParameters(0, calculateY(coordinateInView), calculateZ(coordinateInView),
-							DEFAULT_ROTATE_DEGREE - (float) mYDistance / mPixelsPerFlip
+							DEFAULT_ROTATE_DEGREE - mYDistance / mPixelsPerFlip
 									* (-DEFAULT_ROTATE_DEGREE));
 				}
 
@@ -810,14 +810,14 @@ public class UFChartCardexView extends AdapterView<UFChartCardexAdapter>
 					// Past half a backward pull, the angle goes from -90 back to -60. At -75 of
 					// 100 px it is -60 - 0.25 * 60 = -75.
 					m3DPosition.setParameters(0, calculateY(coordinateInView), calculateZ(coordinateInView),
-							DEFAULT_ROTATE_DEGREE - ((float) (mPixelsPerFlip + mYDistance) / mPixelsPerFlip)
+							DEFAULT_ROTATE_DEGREE - ((mPixelsPerFlip + mYDistance) / mPixelsPerFlip)
 									* (-DEFAULT_ROTATE_DEGREE));
 				}
 				else
 				// mYDistance >= 0
 				{
 					m3DPosition.setParameters(0, calculateY(coordinateInView), calculateZ(coordinateInView),
-							DEFAULT_ROTATE_DEGREE - (float) mYDistance / mPixelsPerFlip
+							DEFAULT_ROTATE_DEGREE - mYDistance / mPixelsPerFlip
 									* (-DEFAULT_ROTATE_DEGREE));
 				}
 
