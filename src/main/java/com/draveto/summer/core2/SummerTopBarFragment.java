@@ -168,7 +168,7 @@ public class SummerTopBarFragment extends SuperSummerFragment {
       // underneath the status bar.
       if (fullScreen.equals("true")) {
          statusHeight = DensityUtil.getStatusHeight(activity);
-         setWindowStatusBarColor((Activity) activity, ResourceUtil.getColor(backgroundColor));
+         setWindowStatusBarColor(activity, ResourceUtil.getColor(backgroundColor));
       }
       //topbar标题
       String text = TextUtils.isEmpty(newNav.getText()) ? mNavigation.getText() : newNav.getText();

@@ -209,7 +209,7 @@ public class SummerWindowManager {
 
 	public static void showWindow(final Activity context, final SuperSummerFragment hideFragment,
 			final CallbackContext callbackContext) {
-		Activity activity = (Activity) context;
+		Activity activity = context;
 		activity.runOnUiThread(new ShowWindowRunner(context, hideFragment));
 	}
 

@@ -75,8 +75,8 @@ public class YYTabbarButton extends TextView implements View.OnTouchListener {
 		iconPressImg = YYBitmapUtil.getBitmap(getContext(), configure.optString("selected-icon"));
 		
 		// A missing or 0 size falls back to 25dp. Configured sizes are used as pixels as given.
-		iconWidth=(configure.optInt("iconwidth")==0)?(int)DensityUtil.dip2px(getContext(),25):(int)configure.optInt("iconwidth");
-		iconHeight=(configure.optInt("iconheight")==0)?(int)DensityUtil.dip2px(getContext(),25):(int)configure.optInt("iconheight");
+		iconWidth=(configure.optInt("iconwidth")==0)?(int)DensityUtil.dip2px(getContext(),25):configure.optInt("iconwidth");
+		iconHeight=(configure.optInt("iconheight")==0)?(int)DensityUtil.dip2px(getContext(),25):configure.optInt("iconheight");
 		
 		// A colour resolving to 0 falls back to black, or gray when selected.
 		textColor= (ResourceUtil.getColor(configure.optString("textcolor"))==0)?Color.BLACK:ResourceUtil.getColor(configure.optString("textcolor"));
