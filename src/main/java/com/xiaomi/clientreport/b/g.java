@@ -119,7 +119,7 @@ public class g {
             try {
                 br = new BufferedWriter(new FileWriter(file));
                 for (String key : hashMap.keySet()) {
-                    br.write(key + "%%%" + ((String) hashMap.get(key)));
+                    br.write(key + "%%%" + hashMap.get(key));
                     br.newLine();
                 }
             } catch (Exception e) {
@@ -181,7 +181,7 @@ public class g {
         // Example: a stored "3#120" plus count 2 and latency 50 gives "5#170". A stored value with
         // count 0, a negative latency or unparsable text is discarded, so the result is just
         // "2#50".
-        String old = (String) hashMap.get(countReportKey);
+        String old = hashMap.get(countReportKey);
         if (TextUtils.isEmpty(old)) {
             append = new StringBuilder();
         } else {
