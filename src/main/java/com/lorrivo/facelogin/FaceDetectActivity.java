@@ -113,7 +113,7 @@ public abstract class FaceDetectActivity extends Activity {
         super.onCreate(savedInstanceState);
         context = this;
         setContentView(R.layout.activity_login_detected);
-        tokenPrefs = getSharedPreferences(ApiConfig.PREFS_NAME, 0);
+        tokenPrefs = getSharedPreferences(ApiConfig.PREFS_NAME, MODE_PRIVATE);
         actionType = getIntent().getStringExtra("type");
         userId = getIntent().getStringExtra("userId");
         tenantId = getIntent().getStringExtra("tenantId");

@@ -74,8 +74,7 @@ public class FaceLoginHelper {
                 connectTime = 0;
             }
         }
-        // Mode 0 is Context.MODE_PRIVATE.
-        final SharedPreferences sp = context.getSharedPreferences(ApiConfig.PREFS_NAME, 0);
+        final SharedPreferences sp = context.getSharedPreferences(ApiConfig.PREFS_NAME, Context.MODE_PRIVATE);
 
         // The token is cached per user, tenant and system. An empty value means a new token must
         // be fetched first.
