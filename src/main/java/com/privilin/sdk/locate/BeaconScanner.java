@@ -78,9 +78,9 @@ public class BeaconScanner
 		System.out.println("Start Scan Service!");
 		listener = scanBinder;
 		Intent intent = new Intent(context, BleScanService.class);
-		// Flag 1 is Context.BIND_AUTO_CREATE, so binding creates BleScanService, whose onCreate
-		// starts the scan timer. The context is dereferenced here, so setContext must come first.
-		bound = context.bindService(intent, connection, 1);
+		// Binding creates BleScanService, whose onCreate starts the scan timer. The context is
+		// dereferenced here, so setContext must come first.
+		bound = context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
 	}
 
 	public void setRegion(BeaconRegion region) {
