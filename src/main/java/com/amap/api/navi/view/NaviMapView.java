@@ -2,6 +2,8 @@ package com.amap.api.navi.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
@@ -330,19 +332,17 @@ public class NaviMapView extends FrameLayout
   public boolean isLandscape() {
     try {
       if (this.activity != null) {
-        // 0 is ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE. The requested orientation is checked
-        // before the current configuration.
-        if (this.activity.getRequestedOrientation() == 0) {
+        // The requested orientation is checked before the current configuration.
+        if (this.activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
           return true;
         }
-        // 2 is Configuration.ORIENTATION_LANDSCAPE. Without an activity, the plain context's
-        // configuration decides.
-        if (this.activity.getResources().getConfiguration().orientation == 2) {
+        // Without an activity, the plain context's configuration decides.
+        if (this.activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
           return true;
         }
       }
       if (this.context != null
-          && this.context.getResources().getConfiguration().orientation == 2) {
+          && this.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
         return true;
       } else {
         return false;
