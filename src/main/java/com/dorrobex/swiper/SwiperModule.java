@@ -154,7 +154,6 @@ public class SwiperModule extends ViewComponent {
 	}
 
 	public SwiperView buildView(AttributeReader attrs) {
-		SwiperView view = new SwiperView(getScope());
-		return view;
+		return new SwiperView(getScope());
 	}
 }

@@ -70,8 +70,7 @@ public class ComponentHelper {
                             // "$bind" becomes an empty path, which applyBinding treats as the
                             // whole data object.
                             boolean needToLower = valueStartIndex > PREFIX_LENGTH;
-                            boolean lowerIndexFlag = needToLower;
-                            bindData.addBinding(key, valueStr.substring(lowerIndexFlag ? PREFIX_LENGTH + 1 : valueStartIndex));
+                            bindData.addBinding(key, valueStr.substring(needToLower ? PREFIX_LENGTH + 1 : valueStartIndex));
                         }
                     }
                 }
