@@ -56,8 +56,7 @@ public class SummerActionBarFragment extends SuperSummerFragment{
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-        View view = initView(getActivity(), mRootView);
-        return view;
+        return initView(getActivity(), mRootView);
     }
 
     private View initView(Activity activity, FrameLayout content) {

@@ -72,8 +72,7 @@ public class SummerLinkBarFragment extends SuperSummerFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View view = initView(getActivity(), mRootView);
-        return view;
+        return initView(getActivity(), mRootView);
     }
 
     private View initView(Activity activity, FrameLayout content) {

@@ -270,8 +270,7 @@ public class XService extends CordovaPlugin {
 		JsonToHashMap(params, prarmsMap);
 		String huiDiao = ArrayToHashMap(fileArray, prarmsMap);
 		if (!"true".equals(huiDiao)) {
-			String clazz = error;
-			String callback = clazz.replace("()", "(" + toScriptLiteral(JSONObject.quote(huiDiao)) + ")");
+			String callback = error.replace("()", "(" + toScriptLiteral(JSONObject.quote(huiDiao)) + ")");
 			Log.d("yyy", "execute callback  : "+callback);
 			this.webView.loadUrl("javascript:try{" + callback + "}catch(e){alert(e)}");
 			return;

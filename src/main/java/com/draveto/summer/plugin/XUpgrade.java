@@ -631,8 +631,7 @@ public class XUpgrade extends CordovaPlugin {
 	
 	private String getRandomName() {
         SimpleDateFormat sYear = new SimpleDateFormat("yyyyMMddHH");
-        String year = sYear.format(new Date(System.currentTimeMillis()));
-        return year;
+        return sYear.format(new Date(System.currentTimeMillis()));
     }
 	
 	public void showProgressDialog(String message) {
