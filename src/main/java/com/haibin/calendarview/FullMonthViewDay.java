@@ -196,13 +196,11 @@ public class FullMonthViewDay extends View {
 
     private float calcBaseline(RectF rect, Paint paint) {
         Paint.FontMetrics fontMetrics = paint.getFontMetrics();
-        float baseline = rect.centerY() + (getTextHeight(paint) / 2f - fontMetrics.descent);
-        return baseline;
+        return rect.centerY() + (getTextHeight(paint) / 2f - fontMetrics.descent);
     }
 
     public int getMaxLines() {
-        int maxLines = (viewHeight - scheduleTop - DensityUtils.dipTopx(getContext(), 7)) / (lineHeight + lineSpacing);
-        return maxLines;
+        return (viewHeight - scheduleTop - DensityUtils.dipTopx(getContext(), 7)) / (lineHeight + lineSpacing);
     }
 
     public int getLeftCount() {
