@@ -612,8 +612,7 @@ public class DatePickerDialog2 extends Dialog implements android.view.View.OnCli
 		@Override
 		public View getItem(int index, View cachedView,
 				ViewGroup parent) {
-			View view = super.getItem(index, cachedView, parent);
-			return view;
+			return super.getItem(index, cachedView, parent);
 		}
 
 		@Override
