@@ -424,8 +424,7 @@ public class FileDownloadTask implements Runnable, DownloadTask, AnnounceService
         } else {
             // Fallback to the last URL segment without its query. Example: ".../x/report.pdf?t=1"
             // gives "report.pdf".
-            String target = response.request().url() + "";
-            String fileName = target;
+            String fileName = response.request().url() + "";
 
             if (fileName.contains("/")) {
                 fileName = fileName.substring(fileName.lastIndexOf("/") + 1);
