@@ -27,7 +27,7 @@ public class PlainViewModule extends CompositeHandler {
     }
 
     @Override
-    public void listen(String target, View view, String eventName, boolean status) {
-        super.listen(target, view, eventName, status);
+    public void listen(String id, View view, String eventName, boolean status) {
+        super.listen(id, view, eventName, status);
     }
 }
