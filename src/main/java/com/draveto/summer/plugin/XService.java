@@ -239,8 +239,8 @@ public class XService extends CordovaPlugin {
 				cordova.getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						String clazz = param.optString("callback");
-						String callback = clazz.replace("()", "(" + toScriptLiteral(result.toString().replace("'", "")) + ")");
+						String callbackTemplate = param.optString("callback");
+						String callback = callbackTemplate.replace("()", "(" + toScriptLiteral(result.toString().replace("'", "")) + ")");
 						Log.d("yyy", "execute callback  : "+callback);
 						XService.this.webView
 								.loadUrl("javascript:try{" + callback + "}catch(e){alert(e)}");
@@ -284,8 +284,8 @@ public class XService extends CordovaPlugin {
 				cordova.getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						String clazz = json.optString("callback");
-						String callback = clazz.replace("()", "(" + toScriptLiteral(jsonObject.toString()) + ")");
+						String callbackTemplate = json.optString("callback");
+						String callback = callbackTemplate.replace("()", "(" + toScriptLiteral(jsonObject.toString()) + ")");
 						Log.d("yyy", "execute callback  : "+callback);
 
 						XService.this.webView
@@ -299,14 +299,14 @@ public class XService extends CordovaPlugin {
 				cordova.getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						String clazz = json.optString("error");
+						String callbackTemplate = json.optString("error");
 						JSONObject jsonObject = new JSONObject();
 						try {
 							jsonObject.put("error", message);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						String callback = clazz.replace("()", "(" + toScriptLiteral(jsonObject.toString()) + ")");
+						String callback = callbackTemplate.replace("()", "(" + toScriptLiteral(jsonObject.toString()) + ")");
 						Log.d("yyy", "execute callback  : "+callback);
 						XService.this.webView
 								.loadUrl("javascript:try{" + callback + "}catch(e){alert(e)}");
