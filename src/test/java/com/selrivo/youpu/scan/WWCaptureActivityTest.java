@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.webkit.WebView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -73,7 +72,7 @@ public class WWCaptureActivityTest {
         Camera.Size size = camera.getParameters().getPreviewSize();
         // the user aims the code into the floating frame
         byte[] frame = frame("ASSET-42", size.width, size.height, scanner.getCameraManager().getScanRectInPreview());
-        ShadowWebView web = shadowOf((WebView) inner.getWebView());
+        ShadowWebView web = shadowOf(inner.getWebView());
         SignedIn.waitFor(() -> {
             shadowOf(camera).invokePreviewCallback(frame); // the preview's next frame
             return String.valueOf(web.getLastEvaluatedJavascript()).contains("onCode");
