@@ -1,5 +1,6 @@
 package com.selrivo.youpu.feed;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.format.DateUtils;
@@ -288,7 +289,7 @@ public class FeedActivity extends MFragmentActivity2 implements TabCallBack {
             // max_id=5012 and the result is appended.
             int maxId = Integer.MAX_VALUE;
             if (feedAdapter.getJobs() != null && feedAdapter.getJobs().size() > 0) {
-                BaseJob baseJob = (BaseJob) feedAdapter.getJobs().get(feedAdapter.getJobs().size() - 1);
+                BaseJob baseJob = feedAdapter.getJobs().get(feedAdapter.getJobs().size() - 1);
                 // Only a FeedData at the end supplies a max id. Otherwise maxId stays MAX_VALUE,
                 // and this "load more" replaces the whole list from the top.
                 if (baseJob instanceof FeedData) {
@@ -432,8 +433,8 @@ public class FeedActivity extends MFragmentActivity2 implements TabCallBack {
         @Override
         public void onActivityResult(int requestCode, int resultCode, Intent data) {
             super.onActivityResult(requestCode, resultCode, data);
-            // A result code of 0 (RESULT_CANCELED) leaves the list unchanged.
-            if (resultCode == 0) {
+            // RESULT_CANCELED leaves the list unchanged.
+            if (resultCode == Activity.RESULT_CANCELED) {
                 return;
             }
 

@@ -214,8 +214,8 @@ public class UserWorkStatusActvity extends MFragmentActivity2 implements View.On
             }else{
                 intent.putExtra("data", content);
             }
-            // -1 is Activity.RESULT_OK; the caller receives the status in the "data" extra.
-            setResult(-1, intent);
+            // The caller receives the status in the "data" extra.
+            setResult(RESULT_OK, intent);
             finish();
         }
     }
@@ -246,8 +246,7 @@ public class UserWorkStatusActvity extends MFragmentActivity2 implements View.On
         @Override
         public StatusViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = inflater.inflate(R.layout.item_user_work_status, parent, false);
-            StatusViewHolder statusViewHolder = new StatusViewHolder(view);
-            return statusViewHolder;
+            return new StatusViewHolder(view);
         }
 
         @Override

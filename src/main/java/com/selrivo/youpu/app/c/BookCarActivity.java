@@ -72,7 +72,7 @@ public class BookCarActivity
         intent.setAction("intent.action.dept");
         intent.putExtra("nav_title", "选择部门");
         intent.putExtra("nav_bg", Util.getMColor(BookCarActivity.this.getResources(), R.color.app_book_car_bg));
-        BookCarActivity.this.startActivityForResult(intent, 1);
+        BookCarActivity.this.startActivityForResult(intent, deptRequestCode);
         return;
       }
       if (i == R.id.vehicle_user_rt)
@@ -84,7 +84,7 @@ public class BookCarActivity
         Intent intent = new Intent(BookCarActivity.this, selectClass);
         intent.setAction("intent.action.all");
         intent.putExtra("nav_bg", Util.getMColor(BookCarActivity.this.getResources(), R.color.app_book_car_bg));
-        BookCarActivity.this.startActivityForResult(intent, 2);
+        BookCarActivity.this.startActivityForResult(intent, userRequestCode);
         return;
       }
       if (i == R.id.start_address_rt) {
@@ -93,19 +93,19 @@ public class BookCarActivity
       if (i == R.id.end_address_rt)
       {
         Intent intent = new Intent(BookCarActivity.this, AddressSelectActivity.class);
-        BookCarActivity.this.startActivityForResult(intent, 4);
+        BookCarActivity.this.startActivityForResult(intent, endAddressRequestCode);
         return;
       }
       if (i == R.id.time_rt)
       {
-        BookCarActivity.this.selectCarLayout.setVisibility(8);
-        BookCarActivity.this.timeSelectLayout.setVisibility(0);
+        BookCarActivity.this.selectCarLayout.setVisibility(View.GONE);
+        BookCarActivity.this.timeSelectLayout.setVisibility(View.VISIBLE);
         return;
       }
       if (i == R.id.cancel)
       {
-        BookCarActivity.this.selectCarLayout.setVisibility(0);
-        BookCarActivity.this.timeSelectLayout.setVisibility(8);
+        BookCarActivity.this.selectCarLayout.setVisibility(View.VISIBLE);
+        BookCarActivity.this.timeSelectLayout.setVisibility(View.GONE);
         return;
       }
       if (i == R.id.complete)
@@ -114,12 +114,12 @@ public class BookCarActivity
         int j = BookCarActivity.this.hourWheel.getCurrentItem();
         int k = BookCarActivity.this.minsWheel.getCurrentItem();
         Calendar calendar = Calendar.getInstance(Locale.getDefault());
-        calendar.add(6, i);
-        calendar.set(11, j);
-        calendar.set(12, k);
+        calendar.add(Calendar.DAY_OF_YEAR, i);
+        calendar.set(Calendar.HOUR_OF_DAY, j);
+        calendar.set(Calendar.MINUTE, k);
         BookCarActivity.this.timeView.setText(new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.getDefault()).format(calendar.getTime()));
-        BookCarActivity.this.selectCarLayout.setVisibility(0);
-        BookCarActivity.this.timeSelectLayout.setVisibility(8);
+        BookCarActivity.this.selectCarLayout.setVisibility(View.VISIBLE);
+        BookCarActivity.this.timeSelectLayout.setVisibility(View.GONE);
         return;
       }
       if (i == R.id.select_car)
@@ -156,7 +156,7 @@ public class BookCarActivity
           return;
         }
         Intent intent = new Intent(BookCarActivity.this, BookCarSelectActivity.class);
-        BookCarActivity.this.startActivityForResult(intent, 6);
+        BookCarActivity.this.startActivityForResult(intent, carRequestCode);
       }
     }
   };
@@ -201,22 +201,22 @@ public class BookCarActivity
     numericAdapter.setItemTextResource(R.id.text);
     this.minsWheel.setViewAdapter(numericAdapter);
     this.minsWheel.setCyclic(true);
-    this.hourWheel.setCurrentItem(calendar.get(11));
-    this.minsWheel.setCurrentItem(calendar.get(12));
+    this.hourWheel.setCurrentItem(calendar.get(Calendar.HOUR_OF_DAY));
+    this.minsWheel.setCurrentItem(calendar.get(Calendar.MINUTE));
   }
   
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
     super.onActivityResult(requestCode, resultCode, data);
-    if (resultCode == 0) {
+    if (resultCode == RESULT_CANCELED) {
       return;
     }
     switch (requestCode)
     {
     default: 
       break;
-    case 6: 
+    case carRequestCode: 
       BookCar car = (BookCar)data.getSerializableExtra("car");
       String dept = this.vehicleUnitsView.getText().toString();
       String user = this.vehicleUserView.getText().toString();
@@ -234,17 +234,17 @@ public class BookCarActivity
       intent.putExtra("car", car);
       startActivity(intent);
       break;
-    case 4: 
+    case endAddressRequestCode: 
       String destination = data.getStringExtra("destination");
       if (TextUtils.isEmpty(destination)) {
         return;
       }
       this.endAddressView.setText(destination);
       break;
-    case 2: 
+    case userRequestCode: 
       this.vehicleUserView.setText(data.getStringExtra("result_name"));
       break;
-    case 1: 
+    case deptRequestCode: 
       this.vehicleUnitsView.setText(data.getStringExtra("name"));
     }
   }
@@ -272,7 +272,7 @@ public class BookCarActivity
     public View getItem(int index, View convertView, ViewGroup parent)
     {
       Calendar calendar = (Calendar)this.baseCalendar.clone();
-      calendar.add(6, index);
+      calendar.add(Calendar.DAY_OF_YEAR, index);
       View item = super.getItem(index, convertView, parent);
       TextView weekdayView = (TextView)item.findViewById(R.id.time2_weekday);
       if (index == 0) {
