@@ -61,7 +61,7 @@ public class ActivityRelayBindingImpl extends ActivityRelayBinding  {
             infoJavaLangObjectNull = (info) != (null);
             if (infoJavaLangObjectNull) {
 
-                info.setDescription(callbackArg_0);
+                info.setDescription(((String) (callbackArg_0)));
             }
         }
     };
@@ -80,7 +80,7 @@ public class ActivityRelayBindingImpl extends ActivityRelayBinding  {
             infoJavaLangObjectNull = (info) != (null);
             if (infoJavaLangObjectNull) {
 
-                info.setExample(callbackArg_0);
+                info.setExample(((String) (callbackArg_0)));
             }
         }
     };
@@ -99,7 +99,7 @@ public class ActivityRelayBindingImpl extends ActivityRelayBinding  {
             infoJavaLangObjectNull = (info) != (null);
             if (infoJavaLangObjectNull) {
 
-                info.setTitle(callbackArg_0);
+                info.setTitle(((String) (callbackArg_0)));
             }
         }
     };

@@ -59,7 +59,7 @@ public class DialogGroupFilePermissionBindingImpl extends DialogGroupFilePermiss
             // data != null
             dataJavaLangObjectNull = (data) != (null);
             if (dataJavaLangObjectNull) {
-                data.setAllEdit(openEditSwitchChecked);
+                data.setAllEdit(((boolean) (openEditSwitchChecked)));
             }
         }
     };
