@@ -648,7 +648,7 @@ public class SuperSummerFragment extends SupportFragment {
         if (TextUtils.isEmpty(tag)) {
             return;
         }
-        if (TextUtils.isEmpty(tag) && ((SupportActivity)_ctx).fragmentsList.size() > 0 && !tag.contains("hideframe")) {
+        if (!TextUtils.isEmpty(tag) && ((SupportActivity)_ctx).fragmentsList.size() > 0 && !tag.contains("hideframe")) {
             //设置onWindowDestroyed之后的状态栏颜色
             if(this.fullScreen.equals("true")){
             	//得到上一个fragment
