@@ -422,7 +422,7 @@ public abstract class SuperSummerActivity extends SupportActivity {
                 SuperSummerFragment fragment = (SuperSummerFragment) Fragmentation.getFragmentByTag(this,SuperSummerFragment.class.getName()+winId);
                 //跳转页面不存在则全局属性中添加schemeParameters,存在则执行脚本
                 if(fragment == null){
-                    YYApplication.getInstance().setValue("schemeParameters",innerParameters.toString());
+                    YYApplication.getInstance().setValue("schemeParameters",parameterObj.optString("parameters"));
                     return;
                 }
                 if(!script.equals("")){
