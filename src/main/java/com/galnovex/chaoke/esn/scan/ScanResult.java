@@ -645,7 +645,9 @@ public enum ScanResult implements MAsyncTask.OnTaskListener {
             redirectUrl.append("&");
         }
 
-        redirectUrl.append("token=").append(UserInfoManager.getInstance().getAccessToken()).append("&sn=").append(EncryptUtil.getSn());
+        if (baseUrl != null && baseUrl.startsWith(ESNUrlConstants.SERVER + "/")) {
+            redirectUrl.append("token=").append(UserInfoManager.getInstance().getAccessToken()).append("&sn=").append(EncryptUtil.getSn());
+        }
         RedirectHelper.startWebBrowserWithImShare(activity, redirectUrl.toString(), false, true);
         activity.finish();
     }

@@ -6,6 +6,7 @@ import android.graphics.Color;
 
 import com.galnovex.chaoke.base.esn.dispatch.DispatchAction;
 import com.galnovex.chaoke.base.esn.http.CacheManager;
+import com.galnovex.chaoke.base.esn.util.ContextUtils;
 import com.galnovex.chaoke.esn.scan.activity.ScanQRCodeActivity;
 import com.galnovex.sns.im.ImSignedIn;
 import com.galnovex.sns.im.core.YYIMChatManager;
@@ -13,6 +14,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.huawei.hms.hmsscankit.RemoteView;
+import com.selrivo.youpu.SignedIn;
 import com.selrivo.youpu.YouPuApplication;
 import com.selrivo.youpu.standin.StandIns;
 
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -57,6 +60,22 @@ public class ScanResultTest {
         String page = opened.getStringExtra("url");
         assertTrue(page, page.startsWith(StandIns.baseUrl() + "/html/qrcode/upesn?"));
         assertTrue(page, page.contains("code=") && page.contains("t%2F77"));
+    }
+
+    @Test
+    public void anAnnouncePreviewOnAnotherHostGetsNoToken() throws Exception {
+        SignedIn.as("alice", "alice123");
+        ContextUtils.init(RuntimeEnvironment.getApplication()); // as YSApplicationLike's start-up
+        String page = opened("http://other.example/p?upesntype=announcepreview&url=http://other.example/a");
+        assertTrue(page, page.startsWith("http://other.example/a?") && !page.contains("token="));
+    }
+
+    /** The page that scanning the code opens. */
+    private static String opened(String code) throws Exception {
+        ScanQRCodeActivity scan = Robolectric.buildActivity(ScanQRCodeActivity.class).setup().get();
+        assertTrue(RemoteView.showToCamera(qr(code)));
+        SignedIn.waitFor(() -> shadowOf(scan).peekNextStartedActivity() != null);
+        return shadowOf(scan).getNextStartedActivity().getStringExtra("url");
     }
 
     private static Bitmap qr(String text) throws Exception {
