@@ -415,7 +415,7 @@ public enum ScanResult implements MAsyncTask.OnTaskListener {
             RedirectHelper.startScanLogin(activity, map.get("qt"), map.get("s"));
         } else if ("h5url".equals(upEsnType) && type > 0) {
             openH5Url(url, secret, activity);
-        } else if ("preViewFile".equals(upEsnType)) {
+        } else if ("preViewFile".equals(upEsnType) && url.startsWith(ESNUrlConstants.SERVER + "/")) {
             // 预览文件
             previewFile(url, activity);
         } else if ("urlWithUserCode".equals(upEsnType)) {

@@ -70,6 +70,12 @@ public class ScanResultTest {
         assertTrue(page, page.startsWith("http://other.example/a?") && !page.contains("token="));
     }
 
+    @Test
+    public void aFilePreviewOnAnotherHostOpensWithoutTheLibraryCode() throws Exception {
+        SignedIn.as("alice", "alice123");
+        assertEquals("http://other.example/f?upesntype=preViewFile&fid=5", opened("http://other.example/f?upesntype=preViewFile&fid=5"));
+    }
+
     /** The page that scanning the code opens. */
     private static String opened(String code) throws Exception {
         ScanQRCodeActivity scan = Robolectric.buildActivity(ScanQRCodeActivity.class).setup().get();
