@@ -418,7 +418,7 @@ public enum ScanResult implements MAsyncTask.OnTaskListener {
         } else if ("preViewFile".equals(upEsnType) && url.startsWith(ESNUrlConstants.SERVER + "/")) {
             // 预览文件
             previewFile(url, activity);
-        } else if ("urlWithUserCode".equals(upEsnType)) {
+        } else if ("urlWithUserCode".equals(upEsnType) && url.startsWith(ESNUrlConstants.SERVER + "/")) {
             // 打开带用户code的链接
             openUrlWithUserCode(url, activity);
         } else if ("joinImGroup".equals(upEsnType)

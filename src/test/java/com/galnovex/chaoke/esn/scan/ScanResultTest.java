@@ -76,6 +76,12 @@ public class ScanResultTest {
         assertEquals("http://other.example/f?upesntype=preViewFile&fid=5", opened("http://other.example/f?upesntype=preViewFile&fid=5"));
     }
 
+    @Test
+    public void aUserCodeLinkOnAnotherHostOpensWithoutTheUserCode() throws Exception {
+        SignedIn.as("alice", "alice123");
+        assertEquals("http://other.example/u?upesntype=urlWithUserCode&x=1", opened("http://other.example/u?upesntype=urlWithUserCode&x=1"));
+    }
+
     /** The page that scanning the code opens. */
     private static String opened(String code) throws Exception {
         ScanQRCodeActivity scan = Robolectric.buildActivity(ScanQRCodeActivity.class).setup().get();
