@@ -4,8 +4,10 @@ import android.text.TextUtils;
 
 import com.iflytek.cloud.RecognizerResult;
 
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.TreeSet;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -75,7 +77,9 @@ public class ResultParser
         }
         hashMap.put(s4, s);
         final StringBuffer sb = new StringBuffer();
-        final Iterator<String> iterator = hashMap.keySet().iterator();
+        final TreeSet<String> keys = new TreeSet<String>(Comparator.comparingInt(Integer::parseInt));
+        keys.addAll(hashMap.keySet());
+        final Iterator<String> iterator = keys.iterator();
         while (iterator.hasNext()) {
             sb.append(hashMap.get(iterator.next()));
         }
