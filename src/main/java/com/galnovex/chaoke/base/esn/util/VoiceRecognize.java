@@ -68,11 +68,11 @@ public class VoiceRecognize {
         // Segments from an earlier session are cleared so a new recognition never starts with old
         // text. The map is keyed by segment number.
         mIatResults.clear();
+        setParam();
         int ret = mIat.startListening(mRecognizerListener);
         if (ret != 0) {
             YYIMLogger.d(TAG, "VoiceRecognize init fail, code is " + ret);
         }
-        setParam();
         
         if(isShowDialog) {
 	        // Volume updates reach the dialog only when it is shown. stopRecognize clears this
