@@ -46,10 +46,8 @@ public class ProgressRequestBody extends RequestBody {
 
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
-        // The counting sink is built on the first call and reused by every later call.
-        if (bufferedSink == null) {
-            bufferedSink = Okio.buffer(wrapSink(sink));
-        }
+        // Each call wraps the sink it is given in a new counting sink, so each write counts from 0.
+        bufferedSink = Okio.buffer(wrapSink(sink));
         delegate.writeTo(bufferedSink);
         // Flushing pushes the buffered bytes through the counting sink, so all of them are
         // reported before this returns.
