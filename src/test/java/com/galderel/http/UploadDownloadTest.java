@@ -9,6 +9,7 @@ import com.galderel.http.download.FileDownloadTask;
 import com.galderel.http.download.listener.DownloadCallback;
 import com.galderel.http.download.listener.ProgressListener;
 import com.galderel.http.upload.Uploader;
+import com.galderel.http.upload.executor.ProgressRequestBody;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.selrivo.youpu.YouPuApplication;
@@ -28,6 +29,10 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Random;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okio.Buffer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -81,6 +86,20 @@ public class UploadDownloadTest {
         assertArrayEquals(content, Files.readAllBytes(target.toPath()));
         assertTrue(downProgress.toString(), downProgress.get(0) > 100_000 && downProgress.get(0) < 300_000);
         assertEquals(300_000L, (long) downProgress.get(downProgress.size() - 1));
+    }
+
+    @Test
+    public void aBodyWrittenAgainGoesWholeToTheNewSink() throws Exception {
+        List<Long> counts = new ArrayList<>();
+        ProgressRequestBody body = new ProgressRequestBody(RequestBody.create(MediaType.parse("text/plain"), "report"),
+                (written, total) -> counts.add(written));
+        Buffer first = new Buffer();
+        Buffer second = new Buffer(); // as a client writes the body again (a retry, a logging interceptor)
+        body.writeTo(first);
+        body.writeTo(second);
+        assertEquals("report", first.readUtf8());
+        assertEquals("report", second.readUtf8());
+        assertEquals(Arrays.asList(6L, 6L), counts);
     }
 
     @Test
