@@ -99,8 +99,8 @@ public class SearchMailActivity extends SecondTitleActivity implements View.OnCl
     }
 
     /**
-     * Empty text or text already in the loaded list is not stored. Each existing entry, up to
-     * four, is put in front. For example, [a, b, c] plus "x" stores "c,b,a,x". Only preferences
+     * Empty text or text already in the loaded list is not stored. The text is put in front of
+     * the first four existing entries. For example, [a, b, c] plus "x" stores "x,a,b,c". Only preferences
      * change, so the shown list stays as it is.
      */
     public void saveRecord(String str) {
@@ -113,7 +113,7 @@ public class SearchMailActivity extends SecondTitleActivity implements View.OnCl
         if (length > 0) {
             length = length > 4 ? 4 : length;
             for (int i = 0; i < length; i++) {
-                str = data.get(i) + "," + str;
+                str = str + "," + data.get(i);
             }
         }
         sharedPrefs.putEmailSearchRecord(str);
