@@ -1,14 +1,17 @@
 package com.galnovex.email;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galnovex.email.bean.Email;
+import com.galnovex.email.utils.EmailSharedPreferences;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.selrivo.youpu.SignedIn;
+import com.selrivo.youpu.app.Taps;
 import com.selrivo.youpu.standin.EmailRoutes;
 
 import org.junit.Before;
@@ -16,12 +19,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Searching mail from the inbox: the search screen reads the mailbox over IMAP and lists the mails whose sender or subject match, each row with its sender. */
 @Config(application = com.selrivo.youpu.YouPuApplication.class)
@@ -82,5 +87,25 @@ public class SearchMailActivityTest {
         history.performItemClick(null, 0, 0);
         SignedIn.waitFor(() -> next.findViewById(R.id.tv_black_data).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, next.findViewById(R.id.tv_black_data).getVisibility());
+    }
+
+    @Test
+    public void aNewQueryGoesFirstAndTheOldestOfFiveIsDropped() throws Exception {
+        MailSignedIn.bind("alice", "alice123");
+        // five earlier searches, the newest first
+        EmailSharedPreferences.getSharedPrefs(RuntimeEnvironment.getApplication()).putEmailSearchRecord("Tax,Rent,Bonus,Trip,Loan");
+        SearchMailActivity search = Robolectric.buildActivity(SearchMailActivity.class).setup().get();
+        ((TextView) search.findViewById(R.id.app_list_search)).setText("Holiday");
+        shadowOf(Looper.getMainLooper()).idle(); // the search row shows
+        Taps.shown(search.findViewById(R.id.ll_search));
+        SignedIn.waitFor(() -> search.findViewById(R.id.tv_black_data).getVisibility() == View.VISIBLE);
+
+        ListAdapter history = ((ListView) Robolectric.buildActivity(SearchMailActivity.class).setup().get()
+                .findViewById(R.id.lv_history)).getAdapter();
+        List<Object> shown = new ArrayList<>();
+        for (int i = 0; i < history.getCount(); i++) {
+            shown.add(history.getItem(i));
+        }
+        assertEquals("[Holiday, Tax, Rent, Bonus, Trip]", shown.toString());
     }
 }
