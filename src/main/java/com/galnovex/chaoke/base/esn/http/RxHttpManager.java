@@ -174,16 +174,15 @@ public class RxHttpManager {
     }
 
     /**
-     * Parses the body as a BaseObjResBean and turns a nonzero errorCode into DataException. A null
-     * bean skips the check and is returned as is.
+     * Parses the body as a BaseObjResBean whose data is a clazz and turns a nonzero errorCode into
+     * DataException. A null bean skips the check and is returned as is.
      */
-    public static <T> Function<HttpResult, BaseObjResBean<T>> objectResBeanFunction() {
+    public static <T> Function<HttpResult, BaseObjResBean<T>> objectResBeanFunction(final Class<T> clazz) {
         return new Function<HttpResult, BaseObjResBean<T>>() {
             @Override
             public BaseObjResBean<T> apply(@io.reactivex.annotations.NonNull HttpResult result) throws Exception {
 
-                BaseObjResBean<T> objResBean = GsonUtils.toObject(result.getResult(), new TypeToken<BaseObjResBean<T>>() {
-                }.getType());
+                BaseObjResBean<T> objResBean = GsonUtils.toObject(result.getResult(), TypeToken.getParameterized(BaseObjResBean.class, clazz).getType());
                 if (objResBean != null && objResBean.getErrorCode() != 0) {//有错误码
                     // The message is the HttpResult's description, not the bean's. It is null for
                     // results made by build().
