@@ -1,5 +1,6 @@
 package com.galnovex.chaoke.base.esn.http;
 
+import com.galnovex.chaoke.base.esn.vo.AvatarImgBean;
 import com.galnovex.netlibrary.HttpParam;
 import com.selrivo.youpu.standin.StandIns;
 
@@ -47,5 +48,12 @@ public class HttpManagerTest {
         params.put("agent_id", "x");
         assertEquals(2, HttpManager.doGet(new HttpParam(StandIns.baseUrl() + "/mobem/app/getapps", params, null),
                 HttpManager.RequestPolicy.ONLY_NET).getErrorCode());
+    }
+
+    @Test
+    public void anAnswersDataIsReadAsTheCallersClass() throws Exception {
+        HttpResult answer = new HttpResult(1, "{\"error_code\":0,\"data\":{\"imgpath\":\"/avatar/alice.png\"}}", null, false);
+        AvatarImgBean data = RxHttpManager.objectResBeanFunction(AvatarImgBean.class).apply(answer).getData();
+        assertEquals("/avatar/alice.png", data.getImgpath());
     }
 }
