@@ -99,12 +99,12 @@ public class SearchMailActivity extends SecondTitleActivity implements View.OnCl
     }
 
     /**
-     * Empty text or text already in the loaded list is not stored. The text is put in front of
+     * Empty text or text already in the stored history is not stored. The text is put in front of
      * the first four existing entries. For example, [a, b, c] plus "x" stores "x,a,b,c". Only preferences
      * change, so the shown list stays as it is.
      */
     public void saveRecord(String str) {
-        List<String> data = recordAdapter.getData();
+        List<String> data = getHistoryData();
         int index = data.indexOf(str);
         if (index > -1 || StringUtils.isNullOrEmpty(str)) {
             return;
