@@ -90,7 +90,7 @@ public class SearchMailActivityTest {
     }
 
     @Test
-    public void aNewQueryGoesFirstAndTheOldestOfFiveIsDropped() throws Exception {
+    public void newQueriesGoFirstAndTheOldestOfFiveIsDropped() throws Exception {
         MailSignedIn.bind("alice", "alice123");
         // five earlier searches, the newest first
         EmailSharedPreferences.getSharedPrefs(RuntimeEnvironment.getApplication()).putEmailSearchRecord("Tax,Rent,Bonus,Trip,Loan");
@@ -99,6 +99,10 @@ public class SearchMailActivityTest {
         shadowOf(Looper.getMainLooper()).idle(); // the search row shows
         Taps.shown(search.findViewById(R.id.ll_search));
         SignedIn.waitFor(() -> search.findViewById(R.id.tv_black_data).getVisibility() == View.VISIBLE);
+        ((TextView) search.findViewById(R.id.app_list_search)).setText("Travel"); // a second search on the same screen
+        shadowOf(Looper.getMainLooper()).idle();
+        Taps.shown(search.findViewById(R.id.ll_search));
+        SignedIn.waitFor(() -> ((TextView) search.findViewById(R.id.tv_black_data)).getText().toString().contains("Travel"));
 
         ListAdapter history = ((ListView) Robolectric.buildActivity(SearchMailActivity.class).setup().get()
                 .findViewById(R.id.lv_history)).getAdapter();
@@ -106,6 +110,6 @@ public class SearchMailActivityTest {
         for (int i = 0; i < history.getCount(); i++) {
             shown.add(history.getItem(i));
         }
-        assertEquals("[Holiday, Tax, Rent, Bonus, Trip]", shown.toString());
+        assertEquals("[Travel, Holiday, Tax, Rent, Bonus]", shown.toString());
     }
 }
