@@ -415,10 +415,10 @@ public enum ScanResult implements MAsyncTask.OnTaskListener {
             RedirectHelper.startScanLogin(activity, map.get("qt"), map.get("s"));
         } else if ("h5url".equals(upEsnType) && type > 0) {
             openH5Url(url, secret, activity);
-        } else if ("preViewFile".equals(upEsnType)) {
+        } else if ("preViewFile".equals(upEsnType) && url.startsWith(ESNUrlConstants.SERVER + "/")) {
             // 预览文件
             previewFile(url, activity);
-        } else if ("urlWithUserCode".equals(upEsnType)) {
+        } else if ("urlWithUserCode".equals(upEsnType) && url.startsWith(ESNUrlConstants.SERVER + "/")) {
             // 打开带用户code的链接
             openUrlWithUserCode(url, activity);
         } else if ("joinImGroup".equals(upEsnType)
@@ -645,7 +645,9 @@ public enum ScanResult implements MAsyncTask.OnTaskListener {
             redirectUrl.append("&");
         }
 
-        redirectUrl.append("token=").append(UserInfoManager.getInstance().getAccessToken()).append("&sn=").append(EncryptUtil.getSn());
+        if (baseUrl != null && baseUrl.startsWith(ESNUrlConstants.SERVER + "/")) {
+            redirectUrl.append("token=").append(UserInfoManager.getInstance().getAccessToken()).append("&sn=").append(EncryptUtil.getSn());
+        }
         RedirectHelper.startWebBrowserWithImShare(activity, redirectUrl.toString(), false, true);
         activity.finish();
     }
