@@ -1,5 +1,7 @@
 package com.selrivo.youpu.app.adapter;
 
+import android.content.Context;
+
 import com.selrivo.youpu.R;
 import com.selrivo.youpu.view.VoteView;
 import com.galnovex.chaoke.base.esn.CommonAdapter;
@@ -14,8 +16,8 @@ public class VoteAdapter extends CommonAdapter {
     /* 投票事件监听 */
     private VoteView.OnVoteListener voteListener;
 
-    protected VoteAdapter() {
-        super(null, 0);
+    protected VoteAdapter(Context context, int layoutId) {
+        super(context, layoutId);
     }
 
     @Override
