@@ -25,6 +25,11 @@ public class VoteAdapter extends CommonAdapter {
         bindVote(holder, (Vote) item, position);
     }
 
+    //给投票view设置投票事件监听
+    public void setOnVoteListener(VoteView.OnVoteListener voteListener) {
+        this.voteListener = voteListener;
+    }
+
     //给投票view加数据
     public void bindVote(ViewHolder holder, Vote vote, int position) {
         ((VoteView) holder.getView(R.id.vote_view)).setVote(vote);
