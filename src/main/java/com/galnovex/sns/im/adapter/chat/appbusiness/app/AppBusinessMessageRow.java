@@ -248,6 +248,7 @@ public abstract class AppBusinessMessageRow extends BaseMessageRow{
                     }
                 });
                 //处理应用头像
+                holder.appIcon.setVisibility(View.VISIBLE);
                 if (businessEntity.getExtend_type().equals("liveMessage")){
                     holder.appIcon.setImageResource(R.drawable.icon_notice_live);
                 }else if(businessEntity.getExtend_type().equals("shareMessage")){
