@@ -33,7 +33,7 @@ public class AppBusinessShareLeftMessageRow extends AppBusinessShareMessageRow {
     @Override
     public int getRowType() {
         // The row type is this enum's ordinal, so reordering MessageEnum changes it.
-        return MessageEnum.APP_BUSINESS_LEFT_ENUM.ordinal();
+        return MessageEnum.APP_BUSINESS_SHARE_LEFT_ENUM.ordinal();
     }
 
     @Override
