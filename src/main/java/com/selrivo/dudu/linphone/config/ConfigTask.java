@@ -142,10 +142,10 @@ public class ConfigTask extends AsyncTask<String, Void, String> {
             settings.setNonSipTransport(true);
         }
 
-        // The timeout is stored only when this flag is exactly "false". Any other value turns the
-        // custom timeout on and leaves the stored timeout as it was.
-        if (useCustomTimeout.equals("false")) {
-            settings.setUseCustomTimeout(false);
+        // Any value but the exact string "false" turns the custom timeout on and stores the
+        // timeout; "false" turns it off and leaves the stored timeout as it was.
+        if (!useCustomTimeout.equals("false")) {
+            settings.setUseCustomTimeout(true);
             //注册超时时间
             try {
                 int transportTimeoutInteger = Integer.parseInt(transportTimeout);
@@ -154,7 +154,7 @@ public class ConfigTask extends AsyncTask<String, Void, String> {
                 e.printStackTrace();
             }
         } else {
-            settings.setUseCustomTimeout(true);
+            settings.setUseCustomTimeout(false);
         }
 
         // Matching is case-sensitive; any other value means no media encryption.

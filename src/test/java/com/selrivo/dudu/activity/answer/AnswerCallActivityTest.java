@@ -9,6 +9,7 @@ import com.selrivo.dudu.AppResources;
 import com.selrivo.dudu.DuduSignedIn;
 import com.selrivo.dudu.activity.single.SingleTalkingActivity;
 import com.selrivo.dudu.bean.CallUser;
+import com.selrivo.dudu.linphone.AppSettings;
 import com.selrivo.dudu.linphone.YunphoneManager;
 import com.selrivo.dudu.linphone.YunphoneService;
 import com.selrivo.dudu.manager.DuDuAuthManager;
@@ -85,6 +86,12 @@ public class AnswerCallActivityTest {
         assertEquals(SingleTalkingActivity.class.getName(), talking.getComponent().getClassName());
         assertEquals("8002", ((CallUser) talking.getSerializableExtra("COME_CALLER")).getExtension());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void theSoftSwitchConfigKeepsItsCustomTimeout() {
+        // the service's config asks for a custom timeout of 5660
+        assertEquals(5660, AppSettings.getInstance().getTransportTimeout());
     }
 
     @Test
