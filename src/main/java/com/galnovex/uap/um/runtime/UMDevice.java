@@ -1790,13 +1790,11 @@ public class UMDevice {
                         eventArgs.put("uploadstatus", "文件压缩出错!");
                         return eventArgs;
                     }else {
-                        Bitmap bitmap = BitmapFactory.decodeFile(Environment
-                                .getExternalStorageDirectory().getPath().toString()
+                        Bitmap bitmap = BitmapFactory.decodeFile(cxt.getExternalFilesDir(null).getPath()
                                 + "/" + fileName);
                         int compressRatio = Integer.parseInt(compressSize);
                         try {
-                            FileOutputStream out = new FileOutputStream(Environment
-                                    .getExternalStorageDirectory().getPath().toString()
+                            FileOutputStream out = new FileOutputStream(cxt.getExternalFilesDir(null).getPath()
                                     + "/" + fileName);
                             bitmap.compress(Bitmap.CompressFormat.JPEG, compressRatio, out);
                             out.flush();
@@ -1805,8 +1803,7 @@ public class UMDevice {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        fis = new FileInputStream(Environment
-                                .getExternalStorageDirectory().getPath().toString()
+                        fis = new FileInputStream(cxt.getExternalFilesDir(null).getPath()
                                 + "/" + fileName);
                     }
 
@@ -1830,7 +1827,7 @@ public class UMDevice {
                 }else{
                     ftpClient.storeFile(remoteFileF, fis);
                 }
-                File file = new File(Environment.getExternalStorageDirectory().getPath().toString()
+                File file = new File(cxt.getExternalFilesDir(null).getPath()
                         + "/" + fileName);
                 if(file.exists()){
                     file.delete();
