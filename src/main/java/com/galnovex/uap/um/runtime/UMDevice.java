@@ -1829,7 +1829,7 @@ public class UMDevice {
                 }
                 File file = new File(cxt.getExternalFilesDir(null).getPath()
                         + "/" + fileName);
-                if(file.exists()){
+                if(!TextUtils.isEmpty(compressSize) && file.exists()){
                     file.delete();
                 }
                 eventArgs.put("uploadstatus","");
