@@ -589,7 +589,7 @@ public class SearchItemManager {
                 viewThreeLineHolder.secondLine.setText(getHighLinghtText(result.getSecondLine(), result.getMessageType(), null, userSearch, context));
 
 
-                viewThreeLineHolder.secondLine.setText(getHighLinghtText(result.getThirdLine(), result.getMessageType(), null, userSearch, context));
+                viewThreeLineHolder.thirdLine.setText(getHighLinghtText(result.getThirdLine(), result.getMessageType(), null, userSearch, context));
                 if (result.isShowIcon()) {
                     loadImage(avatarManager, result, result.getFirstLine(), result.getId(), result.getRealIcon(), viewThreeLineHolder.icon, result.getIconShape());
                 } else {

@@ -6,7 +6,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galnovex.sns.im.ImSignedIn;
+import com.galnovex.sns.im.R;
 import com.galnovex.sns.im.activity.PubAccountInfoActivity;
+import com.galnovex.sns.im.adapter.search.SearchResultTypeEnum;
+import com.galnovex.sns.im.entity.SearchValue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +53,20 @@ public class SearchActivityOnlineTest {
         assertNotNull(opened);
         assertEquals(PubAccountInfoActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("appaccount_1001_5002", opened.getStringExtra(PubAccountInfoActivity.PUB_ACCOUNT_ID));
+    }
+
+    @Test
+    public void threeLineRowShowsEachLineInItsOwnView() {
+        SearchValue value = new SearchValue("", SearchResultTypeEnum.THREE_LINE);
+        value.setFirstLine("Leave request");
+        value.setSecondLine("Alice Wang");
+        value.setThirdLine("2 days, approved");
+        value.setShowIcon(false);
+        View row = SearchItemManager.getView(RuntimeEnvironment.getApplication(), SearchResultTypeEnum.THREE_LINE, null);
+        SearchItemManager.loadData(0, value, row, 1, RuntimeEnvironment.getApplication(), null, false, "leave");
+
+        assertEquals("Alice Wang", ((TextView) row.findViewById(R.id.second_line_text)).getText().toString());
+        assertEquals("2 days, approved", ((TextView) row.findViewById(R.id.third_line_text)).getText().toString());
     }
 
     private static TextView find(View view, String text) {
