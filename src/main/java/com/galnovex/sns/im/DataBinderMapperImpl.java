@@ -257,35 +257,41 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   /**
-   * Filled the same lazy way, on the first convertBrIdToString call. 23 is only a capacity hint;
+   * Filled the same lazy way, on the first convertBrIdToString call. 28 is only a capacity hint;
    * entries are keyed by int id, and a repeated id would overwrite the earlier name.
    */
   private static class InnerBrLookup {
-    static final SparseArray<String> sKeys = new SparseArray<String>(23);
+    static final SparseArray<String> sKeys = new SparseArray<String>(28);
 
     static {
       sKeys.put(0, "_all");
       sKeys.put(1, "allEdit");
       sKeys.put(2, "allDown");
-      sKeys.put(3, "tabName");
-      sKeys.put(4, "creator");
-      sKeys.put(5, "item");
-      sKeys.put(6, "tabInfo");
-      sKeys.put(7, "data");
-      sKeys.put(8, "description");
-      sKeys.put(9, "tabType");
-      sKeys.put(10, "title");
-      sKeys.put(11, "tabIcon");
-      sKeys.put(12, "i18n");
-      sKeys.put(13, "content");
-      sKeys.put(14, "example");
-      sKeys.put(15, "solitaireList");
-      sKeys.put(16, "zh_TW");
-      sKeys.put(17, "participantCount");
-      sKeys.put(18, "en_US");
-      sKeys.put(19, "id");
-      sKeys.put(20, "zh_CN");
-      sKeys.put(21, "info");
+      sKeys.put(3, "schedule");
+      sKeys.put(4, "week");
+      sKeys.put(5, "visible");
+      sKeys.put(6, "data");
+      sKeys.put(7, "handle");
+      sKeys.put(8, "clickListener");
+      sKeys.put(9, "info");
+      sKeys.put(10, "notice");
+      sKeys.put(11, "tabName");
+      sKeys.put(12, "creator");
+      sKeys.put(13, "item");
+      sKeys.put(14, "tabInfo");
+      sKeys.put(15, "description");
+      sKeys.put(16, "tabType");
+      sKeys.put(17, "title");
+      sKeys.put(18, "tabIcon");
+      sKeys.put(19, "i18n");
+      sKeys.put(20, "content");
+      sKeys.put(21, "example");
+      sKeys.put(22, "solitaireList");
+      sKeys.put(23, "zh_TW");
+      sKeys.put(24, "participantCount");
+      sKeys.put(25, "en_US");
+      sKeys.put(26, "id");
+      sKeys.put(27, "zh_CN");
     }
   }
 }
