@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.GridView;
 
@@ -12,8 +13,12 @@ import androidx.viewpager.widget.ViewPager;
 import com.galnovex.sns.im.ImSignedIn;
 import com.google.gson.JsonObject;
 import com.selrivo.youpu.R;
+import com.selrivo.youpu.SignedIn;
 import com.selrivo.youpu.standin.DeviceMediaStore;
 import com.selrivo.youpu.standin.StandIns;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +30,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.nio.file.Files;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +74,37 @@ public class AlbumPhotoActivityTest {
         shadowOf(chat).receiveResult(open, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
         ImSignedIn.waitFor(() -> picture() != null);
         assertTrue(String.valueOf(StandIns.imServer().waitingFor("3002")), picture() != null);
+    }
+
+    @Test
+    public void gridKeepsItsPhotosWhileTheRestAreChecked() throws Exception {
+        SignedIn.as("alice", "alice123");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(DeviceMediaStore.class, "media");
+        for (int i = 0; i < 110; i++) { // the oldest one's file was deleted since the store listed it
+            File photo = new File(app.getFilesDir(), "photo" + i + ".jpg");
+            Files.write(photo.toPath(), new byte[]{1, 2, 3});
+            ContentValues row = new ContentValues();
+            row.put(MediaStore.Images.ImageColumns.DATA, photo.getPath());
+            row.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, "Camera");
+            row.put(MediaStore.Images.ImageColumns.DATE_TAKEN, 1000 - i);
+            app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        }
+        new File(app.getFilesDir(), "photo109.jpg").delete();
+        TestScheduler io = new TestScheduler(); // the background work runs when the test lets it
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        try {
+            AlbumPhotoActivity album = Robolectric.buildActivity(AlbumPhotoActivity.class).setup().get();
+            io.triggerActions();
+            shadowOf(Looper.getMainLooper()).idle();
+            GridView photos = album.findViewById(R.id.album_photo_gridview);
+            io.triggerActions(); // background work while the grid shows
+            assertEquals(109, photos.getAdapter().getCount()); // the deleted photo is left out
+            assertEquals(109, photos.getCount()); // and the grid was told
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     /** The picture message (content type 8) that the IM server keeps for bob. */

@@ -185,7 +185,7 @@ public class AlbumPhotoFragment extends PhotoFragment
 							}
 						});
 					}
-				}).observeOn(io.reactivex.schedulers.Schedulers.io())
+				}).observeOn(AndroidSchedulers.mainThread())
 				.flatMap(new Function<String, ObservableSource<Boolean>>() {
 					@Override
 					public ObservableSource<Boolean> apply(@NotNull String value) throws Exception {
@@ -194,7 +194,9 @@ public class AlbumPhotoFragment extends PhotoFragment
 							public void subscribe(@NotNull ObservableEmitter<Boolean> e) throws Exception {
 								boolean result = false;
 								// The first batch was filtered before the first display, so this
-								// pass starts at CHECK_FILE_MAX_COUNT. getTotal() is re-evaluated
+								// pass starts at CHECK_FILE_MAX_COUNT. It runs on the main thread,
+								// after the grid is shown, since it removes items from the lists
+								// the adapters read. getTotal() is re-evaluated
 								// on every pass because removals shrink the lists. With 250 items
 								// in total, batches start at 100 and 200.
 								for (int i = CHECK_FILE_MAX_COUNT; i < getTotal(); i += CHECK_FILE_MAX_COUNT) {
