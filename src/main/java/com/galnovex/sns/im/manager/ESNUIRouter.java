@@ -628,6 +628,9 @@ public class ESNUIRouter {
                 || ESNNoticeDetailEnum.PROJECT_DISAGREE.getValue().equals(esnSrcData.getType_detail())) {//项目
             result = ESNUrlConstants.PROJECT_URL_PREFIX + "#ProjectManageView?p_id=" + getNoticeFromId(esnSrcData);
 
+        } else if (ESNNoticeDetailEnum.U_ORDER.getValue().equals(esnSrcData.getType_detail())
+                && esnSrcData.getDetail_url() != null) {// u订单
+            result = esnSrcData.getDetail_url();
         }
         return result;
     }
