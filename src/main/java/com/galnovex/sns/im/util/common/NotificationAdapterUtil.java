@@ -1,8 +1,13 @@
 package com.galnovex.sns.im.util.common;
 
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
+
+import com.galnovex.sns.im.R;
 
 public class NotificationAdapterUtil {
 
@@ -14,12 +19,16 @@ public class NotificationAdapterUtil {
      */
     public static NotificationCompat.Builder getBuilder(Context context) {
         NotificationCompat.Builder newMsgChannelBuilder = IMSdkInjectManager.getInstance().getNewMsgChannelBuilder();
-        // A builder supplied by the host wins. The fallback is built from the context alone, with
-        // no channel id.
+        // A builder supplied by the host wins. The fallback posts on the host's new-message
+        // channel, created here on Android 8 and later (which drop a notification without one).
         if (newMsgChannelBuilder != null) {
             return newMsgChannelBuilder;
         }
-        return new NotificationCompat.Builder(context);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel("informid", context.getString(R.string.nofify_channel_new_msg_title), NotificationManager.IMPORTANCE_HIGH));
+        }
+        return new NotificationCompat.Builder(context, "informid");
     }
 
 }
