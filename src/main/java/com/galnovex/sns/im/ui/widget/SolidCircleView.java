@@ -16,10 +16,10 @@ import com.galnovex.sns.im.R;
  * side; both rectangles are fixed once in init().
  */
 public class SolidCircleView extends View {
-    private int viewBorderColor;
-    private int viewPadding;
-    private int viewSolidColor;
-    private int viewSolidRadius;
+    private int viewBorderColor = DEFAULT_VIEW_BORDER_COLOR;
+    private int viewPadding = DEFAULT_VIEW_PADDING;
+    private int viewSolidColor = DEFAULT_VIEW_SOLID_COLOR;
+    private int viewSolidRadius = DEFAULT_VIEW_SOLID_RADIUS;
 
     private Paint borderPaint; // 画笔 画外部边框
     private Paint solidPaint;  // 画笔 画内部实心
