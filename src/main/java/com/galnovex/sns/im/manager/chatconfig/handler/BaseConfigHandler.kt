@@ -16,7 +16,7 @@ abstract class BaseConfigHandler {
         return GsonUtils.toJson(config)
     }
 
-    open fun <T>parseJson(value:String):T{
+    inline fun <reified T>parseJson(value:String):T{
         return GsonUtils.toObject(
             value,
             object : TypeToken<T>() {}.type
