@@ -354,11 +354,12 @@ public class SignMainActivity extends MFragmentActivity2 implements View.OnClick
     @Override
     public void setIndicatorVisible(boolean visible) {
         // This method only ever shows the indicator; the tab change listener hides it. It is not
-        // shown while the statistic page is the current tab.
+        // shown while the statistic page is the current tab, nor for a basic qz, which has no
+        // statistic tab.
         if (!visible) return;
 
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(tabHost.getCurrentTabTag());
-        if ((fragment != null) && !(fragment instanceof SignWebFragment)) {
+        if ((fragment != null) && !(fragment instanceof SignWebFragment) && (indicatorView != null)) {
             indicatorView.setVisibility(View.VISIBLE);
         }
     }
