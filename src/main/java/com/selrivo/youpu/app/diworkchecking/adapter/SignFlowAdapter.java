@@ -169,7 +169,12 @@ public class SignFlowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     public void insertItem(DFlowSignItem item, int pos) {
         items.add(pos, item);
-        notifyItemInserted(pos);
+        if (items.size() == 1) {
+            // The count stays 1: the header row that the empty list showed becomes this record.
+            notifyItemChanged(pos);
+        } else {
+            notifyItemInserted(pos);
+        }
     }
 
     /**
