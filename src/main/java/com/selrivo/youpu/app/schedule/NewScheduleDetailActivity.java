@@ -298,6 +298,8 @@ public class NewScheduleDetailActivity extends MFragmentActivity2 implements Ada
             if (null == entity) {
                 ToastUtil.showToast(context,
                         getResources().getString(R.string.address_no_data));
+                refreshView.onRefreshComplete();
+                return;
             }
             commentListRsp = entity;
             List<CreateScheduleCommentRsp> list = entity.getCommentList();
