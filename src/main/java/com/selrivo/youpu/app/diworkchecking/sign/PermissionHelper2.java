@@ -132,6 +132,9 @@ public class PermissionHelper2 {
         PermissionGroup group = requestMap.get(requestCode);
         if (group == null) return;
 
+        // Empty results mean the request was cancelled: nothing was granted or denied.
+        if (grantResults.length == 0) return;
+
         String[] requestPms = group.getPermissions();
         boolean allGranted = true;
         for (String pm : requestPms) {
