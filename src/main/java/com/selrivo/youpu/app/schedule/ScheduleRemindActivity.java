@@ -141,7 +141,7 @@ public class ScheduleRemindActivity extends MFragmentActivity2 implements Adapte
             viewHolder.getView(R.id.iv_type).setVisibility(View.GONE);
 
             int defaultExist = defaultPosition;
-            if (remindMode == 1 || allDay) {
+            if (remindMode == 1) {
                 defaultExist = defaultAllDayPosition;
             }
 
@@ -152,7 +152,7 @@ public class ScheduleRemindActivity extends MFragmentActivity2 implements Adapte
             }
 
             int selected = selectedPosition;
-            if (remindMode == 1 || allDay) {
+            if (remindMode == 1) {
                 selected = selectedAllDayPosition;
             }
 
