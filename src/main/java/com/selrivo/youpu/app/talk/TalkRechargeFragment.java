@@ -118,8 +118,8 @@ public class TalkRechargeFragment extends Fragment {
                             // TalkRechargeActivity.
                             if (null != getActivity() && getActivity() instanceof TalkRechargeActivity) {
                                 rechargeActivity = (TalkRechargeActivity) getActivity();
+                                rechargeActivity.showFragment(1);
                             }
-                            rechargeActivity.showFragment(1);
                             Util.hideInputMethod(getActivity());
 
                             EventBus.getDefault().post(new PushEvent());
