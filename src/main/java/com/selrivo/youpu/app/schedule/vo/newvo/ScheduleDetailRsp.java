@@ -583,9 +583,9 @@ public class ScheduleDetailRsp {
             private long created;//收到邀请时间
             private int role;//角色
             /**
-             * responseTime is an int here but a long in Initiator, so values must fit in 32 bits.
+             * responseTime is a long here, as in Initiator.
              */
-            private int responseTime;//回应时间
+            private long responseTime;//回应时间
             private boolean hasRead;
 
             public void setSid(String sid) {
@@ -644,11 +644,11 @@ public class ScheduleDetailRsp {
                 return role;
             }
 
-            public void setResponseTime(int responseTime) {
+            public void setResponseTime(long responseTime) {
                 this.responseTime = responseTime;
             }
 
-            public int getResponseTime() {
+            public long getResponseTime() {
                 return responseTime;
             }
 

@@ -515,8 +515,7 @@ public class ScheduleSearchResultRsp {
             private int status;//参与状态
             private long created;//收到邀请时间
             /**
-             * responseTime is a long here, while ScheduleDetailRsp.Part.MemberInfo keeps it as an
-             * int.
+             * responseTime is a long here, as ScheduleDetailRsp.Part.MemberInfo keeps it.
              */
             private long responseTime;//回应时间
             private int role;//角色
