@@ -39,7 +39,7 @@ public class TalkRechargeFragmentTest {
         ((TextView) recharge.get().findViewById(R.id.talk_recharge_card)).setText("8800-2211");
         ((TextView) recharge.get().findViewById(R.id.talk_recharge_code)).setText(code[0]);
         Taps.pause();
-        recharge.get().findViewById(R.id.talk_active_btn).performClick();
+        Taps.shown(recharge.get().findViewById(R.id.talk_active_btn));
         recharge.pause().stop().destroy(); // the user goes back before the answer comes
 
         SignedIn.waitFor(() -> "160".contentEquals(rest.getText()));
