@@ -981,15 +981,15 @@ public class ContactsSelectActivity extends MFragmentActivity2 implements View.O
             DeptData item = adapter.getItem((Integer) v.getTag());
             if (!selectDatas.isNewSelect()) {
                 if (!selectContactsAdapter.constantsItem(String.valueOf(item.getId()))) {
-                    selectDatas.addSelectGroups(SelectGroupData.SelectCategory.SELECT_DEPT, item);
-                    selectContactsAdapter.addItem(item);
-                } else {
                     //判断最大值
                     int newSelectNum = selectDatas.getSelectNum() + item.getMember_count();
                     if (newSelectNum > mMaxNum) {
                         showMaxNumToast();
                         return;
                     }
+                    selectDatas.addSelectGroups(SelectGroupData.SelectCategory.SELECT_DEPT, item);
+                    selectContactsAdapter.addItem(item);
+                } else {
                     selectDatas.removeSelectGroups(SelectGroupData.SelectCategory.SELECT_DEPT, item);
                     selectContactsAdapter.removeItem(String.valueOf(item.getId()));
                 }
@@ -2082,15 +2082,15 @@ public class ContactsSelectActivity extends MFragmentActivity2 implements View.O
                 } else {
 
                     if (!selectContactsAdapter.constantsItem(String.valueOf(data.getId()))) {
-                        selectDatas.addSelectGroups(type, data);
-                        selectContactsAdapter.addItem(data);
-                    } else {
                         //判断最大值
                         int newSelectNum = selectDatas.getSelectNum() + data.getMember_count();
                         if (newSelectNum > mMaxNum) {
                             showMaxNumToast();
                             return;
                         }
+                        selectDatas.addSelectGroups(type, data);
+                        selectContactsAdapter.addItem(data);
+                    } else {
                         selectDatas.removeSelectGroups(type, data);
                         selectContactsAdapter.removeItem(String.valueOf(data.getId()));
                     }

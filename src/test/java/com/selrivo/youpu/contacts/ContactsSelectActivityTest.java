@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.provider.ContactsContract;
 import android.widget.ListView;
 
+import com.galnovex.chaoke.base.esn.data.SelectGroupData;
 import com.galnovex.chaoke.base.esn.data.UserData;
 import com.selrivo.youpu.standin.DeviceContacts;
 
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -77,6 +79,25 @@ public class ContactsSelectActivityTest {
         Activity picker = Screens.open(ContactsSelectActivity.class, ask);
         Screens.waitFor(() -> Screens.texts(picker).contains("Bobby"));
         assertTrue(Screens.texts(picker).toString(), Screens.texts(picker).contains("Bobby"));
+    }
+
+    @Test
+    public void aDepartmentOverTheLimitIsNotPicked() throws Exception {
+        Screens.signIn("alice", "alice123");
+        Intent ask = new Intent();
+        ask.putExtra("extra_scope", 3);
+        ask.putExtra("extra_space_id", 1001);
+        ask.putExtra("model", ContactsSelectActivity.MODEL_MULTI_SELECT);
+        ask.putExtra("extra_select_group", SelectGroupData.SelectCategory.SELECT_DEPT.getIntValue());
+        ask.putExtra(ContactsSelectActivity.EXTRA_MAX_NUM, 1);
+        Activity picker = Screens.open(ContactsSelectActivity.class, ask);
+        Screens.waitFor(() -> Screens.texts(picker).contains("Head Office"));
+        Screens.click(picker.findViewById(R.id.nlv_dept), "Head Office");
+        Screens.waitFor(() -> Screens.texts(picker).contains("R&D"));
+        ListView depts = Screens.listShowing(picker, "R&D");
+        // R&D has two members, over the limit of one
+        Screens.tap(depts.getChildAt(Screens.rowShowing(depts, "R&D") - depts.getFirstVisiblePosition()).findViewById(R.id.select_btn_1));
+        assertEquals(picker.getString(R.string.contacts_dept_beyond_num), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
