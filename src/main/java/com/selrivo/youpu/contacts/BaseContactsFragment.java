@@ -311,7 +311,7 @@ public abstract class BaseContactsFragment extends BaseContactsSelectFragment im
 
                 @Override
                 protected void requestPermission(PermissionCallBack callBack) {
-                    reqPermission();
+                    reqPermission(callBack);
                 }
 
                 @Override
@@ -383,9 +383,10 @@ public abstract class BaseContactsFragment extends BaseContactsSelectFragment im
     }
 
     /**
-     * This does nothing by default, and the callback passed from the search bar is not forwarded.
+     * This does nothing by default. A subclass asks for the permission and hands the result to
+     * the search bar's callback, which starts the voice input.
      */
-    protected void reqPermission() {
+    protected void reqPermission(PermissionCallBack callBack) {
 
     }
 

@@ -496,16 +496,17 @@ public class ContactsFragment extends BaseContactsFragment {
     }
 
     /**
-     * Request code 20 asks for audio recording. The result is not used here.
+     * Request code 20 asks for audio recording. The result goes on to the search bar's callback.
      */
     @Override
-    protected void reqPermission() {
+    protected void reqPermission(final PermissionCallBack callBack) {
         ((MFragmentActivity) getActivity()).requestPermission(20,
                 new String[]{Manifest.permission.RECORD_AUDIO},
                 new PermissionCallBack() {
 
                     @Override
                     public void permissionResult(String[] grantedPermission, String[] ungrantedPermission) {
+                        callBack.permissionResult(grantedPermission, ungrantedPermission);
                     }
                 });
 
