@@ -82,6 +82,7 @@ public class OrgSpaceListAdapter extends BaseExpandableListAdapter {
 						bean.setQzId(rootQzBean.getQzId());
 						bean.setName(rootQzBean.getName());
 						childQzBeans.add(bean);
+						mOrgSpaceRespBeanList.get(i).setChildQz(childQzBeans);
 					}
 				}
 			}
