@@ -74,7 +74,7 @@ public class CameraHelper {
 	 */
 	public static void startCameraCapture(Fragment fragment, File file, int from, int reqCode) {
 		if (from == 0) {
-			Intent intent = new Intent("android.media.action.STILL_IMAGE_CAMERA");
+			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtil.getShareFileUri(file));
 			fragment.startActivityForResult(Intent.createChooser(intent, "Select Picture"), reqCode);
 		} else {
@@ -89,7 +89,7 @@ public class CameraHelper {
 	 */
 	public static void startCameraCapture(Activity activity, File file, int from, int reqCode) {
 		if (from == 0) {
-			Intent intent = new Intent("android.media.action.STILL_IMAGE_CAMERA");
+			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtil.getShareFileUri(file));
 			activity.startActivityForResult(Intent.createChooser(intent, "Select Picture"), reqCode);
 		} else {
