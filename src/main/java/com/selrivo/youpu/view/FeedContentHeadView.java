@@ -249,6 +249,7 @@ public class FeedContentHeadView extends RelativeLayout implements AdapterView.O
             }
 
             if (avatarView != null) {
+                avatarView.setVisibility(View.VISIBLE);
                 avatarManager.loadAvatar(feedData.getUname(),
                         feedData.getAvatar(), avatarView);
             }
