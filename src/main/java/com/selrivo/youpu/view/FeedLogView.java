@@ -544,6 +544,7 @@ public class FeedLogView<T extends BaseFeed> extends RelativeLayout implements A
             }
 
             if (avatarView != null) {
+                avatarView.setVisibility(View.VISIBLE);
                 LoadImageUtils.getInstance().loadAvatar(this.feed.getUname(), this.feed.getAvatar(), avatarView);
             }
             //名字
