@@ -13,7 +13,7 @@ public class BitmapUtil2 {
 
     public static byte[] toPrinterBytes(Bitmap bitmap) throws IOException {
         int bmWidth = bitmap.getWidth();
-        int bmHeight = bitmap.getHeight();
+        int bmHeight = (bitmap.getHeight() + 23) / 24 * 24;
         byte[] buffer = new byte[bmWidth * bmHeight / 8 + bmHeight * 8];
         int index = 0;
         buffer[index++] = 27;

@@ -7,6 +7,8 @@ import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import com.selrivo.youpu.SignedIn;
 
@@ -89,5 +91,14 @@ public class BluetoothPrintTest {
 
         print.close(page);
         assertEquals(Integer.valueOf(1), print.getPrinterStatus().info.code);
+    }
+
+    @Test
+    public void encodesAnImageWhoseHeightIsNoMultipleOf24() throws Exception {
+        Bitmap image = Bitmap.createBitmap(360, 30, Bitmap.Config.ARGB_8888);
+        image.eraseColor(Color.BLACK);
+        byte[] bytes = BitmapUtil2.toPrinterBytes(image);
+        // the second band's first column: its 6 rows black, the padding white
+        assertEquals((byte) 0xFC, bytes[3 + (5 + 360 * 3 + 1) + 5]);
     }
 }
