@@ -369,6 +369,12 @@ public class BluetoothPrint {
     public void print(final StateListener callback, int count, String contents) {
         if (callback != null)
             printCallback = callback;
+        if (printing) {
+            if (callback != null) {
+                callback.onStateChanged(4);
+            }
+            return;
+        }
         printTotal = count;
         printContents.clear();
         if (!StringUtil.isEmptyOrNull(contents)) {
@@ -384,12 +390,6 @@ public class BluetoothPrint {
                     printContents.add(content);
                 }
             }
-        }
-        if (printing) {
-            if (callback != null) {
-                callback.onStateChanged(4);
-            }
-            return;
         }
         if (printer == null) {
             if (callback != null) {
