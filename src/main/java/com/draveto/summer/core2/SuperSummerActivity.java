@@ -506,12 +506,6 @@ public abstract class SuperSummerActivity extends SupportActivity {
     @Override
     public void startActivityForResult(Intent intent, int requestCode, Bundle options) {
         super.startActivityForResult(intent, requestCode, options);
-        if (fragmentsList.size() > 0) {
-            SuperSummerFragment frament = (SuperSummerFragment)Fragmentation.getFragmentByTag(this,fragmentsList.getLast());
-            if (frament != null) {
-                frament.startActivityForResult(intent, requestCode, options);
-            }
-        }
     }
 
     @Override

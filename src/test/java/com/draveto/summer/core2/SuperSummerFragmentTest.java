@@ -1,5 +1,6 @@
 package com.draveto.summer.core2;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -15,6 +16,7 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The H5 runtime's windows: a page opens windows over it (FrameManager.openWin) and closes them (closeWin). */
@@ -36,5 +38,15 @@ public class SuperSummerFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         // the list window's dark style: dark text on the light status bar
         assertEquals(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+    }
+
+    @Test
+    public void aPageStartsAnActivityForItsResultOnce() throws Exception {
+        SummerPage page = SummerPage.open("<html><body>Notice Board</body></html>");
+        shadowOf(page.activity).clearNextStartedActivities();
+        Intent album = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
+        page.activity.startActivityForResult(album, 654); // as a plugin opening the album
+        assertEquals(654, shadowOf(page.activity).getNextStartedActivityForResult().requestCode);
+        assertNull(shadowOf(page.activity).getNextStartedActivityForResult());
     }
 }
