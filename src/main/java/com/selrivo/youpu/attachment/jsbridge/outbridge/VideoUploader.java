@@ -230,12 +230,16 @@ public class VideoUploader extends BaseJsHandler {
                         }
 
                         Jmodel backData = new Jmodel();
+                        backData.setError_code("1");
                         OutVideoBean outVideoBean = new OutVideoBean();
 
-                        // If the upload failed or error_code is not "0", the bean carries no path,
-                        // size or name. It then holds only the local dimensions and duration.
+                        // If the upload failed or error_code is not "0", the reply carries that code
+                        // ("1" when nothing came back) and the bean no path, size or name. It then
+                        // holds only the local dimensions and duration.
                         if(!TextUtils.isEmpty(jModelSorted)){
                             Jmodel jmodel = GsonUtils.getJmodel(jModelSorted,FileInfo.class);
+                            backData.setError_code(jmodel.getError_code());
+                            backData.setError_description(jmodel.getError_description());
                             if ("0".equals(jmodel.getError_code())) {
                                 FileInfo fileInfo = (FileInfo) jmodel.getData();
                                 if (fileInfo != null && !TextUtils.isEmpty(fileInfo.getPath())) {
