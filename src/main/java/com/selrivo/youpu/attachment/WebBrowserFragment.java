@@ -2339,13 +2339,9 @@ public class WebBrowserFragment extends BaseStatFragment implements AdapterView.
     public void onDestroy() {
         if (usesYManager) {
             PreloadWebViewManager.getInstance().release();
-            super.onDestroy();
-            return;
         }
         if (usesIManager) {
             WebViewManager.getInstance().release();
-            super.onDestroy();
-            return;
         }
         if (uiModeListeners != null) {
             uiModeListeners = null;
