@@ -39,6 +39,7 @@ public class GzipAppLoadingActivity extends MFragmentActivity2 implements View.O
     private boolean navShow;
     private boolean destroyed;//页面是否被销毁
     private boolean extraFlag;
+    private int loads;//加载次数, 失败后只重新加载一次
 
     @Override
     protected void init(Bundle savedInstanceState) {
@@ -54,6 +55,10 @@ public class GzipAppLoadingActivity extends MFragmentActivity2 implements View.O
 
     private void loadLatestApp() {
         if (destroyed) {
+            return;
+        }
+        if (loads++ > 1) {
+            finish();
             return;
         }
         AppHttpManager.getInstance()
