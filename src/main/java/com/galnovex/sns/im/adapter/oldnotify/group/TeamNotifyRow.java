@@ -124,6 +124,11 @@ public class TeamNotifyRow extends BaseNotifyRow {
                     rowViewHolder.operate.setText(R.string.approve);
                 }
             } catch (Exception e) {
+                rowViewHolder.avatar.setImageDrawable(null);
+                rowViewHolder.title.setText("");
+                rowViewHolder.content.setText("");
+                rowViewHolder.time.setText("");
+                rowViewHolder.operate.setVisibility(View.GONE);
             }
         }
         return convertView;
