@@ -175,6 +175,12 @@ public abstract class AppBusinessMessageRow extends BaseMessageRow{
                                                     // parses and "finished" is false. Otherwise a
                                                     // "meeting has ended" toast is shown.
                                                     if (jsonObject != null && !jsonObject.getBoolean("finished")){
+                                                        ESNBaseApplication.getMainHandler().post(new Runnable() {
+                                                            @Override
+                                                            public void run() {
+                                                                ((MFragmentActivity)getContext()).dismissProgressDialog();
+                                                            }
+                                                        });
                                                         AppBusinessUIRouter.getInstance().startMeeting(businessEntity.getFrom_id(), "");
                                                     }else {
                                                         // Dismissing the dialog and showing the toast are
