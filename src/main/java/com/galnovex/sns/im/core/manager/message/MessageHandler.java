@@ -1105,11 +1105,11 @@ public class MessageHandler extends PacketHandler {
                     public void run() {
                         boolean processResult = true;
                         String userId = YYIMSessionManager.getInstance().getFullUserId();
-                        //清除该会话的缓存
-                        YYIMDBHandler.getInstance().delete(MucMessageReadStateDBTable.CONTENT_URI, "chatGroupId=? and userid=?",
-                                new String[]{JUMPHelper.getFullId(chatGroupId), userId});
                         for (YYMucMessageReadStateList.ListBean style : object.getList()) {
                             YYMucMessageReadState state = new YYMucMessageReadState(chatGroupId, style);
+                            //清除该消息的缓存
+                            YYIMDBHandler.getInstance().delete(MucMessageReadStateDBTable.CONTENT_URI, "chatGroupId=? and userid=? and packetId=?",
+                                    new String[]{JUMPHelper.getFullId(chatGroupId), userId, state.getPacketId()});
                             Uri uri = YYIMDBHandler.getInstance().insert(MucMessageReadStateDBTable.CONTENT_URI, state.toContentValue());
                             if (uri == null) {
                                 processResult = false;
