@@ -780,9 +780,8 @@ public class NewScheduleData extends BaseObservable implements Serializable, Clo
 
     /**
      * Builds a new instance instead of calling super.clone, so no CloneNotSupportedException can
-     * occur. Only the fields set below are copied. subId, parent_id, cate, cateTitle, cateColor,
-     * repeat_end_time, remind_type, both all-day remind times, all_member, files and the rest keep
-     * constructor defaults. initiator, part and attachs are shared references, not copies.
+     * occur. Only the fields set below are copied. subId, parent_id and the rest keep constructor
+     * defaults. initiator, part, attachs, all_member and files are shared references, not copies.
      */
     @SuppressWarnings("RedundantThrows")
     @Override
@@ -806,6 +805,15 @@ public class NewScheduleData extends BaseObservable implements Serializable, Clo
         scheduleData.setIs_private(is_private);
         scheduleData.setIs_important(is_important);
         scheduleData.setRemindTime(remindTime);
+        scheduleData.setAllDayRemindTime(allDayRemindTime);
+        scheduleData.setAll_day_remind_time(all_day_remind_time);
+        scheduleData.setRemind_type(remind_type);
+        scheduleData.setRepeat_end_time(repeat_end_time);
+        scheduleData.setCate(cate);
+        scheduleData.setCateTitle(cateTitle);
+        scheduleData.setCateColor(cateColor);
+        scheduleData.setAll_member(all_member);
+        scheduleData.setFiles(files);
         scheduleData.setContent(content);
         scheduleData.setBeforeId(beforeId);
         scheduleData.setNextId(nextId);
