@@ -217,7 +217,7 @@ public class PermissionHelper2 {
                             activity.finish();
                         } else {
                             ActivityCompat.requestPermissions(activity,
-                                    new String[]{}, 1);
+                                    requestMap.get(1).getPermissions(), 1);
                         }
                     }
                 }, new DialogInterface.OnClickListener() {
@@ -253,7 +253,7 @@ public class PermissionHelper2 {
                             SettingsCompat.gotoPermissionSetting(getActivity());
                         } else {
                             ActivityCompat.requestPermissions(getActivity(),
-                                    new String[]{},
+                                    requestMap.get(3).getPermissions(),
                                     3);
                         }
                     }
