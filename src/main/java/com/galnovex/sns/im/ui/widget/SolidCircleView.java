@@ -13,7 +13,7 @@ import com.galnovex.sns.im.R;
 
 /**
  * Draws a rounded outer shape in the border color with a solid shape inset by viewPadding on every
- * side; both rectangles are fixed once in init().
+ * side; both rectangles are sized in init(), again when the padding or radius is set.
  */
 public class SolidCircleView extends View {
     private int viewBorderColor = DEFAULT_VIEW_BORDER_COLOR;
@@ -86,8 +86,8 @@ public class SolidCircleView extends View {
      * @param viewBorderColor
      */
     public void setViewBorderColor(int viewBorderColor) {
-        // Read in onDraw, so it shows only after the next redraw; nothing here requests one.
         this.viewBorderColor = viewBorderColor;
+        invalidate();
     }
 
     /**
@@ -95,9 +95,9 @@ public class SolidCircleView extends View {
      * @param viewPadding
      */
     public void setViewPadding(int viewPadding) {
-        // The rectangles are sized only in init(); later changes affect only the corner radii in
-        // onDraw.
         this.viewPadding = viewPadding;
+        init();
+        invalidate();
     }
 
     /**
@@ -106,6 +106,7 @@ public class SolidCircleView extends View {
      */
     public void setViewSolidColor(int viewSolidColor) {
         this.viewSolidColor = viewSolidColor;
+        invalidate();
     }
 
     /**
@@ -113,8 +114,8 @@ public class SolidCircleView extends View {
      * @param viewSolidRadius
      */
     public void setViewSolidRadius(int viewSolidRadius) {
-        // The rectangles are sized only in init(); later changes affect only the corner radii in
-        // onDraw.
         this.viewSolidRadius = viewSolidRadius;
+        init();
+        invalidate();
     }
 }
