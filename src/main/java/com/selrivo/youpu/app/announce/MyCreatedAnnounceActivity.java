@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.FrameLayout;
@@ -78,7 +79,7 @@ public class MyCreatedAnnounceActivity extends MFragmentActivity2 {
 		// Passes mode 1 to the org list view.
 		orgListView.setMode(1);
 
-		// true means fetch the org list and default to its first entry.
+		// true means fetch the org list and take the requested org from it, else its first entry.
 		loadOrgList(true);
 	}
 	
@@ -138,6 +139,11 @@ public class MyCreatedAnnounceActivity extends MFragmentActivity2 {
 										List<AnnounceListOrg> orgs = (List<AnnounceListOrg>) jmodel.getData();
 										if(orgs != null && orgs.size() > 0) {
 											selectedOrg = orgs.get(0);
+											for (AnnounceListOrg org : orgs) {
+												if (TextUtils.equals(org.getOrgId(), getIntent().getStringExtra("orgId"))) {
+													selectedOrg = org;
+												}
+											}
 											orgListView.setCurrentOrgId(selectedOrg.getOrgId());
 										}
 									}
