@@ -356,6 +356,7 @@ public class CrmCloudModule extends ReactContextBaseJavaModule {
                                             // Recognition stops after the first result, so each
                                             // speechToText call yields at most one result event.
                                             mVoiceRecognize.stopRecognize();
+                                            mVoiceRecognize = null;
                                             // JS receives the text through this event name, not
                                             // through a callback. The payload has error_code "0"
                                             // and data {text: result}.

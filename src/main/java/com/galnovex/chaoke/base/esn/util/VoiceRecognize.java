@@ -61,7 +61,8 @@ public class VoiceRecognize {
      * 启动语音识别，不出考虑的异常情况
      */
     public void startRecognize(boolean isShowDialog) {
-        // If the recognizer could not be created, nothing starts and no dialog is shown.
+        // If the recognizer could not be created, or stopRecognize destroyed it, nothing starts and
+        // no dialog is shown.
         if (mIat == null) {
             return;
         }
@@ -256,6 +257,7 @@ public class VoiceRecognize {
         if (null != mIat) {
             mIat.cancel();
             mIat.destroy();
+            mIat = null;
         }
     }
 
