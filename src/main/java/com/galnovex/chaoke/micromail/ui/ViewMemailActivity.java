@@ -473,8 +473,10 @@ public class ViewMemailActivity extends MFragmentActivity2 implements NewOnTaskL
         }
 
         String html = memail.getContent();
-        for (MemailAddition addition : memail.getAddition()) {
-            html += "" + getResources().getString(R.string.addition) + "" + "  " + RelativeDateFormat.format(addition.getTime() * 1000) + "" + addition.getContent();
+        if (memail.getAddition() != null) {
+            for (MemailAddition addition : memail.getAddition()) {
+                html += "" + getResources().getString(R.string.addition) + "" + "  " + RelativeDateFormat.format(addition.getTime() * 1000) + "" + addition.getContent();
+            }
         }
 
         Matcher m = Util.isContaintUrl(html);
