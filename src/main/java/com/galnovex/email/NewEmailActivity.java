@@ -503,9 +503,9 @@ public class NewEmailActivity extends SecondTitleActivity implements
 	}
 
 	/**
-	 * Builds the record from what is on screen now, not from the fields loaded at start. If a
-	 * record was passed in and type is 5, that same record is changed and updated in place.
-	 * Otherwise a new row is saved with the current time as its message id.
+	 * Builds the record from what is on screen now, not from the fields loaded at start. If the
+	 * record passed in is itself a draft (type 5) and type is 5, that same record is changed and
+	 * updated in place. Otherwise a new row is saved with the current time as its message id.
 	 */
 	private void sava2DB(int type) {
 		ArrayList<EmailContact> receiveContactsList = getReceiveContactsList();
@@ -514,9 +514,9 @@ public class NewEmailActivity extends SecondTitleActivity implements
 		mailSubject = getSubject();
 		mailContent = getTextContent();
 		ArrayList<String> allAttachmentPath = ll_attachment_list.getAllAttachmentPath();
-		// The local copy shadows the field. When no record was passed in, a fresh one is built
-		// here and the field itself stays null.
-		EmailTable emailTable = this.emailTable;
+		// The local copy shadows the field. When no draft was passed in (a reply, forward or edit
+		// passes the original mail), a fresh one is built here and the field itself stays as it is.
+		EmailTable emailTable = this.emailTable != null && this.emailTable.getType() == 5 ? this.emailTable : null;
 		if (emailTable == null) {
 			emailTable = new EmailTable();
 			emailTable.setReaded(true);
@@ -556,7 +556,7 @@ public class NewEmailActivity extends SecondTitleActivity implements
 		emailTable.setSendDate(System.currentTimeMillis());
 		long currentTimeMillis = System.currentTimeMillis();
 		emailTable.setSendDate(currentTimeMillis);
-		if(this.emailTable != null && type == 5){
+		if(emailTable == this.emailTable && type == 5){
 			MailDBHelper.getInstance().updateEmialTable(emailTable);
 		}else{
 			emailTable.setMessageId(currentTimeMillis+"");
