@@ -1,7 +1,5 @@
 package com.galnovex.uap.um.network;
 
-import android.os.Handler;
-
 import com.galnovex.uap.um.log.Log;
 
 import java.io.BufferedReader;
@@ -156,9 +154,8 @@ public class UMServerProxy {
 
 	public void startAsynchronous(final HttpConnectionCallback callback) {
 
-		// The Handler binds to the calling thread's looper, so the request runs on that same
-		// thread. A thread without a looper throws here.
-		new Handler().post(new Runnable() {
+		// The request runs on a thread of its own, and the callback is called on that thread.
+		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -220,7 +217,7 @@ public class UMServerProxy {
 				}
 
 			}
-		});
+		}).start();
 	}
 
 	public void cancelCurrentRequest() {
