@@ -193,6 +193,7 @@ public class UMServerProxy {
 						if (callback != null) {
 							callback.requestError(response);
 						}
+						return;
 					}
 
 				} catch (ClientProtocolException e) {
@@ -209,8 +210,7 @@ public class UMServerProxy {
 						}
 					}
 				}
-				// requestOK is reached even after requestError or an exception, with rData null in
-				// those cases.
+				// requestOK is reached even after an exception, with rData null then.
 				if (callback != null) {
 					callback.requestOK(rData);
 

@@ -11,8 +11,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
@@ -43,5 +46,30 @@ public class UMServerProxyTest {
 
         assertNotSame(Looper.getMainLooper().getThread(), thread.get());
         assertTrue(page.get() != null && page.get().length > 0);
+    }
+
+    @Test
+    public void aMissingPageIsAnErrorOnly() throws Exception {
+        UMServerProxy proxy = UMServerProxy.getInstance();
+        proxy.setRequestData(new UMHttpRequest(StandIns.baseUrl() + "/standin/no/such/page", UMServerProxy.HttpMethod.GET));
+        List<String> heard = new CopyOnWriteArrayList<>();
+        AtomicReference<Thread> thread = new AtomicReference<>();
+
+        proxy.startAsynchronous(new UMServerProxy.HttpConnectionCallback() {
+            @Override
+            public void requestOK(byte[] data) {
+                heard.add("ok");
+            }
+
+            @Override
+            public void requestError(HttpResponse response) {
+                heard.add("error " + response.getStatusLine().getStatusCode());
+                thread.set(Thread.currentThread());
+            }
+        });
+        SignedIn.waitFor(() -> thread.get() != null);
+        thread.get().join(5000);
+
+        assertEquals("[error 404]", heard.toString());
     }
 }
