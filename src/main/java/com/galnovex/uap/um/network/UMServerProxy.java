@@ -1,7 +1,5 @@
 package com.galnovex.uap.um.network;
 
-import android.os.Handler;
-
 import com.galnovex.uap.um.log.Log;
 
 import java.io.BufferedReader;
@@ -156,9 +154,8 @@ public class UMServerProxy {
 
 	public void startAsynchronous(final HttpConnectionCallback callback) {
 
-		// The Handler binds to the calling thread's looper, so the request runs on that same
-		// thread. A thread without a looper throws here.
-		new Handler().post(new Runnable() {
+		// The request runs on a thread of its own, and the callback is called on that thread.
+		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -196,6 +193,7 @@ public class UMServerProxy {
 						if (callback != null) {
 							callback.requestError(response);
 						}
+						return;
 					}
 
 				} catch (ClientProtocolException e) {
@@ -212,15 +210,14 @@ public class UMServerProxy {
 						}
 					}
 				}
-				// requestOK is reached even after requestError or an exception, with rData null in
-				// those cases.
+				// requestOK is reached even after an exception, with rData null then.
 				if (callback != null) {
 					callback.requestOK(rData);
 
 				}
 
 			}
-		});
+		}).start();
 	}
 
 	public void cancelCurrentRequest() {
